@@ -1,0 +1,210 @@
+package io.moreless.tide2
+
+import android.app.ActivityManager
+import android.app.Application
+import android.content.Context
+import android.content.Intent
+import android.content.SharedPreferences
+import android.content.res.Configuration
+import android.os.Process
+import androidx.multidex.MultiDex
+import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkManager
+import com.facebook.common.logging.FLog
+import com.facebook.drawee.backends.pipeline.DraweeConfig
+import com.facebook.drawee.backends.pipeline.Fresco
+import com.facebook.imagepipeline.backends.okhttp3.OkHttpNetworkFetcher
+import com.facebook.imagepipeline.core.ImagePipelineConfig
+import com.facebook.react.ReactApplication
+import com.facebook.react.ReactNativeHost
+import com.facebook.soloader.SoLoader
+import io.moreless.tide2.common.worker.SceneResourcesDownloaderWorker
+import io.moreless.tide2.constants.prefs.PrefKeys
+import io.moreless.tide2.constants.prefs.debugDateKey
+import io.moreless.tide2.extension.subscriber.SubscriberIndex
+import io.moreless.tide2.extension.blur.BlurDrawableFactory
+import io.moreless.tide2.extension.blur.LazyNetworkFetcher
+import io.moreless.tide2.extension.setLocale
+import io.moreless.tide2.model.Account
+import io.moreless.tide2.react.TideReactNativeHost
+import io.moreless.tide2.config.ChannelConfig
+import io.moreless.tide2.util.DebugTools
+import io.moreless.tide2.config.DeviceInfo
+import io.moreless.tide2.util.HttpClientProvider
+import io.moreless.tide2.config.Logger
+import io.moreless.tide2.util.PreferencesProvider
+import io.moreless.tide2.config.SyncManager
+import ll.I.I.lI.I
+import ll.I.l.lIII
+import nl.komponents.kovenant.android.startKovenant
+import nl.komponents.kovenant.android.stopKovenant
+import nl.komponents.kovenant.task
+import org.greenrobot.eventbus.EventBus
+import org.mariotaku.kpreferences.contains
+import org.mariotaku.kpreferences.get
+import org.mariotaku.kpreferences.set
+import java.util.Locale
+import java.util.concurrent.TimeUnit
+
+class TideApplication : Application(), ReactApplication {
+
+  override fun attachBaseContext(base: Context) {
+    super.attachBaseContext(base)
+    // MultiDex must be installed here, before any class from a secondary dex is loaded.
+    MultiDex.install(this)
+  }
+
+  override fun onCreate() {
+    super.onCreate()
+    EventBus.builder().addIndex(SubscriberIndex()).installDefaultEventBus()
+
+    if (ChannelConfig.isInternalChannel) {
+      DebugTools.setUp()
+      DebugTools.start()
+    }
+    SoLoader.init(this, /* native exopackage */ false)
+    Fresco.initialize(this, ImagePipelineConfig.newBuilder(this)
+        .setNetworkFetcher(LazyNetworkFetcher {
+            OkHttpNetworkFetcher(HttpClientProvider.get(this))
+        })
+        .build(), DraweeConfig.newBuilder()
+        .addCustomDrawableFactory(BlurDrawableFactory())
+        .build()
+    )
+    startKovenant()
+    lIII.l.I()
+    applyLocale()
+
+    if (ChannelConfig.isInternalChannel) {
+      FLog.setMinimumLoggingLevel(2)
+    }
+    AppComponents.init(this)
+    AppComponents.activityTracker.register(this)
+    ApplicationMonitor.register(this)
+
+    // onCreate runs in every process of the app. Sync, install times, the listener and the
+    // download work run only in the main process.
+    if (isMainProcess(this)) {
+      recordInstallTimes()
+
+      val now = System.currentTimeMillis()
+      val prefs = PreferencesProvider.get(this)
+      // Sync runs at most once per hour across launches. The time is stored right after sync()
+      // returns.
+      if (now - prefs[PrefKeys.lastSyncTimePref] > TimeUnit.HOURS.toMillis(1L)) {
+        SyncManager.getInstance(this).sync()
+        prefs[PrefKeys.lastSyncTimePref] = now
+      }
+
+      // The data is marked migrated only when a migration is pending and Account.current() is
+      // null.
+      if (hasPendingMigration(prefs)) {
+        prefs[PrefKeys.dataMigratedPref] = true
+      }
+
+      prefs.registerOnSharedPreferenceChangeListener(object : SharedPreferences.OnSharedPreferenceChangeListener {
+        override fun onSharedPreferenceChanged(preferences: SharedPreferences, key: String?) {
+          if (key == debugDateKey.key) {
+            // Changes to the debug date are broadcast only to the io.moreless.tide package.
+            sendBroadcast(Intent("io.moreless.tide.DEBUG_DATE_CHANGED").setPackage(
+                "io.moreless.tide"))
+          }
+        }
+      })
+
+      val workManager = WorkManager.getInstance()
+      val request = OneTimeWorkRequest.Builder(SceneResourcesDownloaderWorker::class.java)
+          .build()
+      // A new one-time request is enqueued on every main-process launch.
+      workManager.enqueue(request)
+    }
+  }
+
+  override fun onTerminate() {
+    super.onTerminate()
+    stopKovenant()
+  }
+
+  override fun onConfigurationChanged(newConfig: Configuration?) {
+    // The locale is reapplied on each configuration change, before the change reaches super.
+    applyLocale()
+    super.onConfigurationChanged(newConfig)
+  }
+
+  override fun onLowMemory() {
+    super.onLowMemory()
+    Logger.w(message = "onLowMemory")
+  }
+
+  override fun onTrimMemory(level: Int) {
+    super.onTrimMemory(level)
+    Logger.i(message = "onTrimMemory(level=$level)")
+  }
+
+  override fun getReactNativeHost(): ReactNativeHost {
+    return getReactHost()
+  }
+
+  fun applyLocale() {
+    // With no app locale, the resources and default locale are left unchanged.
+    val locale = DeviceInfo.getAppLocale(this) ?: return
+    resources.setLocale(locale)
+    Locale.setDefault(locale)
+  }
+
+  private fun recordInstallTimes() {
+    // The Kovenant task needs startKovenant(), which onCreate calls before this.
+    task {
+      val prefs = PreferencesProvider.get(this)
+      val packageInfo = packageManager.getPackageInfo(packageName, 0)
+      // Each time is written once and kept on later launches.
+      if (!prefs.contains(PrefKeys.firstInstallTimePref)) {
+        prefs[PrefKeys.firstInstallTimePref] = packageInfo.firstInstallTime
+      }
+      if (!prefs.contains(PrefKeys.v2InstallTimePref)) {
+        val lastUpdateTime = packageInfo.lastUpdateTime
+        // Fall back to the install time when no update time is recorded
+        prefs[PrefKeys.v2InstallTimePref] = if (lastUpdateTime <= 0L) {
+          packageInfo.firstInstallTime
+        } else lastUpdateTime
+      }
+    }
+  }
+
+  private fun getReactHost(): TideReactNativeHost {
+        return reactHostLazy.value
+  }
+
+  /**
+   * The host is built on first use, so processes that never ask for it don't create one.
+   */
+  private val reactHostLazy = lazy {
+        TideReactNativeHost(this@TideApplication)
+  }
+
+  companion object {
+
+
+    fun isMainProcess(context: Context): Boolean {
+      // A null name, meaning the pid was not found, counts as a non-main process.
+      return getProcessName(context) == "io.moreless.tide"
+    }
+
+    fun hasPendingMigration(preferences: SharedPreferences): Boolean {
+      return preferences[PrefKeys.hasPendingMigrationPref] > 0
+          && Account.current() == null
+    }
+
+    private fun getProcessName(context: Context): String? {
+      val pid = Process.myPid()
+      val mActivityManager = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
+      val runningAppProcesses = mActivityManager.runningAppProcesses ?: return null
+      for (appProcess in runningAppProcesses) {
+        if (appProcess.pid == pid) {
+          return appProcess.processName
+        }
+      }
+      return null
+    }
+  }
+}

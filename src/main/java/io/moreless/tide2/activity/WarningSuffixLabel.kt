@@ -1,0 +1,11 @@
+package io.moreless.tide2.activity
+
+import android.content.Context
+
+internal object WarningSuffixLabel {
+    /**
+     * The leading space keeps the symbol apart from the text it follows.
+     */
+    @JvmStatic
+    fun label(context: Context): String = " \u26A0\uFE0F"
+}

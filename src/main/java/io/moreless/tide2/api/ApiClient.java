@@ -1,0 +1,117 @@
+package io.moreless.tide2.api;
+
+import android.content.Context;
+
+import io.moreless.tide2.common.application.ApplicationBoundFactory;
+import io.moreless.tide2.config.ChannelConfig;
+import io.moreless.tide2.config.HttpClientProvider;
+import io.moreless.tide2.config.MoshiHolder;
+import io.moreless.tide2.config.SessionManager;
+import io.moreless.tide2.extension.auth.CookieInterceptor;
+import io.moreless.tide2.extension.network.converter.ResponseBodyValidator;
+
+import java.lang.annotation.Annotation;
+import java.lang.reflect.Type;
+
+import lI.lIIlI;
+
+import okhttp3.OkHttpClient;
+import okhttp3.ResponseBody;
+
+public final class ApiClient {
+
+    /**
+     * Claims only lI.lIIlI results and passes them to ResponseBodyValidator, while every other
+     * type falls through to super. It is registered ahead of Moshi, so it is asked first.
+     */
+    private static final class ResponseBodyConverterFactory extends llI.lII_2.I_2 {
+        public static final ResponseBodyConverterFactory INSTANCE = new ResponseBodyConverterFactory();
+
+        @Override
+        public llI.lII_2<ResponseBody, ?> I(Type type, Annotation[] annotations, llI.llII retrofit) {
+            lI.lll.l.llII.l(type, "type");
+            lI.lll.l.llII.l(annotations, "annotations");
+            lI.lll.l.llII.l(retrofit, "retrofit");
+            if (type == lIIlI.class) {
+                return (llI.lII_2) ResponseBodyValidator.INSTANCE;
+            }
+            return super.I(type, annotations, retrofit);
+        }
+    }
+
+    public static final class SingletonHolder extends ApplicationBoundFactory<ApiClient> {
+        private SingletonHolder() {
+            super(new lI.lll.I.l_2<Context, ApiClient>() {
+
+                @Override
+                public ApiClient I(Context context) {
+                    lI.lll.l.llII.l(context, "p1");
+                    return new ApiClient(context);
+                }
+            });
+        }
+    }
+
+    private final OkHttpClient client;
+    private final llI.llII devRetrofit;
+    private final Context context;
+    private final llI.llII retrofit;
+    public static final SingletonHolder FACTORY = new SingletonHolder();
+
+    private ApiClient(Context context) {
+        this.context = context;
+        client = HttpClientProvider.instance.getClient(this.context);
+        retrofit = new llI.llII.I_2()
+                .I((llI.lII_2.I_2) ResponseBodyConverterFactory.INSTANCE)
+                .I((llI.lII_2.I_2) llI.I.I.I_2.I(MoshiHolder.INSTANCE.getMoshi()))
+                .I(client)
+                .I("https://api.service.example/")
+                .I();
+        // Both base instances are built once, and currentRetrofit only chooses between them at
+        // each create call.
+        devRetrofit = retrofit.lI().I("https://dapi.service.example/").I();
+    }
+
+    // Picks the dev endpoint when the channel config enables it.
+    private llI.llII currentRetrofit() {
+        llI.llII baseRetrofit;
+        String name;
+        if (ChannelConfig.instance.isPromoEnabled(context)) {
+            baseRetrofit = devRetrofit;
+            name = "baseDevRetrofit";
+        } else {
+            baseRetrofit = retrofit;
+            name = "baseRetrofit";
+        }
+        lI.lll.l.llII.I(baseRetrofit, name);
+        return baseRetrofit;
+    }
+
+    public final <T> T create(Class<T> cls) {
+        lI.lll.l.llII.l(cls, "service");
+        // The cookie is read from SessionManager when the service is created and passed to the
+        // interceptor as that value.
+        return createWithAuth(cls, SessionManager.Companion.getInstance(context).getCookie());
+    }
+
+    /**
+     * No CookieInterceptor is added here, so requests carry only what the shared client adds.
+     */
+    public final <T> T createForCurrentEnv(Class<T> cls) {
+        lI.lll.l.llII.l(cls, "service");
+        return currentRetrofit().I(cls);
+    }
+
+    public final <T> T createWithAuth(Class<T> cls, String str) {
+        lI.lll.l.llII.l(cls, "service");
+        // newBuilder shares the base client's connection pool and dispatcher, but each call still
+        // builds a new client and Retrofit instance.
+        OkHttpClient client = this.client.newBuilder()
+                .addInterceptor(new CookieInterceptor(str))
+                .build();
+        return currentRetrofit().lI()
+                .I(client)
+                .I()
+                .I(cls);
+    }
+}

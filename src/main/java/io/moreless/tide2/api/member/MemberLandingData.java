@@ -1,0 +1,94 @@
+package io.moreless.tide2.api.member;
+
+import android.content.Context;
+import android.content.res.Resources;
+
+import com.l.I.llI_2;
+import com.l.I.lll;
+
+import io.moreless.tide2.R;
+import io.moreless.tide2.model.Scene;
+import io.moreless.tide2.common.album.Album2;
+import io.moreless.tide2.common.album.Group2;
+import io.moreless.tide2.config.MoshiHolder;
+import io.moreless.tide2.extension.moshi.JsonSourceKt;
+
+import java.util.List;
+
+import lI.lll.l.llII;
+
+public final class MemberLandingData {
+  /**
+   * Shared loader. It is built through the marker overload because the no-arg Loader constructor
+   * is private.
+   */
+  public static final Loader companion = new Loader(null);
+
+  @llI_2(I = "scenes")
+  private List<Scene> scenes;
+
+  @llI_2(I = "meditations")
+  private List<Group2.AlbumInfo> meditations;
+
+  public final List<Scene> getScenes() {
+    return scenes;
+  }
+
+  public final List<Album2> getMeditations() {
+    // This unchecked cast through a raw List converts no elements. It returns the same list object
+    // as meditations, and a ClassCastException can only arise when a caller reads an element as
+    // Album2.
+    return (List<Album2>) (List) meditations;
+  }
+
+  @Override
+  public boolean equals(Object o) {
+    if (this != o) {
+      if (o instanceof MemberLandingData) {
+        MemberLandingData memberLandingData = (MemberLandingData) o;
+        if (llII.I(scenes, memberLandingData.scenes)) {
+          if (llII.I(meditations, memberLandingData.meditations)) {
+            return true;
+          }
+          return false;
+        }
+        return false;
+      }
+      return false;
+    }
+    return true;
+  }
+
+  @Override
+  public int hashCode() {
+    List<Scene> list = scenes;
+    // Gives 31 * hash(scenes) + hash(meditations), with null lists counted as 0.
+    int hashCode = ((list != null ? list.hashCode() : 0)) * 31;
+    List<Group2.AlbumInfo> list2 = meditations;
+    return hashCode + ((list2 != null ? list2.hashCode() : 0));
+  }
+
+  @Override
+  public String toString() {
+    return "MemberLandingData(scenes=" + scenes + ", meditations=" + meditations + ")";
+  }
+
+  public static final class Loader {
+    private Loader() {}
+
+    // Kotlin default-constructor marker overload.
+    public Loader(lI.lll.l.llI_2 marker) {
+      this();
+    }
+
+    // Parses the bundled raw JSON resource into landing data.
+    public final MemberLandingData load(Context context) {
+      llII.l(context, "context");
+      lll adapter = MoshiHolder.INSTANCE.getMoshi().I(MemberLandingData.class);
+      llII.I(adapter, "adapter<T>(T::class.java)");
+      Resources resources = context.getResources();
+      llII.I(resources, "context.resources");
+      return (MemberLandingData) JsonSourceKt.fromRawResource(adapter, resources, R.raw.member_landing_data);
+    }
+  }
+}

@@ -1,0 +1,70 @@
+package io.moreless.tide2.api.purchase;
+
+import android.content.Context;
+
+import io.moreless.tide2.R;
+import io.moreless.tide2.activity.payment.AlipayPaymentActivity;
+import io.moreless.tide2.model.Scene;
+import io.moreless.tide2.config.DeviceInfo;
+import io.moreless.tide2.extension.ContextExtKt;
+import io.moreless.tide2.member.model.MemberPlans;
+
+import java.util.List;
+
+import ll.I.I.lIIlIl;
+import lI.lll.l.llII;
+
+public final class AlipayPaymentMethod extends PaymentMethod {
+  @Override
+  public boolean isInstalled(Context context) {
+    llII.l(context, "context");
+    // A device whose country code is CN counts as installed without checking for the app. Only
+    // elsewhere does the package check run.
+    return llII.I((Object) DeviceInfo.INSTANCE.getCountryCode(context), (Object) "CN") || ContextExtKt.isPackageInstalled(context, "com.eg.android.AlipayGphone");
+  }
+
+  @Override
+  public lIIlIl<List<PaymentProduct>, Exception> getMemberProducts(Context context, MemberPlans memberPlans, boolean reload) {
+    llII.l(context, "context");
+    // Without member plans this falls back to the default products. Otherwise products are built
+    // from the plans with AlipayProductProperty. The reload flag is not read.
+    if (memberPlans == null) {
+      return lIIlIl.I_2.l(lIIlIl.l, PaymentMethod.Companion.defaultProducts(), null, 2, null);
+    }
+    return lIIlIl.I_2.l(lIIlIl.l, PaymentMethod.Companion.createProducts(memberPlans, (lI.lll.I.l_2) AlipayProductProperty.INSTANCE), null, 2, null);
+  }
+
+  @Override
+  public List<PaymentProduct> getProducts(Context context, boolean reload) {
+    llII.l(context, "context");
+    // Always returns the defaults, whatever reload is.
+    return (List<PaymentProduct>) (List) PaymentMethod.Companion.defaultProducts();
+  }
+
+  @Override
+  public ProductInfo purchase(Context context, Scene scene) {
+    ProductInfo productInfo;
+    llII.l(context, "context");
+    llII.l(scene, "scene");
+    // Returns null when the scene carries no Alipay product. The title is resolved against the
+    // given context.
+    Scene.Product product = scene.getAlipayProduct();
+    if (product != null) {
+      productInfo = PaymentMethod.Companion.createProductInfo(product, scene.getTitle().resolve(context));
+    } else {
+      productInfo = null;
+    }
+    return productInfo;
+  }
+
+  public AlipayPaymentMethod() {
+    super("alipay", AlipayPaymentActivity.class, R.string.label_payment_method_alipay, R.drawable.ic_payment_alipay);
+  }
+
+  @Override
+  public int getVersionCode(Context context) {
+    llII.l(context, "context");
+    // The same value 500 is returned for every context.
+    return 500;
+  }
+}

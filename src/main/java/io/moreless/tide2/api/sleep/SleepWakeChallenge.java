@@ -1,0 +1,161 @@
+package io.moreless.tide2.api.sleep;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import androidx.fragment.I.ll_2;
+
+import io.moreless.tide2.R;
+import io.moreless.tide2.bundle.AppPrefs;
+import io.moreless.tide2.fragment.sleep.ShakeCountDialog;
+import io.moreless.tide2.fragment.sleep.ShakeWakePrepareFragment;
+import io.moreless.tide2.fragment.sleep.ShakeWakeTaskFragment;
+import io.moreless.tide2.fragment.sleep.WakeTasksFragment;
+import io.moreless.tide2.config.SharedPreferencesHolder;
+
+import lI.lll.l.llII;
+import lI.lll.l.llI_2;
+
+import org.mariotaku.I.lIl_2;
+
+/**
+ * Each constant supplies its own summary, action label, fragments and settings behaviour. The
+ * fixed data is key, hasTask, hasSettings and titleRes.
+ */
+public enum SleepWakeChallenge {
+  /**
+   * NONE has no task and no settings. Both fragment factories return null and openSettings does
+   * nothing, so callers must handle null fragments.
+   */
+  NONE("", false, false, R.string.label_sleep_wake_challenge_none, null) {
+    @Override
+    public String getSummary(Context context) {
+      llII.l(context, "context");
+      String string = context.getString(R.string.preference_summary_wake_task_none);
+      llII.I(string, "context.getString(R.stri…e_summary_wake_task_none)");
+      return string;
+    }
+
+    @Override
+    public String getActionLabel(Context context) {
+      llII.l(context, "context");
+      String string = context.getString(R.string.label_sleep_get_up);
+      llII.I(string, "context.getString(R.string.label_sleep_get_up)");
+      return string;
+    }
+
+    @Override
+    public ll_2 createSettingsFragment() {
+      return null;
+    }
+
+    @Override
+    public ll_2 createFragment(Bundle bundle) {
+      return null;
+    }
+
+    @Override
+    public void openSettings(WakeTasksFragment fragment) {
+      llII.l(fragment, "fragment");
+    }
+  },
+  /**
+   * SHAKE has both a task and settings, so both fragment factories return new instances.
+   */
+  SHAKE("shake", true, true, R.string.label_wake_task_shake, null) {
+    @Override
+    public String getSummary(Context context) {
+      llII.l(context, "context");
+      // The summary is formatted with the wake shake count currently stored in shared preferences,
+      // so it reflects the latest saved value.
+      String string = context.getString(R.string.preference_summary_wake_task_shake,
+          org.mariotaku.I.lIIl.I(SharedPreferencesHolder.INSTANCE.get(context),
+          (lIl_2) AppPrefs.SleepPrefs.instance.getWakeShakeCountPref()));
+      llII.I(string, "context.getString(R.stri…ys.Sleep.wakeShakeCount])");
+      return string;
+    }
+
+    @Override
+    public String getActionLabel(Context context) {
+      llII.l(context, "context");
+      String string = context.getString(R.string.label_sleep_shake_wake_up);
+      llII.I(string, "context.getString(R.stri…abel_sleep_shake_wake_up)");
+      return string;
+    }
+
+    @Override
+    public ll_2 createFragment(Bundle bundle) {
+      // The bundle is not passed on, and a fresh fragment is built on every call.
+      return (ll_2) new ShakeWakeTaskFragment();
+    }
+
+    @Override
+    public ll_2 createSettingsFragment() {
+      return (ll_2) new ShakeWakePrepareFragment();
+    }
+
+    @Override
+    public void openSettings(WakeTasksFragment fragment) {
+      llII.l(fragment, "fragment");
+      // A new dialog is built on each call. The string shake_settings is passed alongside
+      // fragment.lIlII().
+      ShakeCountDialog dialog = new ShakeCountDialog();
+      dialog.I((ll_2) fragment, 0);
+      dialog.I(fragment.lIlII(), "shake_settings");
+    }
+  };
+
+
+  private final String key;
+  private final boolean hasTask;
+  private final boolean hasSettings;
+  private final int titleRes;
+
+  SleepWakeChallenge(String key, boolean hasTask, boolean hasSettings, int titleRes) {
+    this.key = key;
+    this.hasTask = hasTask;
+    this.hasSettings = hasSettings;
+    this.titleRes = titleRes;
+  }
+
+  // Kotlin default-constructor marker overload.
+  SleepWakeChallenge(String key, boolean hasTask, boolean hasSettings, int titleRes, llI_2 marker) {
+    this(key, hasTask, hasSettings, titleRes);
+  }
+
+  public final String getKey() {
+    return key;
+  }
+
+  public final boolean getHasTask() {
+    return hasTask;
+  }
+
+  public final boolean getHasSettings() {
+    return hasSettings;
+  }
+
+  public final int getTitleRes() {
+    return titleRes;
+  }
+
+  /**
+   * Not overridden by any constant, so the title always comes from titleRes.
+   */
+  public String resolveTitle(Context context) {
+    llII.l(context, "context");
+    String string = context.getString(titleRes);
+    llII.I(string, "context.getString(titleRes)");
+    return string;
+  }
+
+  public abstract ll_2 createSettingsFragment();
+
+  public abstract ll_2 createFragment(Bundle bundle);
+
+  public abstract void openSettings(WakeTasksFragment fragment);
+
+  public abstract String getSummary(Context context);
+
+  public abstract String getActionLabel(Context context);
+}

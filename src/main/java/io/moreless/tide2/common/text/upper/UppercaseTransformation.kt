@@ -1,0 +1,28 @@
+package io.moreless.tide2.common.text.upper
+
+import android.graphics.Rect
+import android.text.SpannableString
+import android.text.method.TransformationMethod
+import android.view.View
+import java.util.Locale
+
+object UppercaseTransformation : TransformationMethod {
+    override fun getTransformation(source: CharSequence, view: View): CharSequence {
+        val spannableString = SpannableString.valueOf(source)
+        // Collects every span type, so styling on the source carries over to the uppercased text.
+        val sp = spannableString.getSpans(0, spannableString.length, Any::class.java)
+
+        val upperText = spannableString.toString().uppercase(Locale.getDefault())
+        val spannableResString: CharSequence = upperText
+        val spannableRet = SpannableString(spannableResString)
+        // Each span goes back at the same start and end offsets it had in the source, with no
+        // extra span flags.
+        for (span in sp) {
+            spannableRet.setSpan(span, spannableString.getSpanStart(span), spannableString.getSpanEnd(span), 0)
+        }
+        return spannableRet
+
+    }
+
+    override fun onFocusChanged(view: View, sourceText: CharSequence, focused: Boolean, direction: Int, previouslyFocusedRect: Rect?) {}
+}

@@ -1,0 +1,31 @@
+package io.moreless.tide2.database.dao;
+
+import io.moreless.tide2.model.BreathRecord;
+
+import java.util.Collection;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * getById takes a long, while exists takes a String and existsOn a Date. insert returns a long per
+ * record.
+ */
+public interface PicRecordDao {
+    long insert(BreathRecord record);
+
+    long[] insertAll(Collection<BreathRecord> entries);
+
+    int count();
+
+    boolean exists(String createDate);
+
+    boolean existsOn(Date createDate);
+
+    BreathRecord getById(long createDate);
+
+    void clear();
+
+    BreathRecord getLatest();
+
+    List<BreathRecord> getRange(int offset, int count);
+}

@@ -1,0 +1,41 @@
+package io.moreless.tide2.extension.blur;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+
+import lI.lll.l.llII;
+
+public final class BlurDrawableFactory implements com.facebook.imagepipeline.lIII.I_2  {
+        @Override
+        public Drawable l(com.facebook.imagepipeline.lIIl.l_2 image) {
+            return (Drawable) buildDrawable(image);
+        }
+
+        /**
+         * l() casts to BlurredCloseableImage without a check, so it relies on this test having
+         * passed.
+         */
+        @Override
+        public boolean I(com.facebook.imagepipeline.lIIl.l_2 image) {
+            llII.l(image, "image");
+            return image instanceof BlurredCloseableImage;
+        }
+
+        public io.moreless.tide2.common.image.blur.BlurMipmapDrawable buildDrawable(
+                com.facebook.imagepipeline.lIIl.l_2 image) {
+            llII.l(image, "image");
+            BlurredCloseableImage xImage = (BlurredCloseableImage) image;
+            int blurLevels = xImage.getBlurLevels();
+            Bitmap originalBitmap = xImage.getOriginalBitmap();
+            // Both getters return null once the image has been closed.
+            if (originalBitmap == null) {
+                llII.I();
+            }
+            Bitmap[] blurredBitmaps = xImage.getBlurredBitmaps();
+            if (blurredBitmaps == null) {
+                llII.I();
+            }
+            io.moreless.tide2.common.image.blur.BlurMipmapDrawable.MipmapState builder = new io.moreless.tide2.common.image.blur.BlurMipmapDrawable.MipmapState(blurLevels, originalBitmap, blurredBitmaps);
+            return new io.moreless.tide2.common.image.blur.BlurMipmapDrawable(builder);
+        }
+}

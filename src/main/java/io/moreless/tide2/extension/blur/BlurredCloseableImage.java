@@ -1,0 +1,160 @@
+package io.moreless.tide2.extension.blur;
+
+import android.graphics.Bitmap;
+
+import lI.lll.l.llII;
+
+public final class BlurredCloseableImage extends com.facebook.imagepipeline.lIIl.l_2 {
+    private final int blurLevels;
+    private com.facebook.common.lll.I_2<Bitmap> originalReference;
+    private com.facebook.common.lll.I_2<Bitmap>[] blurredReferences;
+    private final com.facebook.imagepipeline.lIIl.llI_2 qualityInfo;
+    private final int rotationAngle;
+    private final int exifOrientation;
+
+    private volatile Bitmap originalBitmap;
+    private volatile Bitmap[] blurredBitmaps;
+
+    public final int getBlurLevels() {
+        return blurLevels;
+    }
+
+    public BlurredCloseableImage(int blurLevels, com.facebook.common.lll.I_2<Bitmap> originalReference, com.facebook.common.lll.I_2<Bitmap>[] blurredReference, com.facebook.imagepipeline.lIIl.llI_2 qualityInfo, int rotationAngle, int exifOrientation) {
+        llII.l(originalReference, "originalReference");
+        llII.l(blurredReference, "blurredReference");
+        llII.l(qualityInfo, "qualityInfo");
+
+        this.blurLevels = blurLevels;
+        this.qualityInfo = qualityInfo;
+        this.rotationAngle = rotationAngle;
+        this.exifOrientation = exifOrientation;
+
+        // Stores the result of lI() for each reference passed in, never the passed reference
+        // itself; close() closes only the stored ones.
+        com.facebook.common.lll.I_2<Bitmap> clone = originalReference.lI();
+        if (clone == null) {
+            llII.I();
+        }
+        this.originalReference = clone;
+
+        com.facebook.common.lll.I_2<Bitmap>[] ts = new com.facebook.common.lll.I_2[blurredReference.length];
+        int i = 0;
+        for (int N = ts.length; i < N; ++i) {
+            com.facebook.common.lll.I_2<Bitmap> r2 = blurredReference[i].lI();
+            if (r2 == null) {
+                llII.I();
+            }
+            ts[i] = r2;
+        }
+        this.blurredReferences = ts;
+        // Bitmaps are read from the passed-in references. The fields are volatile so that
+        // unsynchronized readers such as l() and the size getters see the null written on release.
+        this.originalBitmap = originalReference.I();
+        Bitmap[] _bitmaps = new Bitmap[blurredReference.length];
+        int j = 0;
+        int M = _bitmaps.length;
+        Bitmap bitmap;
+        while(j < M){
+            bitmap = blurredReference[j].I();
+            _bitmaps[j] = bitmap;
+            ++j;
+        }
+        this.blurredBitmaps = _bitmaps;
+    }
+
+    public final Bitmap getOriginalBitmap() {
+        return originalBitmap;
+    }
+
+    public final Bitmap[] getBlurredBitmaps() {
+        return blurredBitmaps;
+    }
+
+    @Override
+    public void close() {
+        // Each release swaps its field to null under the lock and returns the old value, so a
+        // second close gets null and closes nothing twice.
+        com.facebook.common.lll.I_2<Bitmap> r1 = releaseOriginal();
+        if (r1 != null) {
+            r1.close();
+        }
+
+        com.facebook.common.lll.I_2<Bitmap>[] r2 = releaseBlurred();
+
+        if (r2 != null) {
+            for (com.facebook.common.lll.I_2<Bitmap> i_2 : r2) {
+                i_2.close();
+            }
+        }
+    }
+
+    private final synchronized com.facebook.common.lll.I_2<Bitmap> releaseOriginal() {
+        com.facebook.common.lll.I_2<Bitmap> tmp = this.originalReference;
+        this.originalReference = (com.facebook.common.lll.I_2<Bitmap>) null;
+        this.originalBitmap = (Bitmap) null;
+        return tmp;
+    }
+
+    private final synchronized com.facebook.common.lll.I_2<Bitmap>[] releaseBlurred() {
+        com.facebook.common.lll.I_2<Bitmap>[] tmp = this.blurredReferences;
+        this.blurredReferences = (com.facebook.common.lll.I_2<Bitmap>[]) null;
+        this.blurredBitmaps = (Bitmap[]) null;
+        return tmp;
+    }
+
+    @Override
+    public synchronized boolean lI() {
+        return this.originalReference == null || this.blurredReferences == null;
+    }
+
+    @Override
+    public int l() {
+        int i = com.facebook.llI.I_2.I(originalBitmap);
+        // A local copy keeps the array from turning null between the check and the loop; after
+        // close the total is only what I() gives for a null original.
+        Bitmap[] bitmaps = blurredBitmaps;
+        if (bitmaps != null) {
+            for (Bitmap bitmap : bitmaps) {
+                i += com.facebook.llI.I_2.I(bitmap);
+            }
+        }
+        return i;
+    }
+
+    // Width and height are swapped when the image is rotated by 90 or 270 degrees.
+    @Override
+    public int lIl() {
+        // Orientation values 5 and 7 also swap width and height; after close both dimensions are
+        // 0.
+        return this.rotationAngle % 180 != 0 ||
+                this.exifOrientation == 5 ||
+                this.exifOrientation == 7?
+                this.getBitmapHeight(this.originalBitmap) :
+                this.getBitmapWidth(this.originalBitmap);
+    }
+
+    @Override
+    public int llI() {
+        return this.rotationAngle % 180 != 0 ||
+                this.exifOrientation == 5 ||
+                this.exifOrientation == 7?
+                this.getBitmapWidth(this.originalBitmap) :
+                this.getBitmapHeight(this.originalBitmap);
+    }
+
+    /**
+     * Gives 0 for a null bitmap, which is the case after close().
+     */
+    private final int getBitmapWidth(Bitmap bitmap) {
+        return bitmap != null?bitmap.getWidth():0;
+    }
+
+    private final int getBitmapHeight(Bitmap bitmap) {
+        return bitmap != null?bitmap.getHeight():0;
+    }
+
+    @Override
+    public com.facebook.imagepipeline.lIIl.llI_2 ll() {
+        return qualityInfo;
+    }
+}

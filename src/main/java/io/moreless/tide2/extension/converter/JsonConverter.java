@@ -1,0 +1,373 @@
+package io.moreless.tide2.extension.converter;
+
+import com.l.I.lIIl;
+import com.l.I.lIlll;
+import com.l.I.lll;
+
+import io.moreless.tide2.common.album.Album2;
+import io.moreless.tide2.common.album.AlbumProgress;
+import io.moreless.tide2.common.album.Section;
+import io.moreless.tide2.config.MoshiHolder;
+import io.moreless.tide2.model.Announcement;
+import io.moreless.tide2.model.CronSchedule;
+import io.moreless.tide2.model.DailyPic;
+import io.moreless.tide2.model.FocusRecord;
+import io.moreless.tide2.model.Playlist;
+import io.moreless.tide2.model.Scene;
+import io.moreless.tide2.model.Splash;
+import io.moreless.tide2.model.TextValue;
+import io.moreless.tide2.model.time.Duration;
+import io.moreless.tide2.model.time.TimeOfDay;
+
+import java.io.IOException;
+import java.lang.reflect.Type;
+import java.text.ParseException;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+
+import lI.I.lIl_2;
+import lI.lll.I.l_2;
+import lI.llIl.llII;
+
+public final class JsonConverter {
+    public final TextValue parseEntry(String str) {
+        try {
+            TextValue textValue = null;
+            if (str == null) {
+                return null;
+            }
+            try {
+                return (TextValue) MoshiHolder.INSTANCE.getMoshi().I(TextValue.class).I(str);
+            } catch (lIIl e) {
+                return textValue;
+            }
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    public final String formatEntry(TextValue textValue) {
+        if (textValue == null) {
+            return null;
+        }
+        return MoshiHolder.INSTANCE.getMoshi().I(TextValue.class).I(textValue);
+    }
+
+    public final List<Scene.Feature> parseEntries(String str) {
+        try {
+            if (str == null) {
+                return null;
+            }
+            return (List) MoshiHolder.INSTANCE.getMoshi().I((Type) lIlll.I((Type) List.class, (Type) Scene.Feature.class)).I(str);
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    public final String formatEntries(List<Scene.Feature> list) {
+        if (list == null) {
+            return null;
+        }
+        return MoshiHolder.INSTANCE.getMoshi().I((Type) lIlll.I((Type) List.class, (Type) Scene.Feature.class)).I(list);
+    }
+
+    public final List<Playlist> parseTags(String str) {
+        try {
+            if (str == null) {
+                return null;
+            }
+            return (List) MoshiHolder.INSTANCE.getMoshi().I((Type) lIlll.I((Type) List.class, (Type) Playlist.class)).I(str);
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    public final String formatTags(List<Playlist> list) {
+        if (list == null) {
+            return null;
+        }
+        return MoshiHolder.INSTANCE.getMoshi().I((Type) lIlll.I((Type) List.class, (Type) Playlist.class)).I(list);
+    }
+
+    public final int[] parseIds(String str) {
+        if (str == null) {
+            return null;
+        }
+        if (str.length() == 0) {
+            return new int[0];
+        }
+        CharSequence charSequence = str;
+        Iterable parts = llII.l(charSequence, new String[]{","}, false, 0, 6, null);
+        Collection arrayList = new ArrayList(lI.I.llII.I(parts, 10));
+        for (Object obj : parts) {
+            arrayList.add(Integer.valueOf(Integer.parseInt((String) obj)));
+        }
+        return lI.I.llII.l((Collection<Integer>) ((List) arrayList));
+    }
+
+    public final String formatIds(int[] iArr) {
+        if (iArr != null) {
+            return lIl_2.I(iArr, (CharSequence) ",", null, null, 0, null, null, 62, null);
+        }
+        return null;
+    }
+
+    public final List<String> splitList(String str) {
+        if (!(str == null || str.length() == 0)) {
+            return llII.l(str, new String[]{","}, false, 0, 6, null);
+        }
+        return null;
+    }
+
+    public final String joinList(List<String> list) {
+        if (list == null) {
+            return null;
+        }
+        return lI.I.llII.I((Iterable) list, (CharSequence) ",", null, null, 0, null, null, 62, null);
+    }
+
+    public final Splash.Versions parseWrapper(String str) {
+        if (str != null) {
+            CharSequence charSequence = str;
+            if (!(charSequence.length() == 0)) {
+                return new Splash.Versions(llII.l(charSequence, new String[]{","}, false, 0, 6, null));
+            }
+        }
+        return null;
+    }
+
+    public final String formatWrapper(Splash.Versions versions) {
+        List<String> values;
+        if (!(versions == null || (values = versions.getValues()) == null)) {
+            return lI.I.llII.I((Iterable) values, (CharSequence) ",", null, null, 0, null, null, 62, null);
+        }
+        return null;
+    }
+
+    public final CronSchedule parseVersion(String str) throws ParseException {
+        if (str == null) {
+            return null;
+        }
+        if ((str.length() == 0) != false) {
+            return null;
+        }
+        return CronSchedule.Companion.parse(str);
+    }
+
+    public final String formatVersion(CronSchedule cronSchedule) {
+        if (cronSchedule == null) {
+            return null;
+        }
+        return cronSchedule.getValue();
+    }
+
+    public final Splash.Resource parseRecord(String str) throws IOException {
+        if (str == null) {
+            return null;
+        }
+        if ((str.length() == 0) != false) {
+            return null;
+        }
+        return (Splash.Resource) MoshiHolder.INSTANCE.getMoshi().I(Splash.Resource.class).I(str);
+    }
+
+    public final String formatRecord(Splash.Resource resource) {
+        if (resource == null) {
+            return null;
+        }
+        return MoshiHolder.INSTANCE.getMoshi().I(Splash.Resource.class).I(resource);
+    }
+
+    public final List<FocusRecord.Interruption> parseRanges(String str) {
+        if (str != null) {
+            CharSequence charSequence = str;
+            if (!(charSequence.length() == 0)) {
+                Iterable parts = llII.l(charSequence, new String[]{","}, false, 0, 6, null);
+                Collection arrayList = new ArrayList(lI.I.llII.I(parts, 10));
+                for (String part : (Iterable<String>) parts) {
+                    List fields = llII.I((CharSequence) part, new char[]{'-'}, false, 2, 2, null);
+                    arrayList.add(new FocusRecord.Interruption(Long.parseLong((String) fields.get(0)), Long.parseLong((String) fields.get(1))));
+                }
+                return (List) arrayList;
+            }
+        }
+        return null;
+    }
+
+    public final String formatRanges(List<FocusRecord.Interruption> list) {
+        if (list != null) {
+            return lI.I.llII.I((Iterable) list, (CharSequence) ",", null, null, 0, null, (l_2) RangeFormatter.INSTANCE, 30, null);
+        }
+        return null;
+    }
+
+    public final List<FocusRecord.SceneSpan> parseSpans(String str) {
+        if (str != null) {
+            CharSequence charSequence = str;
+            if (!(charSequence.length() == 0)) {
+                Iterable parts = llII.l(charSequence, new String[]{","}, false, 0, 6, null);
+                Collection arrayList = new ArrayList(lI.I.llII.I(parts, 10));
+                for (String part : (Iterable<String>) parts) {
+                    List fields = llII.I((CharSequence) part, new char[]{':', '-'}, false, 3, 2, null);
+                    arrayList.add(new FocusRecord.SceneSpan((String) fields.get(0), Long.parseLong((String) fields.get(1)), Long.parseLong((String) fields.get(2))));
+                }
+                return (List) arrayList;
+            }
+        }
+        return null;
+    }
+
+    public final String formatSpans(List<FocusRecord.SceneSpan> list) {
+        if (list != null) {
+            return lI.I.llII.I((Iterable) list, (CharSequence) ",", null, null, 0, null, (l_2) SpanFormatter.INSTANCE, 30, null);
+        }
+        return null;
+    }
+
+    public final Map<String, DailyPic.Content> parseMap(String str) {
+        try {
+            if (str == null) {
+                return null;
+            }
+            return (Map) MoshiHolder.INSTANCE.getMoshi().I((Type) lIlll.I((Type) Map.class, (Type) String.class, (Type) DailyPic.Content.class)).I(str);
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    public final String formatMap(Map<String, DailyPic.Content> map) {
+        if (map == null) {
+            return null;
+        }
+        return MoshiHolder.INSTANCE.getMoshi().I((Type) lIlll.I((Type) Map.class, (Type) String.class, (Type) DailyPic.Content.class)).I(map);
+    }
+
+    public final Map<String, Announcement.Entry> parseRegistry(String str) throws IOException {
+        if (str == null) {
+            return null;
+        }
+        return (Map) MoshiHolder.INSTANCE.getMoshi().I((Type) lIlll.I((Type) Map.class, (Type) String.class, (Type) Announcement.Entry.class)).I(str);
+    }
+
+    public final String formatRegistry(Map<String, Announcement.Entry> map) {
+        if (map == null) {
+            return null;
+        }
+        return MoshiHolder.INSTANCE.getMoshi().I((Type) lIlll.I((Type) Map.class, (Type) String.class, (Type) Announcement.Entry.class)).I(map);
+    }
+
+    public final DailyPic.NoteWatermark parseOption(String str) {
+        try {
+            if (str == null) {
+                return null;
+            }
+            return (DailyPic.NoteWatermark) MoshiHolder.INSTANCE.getMoshi().I(DailyPic.NoteWatermark.class).I(str);
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    public final String formatOption(DailyPic.NoteWatermark noteWatermark) {
+        if (noteWatermark == null) {
+            return null;
+        }
+        return MoshiHolder.INSTANCE.getMoshi().I(DailyPic.NoteWatermark.class).I(noteWatermark);
+    }
+
+    public final Date toDate(long j) {
+        return new Date(j);
+    }
+
+    public final long toMillis(Date date) {
+        if (date != null) {
+            return date.getTime();
+        }
+        return -1;
+    }
+
+    public final TimeOfDay parseTimestamp(String time) {
+        lI.lll.l.llII.l(time, "time");
+        return TimeOfDay.Companion.parse(time);
+    }
+
+    public final String formatTimeOfDay(TimeOfDay time) {
+        lI.lll.l.llII.l(time, "time");
+        return time.toString();
+    }
+
+    public final Duration toDuration(long j) {
+        return new Duration(j);
+    }
+
+    public final long durationToMillis(Duration duration) {
+        lI.lll.l.llII.l(duration, "duration");
+        return duration.getMillis();
+    }
+
+    public final List<Section> parseTagList(String str) {
+        try {
+            if (str == null) {
+                return null;
+            }
+            return (List) MoshiHolder.INSTANCE.getMoshi().I((Type) lIlll.I((Type) List.class, (Type) Section.class)).I(str);
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    public final String formatTagList(List<Section> list) {
+        if (list == null) {
+            return null;
+        }
+        return MoshiHolder.INSTANCE.getMoshi().I((Type) lIlll.I((Type) List.class, (Type) Section.class)).I(list);
+    }
+
+    public final Map<String, AlbumProgress.SectionProgress> parseLabels(String str) {
+        try {
+            if (str == null) {
+                return null;
+            }
+            return (Map) MoshiHolder.INSTANCE.getMoshi().I((Type) lIlll.I((Type) Map.class, (Type) String.class, (Type) AlbumProgress.SectionProgress.class)).I(str);
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    public final String formatLabels(Map<String, AlbumProgress.SectionProgress> map) {
+        if (map == null) {
+            return null;
+        }
+        return MoshiHolder.INSTANCE.getMoshi().I((Type) lIlll.I((Type) Map.class, (Type) String.class, (Type) AlbumProgress.SectionProgress.class)).I(map);
+    }
+
+    public final Album2.DetailPageStyle parseSettings(String str) {
+        try {
+            if (str == null) {
+                return null;
+            }
+            lll adapter = MoshiHolder.INSTANCE.getMoshi().I(Album2.DetailPageStyle.class);
+            lI.lll.l.llII.I(adapter, "get().adapter<T>(T::class.java)");
+            return (Album2.DetailPageStyle) adapter.I(str);
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    public final String formatSettings(Album2.DetailPageStyle detailPageStyle) {
+        if (detailPageStyle == null) {
+            return null;
+        }
+        lll adapter = MoshiHolder.INSTANCE.getMoshi().I(Album2.DetailPageStyle.class);
+        lI.lll.l.llII.I(adapter, "get().adapter<T>(T::class.java)");
+        return adapter.I(detailPageStyle);
+    }
+
+    // Rethrows checked exceptions without declaring them.
+    @SuppressWarnings("unchecked")
+    private static <E extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws E {
+        throw (E) thrown;
+    }
+}

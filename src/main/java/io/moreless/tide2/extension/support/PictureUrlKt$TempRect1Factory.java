@@ -1,0 +1,27 @@
+package io.moreless.tide2.extension.support;
+
+import android.graphics.Rect;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Each invocation returns a new empty Rect; it serves as the initial per-thread value for
+ * tempRect1.
+ */
+final class PictureUrlKt$TempRect1Factory extends Lambda implements Function0<Rect> {
+    public static final PictureUrlKt$TempRect1Factory instance = new PictureUrlKt$TempRect1Factory();
+
+    PictureUrlKt$TempRect1Factory() {
+        super(0);
+    }
+
+    public final Rect createRect() {
+        return new Rect();
+    }
+
+    @Override
+    public Rect invoke() {
+        return createRect();
+    }
+}

@@ -1,0 +1,82 @@
+package io.moreless.tide2.fragment.breath;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.preference.PreferenceScreen;
+
+import io.moreless.tide2.R;
+import io.moreless.tide2.fragment.BasePreferenceFragment;
+
+import java.util.HashMap;
+
+import lI.lll.l.llII;
+
+public final class PreferenceSettingsFragment
+        extends BasePreferenceFragment {
+
+    private HashMap viewCache48;
+
+    @Override
+    public void I(Bundle bundle, String s) {
+        I(R.xml.preferences_breath_settings, s);
+    }
+
+    @Override
+    public void I(View view, Bundle bundle) {
+        llII.l(view, "view");
+
+        super.I(
+                /* view */
+                view,
+                /* savedInstanceState */
+                bundle
+        );
+
+        PreferenceScreen screen = l();
+        llII.I(screen, "preferenceScreen");
+
+        if (screen.lIllII() == null) {
+            getToolbar().setNavigationIcon(R.drawable.ic_action_toolbar_close);
+        }
+    }
+
+    @Override
+    public View findViewCached(int i) {
+        View rootView;
+
+        if (viewCache48 == null) {
+            viewCache48 = new HashMap();
+        }
+
+        View view = (View)viewCache48.get(i);
+
+        if (view == null) {
+            rootView = llllI();
+            if (rootView == null) {
+                return null;
+            }
+
+            view = rootView.findViewById(i);
+            viewCache48.put(i, view);
+        }
+
+        return view;
+    }
+
+    @Override
+    public void clearViewCache() {
+        HashMap map = viewCache48;
+        if (map != null) {
+            map.clear();
+        }
+    }
+
+    @Override
+    public void lll() {
+        super.lll();
+
+        clearViewCache();
+    }
+
+}

@@ -1,0 +1,60 @@
+package io.moreless.tide2.fragment.breath;
+
+import android.content.Context;
+
+import io.moreless.tide2.database.TideDatabase;
+import io.moreless.tide2.database.dao.SessionDaoDefaults;
+import io.moreless.tide2.extension.CalendarExtKt;
+import io.moreless.tide2.extension.WeakReferenceDelegate;
+import io.moreless.tide2.stat.summary.StatSummary;
+
+import java.util.Calendar;
+
+import lI.lIll.lll;
+import lI.lll.l.llII;
+import lI.lll.l.llIl;
+
+final class TodayRecordLoader
+  extends llIl
+  implements lI.lll.I.I_2
+{
+  final WeakReferenceDelegate weakThis;
+  final lll property;
+  
+  TodayRecordLoader(WeakReferenceDelegate weakThis, lll property)
+  {
+    super(0);
+    this.weakThis = weakThis;
+    this.property = property;
+  }
+  
+  public Object l_()
+  {
+    return loadTodayRecord();
+  }
+  
+  public final StatSummary loadTodayRecord() {
+    try {
+      BreathSettingsFragment fragment = (BreathSettingsFragment)weakThis.getValue(null, property);
+      if (fragment != null) {
+        Context context = fragment.llll();
+        if (context != null) {
+          Calendar calendar = Calendar.getInstance();
+          llII.I(calendar, "Calendar.getInstance()");
+          long session_start = CalendarExtKt.startOfDay(calendar).getTimeInMillis();
+          return SessionDaoDefaults.latestNap$default(TideDatabase.Companion.getInstance(context).sessionDao(), session_start, 0L, 2, null);
+        }
+      }
+      // the fragment or its context is already gone
+      throw new InterruptedException();
+    } catch (Throwable thrown) {
+      throw sneakyThrow(thrown);
+    }
+  }
+
+  // rethrows a checked exception without declaring it
+  @SuppressWarnings("unchecked")
+  private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+    throw (T) thrown;
+  }
+}

@@ -1,0 +1,141 @@
+package io.moreless.tide2.fragment.dialog;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentActivity;
+
+import io.moreless.tide2.R;
+import io.moreless.tide2.TideApplication;
+import io.moreless.tide2.activity.AfterResumeExecutor;
+import io.moreless.tide2.activity.faq.OptimizationGuidesActivity;
+import io.moreless.tide2.bundle.AppPrefs;
+import io.moreless.tide2.config.SharedPreferencesHolder;
+import io.moreless.tide2.extension.FragmentNavKt;
+
+import java.util.HashMap;
+
+import lI.lll.l.llII;
+
+/**
+ * Alert shown after the app was found terminated. The positive button opens the optimization
+ * guides.
+ */
+public final class AppTerminatedDialogFragment extends AlertDialogFragment {
+    public static final AppTerminatedHelper HELPER = new AppTerminatedHelper(null);
+
+    // generated
+    private HashMap viewCache;
+
+    @Override
+    public void clearViewCache() {
+        HashMap cache = this.viewCache;
+        if (cache != null) {
+            cache.clear();
+        }
+
+    }
+
+    @Override
+    public View findViewCached(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = (new HashMap());
+        }
+
+        View view = (View) this.viewCache.get(id);
+        if (view == null) {
+            View root = this.llllI();
+            if (root == null) {
+                return null;
+            }
+
+            view = root.findViewById(id);
+            HashMap cache = this.viewCache;
+            cache.put(id, view);
+        }
+
+        return view;
+    }
+
+    @Override
+    public void lll() {
+        super.lll();
+        this.clearViewCache();
+    }
+
+    @Override
+    public void I(View view, Bundle savedInstanceState) {
+        llII.l(view, "view");
+        super.I(view, savedInstanceState);
+        setMessage(R.string.dialog_message_app_terminated_hint);
+        setIcon(R.drawable.ic_bottom_alert_background);
+        setNegativeText(R.string.label_app_terminated_hint_later);
+        setPositiveText(R.string.label_app_terminated_hint_settings);
+        Context context = llll();
+        if (context == null) {
+            llII.I();
+        }
+        setPositiveButtonTint(ContextCompat.getColorStateList(context, R.color.TideGreen));
+        // The context is fetched again before the second color lookup, with the same null
+        // handling.
+        context = llll();
+        if (context == null) {
+            llII.I();
+        }
+        setPositiveTextColor(ContextCompat.getColorStateList(context, R.color.tide_primary_text_light));
+    }
+
+    @Override
+    public void onPositiveAction() {
+        Context context = llll();
+        if (context == null) {
+            llII.I();
+        }
+        I(new Intent(context, OptimizationGuidesActivity.class));
+        // Both buttons close through popBack rather than I().
+        FragmentNavKt.popBack(this);
+    }
+
+    @Override
+    public void onNegativeAction() {
+        FragmentNavKt.popBack(this);
+    }
+
+    public static final class AppTerminatedHelper {
+        private AppTerminatedHelper() {}
+
+        public AppTerminatedHelper(lI.lll.l.llI_2 marker) {
+            this();
+        }
+
+        /**
+         * The activity must also be a FragmentActivity and a Context, despite the parameter type.
+         * The casts below rely on both.
+         */
+        public final <T extends FragmentActivity> boolean showIfNeeded(AfterResumeExecutor<? extends T> activity) {
+            llII.l(activity, "activity");
+            // This tag must match the one given to AppTerminatedShower. A dialog already present
+            // under it stops a second one.
+            if (((FragmentActivity) activity).getSupportFragmentManager()
+                    .findFragmentByTag("tide.dialog.fragment.app_terminated") != null) {
+                return false;
+            }
+            SharedPreferences preferences = SharedPreferencesHolder.Companion.get((Context) activity);
+            if (TideApplication.Companion.wasTerminated(preferences)) {
+                // The terminated-time key is set to -1 before the dialog is scheduled. It is
+                // written even if the activity never resumes.
+                org.mariotaku.I.lIIl.I(preferences, AppPrefs.StatePrefs.OptimizationKeys.getAppTerminatedTimeKey(),
+                        Long.valueOf(-1L));
+                // mask 1: the boolean parameter keeps its default value
+                AfterResumeExecutor.DefaultImpls.executeAfterResume(activity, false,
+                        new AppTerminatedShower("tide.dialog.fragment.app_terminated"), 1, null);
+                return true;
+            }
+            return false;
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package io.moreless.tide2.model;
+
+import java.util.List;
+
+import lI.lll.l.llII;
+
+public final class RecordsUploadPayload<T extends StatusUpdate> {
+    @com.l.I.llI_2(I = "records")
+    private final List<T> records;
+
+    /**
+     * The caller's list is stored without copying, and the unchecked cast lets a list of any T
+     * subtype be held as List<T>. Later changes to that list show up in equals and hashCode.
+     */
+    public RecordsUploadPayload(List<? extends T> records) {
+        super();
+        llII.l(records, "records");
+        this.records = (List<T>) records;
+    }
+
+    public boolean equals(Object o) {
+        if (this != o) {
+            if (o instanceof RecordsUploadPayload) {
+                RecordsUploadPayload payload = (RecordsUploadPayload) o;
+
+                return llII.I(this.records, payload.records);
+            } else {
+                return false;
+            }
+        } else {
+            return true;
+        }
+    }
+
+    public int hashCode() {
+        List<T> list = this.records;
+        return list != null ? list.hashCode() : 0;
+    }
+
+    public String toString() {
+        return "RecordsUploadPayload(records=" + this.records + ")";
+    }
+}

@@ -1,0 +1,172 @@
+package io.moreless.tide2.paging;
+
+import androidx.paging.lII_2;
+
+import io.moreless.tide2.database.dao.SessionDao;
+import io.moreless.tide2.extension.CalendarExtKt;
+import io.moreless.tide2.stat.summary.StatSummary;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * This data source uses date as key to page stat summaries. Pages are looked up backwards in
+ * steps of five days until items are found.
+ */
+public final class DateKeyedDataSource extends lII_2<Date, StatSummary> {
+    private final SessionDao dao;
+    private long earliestTime;
+
+    public DateKeyedDataSource(SessionDao dao) {
+        this.dao = dao;
+    }
+
+    // Initial load: the days before now.
+    @Override
+    public void I(lII_2.lII_3<Date> params,
+                  lII_2.lI_2<StatSummary> callback) {
+        // The first window runs from midnight five days back to now, so at 14:00 on the 10th it
+        // spans 00:00 on the 5th through 14:00 on the 10th.
+        long end = System.currentTimeMillis();
+        Calendar startCal = Calendar.getInstance();
+        CalendarExtKt.clearClockTime(startCal);
+        startCal.add(Calendar.DATE, -5);
+        long start = startCal.getTimeInMillis();
+
+        List<StatSummary> items = findItems(start, end);
+        if (items == null) {
+            // No data found.
+            callback.I(lI.I.llII.I(), 0, 0);
+            return;
+        }
+
+        // This is set only after the first search, so that search still sees the field's earlier
+        // value, which is zero on a new instance.
+        earliestTime = findEarliestTime();
+        // The total is the sum of the four counts, not the size of this page.
+        callback.I(items, 0, countItems());
+    }
+
+    // Loads the days before the given key.
+    @Override
+    public void I(lII_2.lIl_2<Date> params,
+                  lII_2.I_2<StatSummary> callback) {
+        // Each backward page ends at the key date and first looks at the five days before that
+        // key's midnight.
+        long end = params.I.getTime();
+        Calendar startCal = Calendar.getInstance();
+        startCal.setTimeInMillis(end);
+        CalendarExtKt.clearClockTime(startCal);
+        startCal.add(Calendar.DATE, -5);
+        long start = startCal.getTimeInMillis();
+
+        List<StatSummary> items = findItems(start, end);
+        // The history stop in findItems returns null, which is not passed to the callback.
+        callback.I(items != null ? items : lI.I.llII.I());
+    }
+
+    // Nothing is loaded in the other direction.
+    @Override
+    public void l(lII_2.lIl_2<Date> params,
+                  lII_2.I_2<StatSummary> callback) {
+        callback.I(lI.I.llII.I());
+    }
+
+    // The key of an item is the start of its day.
+    @Override
+    public Date I(StatSummary item) {
+        // Every item on the same local calendar day maps to the same key.
+        return CalendarExtKt.clearClockTime(
+                CalendarExtKt.withMillis(Calendar.getInstance(), item.getTime())).getTime();
+    }
+
+    /**
+     * The window grows backwards five days at a time while end stays fixed, so each retry queries
+     * the whole widened range. It returns null once an empty window already starts before
+     * earliestTime.
+     */
+    private List<StatSummary> findItems(long start, long end) {
+        List<StatSummary> sessions;
+        while (true) {
+            sessions = lI.I.llII.l(lI.I.llII.l(lI.I.llII.l(
+                    dao.meditationsInRange(start, end),
+                    dao.breathsInRange(start, end)),
+                    dao.focusesInRange(start, end)),
+                    dao.sleepsInRange(start, end));
+
+            if (!sessions.isEmpty()) {
+                break;
+            }
+            // This is checked after the query, so the first window that crosses earliestTime is
+            // still searched once.
+            if (start < earliestTime) {
+                // We have gone back to the history.
+                return null;
+            }
+
+            Calendar startCal = Calendar.getInstance();
+            startCal.setTimeInMillis(start);
+            // Start is already at midnight here, so each step moves it back exactly five calendar
+            // days.
+            CalendarExtKt.clearClockTime(startCal);
+            startCal.add(Calendar.DATE, -5);
+            start = startCal.getTimeInMillis();
+        }
+
+        return lI.I.llII.lII(sessions);
+    }
+
+    private int countItems() {
+        return dao.countAll() +
+                dao.countByType("sleep") +
+                dao.countByType("nap") +
+                dao.countOthers();
+    }
+
+    private long findEarliestTime() {
+        List<Long> times = lI.I.llII.l(new Long[]{
+                dao.lastFocusStart(),
+                dao.lastMeditationStart(),
+                dao.lastBreathStart()});
+        List<Long> positiveTimes = new ArrayList<>();
+        for (Long time : times) {
+            // Non-positive start times are treated as absent.
+            if (time > 0L) {
+                positiveTimes.add(time);
+            }
+        }
+        Long earliest = (Long) lI.I.llII.lIII(positiveTimes);
+        // Zero means none of the three queries returned a positive time.
+        return earliest != null ? earliest : 0L;
+    }
+
+    public static final class Factory {
+        private Factory() {
+        }
+
+        public androidx.paging.ll_2.I_2<Date, StatSummary> create(SessionDao dao) {
+            return new Provider(dao);
+        }
+
+        public final class Provider extends androidx.paging.ll_2.I_2<Date, StatSummary> {
+            private final SessionDao dao;
+
+            Provider(SessionDao dao) {
+                this.dao = dao;
+            }
+
+            @Override
+            public androidx.paging.ll_2 I() {
+                return (androidx.paging.ll_2) this.createSource();
+            }
+
+            public DateKeyedDataSource createSource() {
+                return new DateKeyedDataSource(dao);
+            }
+        }
+    }
+
+    public static final Factory FACTORY = new Factory();
+}

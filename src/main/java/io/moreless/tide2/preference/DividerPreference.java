@@ -1,0 +1,29 @@
+package io.moreless.tide2.preference;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.preference.Preference;
+import androidx.preference.PreferenceViewHolder;
+
+import io.moreless.tide2.R;
+
+/**
+ * A row that shows the preference_divider layout.
+ */
+public final class DividerPreference extends Preference {
+
+    public DividerPreference(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        lII(R.layout.preference_divider);
+        l(false);
+    }
+
+    @Override
+    public void onBindViewHolder(PreferenceViewHolder holder) {
+        super.onBindViewHolder(holder);
+        // This runs on every bind because rows are recycled between preferences.
+        holder.I(false);
+        holder.l(false);
+    }
+}

@@ -1,0 +1,32 @@
+package io.moreless.tide2.react.module;
+
+import io.moreless.tide2.react.extension.Promise;
+
+import io.moreless.tide2.react.extension.PromiseKt;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+ /**
+  * Failure callback for ml_getFocusRecords. Rejects with code "data_error" and the exception; a
+  * non-Exception argument fails the cast.
+  */
+ final class RejectPromise extends Lambda implements Function1 {
+    final Promise promise;
+
+    RejectPromise(Promise promise) {
+        super(1);
+        this.promise = promise;
+    }
+
+    @Override
+    public Object invoke(Object p1) {
+        reject((Exception) p1);
+        return Unit.INSTANCE;
+    }
+
+    public final void reject(Exception it) {
+        PromiseKt.reject(this.promise, "data_error", it);
+    }
+}

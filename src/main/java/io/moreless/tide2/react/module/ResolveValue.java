@@ -1,0 +1,32 @@
+package io.moreless.tide2.react.module;
+
+import io.moreless.tide2.react.extension.Promise;
+
+import io.moreless.tide2.react.extension.PromiseKt;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+ /**
+  * Resolves with the serialized sleep records as they are. There is no cast, since the serializer
+  * returns Object.
+  */
+ final class ResolveValue extends Lambda implements Function1 {
+    final Promise promise;
+
+    ResolveValue(Promise promise) {
+        super(1);
+        this.promise = promise;
+    }
+
+    @Override
+    public Object invoke(Object p1) {
+        resolveValue(p1);
+        return Unit.INSTANCE;
+    }
+
+    public final void resolveValue(Object it) {
+        PromiseKt.resolve(this.promise, it);
+    }
+}

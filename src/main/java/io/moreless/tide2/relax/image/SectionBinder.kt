@@ -1,0 +1,46 @@
+package io.moreless.tide2.relax.image
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.I
+import io.moreless.tide2.binding.ItemMeditationSectionBinding
+import io.moreless.tide2.common.view.holder.BindingViewHolder
+import io.moreless.tide2.relax.meditation.AlbumFragment
+import io.moreless.tide2.relax.model.IndexedSection
+import me.drakeet.multitype.MultiTypeAdapter
+
+object SectionBinder : BaseBindingAdapter<IndexedSection, ItemMeditationSectionBinding>() {
+    override fun inflate(inflater: LayoutInflater, parent: ViewGroup) =
+        ItemMeditationSectionBinding.inflate(inflater, parent, false)
+
+    override fun onViewHolderCreated(holder: BindingViewHolder<ItemMeditationSectionBinding>) {
+        super.onViewHolderCreated(holder)
+        holder.itemView.setOnClickListener(SectionClickListener(holder))
+    }
+
+    override fun bindItem(binding: ItemMeditationSectionBinding, item: IndexedSection) {
+        // The index is zero-based and the binding shows it one-based, so index 0 displays as 1.
+        binding.sectionIndex = item.index + 1
+        binding.section = item.album
+        binding.sectionItem = item.section
+        binding.expanded = item.isAvailable
+        binding.sectionCount = item.iconRes
+        binding.showDivider = item.isSelected
+    }
+
+    private class SectionClickListener(val holder: BindingViewHolder<*>) : View.OnClickListener {
+        override fun onClick(v: View) {
+            // Adapter of the RecyclerView the holder is attached to
+            val adapter = I(holder) as MultiTypeAdapter
+            // Adapters that don't implement SectionListener ignore clicks. This is checked before
+            // the item lookup.
+            val listener = adapter as? AlbumFragment.SectionListener
+                ?: return
+            // The item at this position must be an IndexedSection, or the cast throws
+            // ClassCastException.
+            val indexedSection = adapter.items[holder.adapterPosition] as IndexedSection
+            listener.onSectionClick(indexedSection)
+        }
+    }
+}

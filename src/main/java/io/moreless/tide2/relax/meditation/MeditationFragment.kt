@@ -1,0 +1,777 @@
+package io.moreless.tide2.relax.meditation
+
+import android.animation.FloatEvaluator
+import android.os.Bundle
+import android.view.GestureDetector
+import android.view.LayoutInflater
+import android.view.MenuItem
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.view.animation.DecelerateInterpolator
+import androidx.lifecycle.ViewModelProviders
+import com.google.android.material.snackbar.Snackbar
+import io.moreless.tide2.R
+import io.moreless.tide2.activity.RelaxActivity
+import io.moreless.tide2.api.ApiClient
+import io.moreless.tide2.api.SceneService
+import io.moreless.tide2.arguments.record
+import io.moreless.tide2.arguments.referrer
+import io.moreless.tide2.arguments.scene
+import io.moreless.tide2.arguments.sceneMetadata
+import io.moreless.tide2.arguments.section
+import io.moreless.tide2.model.Scene
+import io.moreless.tide2.common.model.scene.SceneAlbum
+import io.moreless.tide2.common.model.scene.SceneMetadata
+import io.moreless.tide2.common.model.scene.SceneSection
+import io.moreless.tide2.common.view.ControlTouchDelegate
+import io.moreless.tide2.common.view.behavior.ModeGestureContentBehavior
+import io.moreless.tide2.database.TideDatabase
+import io.moreless.tide2.database.dao.addPlayRecord
+import io.moreless.tide2.binding.FragmentMeditationBinding
+import io.moreless.tide2.extension.coordinatorBehavior
+import io.moreless.tide2.extension.databinding.addOnPropertyChanged
+import io.moreless.tide2.extension.doOnLayoutChange
+import io.moreless.tide2.extension.dpToPixelSize
+import io.moreless.tide2.extension.dpToPixels
+import io.moreless.tide2.extension.formatTime
+import io.moreless.tide2.extension.isDisplayed
+import io.moreless.tide2.extension.navigateBack
+import io.moreless.tide2.extension.navigateTo
+import io.moreless.tide2.extension.removeRunnable
+import io.moreless.tide2.extension.runDelayed
+import io.moreless.tide2.extension.setVisible
+import io.moreless.tide2.extension.toPromise
+import io.moreless.tide2.fragment.BaseFragment
+import io.moreless.tide2.fragment.executeAfterFragmentResumed
+import io.moreless.tide2.fragment.panel.PanelDialogFragment
+import io.moreless.tide2.model.SharedElementTransition
+import io.moreless.tide2.event.SceneDownloadEvent
+import io.moreless.tide2.relax.state.MeditationFinishedEvent
+import io.moreless.tide2.relax.state.MeditationUiState
+import io.moreless.tide2.relax.transition.MeditationLayoutTransition
+import io.moreless.tide2.relax.viewmodel.RelaxPresetViewModel
+import io.moreless.tide2.relax.viewmodel.RelaxSettingsViewModel
+import io.moreless.tide2.scene.manager.ScenesManagerFragment
+import io.moreless.tide2.service.MeditationDownloaderService
+import io.moreless.tide2.service.RelaxService
+import io.moreless.tide2.util.DeviceCapabilities
+import io.moreless.tide2.util.DownloadTracker
+import io.moreless.tide2.config.Logger
+import io.moreless.tide2.util.SceneCache
+import io.moreless.tide2.util.SeekingFeature
+import kotlinx.android.synthetic.main.fragment_meditation.*
+import nl.komponents.kovenant.task
+import nl.komponents.kovenant.ui.failUi
+import nl.komponents.kovenant.ui.successUi
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import java.io.IOException
+import java.util.concurrent.TimeUnit
+import kotlin.math.abs
+
+class MeditationFragment : BaseFragment() {
+    private lateinit var fragmentBinding: FragmentMeditationBinding
+
+    private val gestureListener = GestureListener()
+
+    private lateinit var layoutTransition: MeditationLayoutTransition
+
+    private val serviceCallback = ServiceCallback()
+
+    private var pendingRunnable: Runnable? = null
+        set(value) {
+            view?.removeRunnable(field)
+            field = value
+        }
+
+    private var progressRunnable: Runnable? = null
+        set(value) {
+            view?.removeRunnable(field)
+            field = value
+            if (value != null) view?.post(value)
+        }
+
+    private var scenesRunnable: Runnable? = null
+        set(value) {
+            view?.removeRunnable(field)
+            field = value
+        }
+
+    private var stopRunnable: Runnable? = null
+        set(value) {
+            view?.removeRunnable(field)
+            field = value
+        }
+
+    private var playing = false
+
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+
+        val preset = ViewModelProviders
+                .of(activity!!)
+                .get(RelaxPresetViewModel::class.java)
+        val modelStub = ViewModelProviders
+                .of(this)
+                .get(RelaxSettingsViewModel::class.java)
+
+        fragmentBinding.preset = preset
+        fragmentBinding.sessionStub = modelStub
+
+        toolbar.inflateMenu(R.menu.menu_relax)
+
+        sectionDuration.touchDelegate = ControlTouchDelegate(sectionDuration, sectionDurationPicker)
+
+        setupToolbar()
+
+        modelStub.metadata = arguments!!.sceneMetadata
+        if (savedInstanceState == null) {
+            modelStub.scene = arguments!!.scene
+            modelStub.section = arguments!!.section
+        }
+        if (modelStub.scene == null) {
+            loadMeditation()
+        } else if (modelStub.section == null) {
+            val scene = modelStub.scene
+            modelStub.section = scene?.sections?.firstOrNull()
+        }
+    }
+
+    override fun onStart() {
+        super.onStart()
+        val activity = activity as RelaxActivity
+        activity.addServiceListener(serviceCallback)
+        EventBus.getDefault().register(this)
+    }
+
+    override fun onStop() {
+        EventBus.getDefault().unregister(this@MeditationFragment)
+        val activity = activity as RelaxActivity
+        activity.removeServiceListener(serviceCallback)
+        super.onStop()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        val delegate = activity as? RelaxActivity
+        delegate?.setBackgroundFade(true)
+    }
+
+    override fun onPause() {
+        val delegate = activity as? RelaxActivity
+        delegate?.setBackgroundFade(false)
+        super.onPause()
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
+                              savedInstanceState: Bundle?): View? {
+        return inflater.inflate(R.layout.fragment_meditation, container, false)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        layoutTransition = MeditationLayoutTransition(view.context)
+        meditationFragment.layoutTransition = layoutTransition
+        meditationContent.layoutTransition = layoutTransition
+        fragmentBinding = FragmentMeditationBinding.bind(view)
+    }
+
+    override fun onBackPressed(force: Boolean): Boolean {
+        return handleBackPress(onBackPressed = force, overlayNavigation = false)
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        if (item.itemId != R.id.settings) {
+            return super.onOptionsItemSelected(item)
+        }
+        executeAfterFragmentResumed {
+            RelaxSettingsPanel().apply {
+                arguments = Bundle().apply {
+                    putBoolean("tide.relax.volumeOnly", true)
+                    putParcelable("tide:dialog:panel:anchor", PanelDialogFragment
+                            .createAnchor(this@MeditationFragment.toolbar, item))
+                }
+            }.show(it.childFragmentManager, "relax_settings_panel")
+        }
+        return true
+    }
+
+    @Subscribe
+    fun onSceneDownloadEvent(event: SceneDownloadEvent) {
+        val model = ViewModelProviders.of(this).get(RelaxSettingsViewModel::class.java)
+        val scene = model.scene ?: return
+        val album = model.album ?: return
+        val expected = event.key == SceneDownloadEvent.keyOf(scene.id, album)
+        if (!expected) return
+
+        if (event.error != null) {
+            fragmentBinding.downloadProgress = -1f
+        } else {
+            fragmentBinding.downloadProgress = event.progress.toFloat()
+        }
+
+        val state = mapDownloadState(event)
+        fragmentBinding.uiState = state
+    }
+
+    @Subscribe(sticky = true)
+    fun onMeditationStateChanged(state: RelaxService.State) {
+        when (state) {
+            RelaxService.State.RUNNING -> {
+                playing = true
+                val uiState = fragmentBinding.uiState
+
+                fragmentBinding.uiState = MeditationUiState.PLAYING
+
+                if (uiState == null || !uiState.isActive()) {
+                    meditationProgress.setRippleAlpha(0f)
+                }
+
+                progressRunnable = ProgressRunnable()
+            }
+            RelaxService.State.PAUSED -> {
+                fragmentBinding.uiState = MeditationUiState.PAUSED
+
+                progressRunnable = null
+            }
+            RelaxService.State.IDLE -> {
+                if (fragmentBinding.uiState != MeditationUiState.PLAYING) {
+                    fragmentBinding.uiState = MeditationUiState.READY
+                    meditationProgress.setRippleAlpha(0f)
+                }
+                progressRunnable = null
+            }
+        }
+    }
+
+    @Subscribe(sticky = true)
+    fun onMeditationFinishedEvent(event: MeditationFinishedEvent) {
+        if (!event.completed) {
+            fragmentBinding.uiState = MeditationUiState.READY
+            return
+        }
+
+        val preset = ViewModelProviders.of(this).get(RelaxSettingsViewModel::class.java)
+        val sessionMeta = preset.metadata
+        val referrer = arguments?.referrer
+
+        val reportArgs = Bundle().also {
+            it.sceneMetadata = sessionMeta
+            it.record = event.record
+            it.referrer = referrer
+        }
+
+        // Open the report
+        navigateTo(MeditationReportFragment::class.java,
+                "tide.meditation.report",
+                reportArgs,
+                SharedElementTransition.create(R.id.modeReportLayout, intArrayOf()))
+    }
+
+    private fun clearAndCancel() {
+        stopRunnable = null
+        fragmentBinding.immersive = false
+    }
+
+    private fun scheduleStop() {
+        stopRunnable = view?.runDelayed(10L, TimeUnit.SECONDS) {
+            fragmentBinding.immersive = true
+        }
+    }
+
+    @Suppress("UNUSED_PARAMETER")
+    private fun handleBackPress(onBackPressed: Boolean, overlayNavigation: Boolean): Boolean {
+        val content = meditationContent.coordinatorBehavior() as ModeGestureContentBehavior
+        if (content.getOffset() > 0) {
+            content.close()
+            return true
+        }
+
+        val delegate = activity
+        if (delegate is RelaxActivity) {
+            val service = delegate.getServiceOrNull()
+            if (service != null) {
+                if (service.getState() == RelaxService.State.IDLE) {
+                    return false
+                }
+                // Ask before ending the ongoing session
+                val snackbar = Snackbar.make(snackBarContainer,
+                        R.string.message_snack_meditation_ongoing, Snackbar.LENGTH_LONG)
+                snackbar.setAction(R.string.action_snack_end_breath) {
+                    service.stop(true)
+                }
+                snackbar.show()
+                return true
+            }
+        }
+        return false
+    }
+
+    private fun mapDownloadState(event: SceneDownloadEvent): MeditationUiState {
+        return when (event.state) {
+            SceneDownloadEvent.State.PENDING -> MeditationUiState.DOWNLOADING
+            SceneDownloadEvent.State.STARTED -> MeditationUiState.DOWNLOADING
+            SceneDownloadEvent.State.IN_PROGRESS -> MeditationUiState.DOWNLOADING
+            SceneDownloadEvent.State.FINISHED -> if (event.error != null) MeditationUiState.EMPTY else MeditationUiState.READY
+        }
+    }
+
+    private fun setupToolbar() {
+        // Setup toolbar menus
+        toolbar.setOnMenuItemClickListener(this::onOptionsItemSelected)
+
+        toolbar.setNavigationOnClickListener {
+            if (toolbar.visibility != View.VISIBLE) {
+                return@setNavigationOnClickListener
+            }
+            if (!handleBackPress(onBackPressed = false, overlayNavigation = true)) {
+                navigateBack()
+            }
+        }
+
+        val panelViewModel = ViewModelProviders.of(activity!!).get(RelaxPresetViewModel::class.java)
+        val viewModel = ViewModelProviders.of(this).get(RelaxSettingsViewModel::class.java)
+
+        // setup scene data source; 90 is the scene property
+        viewModel.addOnPropertyChanged(this) { sender, position ->
+            if (position == 90) {
+                val scene = sender.scene
+                if (scene == null) {
+                    showEmptyState()
+                    return@addOnPropertyChanged
+                }
+
+                downloadAlbum(scene, sender.album)
+            }
+        }
+
+        // setup panel data source; 130 is the scene list property
+        panelViewModel.addOnPropertyChanged(this) { sender, position ->
+            view ?: return@addOnPropertyChanged
+            if (position == 130) {
+                val scenes = sender.scenes ?: return@addOnPropertyChanged
+                sender.selectedScene = scenes.firstOrNull { it.id == sender.selectedSceneId }
+            }
+        }
+
+        val behavior = meditationContent.coordinatorBehavior() as ModeGestureContentBehavior
+
+        // Open the scene manager once the drawer is closed
+        fragmentBinding.scenesClickListener = View.OnClickListener {
+            behavior.close {
+                navigateTo(ScenesManagerFragment::class.java, "tide.scenes.manage",
+                        transition = SharedElementTransition.create(R.id.scenesManagerContent, IntArray(0)))
+            }
+        }
+        scenesToggle.setOnClickListener {
+            behavior.toggle()
+        }
+
+        // Drawer state listener
+        behavior.setListener(object : ModeGestureContentBehavior.Listener {
+            private var lastState = 0
+
+            override fun onStateChanged(state: Int) {
+                if (lastState == 0
+                        && state != 0
+                        && behavior.getOffset() < behavior.getMaxOffset() / 2) {
+                    scenesGallery.scrollToSelection()
+                }
+                lastState = state
+            }
+        })
+
+        // Setup on-screen gesture detector
+        val detector = GestureDetector(context, gestureListener)
+        meditationFragment.setOnTouchListener { _, event ->
+            val result = detector.onTouchEvent(event)
+
+            if (event.action == MotionEvent.ACTION_UP) {
+                if (gestureListener.isScrolling()) {
+                    seekTo(meditationProgress.getProgress())
+                    fragmentBinding.seeking = false
+                    return@setOnTouchListener true
+                } else if (fragmentBinding.seeking) {
+                    fragmentBinding.seeking = false
+                    return@setOnTouchListener true
+                }
+            }
+            return@setOnTouchListener result
+        }
+
+        // setup button onClick listener
+        meditationStart.setOnClickListener {
+            startPlayback(quickRelax = false)
+        }
+        meditationResume.setOnClickListener {
+            startPlayback(quickRelax = false)
+        }
+        if (DeviceCapabilities.supportsQuickStart(context!!)) {
+            meditationStart.setOnLongClickListener {
+                startPlayback(quickRelax = true)
+            }
+        }
+        meditationPause.setOnClickListener {
+            val activity = activity as? RelaxActivity ?: return@setOnClickListener
+            val service = activity.getServiceOrNull() ?: return@setOnClickListener
+            service.pause(true)
+        }
+        meditationStop.setOnClickListener {
+            val activity = activity as? RelaxActivity ?: return@setOnClickListener
+            val service = activity.getServiceOrNull() ?: return@setOnClickListener
+            service.stop(true)
+        }
+        meditationWaitHint.setOnClickListener {
+            if (fragmentBinding.downloadProgress >= 0) return@setOnClickListener
+            val scene = viewModel.scene
+            if (scene == null) {
+                loadMeditation()
+                return@setOnClickListener
+            }
+            downloadAlbum(scene, viewModel.album)
+        }
+
+        // setup padding from the surrounding spaces on every layout change
+        meditationProgress.doOnLayoutChange { v, _, _, _, _, _, _, _, _ ->
+            v.setPadding(0,
+                    contentToolbarSpace.bottom,
+                    0,
+                    contentNavigationBarSpace.height +
+                            v.context.dpToPixelSize(48.0f))
+        }
+
+        // 62: uiState, 63: immersive, 138: seeking
+        fragmentBinding.addOnPropertyChanged(this) { sender, position ->
+            when (position) {
+                62 -> {
+                    val uiState = sender.uiState
+                    layoutTransition.setUiState(uiState ?: MeditationUiState.EMPTY)
+                    when (uiState) {
+                        MeditationUiState.READY -> {
+                            showHints()
+                            clearAndCancel()
+                        }
+                        MeditationUiState.PAUSED -> {
+                            showHints()
+                            clearAndCancel()
+                        }
+                        MeditationUiState.PLAYING -> {
+                            hideHints()
+                            scheduleStop()
+                        }
+                        else -> {
+                            hideHints()
+                            clearAndCancel()
+                        }
+                    }
+                }
+                63 -> {
+                    layoutTransition.setImmersive(sender.immersive)
+                }
+                138 -> {
+                    hideHints()
+
+                    val seeking = sender.seeking
+                    layoutTransition.setSeeking(seeking)
+
+                    // Lock the drawer while seeking
+                    behavior.setDraggable(!seeking)
+
+                    if (!seeking &&
+                            fragmentBinding.uiState == MeditationUiState.PLAYING) {
+                        progressRunnable = ProgressRunnable()
+                    }
+                }
+            }
+        }
+    }
+
+    private fun startPlayback(quickRelax: Boolean): Boolean {
+        val activity = activity as? RelaxActivity ?: return false
+        val service = activity.getServiceOrNull() ?: return false
+        val viewModel = ViewModelProviders.of(this).get(RelaxSettingsViewModel::class.java)
+        val meta = viewModel.scene ?: return false
+        val album = viewModel.album ?: return false
+        val section = viewModel.section ?: return false
+
+        val playState = service.getState()
+        if (playState == RelaxService.State.IDLE) {
+            service.start(meta, section, album, quickRelax)
+            downloadScene(meta, section, album)
+        } else if (playState == RelaxService.State.PAUSED) {
+            service.resume()
+        }
+        return true
+    }
+
+    @Suppress("UNUSED_PARAMETER")
+    private fun downloadScene(meta: Scene, section: SceneSection, album: SceneAlbum) {
+        task {
+            TideDatabase.getInstance(context!!)
+                    .playRecordDao()
+                    .addPlayRecord(meta, section.id)
+        } fail {
+            Logger.error(throwable = it)
+        }
+    }
+
+    private fun downloadAlbum(scene: Scene, album: SceneAlbum?) {
+        if (album == null) {
+            showEmptyState()
+            return
+        }
+
+        // Check whether the cached file matches the album
+        task {
+            val file = SceneCache.getInstance(context!!)
+                    .getFile(scene.id, album)
+            if (file.info.checksum != album.checksum) {
+                throw IOException()
+            }
+        } successUi {
+            fragmentBinding.downloadProgress = 1f
+            fragmentBinding.uiState = MeditationUiState.READY
+        } failUi {
+            fragmentBinding.downloadProgress = 0f
+            fragmentBinding.uiState = MeditationUiState.EMPTY
+            MeditationDownloaderService.start(context!!, scene.id, album)
+        }
+    }
+
+    private fun loadMeditation() {
+        val viewModel = ViewModelProviders.of(this).get(RelaxSettingsViewModel::class.java)
+        val service = ApiClient.getInstance(context!!)
+                .create(SceneService::class.java)
+        val metadata = viewModel.metadata!!
+        service.getScene(metadata.id).toPromise() successUi { scene ->
+            viewModel.scene = scene
+            if (viewModel.section == null) {
+                viewModel.section = scene.sections.firstOrNull()
+            }
+        } failUi {
+            Logger.error(throwable = it)
+            showEmptyState()
+        }
+    }
+
+    private fun showEmptyState() {
+        fragmentBinding.uiState = MeditationUiState.EMPTY
+        fragmentBinding.downloadProgress = -1f
+    }
+
+    private fun showHints() {
+        meditationStopHint.setVisible(false)
+        meditationResumeHint.setVisible(false)
+        scenesRunnable = view?.runDelayed(500L, TimeUnit.MILLISECONDS) {
+            if (view != null) {
+                meditationStopHint.setVisible(meditationStop.isDisplayed())
+                meditationResumeHint.setVisible(meditationStop.isDisplayed())
+                scheduleHintHide()
+            }
+        }
+    }
+
+    private fun scheduleHintHide() {
+        scenesRunnable = view?.runDelayed(2L, TimeUnit.SECONDS) {
+            hideHints()
+        }
+    }
+
+    private fun hideHints() {
+        view ?: return
+        scenesRunnable = null
+        meditationStopHint.setVisible(false)
+        meditationResumeHint.setVisible(false)
+    }
+
+    private fun seekTo(progress: Float): Boolean {
+        val activity = activity as? RelaxActivity ?: return false
+        val service = activity.getServiceOrNull() ?: return false
+        service.seekTo(progress)
+        val duration = service.getDuration()
+        playingTime.text = TimeUnit.MILLISECONDS.formatTime(
+                (progress * duration)
+                        .toLong()
+        )
+        return true
+    }
+
+    private inner class GestureListener : GestureDetector.SimpleOnGestureListener() {
+        private var touchingProgress = false
+        private var scrolling = false
+
+        override fun onDown(event: MotionEvent): Boolean {
+            val context = context ?: return false
+            val delegate = activity as? RelaxActivity ?: return false
+            val service = delegate.getServiceOrNull() ?: return false
+            view ?: return false
+
+            pendingRunnable = null
+            scrolling = false
+            touchingProgress = false
+
+            val uiState = fragmentBinding.uiState ?: return false
+            if (!uiState.isActive()) return false
+
+            // Check behavior
+            val behavior = meditationContent.coordinatorBehavior() as ModeGestureContentBehavior
+
+            // Require drawer is closed
+            if (behavior.getOffset() != 0) return false
+
+            // Already seeking
+            if (fragmentBinding.seeking) {
+                return true
+            }
+
+            seekingTime.text = TimeUnit.MILLISECONDS.formatTime(service.getPosition())
+            seekingDuration.text = TimeUnit.MILLISECONDS.formatTime(service.getDuration())
+            touchingProgress = abs(meditationProgress.getProgressPosition() - event.y) < context.dpToPixels(48.0f)
+            if (touchingProgress) {
+                if (SeekingFeature.isEnabled()) {
+                    fragmentBinding.seeking = true
+                    clearAndCancel()
+                }
+                return true
+            }
+            return true
+        }
+
+        override fun onSingleTapUp(e: MotionEvent): Boolean {
+            val uiState = fragmentBinding.uiState
+            if (uiState == MeditationUiState.PLAYING) {
+                // Check drawer status
+                val behavior = meditationContent.coordinatorBehavior() as ModeGestureContentBehavior
+                // Drawer must be closed
+                if (behavior.getOffset() != 0) return false
+                if (fragmentBinding.immersive) {
+                    fragmentBinding.immersive = false
+                    scheduleStop()
+                } else {
+                    fragmentBinding.immersive = true
+                }
+                return true
+            }
+            return false
+        }
+
+        override fun onScroll(e1: MotionEvent, e2: MotionEvent, distanceX: Float, distanceY: Float): Boolean {
+            view ?: return false
+            val delegate = activity as? RelaxActivity ?: return false
+            val service = delegate.getServiceOrNull() ?: return false
+
+            if (!fragmentBinding.seeking) return false
+
+            beginScroll()
+
+            meditationProgress.setProgressOffset(
+                    (meditationProgress.getProgressOffset() + distanceY).coerceIn(
+                            meditationProgress.paddingTop.toFloat(),
+                            meditationProgress.height.toFloat() -
+                                    meditationProgress.paddingBottom)
+            )
+            val progress = meditationProgress.getProgress()
+            val duration = service.getDuration()
+            if (duration > 0L) {
+                seekingTime.text = TimeUnit.MILLISECONDS.formatTime((progress * duration).toLong())
+            }
+            return true
+        }
+
+        fun isScrolling() = scrolling
+
+        fun beginScroll() {
+            progressRunnable = null
+            scrolling = true
+        }
+    }
+
+    private inner class ProgressRunnable : Runnable {
+        private val interval = if (DeviceCapabilities.supportsSmoothAnimation()) 30L else 100L
+
+        private val rippleDuration = 3000L
+
+        private val progressEvaluator = FloatEvaluator()
+
+        private val interpolator = DecelerateInterpolator()
+
+        override fun run() {
+            view ?: return
+            val service = (activity as? RelaxActivity)?.getServiceOrNull()
+
+            // Skip processing when user is in manual control
+            if (service != null
+                    && (!fragmentBinding.seeking || !gestureListener.isScrolling())
+                    && !service.isBuffering()) {
+                val position = service.getPosition()
+                playingTime.text = TimeUnit.MILLISECONDS.formatTime(position)
+
+                // Process progress bar
+                val progress = service.getProgress()
+                val normalSpeedProgress = if (service.getDuration() > 0L) {
+                    rippleDuration.toFloat() / service.getDuration()
+                } else {
+                    0f
+                }
+                if (!playing) {
+                    meditationProgress.setProgress(progress)
+                } else if (service.getDuration() < 0L) {
+                    // Immediately end animation
+                    meditationProgress.setProgressOffset(0f)
+                    meditationProgress.setRippleAlpha(0f)
+                } else if (progress < normalSpeedProgress) {
+                    // Ease into normal speed during the first three seconds
+                    val startPercent = meditationProgress.getProgressForOffset(0f) - normalSpeedProgress
+                    val scale = progress / normalSpeedProgress
+                    val interpolation = interpolator.getInterpolation(scale)
+                    meditationProgress.setProgress(
+                            progressEvaluator.evaluate(interpolation, startPercent, normalSpeedProgress)
+                    )
+                    meditationProgress.setRippleAlpha((scale * 4).coerceIn(0f, 1f))
+                } else {
+                    playing = false
+                    meditationProgress.setProgress(progress)
+                }
+            }
+            view?.postDelayed(this, interval)
+        }
+    }
+
+    private inner class ServiceCallback : RelaxActivity.ServiceListener() {
+        override fun onAttached(mediaPlayerService: RelaxService) {
+            val state = mediaPlayerService.getState()
+            if (state == RelaxService.State.IDLE) {
+                // Check current download status
+                val viewModel = ViewModelProviders.of(this@MeditationFragment).get(RelaxSettingsViewModel::class.java)
+                val meta = viewModel.scene ?: return
+                val album = viewModel.album
+                if (album == null) {
+                    fragmentBinding.uiState = MeditationUiState.EMPTY
+                    return
+                }
+                val key = SceneDownloadEvent.keyOf(meta.id, album)
+                val download = DownloadTracker.from(mediaPlayerService).lastEvent(key)
+                if (download != null) {
+                    onSceneDownloadEvent(download)
+                    return
+                }
+                onMeditationStateChanged(RelaxService.State.IDLE)
+                return
+            }
+
+            onMeditationStateChanged(state)
+        }
+
+        override fun onDetached(mediaPlayerService: RelaxService) {
+        }
+    }
+
+    companion object {
+        fun createArguments(metadata: SceneMetadata, section: SceneSection?, scene: Scene?) = Bundle().apply {
+            this.sceneMetadata = metadata
+            this.section = section
+            this.scene = scene
+        }
+    }
+}

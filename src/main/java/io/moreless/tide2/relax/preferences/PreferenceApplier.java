@@ -1,0 +1,31 @@
+package io.moreless.tide2.relax.preferences;
+
+import android.content.SharedPreferences;
+
+import io.moreless.tide.meditation.settings.MeditationSettings;
+import io.moreless.tide2.bundle.AppPrefs;
+
+import java.util.concurrent.TimeUnit;
+
+import lI.lll.l.llII;
+
+import org.jetbrains.annotations.NotNull;
+import org.mariotaku.I.lIIl;
+
+public final class PreferenceApplier {
+    /**
+     * Copies the stored meditation preferences onto the settings object, converting units on the
+     * way.
+     */
+    public static final void applyPreferences(@NotNull MeditationSettings receiver$0, @NotNull SharedPreferences preferences) {
+        llII.l(receiver$0, "receiver$0");
+        llII.l(preferences, "preferences");
+        // The setter receives milliseconds converted from the stored minutes, so 5 becomes 300000.
+        receiver$0.setBackgroundDurationMins(TimeUnit.MINUTES.toMillis(lIIl.I(preferences, AppPrefs.MeditationPrefs.INSTANCE.getBackgroundDurationMinsPref())));
+        receiver$0.setSoundEnabled(lIIl.I(preferences, AppPrefs.MeditationPrefs.INSTANCE.getSoundEnabledPref()));
+        // The stored value is scaled by 100 and cast to int, which truncates toward zero: 0.755
+        // gives 75.
+        receiver$0.setVolume((int) (100 * lIIl.I(preferences, AppPrefs.MeditationPrefs.INSTANCE.getVolumePref())));
+        receiver$0.setSoundSceneId(lIIl.I(preferences, AppPrefs.MeditationPrefs.INSTANCE.getSoundSceneIdPref()));
+    }
+}

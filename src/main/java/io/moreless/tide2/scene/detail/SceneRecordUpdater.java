@@ -1,0 +1,35 @@
+package io.moreless.tide2.scene.detail;
+
+import io.moreless.tide2.database.dao.SceneDao;
+import io.moreless.tide2.model.ScenePurchase;
+
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+// Stores the purchase of a scene in the local database
+final class SceneRecordUpdater extends Lambda implements Function0 {
+    final SceneDao sceneDao;
+    final String sceneId;
+
+    @Override
+    public Object invoke() {
+        this.updateSceneRecord();
+        return Unit.INSTANCE;
+    }
+
+    public final void updateSceneRecord() {
+        SceneDao dao = this.sceneDao;
+        String id = this.sceneId;
+        Intrinsics.checkExpressionValueIsNotNull(id, "sceneId");
+        dao.insertFlags(CollectionsKt.listOf(new ScenePurchase(id, true)));
+    }
+
+    SceneRecordUpdater(SceneDao sceneDao, String sceneId) {
+        super(0);
+        this.sceneDao = sceneDao;
+        this.sceneId = sceneId;
+    }
+}
