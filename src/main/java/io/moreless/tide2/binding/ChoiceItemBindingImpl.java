@@ -175,7 +175,7 @@ public class ChoiceItemBindingImpl extends ItemDialogPaymentMethodSelectionBindi
 
             ImageBindings.setImageResource(this.icon, itemIcon);
             this.icon.setVisibility(itemIconVisible);
-            TextViewBindingAdapter.I(this.label, it);
+            TextViewBindingAdapter.setText(this.label, it);
         }
         // The listener never changes, so it is attached only on a full rebind.
         if ((dirtyFlags & 0x4L) != 0) {

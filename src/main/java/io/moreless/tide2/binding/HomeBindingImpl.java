@@ -251,12 +251,12 @@ public class HomeBindingImpl extends ActivityHomeContentBinding {
             TextViewBindingAdapter.setText(this.titleView, homeStateTitleText);
         }
         if ((dirtyFlags & 0x9L) != 0) {
-            // Each block applies only its own state. Both colors pass through Converters.I; with a
+            // Each block applies only its own state. Both colors pass through Converters.convertColorToColorStateList; with a
             // null state they are 0, but the button is GONE.
             this.actionButton.setText(homeActivityStateTitle);
-            this.actionButton.setTextColor(Converters.I(homeActivityStateTextColor));
+            this.actionButton.setTextColor(Converters.convertColorToColorStateList(homeActivityStateTextColor));
             this.actionButton.setVisibility(homeActivityStateVisibility);
-            this.actionButton.setButtonBackgroundColor(Converters.I(homeActivityStateBackgroundColor));
+            this.actionButton.setButtonBackgroundColor(Converters.convertColorToColorStateList(homeActivityStateBackgroundColor));
         }
     }
 

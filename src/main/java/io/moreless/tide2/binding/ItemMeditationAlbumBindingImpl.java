@@ -187,11 +187,11 @@ public class ItemMeditationAlbumBindingImpl extends ItemMeditationAlbumBinding {
         if ((dirtyFlags & 0x6L) != 0) {
             // These run on a new item or a full rebind, never on a progress change alone.
             io.moreless.tide2.relax.image.ImagesKt.setImageRatio(this.cover, item, 0, 0f);
-            TextViewBindingAdapter.lI(this.badge, freshBadgeDrawable);
-            TextViewBindingAdapter.I(this.badge, itemDescriptionText);
-            TextViewBindingAdapter.I(this.title, itemNameText);
+            TextViewBindingAdapter.setDrawableStart(this.badge, freshBadgeDrawable);
+            TextViewBindingAdapter.setText(this.badge, itemDescriptionText);
+            TextViewBindingAdapter.setText(this.title, itemNameText);
             this.progressBar.setMax(progressBarMax);
-            TextViewBindingAdapter.I(this.sectionCount, sectionCountText);
+            TextViewBindingAdapter.setText(this.sectionCount, sectionCountText);
             this.actionText.setVisibility(actionTextVisibility);
         }
         // When both run in one pass, setMax above comes first, so progress is not clamped to the

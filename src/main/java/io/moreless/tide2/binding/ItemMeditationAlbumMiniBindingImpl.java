@@ -161,7 +161,7 @@ public class ItemMeditationAlbumMiniBindingImpl extends ItemMeditationAlbumMiniB
             io.moreless.tide2.extension.databinding.ViewBindings.setSpotShadowColor(this.cover, colorAccent);
             io.moreless.tide2.extension.databinding.ViewBindings.setElevationLegacy(this.cover, coverAlpha);
             io.moreless.tide2.relax.image.ImagesKt.setImageRatio(this.cover, item, 0, 0f);
-            TextViewBindingAdapter.I(this.title, itemNameText);
+            TextViewBindingAdapter.setText(this.title, itemNameText);
         }
         if ((dirtyFlags & 0x2L) != 0) {
             // This visibility never changes, so it is set only on a full rebind and not on each

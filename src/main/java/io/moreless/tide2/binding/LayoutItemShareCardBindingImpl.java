@@ -130,7 +130,7 @@ public class LayoutItemShareCardBindingImpl extends LayoutItemShareCardBinding  
         }
 
         if ((dirtyFlags & 0x5L) != 0) {
-            androidx.databinding.I.lIl_2.I(this.icon, presenterCreateBackgroundGetCtx);
+            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.icon, presenterCreateBackgroundGetCtx);
             ImageBindings.setImageResource(this.icon, presenterGetIconRes);
             TextViewBindingAdapter.setText(this.titleText, presenterGetCreateBackgroundGetCtxPresenterGetLabelResGetCtx);
             // arrowIcon shows the presenter's overlay resource.

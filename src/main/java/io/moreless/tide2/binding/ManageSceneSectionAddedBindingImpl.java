@@ -123,7 +123,7 @@ public class ManageSceneSectionAddedBindingImpl extends ManageSceneSectionAddedB
         }
 
         if ((dirtyFlags & 0x3L) != 0) {
-            TextViewBindingAdapter.I(this.addButton, buttonText);
+            TextViewBindingAdapter.setText(this.addButton, buttonText);
             this.addButton.setTextColor(textColor);
         }
     }

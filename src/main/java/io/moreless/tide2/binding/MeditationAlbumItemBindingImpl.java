@@ -163,7 +163,7 @@ public class MeditationAlbumItemBindingImpl extends MeditationAlbumItemBinding {
         if ((dirtyFlags & 0x3L) != 0) {
             // Runs even when the album is null, so a reused row is rebound with the null album.
             ImagesKt.setImageRatio(this.coverImage, album, 0, 0.0f);
-            TextViewBindingAdapter.lI(this.labelText, albumFreshLabel);
+            TextViewBindingAdapter.setDrawableStart(this.labelText, albumFreshLabel);
             TextViewBindingAdapter.setText(this.labelText, albumDurationText);
             TextViewBindingAdapter.setText(this.subtitle, albumNameText);
             this.subscribeBadge.setVisibility(subscribeBadgeVisibility);

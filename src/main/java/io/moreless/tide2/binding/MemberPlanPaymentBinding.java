@@ -487,9 +487,9 @@ public class MemberPlanPaymentBinding extends PaymentBinding {
         // The same plan goes to both selectors. planAvailable decides whether the plan selector
         // may subscribe.
         if ((dirtyFlags & 0xc0L) != 0L) {
-            TextViewBindingAdapter.lI(this.titleView, planIcon);
+            TextViewBindingAdapter.setDrawableStart(this.titleView, planIcon);
             TextViewBindingAdapter.setText(this.titleView, planName);
-            TextViewBindingAdapter.ll(this.checkedTextView, checkedTextViewRightIcon);
+            TextViewBindingAdapter.setDrawableEnd(this.checkedTextView, checkedTextViewRightIcon);
             this.paymentMethods.setClickable(paymentMethodsClickable);
             this.paymentMethods.setSelectedMethod(plan);
             this.paymentPlans.setCanSubscribe(planAvailable);

@@ -263,7 +263,7 @@ public class NapTimeBindingImpl extends AlarmSetupNapBinding implements IntClick
             this.sleepButton.setIcon(modelNapIconRes);
         }
         if ((dirtyFlags & 0x25L) != 0) {
-            TextViewBindingAdapter.I(this.alarmTimeText, modelNapAlarmText);
+            TextViewBindingAdapter.setText(this.alarmTimeText, modelNapAlarmText);
         }
         if ((dirtyFlags & 0x20L) != 0) {
             this.quickSet15.setOnClickListener(this.unit15Listener);

@@ -499,7 +499,7 @@ public class SceneItemBinding extends ManageSceneItemBinding {
         if ((dirtyFlags & 0x29L) != 0L) {
             // nameText receives the price text here, and quantityText receives the scene name
             // further down.
-            TextViewBindingAdapter.I(this.nameText, priceText);
+            TextViewBindingAdapter.setText(this.nameText, priceText);
             this.actionButton.setText(actionText);
         }
         if ((dirtyFlags & 0x2aL) != 0L) {
@@ -511,7 +511,7 @@ public class SceneItemBinding extends ManageSceneItemBinding {
             this.actionButton.setTextColor(actionTextColor);
             this.actionButton.setButtonBackgroundColor(buttonBackground);
             this.actionButton.setIcon(iconRes);
-            TextViewBindingAdapter.ll(this.quantityText, memberIcon);
+            TextViewBindingAdapter.setDrawableEnd(this.quantityText, memberIcon);
             if (I() >= 11) {
                 this.coverImage.setAlpha(alpha);
                 this.badgeText.setAlpha(alpha);
@@ -521,17 +521,17 @@ public class SceneItemBinding extends ManageSceneItemBinding {
         if ((dirtyFlags & 0x20L) != 0L) {
             // This runs only on a full rebind. It joins two strings and a fixed price suffix with
             // newlines.
-            TextViewBindingAdapter.I(this.expiryText,
+            TextViewBindingAdapter.setText(this.expiryText,
                     this.expiryText.getResources().getString(R.string.label_scene_free_for_members) + "\n"
                     + this.expiryText.getResources().getString(R.string.label_scene_manager_action_free) + "\n $99.99");
         }
         if ((dirtyFlags & 0x21L) != 0L) {
             SceneViewsKt.setSceneCover(this.coverImage, scene);
-            TextViewBindingAdapter.I(this.quantityText, sceneNameText);
+            TextViewBindingAdapter.setText(this.quantityText, sceneNameText);
         }
         if ((dirtyFlags & 0x2bL) != 0L) {
-            TextViewBindingAdapter.lI(this.badgeText, statusIcon);
-            TextViewBindingAdapter.I(this.badgeText, statusText);
+            TextViewBindingAdapter.setDrawableStart(this.badgeText, statusIcon);
+            TextViewBindingAdapter.setText(this.badgeText, statusText);
         }
         if ((dirtyFlags & 0x30L) != 0L) {
             // A null state and 0.0 progress reach the indicator whenever no event is set.

@@ -482,7 +482,7 @@ public class SleepModeBinding extends SleepModeBindingBase {
         if (((dirtyFlags & 0x481L) != 0)) {
 
                 // The icon is applied before the text from the same setting.
-                TextViewBindingAdapter.lI(this.alarmLabel, alarmLabelIcon);
+                TextViewBindingAdapter.setDrawableStart(this.alarmLabel, alarmLabelIcon);
                 TextViewBindingAdapter.setText(this.alarmLabel, alarmLabelText);
         }
         // An inflated stub layout is rebound with this one. Before inflation there is nothing to

@@ -305,17 +305,17 @@ public class SleepSetupBindingImpl extends PageSleepSceneBinding
         }
         if ((dirtyFlags & 0x1dL) != 0) {
 
-            TextViewBindingAdapter.lI(this.sleepAction, subTitleCompoundDrawableStart);
+            TextViewBindingAdapter.setDrawableStart(this.sleepAction, subTitleCompoundDrawableStart);
         }
         if ((dirtyFlags & 0x1bL) != 0) {
 
-            TextViewBindingAdapter.I(this.sleepAction, buttonLable);
+            TextViewBindingAdapter.setText(this.sleepAction, buttonLable);
         }
         // The title view is updated only on model or full rebinds, even when title was read here
         // just for the button.
         if ((dirtyFlags & 0x12L) != 0) {
 
-            TextViewBindingAdapter.I(this.sleepSetupTitle, title);
+            TextViewBindingAdapter.setText(this.sleepSetupTitle, title);
         }
     }
     // bit set of the bindings that still have to be evaluated
