@@ -10,7 +10,7 @@ import androidx.databinding.ViewDataBinding;
 import io.moreless.tide2.binding.ActionsBinding;
 import io.moreless.tide2.binding.AboutActionsBinding;
 import io.moreless.tide2.binding.AlbumsBindingImpl;
-import io.moreless.tide2.binding.AvatarCarouselItemBinding;
+import io.moreless.tide2.binding.ImageFrameBindingImpl;
 import io.moreless.tide2.binding.BottomItemsBindingImpl;
 import io.moreless.tide2.binding.BreathReportBinding;
 import io.moreless.tide2.binding.BubbleBinding;
@@ -26,7 +26,7 @@ import io.moreless.tide2.binding.FragmentMeditationMarketBinding2;
 import io.moreless.tide2.binding.FragmentMemberBinding;
 import io.moreless.tide2.binding.FragmentMemberLandingBindingImpl;
 import io.moreless.tide2.binding.FragmentUserInfoBindingImpl;
-import io.moreless.tide2.binding.GuidePageItemBinding;
+import io.moreless.tide2.binding.ReportButtonBinding;
 import io.moreless.tide2.binding.GuidePagerBinding;
 import io.moreless.tide2.binding.HomeBindingImpl;
 import io.moreless.tide2.binding.HomeMenuBindingImpl;
@@ -588,7 +588,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             }
             case 45: {
                 if ("layout/item_avatar_carousel_0".equals(tag)) {
-                    return new AvatarCarouselItemBinding(mapper, view);
+                    return new ImageFrameBindingImpl(mapper, view);
                 }
                 throw new IllegalArgumentException("The tag for item_avatar_carousel is invalid. Received: " + tag);
             }
@@ -600,7 +600,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             }
             case 47: {
                 if ("layout/item_guide_page_0".equals(tag)) {
-                    return new GuidePageItemBinding(mapper, view);
+                    return new ReportButtonBinding(mapper, view);
                 }
                 throw new IllegalArgumentException("The tag for item_guide_page is invalid. Received: " + tag);
             }
