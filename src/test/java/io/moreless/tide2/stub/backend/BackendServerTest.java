@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import com.squareup.moshi.JsonAdapter;
 import com.squareup.moshi.Moshi;
 
+import io.moreless.tide2.extension.auth.CookieInterceptor;
+
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -123,6 +125,22 @@ public class BackendServerTest {
 
         assertEquals(200, call("POST", "v1/logout", cookie, null).code);
         assertEquals(401, call("GET", "v1/users/self", cookie, null).code);
+    }
+
+    @Test
+    public void theAppsCookieInterceptorCarriesTheSessionCookieAsStored() throws IOException {
+        assertEquals(200, call("POST", "v1/request_phone_login", null, "{\"phone\":\"13800000009\"}").code);
+        Request login = new Request.Builder().url(backend.getBaseUrl() + "v1/phone_login")
+                .post(RequestBody.create(JSON, "{\"phone\":\"13800000009\",\"code\":\"" + backend.lastCode("13800000009") + "\"}"))
+                .build();
+        String setCookie;
+        try (Response response = client.newCall(login).execute()) {
+            setCookie = response.header("Set-Cookie");
+        }
+        OkHttpClient app = client.newBuilder().addInterceptor(new CookieInterceptor(setCookie)).build();
+        try (Response response = app.newCall(new Request.Builder().url(backend.getBaseUrl() + "v1/users/self").build()).execute()) {
+            assertEquals(200, response.code());
+        }
     }
 
     @Test
