@@ -15,6 +15,8 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
+import io.moreless.tide2.stub.backend.BackendServer;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,12 +27,19 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The README's start command: opens the app as a user does, under Robolectric, the host here. Starts the manifest's
  * launcher activity, or the activity that -Dstart.component names (with -Dstart.action and -Dstart.extras
- * "key=value,..."; values true/false are booleans, digits ints, enum:pkg.Enum.NAME an enum), prints the visible texts
+ * "key=value,..."; values true/false are booleans, digits ints, enum:pkg.Enum.NAME an enum) against the backend
+ * stand-in (stubs/backend) on this machine, prints the visible texts
  * and the clickable views by id, and writes target/screenshots/start.png. Not part of the test run (no Test suffix).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
+
+    @BeforeClass
+    public static void startBackend() {
+        // before the application is created: the API clients read the hosts once
+        System.out.println("backend stand-in: " + BackendServer.start().getBaseUrl());
+    }
 
     @Test
     public void start() throws Exception {
