@@ -2,7 +2,7 @@ package io.moreless.tide.timer
 
 import java.util.LinkedList
 
-class PausableTimer(val startTime: Long) {
+open class PausableTimer(val startTime: Long) {
   class PauseRecord(val startTime: Long) {
     var endTime: Long = -1L
     val hasDuration: Boolean
