@@ -9,9 +9,9 @@ import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.ViewModelProviders
 import io.moreless.tide.core.Playback.PlayState
 import io.moreless.tide.timer.PausableTimer
-import io.moreless.tide.timer.FocusSession.TimerPhase
+import io.moreless.tide.focus.timer.TimerPhase
 import io.moreless.tide.timer.TimerListener
-import io.moreless.tide.timer.config.TimerRequest
+import io.moreless.tide.timer.model.TimerRequest
 import io.moreless.tide2.R
 import io.moreless.tide2.activity.ServiceBindingActivity.ServiceCallbacks
 import io.moreless.tide2.activity.ServiceBindingActivity.ServiceCallbacks.ListenerState

@@ -15,11 +15,11 @@ import android.view.WindowManager
 import androidx.core.graphics.drawable.DrawableCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProviders
-import io.moreless.tide.sleep.SleepTimerListener
-import io.moreless.tide.sleep.model.SleepConfig
-import io.moreless.tide.sleep.model.SleepRequest
-import io.moreless.tide.sleep.model.SleepState
-import io.moreless.tide.sleep.model.TimerRecord
+import io.moreless.tide.timer.TimerListener as SleepTimerListener
+import io.moreless.tide.timer.model.SleepConfig
+import io.moreless.tide.timer.model.TimerRequest as SleepRequest
+import io.moreless.tide.timer.model.TimerState as SleepState
+import io.moreless.tide.timer.model.TimerRecord
 import io.moreless.tide2.R
 import io.moreless.tide2.common.graphics.drawable.OverlayGradientDrawable
 import io.moreless.tide2.common.graphics.drawable.StackDrawable

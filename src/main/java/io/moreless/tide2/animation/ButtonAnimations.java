@@ -4,7 +4,7 @@ import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.view.View;
 
-import io.moreless.tide.breath.BreathSession.BreathState;
+import io.moreless.tide.timer.state.BreathState;
 import io.moreless.tide2.common.animation2.ScaleXYProperty;
 import io.moreless.tide2.common.animation2.TranslateYDpProperty;
 import io.moreless.tide2.common.view.TideButton;

@@ -9,8 +9,8 @@ import android.os.PowerManager
 import com.github.nisrulz.sensey.I_2
 import com.github.nisrulz.sensey.lI_2
 import com.github.nisrulz.sensey.ll_2
-import io.moreless.tide.player.model.PlayState
-import io.moreless.tide.timer.model.TimerPhase
+import io.moreless.tide.core.Playback.PlayState
+import io.moreless.tide.focus.timer.TimerPhase
 import io.moreless.tide2.service.FocusTimerService
 import io.moreless.tide2.settings.keys.FocusPreferences
 import org.mariotaku.I.lIIl

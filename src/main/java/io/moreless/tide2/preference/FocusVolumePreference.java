@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import androidx.fragment.I.lIl_2;
 
-import io.moreless.tide.timer.FocusTimer.PlayState;
+import io.moreless.tide.core.Playback.PlayState;
 import io.moreless.tide2.activity.FocusActivity;
 import io.moreless.tide2.bundle.AppPrefs;
 import io.moreless.tide2.common.player.TidePlayer;

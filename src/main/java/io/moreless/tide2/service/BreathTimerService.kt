@@ -16,11 +16,12 @@ import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
 import com.txusballesteros.bubbles.BubbleLayout
-import io.moreless.tide.config.breath.BreathConfig
+import io.moreless.tide.core.config.BreathConfig
 import io.moreless.tide.timer.BreathTimer
 import io.moreless.tide.timer.model.TimerRecord
 import io.moreless.tide.timer.model.TimerRequest
 import io.moreless.tide.timer.model.TimerSegment
+import io.moreless.tide.timer.state.BreathState
 import io.moreless.tide2.Analytics
 import io.moreless.tide2.R
 import io.moreless.tide2.activity.BreathActivity
@@ -77,9 +78,9 @@ class BreathTimerService : BubbleTimerService<BreathTimerService>() {
   private var showingAlertBar: AlertBar? by weak()
 
   override val isActive: Boolean
-    get() = breathTimer.state != BreathTimer.State.IDLE
+    get() = breathTimer.state != BreathState.IDLE
 
-  val timerState: BreathTimer.State
+  val timerState: BreathState
     get() = breathTimer.state
 
   val currentRequest: TimerRequest?
@@ -146,7 +147,7 @@ class BreathTimerService : BubbleTimerService<BreathTimerService>() {
   override fun stopSound(force: Boolean) = stopGuideSound()
 
   override fun shouldPlaySound(stage: Int): Boolean {
-    if (stage == BreathTimer.State.IDLE.ordinal) return false
+    if (stage == BreathState.IDLE.ordinal) return false
     if (isGuideSoundEnabled && breathConfig.sceneId.isNotEmpty()) return true
     return false
   }
@@ -185,7 +186,7 @@ class BreathTimerService : BubbleTimerService<BreathTimerService>() {
     updateCueSound()
   }
 
-  fun isGuideSoundActive(): Boolean = timerState != BreathTimer.State.IDLE && isGuideSoundEnabled
+  fun isGuideSoundActive(): Boolean = timerState != BreathState.IDLE && isGuideSoundEnabled
 
   fun restartGuideSound() {
     if (!isGuideSoundActive()) return
@@ -228,7 +229,7 @@ class BreathTimerService : BubbleTimerService<BreathTimerService>() {
   }
 
   private fun updateBubble() {
-    if (shouldShowBubble() && timerState != BreathTimer.State.IDLE) {
+    if (shouldShowBubble() && timerState != BreathState.IDLE) {
       showBubble()
     } else {
       hideBubble()
@@ -254,7 +255,7 @@ class BreathTimerService : BubbleTimerService<BreathTimerService>() {
   private fun updateGuideSound() {
     if (!isGuideSoundEnabled) {
       stopGuideSound()
-    } else if (timerState != BreathTimer.State.IDLE) {
+    } else if (timerState != BreathState.IDLE) {
       startSound(false)
     }
   }
@@ -267,7 +268,7 @@ class BreathTimerService : BubbleTimerService<BreathTimerService>() {
 
   private fun shouldAlertOnLeave(): Boolean {
     // Without cue sound or haptics the user has to stay in the app to follow the breath
-    return !breathConfig.cueSound && !breathConfig.haptics && timerState != BreathTimer.State.IDLE
+    return !breathConfig.cueSound && !breathConfig.haptics && timerState != BreathState.IDLE
   }
 
   /** Returns true if a notification has been sent, otherwise false */
@@ -445,7 +446,7 @@ class BreathTimerService : BubbleTimerService<BreathTimerService>() {
   // Stops the timer once a call takes over the audio
   private inner class AudioModeChecker : Runnable {
     override fun run() {
-      if (timerState == BreathTimer.State.IDLE) return
+      if (timerState == BreathState.IDLE) return
 
       val audioManager = getSystemService(Context.AUDIO_SERVICE) as AudioManager
       if (audioManager.mode != AudioManager.MODE_IN_CALL &&
@@ -568,10 +569,10 @@ class BreathTimerService : BubbleTimerService<BreathTimerService>() {
       releaseWakeLock()
     }
 
-    override fun onStateChanged(state: BreathTimer.State, oldState: BreathTimer.State) {
-      if (service.shouldPlaySound(state.ordinal) && oldState == BreathTimer.State.IDLE) {
+    override fun onStateChanged(state: BreathState, oldState: BreathState) {
+      if (service.shouldPlaySound(state.ordinal) && oldState == BreathState.IDLE) {
         service.startSound(false)
-      } else if (state == BreathTimer.State.IDLE) {
+      } else if (state == BreathState.IDLE) {
         service.stopGuideSound()
       }
     }

@@ -28,9 +28,9 @@ import com.google.android.exoplayer2.source.MediaSource
 import com.squareup.moshi.Json
 import com.txusballesteros.bubbles.BubbleLayout
 import io.moreless.tide.core.Playback.PlayState
-import io.moreless.tide.core.record.TimerRecord
+import io.moreless.tide.timer.model.TimerRecord
 import io.moreless.tide.timer.TimerController
-import io.moreless.tide.timer.TimerController.TimerPhase
+import io.moreless.tide.focus.timer.TimerPhase
 import io.moreless.tide.timer.TimerListener
 import io.moreless.tide.timer.model.TimerRequest
 import io.moreless.tide2.Analytics

@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat
 import com.google.android.exoplayer2.PlaybackParameters
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.source.MediaSource
-import io.moreless.tide.model.relax.RelaxConfig
+import io.moreless.tide.meditation.settings.MeditationSettings as RelaxConfig
 import io.moreless.tide2.Analytics
 import io.moreless.tide2.R
 import io.moreless.tide2.activity.RelaxActivity

@@ -23,7 +23,7 @@ import androidx.lifecycle.Observer
 import androidx.viewpager.widget.ViewPager
 import io.moreless.tide.core.Playback.PlayState
 import io.moreless.tide.timer.PausableTimer
-import io.moreless.tide.timer.FocusTimer.TimerPhase
+import io.moreless.tide.focus.timer.TimerPhase
 import io.moreless.tide.timer.TimerListener
 import io.moreless.tide.timer.model.TimerConfig
 import io.moreless.tide2.R

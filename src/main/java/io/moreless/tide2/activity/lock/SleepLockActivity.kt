@@ -17,9 +17,9 @@ import android.view.WindowManager
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 
 import io.moreless.tide.timer.TimerListener
-import io.moreless.tide.timer.model.AlarmItem
-import io.moreless.tide.timer.model.AlarmSettings
-import io.moreless.tide.timer.model.PlaybackState
+import io.moreless.tide.data.alarm.AlarmItem
+import io.moreless.tide.data.alarm.AlarmSettings
+import io.moreless.tide.timer.model.TimerState as PlaybackState
 import io.moreless.tide2.R
 import io.moreless.tide2.activity.FinishDelayActivity
 import io.moreless.tide2.activity.SleepActivity

@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProviders
 
-import io.moreless.tide.audio.player.PlaybackState
+import io.moreless.tide.timer.model.TimerState as PlaybackState
 import io.moreless.tide2.R
 import io.moreless.tide2.activity.SleepActivity
 import io.moreless.tide2.adapter.TypedFragmentStateAdapter

@@ -3,8 +3,8 @@ package io.moreless.tide2.extension.databinding;
 import android.content.Context;
 import android.view.View;
 
-import io.moreless.tide.timer.config.TimerConfig;
-import io.moreless.tide.timer.state.TimerPhase;
+import io.moreless.tide.timer.model.TimerConfig;
+import io.moreless.tide.focus.timer.TimerPhase;
 import io.moreless.tide2.common.blur.TimerBackgroundDrawable;
 import io.moreless.tide2.model.Scene;
 import io.moreless.tide2.model.TextValue;

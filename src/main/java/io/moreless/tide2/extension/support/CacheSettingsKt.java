@@ -2,7 +2,7 @@ package io.moreless.tide2.extension.support;
 
 import android.content.SharedPreferences;
 
-import io.moreless.tide.core.config.AlarmSettings;
+import io.moreless.tide.data.alarm.AlarmSettings;
 import io.moreless.tide2.bundle.AppPrefs;
 
 import java.util.concurrent.TimeUnit;

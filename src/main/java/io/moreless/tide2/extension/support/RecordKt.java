@@ -2,7 +2,7 @@ package io.moreless.tide2.extension.support;
 
 import android.util.SparseIntArray;
 
-import io.moreless.tide.config.timer.TimerConfig;
+import io.moreless.tide.timer.model.TimerConfig;
 import io.moreless.tide.timer.PausableTimer;
 import io.moreless.tide2.extension.TimeFormatKt;
 import io.moreless.tide2.model.FocusRecord;

@@ -25,7 +25,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.snackbar.Snackbar
-import io.moreless.tide.timer.BreathRequest
+import io.moreless.tide.timer.model.TimerRequest as BreathRequest
 import io.moreless.tide.timer.state.BreathState
 import io.moreless.tide2.R
 import io.moreless.tide2.activity.BreathActivity

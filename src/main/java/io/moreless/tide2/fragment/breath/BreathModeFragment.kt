@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.interpolator.view.animation.FastOutSlowInInterpolator
 
-import io.moreless.tide.core.timer.BreathState
+import io.moreless.tide.timer.state.BreathState
 import io.moreless.tide2.R
 import io.moreless.tide2.activity.BreathActivity
 import io.moreless.tide2.animation.ButtonAnimations

@@ -4,11 +4,11 @@ import android.animation.ObjectAnimator
 import android.view.View
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import io.moreless.tide.core.state.PlayState
+import io.moreless.tide.core.Playback.PlayState
 import io.moreless.tide.timer.PausableTimer
-import io.moreless.tide.focus.model.TimerConfig
-import io.moreless.tide.focus.model.TimerRequest
-import io.moreless.tide.focus.type.TimerPhase
+import io.moreless.tide.timer.model.TimerConfig
+import io.moreless.tide.timer.model.TimerRequest
+import io.moreless.tide.focus.timer.TimerPhase
 import io.moreless.tide2.R
 import io.moreless.tide2.activity.FocusActivity
 import io.moreless.tide2.adapter.BaseViewHolder

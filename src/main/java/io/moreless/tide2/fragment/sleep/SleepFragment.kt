@@ -21,8 +21,8 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.viewpager.widget.ViewPager
 import com.facebook.react.ReactApplication
 import com.google.android.material.snackbar.Snackbar
-import io.moreless.tide.sleep.timer.SleepTimerRequest
-import io.moreless.tide.sleep.timer.SleepTimerState
+import io.moreless.tide.timer.model.TimerRequest as SleepTimerRequest
+import io.moreless.tide.timer.model.TimerState as SleepTimerState
 import io.moreless.tide2.R
 import io.moreless.tide2.activity.ModeHostActivity
 import io.moreless.tide2.activity.SleepActivity

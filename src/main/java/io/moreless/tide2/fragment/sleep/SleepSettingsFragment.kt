@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.I
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import io.moreless.tide.media.player.PlaybackState
+import io.moreless.tide.timer.model.TimerState as PlaybackState
 import io.moreless.tide2.R
 import io.moreless.tide2.activity.SleepActivity
 import io.moreless.tide2.adapter.DurationPickerAdapter

@@ -8,8 +8,8 @@ import android.graphics.drawable.Drawable;
 import androidx.core.content.ContextCompat;
 import androidx.lifecycle.LiveData;
 
-import io.moreless.tide.alarm.model.AlarmItem;
-import io.moreless.tide.alarm.model.AlarmSettings;
+import io.moreless.tide.data.alarm.AlarmItem;
+import io.moreless.tide.data.alarm.AlarmSettings;
 import io.moreless.tide2.R;
 import io.moreless.tide2.TideApplication;
 import io.moreless.tide2.bundle.AppPrefs;
