@@ -75,16 +75,4 @@ interface TimerListener {
   fun onRecordCreated(record: TimerRecord, oldState: TimerState) {}
 
   fun onStateChanged(state: TimerState, oldState: TimerState) {}
-
-  // Sleep sound and settings, told by the sleep service
-
-  fun onTimerPaused(fromUser: Boolean) {}
-
-  fun onTimerResumed() {}
-
-  fun onTimerStopped() {}
-
-  fun onPlayingChanged(type: String, playing: Boolean) {}
-
-  fun onSleepConfigUpdated(changed: Boolean) {}
 }
