@@ -10,7 +10,7 @@ import android.os.PowerManager
 import android.os.Vibrator
 import androidx.core.app.NotificationCompat
 import androidx.core.content.ContextCompat
-import com.google.android.I.lIII.lIll
+import com.google.android.exoplayer2.source.LoopingMediaSource
 import com.google.android.exoplayer2.ExoPlayerFactory
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.source.MediaSource
@@ -274,14 +274,14 @@ class BreathTimerService : BubbleTimerService<BreathTimerService>() {
   /** Returns true if a notification has been sent, otherwise false */
   private fun sendLeaveAlert(): Boolean {
     if (!shouldAlertOnLeave()) return false
-    val builder = NotificationCompat.Builder(this, "main").l(2)
+    val builder = NotificationCompat.Builder(this, "main").setPriority(2)
         .setContentTitle(getString(R.string.stat_title_breath_immersive_leave))
         .setContentText(getString(R.string.stat_message_breath_immersive_leave))
         .setSmallIcon(R.drawable.ic_stat_tide)
         .setColor(ContextCompat.getColor(this, R.color.TideRed))
         .setCategory("reminder")
         .setContentIntent(createContentIntent(this))
-        .ll(true)
+        .setAutoCancel(true)
     val manager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
     builder.buildOrNull()?.let {
       manager.notify(31, it)
@@ -367,7 +367,7 @@ class BreathTimerService : BubbleTimerService<BreathTimerService>() {
     val steps = mode.stepsFor(timerState) ?: return
     val name = steps[stepIndex].sound ?: return
     val source = mediaSourceFactory().createMediaSource(AssetUris.uri("/sounds/$name"))
-    notifyPlayer.prepare(lIll(source))
+    notifyPlayer.prepare(LoopingMediaSource(source))
   }
 
   private fun stopCueSound(fade: Boolean) {
@@ -467,13 +467,13 @@ class BreathTimerService : BubbleTimerService<BreathTimerService>() {
 
     init {
       val builder = NotificationCompat.Builder(service, "main")
-          .l(0)
-          .I(false)
+          .setPriority(0)
+          .setShowWhen(false)
           .setSmallIcon(R.drawable.ic_stat_tide)
           .setColor(ContextCompat.getColor(service, R.color.TideRed))
           .setCategory("status")
-          .lI(true)
-          .l(true)
+          .setOnlyAlertOnce(true)
+          .setOngoing(true)
           .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
       ongoingBuilder = builder.setContentTitleRes(R.string.stat_title_breath_ongoing)
           .setContentIntent(createContentIntent(service))

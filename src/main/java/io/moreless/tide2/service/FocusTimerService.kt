@@ -485,14 +485,14 @@ class FocusTimerService : BubbleModeService<FocusTimerService>() {
   }
 
   // Counts phone movements per focus minute and the scenes played during a session
-  private inner class FocusStatsTracker : com.github.nisrulz.sensey.l_2.I_2 {
+  private inner class FocusStatsTracker : com.github.nisrulz.sensey.MovementDetector.MovementListener {
 
     private val minIntervalMillis = TimeUnit.SECONDS.toMillis(10)
     private var lastTickMillis: Long = -1
     private val minuteCounts = SparseIntArray()
     private val records: MutableList<FocusLog.FocusRecord> = ArrayList()
 
-    override fun I() {
+    override fun onMovement() {
       val now = System.currentTimeMillis()
       if (lastTickMillis < 0L) {
         lastTickMillis = now
@@ -516,7 +516,7 @@ class FocusTimerService : BubbleModeService<FocusTimerService>() {
       lastTickMillis = now
     }
 
-    override fun l() {
+    override fun onStationary() {
 
     }
 

@@ -18,7 +18,7 @@ import androidx.core.app.NotificationCompat
 import androidx.core.content.ContextCompat
 import androidx.media.AudioAttributesCompat
 import com.github.nisrulz.sensey.MovementDetector
-import com.google.android.I.lIII.llIl
+import com.google.android.exoplayer2.source.MediaSource
 import com.txusballesteros.bubbles.BubbleLayout
 import io.moreless.tide.timer.TimerController
 import io.moreless.tide.timer.TimerListener
@@ -408,7 +408,7 @@ class SleepTimerService : BaseSoundService<SleepTimerService>() {
         }
     }
 
-    override fun createMediaSource(index: Int): llIl? {
+    override fun createMediaSource(index: Int): MediaSource? {
         val mode = modeOf(TimerState.values()[index]) ?: return null
         val dao = TideDatabase.getInstance(this).soundDao()
         val soundId = when (mode) {
