@@ -12,8 +12,6 @@ import java.util.List;
 
 public abstract class ItemViewBinder<T, VH extends RecyclerView.ViewHolder> {
 
-    MultiTypeAdapter adapter;
-
     @NonNull
     protected abstract VH onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent);
 
@@ -22,17 +20,5 @@ public abstract class ItemViewBinder<T, VH extends RecyclerView.ViewHolder> {
     /** Payloads are ignored unless a binder overrides this. */
     protected void onBindViewHolder(@NonNull VH holder, @NonNull T item, @NonNull List<Object> payloads) {
         onBindViewHolder(holder, item);
-    }
-
-    protected final int getPosition(@NonNull RecyclerView.ViewHolder holder) {
-        return holder.getAdapterPosition();
-    }
-
-    @NonNull
-    protected final MultiTypeAdapter getAdapter() {
-        if (adapter == null) {
-            throw new IllegalStateException("ItemViewBinder " + this + " not attached to MultiTypeAdapter.");
-        }
-        return adapter;
     }
 }

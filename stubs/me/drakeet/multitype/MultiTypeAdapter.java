@@ -50,7 +50,6 @@ public class MultiTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         classes.add(clazz);
         binders.add(binder);
         linkers.add(linker);
-        binder.adapter = this;
     }
 
     private void unregister(Class<?> clazz) {
