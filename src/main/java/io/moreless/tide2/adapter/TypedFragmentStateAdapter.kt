@@ -2,11 +2,11 @@ package io.moreless.tide2.adapter
 
 import android.view.ViewGroup
 import androidx.fragment.I.lII_2
-import androidx.fragment.I.llll
+import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 
-abstract class TypedFragmentStateAdapter(fm: FragmentManager) : llll(fm) {
+abstract class TypedFragmentStateAdapter(fm: FragmentManager) : FragmentStatePagerAdapter(fm) {
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
         return instantiateTypedItem(container, position)
     }

@@ -21,7 +21,7 @@ final class ButtonHideAction implements Function1<Animator, Unit> {
     @Override
     public Unit invoke(Animator animator) {
         // Only visibility changes. Alpha and scale stay as the animation left them.
-        ViewExtKt.setVisible(button, false, 0, 2, null);
+        ViewExtKt.setVisible$default(button, false, 0, 2, null);
         return Unit.INSTANCE;
     }
 }

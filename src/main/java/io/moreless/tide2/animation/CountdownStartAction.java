@@ -25,7 +25,7 @@ final class CountdownStartAction implements Function1<Animator, Unit> {
     public Unit invoke(Animator animator) {
         // Alpha 0 and scale 1 undo the end state of a previous run, which is alpha 0 and scale
         // 1.4.
-        ViewExtKt.setVisible(button, true, 0, 2, null);
+        ViewExtKt.setVisible$default(button, true, 0, 2, null);
         button.setAlpha(0.0F);
         button.setText(String.valueOf(countdown));
         ScaleXYProperty.INSTANCE.setScaleXY(button, 1.0F);

@@ -171,7 +171,7 @@ object FadeAnimations {
                 ObjectAnimator.ofFloat(null, TranslateYRelativeProperty, 2f)
             )
             duration = 300
-            interpolator = androidx.lII.I.I.I_2()
+            interpolator = androidx.interpolator.view.animation.FastOutLinearInInterpolator()
         }
 
         // The 200 ms delay applies to the whole set, so it runs 200 + 100 + 300 = 600 ms.
@@ -193,7 +193,7 @@ object FadeAnimations {
             // The set's duration overrides both child durations.
             duration = 500
             startDelay = 500
-            interpolator = androidx.lII.I.I.lI_2()
+            interpolator = androidx.interpolator.view.animation.LinearOutSlowInInterpolator()
             addListener(AnimatorCallbacks(onResume = {
                 it.rewind()
             }))
@@ -211,7 +211,7 @@ object FadeAnimations {
             )
         }
         slideUp.withDuration(500, TimeUnit.MILLISECONDS)
-        slideUp.withInterpolator(androidx.lII.I.I.lI_2())
+        slideUp.withInterpolator(androidx.interpolator.view.animation.LinearOutSlowInInterpolator())
 
         return slideUp
     }
@@ -307,7 +307,7 @@ object FadeAnimations {
         val shakes = arrayOf(shakeLeft, shakeRight, shakeLeftSmaller, shakeRightSmaller, shakeToCenter)
         for (shake in shakes) {
             shake.withDuration(120, TimeUnit.MILLISECONDS)
-            shake.interpolator = androidx.lII.I.I.l_2()
+            shake.interpolator = androidx.interpolator.view.animation.FastOutSlowInInterpolator()
         }
         // 抖动结束后停顿 400ms 再重复
         set.playSequentially(
@@ -345,7 +345,7 @@ object FadeAnimations {
             )
             duration = 500
             startDelay = 150
-            interpolator = androidx.lII.I.I.lI_2()
+            interpolator = androidx.interpolator.view.animation.LinearOutSlowInInterpolator()
             // On resume the target is put back at its start values, 0.07 offset and alpha 0, so it
             // replays from the beginning.
             addListener(AnimatorCallbacks(onResume = {
@@ -366,7 +366,7 @@ object FadeAnimations {
                 ObjectAnimator.ofFloat(null, TranslateYRelativeProperty, 0f, 0.2f)
             )
             duration = 500
-            interpolator = androidx.lII.I.I.I_2()
+            interpolator = androidx.interpolator.view.animation.FastOutLinearInInterpolator()
         }
     }
 
@@ -378,7 +378,7 @@ object FadeAnimations {
             ObjectAnimator.ofFloat(null, TranslateYRelativeProperty2, 0f, 0.12f),
             ObjectAnimator.ofFloat(null, View.ALPHA, 1f, 0f)
         ).withDuration(400, TimeUnit.MILLISECONDS)
-            .withInterpolator(androidx.lII.I.I.I_2())
+            .withInterpolator(androidx.interpolator.view.animation.FastOutLinearInInterpolator())
     }
 
     /**
@@ -389,7 +389,7 @@ object FadeAnimations {
             ObjectAnimator.ofFloat(null, View.ALPHA, 0f, 1f),
             ObjectAnimator.ofFloat(null, TranslateYRelativeProperty2, 0.15f, 0f)
         ).withDuration(500, TimeUnit.MILLISECONDS)
-            .withInterpolator(androidx.lII.I.I.l_2())
+            .withInterpolator(androidx.interpolator.view.animation.FastOutSlowInInterpolator())
             .withListeners(onResume = {
                 (it.findTarget() as? View)?.alpha = 0f
             })

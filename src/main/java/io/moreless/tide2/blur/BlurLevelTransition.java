@@ -11,9 +11,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 
-import androidx.transition.lIIIIl;
-import androidx.transition.lIIIl;
-import androidx.transition.lIll;
+import androidx.transition.Visibility;
+import androidx.transition.TransitionValues;
+import androidx.transition.Transition;
 
 import io.moreless.tide2.common.blur.DailyPicDrawable;
 import io.moreless.tide2.extension.ContextExtKt;
@@ -23,17 +23,17 @@ import io.moreless.tide2.extension.animation.AnimatorSetsKt;
 
 import java.util.Map;
 
-import lI.lIll.lll;
-import lI.lll.l.lIllI;
-import lI.lll.l.llII;
-import lI.lll.l.llI_2;
-import lI.lll.l.llIlI;
+import kotlin.reflect.KProperty;
+import kotlin.jvm.internal.PropertyReference0Impl;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Transition that fades the hosting activity's background blur level and the view's alpha
  * together, toward one shared end value.
  */
-public final class BlurLevelTransition extends lIIIIl {
+public final class BlurLevelTransition extends Visibility {
     private final float targetAlpha = 1f;
     private final BlurProperty blurProperty = BlurProperty.INSTANCE;
     private final Property<View, Float> alphaProperty = View.ALPHA;
@@ -44,8 +44,8 @@ public final class BlurLevelTransition extends lIIIIl {
      * is. When the values carry no view, nothing is captured.
      */
     @Override
-    public void I(lIIIl transitionValues) {
-        llII.l(transitionValues, "transitionValues");
+    public void I(TransitionValues transitionValues) {
+        Intrinsics.checkParameterIsNotNull(transitionValues, "transitionValues");
         super.I(transitionValues);
         View view = transitionValues.l;
         if (view == null) {
@@ -56,10 +56,10 @@ public final class BlurLevelTransition extends lIIIIl {
     }
 
     @Override
-    public Animator I(ViewGroup sceneRoot, View view, lIIIl startValues, lIIIl endValues) {
-        llII.l(sceneRoot, "sceneRoot");
-        llII.l(view, "view");
-        llII.l(endValues, "endValues");
+    public Animator I(ViewGroup sceneRoot, View view, TransitionValues startValues, TransitionValues endValues) {
+        Intrinsics.checkParameterIsNotNull(sceneRoot, "sceneRoot");
+        Intrinsics.checkParameterIsNotNull(view, "view");
+        Intrinsics.checkParameterIsNotNull(endValues, "endValues");
         float blurValue;
         // A captured value equal to 1 is treated like a missing one and replaced by blurRadius.
         // Without this, a view already at the end value would get no animation. Both values then
@@ -85,10 +85,10 @@ public final class BlurLevelTransition extends lIIIIl {
      * nothing was captured, and the end is blurRadius.
      */
     @Override
-    public Animator l(ViewGroup sceneRoot, View view, lIIIl startValues, lIIIl endValues) {
-        llII.l(sceneRoot, "sceneRoot");
-        llII.l(view, "view");
-        llII.l(startValues, "startValues");
+    public Animator l(ViewGroup sceneRoot, View view, TransitionValues startValues, TransitionValues endValues) {
+        Intrinsics.checkParameterIsNotNull(sceneRoot, "sceneRoot");
+        Intrinsics.checkParameterIsNotNull(view, "view");
+        Intrinsics.checkParameterIsNotNull(startValues, "startValues");
         float blurValue = getBlurValue(startValues, targetAlpha);
         float alphaValue = getAlphaValue(startValues, targetAlpha);
         float f = blurRadius;
@@ -112,17 +112,17 @@ public final class BlurLevelTransition extends lIIIIl {
         // Both animators are built with a null target, so the target is set once on the whole set.
         animatorSet.setTarget(view);
         final BlurLevelTransition blurLevelTransition = this;
-        final lll property = delegatedProperties[0];
+        final KProperty property = delegatedProperties[0];
         // The listener holds the view only weakly. If the view has been collected by the time the
         // callback runs, nothing is restored.
         final WeakReferenceDelegate weakView = WeakReferenceDelegateKt.weakReferenceOf(view);
         // Puts the view back to the end values when the transition finishes
-        blurLevelTransition.I((lIll.ll_2) new androidx.transition.llII() {
+        blurLevelTransition.I((Transition.ll_2) new androidx.transition.TransitionListenerAdapter() {
             private boolean restored;
 
             @Override
-            public void I(lIll transition) {
-                llII.l(transition, "transition");
+            public void I(Transition transition) {
+                Intrinsics.checkParameterIsNotNull(transition, "transition");
                 if (!restored) {
                     View it = (View) weakView.getValue(null, property);
                     if (it != null) {
@@ -133,12 +133,12 @@ public final class BlurLevelTransition extends lIIIIl {
                 }
                 // The listener removes itself after running, so it acts for only one run of this
                 // transition.
-                transition.l((lIll.ll_2) this);
+                transition.l((Transition.ll_2) this);
             }
 
             @Override
-            public void ll(lIll transition) {
-                llII.l(transition, "transition");
+            public void ll(Transition transition) {
+                Intrinsics.checkParameterIsNotNull(transition, "transition");
                 this.restored = false;
             }
         });
@@ -168,9 +168,9 @@ public final class BlurLevelTransition extends lIIIIl {
          * any step is missing or the background is not a DailyPicDrawable.
          */
         public Float getBlur(View obj) {
-            llII.l(obj, "obj");
+            Intrinsics.checkParameterIsNotNull(obj, "obj");
             Context context = obj.getContext();
-            llII.I(context, "obj.context");
+            Intrinsics.checkExpressionValueIsNotNull(context, "obj.context");
             Activity it = ContextExtKt.findActivity(context);
             DailyPicDrawable dailyPicDrawable = null;
             Window window = it != null ? it.getWindow() : null;
@@ -187,9 +187,9 @@ public final class BlurLevelTransition extends lIIIIl {
          * DailyPicDrawable background only changes its alpha.
          */
         public void setBlur(View obj, float value) {
-            llII.l(obj, "obj");
+            Intrinsics.checkParameterIsNotNull(obj, "obj");
             Context context = obj.getContext();
-            llII.I(context, "obj.context");
+            Intrinsics.checkExpressionValueIsNotNull(context, "obj.context");
             Activity it = ContextExtKt.findActivity(context);
             DailyPicDrawable dailyPicDrawable = null;
             Window window = it != null ? it.getWindow() : null;
@@ -208,7 +208,7 @@ public final class BlurLevelTransition extends lIIIIl {
      * Falls back to defaultValue when the values are null, have no map, or hold no Float under the
      * key.
      */
-    private final float getBlurValue(lIIIl transitionValues, float defaultValue) {
+    private final float getBlurValue(TransitionValues transitionValues, float defaultValue) {
         Object obj = null;
         Object obj2 = transitionValues != null && transitionValues.I != null ? transitionValues.I.get("tide:level:transitionBlur") : null;
         if (!(obj2 instanceof Float)) {
@@ -224,7 +224,7 @@ public final class BlurLevelTransition extends lIIIIl {
         return defaultValue;
     }
 
-    private final float getAlphaValue(lIIIl transitionValues, float defaultValue) {
+    private final float getAlphaValue(TransitionValues transitionValues, float defaultValue) {
         Object obj = null;
         Object obj2 = transitionValues != null && transitionValues.I != null ? transitionValues.I.get("tide:level:transitionAlpha") : null;
         if (!(obj2 instanceof Float)) {
@@ -244,14 +244,14 @@ public final class BlurLevelTransition extends lIIIIl {
      * Property metadata for the weak view delegate. Entry 0 is passed when the listener reads the
      * view.
      */
-    static final /* synthetic */ lll[] delegatedProperties = {(lll) llIlI.I(new lIllI(llIlI.I(BlurLevelTransition.class), "weakView", "<v#0>"))};
+    static final /* synthetic */ KProperty[] delegatedProperties = {(KProperty) Reflection.I(new PropertyReference0Impl(Reflection.I(BlurLevelTransition.class), "weakView", "<v#0>"))};
     public static final Companion Companion = new Companion(null);
 
     public static final class Companion {
         private Companion() {
         }
 
-        public Companion(llI_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

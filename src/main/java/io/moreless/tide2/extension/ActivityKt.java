@@ -1,5 +1,7 @@
 package io.moreless.tide2.extension;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
@@ -70,7 +72,7 @@ public final class ActivityKt
   public static final void navigateUp(@NotNull final Activity activity, final boolean b) {
     final Intent intent = NavUtils.getParentActivityIntent(activity);
     if (intent == null) {
-      lI.lll.l.llII.I();
+      Intrinsics.throwNpe();
     }
     final Bundle bundle = new Bundle();
     // Marks the intent so the parent can tell it was reached through up navigation.
@@ -154,7 +156,7 @@ public final class ActivityKt
     // The fragment must be attached, since a detached fragment has no context.
     final Context context = fragment.getContext();
     if (context == null) {
-      lI.lll.l.llII.I();
+      Intrinsics.throwNpe();
     }
     if (!ContextExtKt.canResolveIntent(context, intent)) {
       return false;
@@ -186,7 +188,7 @@ public final class ActivityKt
   }
 
   public static final boolean isTrustedActivity(@NotNull final ActivityInfo activityInfo) {
-    return activityInfo.exported || lI.lll.l.llII.I((Object)activityInfo.packageName, (Object)"io.moreless.tide");
+    return activityInfo.exported || Intrinsics.areEqual((Object)activityInfo.packageName, (Object)"io.moreless.tide");
   }
 
   // Rethrows a checked exception without declaring it.

@@ -1,5 +1,7 @@
 package io.moreless.tide2.extension;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.net.Uri;
 
 import java.util.ArrayList;
@@ -27,10 +29,10 @@ public final class CollectionKt
   public static final <T> List<T> listOfNulls(final int size) {
     // One null is added per value the range yields; the values themselves are discarded.
     final Iterable<Integer> iterable = (Iterable<Integer>)ThreadCheckKt.createRange(0, size);
-    final Collection<T> collection = (Collection<T>)new ArrayList<T>(lI.I.llII.I(iterable, 10));
+    final Collection<T> collection = (Collection<T>)new ArrayList<T>(kotlin.collections.CollectionsKt.I(iterable, 10));
     final Iterator<Integer> iterator = iterable.iterator();
     while (iterator.hasNext()) {
-      ((lI.I.llIll)iterator).l();
+      ((kotlin.collections.IntIterator)iterator).l();
       collection.add(null);
     }
     return (List<T>)collection;
@@ -39,7 +41,7 @@ public final class CollectionKt
   // Joins the entries as URI-encoded "key=value" pairs separated by "&".
   @NotNull
   public static final String toQueryString(@NotNull final Map<String, String> map) {
-    return lI.I.llII.I((Iterable)map.entrySet(), (CharSequence)"&", null, null, 0, null, (lI.lll.I.l_2<Map.Entry<String, String>, CharSequence>)entry -> {
+    return kotlin.collections.CollectionsKt.I((Iterable)map.entrySet(), (CharSequence)"&", null, null, 0, null, (kotlin.jvm.functions.Function1<Map.Entry<String, String>, CharSequence>)entry -> {
       final String key = entry.getKey();
       final String value = entry.getValue();
       // Uri.encode escapes '&' and '=', so keys and values holding them cannot break the pairs
@@ -49,18 +51,18 @@ public final class CollectionKt
   }
 
   @NotNull
-  public static final List<lI.lIIl_2<String, String>> parseQuery(@NotNull final String s) {
-    final Iterable parts = lI.llIl.llII.l((CharSequence)s, new String[] { "&" }, false, 0, 6, null);
-    final Collection collection = (Collection<? super Object>)new ArrayList<Object>(lI.I.llII.I(parts, 10));
+  public static final List<kotlin.Pair<String, String>> parseQuery(@NotNull final String s) {
+    final Iterable parts = kotlin.text.StringsKt.l((CharSequence)s, new String[] { "&" }, false, 0, 6, null);
+    final Collection collection = (Collection<? super Object>)new ArrayList<Object>(kotlin.collections.CollectionsKt.I(parts, 10));
     for (final String s2 : (Iterable<String>)parts) {
       // Every part must yield at least a key and a value here, or get(1) throws
       // IndexOutOfBoundsException. Both halves are URI-decoded.
-      final List<String> keyValue = lI.llIl.llII.l((CharSequence)s2, new String[] { "=" }, false, 2, 2, null);
+      final List<String> keyValue = kotlin.text.StringsKt.l((CharSequence)s2, new String[] { "=" }, false, 2, 2, null);
       final String key = (String)keyValue.get(0);
       final String value = (String)keyValue.get(1);
-      collection.add(new lI.lIIl_2<String, String>(Uri.decode(key), Uri.decode(value)));
+      collection.add(new kotlin.Pair<String, String>(Uri.decode(key), Uri.decode(value)));
     }
-    return (List<lI.lIIl_2<String, String>>)collection;
+    return (List<kotlin.Pair<String, String>>)collection;
   }
 
   /**
@@ -80,10 +82,10 @@ public final class CollectionKt
 
   // Returns the second value of the first pair whose first value equals k, or null.
   @Nullable
-  public static final <K, V> V findValue(@NotNull final List<? extends lI.lIIl_2<? extends K, ? extends V>> list, final K k) {
-    lI.lIIl_2<? extends K, ? extends V> found = null;
-    for (final lI.lIIl_2<? extends K, ? extends V> pair : list) {
-      if (lI.lll.l.llII.I(pair.I(), k)) {
+  public static final <K, V> V findValue(@NotNull final List<? extends kotlin.Pair<? extends K, ? extends V>> list, final K k) {
+    kotlin.Pair<? extends K, ? extends V> found = null;
+    for (final kotlin.Pair<? extends K, ? extends V> pair : list) {
+      if (Intrinsics.areEqual(pair.I(), k)) {
         found = pair;
         // Only the first match counts; later pairs with the same key are ignored.
         break;

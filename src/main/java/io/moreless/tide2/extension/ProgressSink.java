@@ -8,25 +8,25 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Sink wrapper that reports the running byte total before passing each write on.
  */
-public final class ProgressSink implements lII.lIlIl
+public final class ProgressSink implements okio.Sink
 {
   /**
    * Cumulative for the life of this sink and never reset.
    */
   private long bytesWritten;
   @NotNull
-  private final lII.lIlIl delegate;
+  private final okio.Sink delegate;
   @Nullable
   private final ProgressListener listener;
   
-  public ProgressSink(@NotNull final lII.lIlIl delegate, @Nullable final ProgressListener listener) {
+  public ProgressSink(@NotNull final okio.Sink delegate, @Nullable final ProgressListener listener) {
     super();
     this.delegate = delegate;
     this.listener = listener;
   }
   
   @Override
-  public void write(@NotNull final lII.lI_2 source, final long bytesWritten) throws IOException {
+  public void write(@NotNull final okio.Buffer source, final long bytesWritten) throws IOException {
     // The count and the listener call come before the delegate write. So the total reported
     // includes bytes still being written, and it stays counted even if that write throws.
     this.bytesWritten += bytesWritten;
@@ -43,8 +43,8 @@ public final class ProgressSink implements lII.lIlIl
   }
   
   @Override
-  public lII.lIlll timeout() {
-    final lII.lIlll timeout = this.delegate.timeout();
+  public okio.Timeout timeout() {
+    final okio.Timeout timeout = this.delegate.timeout();
     return timeout;
   }
   

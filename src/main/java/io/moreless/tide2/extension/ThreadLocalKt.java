@@ -8,7 +8,7 @@ public final class ThreadLocalKt
    * Factory function for a per-thread property.
    */
   @NotNull
-  public static final <T> ThreadLocalProperty<T> threadLocal(@NotNull final lI.lll.I.I_2<? extends T> obj) {
+  public static final <T> ThreadLocalProperty<T> threadLocal(@NotNull final kotlin.jvm.functions.Function0<? extends T> obj) {
     return new ThreadLocalProperty<T>(obj);
   }
 }

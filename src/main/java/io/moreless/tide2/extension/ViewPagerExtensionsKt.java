@@ -22,7 +22,7 @@ public final class ViewPagerExtensionsKt {
             pageAt = null;
         }
         Fragment fragment2 = (Fragment) pageAt;
-        if (fragment2 == null || !fragment2.llIII()) {
+        if (fragment2 == null || !fragment2.isAdded()) {
             fragment = null;
         } else {
             fragment = fragment2;
@@ -31,7 +31,7 @@ public final class ViewPagerExtensionsKt {
     }
 
     public static final Object getPageAt(ViewPager viewPager, int i) {
-        return androidx.viewpager.widget.l_2.I(viewPager, i);
+        return androidx.viewpager.widget.ViewPagerPages.pageAt(viewPager, i);
     }
 
     /**

@@ -1,6 +1,6 @@
 package io.moreless.tide2.paging;
 
-import androidx.paging.lII_2;
+import androidx.paging.ItemKeyedDataSource;
 
 import io.moreless.tide2.database.dao.SessionDao;
 import io.moreless.tide2.extension.CalendarExtKt;
@@ -15,7 +15,7 @@ import java.util.List;
  * This data source uses date as key to page stat summaries. Pages are looked up backwards in
  * steps of five days until items are found.
  */
-public final class DateKeyedDataSource extends lII_2<Date, StatSummary> {
+public final class DateKeyedDataSource extends ItemKeyedDataSource<Date, StatSummary> {
     private final SessionDao dao;
     private long earliestTime;
 
@@ -25,8 +25,8 @@ public final class DateKeyedDataSource extends lII_2<Date, StatSummary> {
 
     // Initial load: the days before now.
     @Override
-    public void I(lII_2.lII_3<Date> params,
-                  lII_2.lI_2<StatSummary> callback) {
+    public void I(ItemKeyedDataSource.lII_3<Date> params,
+                  ItemKeyedDataSource.lI_2<StatSummary> callback) {
         // The first window runs from midnight five days back to now, so at 14:00 on the 10th it
         // spans 00:00 on the 5th through 14:00 on the 10th.
         long end = System.currentTimeMillis();
@@ -38,7 +38,7 @@ public final class DateKeyedDataSource extends lII_2<Date, StatSummary> {
         List<StatSummary> items = findItems(start, end);
         if (items == null) {
             // No data found.
-            callback.I(lI.I.llII.I(), 0, 0);
+            callback.I(kotlin.collections.CollectionsKt.I(), 0, 0);
             return;
         }
 
@@ -51,8 +51,8 @@ public final class DateKeyedDataSource extends lII_2<Date, StatSummary> {
 
     // Loads the days before the given key.
     @Override
-    public void I(lII_2.lIl_2<Date> params,
-                  lII_2.I_2<StatSummary> callback) {
+    public void I(ItemKeyedDataSource.lIl_2<Date> params,
+                  ItemKeyedDataSource.I_2<StatSummary> callback) {
         // Each backward page ends at the key date and first looks at the five days before that
         // key's midnight.
         long end = params.I.getTime();
@@ -64,14 +64,14 @@ public final class DateKeyedDataSource extends lII_2<Date, StatSummary> {
 
         List<StatSummary> items = findItems(start, end);
         // The history stop in findItems returns null, which is not passed to the callback.
-        callback.I(items != null ? items : lI.I.llII.I());
+        callback.I(items != null ? items : kotlin.collections.CollectionsKt.I());
     }
 
     // Nothing is loaded in the other direction.
     @Override
-    public void l(lII_2.lIl_2<Date> params,
-                  lII_2.I_2<StatSummary> callback) {
-        callback.I(lI.I.llII.I());
+    public void l(ItemKeyedDataSource.lIl_2<Date> params,
+                  ItemKeyedDataSource.I_2<StatSummary> callback) {
+        callback.I(kotlin.collections.CollectionsKt.I());
     }
 
     // The key of an item is the start of its day.
@@ -90,7 +90,7 @@ public final class DateKeyedDataSource extends lII_2<Date, StatSummary> {
     private List<StatSummary> findItems(long start, long end) {
         List<StatSummary> sessions;
         while (true) {
-            sessions = lI.I.llII.l(lI.I.llII.l(lI.I.llII.l(
+            sessions = kotlin.collections.CollectionsKt.l(kotlin.collections.CollectionsKt.l(kotlin.collections.CollectionsKt.l(
                     dao.meditationsInRange(start, end),
                     dao.breathsInRange(start, end)),
                     dao.focusesInRange(start, end)),
@@ -115,7 +115,7 @@ public final class DateKeyedDataSource extends lII_2<Date, StatSummary> {
             start = startCal.getTimeInMillis();
         }
 
-        return lI.I.llII.lII(sessions);
+        return kotlin.collections.CollectionsKt.lII(sessions);
     }
 
     private int countItems() {
@@ -126,7 +126,7 @@ public final class DateKeyedDataSource extends lII_2<Date, StatSummary> {
     }
 
     private long findEarliestTime() {
-        List<Long> times = lI.I.llII.l(new Long[]{
+        List<Long> times = kotlin.collections.CollectionsKt.l(new Long[]{
                 dao.lastFocusStart(),
                 dao.lastMeditationStart(),
                 dao.lastBreathStart()});
@@ -137,7 +137,7 @@ public final class DateKeyedDataSource extends lII_2<Date, StatSummary> {
                 positiveTimes.add(time);
             }
         }
-        Long earliest = (Long) lI.I.llII.lIII(positiveTimes);
+        Long earliest = (Long) kotlin.collections.CollectionsKt.lIII(positiveTimes);
         // Zero means none of the three queries returned a positive time.
         return earliest != null ? earliest : 0L;
     }
@@ -146,11 +146,11 @@ public final class DateKeyedDataSource extends lII_2<Date, StatSummary> {
         private Factory() {
         }
 
-        public androidx.paging.ll_2.I_2<Date, StatSummary> create(SessionDao dao) {
+        public androidx.paging.DataSource.I_2<Date, StatSummary> create(SessionDao dao) {
             return new Provider(dao);
         }
 
-        public final class Provider extends androidx.paging.ll_2.I_2<Date, StatSummary> {
+        public final class Provider extends androidx.paging.DataSource.I_2<Date, StatSummary> {
             private final SessionDao dao;
 
             Provider(SessionDao dao) {
@@ -158,8 +158,8 @@ public final class DateKeyedDataSource extends lII_2<Date, StatSummary> {
             }
 
             @Override
-            public androidx.paging.ll_2 I() {
-                return (androidx.paging.ll_2) this.createSource();
+            public androidx.paging.DataSource I() {
+                return (androidx.paging.DataSource) this.createSource();
             }
 
             public DateKeyedDataSource createSource() {

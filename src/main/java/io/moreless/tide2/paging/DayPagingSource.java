@@ -33,7 +33,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-import ll.I.I.llIII;
+import nl.komponents.kovenant.KovenantApi;
 
 /**
  * Pages one DailyPic per day. A position is converted to a date with daysSinceEpoch, and the total
@@ -208,8 +208,8 @@ public final class DayPagingSource extends PositionalDataSource<DailyPic> {
                 super(0);
             }
         }
-        // The save is handed to llIII.I as a task; this method does not use its result.
-        llIII.I(null, new SaveItemsTask(), 1, null);
+        // The save is handed to KovenantApi.I as a task; this method does not use its result.
+        KovenantApi.I(null, new SaveItemsTask(), 1, null);
     }
     
     @Override

@@ -14,7 +14,7 @@ import io.moreless.tide2.model.Scene;
 import java.util.ArrayList;
 import java.util.List;
 
-import lI.lll.l.llII;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class TypeListLoader extends BaseLoader {
 
@@ -58,7 +58,7 @@ public final class TypeListLoader extends BaseLoader {
             // The type is sent as a one-element array.
             serverScenes = CallExtensionsKt.execute2(service.getMarketScenes(new String[]{type}));
         } catch (Exception ignore) {
-            serverScenes = lI.I.llII.I();
+            serverScenes = kotlin.collections.CollectionsKt.I();
         }
 
 
@@ -83,7 +83,7 @@ public final class TypeListLoader extends BaseLoader {
             // A server scene whose id matches any downloaded scene is dropped. The local copy,
             // with its local flags, is the one listed.
             for (Scene downloadedItem : downloadedScenes) {
-                if (llII.I(serverItem.getId(), downloadedItem.getId())) {
+                if (Intrinsics.areEqual(serverItem.getId(), downloadedItem.getId())) {
                     downloaded = true;
                     break;
                 }

@@ -7,7 +7,7 @@ import android.os.Parcelable;
 import io.moreless.tide2.model.Scene;
 import io.moreless.tide2.model.TextValue;
 
-import com.l.I.llI_2;
+import com.squareup.moshi.Json;
 
 import java.util.Date;
 
@@ -47,7 +47,7 @@ public interface Album2 extends Parcelable {
    final class Style implements Parcelable {
        public static final Parcelable.Creator CREATOR = new StyleCreator();
 
-       @llI_2(I = "show_detail_page")
+       @Json(name = "show_detail_page")
        private final boolean showDetailPage;
 
        public Style(boolean showDetailPage) {

@@ -8,30 +8,30 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
-import com.l.I.llI_2;
-import lI.lll.l.llII;
+import com.squareup.moshi.Json;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The progress map is keyed by section id; sectionsOf looks entries up with Section.getId(). The
  * finished flag is stored as received and is not derived from the map.
  */
 public final class AlbumProgress {
-    @llI_2(I = "album_id")
+    @Json(name = "album_id")
     private final String albumId;
 
-    @llI_2(I = "id")
+    @Json(name = "id")
     private final String remoteId;
 
-    @llI_2(I = "finished")
+    @Json(name = "finished")
     private final boolean finished;
 
-    @llI_2(I = "progress")
+    @Json(name = "progress")
     private final Map<String, SectionProgress> progress;
 
     public AlbumProgress(final String albumId, final String remoteId, final boolean finished, final Map<String, SectionProgress> progress) {
         super();
-        llII.l(albumId, "albumId");
-        llII.l(progress, "progress");
+        Intrinsics.checkParameterIsNotNull(albumId, "albumId");
+        Intrinsics.checkParameterIsNotNull(progress, "progress");
         this.albumId = albumId;
         this.remoteId = remoteId;
         this.finished = finished;
@@ -59,7 +59,7 @@ public final class AlbumProgress {
             for (final SectionProgress sectionProgress : values) {
                 // Guards against the count overflowing
                 if (sectionProgress.isFinished() && ++n < 0) {
-                    lI.I.llII.lI();
+                    kotlin.collections.CollectionsKt.lI();
                 }
             }
         }
@@ -72,14 +72,14 @@ public final class AlbumProgress {
      * id.
      */
     public final List<SectionProgress> sectionsOf(final Album album) {
-        llII.l(album, "album");
+        Intrinsics.checkParameterIsNotNull(album, "album");
         final Iterable iterable = album.getSections();
-        final Collection list = new ArrayList(lI.I.llII.I(iterable, 10));
+        final Collection list = new ArrayList(kotlin.collections.CollectionsKt.I(iterable, 10));
         int n = 0;
         for (final Object next : iterable) {
             final int n2 = n + 1;
             if (n < 0) {
-                lI.I.llII.l();
+                kotlin.collections.CollectionsKt.l();
             }
             list.add(this.progress.get(((Section)next).getId()));
             n = n2;
@@ -92,7 +92,7 @@ public final class AlbumProgress {
         if (this != o) {
             if (o instanceof AlbumProgress) {
                 final AlbumProgress albumProgress = (AlbumProgress) o;
-                if (llII.I((Object)this.albumId, (Object)albumProgress.albumId) && llII.I((Object)this.remoteId, (Object)albumProgress.remoteId) && this.finished == albumProgress.finished && llII.I(this.progress, albumProgress.progress)) {
+                if (Intrinsics.areEqual((Object)this.albumId, (Object)albumProgress.albumId) && Intrinsics.areEqual((Object)this.remoteId, (Object)albumProgress.remoteId) && this.finished == albumProgress.finished && Intrinsics.areEqual(this.progress, albumProgress.progress)) {
                     return true;
                 }
             }
@@ -143,13 +143,13 @@ public final class AlbumProgress {
      * changing one after the object is placed in a hash-based collection breaks lookups.
      */
     public static final class SectionProgress {
-        @llI_2(I = "percent")
+        @Json(name = "percent")
         private int percent;
 
-        @llI_2(I = "was_finished")
+        @Json(name = "was_finished")
         private boolean wasFinished;
 
-        @llI_2(I = "updated_at")
+        @Json(name = "updated_at")
         @IntSecTimestamp
         private Date updatedAt;
 
@@ -168,7 +168,7 @@ public final class AlbumProgress {
             if (this != o) {
                 if (o instanceof SectionProgress) {
                     final SectionProgress sectionProgress = (SectionProgress) o;
-                    if (this.percent == sectionProgress.percent && this.wasFinished == sectionProgress.wasFinished && llII.I(this.updatedAt, sectionProgress.updatedAt)) {
+                    if (this.percent == sectionProgress.percent && this.wasFinished == sectionProgress.wasFinished && Intrinsics.areEqual(this.updatedAt, sectionProgress.updatedAt)) {
                         return true;
                     }
                 }

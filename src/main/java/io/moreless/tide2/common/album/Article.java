@@ -2,18 +2,18 @@ package io.moreless.tide2.common.album;
 
 import io.moreless.tide2.model.TextValue;
 
-import lI.lll.l.llII;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value type over five fields. Its equality and hash also depend on TextValue's own equals and
  * hashCode for url, title and description.
  */
 public final class Article {
-    @com.l.I.llI_2(I = "id") private String id;
-    @com.l.I.llI_2(I = "image") private String image;
-    @com.l.I.llI_2(I = "url") private TextValue url;
-    @com.l.I.llI_2(I = "title") private TextValue title;
-    @com.l.I.llI_2(I = "description") private TextValue description;
+    @com.squareup.moshi.Json(I = "id") private String id;
+    @com.squareup.moshi.Json(I = "image") private String image;
+    @com.squareup.moshi.Json(I = "url") private TextValue url;
+    @com.squareup.moshi.Json(I = "title") private TextValue title;
+    @com.squareup.moshi.Json(I = "description") private TextValue description;
 
     public final String getId() {
         return this.id;
@@ -46,11 +46,11 @@ public final class Article {
         }
         if (obj instanceof Article) {
             Article article = (Article) obj;
-            if (llII.I(this.id, article.id)) {
-                if (llII.I(this.image, article.image)) {
-                    if (llII.I(this.url, article.url)) {
-                        if (llII.I(this.title, article.title)) {
-                            if (llII.I(this.description, article.description)) {
+            if (Intrinsics.areEqual(this.id, article.id)) {
+                if (Intrinsics.areEqual(this.image, article.image)) {
+                    if (Intrinsics.areEqual(this.url, article.url)) {
+                        if (Intrinsics.areEqual(this.title, article.title)) {
+                            if (Intrinsics.areEqual(this.description, article.description)) {
                                 z = true;
                             }
                             if (z) {

@@ -8,7 +8,7 @@ import io.moreless.tide2.annotation.IntSecTimestamp;
 import io.moreless.tide2.annotation.RgbaColor;
 import io.moreless.tide2.model.TextValue;
 
-import com.l.I.llI_2;
+import com.squareup.moshi.Json;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -16,7 +16,7 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 
-import lI.lll.l.llII;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable group of albums. The annotated names map fields to the JSON payload, and the class is
@@ -26,27 +26,27 @@ public final class Group2 implements Parcelable {
 
     public static final GroupCompanion companion = new GroupCompanion();
 
-    @llI_2(I = "id")
+    @Json(name = "id")
     private final String id;
-    @llI_2(I = "name")
+    @Json(name = "name")
     private final TextValue name;
-    @llI_2(I = "description")
+    @Json(name = "description")
     private final TextValue description;
 
-    @llI_2(I = "status")
+    @Json(name = "status")
     private final String status;
-    @llI_2(I = "sub_title")
+    @Json(name = "sub_title")
     private final TextValue subTitle;
-    @llI_2(I = "album_infos")
+    @Json(name = "album_infos")
     private final List<AlbumInfo> albumInfos;
 
-    @llI_2(I = "style")
+    @Json(name = "style")
     private final Style style;
-    @llI_2(I = "created_at")
+    @Json(name = "created_at")
     @IntSecTimestamp
     private final Date createdAt;
 
-    @llI_2(I = "updated_at")
+    @Json(name = "updated_at")
     @IntSecTimestamp
     private final Date updatedAt;
 
@@ -146,12 +146,12 @@ public final class Group2 implements Parcelable {
                 Group2 group = (Group2) other;
                 // Every field takes part in the comparison, and hashCode must combine the same
                 // fields to stay consistent with it.
-                if (llII.I(this.id, group.id) && llII.I(this.name, group.name) &&
-                    llII.I(this.description, group.description) &&
-                    llII.I(this.status, group.status) && llII.I(this.subTitle, group.subTitle) &&
-                    llII.I(this.albumInfos, group.albumInfos) &&
-                    llII.I(this.style, group.style) && llII.I(this.createdAt, group.createdAt) &&
-                    llII.I(this.updatedAt, group.updatedAt)
+                if (Intrinsics.areEqual(this.id, group.id) && Intrinsics.areEqual(this.name, group.name) &&
+                    Intrinsics.areEqual(this.description, group.description) &&
+                    Intrinsics.areEqual(this.status, group.status) && Intrinsics.areEqual(this.subTitle, group.subTitle) &&
+                    Intrinsics.areEqual(this.albumInfos, group.albumInfos) &&
+                    Intrinsics.areEqual(this.style, group.style) && Intrinsics.areEqual(this.createdAt, group.createdAt) &&
+                    Intrinsics.areEqual(this.updatedAt, group.updatedAt)
                 ) {
                     return true;
                 }
@@ -228,9 +228,9 @@ public final class Group2 implements Parcelable {
     public static final class Style implements Parcelable {
         public static final Parcelable.Creator CREATOR = new Style.StyleCreator();
 
-        @llI_2(I = "type")
+        @Json(name = "type")
         private final int type;
-        @llI_2(I = "max_display_count")
+        @Json(name = "max_display_count")
         private final int maxDisplayCount;
 
         public Style(int type, int maxDisplayCount) {
@@ -318,30 +318,30 @@ public final class Group2 implements Parcelable {
 
         public static final Parcelable.Creator CREATOR = new AlbumInfo.AlbumInfoCreator();
 
-        @llI_2(I = "id")
+        @Json(name = "id")
         private final String id;
-        @llI_2(I = "name")
+        @Json(name = "name")
         private final TextValue name;
-        @llI_2(I = "image")
+        @Json(name = "image")
         private final String image;
-        @llI_2(I = "description")
+        @Json(name = "description")
         private final TextValue description;
-        @llI_2(I = "primary_color")
+        @Json(name = "primary_color")
         @RgbaColor
         private final int primaryColor;
-        @llI_2(I = "mask_color")
+        @Json(name = "mask_color")
         @RgbaColor
         private final int[] maskColors;
-        @llI_2(I = "style")
+        @Json(name = "style")
         private final Album2.Style style;
-        @llI_2(I = "duration_description")
+        @Json(name = "duration_description")
         private final TextValue durationDescription;
-        @llI_2(I = "fresh_until")
+        @Json(name = "fresh_until")
         @IntSecTimestamp
         private final Date freshUntil;
-        @llI_2(I = "section_count")
+        @Json(name = "section_count")
         private final int sectionCount;
-        @llI_2(I = "section_access")
+        @Json(name = "section_access")
         private final String sectionAccess;
         // Not part of the JSON payload.
         private final transient boolean placeholder;
@@ -498,16 +498,16 @@ public final class Group2 implements Parcelable {
                     AlbumInfo albumInfo = (AlbumInfo) other;
                     // The placeholder flag is compared too, so a placeholder never equals an
                     // otherwise identical real entry.
-                    if (llII.I(getId(), albumInfo.getId()) && llII.I(getName(), albumInfo.getName())
-                        && llII.I(getImage(), albumInfo.getImage())
-                        && llII.I(getDescription(), albumInfo.getDescription())
+                    if (Intrinsics.areEqual(getId(), albumInfo.getId()) && Intrinsics.areEqual(getName(), albumInfo.getName())
+                        && Intrinsics.areEqual(getImage(), albumInfo.getImage())
+                        && Intrinsics.areEqual(getDescription(), albumInfo.getDescription())
                         && getPrimaryColor() == albumInfo.getPrimaryColor()
-                        && llII.I(getMaskColors(), albumInfo.getMaskColors())
-                        && llII.I(getStyle(), albumInfo.getStyle())
-                        && llII.I(getDurationDescription(), albumInfo.getDurationDescription())
-                        && llII.I(getFreshUntil(), albumInfo.getFreshUntil())
+                        && Intrinsics.areEqual(getMaskColors(), albumInfo.getMaskColors())
+                        && Intrinsics.areEqual(getStyle(), albumInfo.getStyle())
+                        && Intrinsics.areEqual(getDurationDescription(), albumInfo.getDurationDescription())
+                        && Intrinsics.areEqual(getFreshUntil(), albumInfo.getFreshUntil())
                         && getSectionCount() == albumInfo.getSectionCount()
-                        && llII.I(getSectionAccess(), albumInfo.getSectionAccess())
+                        && Intrinsics.areEqual(getSectionAccess(), albumInfo.getSectionAccess())
                         && isPlaceholder() == albumInfo.isPlaceholder()) {
                         return true;
                     }

@@ -2,20 +2,20 @@ package io.moreless.tide2.common.album;
 
 import java.util.List;
 
-import lI.lll.l.llII;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value type whose equals, hashCode and toString all cover the same seven fields. That includes
  * regions, status and both timestamps, which have no getters.
  */
 public final class Market {
-    @com.l.I.llI_2(I = "banners") private List<Banner> banners;
-    @com.l.I.llI_2(I = "content_blocks") private List<MarketContentBlock> contentBlocks;
-    @com.l.I.llI_2(I = "id") private String id;
-    @com.l.I.llI_2(I = "regions") private List<String> regions;
-    @com.l.I.llI_2(I = "status") private String status;
-    @com.l.I.llI_2(I = "created_at") private int createdAt;
-    @com.l.I.llI_2(I = "updated_at") private int updatedAt;
+    @com.squareup.moshi.Json(I = "banners") private List<Banner> banners;
+    @com.squareup.moshi.Json(I = "content_blocks") private List<MarketContentBlock> contentBlocks;
+    @com.squareup.moshi.Json(I = "id") private String id;
+    @com.squareup.moshi.Json(I = "regions") private List<String> regions;
+    @com.squareup.moshi.Json(I = "status") private String status;
+    @com.squareup.moshi.Json(I = "created_at") private int createdAt;
+    @com.squareup.moshi.Json(I = "updated_at") private int updatedAt;
 
     public final List<Banner> getBanners() {
         return this.banners;
@@ -41,10 +41,10 @@ public final class Market {
         }
         if (obj instanceof Market) {
             Market market = (Market) obj;
-            if (llII.I(this.banners, market.banners) && llII.I(this.contentBlocks, market.contentBlocks)) {
-                if (llII.I(this.id, market.id)) {
-                    if (llII.I(this.regions, market.regions)) {
-                        if (llII.I(this.status, market.status) && this.createdAt == market.createdAt) {
+            if (Intrinsics.areEqual(this.banners, market.banners) && Intrinsics.areEqual(this.contentBlocks, market.contentBlocks)) {
+                if (Intrinsics.areEqual(this.id, market.id)) {
+                    if (Intrinsics.areEqual(this.regions, market.regions)) {
+                        if (Intrinsics.areEqual(this.status, market.status) && this.createdAt == market.createdAt) {
                             if (this.updatedAt == market.updatedAt) {
                                 z = true;
                             }

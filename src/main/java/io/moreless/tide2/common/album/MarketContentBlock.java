@@ -1,14 +1,14 @@
 package io.moreless.tide2.common.album;
 
-import lI.lll.l.llII;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * type takes part in equals, hashCode and toString, but has no getter.
  */
 public final class MarketContentBlock {
-    @com.l.I.llI_2(I = "type") private String type;
-    @com.l.I.llI_2(I = "article") private Article article;
-    @com.l.I.llI_2(I = "group") private Group2 group;
+    @com.squareup.moshi.Json(I = "type") private String type;
+    @com.squareup.moshi.Json(I = "article") private Article article;
+    @com.squareup.moshi.Json(I = "group") private Group2 group;
 
     public final Article getArticle() {
         return this.article;
@@ -30,9 +30,9 @@ public final class MarketContentBlock {
         }
         if (obj instanceof MarketContentBlock) {
             MarketContentBlock marketContentBlock = (MarketContentBlock) obj;
-            if (llII.I(this.type, marketContentBlock.type)) {
-                if (llII.I(this.article, marketContentBlock.article)) {
-                    if (llII.I(this.group, marketContentBlock.group)) {
+            if (Intrinsics.areEqual(this.type, marketContentBlock.type)) {
+                if (Intrinsics.areEqual(this.article, marketContentBlock.article)) {
+                    if (Intrinsics.areEqual(this.group, marketContentBlock.group)) {
                         z = true;
                     }
                     if (z) {

@@ -5,8 +5,8 @@ import android.os.Parcelable;
 
 import java.util.List;
 
-import com.l.I.llI_2;
-import lI.lll.l.llII;
+import com.squareup.moshi.Json;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable value type. Equality and hash cover all four fields, so two resources match only when
@@ -16,24 +16,24 @@ public final class Resource implements Parcelable
 {
     public static final Parcelable.Creator CREATOR = new ResourceCreator();
 
-    @llI_2(I = "duration")
+    @Json(name = "duration")
     private final long duration;
 
-    @llI_2(I = "languages")
+    @Json(name = "languages")
     private final List<String> languages;
 
-    @llI_2(I = "hash")
+    @Json(name = "hash")
     private final String hash;
 
-    @llI_2(I = "hash_key")
+    @Json(name = "hash_key")
     private final String hashKey;
 
     public Resource(final long duration, final List<String> languages, final String hash, final String hashKey)
     {
         super();
-        llII.l(languages, "languages");
-        llII.l(hash, "hash");
-        llII.l(hashKey, "hashKey");
+        Intrinsics.checkParameterIsNotNull(languages, "languages");
+        Intrinsics.checkParameterIsNotNull(hash, "hash");
+        Intrinsics.checkParameterIsNotNull(hashKey, "hashKey");
         this.duration = duration;
         this.languages = languages;
         this.hash = hash;
@@ -65,8 +65,8 @@ public final class Resource implements Parcelable
             final Resource resource = (Resource) o;
             // Compares the same four fields that hashCode mixes, which keeps equal objects at
             // equal hashes.
-            return this.duration == resource.duration && llII.I(this.languages, resource.languages) && llII.I((Object)this.hash, (Object)
-                    resource.hash) && llII.I((Object)this.hashKey, (Object)resource.hashKey);
+            return this.duration == resource.duration && Intrinsics.areEqual(this.languages, resource.languages) && Intrinsics.areEqual((Object)this.hash, (Object)
+                    resource.hash) && Intrinsics.areEqual((Object)this.hashKey, (Object)resource.hashKey);
         }
         return false;
     }
@@ -99,7 +99,7 @@ public final class Resource implements Parcelable
     @Override
     public void writeToParcel(final Parcel parcel, final int n)
     {
-        llII.l(parcel, "parcel");
+        Intrinsics.checkParameterIsNotNull(parcel, "parcel");
         // The write order is long, string list, string, string. createFromParcel reads in exactly
         // this order, so changing one side without the other shifts every later field.
         parcel.writeLong(this.duration);
@@ -114,7 +114,7 @@ public final class Resource implements Parcelable
         @Override
         public final Object createFromParcel(final Parcel parcel)
         {
-            llII.l(parcel, "in");
+            Intrinsics.checkParameterIsNotNull(parcel, "in");
             // Java evaluates arguments left to right, so the reads follow the write order. The
             // first readString is hash and the second is hashKey.
             return new Resource(parcel.readLong(), parcel.createStringArrayList(), parcel.readString(), parcel.readString());

@@ -10,8 +10,8 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
-import com.l.I.llI_2;
-import lI.lll.l.llII;
+import com.squareup.moshi.Json;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Parcelable album section. writeToParcel and SectionCreator must keep the same field order: id,
@@ -21,33 +21,33 @@ public final class Section implements Parcelable
 {
     public static final Parcelable.Creator CREATOR = new SectionCreator();
 
-    @llI_2(I = "id")
+    @Json(name = "id")
     private final String id;
 
-    @llI_2(I = "name")
+    @Json(name = "name")
     private final TextValue name;
 
-    @llI_2(I = "description")
+    @Json(name = "description")
     private final TextValue description;
 
-    @llI_2(I = "resources")
+    @Json(name = "resources")
     private final List<Resource> resources;
 
-    @llI_2(I = "access")
+    @Json(name = "access")
     private final String access;
 
-    @llI_2(I = "duration_description")
+    @Json(name = "duration_description")
     private final TextValue durationDescription;
 
     public Section(final String id, final TextValue name, final TextValue description, final List<Resource> resources, final String access, final TextValue durationDescription)
     {
         super();
-        llII.l(id, "id");
-        llII.l(name, "name");
-        llII.l(description, "description");
-        llII.l(resources, "resources");
-        llII.l(access, "access");
-        llII.l(durationDescription, "durationDescription");
+        Intrinsics.checkParameterIsNotNull(id, "id");
+        Intrinsics.checkParameterIsNotNull(name, "name");
+        Intrinsics.checkParameterIsNotNull(description, "description");
+        Intrinsics.checkParameterIsNotNull(resources, "resources");
+        Intrinsics.checkParameterIsNotNull(access, "access");
+        Intrinsics.checkParameterIsNotNull(durationDescription, "durationDescription");
         this.id = id;
         this.name = name;
         this.description = description;
@@ -69,7 +69,7 @@ public final class Section implements Parcelable
      * kept when any one of its languages passes the check against locales.
      */
     public final List<Resource> filterResourcesByLocale(final String[] locales) {
-        llII.l(locales, "locales");
+        Intrinsics.checkParameterIsNotNull(locales, "locales");
         final Iterable iterable = this.resources;
         final Collection list = new ArrayList();
         for (final Object next : iterable) {
@@ -80,7 +80,7 @@ public final class Section implements Parcelable
             if (!(iterable2 instanceof Collection) || !((Collection<?>) iterable2).isEmpty()) {
                 final Iterator<String> iterator2 = iterable2.iterator();
                 while (iterator2.hasNext()) {
-                    if (lI.I.lIl_2.I(locales, iterator2.next())) {
+                    if (kotlin.collections.ArraysKt.I(locales, iterator2.next())) {
                         b2 = true;
                         // Stopping at the first matching language adds each resource at most once.
                         break;
@@ -122,7 +122,7 @@ public final class Section implements Parcelable
             {
                 final Section section = (Section) o;
                 // All six fields are compared, matching the fields combined in hashCode.
-                if (llII.I((Object)this.id, (Object)section.id) && llII.I(this.name, section.name) && llII.I(this.description, section.description) && llII.I(this.resources, section.resources) && llII.I((Object)this.access, (Object)section.access) && llII.I(this.durationDescription, section.durationDescription)) {
+                if (Intrinsics.areEqual((Object)this.id, (Object)section.id) && Intrinsics.areEqual(this.name, section.name) && Intrinsics.areEqual(this.description, section.description) && Intrinsics.areEqual(this.resources, section.resources) && Intrinsics.areEqual((Object)this.access, (Object)section.access) && Intrinsics.areEqual(this.durationDescription, section.durationDescription)) {
                     return true;
                 }
             }
@@ -194,7 +194,7 @@ public final class Section implements Parcelable
     @Override
     public void writeToParcel(final Parcel parcel, final int n)
     {
-        llII.l(parcel, "parcel");
+        Intrinsics.checkParameterIsNotNull(parcel, "parcel");
         parcel.writeString(this.id);
         parcel.writeParcelable(this.name, n);
         parcel.writeParcelable(this.description, n);
@@ -216,7 +216,7 @@ public final class Section implements Parcelable
         @Override
         public final Object createFromParcel(final Parcel parcel)
         {
-            llII.l(parcel, "in");
+            Intrinsics.checkParameterIsNotNull(parcel, "in");
             final String string = parcel.readString();
             // TextValue is read with Section's class loader, so that loader must be able to
             // resolve the TextValue class.

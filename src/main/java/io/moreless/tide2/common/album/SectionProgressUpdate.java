@@ -1,6 +1,6 @@
 package io.moreless.tide2.common.album;
 
-import com.l.I.llI_2;
+import com.squareup.moshi.Json;
 
 /**
  * A percent value plus a forced-completion flag. Two updates are equal only when both fields
@@ -8,10 +8,10 @@ import com.l.I.llI_2;
  */
 public final class SectionProgressUpdate {
 
-    @llI_2(I = "percent")
+    @Json(name = "percent")
     private final int percent;
 
-    @llI_2(I = "force_finished")
+    @Json(name = "force_finished")
     private final boolean forceFinished;
 
     public SectionProgressUpdate(int percent, boolean forceFinished) {
@@ -20,7 +20,7 @@ public final class SectionProgressUpdate {
     }
 
     // forceFinished falls back to false when bit 2 of the mask is set.
-    public SectionProgressUpdate(int percent, boolean forceFinished, int mask, lI.lll.l.llI_2 marker) {
+    public SectionProgressUpdate(int percent, boolean forceFinished, int mask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
         this(percent, (mask & 2) != 0 ? false : forceFinished);
     }
 

@@ -134,7 +134,7 @@ public final class BlurShapeDrawable extends ShapeDrawable {
             }
 
             // Default bounds callback: never handles the bounds itself
-            static final class RejectBounds extends Lambda implements Function2<Drawable, Rect, Boolean> {
+            static final class RejectBounds extends Lambda<Boolean> implements Function2<Drawable, Rect, Boolean> {
                 public static final RejectBounds INSTANCE = new RejectBounds();
 
                 RejectBounds() {

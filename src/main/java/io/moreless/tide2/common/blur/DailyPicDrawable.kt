@@ -11,7 +11,7 @@ import com.facebook.drawee.controller.AbstractDraweeController
 import com.facebook.drawee.generic.DailyPicDraweeHierarchy
 import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder
 import com.facebook.drawee.interfaces.DraweeController
-import com.facebook.drawee.ll.lllI.l_2
+import com.facebook.drawee.drawable.ScalingUtils.l_2
 import com.facebook.imagepipeline.request.ImageRequestBuilder
 import io.moreless.tide2.R
 import io.moreless.tide2.config.DeviceInfo

@@ -33,7 +33,7 @@ public final class OverlayDrawable extends AnimatedBackgroundDrawable {
     /**
      * innerHierarchy may be null; drawables created from the constant state always pass null.
      */
-    public OverlayDrawable(Resources resources, com.facebook.drawee.ll.lllI.l_2 innerHierarchy) {
+    public OverlayDrawable(Resources resources, com.facebook.drawee.drawable.ScalingUtils.l_2 innerHierarchy) {
         super(resources, null, 2, null);
         Intrinsics.checkNotNullParameter(resources, "resources");
         // The holder wraps the inner hierarchy and is passed to this drawable's hierarchy, so it
@@ -145,7 +145,7 @@ public final class OverlayDrawable extends AnimatedBackgroundDrawable {
          * Sets a new overlay as the view's background and ties its attach and detach to the view's
          * window.
          */
-        public final OverlayDrawable attach(View view, com.facebook.drawee.ll.lllI.l_2 innerHierarchy) {
+        public final OverlayDrawable attach(View view, com.facebook.drawee.drawable.ScalingUtils.l_2 innerHierarchy) {
             Intrinsics.checkNotNullParameter(view, "view");
             Resources resources = view.getResources();
             Intrinsics.checkNotNullExpressionValue(resources, "view.resources");
@@ -170,7 +170,7 @@ public final class OverlayDrawable extends AnimatedBackgroundDrawable {
             return overlay;
         }
 
-        public final void loadImage(View view, DailyPic dailyPic, Point windowSize, boolean zoomed, com.facebook.drawee.l.ll_2<? super com.facebook.imagepipeline.lIIl.lII_2> controller) {
+        public final void loadImage(View view, DailyPic dailyPic, Point windowSize, boolean zoomed, com.facebook.drawee.controller.ControllerListener<? super com.facebook.imagepipeline.image.ImageInfo> controller) {
             Intrinsics.checkNotNullParameter(view, "view");
             Intrinsics.checkNotNullParameter(windowSize, "windowSize");
             Drawable overlay = view.getBackground();
@@ -190,7 +190,7 @@ public final class OverlayDrawable extends AnimatedBackgroundDrawable {
                 if (dailyPic != null) {
                     // The new controller is built from the drawable's current controller and
                     // reports to the given listener.
-                    com.facebook.drawee.llI.I_2 newController = (com.facebook.drawee.llI.I_2) ((com.facebook.drawee.backends.pipeline.ll_2) ((com.facebook.drawee.backends.pipeline.ll_2) com.facebook.drawee.backends.pipeline.l_2.I()
+                    com.facebook.drawee.interfaces.DraweeController newController = (com.facebook.drawee.interfaces.DraweeController) ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.I()
                             .I(animatedDrawable.getController())).l(buildImageRequest(view, dailyPic, windowSize))).I(controller).lIIl();
                     animatedDrawable.setController(newController);
                     return;

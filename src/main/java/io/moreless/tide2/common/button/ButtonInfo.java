@@ -5,8 +5,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import lI.lll.l.llII;
-import lI.lll.l.llI_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Parcelable button style. writeToParcel writes the fields in a fixed order, and createFromParcel
@@ -47,7 +47,7 @@ public final class ButtonInfo implements Parcelable {
     }
 
     // Applies default values for the parameters whose bit is set in mask.
-    public ButtonInfo(CharSequence text, ColorStateList textColor, ColorStateList backgroundColor, ColorStateList backgroundBorderColor, float buttonElevation, int buttonCornerStyle, float buttonCornerRadius, int mask, llI_2 marker) {
+    public ButtonInfo(CharSequence text, ColorStateList textColor, ColorStateList backgroundColor, ColorStateList backgroundBorderColor, float buttonElevation, int buttonCornerStyle, float buttonCornerRadius, int mask, DefaultConstructorMarker marker) {
         // Only bits 16, 32 and 64 are read: they select elevation 0, corner style 2 and radius 4.
         // Text and colors are always taken as given. Example: mask 48 resets elevation and corner
         // style but keeps the passed radius.
@@ -63,8 +63,8 @@ public final class ButtonInfo implements Parcelable {
      * checked here.
      */
     public ButtonInfo(CharSequence text, ColorStateList textColor, ColorStateList backgroundColor, ColorStateList backgroundBorderColor, float buttonElevation, int buttonCornerStyle, float buttonCornerRadius) {
-        llII.l(text, "text");
-        llII.l(textColor, "textColor");
+        Intrinsics.checkParameterIsNotNull(text, "text");
+        Intrinsics.checkParameterIsNotNull(textColor, "textColor");
         this.text = text;
         this.textColor = textColor;
         this.backgroundColor = backgroundColor;
@@ -89,10 +89,10 @@ public final class ButtonInfo implements Parcelable {
         if (this != obj) {
             if (obj instanceof ButtonInfo) {
                 ButtonInfo buttonInfo = (ButtonInfo) obj;
-                if (llII.I(this.text, buttonInfo.text)) {
-                    if (llII.I(this.textColor, buttonInfo.textColor)) {
-                        if (llII.I(this.backgroundColor, buttonInfo.backgroundColor)) {
-                            if (llII.I(this.backgroundBorderColor, buttonInfo.backgroundBorderColor)) {
+                if (Intrinsics.areEqual(this.text, buttonInfo.text)) {
+                    if (Intrinsics.areEqual(this.textColor, buttonInfo.textColor)) {
+                        if (Intrinsics.areEqual(this.backgroundColor, buttonInfo.backgroundColor)) {
+                            if (Intrinsics.areEqual(this.backgroundBorderColor, buttonInfo.backgroundBorderColor)) {
                                 if (Float.compare(this.buttonElevation, buttonInfo.buttonElevation) == 0) {
                                     z = true;
                                 }
@@ -149,7 +149,7 @@ public final class ButtonInfo implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel parcel, int i) {
-        llII.l(parcel, "parcel");
+        Intrinsics.checkParameterIsNotNull(parcel, "parcel");
         // TextUtils.writeToParcel keeps the parcelable spans of the text, and
         // CHAR_SEQUENCE_CREATOR reads them back.
         TextUtils.writeToParcel(this.text, parcel, 0);
@@ -166,7 +166,7 @@ public final class ButtonInfo implements Parcelable {
     public static final class ButtonInfoCreator implements Creator {
         @Override
         public final Object createFromParcel(Parcel parcel) {
-            llII.l(parcel, "in");
+            Intrinsics.checkParameterIsNotNull(parcel, "in");
             // Java evaluates these arguments left to right. That yields the read order text, three
             // colors, elevation, style, radius, matching writeToParcel.
             return new ButtonInfo((CharSequence) TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(parcel), (ColorStateList) parcel.readParcelable(ButtonInfo.class.getClassLoader()), (ColorStateList) parcel.readParcelable(ButtonInfo.class.getClassLoader()), (ColorStateList) parcel.readParcelable(ButtonInfo.class.getClassLoader()), parcel.readFloat(), parcel.readInt(), parcel.readFloat());

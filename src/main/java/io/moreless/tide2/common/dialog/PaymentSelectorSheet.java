@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.I.ll_2;
+import androidx.fragment.app.Fragment;
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
@@ -65,7 +65,7 @@ public final class PaymentSelectorSheet extends BottomSheetDialogFragment {
         fragmentBinding = this.binding;
         fragmentBinding.setMethods(methods);
         fragmentBinding = this.binding;
-        fragmentBinding.setMethod(lI.I.llII.lIl(methods));
+        fragmentBinding.setMethod(kotlin.collections.CollectionsKt.lIl(methods));
         fragmentBinding = this.binding;
         fragmentBinding.confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -138,7 +138,7 @@ public final class PaymentSelectorSheet extends BottomSheetDialogFragment {
     // Looks for the listener on the parent fragment first, then on the host.
     private final PaymentSelectedListener findListener() {
         PaymentSelectedListener listener;
-        ll_2 parent = this.lllI();
+        Fragment parent = this.lllI();
         if (parent != null) {
             // A parent or host that does not implement the interface yields null instead of a
             // ClassCastException.
@@ -148,7 +148,7 @@ public final class PaymentSelectorSheet extends BottomSheetDialogFragment {
             }
         }
 
-        ll_2 host = this.lIlll();
+        Fragment host = this.lIlll();
         listener = (PaymentSelectedListener) (host instanceof PaymentSelectedListener ? host : null);
         return listener;
     }

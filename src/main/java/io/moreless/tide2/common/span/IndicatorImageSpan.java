@@ -8,15 +8,15 @@ import android.text.style.ImageSpan;
 
 import io.moreless.tide2.R;
 
-import lI.lll.l.llII;
-import lI.lll.l.llI_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Metrics are widened only when the drawable is taller than the font line.
  */
 public final class IndicatorImageSpan extends ImageSpan {
     // Applies the default drawable when bit 2 is set in mask.
-    public IndicatorImageSpan(Context context, int resourceId, int mask, llI_2 marker) {
+    public IndicatorImageSpan(Context context, int resourceId, int mask, DefaultConstructorMarker marker) {
         this(context, (mask & 2) != 0 ? R.drawable.ic_indicator_label_plus : resourceId);
     }
 
@@ -27,13 +27,13 @@ public final class IndicatorImageSpan extends ImageSpan {
 
     // Checks the context before it is handed to the superclass constructor.
     private static Context requireContext(Context context) {
-        llII.l(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         return context;
     }
 
     @Override
     public int getSize(Paint paint, CharSequence charSequence, int i, int i2, Paint.FontMetricsInt fontMetricsInt) {
-        llII.l(paint, "paint");
+        Intrinsics.checkParameterIsNotNull(paint, "paint");
         Drawable drawable = getDrawable();
         if (drawable == null) {
             return 0;

@@ -7,8 +7,8 @@ import android.text.style.ReplacementSpan;
 
 import io.moreless.tide2.extension.SpannableKt;
 
-import lI.lll.l.llII;
-import lI.lll.l.llI_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Draws a filled bar in place of its text. Relative widths are multiples of the text size; other
@@ -22,7 +22,7 @@ public final class SpacerSpan extends ReplacementSpan {
     private final Paint.FontMetrics fontMetrics;
 
     // Applies default values for the parameters whose bit is set in mask.
-    public SpacerSpan(float width, boolean relative, int color, int mask, llI_2 marker) {
+    public SpacerSpan(float width, boolean relative, int color, int mask, DefaultConstructorMarker marker) {
         // Bit 2 forces relative to false and bit 4 sets color 0. The factory passes mask 2, so its
         // spans are never relative.
         this(width, (mask & 2) != 0 ? false : relative, (mask & 4) != 0 ? 0 : color);
@@ -37,7 +37,7 @@ public final class SpacerSpan extends ReplacementSpan {
 
     @Override
     public int getSize(Paint paint, CharSequence charSequence, int i, int i2, Paint.FontMetricsInt fontMetricsInt) {
-        llII.l(paint, "paint");
+        Intrinsics.checkParameterIsNotNull(paint, "paint");
         // fontMetrics is cached here and read by draw, so draw relies on getSize having run first
         // with a matching paint.
         paint.getFontMetrics(this.fontMetrics);
@@ -52,8 +52,8 @@ public final class SpacerSpan extends ReplacementSpan {
 
     @Override
     public void draw(Canvas canvas, CharSequence charSequence, int start, int end, float x, int top, int y, int bottom, Paint paint) {
-        llII.l(canvas, "canvas");
-        llII.l(paint, "paint");
+        Intrinsics.checkParameterIsNotNull(canvas, "canvas");
+        Intrinsics.checkParameterIsNotNull(paint, "paint");
         // Relative widths scale with the text size, others with the width left on the canvas.
         float spanWidth = this.relative ? this.width * paint.getTextSize() : ((float) canvas.getWidth() - x) * this.width;
         paint.getAlpha();
@@ -71,7 +71,7 @@ public final class SpacerSpan extends ReplacementSpan {
         private SpacerSpanFactory() {
         }
 
-        public SpacerSpanFactory(llI_2 marker) {
+        public SpacerSpanFactory(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -82,7 +82,7 @@ public final class SpacerSpan extends ReplacementSpan {
             while (index < fullLines) {
                 SpannableKt.appendWithSpan(spannableStringBuilder, (CharSequence) " ", new SpacerSpan(1.0f, false, color, 2, null), 33);
                 if (fullLines > 1 && index < fullLines) {
-                    lI.llIl.llII.I((Appendable) spannableStringBuilder);
+                    kotlin.text.StringsKt.appendln((Appendable) spannableStringBuilder);
                 }
                 index++;
             }
@@ -96,7 +96,7 @@ public final class SpacerSpan extends ReplacementSpan {
         public final CharSequence createRelativeSpaces(int count, int color) {
             SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
             // The span's width is count times the text size.
-            SpannableKt.appendWithSpan(spannableStringBuilder, (CharSequence) lI.llIl.llII.I((CharSequence) " ", count), new SpacerSpan((float) count, true, color), 33);
+            SpannableKt.appendWithSpan(spannableStringBuilder, (CharSequence) kotlin.text.StringsKt.repeat((CharSequence) " ", count), new SpacerSpan((float) count, true, color), 33);
             return spannableStringBuilder;
         }
     }

@@ -3,7 +3,7 @@ package io.moreless.tide2.common.span;
 import android.text.TextPaint;
 import android.text.style.MetricAffectingSpan;
 
-import lI.lll.l.llII;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Draw and measure apply the same scale, so the measured width matches the drawn text.
@@ -17,13 +17,13 @@ public final class TextScaleSpan extends MetricAffectingSpan {
 
     @Override
     public void updateDrawState(TextPaint textPaint) {
-        llII.l(textPaint, "ds");
+        Intrinsics.checkParameterIsNotNull(textPaint, "ds");
         applyScale(textPaint);
     }
 
     @Override
     public void updateMeasureState(TextPaint textPaint) {
-        llII.l(textPaint, "ds");
+        Intrinsics.checkParameterIsNotNull(textPaint, "ds");
         applyScale(textPaint);
     }
 

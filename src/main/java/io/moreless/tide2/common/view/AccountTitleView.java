@@ -43,7 +43,7 @@ public final class AccountTitleView extends LinearLayout {
             // A missing or empty subtitle hides the subtitle view instead of showing blank text.
             if (TextUtils.isEmpty(subTitle)) {
                 TextView labelSubtitleTv = (TextView) findCachedView(R.id.labelSubtitleTv);
-                ViewExtKt.setVisibilityOr(labelSubtitleTv, false, 0, 2, null);
+                ViewExtKt.setVisibilityOr$default(labelSubtitleTv, false, 0, 2, null);
             } else {
                 TextView labelSubtitleTv = (TextView) findCachedView(R.id.labelSubtitleTv);
                 labelSubtitleTv.setText(subTitle);
@@ -65,7 +65,7 @@ public final class AccountTitleView extends LinearLayout {
         // they are.
         if (!TextUtils.isEmpty(subTitle)) {
             TextView labelSubtitleTv = (TextView) findCachedView(R.id.labelSubtitleTv);
-            ViewExtKt.setVisibilityOr(labelSubtitleTv, true, 0, 2, null);
+            ViewExtKt.setVisibilityOr$default(labelSubtitleTv, true, 0, 2, null);
 
             labelSubtitleTv = (TextView) findCachedView(R.id.labelSubtitleTv);
             labelSubtitleTv.setText(subTitle);

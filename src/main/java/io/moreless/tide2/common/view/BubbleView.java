@@ -26,10 +26,10 @@ import java.util.List;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
-import lI.lIlI.llIl;
-import lI.lll.l.lIII;
-import lI.lll.l.llII;
-import lI.lll.l.llI_2;
+import kotlin.ranges.RangesKt;
+import kotlin.jvm.internal.FloatCompanionObject;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class BubbleView extends View {
 
@@ -52,9 +52,9 @@ public final class BubbleView extends View {
 
     public BubbleView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        llII.l(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.BubbleView);
-        float radius = ta.getDimension(1, lIII.I.I());
+        float radius = ta.getDimension(1, FloatCompanionObject.I.I());
         // Corner radii are set only when the attribute gives a non-NaN value; otherwise
         // cornerRadii stays null and onLayout leaves the clip path empty.
         if (!Float.isNaN(radius)) {
@@ -73,7 +73,7 @@ public final class BubbleView extends View {
         this.setAnimateEnabled(ta.getBoolean(0, this.animateEnabled));
         this.setBubbleMovementScale(ta.getFloat(2, this.bubbleMovementScale));
         double random = Math.random();
-        this.timeOffset = lI.lIII.I_2.l(random * 10000);
+        this.timeOffset = kotlin.math.MathKt.l(random * 10000);
         this.continuousRedraw = !DeviceInfo.INSTANCE.isEmulator(context);
         ta.recycle();
         this.startTime = System.currentTimeMillis();
@@ -129,7 +129,7 @@ public final class BubbleView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        llII.l(canvas, "canvas");
+        Intrinsics.checkParameterIsNotNull(canvas, "canvas");
         super.onDraw(canvas);
         // When animation is off, or before startTime is set, the per-view random offset is used as
         // the time, so a still view shows one fixed frame that differs between views.
@@ -172,7 +172,7 @@ public final class BubbleView extends View {
     }
 
     public final void addBubble(BubbleAttr attr) {
-        llII.l(attr, "attr");
+        Intrinsics.checkParameterIsNotNull(attr, "attr");
         ((Collection) this.bubbles).add(new BubbleView.BubbleItem(attr));
         this.updateBubbleBounds();
         this.invalidate();
@@ -227,9 +227,9 @@ public final class BubbleView extends View {
         }
 
         public BubbleAttr(BubbleAttr.ShaderFactory gradient, PointF size, RectF offset, float alpha, float drag, float scaleX, float rotation) {
-            llII.l(gradient, "gradient");
-            llII.l(size, "size");
-            llII.l(offset, "offset");
+            Intrinsics.checkParameterIsNotNull(gradient, "gradient");
+            Intrinsics.checkParameterIsNotNull(size, "size");
+            Intrinsics.checkParameterIsNotNull(offset, "offset");
             this.gradient = gradient;
             this.size = size;
             this.offset = offset;
@@ -240,7 +240,7 @@ public final class BubbleView extends View {
         }
 
         // Bit 0x20 of mask replaces scaleX with 1, bit 0x40 replaces rotation with 0.
-        public BubbleAttr(BubbleAttr.ShaderFactory gradient, PointF size, RectF offset, float alpha, float drag, float scaleX, float rotation, int mask, llI_2 marker) {
+        public BubbleAttr(BubbleAttr.ShaderFactory gradient, PointF size, RectF offset, float alpha, float drag, float scaleX, float rotation, int mask, DefaultConstructorMarker marker) {
             this(gradient, size, offset, alpha, drag, (mask & 32) != 0 ? 1.0F : scaleX, (mask & 64) != 0 ? 0.0F : rotation);
         }
 
@@ -272,7 +272,7 @@ public final class BubbleView extends View {
                     BubbleAttr other = (BubbleAttr) that;
                     // Float.compare treats NaN as equal to NaN and 0.0 as different from -0.0,
                     // which matches the floatToIntBits values used in hashCode.
-                    if (llII.I(this.gradient, other.gradient) && llII.I(this.size, other.size) && llII.I(this.offset, other.offset) && Float.compare(this.alpha, other.alpha) == 0 && Float.compare(this.drag, other.drag) == 0 && Float.compare(this.scaleX, other.scaleX) == 0 && Float.compare(this.rotation, other.rotation) == 0) {
+                    if (Intrinsics.areEqual(this.gradient, other.gradient) && Intrinsics.areEqual(this.size, other.size) && Intrinsics.areEqual(this.offset, other.offset) && Float.compare(this.alpha, other.alpha) == 0 && Float.compare(this.drag, other.drag) == 0 && Float.compare(this.scaleX, other.scaleX) == 0 && Float.compare(this.rotation, other.rotation) == 0) {
                         return true;
                     }
                 }
@@ -315,7 +315,7 @@ public final class BubbleView extends View {
 
             @Override
             public Shader createShader(RectF rect, float alpha) {
-                llII.l(rect, "rect");
+                Intrinsics.checkParameterIsNotNull(rect, "rect");
                 // The start and end positions are fractions of the rect; (0,0) to (1,1) runs
                 // corner to corner along the diagonal.
                 Shader shader = new LinearGradient(rect.left + rect.width() * this.startPos.x, rect.top + rect.height() * this.startPos.y, rect.left + rect.width() * this.endPos.x, rect.top + rect.height() * this.endPos.y, new int[]{this.startColor, this.endColor}, null, Shader.TileMode.CLAMP);
@@ -325,8 +325,8 @@ public final class BubbleView extends View {
 
             public LinearGradientFactory(PointF startPos, PointF endPos, int startColor, int endColor) {
                 super();
-                llII.l(startPos, "startPos");
-                llII.l(endPos, "endPos");
+                Intrinsics.checkParameterIsNotNull(startPos, "startPos");
+                Intrinsics.checkParameterIsNotNull(endPos, "endPos");
                 this.startPos = startPos;
                 this.endPos = endPos;
                 this.startColor = startColor;
@@ -344,7 +344,7 @@ public final class BubbleView extends View {
 
             @Override
             public Shader createShader(RectF rect, float alpha) {
-                llII.l(rect, "rect");
+                Intrinsics.checkParameterIsNotNull(rect, "rect");
                 // The radius is the longer side of the rect. For a 100x200 rect at the origin with
                 // center (0.76, 0.36), the center is (76, 72) and the radius is 200.
                 Shader shader = new RadialGradient(rect.left + rect.width() * this.center.x, rect.top + rect.height() * this.center.y, Math.max(rect.width(), rect.height()), this.centerColor, this.edgeColor, Shader.TileMode.CLAMP);
@@ -353,7 +353,7 @@ public final class BubbleView extends View {
 
             public RadialGradientFactory(PointF center, int centerColor, int edgeColor) {
                 super();
-                llII.l(center, "center");
+                Intrinsics.checkParameterIsNotNull(center, "center");
                 this.center = center;
                 this.centerColor = centerColor;
                 this.edgeColor = edgeColor;
@@ -383,7 +383,7 @@ public final class BubbleView extends View {
 
         public BubbleItem(BubbleView.BubbleAttr attr) {
             super();
-            llII.l(attr, "attr");
+            Intrinsics.checkParameterIsNotNull(attr, "attr");
             this.attr = attr;
             this.path = new Path();
             this.timings = new long[12];
@@ -403,12 +403,12 @@ public final class BubbleView extends View {
             this.bounds = new RectF();
             this.paint.setStyle(Paint.Style.FILL);
             // Alpha runs from 0 to 1 and is scaled to 0..255; 0.8 gives 204.
-            this.paint.setAlpha(llIl.I((int) (this.attr.getAlpha() * (float) 255), 0, 255));
+            this.paint.setAlpha(RangesKt.I((int) (this.attr.getAlpha() * (float) 255), 0, 255));
             BezierCircleView.Companion.initTimings(BubbleView.getRandom(), this.timings, this.attr.getDrag());
         }
 
         public final void updatePath(long time, float deg, Path cornerPath, float bubbleDeviation, float bubbleMovementScale) {
-            llII.l(cornerPath, "cornerPath");
+            Intrinsics.checkParameterIsNotNull(cornerPath, "cornerPath");
             BezierCircleView.Companion.updateBubblePath(this.path, this.bounds, this.points, this.timings, time, 0L, bubbleDeviation, bubbleMovementScale);
             this.matrix.setRotate(deg, this.bounds.centerX(), this.bounds.centerY());
             // The order matters: the animated spin is applied first and the horizontal stretch
@@ -427,7 +427,7 @@ public final class BubbleView extends View {
         }
 
         public final void updateBounds(RectF bounds) {
-            llII.l(bounds, "bounds");
+            Intrinsics.checkParameterIsNotNull(bounds, "bounds");
             // Size is a fraction of the padded area, and the rect starts at (0,0) rather than at
             // the padding origin; only a non-zero offset moves it.
             this.bounds.set(0.0F, 0.0F, bounds.width() * this.attr.getSize().x, bounds.height() * this.attr.getSize().y);
@@ -456,8 +456,8 @@ public final class BubbleView extends View {
         }
 
         public final void draw(Canvas canvas, long time, float deg, Path cornerPath, float bubbleDeviation, float bubbleMovementScale) {
-            llII.l(canvas, "canvas");
-            llII.l(cornerPath, "cornerPath");
+            Intrinsics.checkParameterIsNotNull(canvas, "canvas");
+            Intrinsics.checkParameterIsNotNull(cornerPath, "cornerPath");
             this.updatePath(time, deg, cornerPath, bubbleDeviation, bubbleMovementScale);
             canvas.drawPath(this.path, this.paint);
         }
@@ -476,7 +476,7 @@ public final class BubbleView extends View {
             // Mask 96 is 0x20 | 0x40, so scaleX is forced to 1 and rotation to 0; a scaleX of 0.0F
             // would otherwise flatten the bubble to zero width. The all-zero offset leaves the
             // bubble at (0,0) at full view size.
-            return lI.I.llII.I(new BubbleView.BubbleAttr(gradient, size, new RectF(), 0.8F, 3.0F, 0.0F, 0.0F, 96, (llI_2) null));
+            return kotlin.collections.CollectionsKt.I(new BubbleView.BubbleAttr(gradient, size, new RectF(), 0.8F, 3.0F, 0.0F, 0.0F, 96, (DefaultConstructorMarker) null));
         }
     }
 }

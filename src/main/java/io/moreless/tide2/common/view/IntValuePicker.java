@@ -35,7 +35,7 @@ public final class IntValuePicker extends NumberPicker {
     this.values = value;
     int i = 0;
     setMinValue(0);
-    setMaxValue(value != null ? lI.I.lIl_2.llI(value) : 0);
+    setMaxValue(value != null ? kotlin.collections.ArraysKt.getLastIndex(value) : 0);
     String[] displayedValues;
     if (value != null) {
       displayedValues = new String[value.length];
@@ -67,7 +67,7 @@ public final class IntValuePicker extends NumberPicker {
   public final void setIntValue(int value) {
     int[] values_ = values;
 
-    setValue(lI.I.lIl_2.l(values_, value));
+    setValue(kotlin.collections.ArraysKt.indexOf(values_, value));
   }
 
   private View.OnTouchListener downPositionChecker;

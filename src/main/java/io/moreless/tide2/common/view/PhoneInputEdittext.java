@@ -63,14 +63,14 @@ public final class PhoneInputEdittext extends ConstraintLayout {
     TextView textView7 = (TextView) findCachedView(R.id.errorTv);
     textView7.setText(error);
     TextView textView = (TextView) findCachedView(R.id.errorTv);
-    ViewExtKt.setVisibilityOr(textView, true, 0, 2, null);
+    ViewExtKt.setVisibilityOr$default(textView, true, 0, 2, null);
   }
 
   public final void clearError() {
     TextView textView7 = (TextView) findCachedView(R.id.errorTv);
     textView7.setText("");
     TextView textView = (TextView) findCachedView(R.id.errorTv);
-    ViewExtKt.setVisibilityOr(textView, false, 0, 2, null);
+    ViewExtKt.setVisibilityOr$default(textView, false, 0, 2, null);
   }
 
   private HashMap viewCache;

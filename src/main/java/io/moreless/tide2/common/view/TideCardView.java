@@ -16,7 +16,7 @@ import android.view.View;
 import android.view.ViewOutlineProvider;
 import android.widget.FrameLayout;
 
-import androidx.core.lll.lIIll;
+import androidx.core.view.ViewCompat;
 
 import io.moreless.tide2.R;
 import io.moreless.tide2.extension.ViewExtKt;
@@ -84,11 +84,11 @@ public final class TideCardView extends FrameLayout {
     }
 
     public final float getCardElevation() {
-        return lIIll.llIl(this);
+        return ViewCompat.getElevation(this);
     }
 
     public final void setCardElevation(float elevation) {
-        lIIll.I(this, elevation);
+        ViewCompat.setElevation(this, elevation);
     }
 
     public final float getCardCornerRadius() {

@@ -3,9 +3,9 @@ package io.moreless.tide2.common.view;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.lll;
+import androidx.appcompat.widget.AppCompatCheckedTextView;
 
-public final class TideCheckedTextView extends lll {
+public final class TideCheckedTextView extends AppCompatCheckedTextView {
     public interface OnCheckedChangeListener {
         void onCheckedChanged(TideCheckedTextView view, boolean isChecked);
     }

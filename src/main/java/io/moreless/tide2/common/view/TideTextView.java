@@ -12,7 +12,7 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import androidx.appcompat.widget.lIlIl;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import io.moreless.tide2.R;
 import io.moreless.tide2.common.blur.drawable.ResizedDrawable;
@@ -31,7 +31,7 @@ import kotlin.reflect.KProperty;
  * Text view with letter spacing, optional uppercase text, and compound drawables that can be given
  * a fixed size. On API levels below 23 it applies the drawable tint itself.
  */
-public class TideTextView extends lIlIl {
+public class TideTextView extends AppCompatTextView {
     private ColorStateList compatTintList;
     private float letterSpacingValue;
     private final int drawableWidth;

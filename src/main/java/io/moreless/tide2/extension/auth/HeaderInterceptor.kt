@@ -8,7 +8,7 @@ import io.moreless.tide2.R
 import io.moreless.tide2.config.DeviceIdProvider
 import io.moreless.tide2.config.DeviceInfo
 import io.moreless.tide2.extension.addEncodedHeader
-import lII.lIl_2
+import okio.ByteString
 import okhttp3.Interceptor
 import okhttp3.Response
 import okhttp3.internal.Version
@@ -44,7 +44,7 @@ class HeaderInterceptor(private val context: Context) : Interceptor {
             .addEncodedHeader("ML-SystemVersion", systemVersion)
             .addEncodedHeader("ML-SystemLanguage", systemLanguage)
             .addEncodedHeader("ML-SystemRegion", systemRegion)
-            .header("ML-Carrier", lIl_2.I(getMccMnc()).l())
+            .header("ML-Carrier", ByteString.I(getMccMnc()).l())
             .header("ML-NetworkStatus", getNetworkStatus())
 
         if (DeviceIdProvider.isOnePlus()) {

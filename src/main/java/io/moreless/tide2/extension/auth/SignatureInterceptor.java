@@ -28,7 +28,7 @@ public final class SignatureInterceptor implements Interceptor {
 
   public SignatureInterceptor(String appKey) {
     this.appKey = appKey;
-    this.secretKey = ByteString.I(this.appKey);
+    this.secretKey = ByteString.encodeUtf8(this.appKey);
   }
 
   private final ByteString secretKey;
@@ -73,7 +73,7 @@ public final class SignatureInterceptor implements Interceptor {
 
   private final String computeSignature(String method,
       HttpUrl url, ByteString bodyHash, MediaType mediaType, long timestamp) throws IOException {
-    final HashingSink sink = HashingSink.I(Okio.blackhole(), secretKey);
+    final HashingSink sink = HashingSink.hmacSha1(Okio.blackhole(), secretKey);
 
     final BufferedSink buffer = Okio.buffer(sink);
     buffer
@@ -100,7 +100,7 @@ public final class SignatureInterceptor implements Interceptor {
 
 
   private final ByteString hashBody(RequestBody requestBody) throws IOException {
-    final HashingSink sink = HashingSink.I(Okio.blackhole());
+    final HashingSink sink = HashingSink.sha1(Okio.blackhole());
     final BufferedSink buffer = Okio.buffer(sink);
     requestBody.writeTo(buffer);
     buffer.flush();

@@ -3,11 +3,11 @@ package io.moreless.tide2.extension.blur;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import lI.lll.l.llII;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class BlurDrawableFactory implements com.facebook.imagepipeline.lIII.I_2  {
+public final class BlurDrawableFactory implements com.facebook.imagepipeline.drawable.DrawableFactory  {
         @Override
-        public Drawable l(com.facebook.imagepipeline.lIIl.l_2 image) {
+        public Drawable l(com.facebook.imagepipeline.image.CloseableImage image) {
             return (Drawable) buildDrawable(image);
         }
 
@@ -16,24 +16,24 @@ public final class BlurDrawableFactory implements com.facebook.imagepipeline.lII
          * passed.
          */
         @Override
-        public boolean I(com.facebook.imagepipeline.lIIl.l_2 image) {
-            llII.l(image, "image");
+        public boolean I(com.facebook.imagepipeline.image.CloseableImage image) {
+            Intrinsics.checkParameterIsNotNull(image, "image");
             return image instanceof BlurredCloseableImage;
         }
 
         public io.moreless.tide2.common.image.blur.BlurMipmapDrawable buildDrawable(
-                com.facebook.imagepipeline.lIIl.l_2 image) {
-            llII.l(image, "image");
+                com.facebook.imagepipeline.image.CloseableImage image) {
+            Intrinsics.checkParameterIsNotNull(image, "image");
             BlurredCloseableImage xImage = (BlurredCloseableImage) image;
             int blurLevels = xImage.getBlurLevels();
             Bitmap originalBitmap = xImage.getOriginalBitmap();
             // Both getters return null once the image has been closed.
             if (originalBitmap == null) {
-                llII.I();
+                Intrinsics.throwNpe();
             }
             Bitmap[] blurredBitmaps = xImage.getBlurredBitmaps();
             if (blurredBitmaps == null) {
-                llII.I();
+                Intrinsics.throwNpe();
             }
             io.moreless.tide2.common.image.blur.BlurMipmapDrawable.MipmapState builder = new io.moreless.tide2.common.image.blur.BlurMipmapDrawable.MipmapState(blurLevels, originalBitmap, blurredBitmaps);
             return new io.moreless.tide2.common.image.blur.BlurMipmapDrawable(builder);

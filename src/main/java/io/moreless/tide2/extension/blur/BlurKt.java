@@ -1,16 +1,16 @@
 package io.moreless.tide2.extension.blur;
 
-import lI.lll.l.llII;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class BlurKt {
-    public static final com.facebook.imagepipeline.lllI.lI_2 applyBlur(
-            com.facebook.imagepipeline.lllI.lI_2 receiver,
+    public static final com.facebook.imagepipeline.request.ImageRequestBuilder applyBlur(
+            com.facebook.imagepipeline.request.ImageRequestBuilder receiver,
             float radius) {
-        llII.l(receiver, "receiver$0");
+        Intrinsics.checkParameterIsNotNull(receiver, "receiver$0");
         // Passes BlurMipmapDecodeOptions built from radius to the receiver, and returns that same
         // receiver for chaining.
-        receiver.I(
-                (com.facebook.imagepipeline.lII.l_2) BlurMipmapDecodeOptions.Companion.newBuilder(radius).build());
+        receiver.setImageDecodeOptions(
+                (com.facebook.imagepipeline.common.ImageDecodeOptions) BlurMipmapDecodeOptions.Companion.newBuilder(radius).build());
         return receiver;
     }
 }

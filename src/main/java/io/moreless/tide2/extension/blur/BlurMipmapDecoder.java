@@ -3,11 +3,11 @@ package io.moreless.tide2.extension.blur;
 import android.graphics.Bitmap;
 import android.view.animation.Interpolator;
 
-import com.facebook.imagepipeline.lIl.lIIl;
+import com.facebook.imagepipeline.core.ImagePipelineFactory;
 
-import lI.lll.l.llII;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class BlurMipmapDecoder implements com.facebook.imagepipeline.lll.lI_2 {
+public final class BlurMipmapDecoder implements com.facebook.imagepipeline.decoder.ImageDecoder {
     /**
      * Stateless singleton; the constructor is private, so INSTANCE is the only instance.
      */
@@ -16,10 +16,10 @@ public final class BlurMipmapDecoder implements com.facebook.imagepipeline.lll.l
     }
 
     @Override
-    public com.facebook.imagepipeline.lIIl.l_2 I(com.facebook.imagepipeline.lIIl.ll_2 encodedImage, int length, com.facebook.imagepipeline.lIIl.llI_2 qualityInfo, com.facebook.imagepipeline.lII.l_2 options) {
-        llII.l(encodedImage, "encodedImage");
-        llII.l(qualityInfo, "qualityInfo");
-        llII.l(options, "options");
+    public com.facebook.imagepipeline.image.CloseableImage I(com.facebook.imagepipeline.image.EncodedImage encodedImage, int length, com.facebook.imagepipeline.image.QualityInfo qualityInfo, com.facebook.imagepipeline.common.ImageDecodeOptions options) {
+        Intrinsics.checkParameterIsNotNull(encodedImage, "encodedImage");
+        Intrinsics.checkParameterIsNotNull(qualityInfo, "qualityInfo");
+        Intrinsics.checkParameterIsNotNull(options, "options");
 
         // Any other options type yields null, so only requests made with BlurMipmapDecodeOptions,
         // as set by applyBlur, are decoded here.
@@ -27,17 +27,17 @@ public final class BlurMipmapDecoder implements com.facebook.imagepipeline.lll.l
             return null;
         }
 
-        lIIl pipelineFactory = lIIl.I();
-        llII.I(pipelineFactory, "pipelineFactory");
-        com.facebook.imagepipeline.lIll.lII_2 producerFactory = pipelineFactory.lIIl();
+        ImagePipelineFactory pipelineFactory = ImagePipelineFactory.I();
+        Intrinsics.checkExpressionValueIsNotNull(pipelineFactory, "pipelineFactory");
+        com.facebook.imagepipeline.platform.PlatformDecoder producerFactory = pipelineFactory.lIIl();
 
-        com.facebook.imagepipeline.lI.lIl_2 noteCountedRefOversizeSource =
+        com.facebook.imagepipeline.bitmaps.PlatformBitmapFactory noteCountedRefOversizeSource =
                 pipelineFactory.lIII();
 
-        com.facebook.common.lll.I_2<Bitmap> origRef =
+        com.facebook.common.references.CloseableReference<Bitmap> origRef =
         producerFactory.I(encodedImage, options.lIl, null);
         Bitmap origBitmap = origRef.I();
-        llII.I(origBitmap, "origRef.get()");
+        Intrinsics.checkExpressionValueIsNotNull(origBitmap, "origRef.get()");
         io.moreless.tide2.common.image.blur.BlurMipmapDrawable.Builder bitmapBuilder =
                 new io.moreless.tide2.common.image.blur.BlurMipmapDrawable.Builder(origBitmap);
         bitmapBuilder.setBlurLevels(
@@ -46,22 +46,22 @@ public final class BlurMipmapDecoder implements com.facebook.imagepipeline.lll.l
                 ((BlurMipmapDecodeOptions) options).getBlurRadius());
         bitmapBuilder.setInterpolator((Interpolator)CubicInterpolator.INSTANCE);
         // One reference per blur level, indexed like the levels passed to setLevelBitmap.
-        com.facebook.common.lll.I_2<Bitmap>[] blurredRef =
-                new com.facebook.common.lll.I_2[((BlurMipmapDecodeOptions) options).getBlurLevel()];
+        com.facebook.common.references.CloseableReference<Bitmap>[] blurredRef =
+                new com.facebook.common.references.CloseableReference[((BlurMipmapDecodeOptions) options).getBlurLevel()];
         int i = 0;
         for (int N = blurredRef.length; i < N; ++i) {
             // Each level halves the size of the previous one.
             int w = encodedImage.lll() / (2 << i);
             int h = encodedImage.lIII() / (2 << i);
-            com.facebook.common.lll.I_2<Bitmap> ref = noteCountedRefOversizeSource.l(w, h, bitmapBuilder.getBitmapConfig());
+            com.facebook.common.references.CloseableReference<Bitmap> ref = noteCountedRefOversizeSource.l(w, h, bitmapBuilder.getBitmapConfig());
             Bitmap bmp = ref.I();
-            llII.I(bmp, "ref.get()");
+            Intrinsics.checkExpressionValueIsNotNull(bmp, "ref.get()");
             bitmapBuilder.setLevelBitmap(bmp, i);
             blurredRef[i] = ref;
         }
         int blurLevels = bitmapBuilder.getLevelCount();
-        llII.I(origRef, "origRef");
-        com.facebook.imagepipeline.lIIl.l_2 closeableImage =
+        Intrinsics.checkExpressionValueIsNotNull(origRef, "origRef");
+        com.facebook.imagepipeline.image.CloseableImage closeableImage =
                 new BlurredCloseableImage(blurLevels, origRef, blurredRef, qualityInfo,
                         encodedImage.lIl(),
                         encodedImage.llI());

@@ -2,13 +2,13 @@ package io.moreless.tide2.extension.blur;
 
 import android.graphics.Bitmap;
 
-import lI.lll.l.llII;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class BlurredCloseableImage extends com.facebook.imagepipeline.lIIl.l_2 {
+public final class BlurredCloseableImage extends com.facebook.imagepipeline.image.CloseableImage {
     private final int blurLevels;
-    private com.facebook.common.lll.I_2<Bitmap> originalReference;
-    private com.facebook.common.lll.I_2<Bitmap>[] blurredReferences;
-    private final com.facebook.imagepipeline.lIIl.llI_2 qualityInfo;
+    private com.facebook.common.references.CloseableReference<Bitmap> originalReference;
+    private com.facebook.common.references.CloseableReference<Bitmap>[] blurredReferences;
+    private final com.facebook.imagepipeline.image.QualityInfo qualityInfo;
     private final int rotationAngle;
     private final int exifOrientation;
 
@@ -19,10 +19,10 @@ public final class BlurredCloseableImage extends com.facebook.imagepipeline.lIIl
         return blurLevels;
     }
 
-    public BlurredCloseableImage(int blurLevels, com.facebook.common.lll.I_2<Bitmap> originalReference, com.facebook.common.lll.I_2<Bitmap>[] blurredReference, com.facebook.imagepipeline.lIIl.llI_2 qualityInfo, int rotationAngle, int exifOrientation) {
-        llII.l(originalReference, "originalReference");
-        llII.l(blurredReference, "blurredReference");
-        llII.l(qualityInfo, "qualityInfo");
+    public BlurredCloseableImage(int blurLevels, com.facebook.common.references.CloseableReference<Bitmap> originalReference, com.facebook.common.references.CloseableReference<Bitmap>[] blurredReference, com.facebook.imagepipeline.image.QualityInfo qualityInfo, int rotationAngle, int exifOrientation) {
+        Intrinsics.checkParameterIsNotNull(originalReference, "originalReference");
+        Intrinsics.checkParameterIsNotNull(blurredReference, "blurredReference");
+        Intrinsics.checkParameterIsNotNull(qualityInfo, "qualityInfo");
 
         this.blurLevels = blurLevels;
         this.qualityInfo = qualityInfo;
@@ -31,18 +31,18 @@ public final class BlurredCloseableImage extends com.facebook.imagepipeline.lIIl
 
         // Stores the result of lI() for each reference passed in, never the passed reference
         // itself; close() closes only the stored ones.
-        com.facebook.common.lll.I_2<Bitmap> clone = originalReference.lI();
+        com.facebook.common.references.CloseableReference<Bitmap> clone = originalReference.lI();
         if (clone == null) {
-            llII.I();
+            Intrinsics.throwNpe();
         }
         this.originalReference = clone;
 
-        com.facebook.common.lll.I_2<Bitmap>[] ts = new com.facebook.common.lll.I_2[blurredReference.length];
+        com.facebook.common.references.CloseableReference<Bitmap>[] ts = new com.facebook.common.references.CloseableReference[blurredReference.length];
         int i = 0;
         for (int N = ts.length; i < N; ++i) {
-            com.facebook.common.lll.I_2<Bitmap> r2 = blurredReference[i].lI();
+            com.facebook.common.references.CloseableReference<Bitmap> r2 = blurredReference[i].lI();
             if (r2 == null) {
-                llII.I();
+                Intrinsics.throwNpe();
             }
             ts[i] = r2;
         }
@@ -74,30 +74,30 @@ public final class BlurredCloseableImage extends com.facebook.imagepipeline.lIIl
     public void close() {
         // Each release swaps its field to null under the lock and returns the old value, so a
         // second close gets null and closes nothing twice.
-        com.facebook.common.lll.I_2<Bitmap> r1 = releaseOriginal();
+        com.facebook.common.references.CloseableReference<Bitmap> r1 = releaseOriginal();
         if (r1 != null) {
             r1.close();
         }
 
-        com.facebook.common.lll.I_2<Bitmap>[] r2 = releaseBlurred();
+        com.facebook.common.references.CloseableReference<Bitmap>[] r2 = releaseBlurred();
 
         if (r2 != null) {
-            for (com.facebook.common.lll.I_2<Bitmap> i_2 : r2) {
+            for (com.facebook.common.references.CloseableReference<Bitmap> i_2 : r2) {
                 i_2.close();
             }
         }
     }
 
-    private final synchronized com.facebook.common.lll.I_2<Bitmap> releaseOriginal() {
-        com.facebook.common.lll.I_2<Bitmap> tmp = this.originalReference;
-        this.originalReference = (com.facebook.common.lll.I_2<Bitmap>) null;
+    private final synchronized com.facebook.common.references.CloseableReference<Bitmap> releaseOriginal() {
+        com.facebook.common.references.CloseableReference<Bitmap> tmp = this.originalReference;
+        this.originalReference = (com.facebook.common.references.CloseableReference<Bitmap>) null;
         this.originalBitmap = (Bitmap) null;
         return tmp;
     }
 
-    private final synchronized com.facebook.common.lll.I_2<Bitmap>[] releaseBlurred() {
-        com.facebook.common.lll.I_2<Bitmap>[] tmp = this.blurredReferences;
-        this.blurredReferences = (com.facebook.common.lll.I_2<Bitmap>[]) null;
+    private final synchronized com.facebook.common.references.CloseableReference<Bitmap>[] releaseBlurred() {
+        com.facebook.common.references.CloseableReference<Bitmap>[] tmp = this.blurredReferences;
+        this.blurredReferences = (com.facebook.common.references.CloseableReference<Bitmap>[]) null;
         this.blurredBitmaps = (Bitmap[]) null;
         return tmp;
     }
@@ -109,13 +109,13 @@ public final class BlurredCloseableImage extends com.facebook.imagepipeline.lIIl
 
     @Override
     public int l() {
-        int i = com.facebook.llI.I_2.I(originalBitmap);
+        int i = com.facebook.imageutils.BitmapUtil.I(originalBitmap);
         // A local copy keeps the array from turning null between the check and the loop; after
         // close the total is only what I() gives for a null original.
         Bitmap[] bitmaps = blurredBitmaps;
         if (bitmaps != null) {
             for (Bitmap bitmap : bitmaps) {
-                i += com.facebook.llI.I_2.I(bitmap);
+                i += com.facebook.imageutils.BitmapUtil.I(bitmap);
             }
         }
         return i;
@@ -154,7 +154,7 @@ public final class BlurredCloseableImage extends com.facebook.imagepipeline.lIIl
     }
 
     @Override
-    public com.facebook.imagepipeline.lIIl.llI_2 ll() {
+    public com.facebook.imagepipeline.image.QualityInfo ll() {
         return qualityInfo;
     }
 }

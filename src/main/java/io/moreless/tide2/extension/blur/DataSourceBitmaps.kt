@@ -8,7 +8,7 @@ import com.facebook.imagepipeline.image.CloseableBitmap
 import com.facebook.imagepipeline.image.CloseableImage
 import io.moreless.tide2.extension.copyBitmap
 import ll.I.I.I
-import ll.I.I.lIIlIl
+import nl.komponents.kovenant.Promise
 import java.util.concurrent.CancellationException
 
 /**
@@ -29,7 +29,7 @@ fun DataSource<CloseableReference<CloseableImage>>.awaitBitmap(
 
 fun DataSource<CloseableReference<CloseableImage>>.toBitmapDeferred(
     config: Bitmap.Config? = null
-): lIIlIl<Bitmap, Exception> =
+): Promise<Bitmap, Exception> =
     I(toDeferred()) {
         // The unchecked cast throws for non-bitmap images, whereas awaitBitmap returns null for
         // them.
@@ -42,7 +42,7 @@ fun DataSource<CloseableReference<CloseableImage>>.toBitmapDeferred(
         }
     }
 
-fun <T> DataSource<T>.toDeferred(): lIIlIl<T, Exception> {
+fun <T> DataSource<T>.toDeferred(): Promise<T, Exception> {
     val deferred = I<T, Exception>()
     subscribe(object : DataSubscriber<T> {
         override fun onNewResult(dataSource: DataSource<T>) {

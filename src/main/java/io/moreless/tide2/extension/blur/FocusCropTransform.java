@@ -4,16 +4,16 @@ import android.graphics.Matrix;
 import android.graphics.PointF;
 import android.graphics.Rect;
 
-import com.facebook.drawee.ll.lllI;
+import com.facebook.drawee.drawable.ScalingUtils;
 
-import lI.lll.l.llII;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
- * A type of {@link lllI.l_2} that scales the image to fill square bounds and shifts it by a
+ * A type of {@link ScalingUtils.l_2} that scales the image to fill square bounds and shifts it by a
  * horizontal bias and a focus offset within the padding.
  */
-public final class FocusCropTransform implements lllI.l_2, lllI.lIll {
-    private final lllI.l_2 delegate;
+public final class FocusCropTransform implements ScalingUtils.l_2, ScalingUtils.lIll {
+    private final ScalingUtils.l_2 delegate;
     private io.moreless.tide2.common.blur.DailyPicDrawable.RectProvider sizeCalculator;
     private PointF focusOffset;
     private long lastUpdateTime;
@@ -24,7 +24,7 @@ public final class FocusCropTransform implements lllI.l_2, lllI.lIll {
     private final Rect viewBounds;
     private final Rect padding;
 
-    public FocusCropTransform(lllI.l_2 delegate) {
+    public FocusCropTransform(ScalingUtils.l_2 delegate) {
         this.delegate = delegate;
         this.sizeRatio = 0.8f;
         this.sizeCalculator = (io.moreless.tide2.common.blur.DailyPicDrawable.RectProvider)
@@ -47,8 +47,8 @@ public final class FocusCropTransform implements lllI.l_2, lllI.lIll {
                     int imageHeight,
                     float focusX,
                     float focusY) {
-        llII.l(outTransform, "outTransform");
-        llII.l(parentBounds, "parentBounds");
+        Intrinsics.checkParameterIsNotNull(outTransform, "outTransform");
+        Intrinsics.checkParameterIsNotNull(parentBounds, "parentBounds");
 
         // With a delegate set, its matrix is returned unchanged and the bias, focus offset and
         // padding below are never applied.
@@ -59,7 +59,7 @@ public final class FocusCropTransform implements lllI.l_2, lllI.lIll {
                     imageHeight,
                     focusX,
                     focusY);
-            llII.I(matrix,
+            Intrinsics.areEqual(matrix,
                     "overridden.getTransform(\u2026ldHeight, focusX, focusY)");
             return matrix;
         }

@@ -1,74 +1,74 @@
 package io.moreless.tide2.extension.blur;
 
-import com.facebook.imagepipeline.llIl.lIIIIl;
-import com.facebook.imagepipeline.llIl.lIIll;
-import com.facebook.imagepipeline.llIl.lIIllI;
-import com.facebook.imagepipeline.llIl.lIlI;
+import com.facebook.imagepipeline.producers.NetworkFetcher;
+import com.facebook.imagepipeline.producers.FetchState;
+import com.facebook.imagepipeline.producers.ProducerContext;
+import com.facebook.imagepipeline.producers.Consumer;
 
 import java.util.Map;
 
-import lI.lll.l.llII;
-import lI.lll.l.llIII;
-import lI.lll.l.llIlI;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Network fetcher that creates its delegate on first use.
  */
-public final class LazyNetworkFetcher<FETCH_STATE extends lIIll> implements lIIIIl<FETCH_STATE> {
+public final class LazyNetworkFetcher<FETCH_STATE extends FetchState> implements NetworkFetcher<FETCH_STATE> {
     /**
      * Every fetcher method goes through this holder to reach the delegate; the constructor only
      * passes creator to it and never touches the delegate.
      */
-    private final lI.lII_2 lazyDelegate$delegate;
+    private final kotlin.Lazy lazyDelegate$delegate;
 
     @Override
-    public FETCH_STATE l(lIlI<com.facebook.imagepipeline.lIIl.ll_2> consumer, lIIllI producerContext) {
+    public FETCH_STATE l(Consumer<com.facebook.imagepipeline.image.EncodedImage> consumer, ProducerContext producerContext) {
         // The fetch state created by the delegate is returned as is, and the other methods hand it
         // back to the same delegate.
         FETCH_STATE fetchState = this.getLazyDelegate2().l(consumer, producerContext);
-        llII.I(fetchState, "lazyDelegate.createFetch\u2026onsumer, producerContext)");
+        Intrinsics.checkExpressionValueIsNotNull(fetchState, "lazyDelegate.createFetch\u2026onsumer, producerContext)");
         return fetchState;
     }
 
     @Override
-    public void I(FETCH_STATE fetchState, lIIIIl.I_2 callback) {
-        llII.l(fetchState, "fetchState");
+    public void I(FETCH_STATE fetchState, NetworkFetcher.I_2 callback) {
+        Intrinsics.checkParameterIsNotNull(fetchState, "fetchState");
         getLazyDelegate2().I(fetchState, callback);
     }
 
     @Override
     public void l(FETCH_STATE fetchState, int byteSize) {
-        llII.l(fetchState, "fetchState");
+        Intrinsics.checkParameterIsNotNull(fetchState, "fetchState");
         getLazyDelegate2().l(fetchState, byteSize);
     }
 
     @Override
     public boolean I(FETCH_STATE fetchState) {
-        llII.l(fetchState, "fetchState");
+        Intrinsics.checkParameterIsNotNull(fetchState, "fetchState");
         return getLazyDelegate2().I(fetchState);
     }
 
     @Override
     public Map<String, String> I(FETCH_STATE fetchState, int byteSize) {
-        llII.l(fetchState, "fetchState");
+        Intrinsics.checkParameterIsNotNull(fetchState, "fetchState");
         return getLazyDelegate2().I(fetchState, byteSize);
     }
 
-    private final lIIIIl<FETCH_STATE> getLazyDelegate2() {
-        return (lIIIIl) lazyDelegate$delegate.I();
+    private final NetworkFetcher<FETCH_STATE> getLazyDelegate2() {
+        return (NetworkFetcher) lazyDelegate$delegate.I();
     }
 
     /**
      * creator must be non-null; it is stored in the holder above.
      */
-    public LazyNetworkFetcher(lI.lll.I.I_2<? extends lIIIIl<FETCH_STATE>> creator) {
-        llII.l(creator, "creator");
-        lazyDelegate$delegate = lI.lIl_2.I(creator);
+    public LazyNetworkFetcher(kotlin.jvm.functions.Function0<? extends NetworkFetcher<FETCH_STATE>> creator) {
+        Intrinsics.checkParameterIsNotNull(creator, "creator");
+        lazyDelegate$delegate = kotlin.LazyKt.I(creator);
     }
 
     /**
      * Metadata naming the delegated property lazyDelegate and its getter, which returns a
      * NetworkFetcher.
      */
-    static final lI.lIll.lll[] $$delegatedProperties = new lI.lIll.lll[]{(lI.lIll.lll) llIlI.I((llIII) (new lI.lll.l.llIII(llIlI.I(LazyNetworkFetcher.class), "lazyDelegate", "getLazyDelegate()Lcom/facebook/imagepipeline/producers/NetworkFetcher;")))};
+    static final kotlin.reflect.KProperty[] $$delegatedProperties = new kotlin.reflect.KProperty[]{(kotlin.reflect.KProperty) Reflection.I((PropertyReference1Impl) (new kotlin.jvm.internal.PropertyReference1Impl(Reflection.I(LazyNetworkFetcher.class), "lazyDelegate", "getLazyDelegate()Lcom/facebook/imagepipeline/producers/NetworkFetcher;")))};
 }

@@ -2,20 +2,20 @@ package io.moreless.tide2.extension.converter;
 
 import java.util.List;
 
-import lI.llIl.llII;
+import kotlin.text.StringsKt;
 
 public final class CsvListConverter {
     public final List<String> split(String str) {
         if (!(str == null || str.length() == 0)) {
-            return llII.l(str, new String[]{","}, false, 0, 6, null);
+            return StringsKt.split(str, new String[]{","}, false, 0);
         }
-        return lI.I.llII.I();
+        return kotlin.collections.CollectionsKt.emptyList();
     }
 
     public final String join(List<String> list) {
         String joined;
         if (list != null) {
-            joined = lI.I.llII.I((Iterable) list, (CharSequence) ",", null, null, 0, null, null, 62, null);
+            joined = kotlin.collections.CollectionsKt.joinToString((Iterable) list, (CharSequence) ",", "", "", -1, "...", null);
         } else {
             joined = null;
         }

@@ -1,8 +1,10 @@
 package io.moreless.tide2.extension.converter;
 
-import com.l.I.lIIl;
-import com.l.I.lIlll;
-import com.l.I.lll;
+import kotlin.jvm.internal.Intrinsics;
+
+import com.squareup.moshi.JsonDataException;
+import com.squareup.moshi.Types;
+import com.squareup.moshi.JsonAdapter;
 
 import io.moreless.tide2.common.album.Album2;
 import io.moreless.tide2.common.album.AlbumProgress;
@@ -28,9 +30,9 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
-import lI.I.lIl_2;
-import lI.lll.I.l_2;
-import lI.llIl.llII;
+import kotlin.collections.ArraysKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.text.StringsKt;
 
 public final class JsonConverter {
     public final TextValue parseEntry(String str) {
@@ -41,7 +43,7 @@ public final class JsonConverter {
             }
             try {
                 return (TextValue) MoshiHolder.INSTANCE.getMoshi().I(TextValue.class).I(str);
-            } catch (lIIl e) {
+            } catch (JsonDataException e) {
                 return textValue;
             }
         } catch (Throwable thrown) {
@@ -61,7 +63,7 @@ public final class JsonConverter {
             if (str == null) {
                 return null;
             }
-            return (List) MoshiHolder.INSTANCE.getMoshi().I((Type) lIlll.I((Type) List.class, (Type) Scene.Feature.class)).I(str);
+            return (List) MoshiHolder.INSTANCE.getMoshi().I((Type) Types.I((Type) List.class, (Type) Scene.Feature.class)).I(str);
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
@@ -71,7 +73,7 @@ public final class JsonConverter {
         if (list == null) {
             return null;
         }
-        return MoshiHolder.INSTANCE.getMoshi().I((Type) lIlll.I((Type) List.class, (Type) Scene.Feature.class)).I(list);
+        return MoshiHolder.INSTANCE.getMoshi().I((Type) Types.I((Type) List.class, (Type) Scene.Feature.class)).I(list);
     }
 
     public final List<Playlist> parseTags(String str) {
@@ -79,7 +81,7 @@ public final class JsonConverter {
             if (str == null) {
                 return null;
             }
-            return (List) MoshiHolder.INSTANCE.getMoshi().I((Type) lIlll.I((Type) List.class, (Type) Playlist.class)).I(str);
+            return (List) MoshiHolder.INSTANCE.getMoshi().I((Type) Types.I((Type) List.class, (Type) Playlist.class)).I(str);
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
@@ -89,7 +91,7 @@ public final class JsonConverter {
         if (list == null) {
             return null;
         }
-        return MoshiHolder.INSTANCE.getMoshi().I((Type) lIlll.I((Type) List.class, (Type) Playlist.class)).I(list);
+        return MoshiHolder.INSTANCE.getMoshi().I((Type) Types.I((Type) List.class, (Type) Playlist.class)).I(list);
     }
 
     public final int[] parseIds(String str) {
@@ -100,24 +102,24 @@ public final class JsonConverter {
             return new int[0];
         }
         CharSequence charSequence = str;
-        Iterable parts = llII.l(charSequence, new String[]{","}, false, 0, 6, null);
-        Collection arrayList = new ArrayList(lI.I.llII.I(parts, 10));
+        Iterable parts = StringsKt.l(charSequence, new String[]{","}, false, 0, 6, null);
+        Collection arrayList = new ArrayList(kotlin.collections.CollectionsKt.I(parts, 10));
         for (Object obj : parts) {
             arrayList.add(Integer.valueOf(Integer.parseInt((String) obj)));
         }
-        return lI.I.llII.l((Collection<Integer>) ((List) arrayList));
+        return kotlin.collections.CollectionsKt.l((Collection<Integer>) ((List) arrayList));
     }
 
     public final String formatIds(int[] iArr) {
         if (iArr != null) {
-            return lIl_2.I(iArr, (CharSequence) ",", null, null, 0, null, null, 62, null);
+            return ArraysKt.I(iArr, (CharSequence) ",", null, null, 0, null, null, 62, null);
         }
         return null;
     }
 
     public final List<String> splitList(String str) {
         if (!(str == null || str.length() == 0)) {
-            return llII.l(str, new String[]{","}, false, 0, 6, null);
+            return StringsKt.l(str, new String[]{","}, false, 0, 6, null);
         }
         return null;
     }
@@ -126,14 +128,14 @@ public final class JsonConverter {
         if (list == null) {
             return null;
         }
-        return lI.I.llII.I((Iterable) list, (CharSequence) ",", null, null, 0, null, null, 62, null);
+        return kotlin.collections.CollectionsKt.I((Iterable) list, (CharSequence) ",", null, null, 0, null, null, 62, null);
     }
 
     public final Splash.Versions parseWrapper(String str) {
         if (str != null) {
             CharSequence charSequence = str;
             if (!(charSequence.length() == 0)) {
-                return new Splash.Versions(llII.l(charSequence, new String[]{","}, false, 0, 6, null));
+                return new Splash.Versions(StringsKt.l(charSequence, new String[]{","}, false, 0, 6, null));
             }
         }
         return null;
@@ -142,7 +144,7 @@ public final class JsonConverter {
     public final String formatWrapper(Splash.Versions versions) {
         List<String> values;
         if (!(versions == null || (values = versions.getValues()) == null)) {
-            return lI.I.llII.I((Iterable) values, (CharSequence) ",", null, null, 0, null, null, 62, null);
+            return kotlin.collections.CollectionsKt.I((Iterable) values, (CharSequence) ",", null, null, 0, null, null, 62, null);
         }
         return null;
     }
@@ -185,10 +187,10 @@ public final class JsonConverter {
         if (str != null) {
             CharSequence charSequence = str;
             if (!(charSequence.length() == 0)) {
-                Iterable parts = llII.l(charSequence, new String[]{","}, false, 0, 6, null);
-                Collection arrayList = new ArrayList(lI.I.llII.I(parts, 10));
+                Iterable parts = StringsKt.l(charSequence, new String[]{","}, false, 0, 6, null);
+                Collection arrayList = new ArrayList(kotlin.collections.CollectionsKt.I(parts, 10));
                 for (String part : (Iterable<String>) parts) {
-                    List fields = llII.I((CharSequence) part, new char[]{'-'}, false, 2, 2, null);
+                    List fields = StringsKt.I((CharSequence) part, new char[]{'-'}, false, 2, 2, null);
                     arrayList.add(new FocusRecord.Interruption(Long.parseLong((String) fields.get(0)), Long.parseLong((String) fields.get(1))));
                 }
                 return (List) arrayList;
@@ -199,7 +201,7 @@ public final class JsonConverter {
 
     public final String formatRanges(List<FocusRecord.Interruption> list) {
         if (list != null) {
-            return lI.I.llII.I((Iterable) list, (CharSequence) ",", null, null, 0, null, (l_2) RangeFormatter.INSTANCE, 30, null);
+            return kotlin.collections.CollectionsKt.I((Iterable) list, (CharSequence) ",", null, null, 0, null, (Function1) RangeFormatter.INSTANCE, 30, null);
         }
         return null;
     }
@@ -208,10 +210,10 @@ public final class JsonConverter {
         if (str != null) {
             CharSequence charSequence = str;
             if (!(charSequence.length() == 0)) {
-                Iterable parts = llII.l(charSequence, new String[]{","}, false, 0, 6, null);
-                Collection arrayList = new ArrayList(lI.I.llII.I(parts, 10));
+                Iterable parts = StringsKt.l(charSequence, new String[]{","}, false, 0, 6, null);
+                Collection arrayList = new ArrayList(kotlin.collections.CollectionsKt.I(parts, 10));
                 for (String part : (Iterable<String>) parts) {
-                    List fields = llII.I((CharSequence) part, new char[]{':', '-'}, false, 3, 2, null);
+                    List fields = StringsKt.I((CharSequence) part, new char[]{':', '-'}, false, 3, 2, null);
                     arrayList.add(new FocusRecord.SceneSpan((String) fields.get(0), Long.parseLong((String) fields.get(1)), Long.parseLong((String) fields.get(2))));
                 }
                 return (List) arrayList;
@@ -222,7 +224,7 @@ public final class JsonConverter {
 
     public final String formatSpans(List<FocusRecord.SceneSpan> list) {
         if (list != null) {
-            return lI.I.llII.I((Iterable) list, (CharSequence) ",", null, null, 0, null, (l_2) SpanFormatter.INSTANCE, 30, null);
+            return kotlin.collections.CollectionsKt.I((Iterable) list, (CharSequence) ",", null, null, 0, null, (Function1) SpanFormatter.INSTANCE, 30, null);
         }
         return null;
     }
@@ -232,7 +234,7 @@ public final class JsonConverter {
             if (str == null) {
                 return null;
             }
-            return (Map) MoshiHolder.INSTANCE.getMoshi().I((Type) lIlll.I((Type) Map.class, (Type) String.class, (Type) DailyPic.Content.class)).I(str);
+            return (Map) MoshiHolder.INSTANCE.getMoshi().I((Type) Types.I((Type) Map.class, (Type) String.class, (Type) DailyPic.Content.class)).I(str);
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
@@ -242,21 +244,21 @@ public final class JsonConverter {
         if (map == null) {
             return null;
         }
-        return MoshiHolder.INSTANCE.getMoshi().I((Type) lIlll.I((Type) Map.class, (Type) String.class, (Type) DailyPic.Content.class)).I(map);
+        return MoshiHolder.INSTANCE.getMoshi().I((Type) Types.I((Type) Map.class, (Type) String.class, (Type) DailyPic.Content.class)).I(map);
     }
 
     public final Map<String, Announcement.Entry> parseRegistry(String str) throws IOException {
         if (str == null) {
             return null;
         }
-        return (Map) MoshiHolder.INSTANCE.getMoshi().I((Type) lIlll.I((Type) Map.class, (Type) String.class, (Type) Announcement.Entry.class)).I(str);
+        return (Map) MoshiHolder.INSTANCE.getMoshi().I((Type) Types.I((Type) Map.class, (Type) String.class, (Type) Announcement.Entry.class)).I(str);
     }
 
     public final String formatRegistry(Map<String, Announcement.Entry> map) {
         if (map == null) {
             return null;
         }
-        return MoshiHolder.INSTANCE.getMoshi().I((Type) lIlll.I((Type) Map.class, (Type) String.class, (Type) Announcement.Entry.class)).I(map);
+        return MoshiHolder.INSTANCE.getMoshi().I((Type) Types.I((Type) Map.class, (Type) String.class, (Type) Announcement.Entry.class)).I(map);
     }
 
     public final DailyPic.NoteWatermark parseOption(String str) {
@@ -289,12 +291,12 @@ public final class JsonConverter {
     }
 
     public final TimeOfDay parseTimestamp(String time) {
-        lI.lll.l.llII.l(time, "time");
+        Intrinsics.checkParameterIsNotNull(time, "time");
         return TimeOfDay.Companion.parse(time);
     }
 
     public final String formatTimeOfDay(TimeOfDay time) {
-        lI.lll.l.llII.l(time, "time");
+        Intrinsics.checkParameterIsNotNull(time, "time");
         return time.toString();
     }
 
@@ -303,7 +305,7 @@ public final class JsonConverter {
     }
 
     public final long durationToMillis(Duration duration) {
-        lI.lll.l.llII.l(duration, "duration");
+        Intrinsics.checkParameterIsNotNull(duration, "duration");
         return duration.getMillis();
     }
 
@@ -312,7 +314,7 @@ public final class JsonConverter {
             if (str == null) {
                 return null;
             }
-            return (List) MoshiHolder.INSTANCE.getMoshi().I((Type) lIlll.I((Type) List.class, (Type) Section.class)).I(str);
+            return (List) MoshiHolder.INSTANCE.getMoshi().I((Type) Types.I((Type) List.class, (Type) Section.class)).I(str);
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
@@ -322,7 +324,7 @@ public final class JsonConverter {
         if (list == null) {
             return null;
         }
-        return MoshiHolder.INSTANCE.getMoshi().I((Type) lIlll.I((Type) List.class, (Type) Section.class)).I(list);
+        return MoshiHolder.INSTANCE.getMoshi().I((Type) Types.I((Type) List.class, (Type) Section.class)).I(list);
     }
 
     public final Map<String, AlbumProgress.SectionProgress> parseLabels(String str) {
@@ -330,7 +332,7 @@ public final class JsonConverter {
             if (str == null) {
                 return null;
             }
-            return (Map) MoshiHolder.INSTANCE.getMoshi().I((Type) lIlll.I((Type) Map.class, (Type) String.class, (Type) AlbumProgress.SectionProgress.class)).I(str);
+            return (Map) MoshiHolder.INSTANCE.getMoshi().I((Type) Types.I((Type) Map.class, (Type) String.class, (Type) AlbumProgress.SectionProgress.class)).I(str);
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
@@ -340,7 +342,7 @@ public final class JsonConverter {
         if (map == null) {
             return null;
         }
-        return MoshiHolder.INSTANCE.getMoshi().I((Type) lIlll.I((Type) Map.class, (Type) String.class, (Type) AlbumProgress.SectionProgress.class)).I(map);
+        return MoshiHolder.INSTANCE.getMoshi().I((Type) Types.I((Type) Map.class, (Type) String.class, (Type) AlbumProgress.SectionProgress.class)).I(map);
     }
 
     public final Album2.DetailPageStyle parseSettings(String str) {
@@ -348,8 +350,8 @@ public final class JsonConverter {
             if (str == null) {
                 return null;
             }
-            lll adapter = MoshiHolder.INSTANCE.getMoshi().I(Album2.DetailPageStyle.class);
-            lI.lll.l.llII.I(adapter, "get().adapter<T>(T::class.java)");
+            JsonAdapter adapter = MoshiHolder.INSTANCE.getMoshi().I(Album2.DetailPageStyle.class);
+            Intrinsics.checkExpressionValueIsNotNull(adapter, "get().adapter<T>(T::class.java)");
             return (Album2.DetailPageStyle) adapter.I(str);
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
@@ -360,8 +362,8 @@ public final class JsonConverter {
         if (detailPageStyle == null) {
             return null;
         }
-        lll adapter = MoshiHolder.INSTANCE.getMoshi().I(Album2.DetailPageStyle.class);
-        lI.lll.l.llII.I(adapter, "get().adapter<T>(T::class.java)");
+        JsonAdapter adapter = MoshiHolder.INSTANCE.getMoshi().I(Album2.DetailPageStyle.class);
+        Intrinsics.checkExpressionValueIsNotNull(adapter, "get().adapter<T>(T::class.java)");
         return adapter.I(detailPageStyle);
     }
 

@@ -2,11 +2,11 @@ package io.moreless.tide2.extension.converter;
 
 import io.moreless.tide2.model.FocusRecord;
 
-import lI.lll.I.l_2;
-import lI.lll.l.llII;
-import lI.lll.l.llIl;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-final class RangeFormatter extends llIl implements l_2<FocusRecord.Interruption, String> {
+final class RangeFormatter extends Lambda implements Function1<FocusRecord.Interruption, String> {
     public static final RangeFormatter INSTANCE = new RangeFormatter();
 
     RangeFormatter() {
@@ -15,7 +15,7 @@ final class RangeFormatter extends llIl implements l_2<FocusRecord.Interruption,
 
     @Override
     public final String I(FocusRecord.Interruption range) {
-        llII.l(range, "interruption");
+        Intrinsics.checkParameterIsNotNull(range, "interruption");
         return range.getStart() + "-" + range.getEnd();
     }
 }

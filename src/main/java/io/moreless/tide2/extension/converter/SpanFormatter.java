@@ -2,11 +2,11 @@ package io.moreless.tide2.extension.converter;
 
 import io.moreless.tide2.model.FocusRecord;
 
-import lI.lll.I.l_2;
-import lI.lll.l.llII;
-import lI.lll.l.llIl;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-final class SpanFormatter extends llIl implements l_2<FocusRecord.SceneSpan, String> {
+final class SpanFormatter extends Lambda implements Function1<FocusRecord.SceneSpan, String> {
     public static final SpanFormatter INSTANCE = new SpanFormatter();
 
     SpanFormatter() {
@@ -15,7 +15,7 @@ final class SpanFormatter extends llIl implements l_2<FocusRecord.SceneSpan, Str
 
     @Override
     public final String I(FocusRecord.SceneSpan scene) {
-        llII.l(scene, "scene");
+        Intrinsics.checkParameterIsNotNull(scene, "scene");
         return scene.getSceneId() + ":" + scene.getStart() + "-" + scene.getEnd();
     }
 }

@@ -53,7 +53,7 @@ public final class PointFAdapterFactory implements JsonAdapter.Factory {
     public PointF readPointF(JsonReader reader) throws IOException {
       // A JSON null reads as a null point.
       if (reader.peek() == JsonReader.Token.NULL) {
-        reader.lIIII();
+        reader.nextNull();
         return null;
       }
       // Any token other than null must be a string.

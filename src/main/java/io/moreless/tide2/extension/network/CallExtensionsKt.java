@@ -1,16 +1,16 @@
 package io.moreless.tide2.extension.network;
 
-import lI.lll.l.llII;
+import kotlin.jvm.internal.Intrinsics;
 
-import llI.l_2;
-import llI.lIll;
+import retrofit2.Call;
+import retrofit2.Response;
 
 public final class CallExtensionsKt {
-    public static final <T> T execute2(l_2<T> call) {
+    public static final <T> T execute2(Call<T> call) {
         try {
-            llII.l(call, "");
-            lIll<T> response = call.I();
-            llII.I(response, "execute()");
+            Intrinsics.checkParameterIsNotNull(call, "");
+            Response<T> response = call.execute();
+            Intrinsics.checkExpressionValueIsNotNull(response, "execute()");
             return (T) ResponseExtensionsKt.getOrThrow(response);
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);

@@ -1,24 +1,24 @@
 package io.moreless.tide2.extension.network;
 
-import com.l.I.lIIl;
-import com.l.I.lIlI;
-import com.l.I.lll;
+import com.squareup.moshi.JsonDataException;
+import com.squareup.moshi.JsonEncodingException;
+import com.squareup.moshi.JsonAdapter;
 
 import io.moreless.tide2.config.MoshiHolder;
 import io.moreless.tide2.error.ApiException;
 import io.moreless.tide2.error.HttpException;
 import io.moreless.tide2.model.ApiError;
 
-import lI.lll.l.llII;
+import kotlin.jvm.internal.Intrinsics;
 
-import llI.lIll;
+import retrofit2.Response;
 
 import okhttp3.ResponseBody;
 
 public final class ResponseExtensionsKt {
-    public static final <T> T getOrThrow(lIll<T> response) {
+    public static final <T> T getOrThrow(Response<T> response) {
         try {
-            llII.l(response, "");
+            Intrinsics.checkParameterIsNotNull(response, "");
             T body = response.ll();
             if (body != null) {
                 return body;
@@ -29,18 +29,18 @@ public final class ResponseExtensionsKt {
         }
     }
 
-    public static final <T> Exception toError(lIll<T> response) {
+    public static final <T> Exception toError(Response<T> response) {
         try {
-            llII.l(response, "");
+            Intrinsics.checkParameterIsNotNull(response, "");
             ResponseBody errorBody = response.lII();
             if (errorBody != null) {
                 ApiError apiError = null;
                 try {
-                    lll adapter = MoshiHolder.INSTANCE.getMoshi().I(ApiError.class);
-                    llII.I(adapter, "adapter<T>(T::class.java)");
+                    JsonAdapter adapter = MoshiHolder.INSTANCE.getMoshi().I(ApiError.class);
+                    Intrinsics.checkExpressionValueIsNotNull(adapter, "adapter<T>(T::class.java)");
                     apiError = (ApiError) adapter.I(errorBody.string());
-                } catch (lIlI ignored) {
-                } catch (lIIl ignored) {
+                } catch (JsonEncodingException ignored) {
+                } catch (JsonDataException ignored) {
                 }
                 if (apiError != null) {
                     return new ApiException(response.I(), apiError);

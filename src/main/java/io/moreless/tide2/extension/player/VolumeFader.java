@@ -26,7 +26,7 @@ public final class VolumeFader {
         this.callback = listener;
         this.startTime = -1L;
         // Works out to duration * steps / 100 ms, so 2000 ms with 1 step ticks every 20 ms.
-        final long delay = RangesKt.I((long)((float)duration / ((float)100 / (float)steps)), 1L);
+        final long delay = RangesKt.coerceAtLeast((long)((float)duration / ((float)100 / (float)steps)), 1L);
         this.updater = (Runnable)(new Runnable() {
             public void run() {
                 // Progress is negative only if the clock reads earlier than startTime. That path
@@ -39,24 +39,24 @@ public final class VolumeFader {
                 // At the end the final level is written only if it differs. The listener then gets
                 // false, while stop() gives it true.
                 if (progress >= 1.0F) {
-                    if (PlayerExtensionsKt.getVolumeLevel(player) != ArraysKt.ll(values)) {
-                        PlayerExtensionsKt.setVolumeLevel(player, ArraysKt.ll(values));
+                    if (PlayerExtensionsKt.getVolumeLevel(player) != ArraysKt.last(values)) {
+                        PlayerExtensionsKt.setVolumeLevel(player, ArraysKt.last(values));
                     }
 
                     VolumeFader.this.dispatchFinish(false);
                 } else {
                     // Interpolate between the two levels around the current position.
-                    float scaled = ((Number)interpolator.invoke(progress)).floatValue() * (float)ArraysKt.llI(values);
+                    float scaled = ((Number)interpolator.invoke(progress)).floatValue() * (float)ArraysKt.getLastIndex(values);
                     // The whole part of scaled picks the pair of levels and the remainder blends
                     // between them. For example, scaled 2.3 gives index 2 and fraction 0.3, which
                     // evaluates between values[2] and values[3].
                     float fraction = scaled % 1.0F;
                     int index = (int)scaled;
                     Integer volume;
-                    if (index < ArraysKt.llI(values)) {
+                    if (index < ArraysKt.getLastIndex(values)) {
                         volume = getEvaluator().evaluate(fraction, values[index], values[index + 1]);
                     } else {
-                        volume = ArraysKt.ll(values);
+                        volume = ArraysKt.last(values);
                     }
 
                     lllII target = player;

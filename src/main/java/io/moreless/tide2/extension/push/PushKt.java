@@ -12,9 +12,9 @@ import java.util.List;
 import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
 
-import ll.I.I.lIIlIl;
-import ll.I.I.llII;
-import ll.I.I.llIII;
+import nl.komponents.kovenant.Promise;
+import nl.komponents.kovenant.Deferred;
+import nl.komponents.kovenant.KovenantApi;
 
 /**
  * Compat with Umeng push
@@ -22,15 +22,15 @@ import ll.I.I.llIII;
 
 public final class PushKt {
     /**
-     * Wraps the callback-based alias call so the caller gets a lIIlIl that settles when the push
+     * Wraps the callback-based alias call so the caller gets a Promise that settles when the push
      * SDK reports back.
      */
-    public static final lIIlIl<Unit, Exception> addAlias(PushAgent receiver$0, String alias, String type) {
+    public static final Promise<Unit, Exception> addAlias(PushAgent receiver$0, String alias, String type) {
         Intrinsics.checkParameterIsNotNull(receiver$0, "receiver$0");
         Intrinsics.checkParameterIsNotNull(alias, "alias");
         Intrinsics.checkParameterIsNotNull(type, "type");
         // Created before the SDK call so the callback can settle it whenever it fires.
-        final llII<Unit, Exception> deferred = llIII.I(null, 1, null);
+        final Deferred<Unit, Exception> deferred = KovenantApi.I(null, 1, null);
         receiver$0.addAlias(alias, type, new UTrack.ICallBack() {
 
             @Override
@@ -51,11 +51,11 @@ public final class PushKt {
     /**
      * Same settling rules as addAlias, for removing an alias.
      */
-    public static final lIIlIl<Unit, Exception> deleteAlias(PushAgent receiver$0, String alias, String type) {
+    public static final Promise<Unit, Exception> deleteAlias(PushAgent receiver$0, String alias, String type) {
         Intrinsics.checkParameterIsNotNull(receiver$0, "receiver$0");
         Intrinsics.checkParameterIsNotNull(alias, "alias");
         Intrinsics.checkParameterIsNotNull(type, "type");
-        final llII<Unit, Exception> deferred = llIII.I(null, 1, null);
+        final Deferred<Unit, Exception> deferred = KovenantApi.I(null, 1, null);
         receiver$0.deleteAlias(alias, type, new UTrack.ICallBack() {
             @Override
             public final void onMessage(boolean z, String s) {
@@ -72,9 +72,9 @@ public final class PushKt {
     /**
      * Resolves with the SDK's tag list.
      */
-    public static final lIIlIl<List<String>, Exception> getTags(TagManager receiver$0) {
+    public static final Promise<List<String>, Exception> getTags(TagManager receiver$0) {
         Intrinsics.checkParameterIsNotNull(receiver$0, "receiver$0");
-        final llII<List<String>, Exception> deferred = llIII.I(null, 1, null);
+        final Deferred<List<String>, Exception> deferred = KovenantApi.I(null, 1, null);
         receiver$0.getTags(new TagManager.TagListCallBack() {
 
             @Override
@@ -94,10 +94,10 @@ public final class PushKt {
     /**
      * The tags go to the SDK as given; duplicates or an empty array are not filtered here.
      */
-    public static final lIIlIl<ITagManager.Result, Exception> addTags(TagManager receiver$0, String... tags) {
+    public static final Promise<ITagManager.Result, Exception> addTags(TagManager receiver$0, String... tags) {
         Intrinsics.checkParameterIsNotNull(receiver$0, "receiver$0");
         Intrinsics.checkParameterIsNotNull(tags, "tags");
-        final llII<ITagManager.Result, Exception> deferred = llIII.I(null, 1, null);
+        final Deferred<ITagManager.Result, Exception> deferred = KovenantApi.I(null, 1, null);
         receiver$0.addTags(new TagManager.TCallBack() {
 
             @Override
@@ -109,10 +109,10 @@ public final class PushKt {
         return deferred.I();
     }
 
-    public static final lIIlIl<ITagManager.Result, Exception> deleteTags(TagManager receiver$0, String... tags) {
+    public static final Promise<ITagManager.Result, Exception> deleteTags(TagManager receiver$0, String... tags) {
         Intrinsics.checkParameterIsNotNull(receiver$0, "receiver$0");
         Intrinsics.checkParameterIsNotNull(tags, "tags");
-        final llII<ITagManager.Result, Exception> deferred = llIII.I(null, 1, null);
+        final Deferred<ITagManager.Result, Exception> deferred = KovenantApi.I(null, 1, null);
         receiver$0.deleteTags(new TagManager.TCallBack() {
 
             @Override
@@ -126,7 +126,7 @@ public final class PushKt {
     /**
      * Public entry point for the tag callbacks; it only forwards to the private rule below.
      */
-    public static final void onTagResult(llII<ITagManager.Result, Exception> $receiver, boolean z, ITagManager.Result it) {
+    public static final void onTagResult(Deferred<ITagManager.Result, Exception> $receiver, boolean z, ITagManager.Result it) {
         resolveTagResult($receiver, z, it);
     }
 
@@ -134,7 +134,7 @@ public final class PushKt {
      * Rejects on a failed flag or a null result; a result only resolves when its status is exactly
      * "ok".
      */
-    private static final void resolveTagResult(llII<ITagManager.Result, Exception> $receiver, boolean z, ITagManager.Result it) {
+    private static final void resolveTagResult(Deferred<ITagManager.Result, Exception> $receiver, boolean z, ITagManager.Result it) {
         if (z && it != null) {
             // A null status is not equal to "ok" and therefore rejects, carrying the SDK's errors
             // text.

@@ -22,7 +22,7 @@ public final class AnnouncementPictureKt {
         if (bannerUrl != null) {
             uri = Uri.parse(bannerUrl);
         }
-        com.facebook.imagepipeline.lIl.llI_2 imagePipeline = com.facebook.drawee.backends.pipeline.l_2.lI();
+        com.facebook.imagepipeline.core.ImagePipeline imagePipeline = com.facebook.drawee.backends.pipeline.Fresco.lI();
         if (parse != null && !imagePipeline.l(parse)) {
             return false;
         }
@@ -42,7 +42,7 @@ public final class AnnouncementPictureKt {
             return null;
         }
         String str = picture;
-        if (!(!lI.llIl.llII.I((CharSequence) str))) {
+        if (!(!kotlin.text.StringsKt.I((CharSequence) str))) {
             str = null;
         }
         if (str == null) {
@@ -68,7 +68,7 @@ public final class AnnouncementPictureKt {
             return null;
         }
         String str = banner;
-        if (!(!lI.llIl.llII.I((CharSequence) str))) {
+        if (!(!kotlin.text.StringsKt.I((CharSequence) str))) {
             str = null;
         }
         if (str == null) {
@@ -90,7 +90,7 @@ public final class AnnouncementPictureKt {
      * to isPictureCached, or the built URLs differ.
      */
     public static final void prefetchPictures(Announcement announcement, Point point, Point point2) {
-        com.facebook.imagepipeline.lIl.llI_2 imagePipeline = com.facebook.drawee.backends.pipeline.l_2.lI();
+        com.facebook.imagepipeline.core.ImagePipeline imagePipeline = com.facebook.drawee.backends.pipeline.Fresco.lI();
         String pictureUrl = getPictureUrl(announcement, point.x, point.y);
         Uri uri = null;
         Uri parse = pictureUrl != null ? Uri.parse(pictureUrl) : null;
@@ -99,10 +99,10 @@ public final class AnnouncementPictureKt {
             uri = Uri.parse(bannerUrl);
         }
         if (parse != null && !imagePipeline.l(parse)) {
-            imagePipeline.lI(com.facebook.imagepipeline.lllI.l_2.I(parse), null);
+            imagePipeline.lI(com.facebook.imagepipeline.request.ImageRequest.I(parse), null);
         }
         if (uri != null && !imagePipeline.l(uri)) {
-            imagePipeline.lI(com.facebook.imagepipeline.lllI.l_2.I(uri), null);
+            imagePipeline.lI(com.facebook.imagepipeline.request.ImageRequest.I(uri), null);
         }
     }
 

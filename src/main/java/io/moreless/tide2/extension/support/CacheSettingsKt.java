@@ -72,7 +72,7 @@ public final class CacheSettingsKt {
         if (alarmSettings.isSoundEnabled()) {
             if (z) {
                 if (alarmSettings.getSoundDuration() > 0) {
-                    return lI.lIlI.llIl.l(alarmSettings.getSoundDuration(), TimeUnit.MINUTES.toMillis(30));
+                    return kotlin.ranges.RangesKt.l(alarmSettings.getSoundDuration(), TimeUnit.MINUTES.toMillis(30));
                 }
                 return TimeUnit.MINUTES.toMillis(30);
             } else if (alarmSettings.getSoundDuration() == 0) {

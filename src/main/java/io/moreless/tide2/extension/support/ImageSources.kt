@@ -77,7 +77,7 @@ fun Scene.evictStale(manager: SceneFileManager) {
 }
 
 fun Scene.getDominantColor(): Int {
-    return androidx.core.graphics.l_2.l(displayColor, 230)
+    return androidx.core.graphics.ColorUtils.l(displayColor, 230)
 }
 
 /** Drops restricted scenes unless the user has an active VIP. */

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Lambda;
  * Each invocation returns a new empty Rect; it serves as the initial per-thread value for
  * tempRect1.
  */
-final class PictureUrlKt$TempRect1Factory extends Lambda implements Function0<Rect> {
+final class PictureUrlKt$TempRect1Factory extends Lambda<Rect> implements Function0<Rect> {
     public static final PictureUrlKt$TempRect1Factory instance = new PictureUrlKt$TempRect1Factory();
 
     PictureUrlKt$TempRect1Factory() {

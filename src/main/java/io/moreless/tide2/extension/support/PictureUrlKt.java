@@ -11,8 +11,8 @@ import io.moreless.tide2.extension.ThreadLocalKt;
 import io.moreless.tide2.extension.ThreadLocalProperty;
 import io.moreless.tide2.model.DailyPic;
 
-import lI.lll.l.lIllI;
-import lI.lll.l.llIlI;
+import kotlin.jvm.internal.PropertyReference0Impl;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Builds image service URLs for daily pictures by adding size, crop, quality and format parameters
@@ -26,7 +26,7 @@ public final class PictureUrlKt {
      * Property descriptors for the thread-local delegates. Index 0 belongs to tempRect1 and index
      * 1 to tempRect2, matching the two getters below.
      */
-    static final lI.lIll.lll[] tempRectDelegates = {(lI.lIll.lll) llIlI.I(new lIllI(llIlI.I(PictureUrlKt.class, "app_xiaomiRelease"), "tempRect1", "getTempRect1()Landroid/graphics/Rect;")), (lI.lIll.lll) llIlI.I(new lIllI(llIlI.I(PictureUrlKt.class, "app_xiaomiRelease"), "tempRect2", "getTempRect2()Landroid/graphics/Rect;"))};
+    static final kotlin.reflect.KProperty[] tempRectDelegates = {(kotlin.reflect.KProperty) Reflection.I(new PropertyReference0Impl(Reflection.I(PictureUrlKt.class, "app_xiaomiRelease"), "tempRect1", "getTempRect1()Landroid/graphics/Rect;")), (kotlin.reflect.KProperty) Reflection.I(new PropertyReference0Impl(Reflection.I(PictureUrlKt.class, "app_xiaomiRelease"), "tempRect2", "getTempRect2()Landroid/graphics/Rect;"))};
 
     /**
      * Fits the picture within i by i2 at quality 85 without checking the sizes, so 300 and 200
@@ -70,8 +70,8 @@ public final class PictureUrlKt {
     public static final String getResizedUrl(DailyPic dailyPic, int i, int i2, RectProvider rectProvider, float f, int i3, String str) {
         if (i > 0 && i2 > 0) {
             // Only remote pictures can be resized by the image service
-            if (!lI.llIl.llII.I(dailyPic.getUrl(), "http://", false, 2, null)
-                    && !lI.llIl.llII.I(dailyPic.getUrl(), "https://", false, 2, null)) {
+            if (!kotlin.text.StringsKt.I(dailyPic.getUrl(), "http://", false, 2, null)
+                    && !kotlin.text.StringsKt.I(dailyPic.getUrl(), "https://", false, 2, null)) {
                 return dailyPic.getUrl();
             }
             // Clearing the shared rect means a null provider leaves it empty rather than passing

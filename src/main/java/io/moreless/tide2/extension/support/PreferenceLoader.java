@@ -37,7 +37,7 @@ public final class PreferenceLoader {
         $this$run.setSoundEnabled(((Boolean) org.mariotaku.I.lIIl.I(preferences, AppPrefs.FocusPrefs.INSTANCE.getSoundEnabledPref())).booleanValue());
         $this$run.setSceneId((String) org.mariotaku.I.lIIl.I(preferences, AppPrefs.FocusPrefs.INSTANCE.getSceneIdPref()));
         // The stored volume is scaled by 100 before the call, so 0.35 becomes 35.0.
-        $this$run.setVolume(lI.lIII.I_2.I(((Number) org.mariotaku.I.lIIl.I(preferences, AppPrefs.FocusPrefs.INSTANCE.getVolumePref())).floatValue() * 100));
+        $this$run.setVolume(kotlin.math.MathKt.I(((Number) org.mariotaku.I.lIIl.I(preferences, AppPrefs.FocusPrefs.INSTANCE.getVolumePref())).floatValue() * 100));
         $this$run.setMixWithMusic(((Boolean) org.mariotaku.I.lIIl.I(preferences, AppPrefs.FocusPrefs.INSTANCE.getMixWithMusicPref())).booleanValue());
         $this$run.setImmersiveMode(((Boolean) org.mariotaku.I.lIIl.I(preferences, AppPrefs.FocusPrefs.INSTANCE.getImmersiveModePref())).booleanValue());
         $this$run.setNotifyOnSilent(((Boolean) org.mariotaku.I.lIIl.I(preferences, AppPrefs.FocusPrefs.INSTANCE.getNotifyOnSilentPref())).booleanValue());

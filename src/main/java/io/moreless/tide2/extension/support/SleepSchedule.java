@@ -112,14 +112,14 @@ public final class SleepSchedule {
     }
     
     private static final void applySleepEvents(SleepRecord receiver$0, List<SleepRecordEvent> events) {
-        receiver$0.setBaseScore(55 + lI.lIII.I_2.I(Math.random() * 15));
+        receiver$0.setBaseScore(55 + kotlin.math.MathKt.I(Math.random() * 15));
         // Asleep time is scaled so that 8 hours maps to 24, with bounds 0 and 24 passed along. For
         // example, 6 hours gives 18.
-        receiver$0.setDurationScore(lI.lIlI.llIl.I(receiver$0.getAsleepDuration().toMillis() * 24.0F / TimeUnit.HOURS.toMillis(8), (float) 0, (float) 24));
+        receiver$0.setDurationScore(kotlin.ranges.RangesKt.I(receiver$0.getAsleepDuration().toMillis() * 24.0F / TimeUnit.HOURS.toMillis(8), (float) 0, (float) 24));
         TimeOfDay bedtime = new TimeOfDay(receiver$0.getWakeTime().getTime());
         TimeOfDay targetBedtime = new TimeOfDay(21, 0, 0);
         // outside 05:00..21:00 loses 2 points per half hour past 21:00, at most 20
-        if (!lI.lIlI.llIl.I((Comparable) new TimeOfDay(5, 0, 0), (Comparable) targetBedtime).I((Comparable) bedtime)) {
+        if (!kotlin.ranges.RangesKt.I((Comparable) new TimeOfDay(5, 0, 0), (Comparable) targetBedtime).I((Comparable) bedtime)) {
             // Seconds past 21:00, wrapped past midnight. 23:10 gives 7800 s. 02:00 gives -68400 s,
             // which becomes 18000 s after adding 24 hours.
             long offset = bedtime.toSeconds() - targetBedtime.toSeconds();
@@ -129,7 +129,7 @@ public final class SleepSchedule {
             // Integer division counts whole half hours only. 7800 s gives 4 half hours, so 8
             // points. 18000 s gives 10, so 20.
             long correction = 2 * (offset / TimeUnit.MINUTES.toSeconds(30));
-            receiver$0.setBedtimeScore(- (float) lI.lIlI.llIl.I(correction, (long) 0, (long) 20));
+            receiver$0.setBedtimeScore(- (float) kotlin.ranges.RangesKt.I(correction, (long) 0, (long) 20));
         } else {
             receiver$0.setBedtimeScore((float) 0);
         }
@@ -151,7 +151,7 @@ public final class SleepSchedule {
         float restDeduction = -1 * (flipCount * 0.5F);
         receiver$0.setMovementScore(restDeduction);
         // The five part scores are summed, and bounds 0 and 100 are passed along.
-        receiver$0.setTotalScore((float) lI.lIlI.llIl.I(receiver$0.getBaseScore() + receiver$0.getDurationScore() + receiver$0.getBedtimeScore() + receiver$0.getSnoozeScore() + receiver$0.getMovementScore(), (float) 0, (float) 100));
+        receiver$0.setTotalScore((float) kotlin.ranges.RangesKt.I(receiver$0.getBaseScore() + receiver$0.getDurationScore() + receiver$0.getBedtimeScore() + receiver$0.getSnoozeScore() + receiver$0.getMovementScore(), (float) 0, (float) 100));
     }
     
     private static final void applyNapEvents(SleepRecord receiver$0, List<SleepRecordEvent> events) {
@@ -175,7 +175,7 @@ public final class SleepSchedule {
         }
         float restDeduction = -1 * (flipCount * 0.5F);
         receiver$0.setMovementScore(restDeduction);
-        receiver$0.setTotalScore((float) lI.lIlI.llIl.I(receiver$0.getBaseScore() + receiver$0.getDurationScore() + receiver$0.getBedtimeScore() + receiver$0.getSnoozeScore() + receiver$0.getMovementScore(), (float) 0, (float) 100));
+        receiver$0.setTotalScore((float) kotlin.ranges.RangesKt.I(receiver$0.getBaseScore() + receiver$0.getDurationScore() + receiver$0.getBedtimeScore() + receiver$0.getSnoozeScore() + receiver$0.getMovementScore(), (float) 0, (float) 100));
     }
     
     static {

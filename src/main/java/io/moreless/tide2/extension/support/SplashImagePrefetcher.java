@@ -32,7 +32,7 @@ public final class SplashImagePrefetcher {
     }
     
     public static final boolean isImageCached(io.moreless.tide2.model.Splash.Image receiver$0, int width, int height) {
-        return com.facebook.drawee.backends.pipeline.l_2.lI().l(buildResizedUri(receiver$0, width, height));
+        return com.facebook.drawee.backends.pipeline.Fresco.lI().l(buildResizedUri(receiver$0, width, height));
     }
     
     public static final void prefetchSplash(io.moreless.tide2.model.Splash receiver$0, SplashDimensions dimensions) {
@@ -60,9 +60,9 @@ public final class SplashImagePrefetcher {
             return;
         }
         android.net.Uri imageUri = buildResizedUri($this$run, width, height);
-        com.facebook.imagepipeline.lllI.l_2 imageRequest = com.facebook.imagepipeline.lllI.l_2.I(imageUri);
+        com.facebook.imagepipeline.request.ImageRequest imageRequest = com.facebook.imagepipeline.request.ImageRequest.I(imageUri);
         // Requested at LOW priority.
-        com.facebook.drawee.backends.pipeline.l_2.lI().I(imageRequest, null, com.facebook.imagepipeline.lII.ll_2.LOW);
+        com.facebook.drawee.backends.pipeline.Fresco.lI().I(imageRequest, null, com.facebook.imagepipeline.common.Priority.LOW);
     }
     
     /**
@@ -74,8 +74,8 @@ public final class SplashImagePrefetcher {
         return android.net.Uri.parse((receiver$0.getUrl() + "?imageView2/2/w/" + width + "/h/" + height + "/q/99/format/webp"));
     }
     
-    public static final com.facebook.drawee.l.I_2<?, ?> fetchFromDiskCache(io.moreless.tide2.model.Splash.Image receiver$0, int width, int height) {
-        return com.facebook.drawee.backends.pipeline.l_2.I().l(com.facebook.imagepipeline.lllI.lI_2.I(buildResizedUri(receiver$0, width, height)).I(com.facebook.imagepipeline.lllI.l_2.l_3.DISK_CACHE).lllI()).lIIl();
+    public static final com.facebook.drawee.controller.AbstractDraweeController<?, ?> fetchFromDiskCache(io.moreless.tide2.model.Splash.Image receiver$0, int width, int height) {
+        return com.facebook.drawee.backends.pipeline.Fresco.I().l(com.facebook.imagepipeline.request.ImageRequestBuilder.I(buildResizedUri(receiver$0, width, height)).I(com.facebook.imagepipeline.request.ImageRequest.l_3.DISK_CACHE).lllI()).lIIl();
     }
     
     /**

@@ -2,9 +2,9 @@ package io.moreless.tide2.paging.cache;
 
 import android.util.SparseArray;
 
-import androidx.paging.lll;
-import androidx.recyclerview.widget.lI_2;
-import androidx.recyclerview.widget.llll;
+import androidx.paging.PagedList;
+import androidx.recyclerview.widget.AsyncDifferConfig;
+import androidx.recyclerview.widget.ListUpdateCallback;
 
 import io.moreless.tide2.extension.CalendarExtKt;
 import io.moreless.tide2.model.DailyPic;
@@ -22,9 +22,9 @@ public final class CalendarCache {
      * getItemAt.
      */
     private final SparseArray<DayInfo> itemsByOffset;
-    private final androidx.paging.I_2<DailyPic> pagedList = new androidx.paging.I_2<>(
+    private final androidx.paging.AsyncPagedListDiffer<DailyPic> pagedList = new androidx.paging.AsyncPagedListDiffer<>(
             new ForwardingCallback(),
-            new lI_2.I_2<>(DayItemDiff.INSTANCE.getDiffCallback()).I()
+            new AsyncDifferConfig.I_2<>(DayItemDiff.INSTANCE.getDiffCallback()).I()
     );
 
     public CalendarCache() {
@@ -34,7 +34,7 @@ public final class CalendarCache {
         listeners = new LinkedList<>();
     }
 
-    public void submitList(lll<DailyPic> pagedList) {
+    public void submitList(PagedList<DailyPic> pagedList) {
         this.pagedList.I(pagedList);
     }
 
@@ -71,7 +71,7 @@ public final class CalendarCache {
     }
 
     // Forwards inserted and changed ranges to the listeners
-    private final class ForwardingCallback implements llll {
+    private final class ForwardingCallback implements ListUpdateCallback {
 
         public ForwardingCallback() {
         }

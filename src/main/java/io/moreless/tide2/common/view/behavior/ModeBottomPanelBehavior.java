@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.core.lll.lIIll;
+import androidx.core.view.ViewCompat;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -58,7 +58,7 @@ public class ModeBottomPanelBehavior extends CoordinatorLayout.l_2<View> {
     int halfExpandedOffset;
     int expandedOffset;
 
-    androidx.customview.l.I_2 dragHelper;
+    androidx.customview.widget.ViewDragHelper dragHelper;
     private VelocityTracker velocityTracker;
     boolean draggingScrollable;
     int activePointerId;
@@ -77,8 +77,8 @@ public class ModeBottomPanelBehavior extends CoordinatorLayout.l_2<View> {
 
     private Map<View, Integer> originalImportance;
 
-    private final androidx.customview.l.I_2.I_3 dragCallback =
-            new androidx.customview.l.I_2.I_3() {
+    private final androidx.customview.widget.ViewDragHelper.I_3 dragCallback =
+            new androidx.customview.widget.ViewDragHelper.I_3() {
         // Decides whether the given view may be captured for dragging.
         @Override
         public boolean l(View child, int pointerId) {
@@ -151,7 +151,7 @@ public class ModeBottomPanelBehavior extends CoordinatorLayout.l_2<View> {
             // targetState once the motion ends; otherwise the target is applied at once.
             if (dragHelper.I(releasedChild.getLeft(), top)) {
                 setStateInternal(STATE_SETTLING);
-                lIIll.I(
+                ViewCompat.I(
                         releasedChild,
                         new SettleRunnable(releasedChild, targetState));
             } else {
@@ -162,7 +162,7 @@ public class ModeBottomPanelBehavior extends CoordinatorLayout.l_2<View> {
         // Keeps the vertical position between the expanded and collapsed offsets.
         @Override
         public int l(View child, int top, int dy) {
-            return androidx.core.l.I_2.I(
+            return androidx.core.math.MathUtils.I(
                     top, expandedOffset, collapsedOffset);
         }
 
@@ -242,7 +242,7 @@ public class ModeBottomPanelBehavior extends CoordinatorLayout.l_2<View> {
     @Override
     public boolean I(
             CoordinatorLayout parent, View child, int layoutDirection) {
-        if (lIIll.lIIIl(parent) && !lIIll.lIIIl(child)) {
+        if (ViewCompat.lIIIl(parent) && !ViewCompat.lIIIl(child)) {
             child.setFitsSystemWindows(true);
         }
         int savedTop = child.getTop();
@@ -257,22 +257,22 @@ public class ModeBottomPanelBehavior extends CoordinatorLayout.l_2<View> {
         halfExpandedOffset = parentHeight / 2;
         switch (state) {
             case STATE_FULL:
-                lIIll.lII(child, expandedOffset);
+                ViewCompat.lII(child, expandedOffset);
                 break;
             case STATE_COLLAPSED:
-                lIIll.lII(child, collapsedOffset);
+                ViewCompat.lII(child, collapsedOffset);
                 break;
             case STATE_DRAGGING:
             case STATE_SETTLING:
                 // savedTop minus the freshly laid-out top is the distance back to where the panel
                 // was before this pass, so a relayout does not reset a drag or settle in progress.
-                lIIll.lII(child, savedTop - child.getTop());
+                ViewCompat.lII(child, savedTop - child.getTop());
                 break;
         }
         // The helper is created once, on the first layout; until then touch interception returns
         // false.
         if (dragHelper == null) {
-            dragHelper = androidx.customview.l.I_2.I(parent, dragCallback);
+            dragHelper = androidx.customview.widget.ViewDragHelper.I(parent, dragCallback);
         }
         // References are refreshed on every layout. The scrolling child ref holds null when no
         // scrolling descendant exists.
@@ -454,11 +454,11 @@ public class ModeBottomPanelBehavior extends CoordinatorLayout.l_2<View> {
             // Scrolling up
             if (newTop < expandedOffset) {
                 consumed[1] = currentTop - expandedOffset;
-                lIIll.lII(child, -consumed[1]);
+                ViewCompat.lII(child, -consumed[1]);
                 setStateInternal(STATE_FULL);
             } else {
                 consumed[1] = dy;
-                lIIll.lII(child, -dy);
+                ViewCompat.lII(child, -dy);
                 setStateInternal(STATE_DRAGGING);
             }
         } else if (dy < 0) {
@@ -466,13 +466,13 @@ public class ModeBottomPanelBehavior extends CoordinatorLayout.l_2<View> {
             if (!target.canScrollVertically(-1)) {
                 if (newTop <= collapsedOffset) {
                     consumed[1] = dy;
-                    lIIll.lII(child, -dy);
+                    ViewCompat.lII(child, -dy);
                     setStateInternal(STATE_DRAGGING);
                 } else {
                     // This clamps at collapsedOffset. With currentTop -30 and dy -50, consumed is
                     // -30, the panel ends at 0 and -20 is left to the child.
                     consumed[1] = currentTop - collapsedOffset;
-                    lIIll.lII(child, -consumed[1]);
+                    ViewCompat.lII(child, -consumed[1]);
                     setStateInternal(STATE_COLLAPSED);
                 }
             }
@@ -523,7 +523,7 @@ public class ModeBottomPanelBehavior extends CoordinatorLayout.l_2<View> {
         }
         if (dragHelper.I(child, child.getLeft(), top)) {
             setStateInternal(STATE_SETTLING);
-            lIIll.I(
+            ViewCompat.I(
                     child,
                     new SettleRunnable(child, targetState));
         } else {
@@ -575,7 +575,7 @@ public class ModeBottomPanelBehavior extends CoordinatorLayout.l_2<View> {
         }
         // Start the animation; wait until a pending layout if there is one.
         ViewParent parent = child.getParent();
-        if (parent != null && parent.isLayoutRequested() && lIIll.lllII(child)) {
+        if (parent != null && parent.isLayoutRequested() && ViewCompat.lllII(child)) {
             child.post(() -> postSettle(child, state));
         } else {
             settleTo(child, state);
@@ -621,7 +621,7 @@ public class ModeBottomPanelBehavior extends CoordinatorLayout.l_2<View> {
     // Depth-first search: it returns the view itself when it matches, otherwise the first match in
     // child order, or null.
     View findScrollingChild(View view) {
-        if (lIIll.lIllI(view)) {
+        if (ViewCompat.lIllI(view)) {
             return view;
         }
         if (view instanceof ViewGroup) {
@@ -647,7 +647,7 @@ public class ModeBottomPanelBehavior extends CoordinatorLayout.l_2<View> {
         }
         if (dragHelper.I(child, child.getLeft(), top)) {
             setStateInternal(STATE_SETTLING);
-            lIIll.I(child, new SettleRunnable(child, state));
+            ViewCompat.I(child, new SettleRunnable(child, state));
         } else {
             setStateInternal(state);
         }
@@ -701,13 +701,13 @@ public class ModeBottomPanelBehavior extends CoordinatorLayout.l_2<View> {
 
             if (!expanded) {
                 if (originalImportance != null && originalImportance.containsKey(child)) {
-                    lIIll.l(
+                    ViewCompat.l(
                             child,
                             originalImportance.get(child));
                 }
             } else {
                 originalImportance.put(child, child.getImportantForAccessibility());
-                lIIll.l(
+                ViewCompat.l(
                         child,
                         View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS);
             }
@@ -720,7 +720,7 @@ public class ModeBottomPanelBehavior extends CoordinatorLayout.l_2<View> {
     }
 
     // The state int is written after the superclass data and must be read back in the same order.
-    protected static class SavedState extends androidx.customview.I.I_2 {
+    protected static class SavedState extends androidx.customview.view.AbsSavedState {
         final int state;
 
         @TargetApi(Build.VERSION_CODES.N)
@@ -775,7 +775,7 @@ public class ModeBottomPanelBehavior extends CoordinatorLayout.l_2<View> {
         @Override
         public void run() {
             if (dragHelper != null && dragHelper.I(true)) {
-                lIIll.I(view, this);
+                ViewCompat.I(view, this);
             } else {
                 setStateInternal(targetState);
             }

@@ -1,25 +1,25 @@
 package io.moreless.tide2.extension.network.converter;
 
-import lI.lIIlI;
-import lI.lll.l.llII;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
-import llI.lII_2;
+import retrofit2.Converter;
 
 import okhttp3.ResponseBody;
 
-public final class ResponseBodyValidator implements lII_2<ResponseBody, lIIlI> {
+public final class ResponseBodyValidator implements Converter<ResponseBody, Unit> {
     public static final ResponseBodyValidator INSTANCE = new ResponseBodyValidator();
 
     private ResponseBodyValidator() {
     }
 
     @Override
-    public lIIlI I(ResponseBody responseBody) {
+    public Unit convert(ResponseBody responseBody) {
         validate(responseBody);
-        return lIIlI.I;
+        return Unit.INSTANCE;
     }
 
     public void validate(ResponseBody responseBody) {
-        llII.l(responseBody, "value");
+        Intrinsics.checkParameterIsNotNull(responseBody, "value");
     }
 }

@@ -9,7 +9,7 @@ import android.text.StaticLayout
 import android.text.TextPaint
 import android.util.TypedValue
 import android.view.View
-import androidx.l.lll
+import androidx.collection.SparseArrayCompat
 import androidx.recyclerview.widget.RecyclerView
 import io.moreless.tide2.R
 import io.moreless.tide2.common.view2.getThemeColor
@@ -30,7 +30,7 @@ abstract class SectionHeaderDecoration<A : RecyclerView.Adapter<*>>(
     private var offset = 0
     private var headerHeight = 0
     private var leftMargin = 0f
-    private val layoutCache = lll<Layout>()
+    private val layoutCache = SparseArrayCompat<Layout>()
     val textPaint = TextPaint(TextPaint.ANTI_ALIAS_FLAG).apply {
         textSize = TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_SP, 15f, context.resources.displayMetrics)

@@ -1,0 +1,37 @@
+package io.moreless.tide2.extension
+
+import android.animation.Animator
+import android.graphics.Rect
+import android.view.View
+import android.view.ViewGroup
+import androidx.annotation.LayoutRes
+import io.moreless.tide2.config.ViewAnimationManager
+
+// Kotlin forms of the view helpers in ViewExtKt.
+
+fun View.setVisibilityOr(visible: Boolean, otherwise: Int = View.GONE) = ViewExtKt.setVisibilityOr(this, visible, otherwise)
+
+fun View.setVisible(visible: Boolean, otherwise: Int = View.GONE) = ViewExtKt.setVisible(this, visible, otherwise)
+
+fun View.show(show: Boolean = true) = ViewExtKt.show(this, show)
+
+val View.isVisible: Boolean
+    get() = ViewExtKt.isVisible(this)
+
+fun View.animateVisibility(visible: Boolean, manager: ViewAnimationManager, hiddenVisibility: Int = View.GONE,
+                           transition: Int = 0, animate: Boolean = true) =
+        ViewExtKt.animateVisibility(this, visible, manager, hiddenVisibility, transition, animate)
+
+fun ViewGroup.inflateLayout(@LayoutRes layout: Int, attachToRoot: Boolean = true): View = ViewExtKt.inflateLayout(this, layout, attachToRoot)
+
+fun View.getRelativeBounds(rect: Rect, relativeTo: View? = null) = ViewExtKt.getRelativeBounds(this, rect, relativeTo)
+
+fun View.animateAlpha(alpha: Float, duration: Long) = ViewExtKt.animateAlpha(this, alpha, duration)
+
+fun View.invalidateOutlineCompat() = ViewExtKt.invalidateOutlineCompat(this)
+
+fun View.setClipToOutlineCompat(clip: Boolean) = ViewExtKt.setClipToOutlineCompat(this, clip)
+
+var View.attachedAnimator: Animator?
+    get() = ViewExtKt.getAttachedAnimator(this)
+    set(value) = ViewExtKt.setAttachedAnimator(this, value)
