@@ -1,0 +1,32 @@
+package io.moreless.tide2.fragment
+
+import android.view.View
+import androidx.appcompat.app.AppCompatDialogFragment
+
+/**
+ * Base of the app's dialog fragments: a cache of looked-up views, cleared with the view.
+ */
+open class BaseDialogFragment : AppCompatDialogFragment() {
+
+    private var viewCache: HashMap<Int, View>? = null
+
+    /** The view with the id inside this dialog's view, found once and then kept until the view is destroyed. */
+    open fun findViewCached(id: Int): View? {
+        val cache = viewCache ?: HashMap<Int, View>().also { viewCache = it }
+        cache[id]?.let { return it }
+        val found = view?.findViewById<View>(id) ?: return null
+        cache[id] = found
+        return found
+    }
+
+    open fun clearViewCache() {
+        viewCache?.clear()
+    }
+
+    open fun clearFindViewCache() = clearViewCache()
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        clearViewCache()
+    }
+}
