@@ -24,9 +24,14 @@ import io.moreless.tide2.model.request.SelfUpdateRequest;
 import io.moreless.tide2.model.request.UserSettingsRequest;
 import io.moreless.tide2.model.request.UserUpdateRequest;
 
-import llI.l.lllI;
+import retrofit2.http.POST;
 
 import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.DELETE;
+import retrofit2.http.GET;
+import retrofit2.http.PATCH;
 
 /**
  * Paths under v1/users/self name no user id, while the login, signup and reset paths sit at the
@@ -34,185 +39,185 @@ import okhttp3.ResponseBody;
  */
 public interface AccountApi {
 
-    @llI.l.lIl_2(I = "v1/users/self")
-    llI.l_2<User> getSelf();
+    @GET("v1/users/self")
+    Call<User> getSelf();
 
-    @lllI(I = "v1/users/self/email/confirm_verification")
-    llI.l_2<User> confirmEmailVerification(
-            @llI.l.I_2 BindEmailReqBody body);
+    @POST("v1/users/self/email/confirm_verification")
+    Call<User> confirmEmailVerification(
+            @Body BindEmailReqBody body);
 
     /**
      * Methods typed ResponseBody return the raw body undecoded, and callers must read and close
      * it.
      */
-    @lllI(I = "v1/users/self/email/request_verification")
-    llI.l_2<ResponseBody> requestEmailVerification(
-            @llI.l.I_2 EmailVerificationRequest body);
+    @POST("v1/users/self/email/request_verification")
+    Call<ResponseBody> requestEmailVerification(
+            @Body EmailVerificationRequest body);
 
-    @lllI(I = "v1/users/self/phone/confirm_verification")
-    llI.l_2<User> confirmPhoneVerification(
-            @llI.l.I_2 BindPhoneReqBody body);
+    @POST("v1/users/self/phone/confirm_verification")
+    Call<User> confirmPhoneVerification(
+            @Body BindPhoneReqBody body);
 
-    @lllI(I = "v1/confirm_email_reset_password_code")
-    llI.l_2<ResponseBody> confirmEmailResetCode(
-            @llI.l.I_2 EmailResetCodeConfirmRequest body);
+    @POST("v1/confirm_email_reset_password_code")
+    Call<ResponseBody> confirmEmailResetCode(
+            @Body EmailResetCodeConfirmRequest body);
 
-    @lllI(I = "v1/login")
-    llI.l_2<User> login(
-            @llI.l.I_2 LoginRequest body);
+    @POST("v1/login")
+    Call<User> login(
+            @Body LoginRequest body);
 
-    @llI.l.llIl(I = "v1/users/self/avatar")
-    llI.l_2<User> updateAvatar(
-            @llI.l.I_2 AvatarUpdateRequest body);
+    @PATCH("v1/users/self/avatar")
+    Call<User> updateAvatar(
+            @Body AvatarUpdateRequest body);
 
     /**
      * updateSelf, updateSelfProfile and updateSelfSettings share one annotation and path and
      * differ only in body type, so the body class alone decides which fields are sent.
      */
-    @llI.l.llIl(I = "v1/users/self")
-    llI.l_2<User> updateSelf(
-            @llI.l.I_2 UserUpdateRequest body);
+    @PATCH("v1/users/self")
+    Call<User> updateSelf(
+            @Body UserUpdateRequest body);
 
-    @llI.l.llIl(I = "v1/users/self")
-    llI.l_2<User> updateSelfProfile(
-            @llI.l.I_2 UserSettingsRequest body);
+    @PATCH("v1/users/self")
+    Call<User> updateSelfProfile(
+            @Body UserSettingsRequest body);
 
-    @llI.l.llIl(I = "v1/users/self")
-    llI.l_2<User> updateSelfSettings(
-            @llI.l.I_2 SelfUpdateRequest loginRequest);
+    @PATCH("v1/users/self")
+    Call<User> updateSelfSettings(
+            @Body SelfUpdateRequest loginRequest);
 
-    @lllI(I = "v1/wechat_login")
-    llI.l_2<User> wechatLogin(
-            @llI.l.I_2 AuthBody authBody);
+    @POST("v1/wechat_login")
+    Call<User> wechatLogin(
+            @Body AuthBody authBody);
 
-    @lllI(I = "v1/phone_login")
-    llI.l_2<User> phoneLogin(
-            @llI.l.I_2 PhoneLoginRequest body);
+    @POST("v1/phone_login")
+    Call<User> phoneLogin(
+            @Body PhoneLoginRequest body);
 
     /**
      * Typed Void, so the call yields no decoded content and only the response status is usable.
      */
-    @lllI(I = "v1/request_phone_login")
-    llI.l_2<Void> requestPhoneLogin(
-            @llI.l.I_2 PhoneCodeRequest body);
+    @POST("v1/request_phone_login")
+    Call<Void> requestPhoneLogin(
+            @Body PhoneCodeRequest body);
 
-    @lllI(I = "v1/email_signup")
-    llI.l_2<User> emailSignup(
-            @llI.l.I_2 EmailSignupRequest body);
+    @POST("v1/email_signup")
+    Call<User> emailSignup(
+            @Body EmailSignupRequest body);
 
-    @lllI(I = "v1/users/self/email/confirm_verification_code")
-    llI.l_2<ResponseBody> confirmEmailVerificationCode(
-            @llI.l.I_2 EmailCodeConfirmRequest body);
+    @POST("v1/users/self/email/confirm_verification_code")
+    Call<ResponseBody> confirmEmailVerificationCode(
+            @Body EmailCodeConfirmRequest body);
 
-    @lllI(I = "v1/users/self/change_password")
-    llI.l_2<User> changePassword(
-            @llI.l.I_2 PasswordChangeRequest body);
+    @POST("v1/users/self/change_password")
+    Call<User> changePassword(
+            @Body PasswordChangeRequest body);
 
-    @lllI(I = "v1/phone_registration")
-    llI.l_2<User> phoneRegistrationConfirm(
-            @llI.l.I_2 PhoneRegistrationConfirmRequest body);
+    @POST("v1/phone_registration")
+    Call<User> phoneRegistrationConfirm(
+            @Body PhoneRegistrationConfirmRequest body);
 
-    @lllI(I = "v1/request_email_reset_password")
-    llI.l_2<ResponseBody> requestEmailResetPassword(
-            @llI.l.I_2 EmailResetRequest body);
+    @POST("v1/request_email_reset_password")
+    Call<ResponseBody> requestEmailResetPassword(
+            @Body EmailResetRequest body);
 
-    @lllI(I = "v1/email_login")
-    llI.l_2<User> emailLogin(
-            @llI.l.I_2 EmailLoginRequest body);
+    @POST("v1/email_login")
+    Call<User> emailLogin(
+            @Body EmailLoginRequest body);
 
-    @lllI(I = "v1/email_reset_password")
-    llI.l_2<User> emailResetPassword(
-            @llI.l.I_2 EmailPasswordResetRequest body);
+    @POST("v1/email_reset_password")
+    Call<User> emailResetPassword(
+            @Body EmailPasswordResetRequest body);
 
     /**
      * The social login and bind calls share AccessTokenRequest with UmengApi.checkInUmengToken, so
      * a field change there reaches all of them.
      */
-    @lllI(I = "v1/weibo_login")
-    llI.l_2<User> weiboLogin(
-            @llI.l.I_2 AccessTokenRequest accessTokenRequest);
+    @POST("v1/weibo_login")
+    Call<User> weiboLogin(
+            @Body AccessTokenRequest accessTokenRequest);
 
-    @lllI(I = "v1/users/self/email/resend_verification")
-    llI.l_2<ResponseBody> resendEmailVerification();
+    @POST("v1/users/self/email/resend_verification")
+    Call<ResponseBody> resendEmailVerification();
 
-    @lllI(I = "v1/users/self/wechat")
-    llI.l_2<User> bindWechat(
-            @llI.l.I_2 AuthBody auth);
+    @POST("v1/users/self/wechat")
+    Call<User> bindWechat(
+            @Body AuthBody auth);
 
     /**
      * Unlike the other phone-code requests, this one returns a decoded PhoneRCodeResBody rather
      * than a raw body.
      */
-    @lllI(I = "v1/request_phone_registration")
-    llI.l_2<PhoneRCodeResBody> requestPhoneRegistration(
-            @llI.l.I_2 PhoneCodeRequest body);
+    @POST("v1/request_phone_registration")
+    Call<PhoneRCodeResBody> requestPhoneRegistration(
+            @Body PhoneCodeRequest body);
 
     /**
      * Reuses PhoneLoginRequest as its body, as confirmPhoneVerificationCode does, so a field
      * change there affects phoneLogin and both code confirmations.
      */
-    @lllI(I = "v1/confirm_phone_registration_code")
-    llI.l_2<ResponseBody> confirmPhoneRegistrationCode(
-            @llI.l.I_2 PhoneLoginRequest body);
+    @POST("v1/confirm_phone_registration_code")
+    Call<ResponseBody> confirmPhoneRegistrationCode(
+            @Body PhoneLoginRequest body);
 
-    @lllI(I = "v1/facebook_login")
-    llI.l_2<User> facebookLogin(
-            @llI.l.I_2 AccessTokenRequest accessTokenRequest);
+    @POST("v1/facebook_login")
+    Call<User> facebookLogin(
+            @Body AccessTokenRequest accessTokenRequest);
 
-    @llI.l.lIl_2(I = "v1/users/self/avatar/upload_token")
-    llI.l_2<UploadToken> getAvatarUploadToken();
+    @GET("v1/users/self/avatar/upload_token")
+    Call<UploadToken> getAvatarUploadToken();
 
-    @lllI(I = "v1/users/self/phone/confirm_verification_code")
-    llI.l_2<ResponseBody> confirmPhoneVerificationCode(
-            @llI.l.I_2 PhoneLoginRequest body);
+    @POST("v1/users/self/phone/confirm_verification_code")
+    Call<ResponseBody> confirmPhoneVerificationCode(
+            @Body PhoneLoginRequest body);
 
-    @lllI(I = "v1/users/self/phone/request_verification")
-    llI.l_2<ResponseBody> requestPhoneVerification(
-            @llI.l.I_2 PhoneCodeRequest body);
+    @POST("v1/users/self/phone/request_verification")
+    Call<ResponseBody> requestPhoneVerification(
+            @Body PhoneCodeRequest body);
 
-    @lllI(I = "v1/qq_login")
-    llI.l_2<User> qqLogin(
-            @llI.l.I_2 AccessTokenRequest accessTokenRequest);
+    @POST("v1/qq_login")
+    Call<User> qqLogin(
+            @Body AccessTokenRequest accessTokenRequest);
 
     /**
      * Each provider path (facebook, google, wechat, weibo, qq) appears twice under v1/users/self,
      * and only the annotation separates getXBinding from bindX.
      */
-    @llI.l.l_2(I = "v1/users/self/facebook")
-    llI.l_2<User> getFacebookBinding();
+    @DELETE("v1/users/self/facebook")
+    Call<User> getFacebookBinding();
 
-    @lllI(I = "v1/users/self/facebook")
-    llI.l_2<User> bindFacebook(
-            @llI.l.I_2 AccessTokenRequest accessTokenRequest);
+    @POST("v1/users/self/facebook")
+    Call<User> bindFacebook(
+            @Body AccessTokenRequest accessTokenRequest);
 
-    @lllI(I = "v1/logout")
-    llI.l_2<ResponseBody> logout();
+    @POST("v1/logout")
+    Call<ResponseBody> logout();
 
-    @llI.l.l_2(I = "v1/users/self/google")
-    llI.l_2<User> getGoogleBinding();
+    @DELETE("v1/users/self/google")
+    Call<User> getGoogleBinding();
 
-    @lllI(I = "v1/users/self/google")
-    llI.l_2<User> bindGoogle(
-            @llI.l.I_2 AccessTokenRequest accessTokenRequest);
+    @POST("v1/users/self/google")
+    Call<User> bindGoogle(
+            @Body AccessTokenRequest accessTokenRequest);
 
-    @llI.l.l_2(I = "v1/users/self/wechat")
-    llI.l_2<User> getWechatBinding();
+    @DELETE("v1/users/self/wechat")
+    Call<User> getWechatBinding();
 
-    @lllI(I = "v1/google_login")
-    llI.l_2<User> googleLogin(
-            @llI.l.I_2 AccessTokenRequest accessTokenRequest);
+    @POST("v1/google_login")
+    Call<User> googleLogin(
+            @Body AccessTokenRequest accessTokenRequest);
 
-    @llI.l.l_2(I = "v1/users/self/weibo")
-    llI.l_2<User> getWeiboBinding();
+    @DELETE("v1/users/self/weibo")
+    Call<User> getWeiboBinding();
 
-    @lllI(I = "v1/users/self/weibo")
-    llI.l_2<User> bindWeibo(
-            @llI.l.I_2 AccessTokenRequest accessTokenRequest);
+    @POST("v1/users/self/weibo")
+    Call<User> bindWeibo(
+            @Body AccessTokenRequest accessTokenRequest);
 
-    @llI.l.l_2(I = "v1/users/self/qq")
-    llI.l_2<User> getQqBinding();
+    @DELETE("v1/users/self/qq")
+    Call<User> getQqBinding();
 
-    @lllI(I = "v1/users/self/qq")
-    llI.l_2<User> bindQq(
-            @llI.l.I_2 AccessTokenRequest accessTokenRequest);
+    @POST("v1/users/self/qq")
+    Call<User> bindQq(
+            @Body AccessTokenRequest accessTokenRequest);
 }

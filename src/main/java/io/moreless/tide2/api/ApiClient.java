@@ -13,27 +13,32 @@ import io.moreless.tide2.extension.network.converter.ResponseBodyValidator;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 
-import lI.lIIlI;
+import kotlin.Unit;
 
 import okhttp3.OkHttpClient;
 import okhttp3.ResponseBody;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
+import retrofit2.converter.moshi.MoshiConverterFactory;
 
 public final class ApiClient {
 
     /**
-     * Claims only lI.lIIlI results and passes them to ResponseBodyValidator, while every other
+     * Claims only Unit results and passes them to ResponseBodyValidator, while every other
      * type falls through to super. It is registered ahead of Moshi, so it is asked first.
      */
-    private static final class ResponseBodyConverterFactory extends llI.lII_2.I_2 {
+    private static final class ResponseBodyConverterFactory extends Converter.I_2 {
         public static final ResponseBodyConverterFactory INSTANCE = new ResponseBodyConverterFactory();
 
         @Override
-        public llI.lII_2<ResponseBody, ?> I(Type type, Annotation[] annotations, llI.llII retrofit) {
-            lI.lll.l.llII.l(type, "type");
-            lI.lll.l.llII.l(annotations, "annotations");
-            lI.lll.l.llII.l(retrofit, "retrofit");
-            if (type == lIIlI.class) {
-                return (llI.lII_2) ResponseBodyValidator.INSTANCE;
+        public Converter<ResponseBody, ?> I(Type type, Annotation[] annotations, Retrofit retrofit) {
+            Intrinsics.checkParameterIsNotNull(type, "type");
+            Intrinsics.checkParameterIsNotNull(annotations, "annotations");
+            Intrinsics.checkParameterIsNotNull(retrofit, "retrofit");
+            if (type == Unit.class) {
+                return (Converter) ResponseBodyValidator.INSTANCE;
             }
             return super.I(type, annotations, retrofit);
         }
@@ -41,11 +46,11 @@ public final class ApiClient {
 
     public static final class SingletonHolder extends ApplicationBoundFactory<ApiClient> {
         private SingletonHolder() {
-            super(new lI.lll.I.l_2<Context, ApiClient>() {
+            super(new Function1<Context, ApiClient>() {
 
                 @Override
                 public ApiClient I(Context context) {
-                    lI.lll.l.llII.l(context, "p1");
+                    Intrinsics.checkParameterIsNotNull(context, "p1");
                     return new ApiClient(context);
                 }
             });
@@ -53,17 +58,17 @@ public final class ApiClient {
     }
 
     private final OkHttpClient client;
-    private final llI.llII devRetrofit;
+    private final Retrofit devRetrofit;
     private final Context context;
-    private final llI.llII retrofit;
+    private final Retrofit retrofit;
     public static final SingletonHolder FACTORY = new SingletonHolder();
 
     private ApiClient(Context context) {
         this.context = context;
         client = HttpClientProvider.instance.getClient(this.context);
-        retrofit = new llI.llII.I_2()
-                .I((llI.lII_2.I_2) ResponseBodyConverterFactory.INSTANCE)
-                .I((llI.lII_2.I_2) llI.I.I.I_2.I(MoshiHolder.INSTANCE.getMoshi()))
+        retrofit = new Retrofit.I_2()
+                .I((Converter.I_2) ResponseBodyConverterFactory.INSTANCE)
+                .I((Converter.I_2) MoshiConverterFactory.I(MoshiHolder.INSTANCE.getMoshi()))
                 .I(client)
                 .I("https://api.service.example/")
                 .I();
@@ -73,8 +78,8 @@ public final class ApiClient {
     }
 
     // Picks the dev endpoint when the channel config enables it.
-    private llI.llII currentRetrofit() {
-        llI.llII baseRetrofit;
+    private Retrofit currentRetrofit() {
+        Retrofit baseRetrofit;
         String name;
         if (ChannelConfig.instance.isPromoEnabled(context)) {
             baseRetrofit = devRetrofit;
@@ -83,12 +88,12 @@ public final class ApiClient {
             baseRetrofit = retrofit;
             name = "baseRetrofit";
         }
-        lI.lll.l.llII.I(baseRetrofit, name);
+        Intrinsics.checkExpressionValueIsNotNull(baseRetrofit, name);
         return baseRetrofit;
     }
 
     public final <T> T create(Class<T> cls) {
-        lI.lll.l.llII.l(cls, "service");
+        Intrinsics.checkParameterIsNotNull(cls, "service");
         // The cookie is read from SessionManager when the service is created and passed to the
         // interceptor as that value.
         return createWithAuth(cls, SessionManager.Companion.getInstance(context).getCookie());
@@ -98,12 +103,12 @@ public final class ApiClient {
      * No CookieInterceptor is added here, so requests carry only what the shared client adds.
      */
     public final <T> T createForCurrentEnv(Class<T> cls) {
-        lI.lll.l.llII.l(cls, "service");
+        Intrinsics.checkParameterIsNotNull(cls, "service");
         return currentRetrofit().I(cls);
     }
 
     public final <T> T createWithAuth(Class<T> cls, String str) {
-        lI.lll.l.llII.l(cls, "service");
+        Intrinsics.checkParameterIsNotNull(cls, "service");
         // newBuilder shares the base client's connection pool and dispatcher, but each call still
         // builds a new client and Retrofit instance.
         OkHttpClient client = this.client.newBuilder()

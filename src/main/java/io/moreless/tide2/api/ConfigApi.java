@@ -11,29 +11,35 @@ import io.moreless.tide2.api.member.MemberLandingData;
 
 import java.util.List;
 
-import llI.l.lIIlI;
+import retrofit2.http.Path;
+import kotlin.jvm.internal.Intrinsics;
+import retrofit2.Call;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
+import retrofit2.converter.moshi.MoshiConverterFactory;
+import retrofit2.http.GET;
 
 /**
  * Fetches static JSON from the pics host and is built outside ApiClient, so it gets no
- * CookieInterceptor and no lIIlI converter.
+ * CookieInterceptor and no Path converter.
  */
 public interface ConfigApi {
     Factory FACTORY = Factory.INSTANCE;
 
-    @llI.l.lIl_2(I = "config/android/allowed_apps_suggestions.json")
-    llI.l_2<AllowedAppsSuggestions> getDefaultAllowedApps();
+    @GET("config/android/allowed_apps_suggestions.json")
+    Call<AllowedAppsSuggestions> getDefaultAllowedApps();
 
     /**
      * For example, locale "zh-Hans" requests allowed_apps_suggestions_zh-Hans.json.
      */
-    @llI.l.lIl_2(I = "config/android/allowed_apps_suggestions_{bcp47}.json")
-    llI.l_2<AllowedAppsSuggestions> getAllowedAppsSuggestionsForLocale(@lIIlI(I = "bcp47") String locale);
+    @GET("config/android/allowed_apps_suggestions_{bcp47}.json")
+    Call<AllowedAppsSuggestions> getAllowedAppsSuggestionsForLocale(@Path("bcp47") String locale);
 
-    @llI.l.lIl_2(I = "config/member_landing_data.json")
-    llI.l_2<MemberLandingData> getMemberLandingData();
+    @GET("config/member_landing_data.json")
+    Call<MemberLandingData> getMemberLandingData();
 
-    @llI.l.lIl_2(I = "config/android/update_alerts.json")
-    llI.l_2<List<UpdateAlert>> getUpdateAlerts();
+    @GET("config/android/update_alerts.json")
+    Call<List<UpdateAlert>> getUpdateAlerts();
 
     final class Factory {
         static final Factory INSTANCE = new Factory();
@@ -42,9 +48,9 @@ public interface ConfigApi {
         }
 
         public final ConfigApi create2(Context context) {
-            lI.lll.l.llII.l(context, "context");
-            llI.llII.I_2 builder = new llI.llII.I_2()
-                    .I((llI.lII_2.I_2) llI.I.I.I_2.I(MoshiHolder.INSTANCE.getMoshi()))
+            Intrinsics.checkParameterIsNotNull(context, "context");
+            Retrofit.I_2 builder = new Retrofit.I_2()
+                    .I((Converter.I_2) MoshiConverterFactory.I(MoshiHolder.INSTANCE.getMoshi()))
                     .I(HttpClientProvider.instance.getClient(context));
             // The promo flag is read once per create2 call, so a ConfigApi already built keeps its
             // host. Paths here lack a leading slash, so they resolve under debug/ too.
@@ -56,7 +62,7 @@ public interface ConfigApi {
             Object api = builder
                     .I()
                     .I(ConfigApi.class);
-            lI.lll.l.llII.I(api, "builder.build().create(S\u2026ticResources::class.java)");
+            Intrinsics.checkExpressionValueIsNotNull(api, "builder.build().create(S\u2026ticResources::class.java)");
             return (ConfigApi) api;
         }
     }

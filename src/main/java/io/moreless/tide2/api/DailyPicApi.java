@@ -6,51 +6,54 @@ import io.moreless.tide2.api.misc.CountResponse;
 
 import java.util.List;
 
-import llI.l.lIIlI;
-import llI.l.lIIll;
-import llI.l.llll;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
+import retrofit2.http.PUT;
+import retrofit2.Call;
+import retrofit2.http.DELETE;
+import retrofit2.http.GET;
 
 public interface DailyPicApi {
     /**
      * Like and unlike share one path and differ only by annotation.
      */
-    @llll(I = "v1/dailypics/{date}/like")
-    llI.l_2<DailyPicLikeResult> likeDailyPic(
-            @lIIlI(I = "date") String date
+    @PUT("v1/dailypics/{date}/like")
+    Call<DailyPicLikeResult> likeDailyPic(
+            @Path("date") String date
     );
 
-    @llI.l.l_2(I = "v1/dailypics/{date}/like")
-    llI.l_2<DailyPicLikeResult> unlikeDailyPic(
-            @lIIlI(I = "date") String date
+    @DELETE("v1/dailypics/{date}/like")
+    Call<DailyPicLikeResult> unlikeDailyPic(
+            @Path("date") String date
     );
 
-    @llI.l.lIl_2(I = "v1/dailypics/{date}/like_count")
-    llI.l_2<CountResponse> getLikeCount(
-            @lIIlI(I = "date") String date
+    @GET("v1/dailypics/{date}/like_count")
+    Call<CountResponse> getLikeCount(
+            @Path("date") String date
     );
 
-    @llI.l.lIl_2(I = "v1/users/self/like_dailypics/dates")
-    llI.l_2<List<String>> getLikedDates();
+    @GET("v1/users/self/like_dailypics/dates")
+    Call<List<String>> getLikedDates();
 
     /**
      * getDailyPicsUpdatedSince hits the same path with an extra last_updated query value, and both
      * take the date range.
      */
-    @llI.l.lIl_2(I = "v1/dailypics")
-    llI.l_2<List<DailyPic>> getDailyPics(
-            @lIIll(I = "from") String from,
-            @lIIll(I = "to") String to
+    @GET("v1/dailypics")
+    Call<List<DailyPic>> getDailyPics(
+            @Query("from") String from,
+            @Query("to") String to
     );
 
-    @llI.l.lIl_2(I = "v1/dailypics")
-    llI.l_2<List<DailyPic>> getDailyPicsUpdatedSince(
-            @lIIll(I = "from") String from,
-            @lIIll(I = "to") String to,
-            @lIIll(I = "last_updated") long lastUpdatedTimestamp
+    @GET("v1/dailypics")
+    Call<List<DailyPic>> getDailyPicsUpdatedSince(
+            @Query("from") String from,
+            @Query("to") String to,
+            @Query("last_updated") long lastUpdatedTimestamp
     );
 
-    @llI.l.lIl_2(I = "v1/dailypics/{date}")
-    llI.l_2<DailyPic> getDailyPic(
-            @lIIlI(I = "date") String date
+    @GET("v1/dailypics/{date}")
+    Call<DailyPic> getDailyPic(
+            @Path("date") String date
     );
 }

@@ -6,36 +6,40 @@ import io.moreless.tide2.model.Scene;
 
 import java.util.List;
 
-import llI.l.lIIlI;
-import llI.l.lIIll;
-import llI.l.lllI;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
+import retrofit2.http.POST;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
 
 public interface SceneApi {
 
-    @llI.l.lIl_2(I = "/v1/market/scenes")
-    llI.l_2<List<Scene>> getMarketScenes(@lIIll(I = "types") String... types);
+    @GET("/v1/market/scenes")
+    Call<List<Scene>> getMarketScenes(@Query("types") String... types);
 
-    @llI.l.lIl_2(I = "/v1/market/scenes/{id}")
-    llI.l_2<Scene> getMarketScene(@lIIlI(I = "id") String id);
+    @GET("/v1/market/scenes/{id}")
+    Call<Scene> getMarketScene(@Path("id") String id);
 
-    @lllI(I = "/v1/scenes/get_by_ids")
-    llI.l_2<List<Scene>> getScenesByIds(
-            @llI.l.I_2 SceneUpdateRequest body);
+    @POST("/v1/scenes/get_by_ids")
+    Call<List<Scene>> getScenesByIds(
+            @Body SceneUpdateRequest body);
 
     /**
      * X-Request-Count is sent as a header built from the boolean, alongside offset and limit
      * paging.
      */
-    @llI.l.lIl_2(I = "/v1/scenes")
-    llI.l_2<List<Scene>> getScenes(
-            @llI.l.lIII(I = "X-Request-Count") boolean xRequestCount,
-            @lIIll(I = "offset") int offset,
-            @lIIll(I = "limit") int limit);
+    @GET("/v1/scenes")
+    Call<List<Scene>> getScenes(
+            @Header("X-Request-Count") boolean xRequestCount,
+            @Query("offset") int offset,
+            @Query("limit") int limit);
 
     /**
      * This path has no leading slash, and it resolves like the others only while the base URL has
      * no path.
      */
-    @llI.l.lIl_2(I = "v1/scenes/{id}/activity_report")
-    llI.l_2<ActivityReport> getSceneActivityReport(@lIIlI(I = "id") String sceneId);
+    @GET("v1/scenes/{id}/activity_report")
+    Call<ActivityReport> getSceneActivityReport(@Path("id") String sceneId);
 }

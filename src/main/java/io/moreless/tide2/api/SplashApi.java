@@ -4,23 +4,25 @@ import io.moreless.tide2.model.Splash;
 
 import java.util.List;
 
-import llI.l.lIIll;
+import retrofit2.http.Query;
+import retrofit2.Call;
+import retrofit2.http.GET;
 
 public interface SplashApi {
 
-    @llI.l.lIl_2(I = "v1/splashes")
-    llI.l_2<List<Splash>> getSplashes(
-            @lIIll(I = "recent_days") int recentDays,
-            @lIIll(I = "android_version") String androidVersion,
-            @lIIll(I = "android_channel") String androidChannel,
-            @lIIll(I = "region") String region,
-            @lIIll(I = "offset") int offset,
-            @lIIll(I = "limit") int limit
+    @GET("v1/splashes")
+    Call<List<Splash>> getSplashes(
+            @Query("recent_days") int recentDays,
+            @Query("android_version") String androidVersion,
+            @Query("android_channel") String androidChannel,
+            @Query("region") String region,
+            @Query("offset") int offset,
+            @Query("limit") int limit
     );
 
     static final class SplashApiDefaults {
         // Bit 0x10 selects the default offset, bit 0x20 the default limit.
-        public static llI.l_2 getSplashes$default(SplashApi splashApi, int recentDays, String androidVersion, String androidChannel, String region, int offset, int limit, int i, Object obj) {
+        public static Call getSplashes$default(SplashApi splashApi, int recentDays, String androidVersion, String androidChannel, String region, int offset, int limit, int i, Object obj) {
             // Only offset and limit have defaults. For example, i = 48 sends offset 0 and limit
             // 100 whatever was passed, while i = 0 passes both through.
             if (obj == null) {

@@ -3,7 +3,9 @@ package io.moreless.tide2.api;
 import io.moreless.tide2.model.weixin.WeixinAccessToken;
 import io.moreless.tide2.model.weixin.WeixinUserInfo;
 
-import llI.l.lIIll;
+import retrofit2.http.Query;
+import retrofit2.Call;
+import retrofit2.http.GET;
 
 public interface WeixinSnsApi {
 
@@ -11,23 +13,23 @@ public interface WeixinSnsApi {
      * All four values go as query parameters with no defaults, so callers must supply grant_type.
      * The leading "/" paths resolve from the host root.
      */
-    @llI.l.lIl_2(I = "/sns/oauth2/access_token")
-    llI.l_2<WeixinAccessToken> getWeixinAccessToken(
-            @lIIll(I = "appid")
+    @GET("/sns/oauth2/access_token")
+    Call<WeixinAccessToken> getWeixinAccessToken(
+            @Query("appid")
             String appid,
-            @lIIll(I = "secret")
+            @Query("secret")
             String secret,
-            @lIIll(I = "code")
+            @Query("code")
             String code,
-            @lIIll(I = "grant_type")
+            @Query("grant_type")
             String grantType
     );
 
-    @llI.l.lIl_2(I = "/sns/userinfo")
-    llI.l_2<WeixinUserInfo> getWeixinUserInfo(
-            @lIIll(I = "access_token")
+    @GET("/sns/userinfo")
+    Call<WeixinUserInfo> getWeixinUserInfo(
+            @Query("access_token")
             String access_token,
-            @lIIll(I = "openid")
+            @Query("openid")
             String openid
     );
 }

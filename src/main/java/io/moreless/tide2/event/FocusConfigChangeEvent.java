@@ -1,6 +1,7 @@
 package io.moreless.tide2.event;
 
 import io.moreless.tide.timer.model.TimerConfig;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Carries the new timer configuration and the one it replaced. Equality and hashing use both, so
@@ -11,8 +12,8 @@ public final class FocusConfigChangeEvent {
     private final TimerConfig oldConfig;
 
     public FocusConfigChangeEvent(TimerConfig config, TimerConfig oldConfig) {
-        lI.lll.l.llII.l(config, "config");
-        lI.lll.l.llII.l(oldConfig, "oldConfig");
+        Intrinsics.checkParameterIsNotNull(config, "config");
+        Intrinsics.checkParameterIsNotNull(oldConfig, "oldConfig");
         this.config = config;
         this.oldConfig = oldConfig;
     }
@@ -30,7 +31,7 @@ public final class FocusConfigChangeEvent {
         if (this != other) {
             if (other instanceof FocusConfigChangeEvent) {
                 FocusConfigChangeEvent event = (FocusConfigChangeEvent) other;
-                if (lI.lll.l.llII.I(this.config, event.config) && lI.lll.l.llII.I(this.oldConfig, event.oldConfig)) {
+                if (Intrinsics.areEqual(this.config, event.config) && Intrinsics.areEqual(this.oldConfig, event.oldConfig)) {
                     return true;
                 }
                 return false;

@@ -1,6 +1,7 @@
 package io.moreless.tide2.event;
 
 import io.moreless.tide.focus.model.FocusState;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Pairs the new focus state with the one it replaced. Both take part in equality, though only the
@@ -11,8 +12,8 @@ public final class FocusStateChangeEvent {
     private final FocusState oldState;
 
     public FocusStateChangeEvent(FocusState state, FocusState oldState) {
-        lI.lll.l.llII.l(state, "state");
-        lI.lll.l.llII.l(oldState, "oldState");
+        Intrinsics.checkParameterIsNotNull(state, "state");
+        Intrinsics.checkParameterIsNotNull(oldState, "oldState");
         this.state = state;
         this.oldState = oldState;
     }
@@ -26,7 +27,7 @@ public final class FocusStateChangeEvent {
         if (this != other) {
             if (other instanceof FocusStateChangeEvent) {
                 FocusStateChangeEvent event = (FocusStateChangeEvent) other;
-                if (lI.lll.l.llII.I(this.state, event.state) && lI.lll.l.llII.I(this.oldState, event.oldState)) {
+                if (Intrinsics.areEqual(this.state, event.state) && Intrinsics.areEqual(this.oldState, event.oldState)) {
                     return true;
                 }
                 return false;

@@ -1,4 +1,5 @@
 package io.moreless.tide2.event;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class LoginCompleteEvent {
     private final String requestTag;
@@ -26,7 +27,7 @@ public final class LoginCompleteEvent {
         if (this != other) {
             if (other instanceof LoginCompleteEvent) {
                 LoginCompleteEvent event = (LoginCompleteEvent) other;
-                if (lI.lll.l.llII.I((Object) this.requestTag, (Object) event.requestTag) && this.success == event.success) {
+                if (Intrinsics.areEqual((Object) this.requestTag, (Object) event.requestTag) && this.success == event.success) {
                     return true;
                 }
                 return false;

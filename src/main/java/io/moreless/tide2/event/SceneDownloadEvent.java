@@ -1,6 +1,9 @@
 package io.moreless.tide2.event;
 
 import io.moreless.tide2.common.album.Resource;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
 
 public final class SceneDownloadEvent {
     private final String id;
@@ -19,7 +22,7 @@ public final class SceneDownloadEvent {
     public static final class Companion {
         private Companion() {}
 
-        public Companion(lI.lll.l.llI_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -39,12 +42,12 @@ public final class SceneDownloadEvent {
             // Example: startValue 0.2, endValue 0.6 and fraction 0.5 give (0.6 - 0.2) * 0.5 = 0.2,
             // so 0.4 is passed on with the bounds 0.0 and 1.0.
             double value = (endValue - startValue) * fraction;
-            return lI.lIlI.llIl.I(startValue + value, 0.0, 1.0);
+            return RangesKt.I(startValue + value, 0.0, 1.0);
         }
 
         public final String resourceKey(String id, Resource resource) {
-            lI.lll.l.llII.l(id, "id");
-            lI.lll.l.llII.l(resource, "resource");
+            Intrinsics.checkParameterIsNotNull(id, "id");
+            Intrinsics.checkParameterIsNotNull(resource, "resource");
             // The key is the id followed directly by the resource hash, with no separator. For
             // example, id "s1" with hash "9f" gives "s19f".
             return "" + id + resource.getHash();
@@ -52,8 +55,8 @@ public final class SceneDownloadEvent {
     }
 
     public SceneDownloadEvent(String id, DownloadState state, double progress, Exception error) {
-        lI.lll.l.llII.l(id, "id");
-        lI.lll.l.llII.l(state, "state");
+        Intrinsics.checkParameterIsNotNull(id, "id");
+        Intrinsics.checkParameterIsNotNull(state, "state");
         this.id = id;
         this.state = state;
         this.progress = progress;
@@ -90,7 +93,7 @@ public final class SceneDownloadEvent {
                 SceneDownloadEvent event = (SceneDownloadEvent) other;
                 // Double.compare treats NaN as equal to itself and 0.0 as different from -0.0.
                 // This agrees with the doubleToLongBits hash, so equal events always hash alike.
-                if (lI.lll.l.llII.I((Object) this.id, (Object) event.id) && lI.lll.l.llII.I(this.state, event.state) && Double.compare(this.progress, event.progress) == 0 && lI.lll.l.llII.I(this.error, event.error)) {
+                if (Intrinsics.areEqual((Object) this.id, (Object) event.id) && Intrinsics.areEqual(this.state, event.state) && Double.compare(this.progress, event.progress) == 0 && Intrinsics.areEqual(this.error, event.error)) {
                     return true;
                 }
                 return false;

@@ -1,6 +1,6 @@
 package io.moreless.tide2.model;
 
-import lI.lll.l.llII;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Like count and liked flag for one date string. likeCount has a setter yet feeds equals and
@@ -64,7 +64,7 @@ public final class DailyPicState {
     if(this != other) {
       if(other instanceof DailyPicState) {
         DailyPicState state = (DailyPicState)other;
-        if(llII.I((Object)this.date, (Object)state.date)) {
+        if(Intrinsics.areEqual((Object)this.date, (Object)state.date)) {
           state = (DailyPicState)other;
           if(this.likeCount == state.likeCount) {
             state = (DailyPicState)other;

@@ -1,6 +1,6 @@
 package io.moreless.tide2.model;
 
-import lI.lll.l.llII;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Only launchCount can change after construction.
@@ -34,7 +34,7 @@ public final class DailyRecord {
 
     public DailyRecord(long id, String date, int launchCount) {
         super();
-        llII.l(date, "date");
+        Intrinsics.checkParameterIsNotNull(date, "date");
         this.id = id;
         this.date = date;
         this.launchCount = launchCount;
@@ -46,7 +46,7 @@ public final class DailyRecord {
                 DailyRecord record = (DailyRecord) o;
 
                 return this.id == record.id
-                        && llII.I(this.date, record.date)
+                        && Intrinsics.areEqual(this.date, record.date)
                         && this.launchCount == record.launchCount;
 
             } else {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.util.Calendar;
 
-import lI.lll.l.llII;
+import kotlin.jvm.internal.Intrinsics;
 
 public enum Mood  {
   SLEEP,
@@ -23,7 +23,7 @@ public enum Mood  {
     public static Mood moodAt(Companion companion, Context context, Calendar now, int mask, Object marker) {
       if((mask & 2) != 0) {
         now = Calendar.getInstance();
-        llII.I(now, "Calendar.getInstance()");
+        Intrinsics.checkExpressionValueIsNotNull(now, "Calendar.getInstance()");
       }
 
       return companion.moodAt(context, now);
@@ -31,8 +31,8 @@ public enum Mood  {
 
     // Picks the mood that fits the hour of day of the given time.
     public final Mood moodAt(Context context, Calendar now) {
-      llII.l(context, "context");
-      llII.l(now, "now");
+      Intrinsics.checkParameterIsNotNull(context, "context");
+      Intrinsics.checkParameterIsNotNull(now, "now");
       // 11 is Calendar.HOUR_OF_DAY, so hour runs 0 to 23 in the calendar's own time zone.
       int hour = now.get(11);
       if(0 <= hour && 6 > hour) {

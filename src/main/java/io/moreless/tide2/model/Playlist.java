@@ -8,22 +8,22 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
-import com.l.I.llI_2;
-import lI.lll.l.llII;
+import com.squareup.moshi.Json;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class Playlist implements Parcelable {
   public static final Creator CREATOR = new PlaylistCreator();
 
-  @llI_2(I = "id")
+  @Json(name = "id")
   private final String id;
 
-  @llI_2(I = "index")
+  @Json(name = "index")
   private final int index;
 
-  @llI_2(I = "duration")
+  @Json(name = "duration")
   private final long duration;
 
-  @llI_2(I = "sounds")
+  @Json(name = "sounds")
   private List<SceneMedia> sounds;
 
   public Playlist(String id, int index, long duration, List<SceneMedia> sounds) {
@@ -45,13 +45,13 @@ public final class Playlist implements Parcelable {
     if(this != other) {
       if(other instanceof Playlist) {
         Playlist playlist = (Playlist)other;
-        if(llII.I((Object)this.id, (Object)playlist.id)) {
+        if(Intrinsics.areEqual((Object)this.id, (Object)playlist.id)) {
           playlist = (Playlist)other;
           if(this.index == playlist.index) {
             playlist = (Playlist)other;
             if(this.duration == playlist.duration) {
               playlist = (Playlist)other;
-              if(llII.I(this.sounds, playlist.sounds)) {
+              if(Intrinsics.areEqual(this.sounds, playlist.sounds)) {
                 return true;
               }
             }
@@ -107,7 +107,7 @@ public final class Playlist implements Parcelable {
    * SceneMedia entries follow.
    */
   public void writeToParcel(Parcel parcel, int flags) {
-    llII.l(parcel, "parcel");
+    Intrinsics.checkParameterIsNotNull(parcel, "parcel");
     parcel.writeString(this.id);
     parcel.writeInt(this.index);
     parcel.writeLong(this.duration);
@@ -122,7 +122,7 @@ public final class Playlist implements Parcelable {
 
   public static final class PlaylistCreator implements Creator {
     public final Object createFromParcel(Parcel in) {
-      llII.l(in, "in");
+      Intrinsics.checkParameterIsNotNull(in, "in");
       String id = in.readString();
       int index = in.readInt();
       long duration = in.readLong();

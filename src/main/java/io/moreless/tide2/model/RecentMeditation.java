@@ -6,10 +6,10 @@ import android.text.format.DateUtils;
 import java.util.Date;
 
 import io.moreless.tide2.common.album.Album;
-import lI.lll.l.llII;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
- * sectionId is the one constructor argument not given to llII.l. equals and hashCode both accept
+ * sectionId is the one constructor argument not given to Intrinsics.l. equals and hashCode both accept
  * it being null.
  */
 public final class RecentMeditation {
@@ -46,8 +46,8 @@ public final class RecentMeditation {
     }
 
     public RecentMeditation(Album album, String sectionId, Date lastUsed) {
-        llII.l(album, "album");
-        llII.l(lastUsed, "lastUsed");
+        Intrinsics.checkParameterIsNotNull(album, "album");
+        Intrinsics.checkParameterIsNotNull(lastUsed, "lastUsed");
         this.album = album;
         this.sectionId = sectionId;
         this.lastUsed = lastUsed;
@@ -58,9 +58,9 @@ public final class RecentMeditation {
             if (o instanceof RecentMeditation) {
                 RecentMeditation meditation = (RecentMeditation) o;
 
-                return llII.I(this.album, meditation.album)
-                        && llII.I(this.sectionId, meditation.sectionId)
-                        && llII.I(this.lastUsed, meditation.lastUsed);
+                return Intrinsics.areEqual(this.album, meditation.album)
+                        && Intrinsics.areEqual(this.sectionId, meditation.sectionId)
+                        && Intrinsics.areEqual(this.lastUsed, meditation.lastUsed);
 
             } else {
                 return false;

@@ -2,10 +2,11 @@ package io.moreless.tide2.model;
 
 import java.util.List;
 
-import lI.lll.l.llII;
+import kotlin.jvm.internal.Intrinsics;
+import com.squareup.moshi.Json;
 
 public final class RecordsUploadPayload<T extends StatusUpdate> {
-    @com.l.I.llI_2(I = "records")
+    @Json(name = "records")
     private final List<T> records;
 
     /**
@@ -14,7 +15,7 @@ public final class RecordsUploadPayload<T extends StatusUpdate> {
      */
     public RecordsUploadPayload(List<? extends T> records) {
         super();
-        llII.l(records, "records");
+        Intrinsics.checkParameterIsNotNull(records, "records");
         this.records = (List<T>) records;
     }
 
@@ -23,7 +24,7 @@ public final class RecordsUploadPayload<T extends StatusUpdate> {
             if (o instanceof RecordsUploadPayload) {
                 RecordsUploadPayload payload = (RecordsUploadPayload) o;
 
-                return llII.I(this.records, payload.records);
+                return Intrinsics.areEqual(this.records, payload.records);
             } else {
                 return false;
             }

@@ -7,8 +7,10 @@ import io.moreless.tide2.annotation.FloatTimestamp;
 
 import java.util.Date;
 
-import lI.lll.l.llI_2;
-import lI.lll.l.llII;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import com.squareup.moshi.Json;
+import kotlin.text.StringsKt;
 
 public final class SleepRecordEvent implements Parcelable {
     /**
@@ -22,14 +24,14 @@ public final class SleepRecordEvent implements Parcelable {
         return rowId;
     }
 
-    @com.l.I.llI_2(I = "time")
+    @Json(name = "time")
     @FloatTimestamp
     private Date time;
 
-    @com.l.I.llI_2(I = "identify")
+    @Json(name = "identify")
     private String identify;
 
-    @com.l.I.llI_2(I = "detail")
+    @Json(name = "detail")
     private String detail;
 
     public final String getRecordId() {
@@ -37,7 +39,7 @@ public final class SleepRecordEvent implements Parcelable {
     }
 
     public final void setRecordId(String recordId) {
-        llII.l(recordId, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(recordId, "<set-?>");
         this.recordId = recordId;
     }
 
@@ -54,9 +56,9 @@ public final class SleepRecordEvent implements Parcelable {
     }
 
     public SleepRecordEvent(long rowId, String recordId, Date time, String identify, String detail) {
-        llII.l(recordId, "recordId");
-        llII.l(time, "time");
-        llII.l(identify, "identify");
+        Intrinsics.checkParameterIsNotNull(recordId, "recordId");
+        Intrinsics.checkParameterIsNotNull(time, "time");
+        Intrinsics.checkParameterIsNotNull(identify, "identify");
         this.rowId = rowId;
         this.recordId = recordId;
         this.time = time;
@@ -72,21 +74,21 @@ public final class SleepRecordEvent implements Parcelable {
             String identify,
             String detail,
             int defaultsMask,
-            llI_2 marker) {
+            DefaultConstructorMarker marker) {
         // Mask 3 gives rowId 0 and recordId "". Mask 2 keeps the passed rowId but replaces
         // recordId with "". The marker parameter is not used.
         this((defaultsMask & 1) != 0 ? 0L : rowId, (defaultsMask & 2) != 0 ? "" : recordId, time, identify, detail);
     }
 
     public final boolean matchesIdentify(String identify) {
-        llII.l(identify, "identify");
-        return lI.llIl.llII.I(this.identify, identify, true);
+        Intrinsics.checkParameterIsNotNull(identify, "identify");
+        return StringsKt.I(this.identify, identify, true);
     }
 
     public final boolean matchesIdentifyAndDetail(String identify, String detail) {
-        llII.l(identify, "identify");
-        llII.l(detail, "detail");
-        return lI.llIl.llII.I(this.identify, identify, true) && lI.llIl.llII.I(this.detail, detail, true);
+        Intrinsics.checkParameterIsNotNull(identify, "identify");
+        Intrinsics.checkParameterIsNotNull(detail, "detail");
+        return StringsKt.I(this.identify, identify, true) && StringsKt.I(this.detail, detail, true);
     }
 
     @Override
@@ -104,10 +106,10 @@ public final class SleepRecordEvent implements Parcelable {
             // rowId and recordId take part in equality. Two events with equal time, identify and
             // detail but different rows are therefore not equal.
             if (!(this.rowId == sleepRecordEvent.rowId)
-                    || !llII.I((Object) this.recordId, (Object) sleepRecordEvent.recordId)
-                    || !llII.I(this.time, sleepRecordEvent.time)
-                    || !llII.I((Object) this.identify, (Object) sleepRecordEvent.identify)
-                    || !llII.I((Object) this.detail, (Object) sleepRecordEvent.detail)) {
+                    || !Intrinsics.areEqual((Object) this.recordId, (Object) sleepRecordEvent.recordId)
+                    || !Intrinsics.areEqual(this.time, sleepRecordEvent.time)
+                    || !Intrinsics.areEqual((Object) this.identify, (Object) sleepRecordEvent.identify)
+                    || !Intrinsics.areEqual((Object) this.detail, (Object) sleepRecordEvent.detail)) {
                 return false;
             }
         }
@@ -151,7 +153,7 @@ public final class SleepRecordEvent implements Parcelable {
     public static final class SleepRecordEventCreator implements Parcelable.Creator {
         @Override
         public final Object createFromParcel(Parcel in) {
-            llII.l(in, "in");
+            Intrinsics.checkParameterIsNotNull(in, "in");
             // Arguments are read left to right and must follow the write order in writeToParcel:
             // long, string, serializable Date, string, string.
             return new SleepRecordEvent(
@@ -170,7 +172,7 @@ public final class SleepRecordEvent implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel parcel, int i) {
-        llII.l(parcel, "parcel");
+        Intrinsics.checkParameterIsNotNull(parcel, "parcel");
         parcel.writeLong(this.rowId);
         parcel.writeString(this.recordId);
         // The Date goes through Java serialization, and createFromParcel casts it back to Date.
@@ -182,7 +184,7 @@ public final class SleepRecordEvent implements Parcelable {
     public static final class Companion {
         private Companion() {}
 
-        public Companion(llI_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -7,9 +7,9 @@ import io.moreless.tide2.annotation.RgbaColor;
 import java.util.Date;
 import java.util.List;
 
-import com.l.I.llI_2;
+import com.squareup.moshi.Json;
 import io.moreless.tide2.model.time.Duration;
-import lI.lll.l.llII;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable description of one splash screen. The constructor stores the lists and Versions as
@@ -17,50 +17,50 @@ import lI.lll.l.llII;
  * return.
  */
 public final class Splash {
-  @llI_2(I = "id")
+  @Json(name = "id")
   private final String id;
 
-  @llI_2(I = "resource")
+  @Json(name = "resource")
   private final Resource resource;
 
-  @llI_2(I = "start_time")
+  @Json(name = "start_time")
   @IntSecTimestamp()
   private final Date startTime;
 
-  @llI_2(I = "end_time")
+  @Json(name = "end_time")
   @IntSecTimestamp()
   private final Date endTime;
 
-  @llI_2(I = "cron_local")
+  @Json(name = "cron_local")
   private final CronSchedule cronLocal;
 
-  @llI_2(I = "show_duration")
+  @Json(name = "show_duration")
   @FloatSecDuration()
   private final Duration showDuration;
 
-  @llI_2(I = "max_show_count")
+  @Json(name = "max_show_count")
   private final int maxShowCount;
 
-  @llI_2(I = "min_interval")
+  @Json(name = "min_interval")
   @FloatSecDuration()
   private final Duration minInterval;
 
-  @llI_2(I = "can_skip")
+  @Json(name = "can_skip")
   private final boolean canSkip;
 
-  @llI_2(I = "vip_visible")
+  @Json(name = "vip_visible")
   private final boolean vipVisible;
 
-  @llI_2(I = "link")
+  @Json(name = "link")
   private final String link;
 
-  @llI_2(I = "regions")
+  @Json(name = "regions")
   private final List<String> regions;
 
-  @llI_2(I = "versions")
+  @Json(name = "versions")
   private final Splash.Versions versions;
 
-  @llI_2(I = "android_channel")
+  @Json(name = "android_channel")
   private final List<String> androidChannel;
 
   /**
@@ -159,17 +159,17 @@ public final class Splash {
     if(this != other) {
       if(other instanceof Splash) {
         Splash splash = (Splash)other;
-        if(llII.I((Object)this.id, (Object)splash.id)) {
+        if(Intrinsics.areEqual((Object)this.id, (Object)splash.id)) {
           splash = (Splash)other;
-          if(llII.I(this.resource, splash.resource)) {
+          if(Intrinsics.areEqual(this.resource, splash.resource)) {
             splash = (Splash)other;
-            if(llII.I(this.startTime, splash.startTime)) {
+            if(Intrinsics.areEqual(this.startTime, splash.startTime)) {
               splash = (Splash)other;
-              if(llII.I(this.endTime, splash.endTime)) {
+              if(Intrinsics.areEqual(this.endTime, splash.endTime)) {
                 splash = (Splash)other;
-                if(llII.I(this.cronLocal, splash.cronLocal)) {
+                if(Intrinsics.areEqual(this.cronLocal, splash.cronLocal)) {
                   splash = (Splash)other;
-                  if(llII.I(this.showDuration, splash.showDuration)) {
+                  if(Intrinsics.areEqual(this.showDuration, splash.showDuration)) {
                     boolean same;
                     // The labelled block gives the last seven comparisons one shared exit. A full
                     // match breaks out with same = true, and any mismatch falls through to same =
@@ -178,19 +178,19 @@ public final class Splash {
                       splash = (Splash)other;
                       if(this.maxShowCount == splash.maxShowCount) {
                         splash = (Splash)other;
-                        if(llII.I(this.minInterval, splash.minInterval)) {
+                        if(Intrinsics.areEqual(this.minInterval, splash.minInterval)) {
                           splash = (Splash)other;
                           if(this.canSkip == splash.canSkip) {
                             splash = (Splash)other;
                             if(this.vipVisible == splash.vipVisible) {
                               splash = (Splash)other;
-                              if(llII.I((Object)this.link, (Object)splash.link)) {
+                              if(Intrinsics.areEqual((Object)this.link, (Object)splash.link)) {
                                 splash = (Splash)other;
-                                if(llII.I(this.regions, splash.regions)) {
+                                if(Intrinsics.areEqual(this.regions, splash.regions)) {
                                   splash = (Splash)other;
-                                  if(llII.I(this.versions, splash.versions)) {
+                                  if(Intrinsics.areEqual(this.versions, splash.versions)) {
                                     splash = (Splash)other;
-                                    if(llII.I(this.androidChannel, splash.androidChannel)) {
+                                    if(Intrinsics.areEqual(this.androidChannel, splash.androidChannel)) {
                                       same = true;
                                       break remainingFields;
                                     }
@@ -379,10 +379,10 @@ public final class Splash {
    * Equal only when both url and alignment match.
    */
   public static final class Image {
-    @llI_2(I = "url")
+    @Json(name = "url")
     private String url;
 
-    @llI_2(I = "alignment")
+    @Json(name = "alignment")
     private String alignment;
 
     public final String getUrl() {
@@ -397,9 +397,9 @@ public final class Splash {
       if(this != other) {
         if(other instanceof Image) {
           Image image = (Image)other;
-          if(llII.I((Object)this.url, (Object)image.url)) {
+          if(Intrinsics.areEqual((Object)this.url, (Object)image.url)) {
             image = (Image)other;
-            if(llII.I((Object)this.alignment, (Object)image.alignment)) {
+            if(Intrinsics.areEqual((Object)this.alignment, (Object)image.alignment)) {
               return true;
             }
           }
@@ -447,14 +447,14 @@ public final class Splash {
    * backgroundColor is one int. equals compares it with == and hashCode adds it unchanged.
    */
   public static final class ImageResource {
-    @llI_2(I = "background")
+    @Json(name = "background")
     private Splash.Image background;
 
-    @llI_2(I = "background_color")
+    @Json(name = "background_color")
     @RgbaColor()
     private int backgroundColor;
 
-    @llI_2(I = "layers")
+    @Json(name = "layers")
     private List<Image> layers;
 
     public final Splash.Image getBackground() {
@@ -473,11 +473,11 @@ public final class Splash {
       if(this != other) {
         if(other instanceof ImageResource) {
           ImageResource imageResource = (ImageResource)other;
-          if(llII.I(this.background, imageResource.background)) {
+          if(Intrinsics.areEqual(this.background, imageResource.background)) {
             imageResource = (ImageResource)other;
             if(this.backgroundColor == imageResource.backgroundColor) {
               imageResource = (ImageResource)other;
-              if(llII.I(this.layers, imageResource.layers)) {
+              if(Intrinsics.areEqual(this.layers, imageResource.layers)) {
                 return true;
               }
             }
@@ -527,7 +527,7 @@ public final class Splash {
    * Wraps one ImageResource. Its hash is the image's hash, or 0 when image is null.
    */
   public static final class Resource {
-    @llI_2(I = "image")
+    @Json(name = "image")
     private Splash.ImageResource image;
 
     public final Splash.ImageResource getImage() {
@@ -538,7 +538,7 @@ public final class Splash {
       if(this != other) {
         if(other instanceof Resource) {
           Resource resource = (Resource)other;
-          if(llII.I(this.image, resource.image)) {
+          if(Intrinsics.areEqual(this.image, resource.image)) {
             return true;
           }
         }
@@ -574,7 +574,7 @@ public final class Splash {
    * Equality and hash depend only on the android list, and a null list hashes to 0.
    */
   public static final class Versions {
-    @llI_2(I = "android")
+    @Json(name = "android")
     private final List<String> android;
 
     public Versions(List<String> android) {
@@ -589,7 +589,7 @@ public final class Splash {
       if(this != other) {
         if(other instanceof Versions) {
           Versions versions = (Versions)other;
-          if(llII.I(this.android, versions.android)) {
+          if(Intrinsics.areEqual(this.android, versions.android)) {
             return true;
           }
         }

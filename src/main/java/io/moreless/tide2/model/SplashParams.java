@@ -2,7 +2,8 @@ package io.moreless.tide2.model;
 
 import java.util.Map;
 
-import lI.lll.l.llII;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.MapsKt;
 
 /**
  * Builds parameters for a splash
@@ -18,8 +19,8 @@ public final class SplashParams {
      * Yields a one-entry map whose key is splash_id and whose value is the splash's id.
      */
     public final Map<String, String> buildParams(Splash splash) {
-        llII.l(splash, "splash");
-        return lI.I.llllI.l(lI.lllI.I("splash_id", splash.getId()));
+        Intrinsics.checkParameterIsNotNull(splash, "splash");
+        return MapsKt.l(lI.lllI.I("splash_id", splash.getId()));
     }
 
     static {

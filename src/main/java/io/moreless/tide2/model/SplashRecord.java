@@ -2,7 +2,7 @@ package io.moreless.tide2.model;
 
 import java.util.Date;
 
-import lI.lll.l.llII;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Mutable show counter for one splash id. showCount and lastShowAt feed equals and hashCode, so
@@ -45,11 +45,11 @@ public final class SplashRecord {
     if(this != other) {
       if(other instanceof SplashRecord) {
         SplashRecord record = (SplashRecord)other;
-        if(llII.I((Object)this.splashId, (Object)record.splashId)) {
+        if(Intrinsics.areEqual((Object)this.splashId, (Object)record.splashId)) {
           record = (SplashRecord)other;
           if(this.showCount == record.showCount) {
             record = (SplashRecord)other;
-            if(llII.I(this.lastShowAt, record.lastShowAt)) {
+            if(Intrinsics.areEqual(this.lastShowAt, record.lastShowAt)) {
               return true;
             }
           }

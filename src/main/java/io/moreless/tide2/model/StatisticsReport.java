@@ -2,17 +2,17 @@ package io.moreless.tide2.model;
 
 import java.util.List;
 
-import com.l.I.llI_2;
-import lI.lll.l.llII;
+import com.squareup.moshi.Json;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Both count and avatars decide equality and hash.
  */
 public final class StatisticsReport {
-  @llI_2(I = "count")
+  @Json(name = "count")
   private final int count;
 
-  @llI_2(I = "avatars")
+  @Json(name = "avatars")
   private final List<String> avatars;
 
   public StatisticsReport(int count, List<String> avatars) {
@@ -34,7 +34,7 @@ public final class StatisticsReport {
         StatisticsReport report = (StatisticsReport)other;
         if(this.count == report.count) {
           report = (StatisticsReport)other;
-          if(llII.I(this.avatars, report.avatars)) {
+          if(Intrinsics.areEqual(this.avatars, report.avatars)) {
             return true;
           }
         }

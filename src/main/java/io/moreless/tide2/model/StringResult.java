@@ -1,13 +1,13 @@
 package io.moreless.tide2.model;
 
-import com.l.I.llI_2;
-import lI.lll.l.llII;
+import com.squareup.moshi.Json;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds one result string. equals and hashCode depend only on it, and a null result hashes to 0.
  */
 public final class StringResult {
-  @llI_2(I = "result")
+  @Json(name = "result")
   private String result;
 
   public final String getResult() {
@@ -18,7 +18,7 @@ public final class StringResult {
     if(this != other) {
       if(other instanceof StringResult) {
         StringResult stringResult = (StringResult)other;
-        if(llII.I((Object)this.result, (Object)stringResult.result)) {
+        if(Intrinsics.areEqual((Object)this.result, (Object)stringResult.result)) {
           return true;
         }
       }

@@ -5,35 +5,36 @@ import android.os.Parcelable;
 
 import io.moreless.tide2.annotation.RgbaColor;
 
-import com.l.I.llI_2;
-import lI.lll.l.llII;
+import com.squareup.moshi.Json;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Text plus color, background color, font size and line spacing. All five fields decide equals and
  * hashCode.
  */
 public final class StyledString implements Parcelable {
-  @llI_2(I = "color")
+  @Json(name = "color")
   @RgbaColor()
   private int color;
 
-  @llI_2(I = "background_color")
+  @Json(name = "background_color")
   @RgbaColor()
   private int backgroundColor;
 
-  @llI_2(I = "font_size")
+  @Json(name = "font_size")
   private int fontSize;
 
-  @llI_2(I = "line_spacing")
+  @Json(name = "line_spacing")
   private int lineSpacing;
 
-  @llI_2(I = "text")
+  @Json(name = "text")
   private String text;
 
   public static final Creator CREATOR = new StyledStringCreator();
 
   public StyledString(int color, int backgroundColor, int fontSize, int lineSpacing, String text) {
-    llII.l(text, "text");
+    Intrinsics.checkParameterIsNotNull(text, "text");
     this.color = color;
     this.backgroundColor = backgroundColor;
     this.fontSize = fontSize;
@@ -51,7 +52,7 @@ public final class StyledString implements Parcelable {
 
   // Each bit set in mask replaces the matching numeric argument with 0.
   public StyledString(int color, int backgroundColor, int fontSize, int lineSpacing, String text, int mask,
-      lI.lll.l.llI_2 marker) {
+      DefaultConstructorMarker marker) {
     // Example: mask 5 zeroes color and fontSize and keeps backgroundColor and lineSpacing. text is
     // passed through under every mask.
     this((mask & 1) != 0 ? 0 : color, (mask & 2) != 0 ? 0 : backgroundColor, (mask & 4) != 0 ? 0 : fontSize,
@@ -78,7 +79,7 @@ public final class StyledString implements Parcelable {
               styled = (StyledString)other;
               if(this.lineSpacing == styled.lineSpacing) {
                 styled = (StyledString)other;
-                if(llII.I((Object)this.text, (Object)styled.text)) {
+                if(Intrinsics.areEqual((Object)this.text, (Object)styled.text)) {
                   return true;
                 }
               }
@@ -132,7 +133,7 @@ public final class StyledString implements Parcelable {
    * back by position.
    */
   public void writeToParcel(Parcel parcel, int flags) {
-    llII.l(parcel, "parcel");
+    Intrinsics.checkParameterIsNotNull(parcel, "parcel");
     parcel.writeInt(this.color);
     parcel.writeInt(this.backgroundColor);
     parcel.writeInt(this.fontSize);
@@ -142,7 +143,7 @@ public final class StyledString implements Parcelable {
 
   public static final class StyledStringCreator implements Creator {
     public final Object createFromParcel(Parcel in) {
-      llII.l(in, "in");
+      Intrinsics.checkParameterIsNotNull(in, "in");
       // Java evaluates arguments left to right, so the four readInt calls fill color,
       // backgroundColor, fontSize and lineSpacing in write order. Reordering the constructor
       // parameters would silently swap values.

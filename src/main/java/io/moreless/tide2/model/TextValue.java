@@ -14,8 +14,11 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import lI.lll.l.llI_2;
-import lI.lll.l.llII;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 /**
  * The private no-arg constructor keeps subclasses inside this file. The public constructor ignores
@@ -24,7 +27,7 @@ import lI.lll.l.llII;
 public abstract class TextValue implements Parcelable {
     private TextValue() {}
 
-    public TextValue(llI_2 marker) {
+    public TextValue(DefaultConstructorMarker marker) {
         this();
     }
 
@@ -33,14 +36,14 @@ public abstract class TextValue implements Parcelable {
      * so their styling survives.
      */
     public CharSequence getText(Context context) {
-        llII.l(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         return resolveString(context);
     }
 
     public abstract String resolveString(Context context);
 
     public final String resolve(String language) {
-        llII.l(language, "language");
+        Intrinsics.checkParameterIsNotNull(language, "language");
         // Only MapText produces content here; every other subclass resolves to "" whatever the
         // language. Unlike resolveString, each step checks only for null, so an empty string
         // stored for the requested language is returned as is instead of falling back to "en".
@@ -49,7 +52,7 @@ public abstract class TextValue implements Parcelable {
                     ? ((MapText) this).getMap().get(language)
                     : ((MapText) this).getMap().get("en") != null
                         ? ((MapText) this).getMap().get("en")
-                        : (String) lI.I.llII.I((Iterable) ((MapText) this).getMap().values())
+                        : (String) CollectionsKt.firstOrNull((Iterable) ((MapText) this).getMap().values())
                 : "";
     }
 
@@ -59,13 +62,13 @@ public abstract class TextValue implements Parcelable {
 
         public StaticText(CharSequence value) {
             super(null);
-            llII.l(value, "value");
+            Intrinsics.checkParameterIsNotNull(value, "value");
             this.value = value;
         }
 
         @Override
         public String resolveString(Context context) {
-            llII.l(context, "context");
+            Intrinsics.checkParameterIsNotNull(context, "context");
             return this.value.toString();
         }
 
@@ -75,7 +78,7 @@ public abstract class TextValue implements Parcelable {
          */
         @Override
         public CharSequence getText(Context context) {
-            llII.l(context, "context");
+            Intrinsics.checkParameterIsNotNull(context, "context");
             return this.value;
         }
 
@@ -87,7 +90,7 @@ public abstract class TextValue implements Parcelable {
         @Override
         public boolean equals(Object o) {
             if (this != o) {
-                if (!(o instanceof StaticText) || !llII.I(this.value, ((StaticText) o).value)) {
+                if (!(o instanceof StaticText) || !Intrinsics.areEqual(this.value, ((StaticText) o).value)) {
                     return false;
                 }
             }
@@ -110,7 +113,7 @@ public abstract class TextValue implements Parcelable {
 
         @Override
         public void writeToParcel(Parcel parcel, int i) {
-            llII.l(parcel, "parcel");
+            Intrinsics.checkParameterIsNotNull(parcel, "parcel");
             // TextUtils.writeToParcel keeps parcelable spans. The creator must read with
             // TextUtils.CHAR_SEQUENCE_CREATOR to match this format.
             TextUtils.writeToParcel(this.value, parcel, 0);
@@ -119,7 +122,7 @@ public abstract class TextValue implements Parcelable {
         public static final class StaticTextCreator implements Parcelable.Creator {
             @Override
             public final Object createFromParcel(Parcel in) {
-                llII.l(in, "in");
+                Intrinsics.checkParameterIsNotNull(in, "in");
                 return new StaticText(TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(in));
             }
 
@@ -140,7 +143,7 @@ public abstract class TextValue implements Parcelable {
 
         public MapText(Map<String, String> map) {
             super(null);
-            llII.l(map, "map");
+            Intrinsics.checkParameterIsNotNull(map, "map");
             this.map = map;
         }
 
@@ -148,7 +151,7 @@ public abstract class TextValue implements Parcelable {
         @Override
         public String resolveString(Context context) {
             Map.Entry<String, String> match;
-            llII.l(context, "context");
+            Intrinsics.checkParameterIsNotNull(context, "context");
             Map<String, String> map = this.map;
             String[] languages = context.getResources().getStringArray(R.array.value_languages_key_iso639);
             // The map's own iteration order decides which entry wins, not the order of the
@@ -159,8 +162,8 @@ public abstract class TextValue implements Parcelable {
                 if (it.hasNext()) {
                     Map.Entry<String, String> next = it.next();
                     String key = next.getKey();
-                    llII.I(languages, "languages");
-                    if (lI.I.lIl_2.I(languages, key)) {
+                    Intrinsics.checkExpressionValueIsNotNull(languages, "languages");
+                    if (ArraysKt.contains(languages, key)) {
                         match = next;
                         break;
                     }
@@ -174,20 +177,20 @@ public abstract class TextValue implements Parcelable {
             Map.Entry<String, String> entry = match;
             String value;
             if (entry != null && (value = entry.getValue()) != null
-                    && !lI.llIl.llII.I((CharSequence) value)) {
+                    && !StringsKt.isBlank((CharSequence) value)) {
                 return value;
             }
             value = null;
             String english = map.get("en");
-            if (english != null && !lI.llIl.llII.I((CharSequence) english)) {
+            if (english != null && !StringsKt.isBlank((CharSequence) english)) {
                 value = english;
             }
             if (value == null) {
                 // As a last resort the helper picks from all values, so the result depends on map
                 // order. A pick that fails the same check as above is discarded, and the method
                 // then returns "".
-                value = (String) lI.I.llII.I((Iterable) map.values());
-                if (lI.llIl.llII.I((CharSequence) value)) {
+                value = (String) CollectionsKt.firstOrNull((Iterable) map.values());
+                if (StringsKt.isBlank((CharSequence) value)) {
                     value = null;
                 }
             }
@@ -202,7 +205,7 @@ public abstract class TextValue implements Parcelable {
         @Override
         public boolean equals(Object o) {
             if (this != o) {
-                if (!(o instanceof MapText) || !llII.I(this.map, ((MapText) o).map)) {
+                if (!(o instanceof MapText) || !Intrinsics.areEqual(this.map, ((MapText) o).map)) {
                     return false;
                 }
             }
@@ -225,7 +228,7 @@ public abstract class TextValue implements Parcelable {
 
         @Override
         public void writeToParcel(Parcel parcel, int i) {
-            llII.l(parcel, "parcel");
+            Intrinsics.checkParameterIsNotNull(parcel, "parcel");
             Map<String, String> map = this.map;
             // The count goes first so the reader knows how many pairs follow. Each pair is written
             // key then value, the order createFromParcel reads them.
@@ -239,7 +242,7 @@ public abstract class TextValue implements Parcelable {
         public static final class MapTextCreator implements Parcelable.Creator {
             @Override
             public final Object createFromParcel(Parcel in) {
-                llII.l(in, "in");
+                Intrinsics.checkParameterIsNotNull(in, "in");
                 int size = in.readInt();
                 // LinkedHashMap keeps the writer's entry order, which resolveString relies on to
                 // pick the first matching language. A negative count makes this constructor throw.
@@ -270,9 +273,9 @@ public abstract class TextValue implements Parcelable {
 
         @Override
         public String resolveString(Context context) {
-            llII.l(context, "context");
+            Intrinsics.checkParameterIsNotNull(context, "context");
             String string = context.getString(this.resId);
-            llII.I(string, "context.getString(resId)");
+            Intrinsics.checkExpressionValueIsNotNull(string, "context.getString(resId)");
             return string;
         }
 
@@ -306,14 +309,14 @@ public abstract class TextValue implements Parcelable {
 
         @Override
         public void writeToParcel(Parcel parcel, int i) {
-            llII.l(parcel, "parcel");
+            Intrinsics.checkParameterIsNotNull(parcel, "parcel");
             parcel.writeInt(this.resId);
         }
 
         public static final class ResourceTextCreator implements Parcelable.Creator {
             @Override
             public final Object createFromParcel(Parcel in) {
-                llII.l(in, "in");
+                Intrinsics.checkParameterIsNotNull(in, "in");
                 return new ResourceText(in.readInt());
             }
 
@@ -337,7 +340,7 @@ public abstract class TextValue implements Parcelable {
 
         @Override
         public String resolveString(Context context) {
-            llII.l(context, "context");
+            Intrinsics.checkParameterIsNotNull(context, "context");
             // The string form is the spacer text without its span. PlaceholderText, by contrast,
             // returns "" from resolveString.
             return getText(context).toString();
@@ -345,7 +348,7 @@ public abstract class TextValue implements Parcelable {
 
         @Override
         public CharSequence getText(Context context) {
-            llII.l(context, "context");
+            Intrinsics.checkParameterIsNotNull(context, "context");
             // The color is looked up from the given context on every call, so the current theme or
             // configuration applies.
             return SpacerSpan.FACTORY.forChars(this.chars, ContextCompat.getColor(context, this.colorRes));
@@ -387,7 +390,7 @@ public abstract class TextValue implements Parcelable {
 
         @Override
         public void writeToParcel(Parcel parcel, int i) {
-            llII.l(parcel, "parcel");
+            Intrinsics.checkParameterIsNotNull(parcel, "parcel");
             parcel.writeInt(this.chars);
             parcel.writeInt(this.colorRes);
         }
@@ -395,7 +398,7 @@ public abstract class TextValue implements Parcelable {
         public static final class PlaceholderCharsCreator implements Parcelable.Creator {
             @Override
             public final Object createFromParcel(Parcel in) {
-                llII.l(in, "in");
+                Intrinsics.checkParameterIsNotNull(in, "in");
                 // Java evaluates arguments left to right, so chars is read before colorRes,
                 // matching writeToParcel.
                 return new PlaceholderChars(in.readInt(), in.readInt());
@@ -421,13 +424,13 @@ public abstract class TextValue implements Parcelable {
 
         @Override
         public CharSequence getText(Context context) {
-            llII.l(context, "context");
+            Intrinsics.checkParameterIsNotNull(context, "context");
             return SpacerSpan.FACTORY.forLines(this.lines, ContextCompat.getColor(context, this.colorRes));
         }
 
         @Override
         public String resolveString(Context context) {
-            llII.l(context, "context");
+            Intrinsics.checkParameterIsNotNull(context, "context");
             return "";
         }
 
@@ -467,7 +470,7 @@ public abstract class TextValue implements Parcelable {
 
         @Override
         public void writeToParcel(Parcel parcel, int i) {
-            llII.l(parcel, "parcel");
+            Intrinsics.checkParameterIsNotNull(parcel, "parcel");
             parcel.writeFloat(this.lines);
             parcel.writeInt(this.colorRes);
         }
@@ -475,7 +478,7 @@ public abstract class TextValue implements Parcelable {
         public static final class PlaceholderTextCreator implements Parcelable.Creator {
             @Override
             public final Object createFromParcel(Parcel in) {
-                llII.l(in, "in");
+                Intrinsics.checkParameterIsNotNull(in, "in");
                 // The float is read before the int, the same order writeToParcel uses.
                 return new PlaceholderText(in.readFloat(), in.readInt());
             }
@@ -502,7 +505,7 @@ public abstract class TextValue implements Parcelable {
 
         @Override
         public String resolveString(Context context) {
-            llII.l(context, "context");
+            Intrinsics.checkParameterIsNotNull(context, "context");
             return "";
         }
 
@@ -514,14 +517,14 @@ public abstract class TextValue implements Parcelable {
         // Only a presence marker is written; the singleton is restored on read.
         @Override
         public void writeToParcel(Parcel parcel, int i) {
-            llII.l(parcel, "parcel");
+            Intrinsics.checkParameterIsNotNull(parcel, "parcel");
             parcel.writeInt(1);
         }
 
         public static final class EmptyTextCreator implements Parcelable.Creator {
             @Override
             public final Object createFromParcel(Parcel in) {
-                llII.l(in, "in");
+                Intrinsics.checkParameterIsNotNull(in, "in");
                 // Any nonzero marker gives the singleton; a zero yields null instead of an object.
                 return in.readInt() != 0 ? EmptyText.INSTANCE : null;
             }

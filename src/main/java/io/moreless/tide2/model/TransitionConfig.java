@@ -4,13 +4,14 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import androidx.transition.Fade;
-import androidx.transition.lIll;
+import androidx.transition.Transition;
 
 import io.moreless.tide2.blur.BlurLevelTransition;
 
 import java.util.Arrays;
 
-import lI.lll.l.llII;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.NoWhenBranchMatchedException;
 
 /**
  * Holds the four activity transitions as TransitionStyle values, plus the shared root view id, the
@@ -39,11 +40,11 @@ public final class TransitionConfig implements Parcelable {
                             TransitionStyle returnTransition,
                             int rootViewId, int[] excludedIds,
                             boolean overlap) {
-        llII.l(enter, "enter");
-        llII.l(exit, "exit");
-        llII.l(reenter, "reenter");
-        llII.l(returnTransition, "return");
-        llII.l(excludedIds, "excludedIds");
+        Intrinsics.checkParameterIsNotNull(enter, "enter");
+        Intrinsics.checkParameterIsNotNull(exit, "exit");
+        Intrinsics.checkParameterIsNotNull(reenter, "reenter");
+        Intrinsics.checkParameterIsNotNull(returnTransition, "return");
+        Intrinsics.checkParameterIsNotNull(excludedIds, "excludedIds");
 
         this.enter = enter;
         this.exit = exit;
@@ -112,7 +113,7 @@ public final class TransitionConfig implements Parcelable {
         }
 
         public final TransitionConfig fadeConfig(int rootViewId, int[] excludedIds, boolean overlap){
-            llII.l(excludedIds, "excludedIds");
+            Intrinsics.checkParameterIsNotNull(excludedIds, "excludedIds");
             return new TransitionConfig(
                     TransitionStyle.FADE,
                     TransitionStyle.FADE,
@@ -124,7 +125,7 @@ public final class TransitionConfig implements Parcelable {
         }
 
         public final TransitionConfig blurFadeConfig(int rootViewId, int[] excludedIds, boolean overlap){
-            llII.l(excludedIds, "excludedIds");
+            Intrinsics.checkParameterIsNotNull(excludedIds, "excludedIds");
             return new TransitionConfig(
                     TransitionStyle.BLUR_FADE,
                     TransitionStyle.BLUR_FADE,
@@ -150,7 +151,7 @@ public final class TransitionConfig implements Parcelable {
      */
     @Override
     public void writeToParcel(Parcel parcel, int i) {
-        llII.l(parcel, "parcel");
+        Intrinsics.checkParameterIsNotNull(parcel, "parcel");
 
         // Styles travel by enum name, so renaming a constant makes valueOf throw
         // IllegalArgumentException on parcels that carry the old name.
@@ -174,8 +175,8 @@ public final class TransitionConfig implements Parcelable {
         /**
          * Builds a new transition on every call. DEFAULT yields null, which callers must handle.
          */
-        public final lIll createTransition() {
-            lIll transition;
+        public final Transition createTransition() {
+            Transition transition;
 
             switch (this) {
                 case DEFAULT:
@@ -188,7 +189,7 @@ public final class TransitionConfig implements Parcelable {
                     transition = new BlurLevelTransition();
                     break;
                 default:
-                    throw new lI.lIII_2();
+                    throw new NoWhenBranchMatchedException();
             }
 
             return transition;
@@ -221,7 +222,7 @@ public final class TransitionConfig implements Parcelable {
     public static final class TransitionConfigCreator implements Creator {
         @Override
         public final Object createFromParcel(Parcel in) {
-            llII.l(in, "in");
+            Intrinsics.checkParameterIsNotNull(in, "in");
             // Java evaluates arguments left to right, so the reads follow writeToParcel: four
             // style names, the root id, the id array, then overlap, where any non-zero value means
             // true.
@@ -250,12 +251,12 @@ public final class TransitionConfig implements Parcelable {
             if (o instanceof TransitionConfig) {
                 TransitionConfig other = (TransitionConfig) o;
 
-                return llII.I(this.enter, other.enter)
-                        && llII.I(this.exit, other.exit)
-                        && llII.I(this.reenter, other.reenter)
-                        && llII.I(this.returnTransition, other.returnTransition)
+                return Intrinsics.areEqual(this.enter, other.enter)
+                        && Intrinsics.areEqual(this.exit, other.exit)
+                        && Intrinsics.areEqual(this.reenter, other.reenter)
+                        && Intrinsics.areEqual(this.returnTransition, other.returnTransition)
                         && this.rootViewId == other.rootViewId
-                        && llII.I(this.excludedIds, other.excludedIds)
+                        && Intrinsics.areEqual(this.excludedIds, other.excludedIds)
                         && this.overlap == other.overlap;
             } else {
                 return false;

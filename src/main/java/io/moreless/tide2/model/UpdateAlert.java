@@ -12,49 +12,53 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import lI.lll.l.llII;
+import kotlin.jvm.internal.Intrinsics;
+import com.squareup.moshi.Json;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 /**
  * Update alert with version, region, channel and network lists, a force flag, maxCount,
  * minInterval and content keyed by language.
  */
 public final class UpdateAlert implements Parcelable {
-    @com.l.I.llI_2(I = "versions")
+    @Json(name = "versions")
     private final List<String> versions;
 
     public final List<String> getVersions() {
         return this.versions;
     }
 
-    @com.l.I.llI_2(I = "regions")
+    @Json(name = "regions")
     private final List<String> regions;
 
     public final List<String> getRegions() {
         return this.regions;
     }
 
-    @com.l.I.llI_2(I = "channels")
+    @Json(name = "channels")
     private final List<String> channels;
 
     public final List<String> getChannels() {
         return this.channels;
     }
 
-    @com.l.I.llI_2(I = "force")
+    @Json(name = "force")
     private final boolean force;
 
     public final boolean isForce() {
         return this.force;
     }
 
-    @com.l.I.llI_2(I = "max_count")
+    @Json(name = "max_count")
     private final int maxCount;
 
     public final int getMaxCount() {
         return this.maxCount;
     }
 
-    @com.l.I.llI_2(I = "min_interval")
+    @Json(name = "min_interval")
     @IntSecDuration
     private final Duration minInterval;
 
@@ -62,14 +66,14 @@ public final class UpdateAlert implements Parcelable {
         return this.minInterval;
     }
 
-    @com.l.I.llI_2(I = "network")
+    @Json(name = "network")
     private final List<String> network;
 
     public final List<String> getNetwork() {
         return this.network;
     }
 
-    @com.l.I.llI_2(I = "content")
+    @Json(name = "content")
     private final Map<String, Content> contents;
 
     /**
@@ -91,9 +95,9 @@ public final class UpdateAlert implements Parcelable {
         for (Object candidate : contents.entrySet()) {
             Map.Entry it = (Map.Entry) candidate;
             String id = (String) it.getKey();
-            llII.I(languages, "languages");
+            Intrinsics.checkExpressionValueIsNotNull(languages, "languages");
 
-            if (lI.I.lIl_2.I(languages, id)) {
+            if (ArraysKt.I(languages, id)) {
                 entry = it;
                 break;
             }
@@ -113,7 +117,7 @@ public final class UpdateAlert implements Parcelable {
 
         if (contentEntry == null) {
             // Last resort when neither a language match nor "en" gives content.
-            contentEntry = (Content) lI.I.llII.I((Iterable) contents.values());
+            contentEntry = (Content) CollectionsKt.I((Iterable) contents.values());
         }
 
         return contentEntry;
@@ -129,8 +133,8 @@ public final class UpdateAlert implements Parcelable {
                        Map<String, Content> contents) {
         super();
 
-        llII.l(versions, "versions");
-        llII.l(minInterval, "minInterval");
+        Intrinsics.checkParameterIsNotNull(versions, "versions");
+        Intrinsics.checkParameterIsNotNull(minInterval, "minInterval");
 
         this.versions = versions;
         this.regions = regions;
@@ -152,7 +156,7 @@ public final class UpdateAlert implements Parcelable {
      */
     @Override
     public void writeToParcel(Parcel parcel, int i) {
-        llII.l(parcel, "parcel");
+        Intrinsics.checkParameterIsNotNull(parcel, "parcel");
         // writeStringList accepts null, and createStringArrayList returns it as null, so null
         // lists survive the round trip.
         parcel.writeStringList(this.versions);
@@ -206,17 +210,17 @@ public final class UpdateAlert implements Parcelable {
         }
 
         /**
-         * False only when lI.llIl.llII.I holds for both title and subtitle. url plays no part.
+         * False only when StringsKt.I holds for both title and subtitle. url plays no part.
          */
         public final boolean hasText() {
-            return !lI.llIl.llII.I((CharSequence) title) || !lI.llIl.llII.I((CharSequence) subtitle);
+            return !StringsKt.I((CharSequence) title) || !StringsKt.I((CharSequence) subtitle);
         }
 
         public Content(String title, String subtitle, String url) {
             super();
 
-            llII.l(title, "title");
-            llII.l(subtitle, "subtitle");
+            Intrinsics.checkParameterIsNotNull(title, "title");
+            Intrinsics.checkParameterIsNotNull(subtitle, "subtitle");
 
             this.title = title;
             this.subtitle = subtitle;
@@ -228,7 +232,7 @@ public final class UpdateAlert implements Parcelable {
         }
 
         public void writeToParcel(Parcel parcel, int flags) {
-            llII.l(parcel, "parcel");
+            Intrinsics.checkParameterIsNotNull(parcel, "parcel");
             parcel.writeString(this.title);
             parcel.writeString(this.subtitle);
             parcel.writeString(this.url);
@@ -237,7 +241,7 @@ public final class UpdateAlert implements Parcelable {
         public static final class ContentCreator implements Creator {
             @Override
             public final Object createFromParcel(Parcel in) {
-                llII.l(in, "in");
+                Intrinsics.checkParameterIsNotNull(in, "in");
                 // Arguments evaluate left to right, matching the title, subtitle, url write order.
                 return new Content(in.readString(), in.readString(), in.readString());
             }
@@ -254,9 +258,9 @@ public final class UpdateAlert implements Parcelable {
                     if (o instanceof Content) {
                         Content content = (Content) o;
 
-                        return llII.I(this.title, content.title)
-                                && llII.I(this.subtitle, content.subtitle)
-                                && llII.I(this.url, content.url);
+                        return Intrinsics.areEqual(this.title, content.title)
+                                && Intrinsics.areEqual(this.subtitle, content.subtitle)
+                                && Intrinsics.areEqual(this.url, content.url);
 
                     } else {
                         return false;
@@ -286,7 +290,7 @@ public final class UpdateAlert implements Parcelable {
     public static final class UpdateAlertCreator implements Creator {
         @Override
         public final Object createFromParcel(Parcel in) {
-            llII.l(in, "in");
+            Intrinsics.checkParameterIsNotNull(in, "in");
 
             // Reads mirror writeToParcel field for field, and any mismatch shifts every later
             // read.
@@ -335,14 +339,14 @@ public final class UpdateAlert implements Parcelable {
             if (o instanceof UpdateAlert) {
                 UpdateAlert alert = (UpdateAlert) o;
 
-                return llII.I(this.versions, alert.versions)
-                        && llII.I(this.regions, alert.regions)
-                        && llII.I(this.channels, alert.channels)
+                return Intrinsics.areEqual(this.versions, alert.versions)
+                        && Intrinsics.areEqual(this.regions, alert.regions)
+                        && Intrinsics.areEqual(this.channels, alert.channels)
                         && this.force == alert.force
                         && this.maxCount == alert.maxCount
-                        && llII.I(this.minInterval, alert.minInterval)
-                        && llII.I(this.network, alert.network)
-                        && llII.I( this.contents, alert.contents);
+                        && Intrinsics.areEqual(this.minInterval, alert.minInterval)
+                        && Intrinsics.areEqual(this.network, alert.network)
+                        && Intrinsics.areEqual( this.contents, alert.contents);
 
             } else {
                 return false;

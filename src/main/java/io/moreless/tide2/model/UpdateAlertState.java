@@ -4,24 +4,25 @@ import io.moreless.tide2.annotation.IntSecTimestamp;
 
 import java.util.Date;
 
-import lI.lll.l.llII;
+import kotlin.jvm.internal.Intrinsics;
+import com.squareup.moshi.Json;
 
 public final class UpdateAlertState {
-    @com.l.I.llI_2(I = "alert_hash")
+    @Json(name = "alert_hash")
     private final int alertHash;
 
     public final int getAlertHash() {
         return this.alertHash;
     }
 
-    @com.l.I.llI_2(I = "show_count")
+    @Json(name = "show_count")
     private final int showCount;
 
     public final int getShowCount() {
         return this.showCount;
     }
 
-    @com.l.I.llI_2(I = "last_shown")
+    @Json(name = "last_shown")
     @IntSecTimestamp
     private final Date lastShown;
 
@@ -36,7 +37,7 @@ public final class UpdateAlertState {
     public UpdateAlertState(int alertHash, int showCount, Date lastShown) {
         super();
 
-        llII.l(lastShown, "lastShown");
+        Intrinsics.checkParameterIsNotNull(lastShown, "lastShown");
 
         this.alertHash = alertHash;
         this.showCount = showCount;
@@ -50,7 +51,7 @@ public final class UpdateAlertState {
 
                 return this.alertHash == alertState.alertHash
                         && this.showCount == alertState.showCount
-                        && llII.I(this.lastShown, alertState.lastShown);
+                        && Intrinsics.areEqual(this.lastShown, alertState.lastShown);
             } else {
                 return false;
             }

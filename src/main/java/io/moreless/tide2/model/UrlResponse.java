@@ -1,6 +1,7 @@
 package io.moreless.tide2.model;
 
-import lI.lll.l.llII;
+import kotlin.jvm.internal.Intrinsics;
+import com.squareup.moshi.Json;
 
 /**
  * Generic target url response
@@ -10,7 +11,7 @@ public final class UrlResponse {
      * url is not final and no constructor sets it, so it stays null until assigned. hashCode then
      * returns 0.
      */
-    @com.l.I.llI_2(I = "url")
+    @Json(name = "url")
     private String url;
 
     public final String getUrl() {
@@ -22,7 +23,7 @@ public final class UrlResponse {
             if (o instanceof UrlResponse) {
                 UrlResponse response = (UrlResponse) o;
 
-                return llII.I(this.url, response.url);
+                return Intrinsics.areEqual(this.url, response.url);
             } else {
                 return false;
             }

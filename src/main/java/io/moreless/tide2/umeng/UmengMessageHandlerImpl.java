@@ -27,7 +27,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-import ll.I.I.llIII;
+import nl.komponents.kovenant.KovenantApi;
 
 /**
  * Turns reminder pushes into locally scheduled reminders. All other messages get the SDK's default
@@ -103,10 +103,10 @@ public final class UmengMessageHandlerImpl extends UmengMessageHandler {
                     }
                 }
 
-                                                        // The lookup goes to llIII.I, and the scheduler runs
+                                                        // The lookup goes to KovenantApi.I, and the scheduler runs
                                                         // only through success, so nothing is scheduled when
                                                         // the lookup throws.
-                                                        llIII.I(null, new ReminderLookup(), 1, null)
+                                                        KovenantApi.I(null, new ReminderLookup(), 1, null)
                                                                         .success(new ReminderScheduler());
                                 // Returning here skips the SDK's default handling for reminder
                                 // messages.

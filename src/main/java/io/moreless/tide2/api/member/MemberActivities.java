@@ -1,10 +1,10 @@
 package io.moreless.tide2.api.member;
 
-import com.l.I.llI_2;
+import com.squareup.moshi.Json;
 
 import java.util.List;
 
-import lI.lll.l.llII;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds the single activity entry found under the key new_user_1_month_vip.
@@ -14,7 +14,7 @@ public final class MemberActivities {
    * This annotation value, not the field name, names the entry, so keep the string when renaming
    * the field.
    */
-  @llI_2(I = "new_user_1_month_vip")
+  @Json(name = "new_user_1_month_vip")
   private Activity2 newUser;
 
   @Override
@@ -22,7 +22,7 @@ public final class MemberActivities {
     if (this != o) {
       if (o instanceof MemberActivities) {
         MemberActivities memberActivities = (MemberActivities) o;
-        if (llII.I(newUser, memberActivities.newUser)) {
+        if (Intrinsics.areEqual(newUser, memberActivities.newUser)) {
           return true;
         }
         return false;
@@ -54,7 +54,7 @@ public final class MemberActivities {
       if (this != o) {
         if (o instanceof Activity2) {
           Activity2 activity = (Activity2) o;
-          if (llII.I(regions, activity.regions)) {
+          if (Intrinsics.areEqual(regions, activity.regions)) {
             if (status == (activity.status)) {
               return true;
             }

@@ -3,8 +3,8 @@ package io.moreless.tide2.api.member;
 import android.content.Context;
 import android.content.res.Resources;
 
-import com.l.I.llI_2;
-import com.l.I.lll;
+import com.squareup.moshi.Json;
+import com.squareup.moshi.JsonAdapter;
 
 import io.moreless.tide2.R;
 import io.moreless.tide2.model.Scene;
@@ -15,7 +15,8 @@ import io.moreless.tide2.extension.moshi.JsonSourceKt;
 
 import java.util.List;
 
-import lI.lll.l.llII;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class MemberLandingData {
   /**
@@ -24,10 +25,10 @@ public final class MemberLandingData {
    */
   public static final Loader companion = new Loader(null);
 
-  @llI_2(I = "scenes")
+  @Json(name = "scenes")
   private List<Scene> scenes;
 
-  @llI_2(I = "meditations")
+  @Json(name = "meditations")
   private List<Group2.AlbumInfo> meditations;
 
   public final List<Scene> getScenes() {
@@ -46,8 +47,8 @@ public final class MemberLandingData {
     if (this != o) {
       if (o instanceof MemberLandingData) {
         MemberLandingData memberLandingData = (MemberLandingData) o;
-        if (llII.I(scenes, memberLandingData.scenes)) {
-          if (llII.I(meditations, memberLandingData.meditations)) {
+        if (Intrinsics.areEqual(scenes, memberLandingData.scenes)) {
+          if (Intrinsics.areEqual(meditations, memberLandingData.meditations)) {
             return true;
           }
           return false;
@@ -77,17 +78,17 @@ public final class MemberLandingData {
     private Loader() {}
 
     // Kotlin default-constructor marker overload.
-    public Loader(lI.lll.l.llI_2 marker) {
+    public Loader(DefaultConstructorMarker marker) {
       this();
     }
 
     // Parses the bundled raw JSON resource into landing data.
     public final MemberLandingData load(Context context) {
-      llII.l(context, "context");
-      lll adapter = MoshiHolder.INSTANCE.getMoshi().I(MemberLandingData.class);
-      llII.I(adapter, "adapter<T>(T::class.java)");
+      Intrinsics.checkParameterIsNotNull(context, "context");
+      JsonAdapter adapter = MoshiHolder.INSTANCE.getMoshi().I(MemberLandingData.class);
+      Intrinsics.checkExpressionValueIsNotNull(adapter, "adapter<T>(T::class.java)");
       Resources resources = context.getResources();
-      llII.I(resources, "context.resources");
+      Intrinsics.checkExpressionValueIsNotNull(resources, "context.resources");
       return (MemberLandingData) JsonSourceKt.fromRawResource(adapter, resources, R.raw.member_landing_data);
     }
   }

@@ -3,9 +3,9 @@ package io.moreless.tide2.api.misc;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.l.I.llI_2;
+import com.squareup.moshi.Json;
 
-import lI.lll.l.llII;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The parcel form is exactly one long, the count.
@@ -13,7 +13,7 @@ import lI.lll.l.llII;
 public final class CountResponse implements Parcelable {
   public static final Parcelable.Creator CREATOR = new Creator();
 
-  @llI_2(I = "count")
+  @Json(name = "count")
   private final long count;
 
   public CountResponse(long count) {
@@ -59,7 +59,7 @@ public final class CountResponse implements Parcelable {
 
   @Override
   public void writeToParcel(Parcel parcel, int i) {
-    llII.l(parcel, "parcel");
+    Intrinsics.checkParameterIsNotNull(parcel, "parcel");
     // Must stay in step with createFromParcel, which reads back exactly one long.
     parcel.writeLong(count);
   }
@@ -67,7 +67,7 @@ public final class CountResponse implements Parcelable {
   public static final class Creator implements android.os.Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel in) {
-      llII.l(in, "in");
+      Intrinsics.checkParameterIsNotNull(in, "in");
       return new CountResponse(in.readLong());
     }
 

@@ -1,9 +1,9 @@
 package io.moreless.tide2.api.misc;
 
-import com.l.I.llI_2;
+import com.squareup.moshi.Json;
 
 public final class PhoneRCodeResBody {
-  @llI_2(I = "existed")
+  @Json(name = "existed")
   private boolean existed;
 
   public final boolean getExisted() {

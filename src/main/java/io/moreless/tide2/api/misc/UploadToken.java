@@ -1,11 +1,11 @@
 package io.moreless.tide2.api.misc;
 
-import com.l.I.llI_2;
+import com.squareup.moshi.Json;
 
-import lI.lll.l.llII;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class UploadToken {
-  @llI_2(I = "token")
+  @Json(name = "token")
   private String token;
 
   public final String getToken() {
@@ -17,7 +17,7 @@ public final class UploadToken {
     if (this != o) {
       if (o instanceof UploadToken) {
         UploadToken uploadToken = (UploadToken) o;
-        if (llII.I((Object) token, (Object) uploadToken.token)) {
+        if (Intrinsics.areEqual((Object) token, (Object) uploadToken.token)) {
           return true;
         }
         return false;

@@ -11,32 +11,33 @@ import io.moreless.tide2.member.model.MemberPlans;
 
 import java.util.List;
 
-import ll.I.I.lIIlIl;
-import lI.lll.l.llII;
+import nl.komponents.kovenant.Promise;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function1;
 
 public final class AlipayPaymentMethod extends PaymentMethod {
   @Override
   public boolean isInstalled(Context context) {
-    llII.l(context, "context");
+    Intrinsics.checkParameterIsNotNull(context, "context");
     // A device whose country code is CN counts as installed without checking for the app. Only
     // elsewhere does the package check run.
-    return llII.I((Object) DeviceInfo.INSTANCE.getCountryCode(context), (Object) "CN") || ContextExtKt.isPackageInstalled(context, "com.eg.android.AlipayGphone");
+    return Intrinsics.areEqual((Object) DeviceInfo.INSTANCE.getCountryCode(context), (Object) "CN") || ContextExtKt.isPackageInstalled(context, "com.eg.android.AlipayGphone");
   }
 
   @Override
-  public lIIlIl<List<PaymentProduct>, Exception> getMemberProducts(Context context, MemberPlans memberPlans, boolean reload) {
-    llII.l(context, "context");
+  public Promise<List<PaymentProduct>, Exception> getMemberProducts(Context context, MemberPlans memberPlans, boolean reload) {
+    Intrinsics.checkParameterIsNotNull(context, "context");
     // Without member plans this falls back to the default products. Otherwise products are built
     // from the plans with AlipayProductProperty. The reload flag is not read.
     if (memberPlans == null) {
-      return lIIlIl.I_2.l(lIIlIl.l, PaymentMethod.Companion.defaultProducts(), null, 2, null);
+      return Promise.I_2.l(Promise.l, PaymentMethod.Companion.defaultProducts(), null, 2, null);
     }
-    return lIIlIl.I_2.l(lIIlIl.l, PaymentMethod.Companion.createProducts(memberPlans, (lI.lll.I.l_2) AlipayProductProperty.INSTANCE), null, 2, null);
+    return Promise.I_2.l(Promise.l, PaymentMethod.Companion.createProducts(memberPlans, (Function1) AlipayProductProperty.INSTANCE), null, 2, null);
   }
 
   @Override
   public List<PaymentProduct> getProducts(Context context, boolean reload) {
-    llII.l(context, "context");
+    Intrinsics.checkParameterIsNotNull(context, "context");
     // Always returns the defaults, whatever reload is.
     return (List<PaymentProduct>) (List) PaymentMethod.Companion.defaultProducts();
   }
@@ -44,8 +45,8 @@ public final class AlipayPaymentMethod extends PaymentMethod {
   @Override
   public ProductInfo purchase(Context context, Scene scene) {
     ProductInfo productInfo;
-    llII.l(context, "context");
-    llII.l(scene, "scene");
+    Intrinsics.checkParameterIsNotNull(context, "context");
+    Intrinsics.checkParameterIsNotNull(scene, "scene");
     // Returns null when the scene carries no Alipay product. The title is resolved against the
     // given context.
     Scene.Product product = scene.getAlipayProduct();
@@ -63,7 +64,7 @@ public final class AlipayPaymentMethod extends PaymentMethod {
 
   @Override
   public int getVersionCode(Context context) {
-    llII.l(context, "context");
+    Intrinsics.checkParameterIsNotNull(context, "context");
     // The same value 500 is returned for every context.
     return 500;
   }

@@ -50,7 +50,7 @@ import kotlin.ranges.RangesKt;
 import kotlin.reflect.KProperty;
 import kotlin.text.StringsKt;
 
-import ll.I.I.llIII;
+import nl.komponents.kovenant.KovenantApi;
 
 import nl.komponents.kovenant.Deferred;
 import nl.komponents.kovenant.Kovenant;
@@ -175,7 +175,7 @@ extends PaymentMethod {
         }
         // MergeLists joins the two results and StoreProductMapper matches them back to plans.
         // ErrorLogger logs any failure.
-        return llIII.I(llIII.I(ll.I.I.l.l_2.I(purchases, queryPurchases(context, (List) subscriptionIds, "subscription")),
+        return KovenantApi.I(KovenantApi.I(ll.I.I.l.l_2.I(purchases, queryPurchases(context, (List) subscriptionIds, "subscription")),
                 (Function1) MergeLists.INSTANCE), (Function1) new StoreProductMapper(plans, memberPlans)).fail((Function1) ErrorLogger.INSTANCE);
     }
 
@@ -201,10 +201,10 @@ extends PaymentMethod {
         BillingHelper billingHelper = new BillingHelper(context);
         // TokenConsumer resolves this with the consumption results, or rejects it on a consumption
         // failure.
-        Deferred deferred = llIII.I(null, 1, null);
+        Deferred deferred = KovenantApi.I(null, 1, null);
         // In the restore flow, owned in-app purchases are verified with the server and then
         // consumed through this same helper.
-        ll.I.I.lII.lII_2.I(llIII.I(billingHelper.queryPurchases("inapp"), (Function1) new PurchaseTokenCollector(api)),
+        ll.I.I.lII.lII_2.I(KovenantApi.I(billingHelper.queryPurchases("inapp"), (Function1) new PurchaseTokenCollector(api)),
                 (Function1) new TokenConsumer(deferred, billingHelper));
         Promise promise = deferred.getPromise();
         // The context is only held weakly while the restore runs.
@@ -237,7 +237,7 @@ extends PaymentMethod {
             Pair pair = TuplesKt.to(GooglePlayPaymentActivity.Companion.getSku(id, type), id);
             skuToId.put(pair.getFirst(), pair.getSecond());
         }
-        return llIII.I(billingHelper.querySkuDetails(params), (Function1) new ProductInfoMapper(skuToId, type));
+        return KovenantApi.I(billingHelper.querySkuDetails(params), (Function1) new ProductInfoMapper(skuToId, type));
     }
 
     private static final class TokenConsumer

@@ -1,22 +1,22 @@
 package io.moreless.tide2.api.purchase;
 
-import com.l.I.llI_2;
+import com.squareup.moshi.Json;
 
-import lI.lll.l.llII;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Both strings are kept exactly as given. The annotations name them purchase_info and signature.
  */
 public final class GooglePlayPurchaseData {
-  @llI_2(I = "purchase_info")
+  @Json(name = "purchase_info")
   private final String purchaseInfo;
 
-  @llI_2(I = "signature")
+  @Json(name = "signature")
   private final String signature;
 
   public GooglePlayPurchaseData(String purchaseInfo, String signature) {
-    llII.l(purchaseInfo, "purchaseInfo");
-    llII.l(signature, "signature");
+    Intrinsics.checkParameterIsNotNull(purchaseInfo, "purchaseInfo");
+    Intrinsics.checkParameterIsNotNull(signature, "signature");
     this.purchaseInfo = purchaseInfo;
     this.signature = signature;
   }
@@ -26,7 +26,7 @@ public final class GooglePlayPurchaseData {
     if (this != o) {
       if (o instanceof GooglePlayPurchaseData) {
         GooglePlayPurchaseData googlePlayPurchaseData = (GooglePlayPurchaseData) o;
-        if (llII.I((Object) this.purchaseInfo, (Object) googlePlayPurchaseData.purchaseInfo) && llII.I((Object) this.signature, (Object) googlePlayPurchaseData.signature)) {
+        if (Intrinsics.areEqual((Object) this.purchaseInfo, (Object) googlePlayPurchaseData.purchaseInfo) && Intrinsics.areEqual((Object) this.signature, (Object) googlePlayPurchaseData.signature)) {
           return true;
         }
         return false;

@@ -27,10 +27,11 @@ import java.util.Map;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-import lI.I.llII;
-import lI.I.llllI;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
-import ll.I.I.lIIlIl;
+import nl.komponents.kovenant.Promise;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Base for one way to pay. Each subclass says whether it is installed, what products it offers and
@@ -78,7 +79,7 @@ public abstract class PaymentMethod {
 
     public abstract List<PaymentProduct> getProducts(Context paramContext, boolean paramBoolean);
 
-    public abstract lIIlIl<List<PaymentProduct>, Exception> getMemberProducts(Context paramContext, MemberPlans paramMemberPlans, boolean paramBoolean);
+    public abstract Promise<List<PaymentProduct>, Exception> getMemberProducts(Context paramContext, MemberPlans paramMemberPlans, boolean paramBoolean);
 
     public abstract ProductInfo purchase(Context paramContext, Scene paramScene);
 
@@ -86,20 +87,20 @@ public abstract class PaymentMethod {
      * The base returns a result wrapping a new PaymentException. A method that can query purchases
      * must override this.
      */
-    public lIIlIl<List<ProductInfo>, Exception> queryPurchases(Context context, List<String> ids, String type) {
+    public Promise<List<ProductInfo>, Exception> queryPurchases(Context context, List<String> ids, String type) {
         Intrinsics.checkParameterIsNotNull(context, "context");
         Intrinsics.checkParameterIsNotNull(ids, "ids");
         Intrinsics.checkParameterIsNotNull(type, "type");
-        return lIIlIl.I_2.lI(lIIlIl.l, new PaymentException(), null, 2, null);
+        return Promise.I_2.lI(Promise.l, new PaymentException(), null, 2, null);
     }
 
     /**
      * Same default as queryPurchases: a result wrapping a new PaymentException unless overridden.
      */
-    public lIIlIl<List<String>, Exception> loadProductIds(Context context) {
+    public Promise<List<String>, Exception> loadProductIds(Context context) {
         Intrinsics.checkParameterIsNotNull(context, "context");
 
-        return lIIlIl.I_2.lI(lIIlIl.l, new PaymentException(), null, 2, null);
+        return Promise.I_2.lI(Promise.l, new PaymentException(), null, 2, null);
     }
 
     public boolean isTrialAvailable(Context context) {
@@ -515,13 +516,13 @@ public abstract class PaymentMethod {
                 }
             }
 
-            return llII.I((Iterable) installed, (Comparator) (new PriorityComparator(context)));
+            return CollectionsKt.I((Iterable) installed, (Comparator) (new PriorityComparator(context)));
         }
 
         public final PaymentMethod getPreferredMethod(Context context) {
             Intrinsics.checkParameterIsNotNull(context, "context");
             List<PaymentMethod> methods = getAvailableMethods(context);
-            return (PaymentMethod) llII.lIl(methods);
+            return (PaymentMethod) CollectionsKt.lIl(methods);
         }
 
         /**
@@ -551,7 +552,7 @@ public abstract class PaymentMethod {
         /**
          * Like createPurchaseIntent, an unregistered method name throws.
          */
-        public final lIIlIl<List<ProductInfo>, Exception> queryPurchases(Context context, String method, List<String> ids, String type) {
+        public final Promise<List<ProductInfo>, Exception> queryPurchases(Context context, String method, List<String> ids, String type) {
 
             Intrinsics.checkParameterIsNotNull(context, "context");
             Intrinsics.checkParameterIsNotNull(method, "method");
@@ -602,19 +603,19 @@ public abstract class PaymentMethod {
          * dropped.
          */
         public final List<CurrencyProduct> getDefaultProducts() {
-            return llII.l(new CurrencyProduct[]{
+            return CollectionsKt.l(new CurrencyProduct[]{
                     new PaymentMethod.CurrencyProduct(MemberPlan.ADD_1M, "CNY", 73.0D, 73.0D, 0.0D, (String) null, 48, (DefaultConstructorMarker) null),
                     new PaymentMethod.CurrencyProduct(MemberPlan.ADD_12M, "CNY", 448.0D, 37.0D, 0.0D, (String) null, 48, (DefaultConstructorMarker) null),
                     new PaymentMethod.CurrencyProduct(MemberPlan.LIFETIME, "CNY", 1648.0D, 0.0D, 0.0D, (String) null, 48, (DefaultConstructorMarker) null)});
         }
 
-        public final List<PaymentMethod.PaymentProduct> createProducts(MemberPlans plans, lI.lll.I.l_2<? super MemberPlans.Products, MemberPlans.Product> getProduct) {
+        public final List<PaymentMethod.PaymentProduct> createProducts(MemberPlans plans, Function1<? super MemberPlans.Products, MemberPlans.Product> getProduct) {
             Intrinsics.checkParameterIsNotNull(plans, "plans");
             Intrinsics.checkParameterIsNotNull(getProduct, "getProduct");
 
             // Only third-party non-subscription plans become products here.
             Iterable<MemberPlans.Plan> planList = (Iterable) plans.getThirdPartyNoSubscriptionPlans();
-            Collection<PaymentMethod.PaymentProduct> products = new ArrayList<>(llII.I(planList, 10));
+            Collection<PaymentMethod.PaymentProduct> products = new ArrayList<>(CollectionsKt.I(planList, 10));
 
             for (MemberPlans.Plan plan : planList) {
                 MemberPlans.Product product = getProduct.I(plan.getProduct());
@@ -630,7 +631,7 @@ public abstract class PaymentMethod {
                 }
 
                 // Prices are stored in micros. For example, 448,000,000 becomes 448.0.
-                double price = ((Number) llllI.l(product.getPrice(), currency)).doubleValue() / 1000000.0D;
+                double price = ((Number) MapsKt.l(product.getPrice(), currency)).doubleValue() / 1000000.0D;
                 // A missing original price becomes -1 so the sign check below can treat it as
                 // unset.
                 Long originalPriceMicros = (Long) product.getOriginalPrice().get(currency);

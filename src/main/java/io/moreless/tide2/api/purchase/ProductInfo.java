@@ -4,9 +4,10 @@ import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.l.I.llI_2;
+import com.squareup.moshi.Json;
 
-import lI.lll.l.llII;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * The parcel layout is id, type, price, priceMicros, priceCurrency, title, then an int flag: 1
@@ -15,25 +16,25 @@ import lI.lll.l.llII;
 public final class ProductInfo implements Parcelable {
   public static final Parcelable.Creator CREATOR = new Creator();
 
-  @llI_2(I = "id")
+  @Json(name = "id")
   private final String id;
 
-  @llI_2(I = "type")
+  @Json(name = "type")
   private final String type;
 
-  @llI_2(I = "price")
+  @Json(name = "price")
   private final String price;
 
-  @llI_2(I = "price_micros")
+  @Json(name = "price_micros")
   private final long priceMicros;
 
-  @llI_2(I = "price_currency")
+  @Json(name = "price_currency")
   private final String priceCurrency;
 
-  @llI_2(I = "title")
+  @Json(name = "title")
   private final String title;
 
-  @llI_2(I = "promo")
+  @Json(name = "promo")
   private final Promo promo;
 
   /**
@@ -41,11 +42,11 @@ public final class ProductInfo implements Parcelable {
    * 0 for it.
    */
   public ProductInfo(String id, String type, String price, long priceMicros, String priceCurrency, String title, Promo promo) {
-    llII.l(id, "id");
-    llII.l(type, "type");
-    llII.l(price, "price");
-    llII.l(priceCurrency, "priceCurrency");
-    llII.l(title, "title");
+    Intrinsics.checkParameterIsNotNull(id, "id");
+    Intrinsics.checkParameterIsNotNull(type, "type");
+    Intrinsics.checkParameterIsNotNull(price, "price");
+    Intrinsics.checkParameterIsNotNull(priceCurrency, "priceCurrency");
+    Intrinsics.checkParameterIsNotNull(title, "title");
     this.id = id;
     this.type = type;
     this.price = price;
@@ -80,7 +81,7 @@ public final class ProductInfo implements Parcelable {
   }
 
   // Default-argument constructor: bit 0x40 of mask leaves promo null.
-  public ProductInfo(String id, String type, String price, long priceMicros, String priceCurrency, String title, Promo promo, int mask, lI.lll.l.llI_2 marker) {
+  public ProductInfo(String id, String type, String price, long priceMicros, String priceCurrency, String title, Promo promo, int mask, DefaultConstructorMarker marker) {
     // Other mask bits are ignored here.
     this(id, type, price, priceMicros, priceCurrency, title, (mask & 64) != 0 ? (Promo) null : promo);
   }
@@ -100,11 +101,11 @@ public final class ProductInfo implements Parcelable {
    * Fields are final, so this yields a new instance and leaves the receiver unchanged.
    */
   public final ProductInfo copy(String id, String type, String price, long priceMicros, String priceCurrency, String title, Promo promo) {
-    llII.l(id, "id");
-    llII.l(type, "type");
-    llII.l(price, "price");
-    llII.l(priceCurrency, "priceCurrency");
-    llII.l(title, "title");
+    Intrinsics.checkParameterIsNotNull(id, "id");
+    Intrinsics.checkParameterIsNotNull(type, "type");
+    Intrinsics.checkParameterIsNotNull(price, "price");
+    Intrinsics.checkParameterIsNotNull(priceCurrency, "priceCurrency");
+    Intrinsics.checkParameterIsNotNull(title, "title");
     return new ProductInfo(id, type, price, priceMicros, priceCurrency, title, promo);
   }
 
@@ -118,10 +119,10 @@ public final class ProductInfo implements Parcelable {
     if (this != o) {
       if (o instanceof ProductInfo) {
         ProductInfo productInfo = (ProductInfo) o;
-        if (llII.I((Object) this.id, (Object) productInfo.id) && llII.I((Object) this.type, (Object) productInfo.type) && llII.I((Object) this.price, (Object) productInfo.price)) {
+        if (Intrinsics.areEqual((Object) this.id, (Object) productInfo.id) && Intrinsics.areEqual((Object) this.type, (Object) productInfo.type) && Intrinsics.areEqual((Object) this.price, (Object) productInfo.price)) {
           // All seven fields take part, including promo, so two products differing only in promo
           // are unequal.
-          if ((this.priceMicros == productInfo.priceMicros) && llII.I((Object) this.priceCurrency, (Object) productInfo.priceCurrency) && llII.I((Object) this.title, (Object) productInfo.title) && llII.I(this.promo, productInfo.promo)) {
+          if ((this.priceMicros == productInfo.priceMicros) && Intrinsics.areEqual((Object) this.priceCurrency, (Object) productInfo.priceCurrency) && Intrinsics.areEqual((Object) this.title, (Object) productInfo.title) && Intrinsics.areEqual(this.promo, productInfo.promo)) {
             return true;
           }
           return false;
@@ -166,7 +167,7 @@ public final class ProductInfo implements Parcelable {
 
   @Override
   public void writeToParcel(Parcel parcel, int i) {
-    llII.l(parcel, "parcel");
+    Intrinsics.checkParameterIsNotNull(parcel, "parcel");
     parcel.writeString(this.id);
     parcel.writeString(this.type);
     parcel.writeString(this.price);
@@ -187,7 +188,7 @@ public final class ProductInfo implements Parcelable {
   public static final class Creator implements android.os.Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel in) {
-      llII.l(in, "in");
+      Intrinsics.checkParameterIsNotNull(in, "in");
       // Java evaluates arguments left to right, so the reads follow the write order. Reordering
       // parameters or writes breaks the round trip.
       return new ProductInfo(in.readString(), in.readString(), in.readString(), in.readLong(), in.readString(), in.readString(), in.readInt() != 0 ? (Promo) Promo.CREATOR.createFromParcel(in) : null);
@@ -213,23 +214,23 @@ public final class ProductInfo implements Parcelable {
   public static final class Promo implements Parcelable {
     public static final Parcelable.Creator CREATOR = new Creator();
 
-    @llI_2(I = "price")
+    @Json(name = "price")
     private final String price;
 
-    @llI_2(I = "price_micros")
+    @Json(name = "price_micros")
     private final long priceMicros;
 
-    @llI_2(I = "cycles")
+    @Json(name = "cycles")
     private final int cycles;
 
     /**
      * Stored under is_discount, and toString labels it isDiscount.
      */
-    @llI_2(I = "is_discount")
+    @Json(name = "is_discount")
     private final boolean discount;
 
     public Promo(String price, long priceMicros, int cycles, boolean discount) {
-      llII.l(price, "price");
+      Intrinsics.checkParameterIsNotNull(price, "price");
       this.price = price;
       this.priceMicros = priceMicros;
       this.cycles = cycles;
@@ -254,7 +255,7 @@ public final class ProductInfo implements Parcelable {
       if (this != o) {
         if (o instanceof Promo) {
           Promo promo = (Promo) o;
-          if (llII.I((Object) this.price, (Object) promo.price)) {
+          if (Intrinsics.areEqual((Object) this.price, (Object) promo.price)) {
             if ((this.priceMicros == promo.priceMicros) && this.cycles == promo.cycles && this.discount == promo.discount) {
               return true;
             }
@@ -290,7 +291,7 @@ public final class ProductInfo implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel parcel, int i) {
-      llII.l(parcel, "parcel");
+      Intrinsics.checkParameterIsNotNull(parcel, "parcel");
       parcel.writeString(this.price);
       parcel.writeLong(this.priceMicros);
       parcel.writeInt(this.cycles);
@@ -300,7 +301,7 @@ public final class ProductInfo implements Parcelable {
     public static final class Creator implements android.os.Parcelable.Creator {
       @Override
       public final Object createFromParcel(Parcel in) {
-        llII.l(in, "in");
+        Intrinsics.checkParameterIsNotNull(in, "in");
         // Any nonzero int reads back as true. The argument order must match writeToParcel.
         return new Promo(in.readString(), in.readLong(), in.readInt(), in.readInt() != 0);
       }

@@ -1,18 +1,18 @@
 package io.moreless.tide2.api.purchase;
 
-import com.l.I.llI_2;
+import com.squareup.moshi.Json;
 
-import lI.lll.l.llII;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * No equals or hashCode is defined, so instances compare by identity.
  */
 public final class ProductReference {
-  @llI_2(I = "id")
+  @Json(name = "id")
   private final String id;
 
   public ProductReference(String id) {
-    llII.l(id, "id");
+    Intrinsics.checkParameterIsNotNull(id, "id");
     this.id = id;
   }
 }

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 
 import io.moreless.tide2.model.Scene;
 
-import lI.lll.l.llII;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Keeps the scene, so the product can be resolved later for whichever payment method is picked.
@@ -17,14 +17,14 @@ public final class SceneProductInfoHolder implements ProductInfo.ProductInfoProv
   private final Scene scene;
 
   public SceneProductInfoHolder(Scene scene) {
-    llII.l(scene, "scene");
+    Intrinsics.checkParameterIsNotNull(scene, "scene");
     this.scene = scene;
   }
 
   @Override
   public ProductInfo getProductInfo(Context context, PaymentMethod paymentMethod) {
-    llII.l(context, "context");
-    llII.l(paymentMethod, "method");
+    Intrinsics.checkParameterIsNotNull(context, "context");
+    Intrinsics.checkParameterIsNotNull(paymentMethod, "method");
     // The result depends on the method. AlipayPaymentMethod, for one, returns null when the scene
     // has no Alipay product.
     return paymentMethod.purchase(context, scene);
@@ -40,7 +40,7 @@ public final class SceneProductInfoHolder implements ProductInfo.ProductInfoProv
     if (this != o) {
       if (o instanceof SceneProductInfoHolder) {
         SceneProductInfoHolder sceneProductInfoHolder = (SceneProductInfoHolder) o;
-        if (llII.I(scene, sceneProductInfoHolder.scene)) {
+        if (Intrinsics.areEqual(scene, sceneProductInfoHolder.scene)) {
           return true;
         }
         return false;
@@ -63,7 +63,7 @@ public final class SceneProductInfoHolder implements ProductInfo.ProductInfoProv
 
   @Override
   public void writeToParcel(Parcel parcel, int i) {
-    llII.l(parcel, "parcel");
+    Intrinsics.checkParameterIsNotNull(parcel, "parcel");
     // The parcel holds only the scene's own data with no presence flag, so scene must be non-null.
     // The creator reads it straight through Scene.CREATOR.
     scene.writeToParcel(parcel, 0);
@@ -72,7 +72,7 @@ public final class SceneProductInfoHolder implements ProductInfo.ProductInfoProv
   public static final class Creator implements android.os.Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel in) {
-      llII.l(in, "in");
+      Intrinsics.checkParameterIsNotNull(in, "in");
       return new SceneProductInfoHolder((Scene) Scene.CREATOR.createFromParcel(in));
     }
 

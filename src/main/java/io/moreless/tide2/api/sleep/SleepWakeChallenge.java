@@ -3,7 +3,7 @@ package io.moreless.tide2.api.sleep;
 import android.content.Context;
 import android.os.Bundle;
 
-import androidx.fragment.I.ll_2;
+import androidx.fragment.app.Fragment;
 
 import io.moreless.tide2.R;
 import io.moreless.tide2.bundle.AppPrefs;
@@ -13,8 +13,8 @@ import io.moreless.tide2.fragment.sleep.ShakeWakeTaskFragment;
 import io.moreless.tide2.fragment.sleep.WakeTasksFragment;
 import io.moreless.tide2.config.SharedPreferencesHolder;
 
-import lI.lll.l.llII;
-import lI.lll.l.llI_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import org.mariotaku.I.lIl_2;
 
@@ -30,33 +30,33 @@ public enum SleepWakeChallenge {
   NONE("", false, false, R.string.label_sleep_wake_challenge_none, null) {
     @Override
     public String getSummary(Context context) {
-      llII.l(context, "context");
+      Intrinsics.checkParameterIsNotNull(context, "context");
       String string = context.getString(R.string.preference_summary_wake_task_none);
-      llII.I(string, "context.getString(R.stri…e_summary_wake_task_none)");
+      Intrinsics.checkExpressionValueIsNotNull(string, "context.getString(R.stri…e_summary_wake_task_none)");
       return string;
     }
 
     @Override
     public String getActionLabel(Context context) {
-      llII.l(context, "context");
+      Intrinsics.checkParameterIsNotNull(context, "context");
       String string = context.getString(R.string.label_sleep_get_up);
-      llII.I(string, "context.getString(R.string.label_sleep_get_up)");
+      Intrinsics.checkExpressionValueIsNotNull(string, "context.getString(R.string.label_sleep_get_up)");
       return string;
     }
 
     @Override
-    public ll_2 createSettingsFragment() {
+    public Fragment createSettingsFragment() {
       return null;
     }
 
     @Override
-    public ll_2 createFragment(Bundle bundle) {
+    public Fragment createFragment(Bundle bundle) {
       return null;
     }
 
     @Override
     public void openSettings(WakeTasksFragment fragment) {
-      llII.l(fragment, "fragment");
+      Intrinsics.checkParameterIsNotNull(fragment, "fragment");
     }
   },
   /**
@@ -65,42 +65,42 @@ public enum SleepWakeChallenge {
   SHAKE("shake", true, true, R.string.label_wake_task_shake, null) {
     @Override
     public String getSummary(Context context) {
-      llII.l(context, "context");
+      Intrinsics.checkParameterIsNotNull(context, "context");
       // The summary is formatted with the wake shake count currently stored in shared preferences,
       // so it reflects the latest saved value.
       String string = context.getString(R.string.preference_summary_wake_task_shake,
           org.mariotaku.I.lIIl.I(SharedPreferencesHolder.INSTANCE.get(context),
           (lIl_2) AppPrefs.SleepPrefs.instance.getWakeShakeCountPref()));
-      llII.I(string, "context.getString(R.stri…ys.Sleep.wakeShakeCount])");
+      Intrinsics.checkExpressionValueIsNotNull(string, "context.getString(R.stri…ys.Sleep.wakeShakeCount])");
       return string;
     }
 
     @Override
     public String getActionLabel(Context context) {
-      llII.l(context, "context");
+      Intrinsics.checkParameterIsNotNull(context, "context");
       String string = context.getString(R.string.label_sleep_shake_wake_up);
-      llII.I(string, "context.getString(R.stri…abel_sleep_shake_wake_up)");
+      Intrinsics.checkExpressionValueIsNotNull(string, "context.getString(R.stri…abel_sleep_shake_wake_up)");
       return string;
     }
 
     @Override
-    public ll_2 createFragment(Bundle bundle) {
+    public Fragment createFragment(Bundle bundle) {
       // The bundle is not passed on, and a fresh fragment is built on every call.
-      return (ll_2) new ShakeWakeTaskFragment();
+      return (Fragment) new ShakeWakeTaskFragment();
     }
 
     @Override
-    public ll_2 createSettingsFragment() {
-      return (ll_2) new ShakeWakePrepareFragment();
+    public Fragment createSettingsFragment() {
+      return (Fragment) new ShakeWakePrepareFragment();
     }
 
     @Override
     public void openSettings(WakeTasksFragment fragment) {
-      llII.l(fragment, "fragment");
+      Intrinsics.checkParameterIsNotNull(fragment, "fragment");
       // A new dialog is built on each call. The string shake_settings is passed alongside
       // fragment.lIlII().
       ShakeCountDialog dialog = new ShakeCountDialog();
-      dialog.I((ll_2) fragment, 0);
+      dialog.I((Fragment) fragment, 0);
       dialog.I(fragment.lIlII(), "shake_settings");
     }
   };
@@ -119,7 +119,7 @@ public enum SleepWakeChallenge {
   }
 
   // Kotlin default-constructor marker overload.
-  SleepWakeChallenge(String key, boolean hasTask, boolean hasSettings, int titleRes, llI_2 marker) {
+  SleepWakeChallenge(String key, boolean hasTask, boolean hasSettings, int titleRes, DefaultConstructorMarker marker) {
     this(key, hasTask, hasSettings, titleRes);
   }
 
@@ -143,15 +143,15 @@ public enum SleepWakeChallenge {
    * Not overridden by any constant, so the title always comes from titleRes.
    */
   public String resolveTitle(Context context) {
-    llII.l(context, "context");
+    Intrinsics.checkParameterIsNotNull(context, "context");
     String string = context.getString(titleRes);
-    llII.I(string, "context.getString(titleRes)");
+    Intrinsics.checkExpressionValueIsNotNull(string, "context.getString(titleRes)");
     return string;
   }
 
-  public abstract ll_2 createSettingsFragment();
+  public abstract Fragment createSettingsFragment();
 
-  public abstract ll_2 createFragment(Bundle bundle);
+  public abstract Fragment createFragment(Bundle bundle);
 
   public abstract void openSettings(WakeTasksFragment fragment);
 

@@ -6,8 +6,17 @@ import android.content.Context
 /**
  * The creator always receives the application context, whatever Context is passed in.
  */
-open class ApplicationBoundFactory<out T>(
+open class ApplicationBoundFactory<T>(
     creator: (context: Application) -> T
 ) : SynchronizedLazy<T, Context>(
-    creator = { context -> creator.invoke(context.applicationContext as Application) }
-)
+    { context -> creator.invoke(context.applicationContext as Application) }
+) {
+    // The names callers use for get(context).
+    fun getInstance(context: Context): T = get(context)
+
+    fun obtain(context: Context): T = get(context)
+
+    fun forContext(context: Context): T = get(context)
+
+    fun getDatabase(context: Context): T = get(context)
+}

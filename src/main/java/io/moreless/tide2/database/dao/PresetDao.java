@@ -9,7 +9,9 @@ import java.util.Map;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
-import ll.I.I.lIIlIl;
+import nl.komponents.kovenant.Promise;
+import kotlin.collections.CollectionsKt;
+import nl.komponents.kovenant.KovenantApi;
 
 /**
  * Preset persistence; subclasses supply the queries and the final helpers build on them.
@@ -31,7 +33,7 @@ public abstract class PresetDao {
      * Seeds the four default "sound" presets, inserting only those not already stored.
      */
     public final void seedSoundPresets() {
-        List<SceneState> defaultPresets = lI.I.llII.l(new SceneState[]{new SceneState(0L, "preset_focus_rain", "sound", 0, false, 16, null), new SceneState(0L, "preset_focus_ocean", "sound", 1, false, 16, null), new SceneState(0L, "preset_focus_muse", "sound", 2, false, 16, null), new SceneState(0L, "preset_sleep_storm", "sound", 3, false, 16, null)});
+        List<SceneState> defaultPresets = CollectionsKt.l(new SceneState[]{new SceneState(0L, "preset_focus_rain", "sound", 0, false, 16, null), new SceneState(0L, "preset_focus_ocean", "sound", 1, false, 16, null), new SceneState(0L, "preset_focus_muse", "sound", 2, false, 16, null), new SceneState(0L, "preset_sleep_storm", "sound", 3, false, 16, null)});
         List<SceneState> existing = getByType("sound");
         List<SceneState> toInsert = new ArrayList<>();
         // Keep only the defaults whose id is not stored yet.
@@ -55,11 +57,11 @@ public abstract class PresetDao {
     }
 
     /**
-     * The list is built inside the Function0 handed to ll.I.I.llIII.I; the object returned from
+     * The list is built inside the Function0 handed to KovenantApi.I; the object returned from
      * that call is returned as is.
      */
-    public final lIIlIl<Unit, Exception> syncPositions(final String type, final Map<String, Integer> positions) {
-        return ll.I.I.llIII.I(null, new Function0<Unit>() {
+    public final Promise<Unit, Exception> syncPositions(final String type, final Map<String, Integer> positions) {
+        return KovenantApi.I(null, new Function0<Unit>() {
             @Override
             public Unit invoke() {
                 apply();

@@ -1,4 +1,5 @@
 package io.moreless.tide2.database.migrations;
+import kotlin.text.StringsKt;
 
 public final class CreateAnnouncementsMigration extends androidx.room.migration.Migration {
     public CreateAnnouncementsMigration() {
@@ -8,9 +9,9 @@ public final class CreateAnnouncementsMigration extends androidx.room.migration.
     @Override
     public void migrate(androidx.sqlite.db.SupportSQLiteDatabase database) {
         // This is a single statement, so it runs without an explicit transaction. The SQL passes
-        // through lI.llIl.llII.I twice before it runs. IF NOT EXISTS leaves an existing
+        // through StringsKt.I twice before it runs. IF NOT EXISTS leaves an existing
         // announcements table untouched, even if its columns differ.
-        database.execSQL(lI.llIl.llII.I(lI.llIl.llII.I("\n" +
+        database.execSQL(StringsKt.I(StringsKt.I("\n" +
                 "            CREATE TABLE IF NOT EXISTS `announcements` (\n" +
                 "                `id` TEXT NOT NULL,\n" +
                 "                `content` TEXT NOT NULL,\n" +

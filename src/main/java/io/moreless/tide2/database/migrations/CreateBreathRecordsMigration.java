@@ -1,4 +1,5 @@
 package io.moreless.tide2.database.migrations;
+import kotlin.text.StringsKt;
 
 public final class CreateBreathRecordsMigration extends androidx.room.migration.Migration {
     public CreateBreathRecordsMigration() {
@@ -9,9 +10,9 @@ public final class CreateBreathRecordsMigration extends androidx.room.migration.
     public void migrate(androidx.sqlite.db.SupportSQLiteDatabase database) {
         database.beginTransaction();
         // Only remoteId may be NULL. Rows are keyed by the text id, so a second row with the same
-        // id is rejected unless the insert replaces it. The SQL text goes through lI.llIl.llII.I
+        // id is rejected unless the insert replaces it. The SQL text goes through StringsKt.I
         // before it runs.
-        database.execSQL(lI.llIl.llII.I("\nCREATE TABLE IF NOT EXISTS `breath_records` (\n" +
+        database.execSQL(StringsKt.I("\nCREATE TABLE IF NOT EXISTS `breath_records` (\n" +
                 "   `id` TEXT NOT NULL,\n" +
                 "   `remoteId` TEXT,\n" +
                 "   `startTime` INTEGER NOT NULL,\n" +

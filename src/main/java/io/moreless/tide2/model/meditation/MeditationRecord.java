@@ -3,40 +3,40 @@ package io.moreless.tide2.model.meditation;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.l.I.llI_2;
+import com.squareup.moshi.Json;
 
 import io.moreless.tide2.annotation.IntSecTimestamp;
 import io.moreless.tide2.common.album.Resource;
 
 import java.util.Date;
 
-import lI.lll.l.llII;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 冥想记录
  * The type Meditation record.
  */
 public final class MeditationRecord {
-    @llI_2(I = "id")
+    @Json(name = "id")
     private final String id;//ID
-    @llI_2(I = "local_id")
+    @Json(name = "local_id")
     private final String localId;//本地ID
-    @llI_2(I = "client_platform")
+    @Json(name = "client_platform")
     private final String clientPlatform;//客户端平台
-    @llI_2(I = "client_version")
+    @Json(name = "client_version")
     private final String clientVersion;//客户端版本
-    @llI_2(I = "device_id")
+    @Json(name = "device_id")
     private final String deviceId;//设备ID
-    @llI_2(I = "data")
+    @Json(name = "data")
     private final RecordData data;//数据
     /**
      * createdAt and updatedAt are mutable and stay outside equals, hashCode, toString and copy.
      * Records that differ only in these timestamps are equal and hash alike.
      */
-    @llI_2(I = "created_at")
+    @Json(name = "created_at")
     @IntSecTimestamp
     private Date createdAt;//创建时间
-    @llI_2(I = "updated_at")
+    @Json(name = "updated_at")
     @IntSecTimestamp
     private Date updatedAt;//更新时间
 
@@ -51,12 +51,12 @@ public final class MeditationRecord {
      * @param data           the data
      */
     public MeditationRecord(String id, String localId, String clientPlatform, String clientVersion, String deviceId, RecordData data) {
-        llII.l(id, "id");
-        llII.l(localId, "localId");
-        llII.l(clientPlatform, "clientPlatform");
-        llII.l(clientVersion, "clientVersion");
-        llII.l(deviceId, "deviceId");
-        llII.l(data, "data");
+        Intrinsics.checkParameterIsNotNull(id, "id");
+        Intrinsics.checkParameterIsNotNull(localId, "localId");
+        Intrinsics.checkParameterIsNotNull(clientPlatform, "clientPlatform");
+        Intrinsics.checkParameterIsNotNull(clientVersion, "clientVersion");
+        Intrinsics.checkParameterIsNotNull(deviceId, "deviceId");
+        Intrinsics.checkParameterIsNotNull(data, "data");
         this.id = id;
         this.localId = localId;
         this.clientPlatform = clientPlatform;
@@ -140,7 +140,7 @@ public final class MeditationRecord {
     public void setCreatedAt(Date createdAt) {
         // hashCode ignores this field, so changing it does not move a record already stored in a
         // hash-based collection.
-        llII.l(createdAt, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(createdAt, "<set-?>");
         this.createdAt = createdAt;
     }
 
@@ -159,7 +159,7 @@ public final class MeditationRecord {
      * @param updatedAt the updated at
      */
     public void setUpdatedAt(Date updatedAt) {
-        llII.l(updatedAt, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(updatedAt, "<set-?>");
         this.updatedAt = updatedAt;
     }
 
@@ -201,12 +201,12 @@ public final class MeditationRecord {
      * @return the meditation record
      */
     public final MeditationRecord copy(String id, String localId, String clientPlatform, String clientVersion, String deviceId, RecordData data) {
-        llII.l(id, "id");
-        llII.l(localId, "localId");
-        llII.l(clientPlatform, "clientPlatform");
-        llII.l(clientVersion, "clientVersion");
-        llII.l(deviceId, "deviceId");
-        llII.l(data, "data");
+        Intrinsics.checkParameterIsNotNull(id, "id");
+        Intrinsics.checkParameterIsNotNull(localId, "localId");
+        Intrinsics.checkParameterIsNotNull(clientPlatform, "clientPlatform");
+        Intrinsics.checkParameterIsNotNull(clientVersion, "clientVersion");
+        Intrinsics.checkParameterIsNotNull(deviceId, "deviceId");
+        Intrinsics.checkParameterIsNotNull(data, "data");
         // The new record goes through the constructor, so it gets epoch timestamps; createdAt and
         // updatedAt are not carried over from this record.
         return new MeditationRecord(id, localId, clientPlatform, clientVersion, deviceId, data);
@@ -223,8 +223,8 @@ public final class MeditationRecord {
         if (this != obj) {
             if (obj instanceof MeditationRecord) {
                 MeditationRecord meditationRecord = (MeditationRecord) obj;
-                if (llII.I((Object) getId(), (Object) meditationRecord.getId()) && llII.I((Object) getLocalId(), (Object) meditationRecord.getLocalId())) {
-                    if (llII.I((Object) getClientPlatform(), (Object) meditationRecord.getClientPlatform()) && llII.I((Object) getClientVersion(), (Object) meditationRecord.getClientVersion()) && llII.I((Object) getDeviceId(), (Object) meditationRecord.getDeviceId()) && llII.I(getData(), meditationRecord.getData())) {
+                if (Intrinsics.areEqual((Object) getId(), (Object) meditationRecord.getId()) && Intrinsics.areEqual((Object) getLocalId(), (Object) meditationRecord.getLocalId())) {
+                    if (Intrinsics.areEqual((Object) getClientPlatform(), (Object) meditationRecord.getClientPlatform()) && Intrinsics.areEqual((Object) getClientVersion(), (Object) meditationRecord.getClientVersion()) && Intrinsics.areEqual((Object) getDeviceId(), (Object) meditationRecord.getDeviceId()) && Intrinsics.areEqual(getData(), meditationRecord.getData())) {
                         return true;
                     }
                 }
@@ -279,18 +279,18 @@ public final class MeditationRecord {
          * This nested type implements Parcelable; MeditationRecord itself does not.
          */
         public static final Creator CREATOR = new RecordDataCreator();
-        @llI_2(I = "album_id")
+        @Json(name = "album_id")
         private final String albumId;//专辑
-        @llI_2(I = "section_id")
+        @Json(name = "section_id")
         private final String sectionId;//练习ID
-        @llI_2(I = "resource")
+        @Json(name = "resource")
         private final Resource resource;//资源
-        @llI_2(I = "finished")
+        @Json(name = "finished")
         private final boolean finished;//是否完成
-        @llI_2(I = "started_at")
+        @Json(name = "started_at")
         @IntSecTimestamp
         private final Date startedAt;//开始时间
-        @llI_2(I = "ended_at")
+        @Json(name = "ended_at")
         @IntSecTimestamp
         private final Date endedAt;//结束时间
 
@@ -305,11 +305,11 @@ public final class MeditationRecord {
          * @param endedAt   结束时间
          */
         public RecordData(String albumId, String sectionId, Resource resource, boolean finished, Date startedAt, Date endedAt) {
-            llII.l(albumId, "albumId");
-            llII.l(sectionId, "sectionId");
-            llII.l(resource, "resource");
-            llII.l(startedAt, "startedAt");
-            llII.l(endedAt, "endedAt");
+            Intrinsics.checkParameterIsNotNull(albumId, "albumId");
+            Intrinsics.checkParameterIsNotNull(sectionId, "sectionId");
+            Intrinsics.checkParameterIsNotNull(resource, "resource");
+            Intrinsics.checkParameterIsNotNull(startedAt, "startedAt");
+            Intrinsics.checkParameterIsNotNull(endedAt, "endedAt");
             this.albumId = albumId;
             this.sectionId = sectionId;
             this.resource = resource;
@@ -386,7 +386,7 @@ public final class MeditationRecord {
             // Field order must match RecordDataCreator.createFromParcel: albumId, sectionId,
             // resource, finished, startedAt, endedAt. A change to one needs the same change in the
             // other.
-            llII.l(parcel, "parcel");
+            Intrinsics.checkParameterIsNotNull(parcel, "parcel");
             parcel.writeString(this.albumId);
             parcel.writeString(this.sectionId);
             this.resource.writeToParcel(parcel, 0);
@@ -408,8 +408,8 @@ public final class MeditationRecord {
             if (this != obj) {
                 if (obj instanceof RecordData) {
                     RecordData data = (RecordData) obj;
-                    if (llII.I((Object) this.albumId, (Object) data.albumId) && llII.I((Object) this.sectionId, (Object) data.sectionId) && llII.I(this.resource, data.resource)) {
-                        if (this.finished == data.finished && llII.I(this.startedAt, data.startedAt) && llII.I(this.endedAt, data.endedAt)) {
+                    if (Intrinsics.areEqual((Object) this.albumId, (Object) data.albumId) && Intrinsics.areEqual((Object) this.sectionId, (Object) data.sectionId) && Intrinsics.areEqual(this.resource, data.resource)) {
+                        if (this.finished == data.finished && Intrinsics.areEqual(this.startedAt, data.startedAt) && Intrinsics.areEqual(this.endedAt, data.endedAt)) {
                             return true;
                         }
                     }
@@ -467,7 +467,7 @@ public final class MeditationRecord {
              * @return the object
              */
             public final Object createFromParcel(Parcel parcel) {
-                llII.l(parcel, "in");
+                Intrinsics.checkParameterIsNotNull(parcel, "in");
                 // Java evaluates arguments left to right, so these reads follow the write order in
                 // writeToParcel. resource is read through Resource.CREATOR at the same position it
                 // was written.

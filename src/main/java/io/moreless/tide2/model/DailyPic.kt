@@ -1,0 +1,56 @@
+package io.moreless.tide2.model
+
+import com.squareup.moshi.Json
+import io.moreless.tide2.annotation.IntSecTimestamp
+import java.util.Date
+
+/**
+ * The picture and note of one day ("yyyy-MM-dd"): a row of `dailypics`, read from
+ * GET v1/dailypics. content maps a language code to the note in that language.
+ */
+data class DailyPic(
+    var date: String = "",
+    var content: Map<String, Content> = emptyMap(),
+    @field:Json(name = "pic_url")
+    var picUrl: String = "",
+    @field:Json(name = "updated_at")
+    @field:IntSecTimestamp
+    var updatedAt: Date = Date(0),
+    @field:Json(name = "like_count")
+    var likeCount: Long = 0,
+    var watermark: NoteWatermark? = null
+) {
+    /** The user's like state, joined from `dailypic_states`; not stored in this table. */
+    @Transient
+    var state: DailyPicState? = null
+
+    /** A stand-in shown while the day's picture loads. */
+    @Transient
+    var isPlaceholder: Boolean = false
+
+    /** The day identifies the picture. */
+    val id: String get() = date
+
+    val url: String get() = picUrl
+
+    val imageUrl: String get() = picUrl
+
+    val createdAt: Date get() = updatedAt
+
+    /** The note of one language. */
+    data class Content(
+        var title: StyledString? = null,
+        var subtitle: StyledString? = null,
+        var url: String? = null,
+        var content: StyledString? = null
+    ) {
+        val text: String? get() = content?.text
+    }
+
+    /** A picture laid over the note (e.g. a festival mark) and its size in pixels. */
+    data class NoteWatermark(
+        var url: String? = null,
+        var width: Int = 0,
+        var height: Int = 0
+    )
+}

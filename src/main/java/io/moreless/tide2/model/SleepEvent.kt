@@ -1,0 +1,15 @@
+package io.moreless.tide2.model
+
+import java.util.Date
+
+/**
+ * Something that happened during a sleep session (a motion, a snooze, ...): a row of
+ * `sleep_record_events` belonging to the record recordId.
+ */
+data class SleepEvent(
+    var date: Date = Date(0),
+    var type: String = "",
+    var value: String? = null,
+    var recordId: String = "",
+    var rowId: Long = 0
+)
