@@ -12,34 +12,34 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
-import ll.I.I.lIIlIl;
-import ll.I.I.llII;
-import ll.I.I.llIII;
+import nl.komponents.kovenant.Promise;
+import nl.komponents.kovenant.Deferred;
+import nl.komponents.kovenant.KovenantApi;
 
 /**
  * Runs an action against a FragmentActivity once a lifecycle state is reached. Each method returns
- * an lIIlIl for that action.
+ * a Promise for that action.
  */
 public interface AfterResumeExecutor<A extends FragmentActivity> {
-    lIIlIl<Unit, Exception> executeAfterFragmentResumed(boolean useHandler, Function1<? super A, Unit> action);
+    Promise<Unit, Exception> executeAfterFragmentResumed(boolean useHandler, Function1<? super A, Unit> action);
 
-    lIIlIl<Unit, Exception> executeAfterFragmentStarted(boolean useHandler, Function1<? super A, Unit> action);
+    Promise<Unit, Exception> executeAfterFragmentStarted(boolean useHandler, Function1<? super A, Unit> action);
 
-    lIIlIl<Unit, Exception> executeAfterFragmentNextResumed(boolean useHandler, Function1<? super A, Unit> action);
+    Promise<Unit, Exception> executeAfterFragmentNextResumed(boolean useHandler, Function1<? super A, Unit> action);
 
     public static final class AfterResumeExecutorKt {
         /**
          * Default-argument bridge. When bit 0 of mask is set, useHandler was omitted and becomes
          * false; for example, mask 1 ignores the passed value. A non-null handler always throws.
          */
-        public static lIIlIl executeAfterFragmentResumed$default(AfterResumeExecutor executor, boolean useHandler, Function1 action, int mask, Object handler) {
+        public static Promise executeAfterFragmentResumed$default(AfterResumeExecutor executor, boolean useHandler, Function1 action, int mask, Object handler) {
             if (handler != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: executeAfterFragmentResumed");
             }
             return executor.executeAfterFragmentResumed((mask & 1) != 0 ? false : useHandler, action);
         }
 
-        public static lIIlIl executeAfterFragmentNextResumed$default(AfterResumeExecutor executor, boolean useHandler, Function1 action, int mask, Object handler) {
+        public static Promise executeAfterFragmentNextResumed$default(AfterResumeExecutor executor, boolean useHandler, Function1 action, int mask, Object handler) {
             if (handler != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: executeAfterFragmentNextResumed");
             }
@@ -50,9 +50,9 @@ public interface AfterResumeExecutor<A extends FragmentActivity> {
          * The action runs only inside the resumed callback, which is itself queued from the
          * started callback. The returned value comes from deferred, not from either inner call.
          */
-        public static <A extends FragmentActivity> lIIlIl<Unit, Exception> executeAfterStartedAndResumed(final AfterResumeExecutor<? extends A> $this$executeAfterStartedAndResumed, final boolean useHandler, final Function1<? super A, Unit> action) {
+        public static <A extends FragmentActivity> Promise<Unit, Exception> executeAfterStartedAndResumed(final AfterResumeExecutor<? extends A> $this$executeAfterStartedAndResumed, final boolean useHandler, final Function1<? super A, Unit> action) {
             Intrinsics.checkParameterIsNotNull(action, "action");
-            final llII<Unit, Exception> deferred = llIII.I(null, 1, null);
+            final Deferred<Unit, Exception> deferred = KovenantApi.deferred$default(null, 1, null);
             $this$executeAfterStartedAndResumed.executeAfterFragmentStarted(useHandler, new Function1<A, Unit>() {
                 @Override
                 public Unit invoke(A it) {
@@ -62,7 +62,7 @@ public interface AfterResumeExecutor<A extends FragmentActivity> {
                         public Unit invoke(A a) {
                             Intrinsics.checkParameterIsNotNull(a, "a");
                             action.invoke(a);
-                            deferred.I(Unit.INSTANCE);
+                            deferred.resolve(Unit.INSTANCE);
                             return Unit.INSTANCE;
                         }
                     });
@@ -70,7 +70,7 @@ public interface AfterResumeExecutor<A extends FragmentActivity> {
                 }
             });
 
-            return deferred.I();
+            return deferred.getPromise();
         }
     }
 
@@ -124,7 +124,7 @@ public interface AfterResumeExecutor<A extends FragmentActivity> {
             } while (info != null);
         }
 
-        public final lIIlIl<Unit, Exception> enqueueAfterResumed(A activity, boolean useHandler, Function1<? super A, Unit> action) {
+        public final Promise<Unit, Exception> enqueueAfterResumed(A activity, boolean useHandler, Function1<? super A, Unit> action) {
             Intrinsics.checkParameterIsNotNull(activity, "activity");
             Intrinsics.checkParameterIsNotNull(action, "action");
             ExecuteInfo<A> info = new ExecuteInfo(action, useHandler);
@@ -134,7 +134,7 @@ public interface AfterResumeExecutor<A extends FragmentActivity> {
             return info.getResult();
         }
 
-        public final lIIlIl<Unit, Exception> enqueueAfterNextResumed(A activity, boolean useHandler, Function1<? super A, Unit> action) {
+        public final Promise<Unit, Exception> enqueueAfterNextResumed(A activity, boolean useHandler, Function1<? super A, Unit> action) {
             Intrinsics.checkParameterIsNotNull(activity, "activity");
             Intrinsics.checkParameterIsNotNull(action, "action");
             ExecuteInfo<A> info = new ExecuteInfo(action, useHandler);
@@ -150,27 +150,27 @@ public interface AfterResumeExecutor<A extends FragmentActivity> {
         static final class ExecuteInfo<A extends FragmentActivity> {
             private final Function1<A, Unit> action;
             private final boolean useHandler;
-            private final llII<Unit, Exception> deferred;
+            private final Deferred<Unit, Exception> deferred;
 
             public ExecuteInfo(Function1<? super A, Unit> action, boolean useHandler) {
                 Intrinsics.checkParameterIsNotNull(action, "action");
                 this.action = (Function1) action;
                 this.useHandler = useHandler;
-                this.deferred = llIII.I(null, 1, null);
+                this.deferred = KovenantApi.deferred$default(null, 1, null);
             }
 
             public final boolean getUseHandler() {
                 return this.useHandler;
             }
 
-            public final lIIlIl<Unit, Exception> getResult() {
-                return this.deferred.I();
+            public final Promise<Unit, Exception> getResult() {
+                return this.deferred.getPromise();
             }
 
             public final void execute(A activity) {
                 Intrinsics.checkParameterIsNotNull(activity, "activity");
                 this.action.invoke(activity);
-                this.deferred.I(Unit.INSTANCE);
+                this.deferred.resolve(Unit.INSTANCE);
             }
 
 

@@ -15,7 +15,7 @@ internal class AnnouncementsListener(
         val activity = activityRef.getValue(null, property) ?: return
         // Deferred until fragments are resumed, because showing a dialog after state is saved can
         // fail.
-        activity.executeAfterFragmentResumed {
+        activity.executeAfterFragmentResumed(false) {
             AnnouncementDialogs.announcementBuilder
                 .build(it, announcements.toTypedArray())
                 .show(it.supportFragmentManager, "tide.home.announcements")

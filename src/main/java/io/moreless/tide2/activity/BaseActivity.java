@@ -66,7 +66,7 @@ abstract public class BaseActivity extends AppCompatActivity implements DefaultH
 
     @Override
     public Promise<Unit, Exception> executeAfterFragmentNextResumed(boolean allowStateLoss, Function1<? super BaseActivity, Unit> action) {
-        return AfterResumeExecutor.DefaultImpls.executeAfterFragmentResumed(this, allowStateLoss, action);
+        return AfterResumeExecutor.AfterResumeExecutorKt.executeAfterStartedAndResumed(this, allowStateLoss, action);
     }
 
     public void animateVisibility(boolean enabled) {

@@ -151,16 +151,16 @@ public abstract class BaseFragmentActivity extends BaseActivity {
 
         FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
         Intrinsics.checkExpressionValueIsNotNull(transaction, "supportFragmentManager.beginTransaction()");
-        transaction.l(this.getContentViewId(), fragment, tag);
-        transaction.I(tag);
-        transaction.I(false);
-        transaction.ll();
+        transaction.replace(this.getContentViewId(), fragment, tag);
+        transaction.addToBackStack(tag);
+        transaction.setReorderingAllowed(false);
+        transaction.commit();
 
         return 0;
     }
 
     public final void popBackStack() {
-        this.getSupportFragmentManager().l();
+        this.getSupportFragmentManager().popBackStack();
     }
 
     @Override

@@ -8,7 +8,7 @@ import io.moreless.tide2.model.Announcement
 import java.util.Date
 import kotlin.reflect.KProperty
 
-private class FetchAnnouncementsTask(
+internal class FetchAnnouncementsTask(
     private val activityRef: WeakReferenceDelegate<HomeActivity>,
     private val property: KProperty<*>,
     private val dimensions: AnnouncementDimensions

@@ -7,7 +7,7 @@ import io.moreless.tide2.model.DailyRecord
 import java.util.Date
 import kotlin.reflect.KProperty
 
-private class IncrementDailyCountAction(
+internal class IncrementDailyCountAction(
     private val activityRef: WeakReferenceDelegate<HomeActivity>,
     private val property: KProperty<*>
 ) {

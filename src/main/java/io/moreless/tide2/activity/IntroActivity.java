@@ -17,8 +17,7 @@ import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.android.I.lIII.lIIl;
-import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.source.MediaSource;
@@ -29,11 +28,11 @@ import com.google.android.material.tabs.TabLayout;
 
 import io.moreless.tide2.R;
 import io.moreless.tide2.adapter.BaseRecyclerAdapter;
-import io.moreless.tide2.binding.LayoutPageIntroBinding;
+import io.moreless.tide2.binding.PageIntroBinding;
 import io.moreless.tide2.common.button.ButtonInfo;
 import io.moreless.tide2.common.view.TideButtonAnimator;
 import io.moreless.tide2.config.SharedPreferencesHolder;
-import io.moreless.tide2.constant.PreferenceKeys;
+import io.moreless.tide2.bundle.AppPrefs;
 import io.moreless.tide2.extension.WindowExtensions;
 import io.moreless.tide2.extension.player.PlayerExtensionsKt;
 
@@ -49,7 +48,7 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class IntroActivity extends BaseActivity {
     private SimpleExoPlayer exoPlayer;
-    private lIIl.I_2 mediaSourceFactory;
+    private ProgressiveMediaSource.Factory mediaSourceFactory;
     private IntroPagerAdapter pagerAdapter;
     private HashMap viewCache10;
 
@@ -60,8 +59,8 @@ public final class IntroActivity extends BaseActivity {
 
         // Created here and used through onStart, onStop and onDestroy. Every use goes through the
         // uninitialized-property check.
-        this.exoPlayer = ExoPlayerFactory.newSimpleInstance(context, (TrackSelector) (new DefaultTrackSelector()));
-        this.mediaSourceFactory = new lIIl.I_2((com.google.android.I.lIll.lll.I_2) PlayerExtensionsKt.createHttpDataSourceFactory$default(context, null, 2, null));
+        this.exoPlayer = new SimpleExoPlayer.Builder(context).setTrackSelector((TrackSelector) (new DefaultTrackSelector())).build();
+        this.mediaSourceFactory = new ProgressiveMediaSource.Factory((com.google.android.exoplayer2.upstream.DataSource.Factory) PlayerExtensionsKt.createHttpDataSourceFactory$default(context, null, 2, null));
         this.getWindow().setBackgroundDrawable((Drawable) (new ColorDrawable('\uff00' << 16)));
         Window window = this.getWindow();
         Intrinsics.checkExpressionValueIsNotNull(window, "window");
@@ -78,38 +77,38 @@ public final class IntroActivity extends BaseActivity {
         }
 
         pager.setAdapter((PagerAdapter) adapter);
-        ((ViewPager) this.findViewCached(R.id.introPager)).I((ViewPager.OnPageChangeListener) (new PageChangeListener()));
+        ((ViewPager) this.findViewCached(R.id.introPager)).addOnPageChangeListener((ViewPager.OnPageChangeListener) (new PageChangeListener()));
         ((TabLayout) this.findViewCached(R.id.introPagerIndicator)).setupWithViewPager((ViewPager) this.findViewCached(R.id.introPager));
         SimpleExoPlayer player = this.exoPlayer;
         if (player == null) {
             Intrinsics.throwUninitializedPropertyAccessException("exoPlayer");
         }
 
-        player.I((TextureView) this.findViewCached(R.id.introVideo));
+        player.setVideoTextureView((TextureView) this.findViewCached(R.id.introVideo));
         player = this.exoPlayer;
         if (player == null) {
             Intrinsics.throwUninitializedPropertyAccessException("exoPlayer");
         }
 
-        player.I(true);
+        player.setPlayWhenReady(true);
         player = this.exoPlayer;
         if (player == null) {
             Intrinsics.throwUninitializedPropertyAccessException("exoPlayer");
         }
 
-        player.l(2);
+        player.setRepeatMode(2);
         player = this.exoPlayer;
         if (player == null) {
             Intrinsics.throwUninitializedPropertyAccessException("exoPlayer");
         }
 
-        player.I(2);
+        player.setVideoScalingMode(2);
         player = this.exoPlayer;
         if (player == null) {
             Intrinsics.throwUninitializedPropertyAccessException("exoPlayer");
         }
 
-        player.I((VideoListener) (new VideoListener() {
+        player.addVideoListener((VideoListener) (new VideoListener() {
             @Override
             public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
                 // If the view cannot be found, the video keeps its current transform.
@@ -157,7 +156,7 @@ public final class IntroActivity extends BaseActivity {
             Intrinsics.throwUninitializedPropertyAccessException("exoPlayer");
         }
 
-        player.I((Player.EventListener) (new PlayerErrorListener()));
+        player.addListener((Player.EventListener) (new PlayerErrorListener()));
         ((TideButtonAnimator) this.findViewCached(R.id.introAction)).setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
@@ -172,7 +171,7 @@ public final class IntroActivity extends BaseActivity {
                     Intrinsics.checkExpressionValueIsNotNull(nextPager, "introPager");
                     nextPager.setCurrentItem(nextPager.getCurrentItem() + 1);
                 } else {
-                    org.mariotaku.I.lIIl.I(SharedPreferencesHolder.INSTANCE.getSharedPreferences((Context) IntroActivity.this), (org.mariotaku.I.lIl_2) PreferenceKeys.OptimizationKeys.INSTANCE.getIntroShownKey(), Boolean.valueOf(true));
+                    org.mariotaku.kpreferences.KPreferencesKt.set(SharedPreferencesHolder.INSTANCE.getSharedPreferences((Context) IntroActivity.this), (org.mariotaku.kpreferences.KPreferenceKey) AppPrefs.StatePrefs.instance.getIntroShownPref(), Boolean.valueOf(true));
                     // -1 is Activity.RESULT_OK.
                     IntroActivity.this.setResult(-1);
                     // The fade transition is used only when the caller sets "tide.intro.fade".
@@ -200,7 +199,7 @@ public final class IntroActivity extends BaseActivity {
             Intrinsics.throwUninitializedPropertyAccessException("exoPlayer");
         }
 
-        lIIl.I_2 factory = this.mediaSourceFactory;
+        ProgressiveMediaSource.Factory factory = this.mediaSourceFactory;
         if (factory == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mediaSourceFactory");
         }
@@ -208,7 +207,7 @@ public final class IntroActivity extends BaseActivity {
         // A new source is built from the bundled asset each time the activity starts, including
         // every return from the background.
         Uri uri = Uri.parse("asset:///videos/intro.webm");
-        player.I((MediaSource) factory.I(uri));
+        player.prepare((MediaSource) factory.createMediaSource(uri));
     }
 
     @Override
@@ -218,7 +217,7 @@ public final class IntroActivity extends BaseActivity {
             Intrinsics.throwUninitializedPropertyAccessException("exoPlayer");
         }
 
-        player.llI();
+        player.stop();
         super.onStop();
     }
 
@@ -229,7 +228,7 @@ public final class IntroActivity extends BaseActivity {
             Intrinsics.throwUninitializedPropertyAccessException("exoPlayer");
         }
 
-        player.lIIl();
+        player.release();
         super.onDestroy();
     }
 
@@ -264,7 +263,7 @@ public final class IntroActivity extends BaseActivity {
 
     private final class PageChangeListener extends ViewPager.SimpleOnPageChangeListener {
         @Override
-        public void I(int position) {
+        public void onPageSelected(int position) {
             IntroActivity.goToPage(IntroActivity.this, position);
         }
     }
@@ -336,13 +335,13 @@ public final class IntroActivity extends BaseActivity {
     }
 
     private static final class PageViewHolder extends BaseRecyclerAdapter.BaseViewHolder {
-        private final LayoutPageIntroBinding binding;
+        private final PageIntroBinding binding;
 
-        public final LayoutPageIntroBinding getBinding() {
+        public final PageIntroBinding getBinding() {
             return this.binding;
         }
 
-        public PageViewHolder(LayoutPageIntroBinding binding) {
+        public PageViewHolder(PageIntroBinding binding) {
             super(binding.getRoot());
             this.binding = binding;
         }
@@ -358,8 +357,8 @@ public final class IntroActivity extends BaseActivity {
         @Override
         public PageViewHolder createPage(ViewGroup container, int viewType, int adapterPosition) {
             Intrinsics.checkParameterIsNotNull(container, "container");
-            LayoutPageIntroBinding binding = LayoutPageIntroBinding.inflate(LayoutInflater.from(container.getContext()), container, false);
-            Intrinsics.checkExpressionValueIsNotNull(binding, "LayoutPageIntroBinding.i\u2026ntext), container, false)");
+            PageIntroBinding binding = PageIntroBinding.inflate(LayoutInflater.from(container.getContext()), container, false);
+            Intrinsics.checkExpressionValueIsNotNull(binding, "PageIntroBinding.i\u2026ntext), container, false)");
             return new PageViewHolder(binding);
         }
 

@@ -13,7 +13,7 @@ import java.io.FileNotFoundException
 import java.util.Date
 import kotlin.reflect.KProperty
 
-private class LayoutChangeHandler(
+internal class LayoutChangeHandler(
     private val activityRef: WeakReferenceDelegate<HomeActivity>,
     private val property: KProperty<*>,
     private val savedState: Bundle?

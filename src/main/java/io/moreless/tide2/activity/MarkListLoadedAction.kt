@@ -4,7 +4,7 @@ import io.moreless.tide2.extension.WeakReferenceDelegate
 import io.moreless.tide2.model.DailyPic
 import kotlin.reflect.KProperty
 
-private class MarkListLoadedAction(
+internal class MarkListLoadedAction(
     private val activityRef: WeakReferenceDelegate<HomeActivity>,
     private val property: KProperty<*>
 ) {

@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Logs playback errors through Logger. All other player events keep the inherited default
  * handling.
  */
-public final class PlayerErrorListener extends Player.DefaultEventListener {
+public final class PlayerErrorListener implements Player.EventListener {
     PlayerErrorListener() {
     }
 

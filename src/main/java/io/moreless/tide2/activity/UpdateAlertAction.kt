@@ -3,7 +3,7 @@ package io.moreless.tide2.activity
 import io.moreless.tide2.fragment.dialog.AlertDialogs
 import io.moreless.tide2.model.UpdateAlert
 
-private class UpdateAlertAction(
+internal class UpdateAlertAction(
     private val updateAlert: UpdateAlert
 ) {
     /**

@@ -5,7 +5,7 @@ import io.moreless.tide2.extension.WeakReferenceDelegate
 import io.moreless.tide2.model.Announcement
 import kotlin.reflect.KProperty
 
-private class UpdateAnnouncementReadAction(
+internal class UpdateAnnouncementReadAction(
     private val activityRef: WeakReferenceDelegate<HomeActivity>,
     private val property: KProperty<*>,
     private val announcement: Announcement

@@ -6,12 +6,14 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.recyclerview.widget.I
+import androidx.recyclerview.widget.checkLayoutParams
+import androidx.recyclerview.widget.getItemDecorInsets
+import androidx.recyclerview.widget.getRecyclerView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import io.moreless.tide2.R
 import io.moreless.tide2.adapter.BindingAdapter
-import io.moreless.tide2.binding.ItemModeEntryBinding
+import io.moreless.tide2.binding.ModeEntryBinding
 import io.moreless.tide2.common.view.holder.BindingViewHolder
 import io.moreless.tide2.common.view.recyclerview.SpacingItemDecoration
 import io.moreless.tide2.model.EntryMode
@@ -101,14 +103,14 @@ class ModeEntriesView(
         throw NoSuchElementException()
     }
 
-    private class ModeEntriesAdapter : BindingAdapter<ItemModeEntryBinding, ModeEntry>() {
+    private class ModeEntriesAdapter : BindingAdapter<ModeEntryBinding, ModeEntry>() {
 
         var clickListener: ((ModeEntry) -> Unit)? = null
         var showSummary = false
 
-        override fun createItemHolder(parent: ViewGroup, viewType: Int): BindingViewHolder<ItemModeEntryBinding> {
+        override fun createItemHolder(parent: ViewGroup, viewType: Int): BindingViewHolder<ModeEntryBinding> {
             val binding =
-                ItemModeEntryBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+                ModeEntryBinding.inflate(LayoutInflater.from(parent.context), parent, false)
 
             return BindingViewHolder(binding).apply {
                 binding.entryItemClickView.setOnClickListener {
@@ -119,9 +121,9 @@ class ModeEntriesView(
             }
         }
 
-        override fun bindItem(holder: BindingViewHolder<ItemModeEntryBinding>, position: Int, item: ModeEntry) {
+        override fun bindItem(holder: BindingViewHolder<ModeEntryBinding>, position: Int, item: ModeEntry) {
             holder.binding.apply {
-                entry = item
+                setItem(item)
                 // Every item gets the same value, and setting showSummary does not rebind, so a
                 // change shows only on items bound afterwards.
                 selected = showSummary
@@ -147,7 +149,7 @@ class ModeEntriesView(
             val contentWidth = chooseSize(
                 widthSpec, paddingLeft + paddingRight, minimumWidth
             )
-            val decoration = (this as RecyclerView.LayoutManager).I().getItemDecorationAt(0) as SpacingItemDecoration
+            val decoration = (this as RecyclerView.LayoutManager).getRecyclerView().getItemDecorationAt(0) as SpacingItemDecoration
             // Every item is assumed to have the same insets as position 0.
             decoration.getDecorInsets(tempRect, 0)
             val childWidth = calculateChildWidth(contentWidth, tempRect)
@@ -160,12 +162,12 @@ class ModeEntriesView(
 
         override fun measureChildWithMargins(child: View, widthUsed: Int, heightUsed: Int) {
             val lp = child.layoutParams as RecyclerView.LayoutParams
-            val decoration = (this as RecyclerView.LayoutManager).I().I(child)
+            val decoration = (this as RecyclerView.LayoutManager).getRecyclerView().getItemDecorInsets(child)
             val childWidth = calculateChildWidth(width, decoration)
             val widthSpec = MeasureSpec.makeMeasureSpec(childWidth, MeasureSpec.EXACTLY)
             // Width is forced; height is left free for the item layout itself.
             val heightSpec = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED)
-            if (I(child, widthSpec, heightSpec, lp)) {
+            if (checkLayoutParams(child, widthSpec, heightSpec, lp)) {
                 child.measure(widthSpec, heightSpec)
             }
         }
@@ -175,7 +177,7 @@ class ModeEntriesView(
          * insets: (1000 - 20 - 20) * 0.5 = 480 px.
          */
         private fun calculateChildWidth(availableWidth: Int, decoration: Rect): Int {
-            val widthFraction = ((this as RecyclerView.LayoutManager).I() as ModeEntriesView).widthFraction
+            val widthFraction = ((this as RecyclerView.LayoutManager).getRecyclerView() as ModeEntriesView).widthFraction
             val usedWidth = availableWidth - paddingLeft - paddingRight
             // Number of items visible at once
             val countOfItems = (1 / widthFraction).roundToInt()

@@ -1,0 +1,170 @@
+package io.moreless.tide2.activity
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.graphics.Color
+import android.os.Bundle
+import androidx.databinding.DataBindingUtil
+import io.moreless.tide2.R
+import io.moreless.tide2.binding.ActivityHomeContentBinding
+import io.moreless.tide2.binding.ItemAnnouncementPageBinding
+import io.moreless.tide2.bundle.AppPrefs
+import io.moreless.tide2.bundle.TideBundleKt
+import io.moreless.tide2.config.SessionManager
+import io.moreless.tide2.extension.getWindowSize
+import io.moreless.tide2.extension.measureExactly
+import io.moreless.tide2.extension.support.AnnouncementPictureKt
+import io.moreless.tide2.extension.weakReferenceOf
+import io.moreless.tide2.mode.preset.BubblePresets
+import io.moreless.tide2.mode.preset.ModeEntry
+import io.moreless.tide2.model.EntryMode
+import io.moreless.tide2.model.Mood
+import io.moreless.tide2.model.User
+import io.moreless.tide2.task.AnnouncementTasks
+import nl.komponents.kovenant.task
+import nl.komponents.kovenant.ui.successUi
+import org.mariotaku.kpreferences.get
+import java.util.Calendar
+
+/**
+ * The launcher. Shows the mode entries (focus, sleep, nap, breath, relax), each opening its mode's
+ * screen, and a quick-start button for the mode that fits the hour. Tiles and shortcuts start it
+ * with "tide.quick_launch" (and "tide.quick_launch_type", else the mode of the hour) to open a mode
+ * at once. On a first run it shows the intro; each launch counts toward the day's launch count;
+ * splashes, news, daily pictures and update alerts are fetched from the backend, and news not read
+ * yet is shown as dialogs and marked read.
+ */
+class HomeActivity : BaseActivity() {
+
+    private lateinit var binding: ActivityHomeContentBinding
+
+    // Background steps reach the activity only weakly, as the activity/ helpers expect.
+    private val activityRef = weakReferenceOf(this)
+    private val weakActivity: HomeActivity? by activityRef
+
+    private var listLoaded = false
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_home_content)
+        binding.modeEntriesView.entries = createModeEntries(this)
+        binding.modeEntriesView.entryClickListener = { startActivity(it.intent) }
+        binding.actionButton.setOnClickListener { quickStart(null) }
+        binding.setHomeActivityState(HomeActivityState(binding.modeEntriesView.findEntryByType(moodOfNow())))
+        showUser(SessionManager.getInstance(this).user)
+
+        if (savedInstanceState == null) {
+            if (!preferences[AppPrefs.StatePrefs.instance.introShownPref]) {
+                startActivityForResult(Intent(this, IntroActivity::class.java).putExtra("tide.intro.fade", true), REQUEST_INTRO)
+            } else {
+                handleQuickLaunch(intent)
+            }
+            task { IncrementDailyCountAction(activityRef, ::weakActivity).increment() }
+        }
+
+        AnnouncementTasks.loadAnnouncements(this).success { LogSplashFetchedAction.logFetched(it) }
+        AnnouncementTasks.loadRecentItems(this) successUi { MarkListLoadedAction(activityRef, ::weakActivity).onListLoaded(it) }
+        val dimensions = measureAnnouncementDimensions()
+        AnnouncementTasks.loadHomeAds(this).always {
+            task {
+                FetchAnnouncementsTask(activityRef, ::weakActivity, dimensions).fetchAnnouncements()
+            } successUi { announcements ->
+                AnnouncementsListener(activityRef, ::weakActivity).onAnnouncementsLoaded(announcements)
+                // Each shown announcement is marked read, so it shows once.
+                announcements.forEach { task { UpdateAnnouncementReadAction(activityRef, ::weakActivity, it).markRead() } }
+            }
+        }
+        AnnouncementTasks.loadFirstItem(this) successUi { alert ->
+            executeAfterFragmentResumed(false) { UpdateAlertAction(alert).showUpdateAlert(it) }
+        }
+    }
+
+    override fun onNewIntent(intent: Intent?) {
+        super.onNewIntent(intent)
+        if (intent != null && !intent.getBooleanExtra("tide.recreate", false)) {
+            handleQuickLaunch(intent)
+        }
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // Once the intro is done, a quick launch that came with the first start goes ahead.
+        if (requestCode == REQUEST_INTRO && resultCode == Activity.RESULT_OK) {
+            handleQuickLaunch(intent)
+        }
+    }
+
+    fun setListLoaded(loaded: Boolean) {
+        listLoaded = loaded
+    }
+
+    fun showUser(user: User?) {
+        binding.setToolbarState(user)
+    }
+
+    private fun handleQuickLaunch(intent: Intent) {
+        val extras = intent.extras ?: return
+        if (!TideBundleKt.getQuickLaunch(extras)) return
+        quickStart(TideBundleKt.getQuickLaunchType(extras))
+    }
+
+    /** Starts the entry for type, or for the mode of the hour when type is null, in quick-start. */
+    private fun quickStart(type: Mood?) {
+        val entry = binding.modeEntriesView.findEntryByType(type ?: moodOfNow())
+        val extras = Bundle()
+        TideBundleKt.setQuickStart(extras, true)
+        startActivity(entry.intent.putExtras(extras))
+    }
+
+    private fun moodOfNow(): Mood = Mood.Companion.moodAt(this, Calendar.getInstance())
+
+    private fun measureAnnouncementDimensions() = ItemAnnouncementPageBinding.inflate(layoutInflater).root.let {
+        val size = getWindowSize()
+        it.measureExactly(size.x, size.y)
+        AnnouncementPictureKt.getAnnouncementDimensions(it)
+    }
+
+    /**
+     * The quick-start button's look: it names the entry of the mode that fits the hour, in the
+     * entry's colour.
+     */
+    class HomeActivityState(val entry: ModeEntry) {
+        fun getTitle(context: Context): CharSequence = context.getString(R.string.home_quick_start, entry.name)
+
+        fun getBackgroundColor(context: Context): Int = entry.color
+
+        fun getTextColor(context: Context): Int = Color.WHITE
+    }
+
+    companion object {
+        private const val REQUEST_INTRO = 1001
+
+        /** The home's mode entries, in order: focus, sleep, nap, breath, relax. */
+        fun createModeEntries(context: Context): List<ModeEntry> {
+            val size = context.resources.displayMetrics.widthPixels / 2f
+            val presets = BubblePresets.instance
+            return listOf(
+                ModeEntry(context.getString(R.string.label_focus), context.getString(R.string.home_summary_focus), Color.parseColor("#ff8eac"),
+                    listOf(Mood.FOCUS), presets.createWarmBubbles(size), EntryMode.FOCUS,
+                    modeIntent(context, "FocusActivity")),
+                ModeEntry(context.getString(R.string.label_sleep), context.getString(R.string.home_summary_sleep), Color.parseColor("#9880ff"),
+                    listOf(Mood.SLEEP), presets.createLilacBubble(size), EntryMode.SLEEP,
+                    modeIntent(context, "SleepActivity").putExtra("tide.sleep_type", "sleep")),
+                ModeEntry(context.getString(R.string.home_label_nap), context.getString(R.string.home_summary_nap), Color.parseColor("#ffa4c7"),
+                    listOf(Mood.NAP), presets.createWarmBubbles(size), EntryMode.NAP,
+                    modeIntent(context, "SleepActivity").putExtra("tide.sleep_type", "nap")),
+                ModeEntry(context.getString(R.string.home_label_breath), context.getString(R.string.home_summary_breath), Color.parseColor("#38c6d1"),
+                    listOf(Mood.BREATH), presets.createTealBubbles(size), EntryMode.BREATH,
+                    modeIntent(context, "BreathActivity")),
+                ModeEntry(context.getString(R.string.home_label_relax), context.getString(R.string.home_summary_relax), Color.parseColor("#1ed672"),
+                    listOf(Mood.RELAX), presets.createGreenBubbles(size), EntryMode.RELAX,
+                    modeIntent(context, "RelaxActivity"))
+            )
+        }
+
+        // By name: each mode's screen is built on its own and need not be in the build yet.
+        private fun modeIntent(context: Context, activity: String) =
+            Intent().setClassName(context, "io.moreless.tide2.activity.$activity")
+    }
+}
