@@ -14,6 +14,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import nl.komponents.kovenant.Promise;
 import nl.komponents.kovenant.Deferred;
+import nl.komponents.kovenant.Kovenant;
 import nl.komponents.kovenant.KovenantApi;
 
 /**
@@ -52,7 +53,7 @@ public interface AfterResumeExecutor<A extends FragmentActivity> {
          */
         public static <A extends FragmentActivity> Promise<Unit, Exception> executeAfterStartedAndResumed(final AfterResumeExecutor<? extends A> $this$executeAfterStartedAndResumed, final boolean useHandler, final Function1<? super A, Unit> action) {
             Intrinsics.checkParameterIsNotNull(action, "action");
-            final Deferred<Unit, Exception> deferred = KovenantApi.deferred$default(null, 1, null);
+            final Deferred<Unit, Exception> deferred = KovenantApi.deferred(Kovenant.INSTANCE.getContext());
             $this$executeAfterStartedAndResumed.executeAfterFragmentStarted(useHandler, new Function1<A, Unit>() {
                 @Override
                 public Unit invoke(A it) {
@@ -156,7 +157,7 @@ public interface AfterResumeExecutor<A extends FragmentActivity> {
                 Intrinsics.checkParameterIsNotNull(action, "action");
                 this.action = (Function1) action;
                 this.useHandler = useHandler;
-                this.deferred = KovenantApi.deferred$default(null, 1, null);
+                this.deferred = KovenantApi.deferred(Kovenant.INSTANCE.getContext());
             }
 
             public final boolean getUseHandler() {

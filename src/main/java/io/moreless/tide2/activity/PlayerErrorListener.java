@@ -18,6 +18,6 @@ public final class PlayerErrorListener implements Player.EventListener {
     @Override
     public void onPlayerError(ExoPlaybackException error) {
         Intrinsics.checkParameterIsNotNull(error, "error");
-        Logger.e$default(Logger.INSTANCE, null, null, (Throwable) error, 3, null);
+        Logger.error(Logger.INSTANCE, null, null, (Throwable) error, 3, null);
     }
 }
