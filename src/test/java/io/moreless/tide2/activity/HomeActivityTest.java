@@ -1,0 +1,123 @@
+package io.moreless.tide2.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.service.quicksettings.TileService;
+import android.view.View;
+import androidx.recyclerview.widget.RecyclerView;
+import io.moreless.tide2.R;
+import io.moreless.tide2.model.Mood;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * Jobs 1, 2, 4 and 42: the launcher opens Home with its mode entries, each entry opens its mode's screen, the intro
+ * shows on a first run, quick launch starts the chosen mode, and each tile opens Home with its mode. The classes are
+ * named, not linked, so the test skips while HomeActivity is not in the build yet.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class HomeActivityTest {
+    private static final String PKG = "io.moreless.tide2.activity.";
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> home() {
+        try {
+            return (Class<? extends Activity>) Class.forName(PKG + "HomeActivity");
+        } catch (ClassNotFoundException e) {
+            assumeTrue("HomeActivity is not in the build yet", false);
+            return null;
+        }
+    }
+
+    private static Activity start(Intent intent) {
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(home(), intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller.get();
+    }
+
+    private static String startedClass(Activity activity) {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
+    /** Job 1 + 4: the app starts on Home, which shows the intro first on a first run. */
+    @Test
+    public void firstRunShowsIntro() {
+        Activity activity = start(new Intent(Intent.ACTION_MAIN));
+        assertEquals(PKG + "IntroActivity", startedClass(activity));
+    }
+
+    /** Job 2: five mode entries, each opening its mode's screen. */
+    @Test
+    public void entriesOpenTheirModes() {
+        Activity activity = start(new Intent(Intent.ACTION_MAIN));
+        shadowOf(activity).getNextStartedActivity(); // the intro
+        RecyclerView entries = activity.findViewById(R.id.modeEntries);
+        assertNotNull(entries);
+        List<String> opened = new ArrayList<>();
+        for (int i = 0; i < entries.getAdapter().getItemCount(); i++) {
+            entries.scrollToPosition(i);
+            entries.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+            entries.layout(0, 0, 1080, entries.getMeasuredHeight());
+            RecyclerView.ViewHolder holder = entries.findViewHolderForAdapterPosition(i);
+            holder.itemView.findViewById(R.id.entryItemClickView).performClick();
+            opened.add(startedClass(activity));
+        }
+        assertEquals(Arrays.asList(PKG + "FocusActivity", PKG + "SleepActivity", PKG + "SleepActivity",
+                PKG + "BreathActivity", PKG + "RelaxActivity"), opened);
+    }
+
+    /** Job 2: a quick launch with a type starts that mode in quick-start once the intro is done. */
+    @Test
+    public void quickLaunchStartsTheChosenMode() {
+        Intent intent = new Intent(Intent.ACTION_MAIN).putExtra("tide.quick_launch", true).putExtra("tide.quick_launch_type", Mood.BREATH);
+        Activity activity = start(intent);
+        ShadowActivity shadow = shadowOf(activity);
+        Intent intro = shadow.getNextStartedActivity();
+        shadow.receiveResult(intro, Activity.RESULT_OK, null);
+        Intent started = shadow.getNextStartedActivity();
+        assertEquals(PKG + "BreathActivity", started.getComponent().getClassName());
+        assertTrue(started.getBooleanExtra("tide.quick_start", false));
+    }
+
+    /** Job 42: each tile opens Home in quick launch, the focus tile with FOCUS, the smart tile with no type. */
+    @Test
+    public void tilesOpenHomeWithTheirMode() throws Exception {
+        home();
+        Application app = RuntimeEnvironment.getApplication();
+        for (String tile : new String[] {"FocusTileService", "SleepTileService", "SmartTileService"}) {
+            @SuppressWarnings("unchecked")
+            Class<? extends TileService> cls = (Class<? extends TileService>) Class.forName("io.moreless.tide2.service." + tile);
+            Robolectric.buildService(cls).create().get().onClick();
+            Intent started = shadowOf(app).getNextStartedActivity();
+            assertEquals(PKG + "HomeActivity", started.getComponent().getClassName());
+            assertTrue(started.getBooleanExtra("tide.quick_launch", false));
+            Object type = started.getSerializableExtra("tide.quick_launch_type");
+            if (tile.startsWith("Focus")) {
+                assertEquals(Mood.FOCUS, type);
+            } else if (tile.startsWith("Sleep")) {
+                assertTrue(type == Mood.SLEEP || type == Mood.NAP);
+            } else {
+                assertEquals(null, type);
+            }
+        }
+    }
+}
