@@ -11,13 +11,13 @@ import kotlin.jvm.internal.Intrinsics;
  * Logs playback errors through Logger. All other player events keep the inherited default
  * handling.
  */
-public final class PlayerErrorListener extends Player.DefaultEventListener {
+public final class PlayerErrorListener implements Player.EventListener {
     PlayerErrorListener() {
     }
 
     @Override
     public void onPlayerError(ExoPlaybackException error) {
         Intrinsics.checkParameterIsNotNull(error, "error");
-        Logger.e$default(Logger.INSTANCE, null, null, (Throwable) error, 3, null);
+        Logger.error(Logger.INSTANCE, null, null, (Throwable) error, 3, null);
     }
 }
