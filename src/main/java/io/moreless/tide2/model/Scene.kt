@@ -4,7 +4,6 @@ import android.graphics.Color
 import android.os.Parcel
 import android.os.Parcelable
 import com.squareup.moshi.Json
-import io.moreless.tide2.api.purchase.ProductInfo
 
 /**
  * A scene (sound + picture) from the market or the presets. Stored in the `scenes` table (columns
@@ -60,9 +59,6 @@ class Scene() : Parcelable {
     /** Whether the scene's media are on the device (set by the file manager, not stored). */
     @Transient
     var isDownloaded: Boolean = false
-    /** The store's product details, when loaded. */
-    @Transient
-    var product: ProductInfo? = null
 
     constructor(id: String, name: TextValue?) : this() {
         this.id = id

@@ -351,7 +351,7 @@ public abstract class TextValue implements Parcelable {
             Intrinsics.checkParameterIsNotNull(context, "context");
             // The color is looked up from the given context on every call, so the current theme or
             // configuration applies.
-            return SpacerSpan.FACTORY.forChars(this.chars, ContextCompat.getColor(context, this.colorRes));
+            return SpacerSpan.FACTORY.createRelativeSpaces(this.chars, ContextCompat.getColor(context, this.colorRes));
         }
 
         @Override
@@ -425,7 +425,7 @@ public abstract class TextValue implements Parcelable {
         @Override
         public CharSequence getText(Context context) {
             Intrinsics.checkParameterIsNotNull(context, "context");
-            return SpacerSpan.FACTORY.forLines(this.lines, ContextCompat.getColor(context, this.colorRes));
+            return SpacerSpan.FACTORY.createSpaces(this.lines, ContextCompat.getColor(context, this.colorRes));
         }
 
         @Override
