@@ -29,7 +29,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import io.moreless.tide2.R;
 import io.moreless.tide2.adapter.BaseRecyclerAdapter;
-import io.moreless.tide2.binding.LayoutPageIntroBinding;
+import io.moreless.tide2.binding.PageIntroBinding;
 import io.moreless.tide2.common.button.ButtonInfo;
 import io.moreless.tide2.common.view.TideButtonAnimator;
 import io.moreless.tide2.config.SharedPreferencesHolder;
@@ -336,13 +336,13 @@ public final class IntroActivity extends BaseActivity {
     }
 
     private static final class PageViewHolder extends BaseRecyclerAdapter.BaseViewHolder {
-        private final LayoutPageIntroBinding binding;
+        private final PageIntroBinding binding;
 
-        public final LayoutPageIntroBinding getBinding() {
+        public final PageIntroBinding getBinding() {
             return this.binding;
         }
 
-        public PageViewHolder(LayoutPageIntroBinding binding) {
+        public PageViewHolder(PageIntroBinding binding) {
             super(binding.getRoot());
             this.binding = binding;
         }
@@ -358,7 +358,7 @@ public final class IntroActivity extends BaseActivity {
         @Override
         public PageViewHolder createPage(ViewGroup container, int viewType, int adapterPosition) {
             Intrinsics.checkParameterIsNotNull(container, "container");
-            LayoutPageIntroBinding binding = LayoutPageIntroBinding.inflate(LayoutInflater.from(container.getContext()), container, false);
+            PageIntroBinding binding = PageIntroBinding.inflate(LayoutInflater.from(container.getContext()), container, false);
             Intrinsics.checkExpressionValueIsNotNull(binding, "LayoutPageIntroBinding.i\u2026ntext), container, false)");
             return new PageViewHolder(binding);
         }

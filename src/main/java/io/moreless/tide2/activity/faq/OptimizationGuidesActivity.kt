@@ -25,7 +25,7 @@ import io.moreless.tide2.activity.BaseActivity
 import io.moreless.tide2.adapter.SectionAdapter
 import io.moreless.tide2.bundle.AppPrefs
 import io.moreless.tide2.bundle.setBindEmailReqBody
-import io.moreless.tide2.databinding.ItemOptimizationGuideBinding
+import io.moreless.tide2.binding.OptimizationGuideItemBinding
 import io.moreless.tide2.common.view.TideTextView
 import io.moreless.tide2.common.view.holder.BindingViewHolder
 import io.moreless.tide2.common.view.holder.ItemViewHolder
@@ -295,7 +295,7 @@ class OptimizationGuidesActivity : BaseActivity() {
                     return ItemViewHolder(inflater.inflate(R.layout.header_optimization_guides_list, parent, false))
                 }
                 1 -> {
-                    val binding = ItemOptimizationGuideBinding.inflate(inflater, parent, false)
+                    val binding = OptimizationGuideItemBinding.inflate(inflater, parent, false)
                     return BindingViewHolder(binding).apply {
                         // adapterPosition is read at click time rather than bind time, because
                         // holders are recycled across positions.
@@ -327,7 +327,7 @@ class OptimizationGuidesActivity : BaseActivity() {
             // Header and footer rows are static, so only guide rows need binding.
             when (holder.itemViewType) {
                 1 -> {
-                    val binding = (holder as BindingViewHolder<*>).binding as ItemOptimizationGuideBinding
+                    val binding = (holder as BindingViewHolder<*>).binding as OptimizationGuideItemBinding
                     binding.model = getGuide(position)
                     binding.executePendingBindings()
                 }

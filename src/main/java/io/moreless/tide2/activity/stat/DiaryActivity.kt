@@ -42,7 +42,7 @@ import io.moreless.tide2.extension.yesterday
 import io.moreless.tide2.extension.recyclerview.decoration.SectionHeaderDecoration
 import io.moreless.tide2.extension.recyclerview.decoration.SectionHeaderDecoration.HeaderItem
 import io.moreless.tide2.binding.DetailBinding
-import io.moreless.tide2.binding.ItemStatSummaryBinding
+import io.moreless.tide2.binding.StatSummaryBinding
 import io.moreless.tide2.config.SessionManager
 import io.moreless.tide2.model.DailySummary
 import io.moreless.tide2.paging.DateKeyedDataSource
@@ -211,7 +211,7 @@ class DiaryActivity : BaseActivity() {
     }
 
     private class DiaryAdapter :
-        PagedListAdapter<StatSummary, BindingViewHolder<ItemStatSummaryBinding>>(
+        PagedListAdapter<StatSummary, BindingViewHolder<StatSummaryBinding>>(
             DiaryDiffCallback
         ) {
 
@@ -227,8 +227,8 @@ class DiaryActivity : BaseActivity() {
         override fun onCreateViewHolder(
             parent: ViewGroup,
             i: Int
-        ): BindingViewHolder<ItemStatSummaryBinding> {
-            val binding = ItemStatSummaryBinding.inflate(
+        ): BindingViewHolder<StatSummaryBinding> {
+            val binding = StatSummaryBinding.inflate(
                 LayoutInflater.from(parent.context),
                 parent,
                 false
@@ -244,7 +244,7 @@ class DiaryActivity : BaseActivity() {
         }
 
         override fun onBindViewHolder(
-            holder: BindingViewHolder<ItemStatSummaryBinding>,
+            holder: BindingViewHolder<StatSummaryBinding>,
             i: Int
         ) {
             holder.run {

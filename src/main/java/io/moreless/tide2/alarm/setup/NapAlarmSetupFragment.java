@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModelProviders;
 import io.moreless.tide2.R;
 import io.moreless.tide2.sleep.settings.NapSettings;
 import io.moreless.tide2.animation.FadeAnimations;
-import io.moreless.tide2.binding.FragmentAlarmSetupNapBinding;
+import io.moreless.tide2.binding.AlarmSetupNapBinding;
 import io.moreless.tide2.common.view.TideButton;
 import io.moreless.tide2.config.ViewAnimationManager;
 import io.moreless.tide2.extension.FragmentNavKt;
@@ -27,7 +27,7 @@ import java.util.concurrent.TimeUnit;
  * view has been laid out.
  */
 public final class NapAlarmSetupFragment extends AlarmSetupFragment<NapSettings> {
-    private FragmentAlarmSetupNapBinding fragmentBinding;
+    private AlarmSetupNapBinding fragmentBinding;
     // Views looked up by id, kept until the view is destroyed
     private HashMap<Integer, View> viewCache;
 
@@ -85,7 +85,7 @@ public final class NapAlarmSetupFragment extends AlarmSetupFragment<NapSettings>
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        fragmentBinding = FragmentAlarmSetupNapBinding.bind(view);
+        fragmentBinding = AlarmSetupNapBinding.bind(view);
         ViewAnimationManager visibilityAnimator = getVisibilityAnimator();
         ConstraintLayout napTimePickerContainer = (ConstraintLayout) findCachedViewById(R.id.napTimePickerContainer);
         // The container slides in over 160 ms and the quick picker over 400 ms, so the two arrive

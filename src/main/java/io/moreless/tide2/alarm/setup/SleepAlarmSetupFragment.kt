@@ -17,7 +17,7 @@ import io.moreless.tide.audio.player.PlaybackState
 import io.moreless.tide2.R
 import io.moreless.tide2.activity.SleepActivity
 import io.moreless.tide2.adapter.TypedFragmentStateAdapter
-import io.moreless.tide2.binding.FragmentSleepAlarmSetupBinding
+import io.moreless.tide2.binding.SleepAlarmSetupBinding
 import io.moreless.tide2.common.blur.GradientBackgroundDrawable
 import io.moreless.tide2.extension.getDayProgress
 import io.moreless.tide2.extension.getFragmentAt
@@ -121,11 +121,11 @@ class SleepAlarmSetupFragment : BaseFragment() {
             GradientBackgroundDrawable.forDayProgress(getDayProgress(Calendar.getInstance()))
     }
 
-    private lateinit var binding: FragmentSleepAlarmSetupBinding
+    private lateinit var binding: SleepAlarmSetupBinding
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Bound before onStart, which calls updateTimeDisplay and needs the binding.
-        binding = FragmentSleepAlarmSetupBinding.bind(view)
+        binding = SleepAlarmSetupBinding.bind(view)
     }
 
     private class SleepPagerAdapter(private val context: Context, fm: FragmentManager) :

@@ -12,7 +12,7 @@ import io.moreless.tide2.R;
 import io.moreless.tide2.sleep.settings.BedtimeSettings;
 import io.moreless.tide2.animation.FadeAnimations;
 import io.moreless.tide2.binding.AlarmOptionBinding;
-import io.moreless.tide2.binding.FragmentAlarmSetupSleepBinding;
+import io.moreless.tide2.binding.AlarmSetupSleepBinding;
 import io.moreless.tide2.bundle.TideBundleKt;
 import io.moreless.tide2.common.view.TimePicker;
 import io.moreless.tide2.config.ViewAnimationManager;
@@ -31,7 +31,7 @@ import java.util.concurrent.TimeUnit;
  * wake tasks and the bedtime reminder.
  */
 public final class SleepAlarmSetupFragment2 extends AlarmSetupFragment<BedtimeSettings> {
-    private FragmentAlarmSetupSleepBinding fragmentBinding;
+    private AlarmSetupSleepBinding fragmentBinding;
     // Views looked up by id, kept until the view is destroyed
     private HashMap<Integer, View> viewCache;
 
@@ -114,7 +114,7 @@ public final class SleepAlarmSetupFragment2 extends AlarmSetupFragment<BedtimeSe
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        fragmentBinding = FragmentAlarmSetupSleepBinding.bind(view);
+        fragmentBinding = AlarmSetupSleepBinding.bind(view);
         ViewAnimationManager visibilityAnimator = getVisibilityAnimator();
         TimePicker alarmPicker = (TimePicker) findCachedViewById(R.id.alarmPicker);
         // The picker slides in over 160 ms and the options grid over 400 ms, so the two arrive

@@ -14,7 +14,7 @@ import io.moreless.tide2.R;
 import io.moreless.tide2.api.purchase.PaymentMethod;
 import io.moreless.tide2.api.purchase.ProductInfo;
 import io.moreless.tide2.api.purchase.ProductInfo.ProductInfoProvider;
-import io.moreless.tide2.binding.DialogPaymentSelectorBinding;
+import io.moreless.tide2.binding.PaymentSelectorDialogBinding;
 import io.moreless.tide2.bundle.TideBundleKt;
 
 import java.util.HashMap;
@@ -27,7 +27,7 @@ import java.util.List;
 public final class PaymentSelectorSheet extends BottomSheetDialogFragment {
 
 
-    private DialogPaymentSelectorBinding binding;
+    private PaymentSelectorDialogBinding binding;
     private HashMap viewCache;
 
     public static final void handleClick(PaymentSelectorSheet sheet) {
@@ -39,7 +39,7 @@ public final class PaymentSelectorSheet extends BottomSheetDialogFragment {
         super.ll(savedInstanceState);
         // Relies on binding having been set by the I(View, Bundle) override. A null binding fails
         // at the first setter.
-        DialogPaymentSelectorBinding fragmentBinding = this.binding;
+        PaymentSelectorDialogBinding fragmentBinding = this.binding;
         Bundle args = this.llII();
         if (args == null) {
             throw new NullPointerException();
@@ -96,7 +96,7 @@ public final class PaymentSelectorSheet extends BottomSheetDialogFragment {
 
     @Override
     public void I(View view, Bundle savedInstanceState) {
-        DialogPaymentSelectorBinding binding = DialogPaymentSelectorBinding.bind(view);
+        PaymentSelectorDialogBinding binding = PaymentSelectorDialogBinding.bind(view);
         this.binding = binding;
     }
 
@@ -105,7 +105,7 @@ public final class PaymentSelectorSheet extends BottomSheetDialogFragment {
      * info is null. A null context throws instead.
      */
     private final void confirmSelection() {
-        DialogPaymentSelectorBinding fragmentBinding = this.binding;
+        PaymentSelectorDialogBinding fragmentBinding = this.binding;
         PaymentMethod method = fragmentBinding.getMethod();
         if (method == null) {
             return;

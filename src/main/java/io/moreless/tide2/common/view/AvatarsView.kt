@@ -8,7 +8,7 @@ import android.view.MotionEvent
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import io.moreless.tide2.adapter.BindingAdapter
-import io.moreless.tide2.binding.ItemAvatarCarouselBinding
+import io.moreless.tide2.binding.AvatarCarouselItemBinding
 import io.moreless.tide2.common.view.holder.BindingViewHolder
 
 class AvatarsView(context: Context, attrs: AttributeSet?) : RecyclerView(context, attrs) {
@@ -78,9 +78,9 @@ class AvatarsView(context: Context, attrs: AttributeSet?) : RecyclerView(context
         fun createItemHolder(
             parent: ViewGroup,
             viewType: Int
-        ): BindingViewHolder<ItemAvatarCarouselBinding> {
+        ): BindingViewHolder<AvatarCarouselItemBinding> {
             return BindingViewHolder(
-                ItemAvatarCarouselBinding.inflate(
+                AvatarCarouselItemBinding.inflate(
                     LayoutInflater.from(parent.context),
                     parent,
                     false
@@ -88,7 +88,7 @@ class AvatarsView(context: Context, attrs: AttributeSet?) : RecyclerView(context
             )
         }
 
-        fun bindItem(holder: BindingViewHolder<ItemAvatarCarouselBinding>, position: Int, data: String) {
+        fun bindItem(holder: BindingViewHolder<AvatarCarouselItemBinding>, position: Int, data: String) {
 
             holder.binding.apply {
                 title = data
@@ -102,7 +102,7 @@ class AvatarsView(context: Context, attrs: AttributeSet?) : RecyclerView(context
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int, data: Any?) {
             // Items must be Strings, or this cast throws.
-            bindItem(holder as BindingViewHolder<ItemAvatarCarouselBinding>, position, data as String)
+            bindItem(holder as BindingViewHolder<AvatarCarouselItemBinding>, position, data as String)
         }
     }
 }

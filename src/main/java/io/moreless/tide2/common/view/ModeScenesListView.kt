@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import io.moreless.tide2.R
 import io.moreless.tide2.adapter.BaseListAdapter
-import io.moreless.tide2.binding.ItemModeSceneBinding
+import io.moreless.tide2.binding.ModeSceneItemBinding
 import io.moreless.tide2.common.view.behavior.ModeScenesPanelBehavior
 import io.moreless.tide2.common.view.holder.BindingViewHolder
 import io.moreless.tide2.config.UriHelper
@@ -87,7 +87,7 @@ class ModeScenesListView(context: Context, attrs: AttributeSet?) :
     )
 
     private class ModeScenesAdapter(val view: ModeScenesListView) :
-        BaseListAdapter<BindingViewHolder<ItemModeSceneBinding>, Scene>() {
+        BaseListAdapter<BindingViewHolder<ModeSceneItemBinding>, Scene>() {
         init {
             // Item ids come from the hash of the scene id. Duplicate ids or hash collisions give
             // rows the same item id.
@@ -97,9 +97,9 @@ class ModeScenesListView(context: Context, attrs: AttributeSet?) :
         override fun createHolder(
             parent: ViewGroup,
             viewType: Int
-        ): BindingViewHolder<ItemModeSceneBinding> {
+        ): BindingViewHolder<ModeSceneItemBinding> {
             return BindingViewHolder(
-                ItemModeSceneBinding.inflate(
+                ModeSceneItemBinding.inflate(
                     LayoutInflater.from(parent.context), parent, false
                 )
             ).apply {
@@ -118,7 +118,7 @@ class ModeScenesListView(context: Context, attrs: AttributeSet?) :
         }
 
         override fun bindItem(
-            holder: BindingViewHolder<ItemModeSceneBinding>,
+            holder: BindingViewHolder<ModeSceneItemBinding>,
             position: Int,
             item: Scene
         ) {

@@ -26,7 +26,7 @@ import io.moreless.tide2.common.view.TideTextView
 import io.moreless.tide2.common.view.ValuePicker
 import io.moreless.tide2.bundle.BreathPrefs
 import io.moreless.tide2.bundle.StatePrefs
-import io.moreless.tide2.databinding.FragmentBreathModeBinding
+import io.moreless.tide2.binding.BreathModeFragmentBinding
 import io.moreless.tide2.extension.animateButtonVisibility
 import io.moreless.tide2.extension.animateVisibility
 import io.moreless.tide2.extension.animation.prepareStart
@@ -54,7 +54,7 @@ import org.mariotaku.kpreferences.set
 
 class BreathModeFragment : BaseFragment() {
 
-    private lateinit var binding: FragmentBreathModeBinding
+    private lateinit var binding: BreathModeFragmentBinding
 
     private val autoHideRunnable = Runnable {
         showPageModeName()
@@ -157,7 +157,7 @@ class BreathModeFragment : BaseFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        binding = FragmentBreathModeBinding.inflate(inflater, container, false)
+        binding = BreathModeFragmentBinding.inflate(inflater, container, false)
         return binding.root
     }
 

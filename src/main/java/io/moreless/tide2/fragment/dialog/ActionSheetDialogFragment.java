@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import io.moreless.tide2.R;
 import io.moreless.tide2.adapter.BindingAdapter;
-import io.moreless.tide2.binding.FragmentDialogActionSheetBinding;
+import io.moreless.tide2.binding.ActionSheetDialogBinding;
 import io.moreless.tide2.binding.ItemActionSheetBinding;
 import io.moreless.tide2.common.view.holder.BindingViewHolder;
 import io.moreless.tide2.fragment.BottomSheetFragment;
@@ -27,7 +27,7 @@ import lI.lll.l.llII;
  * replace the item layout through createItemBinding and bindItem.
  */
 public abstract class ActionSheetDialogFragment extends BottomSheetFragment {
-    private FragmentDialogActionSheetBinding binding;
+    private ActionSheetDialogBinding binding;
 
     @Override
     public final View I(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -40,7 +40,7 @@ public abstract class ActionSheetDialogFragment extends BottomSheetFragment {
     public void I(View view, Bundle savedInstanceState) {
         llII.l(view, "view");
         super.I(view, savedInstanceState);
-        FragmentDialogActionSheetBinding sheetBinding = FragmentDialogActionSheetBinding.bind(view);
+        ActionSheetDialogBinding sheetBinding = ActionSheetDialogBinding.bind(view);
         llII.I(sheetBinding, "FragmentDialogActionSheetBinding.bind(view)");
         this.binding = sheetBinding;
         sheetBinding = binding;
@@ -48,7 +48,7 @@ public abstract class ActionSheetDialogFragment extends BottomSheetFragment {
             llII.l("binding");
         }
 
-        RecyclerView recyclerView = sheetBinding.recyclerView;
+        RecyclerView recyclerView = sheetBinding.actionList;
         llII.I(recyclerView, "binding.recyclerView");
         ActionAdapter adapter = new ActionAdapter(this);
         // getActions() is read once per view creation. Later changes to the list are not seen by

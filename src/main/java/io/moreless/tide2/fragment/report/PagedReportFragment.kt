@@ -11,7 +11,7 @@ import androidx.viewpager.widget.ViewPager
 import io.moreless.tide2.R
 import io.moreless.tide2.adapter.BaseRecyclerAdapter
 import io.moreless.tide2.adapter.BaseRecyclerAdapter.BaseViewHolder
-import io.moreless.tide2.binding.FragmentModeReportBinding
+import io.moreless.tide2.binding.ModeReportBinding
 import io.moreless.tide2.extension.animateVisibility
 import io.moreless.tide2.extension.getPageAt
 import io.moreless.tide2.extension.getWindowSize
@@ -32,7 +32,7 @@ import ll.I.I.lII.I
 abstract class PagedReportFragment<Binding : ViewDataBinding> : BaseFragment() {
     protected val contentSize = Point()
 
-    protected lateinit var fragmentBinding: FragmentModeReportBinding
+    protected lateinit var fragmentBinding: ModeReportBinding
 
     protected abstract val pageCount: Int
 
@@ -48,7 +48,7 @@ abstract class PagedReportFragment<Binding : ViewDataBinding> : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        fragmentBinding = FragmentModeReportBinding.bind(view)
+        fragmentBinding = ModeReportBinding.bind(view)
 
         // Measure the whole view at window size before layout, so reportContentSpace already has a
         // measured size and contentSize is set before onContentReady runs.

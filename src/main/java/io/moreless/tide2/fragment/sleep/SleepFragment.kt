@@ -41,7 +41,7 @@ import io.moreless.tide2.constant.preference.GuideKeys
 import io.moreless.tide2.constant.preference.SleepKeys
 import io.moreless.tide2.constant.putMode
 import io.moreless.tide2.constant.putScene
-import io.moreless.tide2.databinding.FragmentSleepTimerBinding
+import io.moreless.tide2.binding.SleepTimerBinding
 import io.moreless.tide2.binding.PageSleepSceneBinding
 import io.moreless.tide2.extension.ProgressBarProperties
 import io.moreless.tide2.extension.SimpleAnimatorListener
@@ -102,7 +102,7 @@ import java.util.concurrent.TimeUnit
 
 class SleepFragment : BaseFragment(), GuidePagesDialogFragment.Callback, WakeTaskCallback {
 
-    private lateinit var fragmentBinding: FragmentSleepTimerBinding
+    private lateinit var fragmentBinding: SleepTimerBinding
     private lateinit var sleepClockAmPmUpdater: ViewTimer
     private lateinit var alarmClockAmPmUpdater: ViewTimer
 
@@ -292,7 +292,7 @@ class SleepFragment : BaseFragment(), GuidePagesDialogFragment.Callback, WakeTas
     }
 
     override fun onCreateView(layoutInflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        fragmentBinding = FragmentSleepTimerBinding.inflate(layoutInflater, container, false)
+        fragmentBinding = SleepTimerBinding.inflate(layoutInflater, container, false)
         return fragmentBinding.root
     }
 

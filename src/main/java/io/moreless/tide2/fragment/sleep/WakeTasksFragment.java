@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import io.moreless.tide2.R;
 import io.moreless.tide2.adapter.BindingAdapter;
 import io.moreless.tide2.api.sleep.SleepWakeChallenge;
-import io.moreless.tide2.binding.ItemSleepPreferenceWakeTaskBinding;
+import io.moreless.tide2.binding.WakeTaskBinding;
 import io.moreless.tide2.bundle.AppPrefs;
 import io.moreless.tide2.common.view.holder.BindingViewHolder;
 import io.moreless.tide2.extension.FragmentNavKt;
@@ -139,8 +139,8 @@ public final class WakeTasksFragment extends BaseFragment {
         }
 
         @Override
-        public BindingViewHolder<ItemSleepPreferenceWakeTaskBinding> newBinding(ViewGroup parent, int viewType) {
-            ItemSleepPreferenceWakeTaskBinding binding = ItemSleepPreferenceWakeTaskBinding.inflate(
+        public BindingViewHolder<WakeTaskBinding> newBinding(ViewGroup parent, int viewType) {
+            WakeTaskBinding binding = WakeTaskBinding.inflate(
                     LayoutInflater.from(parent.getContext()), parent, false);
             return new BindingViewHolder<>(binding);
         }
@@ -148,8 +148,8 @@ public final class WakeTasksFragment extends BaseFragment {
         @Override
         @SuppressWarnings("unchecked")
         public void bindItem(RecyclerView.ViewHolder viewHolder, int position, Object item) {
-            BindingViewHolder<ItemSleepPreferenceWakeTaskBinding> holder =
-                    (BindingViewHolder<ItemSleepPreferenceWakeTaskBinding>) viewHolder;
+            BindingViewHolder<WakeTaskBinding> holder =
+                    (BindingViewHolder<WakeTaskBinding>) viewHolder;
             SleepWakeChallenge task = (SleepWakeChallenge) item;
             // Objects.equals also tolerates a null key.
             boolean active = Objects.equals(task.getKey(), selectedId);

@@ -9,7 +9,7 @@ import android.widget.ArrayAdapter
 import android.widget.CheckedTextView
 import android.widget.LinearLayout
 import androidx.databinding.ViewDataBinding
-import androidx.databinding.llI_2
+import androidx.databinding.InverseBindingListener
 import androidx.fragment.I.lI_2
 import androidx.fragment.I.lIl_2
 import io.moreless.tide2.R
@@ -22,7 +22,7 @@ import io.moreless.tide2.fragment.dialog.ActionSheetDialogFragment
 
 class PaymentMethodSelector(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs) {
 
-    private var changeListener: llI_2? = null
+    private var changeListener: InverseBindingListener? = null
 
     var selectedMethod: PaymentMethod? = null
         set(value) {
@@ -31,7 +31,7 @@ class PaymentMethodSelector(context: Context, attrs: AttributeSet?) : LinearLayo
             val changed = field != value
             field = value
             if (changed) {
-                changeListener?.I()
+                changeListener?.onChange()
             }
         }
 
@@ -120,7 +120,7 @@ class PaymentMethodSelector(context: Context, attrs: AttributeSet?) : LinearLayo
 
     companion object {
         @JvmStatic
-        fun attachListener(view: PaymentMethodSelector, listener: llI_2?) {
+        fun attachListener(view: PaymentMethodSelector, listener: InverseBindingListener?) {
             view.changeListener = listener
         }
     }

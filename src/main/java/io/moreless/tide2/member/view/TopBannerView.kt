@@ -175,7 +175,7 @@ class TopBannerView(context: Context, attrs: AttributeSet?) :
             // always attached.
             val binding = DataBindingUtil.getBinding<PageMemberBannerBinding>(convertView)!!
             binding.setBanner(I(listPosition))
-            binding.l()
+            binding.executePendingBindings()
         }
     }
 

@@ -4,26 +4,26 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.I
-import io.moreless.tide2.binding.ItemMeditationMarketArticleBinding
+import io.moreless.tide2.binding.MeditationMarketArticleBinding
 import io.moreless.tide2.common.album.Article
 import io.moreless.tide2.common.view.holder.BindingViewHolder
 import me.drakeet.multitype.MultiTypeAdapter
 
-object MarketArticleBinder : BaseBindingAdapter<Article, ItemMeditationMarketArticleBinding>() {
+object MarketArticleBinder : BaseBindingAdapter<Article, MeditationMarketArticleBinding>() {
 
-    override fun inflate(inflater: LayoutInflater, parent: ViewGroup): ItemMeditationMarketArticleBinding {
-        return ItemMeditationMarketArticleBinding.inflate(inflater, parent, false)
+    override fun inflate(inflater: LayoutInflater, parent: ViewGroup): MeditationMarketArticleBinding {
+        return MeditationMarketArticleBinding.inflate(inflater, parent, false)
     }
 
     /**
      * One listener per holder. The clicked Article is found from the holder's current position,
      * not captured at bind.
      */
-    override fun onViewHolderCreated(holder: BindingViewHolder<ItemMeditationMarketArticleBinding>) {
+    override fun onViewHolderCreated(holder: BindingViewHolder<MeditationMarketArticleBinding>) {
         holder.itemView.setOnClickListener(MarketArticleClickListener(holder))
     }
 
-    override fun bindItem(binding: ItemMeditationMarketArticleBinding, item: Article) {
+    override fun bindItem(binding: MeditationMarketArticleBinding, item: Article) {
         binding.item = item
     }
 

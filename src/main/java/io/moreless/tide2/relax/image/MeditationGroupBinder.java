@@ -3,13 +3,13 @@ package io.moreless.tide2.relax.image;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-import io.moreless.tide2.binding.ItemMeditationGroupDescriptionBinding;
+import io.moreless.tide2.binding.MeditationGroupDescriptionBinding;
 import io.moreless.tide2.relax.model.GroupDescription;
 
 /**
  * Binds a GroupDescription row. Only its group is handed to the layout.
  */
-public final class MeditationGroupBinder extends BaseBindingAdapter<GroupDescription, ItemMeditationGroupDescriptionBinding> {
+public final class MeditationGroupBinder extends BaseBindingAdapter<GroupDescription, MeditationGroupDescriptionBinding> {
 
     public static final MeditationGroupBinder INSTANCE = new MeditationGroupBinder();
 
@@ -17,14 +17,14 @@ public final class MeditationGroupBinder extends BaseBindingAdapter<GroupDescrip
     }
 
     @Override
-    public ItemMeditationGroupDescriptionBinding createBinding(LayoutInflater inflater, ViewGroup parent) {
+    public MeditationGroupDescriptionBinding createBinding(LayoutInflater inflater, ViewGroup parent) {
         // attachToRoot is false. The parent only supplies layout params, and the list attaches the
         // view itself.
-        return ItemMeditationGroupDescriptionBinding.inflate(inflater, parent, false);
+        return MeditationGroupDescriptionBinding.inflate(inflater, parent, false);
     }
 
     @Override
-    public void bindItem(ItemMeditationGroupDescriptionBinding binding, GroupDescription item) {
+    public void bindItem(MeditationGroupDescriptionBinding binding, GroupDescription item) {
         binding.setGroup(item.getGroup());
     }
 }

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import io.moreless.tide2.R;
 import io.moreless.tide2.adapter.BindingAdapter;
-import io.moreless.tide2.binding.ItemRecentMeditationBinding;
+import io.moreless.tide2.binding.RecentMeditationItemBinding;
 import io.moreless.tide2.common.album.Album;
 import io.moreless.tide2.common.view.holder.BindingViewHolder;
 import io.moreless.tide2.config.ui.ElevationHelper;
@@ -72,7 +72,7 @@ public final class RecentMeditationBinder extends ItemViewBinder<RecentMeditatio
         }
     }
 
-    public static final class RecentAdapter extends BindingAdapter<RecentMeditation, BindingViewHolder<ItemRecentMeditationBinding>> {
+    public static final class RecentAdapter extends BindingAdapter<RecentMeditation, BindingViewHolder<RecentMeditationItemBinding>> {
         private final RecyclerView.Adapter<?> parentAdapter;
 
         public RecentAdapter(RecyclerView.Adapter<?> parentAdapter) {
@@ -80,17 +80,17 @@ public final class RecentMeditationBinder extends ItemViewBinder<RecentMeditatio
         }
 
         @Override
-        public void bindItem(BindingViewHolder<ItemRecentMeditationBinding> holder, int position, RecentMeditation item) {
+        public void bindItem(BindingViewHolder<RecentMeditationItemBinding> holder, int position, RecentMeditation item) {
             holder.getBinding().setItem(item);
             holder.getBinding().executePendingBindings();
         }
 
         @Override
-        public BindingViewHolder<ItemRecentMeditationBinding> createViewHolder(ViewGroup parent, int viewType) {
-            ItemRecentMeditationBinding binding = ItemRecentMeditationBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
+        public BindingViewHolder<RecentMeditationItemBinding> createViewHolder(ViewGroup parent, int viewType) {
+            RecentMeditationItemBinding binding = RecentMeditationItemBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
             // Elevation is set once per created holder, not on every bind.
             ElevationHelper.INSTANCE.setElevation(binding.albumCover, 1f);
-            BindingViewHolder<ItemRecentMeditationBinding> holder = new BindingViewHolder<>(binding);
+            BindingViewHolder<RecentMeditationItemBinding> holder = new BindingViewHolder<>(binding);
             // Clicks are forwarded to the enclosing list's adapter when it listens for them.
             holder.itemView.setOnClickListener((v) -> {
                 Object parent1 = parentAdapter;

@@ -4,22 +4,22 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.I
-import io.moreless.tide2.binding.ItemMeditationSectionBinding
+import io.moreless.tide2.binding.MeditationSectionBinding
 import io.moreless.tide2.common.view.holder.BindingViewHolder
 import io.moreless.tide2.relax.meditation.AlbumFragment
 import io.moreless.tide2.relax.model.IndexedSection
 import me.drakeet.multitype.MultiTypeAdapter
 
-object SectionBinder : BaseBindingAdapter<IndexedSection, ItemMeditationSectionBinding>() {
+object SectionBinder : BaseBindingAdapter<IndexedSection, MeditationSectionBinding>() {
     override fun inflate(inflater: LayoutInflater, parent: ViewGroup) =
-        ItemMeditationSectionBinding.inflate(inflater, parent, false)
+        MeditationSectionBinding.inflate(inflater, parent, false)
 
-    override fun onViewHolderCreated(holder: BindingViewHolder<ItemMeditationSectionBinding>) {
+    override fun onViewHolderCreated(holder: BindingViewHolder<MeditationSectionBinding>) {
         super.onViewHolderCreated(holder)
         holder.itemView.setOnClickListener(SectionClickListener(holder))
     }
 
-    override fun bindItem(binding: ItemMeditationSectionBinding, item: IndexedSection) {
+    override fun bindItem(binding: MeditationSectionBinding, item: IndexedSection) {
         // The index is zero-based and the binding shows it one-based, so index 0 displays as 1.
         binding.sectionIndex = item.index + 1
         binding.section = item.album

@@ -35,7 +35,7 @@ import io.moreless.tide2.constant.putAlbumId
 import io.moreless.tide2.constant.putMeditationMetadata
 import io.moreless.tide2.database.TideDatabase
 import io.moreless.tide2.binding.FragmentRelaxBinding
-import io.moreless.tide2.databinding.PageRelaxBannerSuggestionBinding
+import io.moreless.tide2.binding.RelaxBannerSuggestionBinding
 import io.moreless.tide2.binding.PageRelaxSceneBinding
 import io.moreless.tide2.extension.animation.addListeners
 import io.moreless.tide2.extension.animation.applyStartValues
@@ -793,7 +793,7 @@ class RelaxFragment : BaseFragment(), GuidePagesDialogFragment.Callback {
         }
 
         override fun onCreateViewHolder(container: ViewGroup, position: Int, viewType: Int): SuggestionViewHolder {
-            val binding = PageRelaxBannerSuggestionBinding.inflate(LayoutInflater.from(container.context), container, false)
+            val binding = RelaxBannerSuggestionBinding.inflate(LayoutInflater.from(container.context), container, false)
             val holder = SuggestionViewHolder(binding)
             binding.root.setOnClickListener(onClick)
             return holder
@@ -811,7 +811,7 @@ class RelaxFragment : BaseFragment(), GuidePagesDialogFragment.Callback {
         fun getSuggestion(position: Int) = suggestions!![position]
     }
 
-    private class SuggestionViewHolder(val binding: PageRelaxBannerSuggestionBinding) : RecyclerPagerAdapter.ViewHolder(binding.root)
+    private class SuggestionViewHolder(val binding: RelaxBannerSuggestionBinding) : RecyclerPagerAdapter.ViewHolder(binding.root)
 
     private class ScenesPagerAdapter(val fragment: RelaxFragment) : RecyclerPagerAdapter<SceneViewHolder>() {
         private var scenes: List<Scene>? = null

@@ -34,7 +34,7 @@ import io.moreless.tide2.config.PlayerController;
 import io.moreless.tide2.config.SessionManager;
 import io.moreless.tide2.database.TideDatabase;
 import io.moreless.tide2.database.dao.SceneDao;
-import io.moreless.tide2.databinding.FragmentSceneDetailBinding;
+import io.moreless.tide2.binding.SceneDetailBinding;
 import io.moreless.tide2.extension.CallExtKt;
 import io.moreless.tide2.extension.FragmentNavKt;
 import io.moreless.tide2.extension.PromiseExtensions;
@@ -69,7 +69,7 @@ public final class SceneDetailFragment extends BaseFragment implements PaymentSe
     public static final Companion Companion = new Companion(null);
     private PlayerController demoPlayer;
     private HashMap<Integer, View> viewCache;
-    private FragmentSceneDetailBinding binding;
+    private SceneDetailBinding binding;
 
     @Override
     public void ll(Bundle savedInstanceState) {
@@ -263,7 +263,7 @@ public final class SceneDetailFragment extends BaseFragment implements PaymentSe
     }
 
     private final void refreshState() {
-        FragmentSceneDetailBinding target = this.binding;
+        SceneDetailBinding target = this.binding;
         if (target == null) {
             Intrinsics.throwUninitializedPropertyAccessException("fragmentBinding");
         }
@@ -413,7 +413,7 @@ public final class SceneDetailFragment extends BaseFragment implements PaymentSe
     public void onViewCreated(View view, Bundle savedInstanceState) {
         Intrinsics.checkParameterIsNotNull(view, "view");
         super.onViewCreated(view, savedInstanceState);
-        FragmentSceneDetailBinding viewBinding = FragmentSceneDetailBinding.bind(view);
+        SceneDetailBinding viewBinding = SceneDetailBinding.bind(view);
         Intrinsics.checkExpressionValueIsNotNull(viewBinding, "FragmentSceneDetailBinding.bind(view)");
         this.binding = viewBinding;
     }
@@ -457,7 +457,7 @@ public final class SceneDetailFragment extends BaseFragment implements PaymentSe
     @Override
     public void lII() {
         super.lII();
-        FragmentSceneDetailBinding userTarget = this.binding;
+        SceneDetailBinding userTarget = this.binding;
         if (userTarget == null) {
             Intrinsics.throwUninitializedPropertyAccessException("fragmentBinding");
         }
@@ -469,7 +469,7 @@ public final class SceneDetailFragment extends BaseFragment implements PaymentSe
         }
 
         userTarget.setUser(sessionCompanion.getInstance(context).getUser());
-        FragmentSceneDetailBinding eventTarget = this.binding;
+        SceneDetailBinding eventTarget = this.binding;
         if (eventTarget == null) {
             Intrinsics.throwUninitializedPropertyAccessException("fragmentBinding");
         }

@@ -38,8 +38,8 @@ import io.moreless.tide2.activity.LoginActivity;
 import io.moreless.tide2.activity.member.MemberLandingActivity;
 import io.moreless.tide2.adapter.SectionedAdapter;
 import io.moreless.tide2.binding.FragmentScenesManagerBinding;
-import io.moreless.tide2.binding.ItemManageSceneBinding;
-import io.moreless.tide2.binding.ItemManageSceneSectionAddedBinding;
+import io.moreless.tide2.binding.ManageSceneItemBinding;
+import io.moreless.tide2.binding.ManageSceneSectionAddedBinding;
 import io.moreless.tide2.bundle.TideBundleKt;
 import io.moreless.tide2.common.dialog.PaymentSelectorSheet;
 import io.moreless.tide2.common.view.TideButton;
@@ -123,7 +123,7 @@ public final class SceneManagerFragment extends BaseFragment implements PaymentS
         fragment.openSceneDetail(scene, status);
     }
 
-    public static final boolean access$startDragIfMovable(SceneManagerFragment fragment, BindingViewHolder<ItemManageSceneBinding> holder) {
+    public static final boolean access$startDragIfMovable(SceneManagerFragment fragment, BindingViewHolder<ManageSceneItemBinding> holder) {
         return fragment.startDragIfMovable(holder);
     }
 
@@ -766,7 +766,7 @@ public final class SceneManagerFragment extends BaseFragment implements PaymentS
         dialog.show(this.lIlIl(), null);
     }
 
-    private final boolean startDragIfMovable(BindingViewHolder<ItemManageSceneBinding> holder) {
+    private final boolean startDragIfMovable(BindingViewHolder<ManageSceneItemBinding> holder) {
         Scene scene = holder.getBinding().getScene();
         if (scene != null) {
             Intrinsics.checkExpressionValueIsNotNull(scene, "holder.binding.scene ?: return false");
@@ -1122,15 +1122,15 @@ public final class SceneManagerFragment extends BaseFragment implements PaymentS
                         progress = null;
                     }
 
-                    ((ItemManageSceneBinding) bindingHolder.getBinding()).setScene(scene != null ? scene : Scene.Companion.getPlaceholderScene());
-                    ((ItemManageSceneBinding) bindingHolder.getBinding()).setState(scene != null ? SceneViewsKt.resolveSceneStatus(scene, this.account, progress) : state);
-                    ((ItemManageSceneBinding) bindingHolder.getBinding()).setDownloadProgress(progress);
-                    ((ItemManageSceneBinding) bindingHolder.getBinding()).setUser(this.account);
-                    ((ItemManageSceneBinding) bindingHolder.getBinding()).setExpanded(this.expanded);
-                    ((ItemManageSceneBinding) bindingHolder.getBinding()).executePendingBindings();
+                    ((ManageSceneItemBinding) bindingHolder.getBinding()).setScene(scene != null ? scene : Scene.Companion.getPlaceholderScene());
+                    ((ManageSceneItemBinding) bindingHolder.getBinding()).setState(scene != null ? SceneViewsKt.resolveSceneStatus(scene, this.account, progress) : state);
+                    ((ManageSceneItemBinding) bindingHolder.getBinding()).setDownloadProgress(progress);
+                    ((ManageSceneItemBinding) bindingHolder.getBinding()).setUser(this.account);
+                    ((ManageSceneItemBinding) bindingHolder.getBinding()).setExpanded(this.expanded);
+                    ((ManageSceneItemBinding) bindingHolder.getBinding()).executePendingBindings();
                 }
             } else {
-                ((ItemManageSceneSectionAddedBinding) ((BindingViewHolder) holder).getBinding()).setExpanded(this.expanded);
+                ((ManageSceneSectionAddedBinding) ((BindingViewHolder) holder).getBinding()).setExpanded(this.expanded);
             }
         }
 
@@ -1146,19 +1146,19 @@ public final class SceneManagerFragment extends BaseFragment implements PaymentS
                 BindingViewHolder bindingHolder = (BindingViewHolder) holder;
                 for (Object payload : payloads) {
                     if (payload instanceof SceneDownloadEvent) {
-                        SceneDownloadEvent oldProgress = ((ItemManageSceneBinding) bindingHolder.getBinding()).getDownloadProgress();
-                        ItemManageSceneBinding binding = (ItemManageSceneBinding) bindingHolder.getBinding();
+                        SceneDownloadEvent oldProgress = ((ManageSceneItemBinding) bindingHolder.getBinding()).getDownloadProgress();
+                        ManageSceneItemBinding binding = (ManageSceneItemBinding) bindingHolder.getBinding();
                         SceneDownloadEvent progress = (SceneDownloadEvent) payload;
                         binding.setDownloadProgress(progress);
                         SceneState state = null;
                         if ((oldProgress != null ? oldProgress.getState() : null) != progress.getState()) {
-                            ItemManageSceneBinding stateBinding = (ItemManageSceneBinding) bindingHolder.getBinding();
-                            Scene scene = ((ItemManageSceneBinding) bindingHolder.getBinding()).getScene();
+                            ManageSceneItemBinding stateBinding = (ManageSceneItemBinding) bindingHolder.getBinding();
+                            Scene scene = ((ManageSceneItemBinding) bindingHolder.getBinding()).getScene();
                             if (scene != null) {
                                 state = SceneViewsKt.resolveSceneStatus(scene, this.account, progress);
                             }
                             stateBinding.setState(state);
-                            ((ItemManageSceneBinding) bindingHolder.getBinding()).executePendingBindings();
+                            ((ManageSceneItemBinding) bindingHolder.getBinding()).executePendingBindings();
                         }
                     }
                 }
@@ -1172,7 +1172,7 @@ public final class SceneManagerFragment extends BaseFragment implements PaymentS
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
             switch (viewType) {
                 case 1: {
-                    ItemManageSceneSectionAddedBinding sectionBinding = ItemManageSceneSectionAddedBinding.inflate(inflater, parent, false);
+                    ManageSceneSectionAddedBinding sectionBinding = ManageSceneSectionAddedBinding.inflate(inflater, parent, false);
                     Intrinsics.checkExpressionValueIsNotNull(sectionBinding, "ItemManageSceneSectionAd\u2026(inflater, parent, false)");
                     sectionBinding.editButton.setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
                         @Override
@@ -1191,7 +1191,7 @@ public final class SceneManagerFragment extends BaseFragment implements PaymentS
                     return (RecyclerView.ViewHolder) new ItemViewHolder(ViewExtKt.inflateLayout(parent,
                             R.layout.item_manage_scene_section_avail, false));
                 case 3: {
-                    final ItemManageSceneBinding itemBinding = ItemManageSceneBinding.inflate(inflater, parent, false);
+                    final ManageSceneItemBinding itemBinding = ManageSceneItemBinding.inflate(inflater, parent, false);
                     Intrinsics.checkExpressionValueIsNotNull(itemBinding, "ItemManageSceneBinding.i\u2026(inflater, parent, false)");
                     final BindingViewHolder holder = new BindingViewHolder<>((ViewDataBinding) itemBinding);
                     itemBinding.dragHandle.setOnTouchListener((View.OnTouchListener) (new View.OnTouchListener() {

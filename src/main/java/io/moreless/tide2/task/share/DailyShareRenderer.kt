@@ -16,8 +16,8 @@ import androidx.core.content.ContextCompat
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.imagepipeline.request.ImageRequest
 import io.moreless.tide2.R
-import io.moreless.tide2.binding.LayoutShareDailyNoteBinding
-import io.moreless.tide2.binding.LayoutShareDailyNoteSquareBinding
+import io.moreless.tide2.binding.ShareDailyNoteBinding
+import io.moreless.tide2.binding.ShareDailyNoteSquareBinding
 import io.moreless.tide2.common.image.url.ImageUrlOption
 import io.moreless.tide2.config.SessionManager
 import io.moreless.tide2.extension.blur.toBitmapDeferred
@@ -41,7 +41,7 @@ object DailyShareRenderer {
   ): lIIlIl<Bitmap, Exception> {
     val context = createRenderContext(origContext)
     val user = SessionManager.getInstance(context).user
-    val binding = LayoutShareDailyNoteBinding.inflate(LayoutInflater.from(context))!!
+    val binding = ShareDailyNoteBinding.inflate(LayoutInflater.from(context))!!
     val rootView = binding.root
     // Both MeasureSpecs are 0 (UNSPECIFIED), so the root takes its own layout size at the fixed
     // render density. The picture is cropped to these numbers, so measuring must come first.
@@ -82,7 +82,7 @@ object DailyShareRenderer {
   @SuppressLint("InflateParams")
   fun renderSquare(origContext: Context, dailyPic: DailyPic): lIIlIl<Bitmap, Exception> {
     val context = createRenderContext(origContext)
-    val binding = LayoutShareDailyNoteSquareBinding.inflate(LayoutInflater.from(context))
+    val binding = ShareDailyNoteSquareBinding.inflate(LayoutInflater.from(context))
     val rootView = binding.root
     rootView.measure(0, 0)
     val width = rootView.measuredWidth

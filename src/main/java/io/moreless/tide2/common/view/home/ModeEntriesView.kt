@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import io.moreless.tide2.R
 import io.moreless.tide2.adapter.BindingAdapter
-import io.moreless.tide2.binding.ItemModeEntryBinding
+import io.moreless.tide2.binding.ModeEntryBinding
 import io.moreless.tide2.common.view.holder.BindingViewHolder
 import io.moreless.tide2.common.view.recyclerview.SpacingItemDecoration
 import io.moreless.tide2.model.EntryMode
@@ -101,14 +101,14 @@ class ModeEntriesView(
         throw NoSuchElementException()
     }
 
-    private class ModeEntriesAdapter : BindingAdapter<ItemModeEntryBinding, ModeEntry>() {
+    private class ModeEntriesAdapter : BindingAdapter<ModeEntryBinding, ModeEntry>() {
 
         var clickListener: ((ModeEntry) -> Unit)? = null
         var showSummary = false
 
-        override fun createItemHolder(parent: ViewGroup, viewType: Int): BindingViewHolder<ItemModeEntryBinding> {
+        override fun createItemHolder(parent: ViewGroup, viewType: Int): BindingViewHolder<ModeEntryBinding> {
             val binding =
-                ItemModeEntryBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+                ModeEntryBinding.inflate(LayoutInflater.from(parent.context), parent, false)
 
             return BindingViewHolder(binding).apply {
                 binding.entryItemClickView.setOnClickListener {
@@ -119,7 +119,7 @@ class ModeEntriesView(
             }
         }
 
-        override fun bindItem(holder: BindingViewHolder<ItemModeEntryBinding>, position: Int, item: ModeEntry) {
+        override fun bindItem(holder: BindingViewHolder<ModeEntryBinding>, position: Int, item: ModeEntry) {
             holder.binding.apply {
                 entry = item
                 // Every item gets the same value, and setting showSummary does not rebind, so a
