@@ -79,10 +79,9 @@ public abstract class AlarmSetupNapBinding extends ViewDataBinding {
     public abstract void setModel(io.moreless.tide2.sleep.settings.NapSettings model);
 
     /**
-     * Despite its name, this inflates nothing. It binds an already inflated view using the default
-     * binding component.
+     * Binds an already inflated view using the default binding component.
      */
-    public static AlarmSetupNapBinding inflate(android.view.View view) {
+    public static AlarmSetupNapBinding bind(android.view.View view) {
         return bind(view, DataBindingUtil.getDefaultComponent());
     }
 

@@ -108,11 +108,11 @@ public abstract class SceneDetailBinding extends ViewDataBinding {
         return sceneDetail;
     }
     @NonNull
-    public static SceneDetailBinding inflate(@NonNull android.view.View root) {
-        return inflate(root, androidx.databinding.DataBindingUtil.getDefaultComponent());
+    public static SceneDetailBinding bind(@NonNull android.view.View root) {
+        return bind(root, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
     @NonNull
-    public static SceneDetailBinding inflate(@NonNull android.view.View root, @Nullable androidx.databinding.DataBindingComponent bindingComponent) {
+    public static SceneDetailBinding bind(@NonNull android.view.View root, @Nullable androidx.databinding.DataBindingComponent bindingComponent) {
         // The cast fails at runtime if the binding returned for root is not a SceneDetailBinding.
         return (SceneDetailBinding)bind(bindingComponent, root, R.layout.fragment_scene_detail);
     }

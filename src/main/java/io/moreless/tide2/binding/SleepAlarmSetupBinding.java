@@ -48,7 +48,7 @@ public abstract class SleepAlarmSetupBinding extends ViewDataBinding {
     /**
      * Binds an existing view with the default component; nothing is inflated.
      */
-    public static SleepAlarmSetupBinding inflate(android.view.View view) {
+    public static SleepAlarmSetupBinding bind(android.view.View view) {
         return bind(view, DataBindingUtil.getDefaultComponent());
     }
 

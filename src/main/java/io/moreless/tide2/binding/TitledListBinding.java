@@ -44,7 +44,7 @@ public class TitledListBinding extends ActionSheetDialogBinding {
                 , (android.widget.TextView) bindings[1]
                 , (RecyclerView) bindings[2]
         );
-        this.mboundView1.setTag(null);
+        this.titleView.setTag(null);
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
         setRootTag(root);
@@ -85,7 +85,7 @@ public class TitledListBinding extends ActionSheetDialogBinding {
 
     @Override
     public void setTitle(@Nullable CharSequence Title) {
-        this.title = Title;
+        this.mTitle = Title;
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
@@ -102,12 +102,12 @@ public class TitledListBinding extends ActionSheetDialogBinding {
             // setter called during binding marks a new pass instead of being lost.
             mDirtyFlags = 0;
         }
-        CharSequence title = this.title;
+        CharSequence title = this.mTitle;
 
         // 0x3 means either a title change or a full rebind updates the text. A null title is
         // passed on unchanged.
         if ((dirtyFlags & 0x3L) != 0) {
-            TextViewBindingAdapter.setText(this.mboundView1, title);
+            TextViewBindingAdapter.setText(this.titleView, title);
         }
     }
 
