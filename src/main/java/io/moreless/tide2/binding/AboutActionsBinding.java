@@ -84,8 +84,8 @@ public class AboutActionsBinding extends FlexboxTextBinding  {
 
     @Override
     public void setDirty(boolean Dirty) {
-        // The value is stored in visible, which executeBindings reads.
-        this.visible = Dirty;
+        // The value is stored in mDirty, which executeBindings reads.
+        this.mDirty = Dirty;
         synchronized(this) {
             dirtyFlags |= 0x1L;
         }
@@ -104,7 +104,7 @@ public class AboutActionsBinding extends FlexboxTextBinding  {
         }
         // localize variables for thread safety
         // visible
-        boolean VISIBLE = visible;
+        boolean VISIBLE = mDirty;
         // visible ? android.view.View.VISIBLE : android.view.View.GONE
         int AndroidViewViewVISIBLE = 0;
 

@@ -34,7 +34,7 @@ public class ManageSceneSectionAddedBindingImpl extends ManageSceneSectionAddedB
         this.rootLayout = (android.widget.LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.addButton.setTag(null);
-        I(root);
+        setRootTag(root);
         invalidateAll();
     }
 
@@ -45,7 +45,7 @@ public class ManageSceneSectionAddedBindingImpl extends ManageSceneSectionAddedB
             // one updates the button.
             dirtyFlags = 0x2L;
         }
-        lll();
+        requestRebind();
     }
 
     @Override
@@ -76,8 +76,8 @@ public class ManageSceneSectionAddedBindingImpl extends ManageSceneSectionAddedB
         synchronized (this) {
             dirtyFlags |= 0x1L;
         }
-        I(102);
-        super.lll();
+        notifyPropertyChanged(102);
+        super.requestRebind();
     }
 
     @Override
@@ -117,7 +117,7 @@ public class ManageSceneSectionAddedBindingImpl extends ManageSceneSectionAddedB
             }
             buttonText = resources.getString(textRes);
             // The color is resolved from the theme attribute chosen above on each pass.
-            textColor = ContextKt.getThemeColor(llI().getContext(), textColorAttr, 0);
+            textColor = ContextKt.getThemeColor(getRoot().getContext(), textColorAttr, 0);
         } else {
             buttonText = null;
         }

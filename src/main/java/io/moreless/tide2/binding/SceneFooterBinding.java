@@ -41,7 +41,7 @@ public class SceneFooterBinding extends FooterMeditationMarketBinding {
         );
         this.rootLayout = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
-        I(root);
+        setRootTag(root);
         invalidateAll();
     }
 
@@ -51,7 +51,7 @@ public class SceneFooterBinding extends FooterMeditationMarketBinding {
             // 0x2 is the only bit ever set. No setter in this class sets a bit.
             dirtyFlags = 0x2L;
         }
-        lll();
+        requestRebind();
     }
 
     @Override

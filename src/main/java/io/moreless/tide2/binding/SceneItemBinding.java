@@ -65,7 +65,7 @@ public class SceneItemBinding extends ManageSceneItemBinding {
         this.bufferIcon.setTag(null);
         this.demoButton.setTag(null);
         this.quantityText.setTag(null);
-        I(root);
+        setRootTag(root);
         // The field already starts at -1, but this replaces it with the full-rebind bit so the
         // first pass binds every view.
         invalidateAll();
@@ -78,7 +78,7 @@ public class SceneItemBinding extends ManageSceneItemBinding {
             // 0x2a, 0x30), so this one bit refreshes every view group.
             dirtyFlags = 0x20L;
         }
-        lll();
+        requestRebind();
     }
 
     @Override
@@ -119,8 +119,8 @@ public class SceneItemBinding extends ManageSceneItemBinding {
         synchronized (this) {
             dirtyFlags |= 0x1L;
         }
-        I(8);
-        super.lll();
+        notifyPropertyChanged(8);
+        super.requestRebind();
     }
 
     @Override
@@ -129,8 +129,8 @@ public class SceneItemBinding extends ManageSceneItemBinding {
         synchronized (this) {
             dirtyFlags |= 0x2L;
         }
-        I(102);
-        super.lll();
+        notifyPropertyChanged(102);
+        super.requestRebind();
     }
 
     @Override
@@ -146,8 +146,8 @@ public class SceneItemBinding extends ManageSceneItemBinding {
         synchronized (this) {
             dirtyFlags |= 0x8L;
         }
-        I(19);
-        super.lll();
+        notifyPropertyChanged(19);
+        super.requestRebind();
     }
 
     @Override
@@ -156,8 +156,8 @@ public class SceneItemBinding extends ManageSceneItemBinding {
         synchronized (this) {
             dirtyFlags |= 0x10L;
         }
-        I(84);
-        super.lll();
+        notifyPropertyChanged(84);
+        super.requestRebind();
     }
 
     @Override
@@ -214,7 +214,7 @@ public class SceneItemBinding extends ManageSceneItemBinding {
                     sceneName = null;
                 }
                 if (sceneName != null) {
-                    sceneNameText = sceneName.getText(llI().getContext());
+                    sceneNameText = sceneName.getText(getRoot().getContext());
                 } else {
                     sceneNameText = null;
                 }
@@ -252,8 +252,8 @@ public class SceneItemBinding extends ManageSceneItemBinding {
             }
             // Status icon and text are recomputed whenever any 0x2b bit is set, even if only busy
             // changed.
-            statusIcon = SceneViewsKt.getStatusIcon(llI().getContext(), scene, downloadState, busy);
-            statusText = SceneViewsKt.getStatusText(llI().getContext(), scene, downloadState, busy);
+            statusIcon = SceneViewsKt.getStatusIcon(getRoot().getContext(), scene, downloadState, busy);
+            statusText = SceneViewsKt.getStatusText(getRoot().getContext(), scene, downloadState, busy);
             long stateFlags = dirtyFlags & 0x28L;
             if (stateFlags != 0L) {
                 Function1<Context, ColorStateList> textColorGetter;
@@ -288,7 +288,7 @@ public class SceneItemBinding extends ManageSceneItemBinding {
                     }
                 }
                 if (textColorGetter != null) {
-                    textColor = textColorGetter.invoke(llI().getContext());
+                    textColor = textColorGetter.invoke(getRoot().getContext());
                 } else {
                     textColor = null;
                 }
@@ -300,7 +300,7 @@ public class SceneItemBinding extends ManageSceneItemBinding {
                 }
                 // The member icon appears only for DOWNLOADED_SUBSCRIBED; otherwise it is null.
                 memberIcon = downloadedSubscribed ? l(quantityText, R.drawable.ic_label_scene_list_member) : null;
-                buttonBackground = backgroundGetter != null ? backgroundGetter.invoke(llI().getContext()) : null;
+                buttonBackground = backgroundGetter != null ? backgroundGetter.invoke(getRoot().getContext()) : null;
                 textColorMissing = textColor == null;
                 if ((dirtyFlags & 0x28L) != 0L) {
                     if (textColorMissing) {
@@ -322,7 +322,7 @@ public class SceneItemBinding extends ManageSceneItemBinding {
             // 0x29 covers scene, state and full rebind. The price and action text depend on both
             // scene and state.
             if ((dirtyFlags & 0x29L) != 0L) {
-                priceText = SceneViewsKt.getPriceText(llI().getContext(), scene, downloadState);
+                priceText = SceneViewsKt.getPriceText(getRoot().getContext(), scene, downloadState);
                 Function2<Context, Scene, String> actionTextGetter;
                 if (downloadState != null) {
                     actionTextGetter = downloadState.getActionText();
@@ -331,7 +331,7 @@ public class SceneItemBinding extends ManageSceneItemBinding {
                 }
                 if (actionTextGetter != null) {
                     // The getter receives scene even when scene is null.
-                    actionText = actionTextGetter.invoke(llI().getContext(), scene);
+                    actionText = actionTextGetter.invoke(getRoot().getContext(), scene);
                 } else {
                     actionText = null;
                 }
@@ -512,7 +512,7 @@ public class SceneItemBinding extends ManageSceneItemBinding {
             this.actionButton.setButtonBackgroundColor(buttonBackground);
             this.actionButton.setIcon(iconRes);
             TextViewBindingAdapter.setDrawableEnd(this.quantityText, memberIcon);
-            if (I() >= 11) {
+            if (getBuildSdkInt() >= 11) {
                 this.coverImage.setAlpha(alpha);
                 this.badgeText.setAlpha(alpha);
                 this.quantityText.setAlpha(alpha);
