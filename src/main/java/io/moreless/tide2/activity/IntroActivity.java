@@ -358,7 +358,7 @@ public final class IntroActivity extends BaseActivity {
         public PageViewHolder createPage(ViewGroup container, int viewType, int adapterPosition) {
             Intrinsics.checkParameterIsNotNull(container, "container");
             PageIntroBinding binding = PageIntroBinding.inflate(LayoutInflater.from(container.getContext()), container, false);
-            Intrinsics.checkExpressionValueIsNotNull(binding, "PageIntroBinding.i\u2026ntext), container, false)");
+            Intrinsics.checkExpressionValueIsNotNull(binding, "LayoutPageIntroBinding.i\u2026ntext), container, false)");
             return new PageViewHolder(binding);
         }
 
