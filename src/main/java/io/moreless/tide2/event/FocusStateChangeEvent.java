@@ -1,6 +1,6 @@
 package io.moreless.tide2.event;
 
-import io.moreless.tide.focus.model.FocusState;
+import io.moreless.tide.core.Playback.PlayState;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -8,17 +8,17 @@ import kotlin.jvm.internal.Intrinsics;
  * new state has a getter.
  */
 public final class FocusStateChangeEvent {
-    private final FocusState state;
-    private final FocusState oldState;
+    private final PlayState state;
+    private final PlayState oldState;
 
-    public FocusStateChangeEvent(FocusState state, FocusState oldState) {
+    public FocusStateChangeEvent(PlayState state, PlayState oldState) {
         Intrinsics.checkParameterIsNotNull(state, "state");
         Intrinsics.checkParameterIsNotNull(oldState, "oldState");
         this.state = state;
         this.oldState = oldState;
     }
 
-    public final FocusState getState() {
+    public final PlayState getState() {
         return this.state;
     }
 
@@ -39,11 +39,11 @@ public final class FocusStateChangeEvent {
 
     @Override
     public int hashCode() {
-        FocusState state = this.state;
+        PlayState state = this.state;
         // The hash is 31 * hash(state) + hash(oldState), with null counting as 0, so it covers the
         // same two fields that equals compares.
         int result = (state != null ? state.hashCode() : 0) * 31;
-        FocusState oldState = this.oldState;
+        PlayState oldState = this.oldState;
         return result + (oldState != null ? oldState.hashCode() : 0);
     }
 

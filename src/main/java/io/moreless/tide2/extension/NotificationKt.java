@@ -31,19 +31,19 @@ public final class NotificationKt
   @NotNull
   public static final NotificationCompat.Builder setTitleRes(@NotNull final NotificationCompat.Builder builder, final int n) {
     // Resolves the string through the builder's own context.
-    builder.I((CharSequence)builder.mContext.getString(n));
+    builder.setContentTitle((CharSequence)builder.mContext.getString(n));
     return builder;
   }
 
   @NotNull
   public static final NotificationCompat.Builder setTextRes(@NotNull final NotificationCompat.Builder builder, final int n) {
-    builder.l((CharSequence)builder.mContext.getString(n));
+    builder.setContentText((CharSequence)builder.mContext.getString(n));
     return builder;
   }
 
   @NotNull
   public static final NotificationCompat.Builder clearActions(@NotNull final NotificationCompat.Builder builder) {
-    builder.l.clear();
+    builder.mActions.clear();
     return builder;
   }
 
@@ -53,7 +53,7 @@ public final class NotificationKt
     try {
       // Only a NullPointerException during build becomes null; any other exception reaches the
       // caller.
-      notification = builder.l();
+      notification = builder.build();
     }
     catch (NullPointerException ex) {
       notification = null;
@@ -73,8 +73,8 @@ public final class NotificationKt
 
   @NotNull
   public static final NotificationCompat.Builder applyTideStyle(@NotNull final NotificationCompat.Builder builder, @NotNull final Context context) {
-    builder.lI(ContextCompat.getColor(context, R.color.TideRed));
-    builder.I(R.drawable.ic_stat_tide);
+    builder.setColor(ContextCompat.getColor(context, R.color.TideRed));
+    builder.setSmallIcon(R.drawable.ic_stat_tide);
     return builder;
   }
 }

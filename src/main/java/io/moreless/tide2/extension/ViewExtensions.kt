@@ -35,3 +35,19 @@ fun View.setClipToOutlineCompat(clip: Boolean) = ViewExtKt.setClipToOutlineCompa
 var View.attachedAnimator: Animator?
     get() = ViewExtKt.getAttachedAnimator(this)
     set(value) = ViewExtKt.setAttachedAnimator(this, value)
+
+// Kotlin forms of the helpers in ViewAnimationExtensionsKt.
+
+fun ViewAnimationManager.animateButtonVisibility(view: View, id: Int = 0) =
+        ViewAnimationExtensionsKt.animateButtonVisibility(this, view, id)
+
+fun ViewAnimationManager.flipVisibility(view: View, clockwise: Boolean) =
+        ViewAnimationExtensionsKt.flipVisibility(this, view, clockwise)
+
+/** Whether (x, y), in the view's own coordinates, lies in the circle inscribed in the view. */
+fun View.isInsideCircle(x: Float, y: Float): Boolean {
+    val radius = minOf(width, height) / 2f
+    val dx = x - width / 2f
+    val dy = y - height / 2f
+    return dx * dx + dy * dy <= radius * radius
+}

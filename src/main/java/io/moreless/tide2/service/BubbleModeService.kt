@@ -28,20 +28,24 @@ import android.view.View
 import android.view.WindowManager
 import android.widget.ImageView
 import androidx.annotation.DrawableRes
+import androidx.core.app.NotificationCompat
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.ColorUtils
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentManager
 import androidx.media.AudioAttributesCompat
 import androidx.media.AudioFocusRequestCompat
-import com.google.android.I.lIII.lIIl
-import com.google.android.I.lIII.llIl
-import com.google.android.I.lIlIl
-import com.google.android.I.lllII
+import androidx.media.AudioManagerCompat
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.SimpleExoPlayer
+import com.google.android.exoplayer2.source.MediaSource
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.txusballesteros.bubbles.BubbleLayout
-import com.txusballesteros.bubbles.ll_2
+import com.txusballesteros.bubbles.BubblesManager
 import io.moreless.tide2.R
 import io.moreless.tide2.bundle.AppPrefs
 import io.moreless.tide2.common.animation2.ScaleXYProperty
-import io.moreless.tide2.common.blur.ProgressIndicatorDrawable
+import io.moreless.tide2.common.graphics.drawable.ProgressIndicatorDrawable
 import io.moreless.tide2.common.player.TidePlayer
 import io.moreless.tide2.common.view.ProgressIndicator
 import io.moreless.tide2.common.view.TideTextView
@@ -61,7 +65,10 @@ import io.moreless.tide2.extension.animation.withDuration
 import io.moreless.tide2.extension.animation.withTarget
 import io.moreless.tide2.extension.player.createHttpDataSourceFactory
 import io.moreless.tide2.fragment.dialog.NoisyAlertDialogFragment
-import ll.I.I.llIII
+import nl.komponents.kovenant.task
+import nl.komponents.kovenant.ui.failUi
+import nl.komponents.kovenant.ui.successUi
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.mariotaku.kpreferences.get
 import org.mariotaku.kpreferences.set
@@ -76,13 +83,13 @@ abstract class BubbleModeService<T : BubbleModeService<T>> : Service() {
     protected lateinit var tidePlayer: TidePlayer
         private set
 
-    private lateinit var bubbleManager: ll_2
+    private lateinit var bubbleManager: BubblesManager
     protected lateinit var preferences: SharedPreferences
         private set
     private lateinit var visibilityAnimator: ViewAnimationManager
     private var modeEnabled = false
 
-    protected val player: lllII
+    protected val player: SimpleExoPlayer
         get() {
             return tidePlayer.player
         }
@@ -90,7 +97,7 @@ abstract class BubbleModeService<T : BubbleModeService<T>> : Service() {
     protected lateinit var mainHandler: Handler
         private set
 
-    protected lateinit var mediaSourceFactory: lIIl.I_2
+    protected lateinit var mediaSourceFactory: ProgressiveMediaSource.Factory
         private set
 
     protected var audioFocusRequest: AudioFocusRequestCompat? = null
@@ -164,21 +171,21 @@ abstract class BubbleModeService<T : BubbleModeService<T>> : Service() {
     override fun onCreate() {
         super.onCreate()
         mainHandler = Handler(Looper.getMainLooper())
-        preferences = SharedPreferencesHolder.get(this)
+        preferences = SharedPreferencesHolder.INSTANCE.get(this)
         tidePlayer = TidePlayer(this)
-        tidePlayer.setStreamVolume(2)
-        mediaSourceFactory = lIIl.I_2(createHttpDataSourceFactory(this))
+        tidePlayer.streamVolume = 2
+        mediaSourceFactory = ProgressiveMediaSource.Factory(createHttpDataSourceFactory(this))
         visibilityAnimator = ViewAnimationManager()
-        bubbleManager = ll_2.I_2(this).I()
+        bubbleManager = BubblesManager.Builder(this).build()
         bubbleLayout = inflateBubbleLayout()
         setupBubble(bubbleLayout)
         // The bubble is attached only with overlay permission. bubbleShown records it so onDestroy
         // removes only what was attached.
         if (canDrawOverlays()) {
-            bubbleManager.I()
+            bubbleManager.initialize()
             bubbleShown = true
         }
-        org.greenrobot.eventbus.lI_2.I().I(this)
+        EventBus.getDefault().register(this)
         // Unregistered in onDestroy; the two calls must stay paired.
         registerReceiver(headsetReceiver, IntentFilter().also {
             it.addAction(AudioManager.ACTION_AUDIO_BECOMING_NOISY)
@@ -197,14 +204,14 @@ abstract class BubbleModeService<T : BubbleModeService<T>> : Service() {
         unregisterReceiver(headsetReceiver)
         if (bubbleShown) {
             try {
-                bubbleManager.l()
+                bubbleManager.recycle()
             } catch (e: IllegalArgumentException) {
                 // Logged and swallowed so the rest of teardown, including player release, still
                 // runs.
-                Logger.log(e = e)
+                Logger.log(throwable = e)
             }
         }
-        org.greenrobot.eventbus.lI_2.I().lI(this)
+        EventBus.getDefault().unregister(this)
         tidePlayer.release()
         super.onDestroy()
     }
@@ -213,10 +220,10 @@ abstract class BubbleModeService<T : BubbleModeService<T>> : Service() {
         getBubbleStyle()?.also {
             setBubbleColor(it.color)
             setBubbleIcon(it.icon)
-            layout.findViewById<ProgressIndicator>(R.id.modeProgress).setIndicatorStyle(it.progressStyle)
+            layout.findViewById<ProgressIndicator>(R.id.modeProgress).indicatorStyle = it.progressStyle
             layout.setOnBubbleDragListener(BubbleDragListener())
-            layout.setPressDownAnimator(ObjectAnimator.ofFloat(null, ScaleXYProperty, 0.9f).setDuration(200))
-            layout.setPressUpAnimator(ObjectAnimator.ofFloat(null, ScaleXYProperty, 1.0f).setDuration(200))
+            layout.setPressDownAnimator(ObjectAnimator.ofFloat(null, ScaleXYProperty.INSTANCE, 0.9f).setDuration(200))
+            layout.setPressUpAnimator(ObjectAnimator.ofFloat(null, ScaleXYProperty.INSTANCE, 1.0f).setDuration(200))
             visibilityAnimator.animateButtonVisibility(layout.findViewById<ImageView>(R.id.modeIcon))
             visibilityAnimator.animateButtonVisibility(layout.findViewById<TideTextView>(R.id.modeLabel))
         }
@@ -292,13 +299,18 @@ abstract class BubbleModeService<T : BubbleModeService<T>> : Service() {
      * Registered with both the player and the list; removeListener undoes both in reverse order.
      */
     fun addListener(l: ModeListener) {
-        tidePlayer.player.I(l)
+        tidePlayer.player.addListener(l)
         listeners.add(l)
     }
 
     fun removeListener(l: ModeListener) {
         listeners.remove(l)
-        tidePlayer.player.l(l)
+        tidePlayer.player.removeListener(l)
+    }
+
+    /** Starts this service, so that it keeps running when the last client unbinds. */
+    protected fun ensureServiceStarted() {
+        startService(Intent(this, javaClass))
     }
 
     fun disableMode() {
@@ -328,9 +340,9 @@ abstract class BubbleModeService<T : BubbleModeService<T>> : Service() {
      * With no pending alert, any dialog still shown under the "noisy_alert" tag is dismissed. The
      * pending flag is cleared after one attempt, whether or not the dialog was shown.
      */
-    fun showNoisyAlertDialog(fm: androidx.fragment.I.lIIl) {
+    fun showNoisyAlertDialog(fm: FragmentManager) {
         if (!noisyAlertPending) {
-            (fm.I("noisy_alert") as? androidx.fragment.I.lI_2)?.I()
+            (fm.findFragmentByTag("noisy_alert") as? DialogFragment)?.dismiss()
             return
         }
         if (shouldShowNoisyAlert()) {
@@ -338,8 +350,8 @@ abstract class BubbleModeService<T : BubbleModeService<T>> : Service() {
             NoisyAlertDialogFragment().apply {
                 // The concrete subclass name goes under "service_class", since this base class
                 // serves several modes.
-                llI(Bundle().also { it.putString("service_class", serviceClassName) })
-            }.I(fm, "noisy_alert")
+                arguments = Bundle().also { it.putString("service_class", serviceClassName) }
+            }.show(fm, "noisy_alert")
         }
         noisyAlertPending = false
     }
@@ -399,7 +411,7 @@ abstract class BubbleModeService<T : BubbleModeService<T>> : Service() {
         }.build().also {
             audioFocusRequest = it
         }
-        return androidx.media.lII_2.I(audioManager, audioFocusRequest)
+        return AudioManagerCompat.requestAudioFocus(audioManager, audioFocusRequest)
     }
 
     protected open fun onAudioFocusChanged(focusChange: Int) {
@@ -410,7 +422,7 @@ abstract class BubbleModeService<T : BubbleModeService<T>> : Service() {
         // No-op when no request is held; clearing it afterwards makes a repeat call a no-op too.
         audioFocusRequest?.also { focusRequest ->
             val audioManager = getSystemService(Context.AUDIO_SERVICE) as AudioManager
-            androidx.media.lII_2.l(audioManager, focusRequest)
+            AudioManagerCompat.abandonAudioFocusRequest(audioManager, focusRequest)
             audioFocusRequest = null
         }
     }
@@ -431,27 +443,26 @@ abstract class BubbleModeService<T : BubbleModeService<T>> : Service() {
         if (!canPrepareSound(soundId)) {
             return
         }
-        ll.I.I.lII.lII_2.l(
-            ll.I.I.lII.lII_2.I(llIII.I {
+        (task {
                 createSoundSource(soundId) ?: throw FileNotFoundException()
-            }, {
+            } successUi {
                 tidePlayer.setAudioAttributes(createAudioAttributes(soundId))
                 tidePlayer.playMedia(it)
-            }), {
+            }) failUi {
                 Log.w("Tide", "Unable to prepare sound for $soundId", it)
-            })
+            }
     }
 
     protected abstract fun canPrepareSound(soundId: Int): Boolean
-    protected abstract fun createSoundSource(soundId: Int): llIl?
+    protected abstract fun createSoundSource(soundId: Int): MediaSource?
 
     protected open fun setBubbleColor(color: Int) {
         bubbleLayout.findViewById<ProgressIndicator>(R.id.modeProgress).also {
-            it.setIndicatorBackgroundColor(color)
+            it.indicatorBackgroundColor = color
             // The progress color is R.color.W3 composited over the bubble color, so the progress
             // arc differs from its background.
-            it.setIndicatorProgressColor(ColorUtils.compositeColors(ContextCompat.getColor(this, R.color.W3),
-                    color))
+            it.indicatorProgressColor = ColorUtils.compositeColors(ContextCompat.getColor(this, R.color.W3),
+                    color)
         }
     }
 
@@ -465,7 +476,7 @@ abstract class BubbleModeService<T : BubbleModeService<T>> : Service() {
         val changed = !TextUtils.equals(text, label.text)
         label.text = text
         if (!animation || !changed) return
-        sequence(ObjectAnimator.ofFloat(null, ScaleXYProperty, 0.8f, 1.0f),
+        sequence(ObjectAnimator.ofFloat(null, ScaleXYProperty.INSTANCE, 0.8f, 1.0f),
                 ObjectAnimator.ofFloat(null, View.ALPHA, 0.0f, 1.0f)).withDuration(500,
                 TimeUnit.MILLISECONDS).withTarget(label).start()
     }
@@ -487,11 +498,11 @@ abstract class BubbleModeService<T : BubbleModeService<T>> : Service() {
         // bubblePositioned keeps the layout from being added twice. Without a saved position it is
         // placed at (0, 0).
         if (!bubblePositioned && canDrawOverlays()) {
-            val point = preferences[AppPrefs.StatePrefs.OptimizationKeys.bubblePositionPref]
+            val point = preferences[AppPrefs.StatePrefs.instance.bubblePositionPref]
             if (point != null) {
-                bubbleManager.I(bubbleLayout, point.x, point.y)
+                bubbleManager.addBubble(bubbleLayout, point.x, point.y)
             } else {
-                bubbleManager.I(bubbleLayout, 0, 0)
+                bubbleManager.addBubble(bubbleLayout, 0, 0)
             }
             bubblePositioned = true
 
@@ -502,9 +513,9 @@ abstract class BubbleModeService<T : BubbleModeService<T>> : Service() {
         if (bubblePositioned && canDrawOverlays()) {
             // The window position is read from the layout params and saved so the next showBubble
             // restores it.
-            bubbleManager.I(bubbleLayout)
+            bubbleManager.removeBubble(bubbleLayout)
             (bubbleLayout.layoutParams as? WindowManager.LayoutParams)?.also { lps ->
-                preferences[AppPrefs.StatePrefs.OptimizationKeys.bubblePositionPref] =
+                preferences[AppPrefs.StatePrefs.instance.bubblePositionPref] =
                         Point(lps.x, lps.y)
             }
             bubblePositioned = false
@@ -537,19 +548,19 @@ abstract class BubbleModeService<T : BubbleModeService<T>> : Service() {
         // Set first, so the next showNoisyAlertDialog shows the dialog even if building the
         // notification fails.
         noisyAlertPending = true
-        androidx.core.app.lIIl.lI_2(this, "main").also { builder ->
+        NotificationCompat.Builder(this, "main").also { builder ->
             builder.applyTideStyle(this)
-            builder.l(0)
-            builder.I(Notification.CATEGORY_STATUS)
+            builder.setPriority(0)
+            builder.setCategory(Notification.CATEGORY_STATUS)
             // Tapping sends RESTORE_SOUND to the concrete subclass; FLAG_CANCEL_CURRENT replaces
             // any earlier pending intent.
-            builder.I(PendingIntent.getService(this, 0, Intent(this, javaClass)
+            builder.setContentIntent(PendingIntent.getService(this, 0, Intent(this, javaClass)
                     .setAction("tide.intent.action.mode.RESTORE_SOUND"),
                     PendingIntent.FLAG_CANCEL_CURRENT))
-            builder.ll(true)
-            builder.lI(true)
-            builder.I(getString(R.string.stat_title_audio_noisy))
-            builder.l(getString(R.string.stat_message_audio_noisy))
+            builder.setAutoCancel(true)
+            builder.setOnlyAlertOnce(true)
+            builder.setContentTitle(getString(R.string.stat_title_audio_noisy))
+            builder.setContentText(getString(R.string.stat_message_audio_noisy))
 
             val notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 
@@ -571,7 +582,7 @@ abstract class BubbleModeService<T : BubbleModeService<T>> : Service() {
      * onPlaybackToggled gets true when the noisy notification is posted and false when it is
      * cleared.
      */
-    interface ModeListener : lIlIl.l_2 {
+    interface ModeListener : Player.EventListener {
         fun onStateChanged(type: String, active: Boolean) {
         }
 
@@ -584,17 +595,17 @@ abstract class BubbleModeService<T : BubbleModeService<T>> : Service() {
             get() = this@BubbleModeService as T
     }
 
-    inner class BubbleDragListener : BubbleLayout.lI_2 {
+    inner class BubbleDragListener : BubbleLayout.OnBubbleDragListener {
         /**
          * Drag feedback: haptic pulse and half alpha here, full alpha restored in the other
          * callback.
          */
-        override fun I(bubble: BubbleLayout) {
+        override fun onBubbleDragStart(bubble: BubbleLayout) {
             bubble.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS)
             bubble.alpha = 0.5f
         }
 
-        override fun l(bubble: BubbleLayout) {
+        override fun onBubbleDragStop(bubble: BubbleLayout) {
             bubble.alpha = 1.0f
         }
 

@@ -38,21 +38,21 @@ import io.moreless.tide2.R
 import io.moreless.tide2.activity.FocusActivity
 import io.moreless.tide2.activity.lock.FocusLockActivity
 import io.moreless.tide2.common.view.AlertBar
-import io.moreless.tide2.constant.PreferenceKeys
+import io.moreless.tide2.bundle.AppPrefs
 import io.moreless.tide2.database.TideDatabase
 import io.moreless.tide2.extension.applyTideStyle
 import io.moreless.tide2.extension.buildOrNull
-import io.moreless.tide2.extension.formatDuration
+import io.moreless.tide2.extension.TimeFormatKt.formatMinutesSeconds as formatDuration
 import io.moreless.tide2.extension.hasUsageStatsPermission
 import io.moreless.tide2.extension.model.loadFrom
 import io.moreless.tide2.extension.model.shouldSave
 import io.moreless.tide2.extension.model.toFocusLog
 import io.moreless.tide2.extension.model.toMediaSource
 import io.moreless.tide2.extension.removeAllActions
-import io.moreless.tide2.extension.set
+import androidx.core.util.set
 import io.moreless.tide2.extension.setAudioAttributes
-import io.moreless.tide2.extension.weakReferenceOf
-import io.moreless.tide2.model.FocusLog
+import io.moreless.tide2.extension.WeakReferenceDelegateKt.weakReferenceOf
+import io.moreless.tide2.model.FocusRecord as FocusLog
 import io.moreless.tide2.model.Scene
 import io.moreless.tide2.model.SessionLog
 import io.moreless.tide2.model.TideMode
@@ -64,8 +64,8 @@ import io.moreless.tide2.config.Logger
 import io.moreless.tide2.config.SceneFileManager
 import io.moreless.tide2.config.SensorHolder
 import io.moreless.tide2.config.SyncManager
-import io.moreless.tide2.util.uriForAsset
-import io.moreless.tide2.util.uriForResourceId
+import io.moreless.tide2.config.UriHelper.uriForAsset
+import io.moreless.tide2.config.UriHelper.uriForResourceId
 import nl.komponents.kovenant.task
 import nl.komponents.kovenant.ui.successUi
 import org.greenrobot.eventbus.EventBus
@@ -88,7 +88,7 @@ class FocusTimerService : BubbleModeService<FocusTimerService>() {
   /**
    * Focus sound is blocked while immersive focus is active.
    */
-  fun canStartFocus(): Boolean = timerConfig().isFocusEnabled && !isImmersiveFocusActive()
+  fun canStartFocus(): Boolean = timerConfig().isFocusEnabled && !isSoundActive()
 
   private val screenReceiver = object : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent?) {
@@ -100,12 +100,12 @@ class FocusTimerService : BubbleModeService<FocusTimerService>() {
           screenOff = true
           // Screen-off opens the lock activity only when that preference is on and the receiver
           // belongs to a session.
-          if (!prefs[PreferenceKeys.Focus.lockScreenKey] || !receiverRegistered) {
+          if (!preferences[AppPrefs.FocusPrefs.instance.screenLockPref] || !receiverRegistered) {
             return
           }
           startActivity(
               Intent(this@FocusTimerService, FocusLockActivity::class.java)
-                  .putExtra("tide:lock:in_app", isInApp())
+                  .putExtra("tide:lock:in_app", isModeEnabled)
                   .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_MULTIPLE_TASK)
           )
         }
@@ -118,7 +118,7 @@ class FocusTimerService : BubbleModeService<FocusTimerService>() {
 
     override fun run() {
       if (pollAudioMode()) {
-        timerHandler().postDelayed(this, 500L)
+        mainHandler.postDelayed(this, 500L)
       }
     }
 
@@ -141,12 +141,12 @@ class FocusTimerService : BubbleModeService<FocusTimerService>() {
         // normal, playback restarts only if it was stopped for that reason.
         AudioManager.MODE_RINGTONE, AudioManager.MODE_IN_CALL,
         AudioManager.MODE_IN_COMMUNICATION -> {
-          if (player().playbackState == Player.STATE_READY) {
+          if (player.playbackState == Player.STATE_READY) {
             stopSoundInternal(pause = true, lostFocus = true)
           }
         }
         else -> {
-          if (player().playbackState != Player.STATE_READY && lostFocus) {
+          if (player.playbackState != Player.STATE_READY && lostFocus) {
             resumePlayback(true)
           }
         }
@@ -218,7 +218,7 @@ class FocusTimerService : BubbleModeService<FocusTimerService>() {
         index: Int
     ) {
       // Holds the start time while a session runs and -1 otherwise.
-      service.prefs[PreferenceKeys.FocusState.startTimeKey] = System.currentTimeMillis()
+      service.preferences[AppPrefs.StatePrefs.instance.runningStateLockPref] = System.currentTimeMillis()
       TideMode.setActive(TideMode.FOCUS)
 
       acquireWakeLock(request.duration)
@@ -293,7 +293,7 @@ class FocusTimerService : BubbleModeService<FocusTimerService>() {
         if (!log.shouldSave(service)) {
           return@task -1L
         }
-        val dao = TideDatabase.get(service).focusLogDao()
+        val dao = TideDatabase.get(service).focusRecordDao()
         // Draw fresh UUIDs until the id is unused, so the insert never collides with a stored log.
         while (dao.exists(log.id)) {
           log.id = UUID.randomUUID().toString()
@@ -306,7 +306,7 @@ class FocusTimerService : BubbleModeService<FocusTimerService>() {
 
       releaseWakeLock()
 
-      service.prefs[PreferenceKeys.FocusState.startTimeKey] = -1L
+      service.preferences[AppPrefs.StatePrefs.instance.runningStateLockPref] = -1L
       TideMode.setActive(null)
 
       service.setBubbleProgress(0.0f)
@@ -372,7 +372,7 @@ class FocusTimerService : BubbleModeService<FocusTimerService>() {
         updateOngoingActions()
         // A pause inside the app drops the foreground notification. Outside the app it is shown
         // again with the resume actions.
-        if (!service.isInApp()) {
+        if (!service.isModeEnabled) {
           ongoingBuilder.buildOrNull()?.also { notification ->
             service.startForeground(10, notification)
           }
@@ -490,7 +490,7 @@ class FocusTimerService : BubbleModeService<FocusTimerService>() {
     private val minIntervalMillis = TimeUnit.SECONDS.toMillis(10)
     private var lastTickMillis: Long = -1
     private val minuteCounts = SparseIntArray()
-    private val records: MutableList<FocusLog.FocusRecord> = ArrayList()
+    private val records: MutableList<FocusLog.SceneSpan> = ArrayList()
 
     override fun onMovement() {
       val now = System.currentTimeMillis()
@@ -536,12 +536,12 @@ class FocusTimerService : BubbleModeService<FocusTimerService>() {
     }
 
     private fun addRecord(sceneId: String) {
-      records.add(FocusLog.FocusRecord(sceneId, System.currentTimeMillis(), -1L))
+      records.add(FocusLog.SceneSpan(sceneId, System.currentTimeMillis(), -1L))
     }
 
     private fun closeLastRecord() {
       // Ends the open scene record. A record with endTime -1 is still open.
-      records.lastOrNull()?.endTime = System.currentTimeMillis()
+      records.lastOrNull()?.also { records[records.lastIndex] = it.copy(endTime = System.currentTimeMillis()) }
     }
 
   }
@@ -580,7 +580,7 @@ class FocusTimerService : BubbleModeService<FocusTimerService>() {
         Logger.log(message = "mostRecentPackage = $currentPackage")
         // Package checks run on the timer thread. The immersive check is posted to the timer
         // handler instead.
-        timerHandler().post {
+        mainHandler.post {
           checkImmersiveApp()
         }
       }
@@ -599,7 +599,7 @@ class FocusTimerService : BubbleModeService<FocusTimerService>() {
         if (processInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND ||
             processInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_VISIBLE) {
           setCurrentPackage("io.moreless.tide")
-        } else if (!hasUsageStatsPermission(this@FocusTimerService)) {
+        } else if (!this@FocusTimerService.hasUsageStatsPermission()) {
           // Without usage-stats permission the package is "", which isCurrentPackageAllowed always
           // rejects.
           setCurrentPackage("")
@@ -639,7 +639,7 @@ class FocusTimerService : BubbleModeService<FocusTimerService>() {
       val packageName = currentPackage ?: return true
       if (packageName.isEmpty()) return false
       if (packageName in ImmersiveAllowedAppsPreference.defaultPackages()) return true
-      return prefs[PreferenceKeys.Focus.allowedAppsKey].contains(packageName)
+      return preferences[AppPrefs.FocusPrefs.instance.immersiveAllowedAppsPref].contains(packageName)
     }
   }
 
@@ -700,11 +700,13 @@ class FocusTimerService : BubbleModeService<FocusTimerService>() {
   private val pollingTask = PollingTask()
   private var receiverRegistered = false
   private var screenOff: Boolean? = null
-  private var showingAlertBar: AlertBar? by weakReferenceOf()
+  private var showingAlertBar: AlertBar? by weakReferenceOf(null)
   private val audioFocusLock = Any()
 
-  override fun setModeEnabled(value: Boolean) {
-    super.setModeEnabled(value)
+  override var isModeEnabled: Boolean
+    get() = super.isModeEnabled
+    set(value) {
+    super.isModeEnabled = value
     checkImmersiveApp()
     updateBubbleVisibility()
   }
@@ -714,12 +716,12 @@ class FocusTimerService : BubbleModeService<FocusTimerService>() {
 
     Logger.log(message = "Start Focus service")
     currentHint = resources.getStringArray(R.array.hints_focus_break).random()
-    timerController = TimerController(timerHandler())
+    timerController = TimerController(mainHandler)
 
     runningAppWatcher = RunningAppWatcher()
 
     val savedState =
-        prefs[PreferenceKeys.FocusState.savedStateKey]?.let { toTimerState(it) }
+        preferences[AppPrefs.StatePrefs.instance.focusStatePref]?.let { toTimerState(it) }
     if (savedState != null) {
       timerController.restore(savedState)
     }
@@ -727,15 +729,15 @@ class FocusTimerService : BubbleModeService<FocusTimerService>() {
     timerListener = TimerNotifier(service = this)
     timerController.addListener(timerListener)
 
-    prefs.registerOnSharedPreferenceChangeListener(prefsListener)
+    preferences.registerOnSharedPreferenceChangeListener(prefsListener)
     reloadConfig()
   }
 
   override fun onDestroy() {
     Logger.log(message = "Stop Focus service")
     val state = timerController.saveState()
-    prefs[PreferenceKeys.FocusState.savedStateKey] = toSerializableState(state)
-    prefs.unregisterOnSharedPreferenceChangeListener(prefsListener)
+    preferences[AppPrefs.StatePrefs.instance.focusStatePref] = toSerializableState(state)
+    preferences.unregisterOnSharedPreferenceChangeListener(prefsListener)
     timerController.removeListener(timerListener)
     super.onDestroy()
   }
@@ -783,7 +785,7 @@ class FocusTimerService : BubbleModeService<FocusTimerService>() {
         }
       }
       "tide.intent.action.mode.RESTORE_SOUND" -> {
-        restoreSound()
+        stopSound()
       }
       else -> {
         return false
@@ -792,11 +794,11 @@ class FocusTimerService : BubbleModeService<FocusTimerService>() {
     return true
   }
 
-  override fun stopSoundState(pause: Boolean) {
+  override fun onSoundDemoStarted(pause: Boolean) {
     stopSoundInternal(pause, false)
   }
 
-  override fun setSoundEnabled(play: Boolean) {
+  override fun onSoundDemoStopped(play: Boolean) {
     if (canPrepareSound(timerMode().ordinal)) {
       if (timerStatusRaw() == PlayState.RUNNING) {
         playSound(play)
@@ -809,9 +811,9 @@ class FocusTimerService : BubbleModeService<FocusTimerService>() {
     if (mode == TimerPhase.FOCUS.ordinal && canStartFocus()) {
       val sceneId = timerConfig().sceneId
       val scene = findScene(this, sceneId)
-      return scene?.toMediaSource(SceneFileManager.dir(this), mediaSourceFactory())
+      return scene?.toMediaSource(SceneFileManager.get(this), mediaSourceFactory)
     } else if (timerConfig().isKeepAlive) {
-      return mediaSourceFactory().createMediaSource(uriForAsset("/sounds/silence.wav"))
+      return mediaSourceFactory.createMediaSource(uriForAsset("/sounds/silence.wav"))
     }
     return null
   }
@@ -819,9 +821,9 @@ class FocusTimerService : BubbleModeService<FocusTimerService>() {
   fun setVolumeFraction(progress: Float) {
     if (progress.isNaN()) {
       // NaN restores the configured target volume with a fade. Otherwise 0.5 maps to volume 50.
-      beginVolumeFade(tidePlayer().player(), tidePlayer().targetVolume, 300L)
+      beginVolumeFade(tidePlayer.playerVolume, tidePlayer.targetVolume, 300L)
     } else {
-      tidePlayer().setVolume((progress * 100).toInt())
+      tidePlayer.setVolume((progress * 100).toInt())
     }
   }
 
@@ -851,15 +853,15 @@ class FocusTimerService : BubbleModeService<FocusTimerService>() {
       }
       AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK -> {
         // Duck to 20% of the target volume, e.g. a target of 80 gives 16.
-        beginVolumeFade(tidePlayer().player(), (tidePlayer().targetVolume * 0.2f).toInt(), 300L)
+        beginVolumeFade(tidePlayer.playerVolume, (tidePlayer.targetVolume * 0.2f).toInt(), 300L)
       }
       AudioManager.AUDIOFOCUS_GAIN,
       AudioManager.AUDIOFOCUS_GAIN_TRANSIENT,
       AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK -> {
         // A player that is still prepared is only faded back up after ducking. One released by a
         // focus loss is restarted from its saved position, but only while running.
-        if (player().playbackState != Player.STATE_IDLE) {
-          beginVolumeFade(tidePlayer().player(), tidePlayer().targetVolume, 300L)
+        if (player.playbackState != Player.STATE_IDLE) {
+          beginVolumeFade(tidePlayer.playerVolume, tidePlayer.targetVolume, 300L)
         } else if (timerStatusRaw() == PlayState.RUNNING && lostFocus) {
           resumePlayback(true)
         }
@@ -867,7 +869,7 @@ class FocusTimerService : BubbleModeService<FocusTimerService>() {
     }
   }
 
-  override fun buildBubbleStyle(): BubbleModeService.ModeBubbleStyle {
+  override fun getBubbleStyle(): BubbleModeService.ModeBubbleStyle {
     return BubbleModeService.ModeBubbleStyle(
         color = ContextCompat.getColor(this, R.color.bubble_focus),
         icon = R.drawable.ic_bubble_focus
@@ -893,16 +895,16 @@ class FocusTimerService : BubbleModeService<FocusTimerService>() {
       return
     }
     // Resetting the preference triggers onPreferenceChanged, which reloads the scene.
-    prefs[PreferenceKeys.Focus.sceneIdKey] = PreferenceKeys.Focus.sceneIdKey.def
+    preferences[AppPrefs.FocusPrefs.instance.sceneIdPref] = AppPrefs.FocusPrefs.instance.sceneIdPref.def
   }
 
   override fun isSoundPlaying(): Boolean {
     return timerController.isPlaying()
   }
 
-  override fun onBecomingNoisy() = isFocusRunningNow()
+  override fun shouldResumeSound() = isFocusRunningNow()
 
-  override fun onSoundSettingsChanged() {
+  override fun applySoundState() {
     refreshSound()
   }
 
@@ -959,7 +961,7 @@ class FocusTimerService : BubbleModeService<FocusTimerService>() {
   }
 
   fun reloadConfig() {
-    timerController.config().loadFrom(prefs)
+    timerController.config().loadFrom(preferences)
   }
 
   fun isFocusRunningNow(): Boolean =
@@ -982,10 +984,10 @@ class FocusTimerService : BubbleModeService<FocusTimerService>() {
     val settings = timerConfig().copy()
     timerConfig().loadFrom(preferences)
     if (timerConfig() == settings) return
-    if (key == PreferenceKeys.Focus.soundEnabledKey.key ||
-        key == PreferenceKeys.Focus.keepAliveKey.key) {
+    if (key == AppPrefs.FocusPrefs.instance.soundEnabledPref.key ||
+        key == AppPrefs.FocusPrefs.instance.keepInBackgroundPref.key) {
       refreshSound()
-    } else if (key == PreferenceKeys.Focus.sceneIdKey.key) {
+    } else if (key == AppPrefs.FocusPrefs.instance.sceneIdPref.key) {
       loadScene()
       val sceneId = timerConfig().sceneId
       EventBus.getDefault().post(FocusSceneEvent(sceneId))
@@ -993,29 +995,29 @@ class FocusTimerService : BubbleModeService<FocusTimerService>() {
         focusTracker?.startRecord(sceneId)
         // On a scene change during focus, the tracker opens a new scene record. The old sound
         // fades out over 1.5 s, and the new one plays only if focus is still running then.
-        beginVolumeFade(tidePlayer().player(), 0, 1500L) {
+        beginVolumeFade(tidePlayer.playerVolume, 0, 1500L) {
           if (isFocusRunningNow()) {
             playSound(false)
           }
         }
       }
-    } else if (key == PreferenceKeys.Focus.volumeKey.key) {
-      tidePlayer().targetVolume = timerConfig().volume
-      if (player().playbackState == Player.STATE_READY) {
-        beginVolumeFade(tidePlayer().player(), timerConfig().volume, 300L)
+    } else if (key == AppPrefs.FocusPrefs.instance.volumePref.key) {
+      tidePlayer.targetVolume = timerConfig().volume
+      if (player.playbackState == Player.STATE_READY) {
+        beginVolumeFade(tidePlayer.playerVolume, timerConfig().volume, 300L)
       }
-    } else if (key == PreferenceKeys.Focus.mixWithOthersKey.key) {
+    } else if (key == AppPrefs.FocusPrefs.instance.mixWithMusicPref.key) {
       if (!timerConfig().isSilent) {
-        // audioFocusRequest() is checked first, so canPlaySoundFor only asks for focus when no
+        // audioFocusRequest is checked first, so canPlaySoundFor only asks for focus when no
         // request exists yet.
-        if (audioFocusRequest() == null && !canPlaySoundFor(timerMode())) {
+        if (audioFocusRequest == null && !canPlaySoundFor(timerMode())) {
           stopSoundInternal(pause = true, lostFocus = true)
-        } else if (player().playbackState == Player.STATE_READY && !blockedByApp) {
+        } else if (player.playbackState == Player.STATE_READY && !blockedByApp) {
           stopSoundInternal(pause = true, lostFocus = true)
         }
       } else if (timerStatusRaw() == PlayState.RUNNING && canPrepareSound(
-              timerMode().ordinal) && player().playbackState != Player.STATE_READY) {
-        if (audioFocusRequest() == null && canPlaySoundFor(timerMode())) {
+              timerMode().ordinal) && player.playbackState != Player.STATE_READY) {
+        if (audioFocusRequest == null && canPlaySoundFor(timerMode())) {
           resumePlayback(true)
         } else if (lostFocus) {
           resumePlayback(true)
@@ -1035,11 +1037,11 @@ class FocusTimerService : BubbleModeService<FocusTimerService>() {
   }
 
   private fun playSound(resume: Boolean) {
-    cancelVolumeFade()
+    pausePlayer()
     if (canPlaySoundFor(timerMode())) {
       resumePlayback(resume)
       // Starts the audio-mode polling loop. stopSoundInternal removes it again.
-      timerHandler().post(pollingTask)
+      mainHandler.post(pollingTask)
     }
   }
 
@@ -1050,17 +1052,17 @@ class FocusTimerService : BubbleModeService<FocusTimerService>() {
    */
   private fun stopSoundInternal(pause: Boolean, lostFocus: Boolean) {
     Logger.log(message = "stopSoundInternal, pause: $pause, lostFocus: $lostFocus")
-    cancelVolumeFade()
+    pausePlayer()
     // An idle player has nothing to stop, and lostFocus keeps its previous value.
-    if (player().playbackState == Player.STATE_IDLE) {
+    if (player.playbackState == Player.STATE_IDLE) {
       return
     }
-    timerHandler().removeCallbacks(pollingTask)
+    mainHandler.removeCallbacks(pollingTask)
     this.lostFocus = lostFocus
-    beginVolumeFade(tidePlayer().player(), 0, 1000L) {
+    beginVolumeFade(tidePlayer.playerVolume, 0, 1000L) {
       // -1 means "don't seek" on the next resumePlayback.
-      savedDuration = if (pause) player().currentPosition else -1L
-      tidePlayer().release()
+      savedDuration = if (pause) player.currentPosition else -1L
+      tidePlayer.release()
       abandonAudioFocus()
     }
   }
@@ -1074,7 +1076,7 @@ class FocusTimerService : BubbleModeService<FocusTimerService>() {
       blockedByApp = true
       return true
     }
-    val result = requestAudioFocus(buildAudioFocusRequest(mode.ordinal), AudioManager.AUDIOFOCUS_GAIN)
+    val result = requestAudioFocus(createAudioAttributes(mode.ordinal), AudioManager.AUDIOFOCUS_GAIN)
     synchronized(audioFocusLock) {
       when (result) {
         AudioManager.AUDIOFOCUS_REQUEST_FAILED -> {
@@ -1096,9 +1098,9 @@ class FocusTimerService : BubbleModeService<FocusTimerService>() {
 
   private fun resumePlayback(resume: Boolean) {
     if (resume && savedDuration >= 0L) {
-      player().seekTo(savedDuration)
+      player.seekTo(savedDuration)
     }
-    preparePlayback(timerMode().ordinal)
+    loadSound(timerMode().ordinal)
   }
 
   private fun startMonitoring() {
@@ -1219,7 +1221,7 @@ class FocusTimerService : BubbleModeService<FocusTimerService>() {
 
   private fun isInAllowedApp(): Boolean {
     // Inside this app is always allowed. Elsewhere the watcher's last package decides.
-    if (!isInApp()) {
+    if (!isModeEnabled) {
       if (!runningAppWatcher.isCurrentPackageAllowed()) {
         return false
       }
@@ -1229,7 +1231,7 @@ class FocusTimerService : BubbleModeService<FocusTimerService>() {
 
   private fun updateBubbleVisibility() {
     // The bubble is shown only while enabled and the timer is not idle.
-    if (isBubbleEnabled() && timerStatusRaw() != PlayState.IDLE) {
+    if (shouldAutoStart() && timerStatusRaw() != PlayState.IDLE) {
       showBubble()
     } else {
       hideBubble()
@@ -1352,7 +1354,7 @@ class FocusTimerService : BubbleModeService<FocusTimerService>() {
               11, buildOrNull() ?: return@apply)
         }
 
-    AlertBar.make(this, AlertBar.Content(R.drawable.ic_focus_failure,
+    AlertBar.createBar(this, AlertBar.Item(R.drawable.ic_focus_failure,
         getString(R.string.stat_title_focus_immersive_failed),
         getString(R.string.stat_message_focus_immersive_failed))).show()
 
@@ -1381,17 +1383,17 @@ class FocusTimerService : BubbleModeService<FocusTimerService>() {
   private fun updateBubbleColor() {
     if (countDownTimer.isCounting()) {
       setBubbleColor(ContextCompat.getColor(this, R.color.bubble_alert))
-      setBubbleIconVisible(false)
+      setBubbleVisible(false)
     } else {
       when (timerMode()) {
         TimerPhase.FOCUS -> {
           setBubbleColor(ContextCompat.getColor(this, R.color.bubble_focus))
-          setBubbleIconVisible(true)
+          setBubbleVisible(true)
         }
         TimerPhase.SHORT_BREAK,
         TimerPhase.LONG_BREAK -> {
           setBubbleColor(ContextCompat.getColor(this, R.color.bubble_focus_break))
-          setBubbleIconVisible(true)
+          setBubbleVisible(true)
         }
       }
     }
@@ -1399,7 +1401,7 @@ class FocusTimerService : BubbleModeService<FocusTimerService>() {
 
   fun refresh() {}
 
-  data class SerializableSaveState(
+  data class SaveState(
       val mode: Mode?,
       val current: Counts?,
       val total: Counts?
@@ -1452,37 +1454,37 @@ class FocusTimerService : BubbleModeService<FocusTimerService>() {
           Intent(context, FocusActivity::class.java).setAction(action), PendingIntent.FLAG_UPDATE_CURRENT)
     }
 
-    private fun toTimerPhase(mode: SerializableSaveState.Mode): TimerPhase = when (mode) {
-      SerializableSaveState.Mode.FOCUS -> TimerPhase.FOCUS
-      SerializableSaveState.Mode.SHORT_BREAK -> TimerPhase.SHORT_BREAK
-      SerializableSaveState.Mode.LONG_BREAK -> TimerPhase.LONG_BREAK
+    private fun toTimerPhase(mode: SaveState.Mode): TimerPhase = when (mode) {
+      SaveState.Mode.FOCUS -> TimerPhase.FOCUS
+      SaveState.Mode.SHORT_BREAK -> TimerPhase.SHORT_BREAK
+      SaveState.Mode.LONG_BREAK -> TimerPhase.LONG_BREAK
     }
 
-    private fun toTimerCounts(counts: SerializableSaveState.Counts) =
+    private fun toTimerCounts(counts: SaveState.Counts) =
       TimerController.Counts(counts.focus, counts.shortBreak, counts.longBreak)
 
     /**
      * Any missing part makes the whole saved state unusable, so null is returned and nothing is
      * restored.
      */
-    private fun toTimerState(state: SerializableSaveState): TimerController.SavedState? {
+    private fun toTimerState(state: SaveState): TimerController.SavedState? {
       val mode = state.mode?.let { toTimerPhase(it) } ?: return null
       val current = state.current?.let { toTimerCounts(it) } ?: return null
       val total = state.total?.let { toTimerCounts(it) } ?: return null
       return TimerController.SavedState(mode, current, total)
     }
 
-    private fun toSerializableMode(phase: TimerPhase): SerializableSaveState.Mode = when (phase) {
-      TimerPhase.FOCUS -> SerializableSaveState.Mode.FOCUS
-      TimerPhase.SHORT_BREAK -> SerializableSaveState.Mode.SHORT_BREAK
-      TimerPhase.LONG_BREAK -> SerializableSaveState.Mode.LONG_BREAK
+    private fun toSerializableMode(phase: TimerPhase): SaveState.Mode = when (phase) {
+      TimerPhase.FOCUS -> SaveState.Mode.FOCUS
+      TimerPhase.SHORT_BREAK -> SaveState.Mode.SHORT_BREAK
+      TimerPhase.LONG_BREAK -> SaveState.Mode.LONG_BREAK
     }
 
     private fun toSerializableCounts(counts: TimerController.Counts) =
-      SerializableSaveState.Counts(counts.focus, counts.shortBreak, counts.longBreak)
+      SaveState.Counts(counts.focus, counts.shortBreak, counts.longBreak)
 
     private fun toSerializableState(state: TimerController.SavedState) =
-      SerializableSaveState(toSerializableMode(state.mode), toSerializableCounts(state.current),
+      SaveState(toSerializableMode(state.mode), toSerializableCounts(state.current),
           toSerializableCounts(state.total))
   }
 

@@ -88,7 +88,7 @@ class ProgressIndicator(context: Context, attributeSet: AttributeSet?) :
         // Rejecting ACTION_DOWN outside the circle lets that touch pass to views behind, and the
         // rest of that gesture is not delivered here.
         if (event.action == MotionEvent.ACTION_DOWN &&
-            !isInsideCircle(this, event.x, event.y)
+            !isInsideCircle(event.x, event.y)
         ) {
             return false
         }

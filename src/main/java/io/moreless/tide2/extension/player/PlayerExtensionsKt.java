@@ -3,13 +3,15 @@ package io.moreless.tide2.extension.player;
 import android.annotation.SuppressLint;
 import android.content.Context;
 
-import com.google.android.I.lIll.lIlIl;
-import com.google.android.I.lIll.llIl;
-import com.google.android.I.lIll.lll;
-import com.google.android.I.llI_2;
-import com.google.android.I.lllII;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.audio.AudioAttributes;
+import com.google.android.exoplayer2.ext.okhttp.OkHttpDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.TransferListener;
 
-import io.moreless.tide2.HttpClientSetup;
+import io.moreless.tide2.Interceptors;
 import io.moreless.tide2.extension.auth.HeaderInterceptor;
 
 import okhttp3.Call;
@@ -19,48 +21,48 @@ public final class PlayerExtensionsKt {
 
 
     /**
-     * Passes volumeControl.lII() through VolumeCurve.toPercent. setVolumeLevel applies toGain, so
+     * Passes volumeControl.getVolume() through VolumeCurve.toPercent. setVolumeLevel applies toGain, so
      * level 60 round-trips through gain 0.1.
      */
-    public static final int getVolumeLevel(lllII volumeControl) {
-        return VolumeCurve.INSTANCE.toPercent(volumeControl.lII());
+    public static final int getVolumeLevel(SimpleExoPlayer volumeControl) {
+        return VolumeCurve.INSTANCE.toPercent(volumeControl.getVolume());
     }
 
-    public static final void setVolumeLevel(lllII volumeControl, int percent) {
-        volumeControl.I((float) VolumeCurve.INSTANCE.toGain(percent));
+    public static final void setVolumeLevel(SimpleExoPlayer volumeControl, int percent) {
+        volumeControl.setVolume((float) VolumeCurve.INSTANCE.toGain(percent));
     }
 
     /**
-     * When l() returns 1 or 4, the player is neither active nor paused. Otherwise lI() decides
+     * When the playback state is 1 or 4, the player is neither active nor paused. Otherwise playWhenReady decides
      * which.
      */
-    public static final boolean isActive(llI_2 player) {
-        return player.l() != 4 && player.l() != 1 && player.lI();
+    public static final boolean isActive(ExoPlayer player) {
+        return player.getPlaybackState() != 4 && player.getPlaybackState() != 1 && player.getPlayWhenReady();
     }
 
-    public static final boolean isPaused(llI_2 player) {
-        return player.l() != 4 && player.l() != 1 && !player.lI();
+    public static final boolean isPaused(ExoPlayer player) {
+        return player.getPlaybackState() != 4 && player.getPlaybackState() != 1 && !player.getPlayWhenReady();
     }
 
     /**
      * Returns false and leaves the player untouched unless it is active.
      */
-    public static final boolean pause(llI_2 player) {
+    public static final boolean pause(ExoPlayer player) {
         if (!isActive(player)) {
             return false;
         }
-        player.I(false);
+        player.setPlayWhenReady(false);
         return true;
     }
 
     /**
-     * Returns false when l() is 1 or 4. A player that is already playing still gets I(true) and
+     * Returns false when the playback state is 1 or 4. A player that is already playing still gets setPlayWhenReady(true) and
      * returns true.
      */
-    public static final boolean play(llI_2 player) {
-        int state = player.l();
+    public static final boolean play(ExoPlayer player) {
+        int state = player.getPlaybackState();
         if (state != 4 && state != 1) {
-            player.I(true);
+            player.setPlayWhenReady(true);
             return true;
         }
         return false;
@@ -69,9 +71,9 @@ public final class PlayerExtensionsKt {
 
     // Values 4 and 5 map to themselves; anything else maps to 3.
     @SuppressLint("SwitchIntDef")
-    public static final int mapPlaybackState(com.google.android.I.l.l_2 playbackState) {
+    public static final int mapPlaybackState(AudioAttributes playbackState) {
         int state = (int) 3;
-        int type = playbackState.ll;
+        int type = playbackState.usage;
         if (type != 1) {
             switch(type) {
                 case 4:
@@ -86,23 +88,23 @@ public final class PlayerExtensionsKt {
     }
 
     /**
-     * Mask bit 2 means userAgent was omitted, and getMccMnc() is used in its place. marker is
+     * Mask bit 2 means userAgent was omitted, and the app user agent is used in its place. marker is
      * unused.
      */
-    public static llIl createHttpDataSourceFactory$default(Context context, String userAgent, int mask, Object marker) {
+    public static DefaultDataSourceFactory createHttpDataSourceFactory$default(Context context, String userAgent, int mask, Object marker) {
         if ((mask & 2) != 0) {
-            userAgent = HeaderInterceptor.Companion.getMccMnc();
+            userAgent = HeaderInterceptor.UserAgent.getUserAgent();
         }
 
         return createHttpDataSourceFactory(context, userAgent);
     }
 
-    public static final llIl createHttpDataSourceFactory(Context context, String userAgent) {
-        lIlIl transferListener = (lIlIl)null;
+    public static final DefaultDataSourceFactory createHttpDataSourceFactory(Context context, String userAgent) {
+        TransferListener transferListener = (TransferListener)null;
         // A fresh builder per call, configured by HttpClientSetup, so each factory gets its own
-        // client. No transfer listener is attached.
+        // client. No transfer listener is attached. The Interceptors installer configures it.
         final OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        HttpClientSetup.INSTANCE.configure(builder);
-        return new llIl(context, (lIlIl)transferListener, (lll.I_2)(new com.google.android.I.lII.I.l_2((Call.Factory)builder.build(), userAgent, transferListener)));
+        Interceptors.INSTANCE.install(builder);
+        return new DefaultDataSourceFactory(context, (TransferListener)transferListener, (DataSource.Factory)(new OkHttpDataSourceFactory((Call.Factory)builder.build(), userAgent, transferListener)));
     }
 }

@@ -3,7 +3,7 @@ package io.moreless.tide2.extension.player;
 import android.animation.IntEvaluator;
 import android.os.Handler;
 
-import com.google.android.I.lllII;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 import kotlin.Unit;
 import kotlin.collections.ArraysKt;
@@ -21,7 +21,7 @@ public final class VolumeFader {
     public static final Factory FACTORY = new Factory((DefaultConstructorMarker)null);
     private static final IntEvaluator evaluator = new IntEvaluator();
 
-    private VolumeFader(final lllII player, Handler handler, final int[] values, int steps, final float duration, final Function1<? super Float, Float> interpolator, Function1<? super Boolean, Unit> listener) {
+    private VolumeFader(final SimpleExoPlayer player, Handler handler, final int[] values, int steps, final float duration, final Function1<? super Float, Float> interpolator, Function1<? super Boolean, Unit> listener) {
         this.handler = handler;
         this.callback = listener;
         this.startTime = -1L;
@@ -59,7 +59,7 @@ public final class VolumeFader {
                         volume = ArraysKt.last(values);
                     }
 
-                    lllII target = player;
+                    SimpleExoPlayer target = player;
                     PlayerExtensionsKt.setVolumeLevel(target, volume.intValue());
                     // Every tick reposts itself on the handler, so all volume changes run on that
                     // handler's thread.
@@ -121,7 +121,7 @@ public final class VolumeFader {
         return evaluator;
     }
 
-    public VolumeFader(lllII player, Handler handler, int[] values, int steps, float duration, Function1 interpolator, Function1 listener, DefaultConstructorMarker marker) {
+    public VolumeFader(SimpleExoPlayer player, Handler handler, int[] values, int steps, float duration, Function1 interpolator, Function1 listener, DefaultConstructorMarker marker) {
         this(player, handler, values, steps, duration, interpolator, listener);
     }
 
@@ -130,7 +130,7 @@ public final class VolumeFader {
          * Mask bits follow the parameters after factory. Bit 8 defaults steps to 1, bit 32
          * defaults the interpolator to IdentityFunction, and bit 64 leaves out the listener.
          */
-        public static VolumeFader create$default(Factory factory, lllII player, Handler handler, int[] values, int steps, long duration, Function1 interpolator, Function1 listener, int mask, Object marker) {
+        public static VolumeFader create$default(Factory factory, SimpleExoPlayer player, Handler handler, int[] values, int steps, long duration, Function1 interpolator, Function1 listener, int mask, Object marker) {
             if ((mask & 8) != 0) {
                 steps = 1;
             }
@@ -146,7 +146,7 @@ public final class VolumeFader {
             return factory.create(player, handler, values, steps, duration, interpolator, listener);
         }
 
-        public final VolumeFader create(lllII player, Handler handler, int[] values, int interval, long duration, Function1<? super Float, Float> interpolator, Function1<? super Boolean, Unit> listener) {
+        public final VolumeFader create(SimpleExoPlayer player, Handler handler, int[] values, int interval, long duration, Function1<? super Float, Float> interpolator, Function1<? super Boolean, Unit> listener) {
             return new VolumeFader(player, handler, values, interval, (float)duration, interpolator, listener, (DefaultConstructorMarker)null);
         }
 

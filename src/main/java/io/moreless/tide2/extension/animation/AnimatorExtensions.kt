@@ -1,0 +1,14 @@
+package io.moreless.tide2.extension.animation
+
+import android.animation.Animator
+import java.util.concurrent.TimeUnit
+
+// Kotlin forms of the animator helpers in AnimatorSetsKt and AnimatorUtilsKt.
+
+fun sequence(vararg animators: Animator) = AnimatorSetsKt.sequence(*animators)
+
+fun together(vararg animators: Animator) = AnimatorSetsKt.together(*animators)
+
+fun <T : Animator> T.withDuration(duration: Long, unit: TimeUnit): T = AnimatorUtilsKt.withDuration(this, duration, unit)
+
+fun <T : Animator> T.withTarget(target: Any?): T = AnimatorUtilsKt.withTarget(this, target)
