@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
 # Android steps of the Maven build (see pom.xml):
 #   unpack  - unpack every AAR that Maven resolved (and React Native's, from its npm package) into target/aars/<name>,
-#             their classes into target/classes (test AARs into target/test-classes)
+#             their classes into target/aar-classes (test AARs into target/test-classes); the pom then syncs
+#             target/classes to target/aar-classes, so no class of a source that left the build stays behind
 #   aapt    - Debian's aapt makes io.moreless.tide2.R, com.friendnew.natr.R and the libraries' R classes, and the
 #             resource apk that Robolectric reads
 set -euo pipefail
@@ -12,7 +13,7 @@ rn_version=0.61.5
 
 unpack_aar() { # aar-file name classes-dir
   local dir=$aars/$2
-  [ -f "$dir/.done" ] && return 0
+  [ -f "$dir/.unpacked" ] && return 0
   rm -rf "$dir" && mkdir -p "$dir" "$3"
   unzip -q -o "$1" -d "$dir"
   # aapt 1 rejects aapt2's <id name="x"/> shorthand
@@ -22,7 +23,7 @@ unpack_aar() { # aar-file name classes-dir
   for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
     [ -f "$jar" ] && unzip -q -o "$jar" -d "$3" -x 'META-INF/MANIFEST.MF'
   done
-  touch "$dir/.done"
+  touch "$dir/.unpacked"
 }
 
 react_native_aar() {
@@ -41,9 +42,9 @@ react_native_aar() {
 case "$1" in
 unpack)
   for aar in "$target"/aar-main/*.aar; do
-    unpack_aar "$aar" "$(basename "$aar" .aar)" "$target/classes"
+    unpack_aar "$aar" "$(basename "$aar" .aar)" "$target/aar-classes"
   done
-  unpack_aar "$(react_native_aar)" com.facebook.react.react-native "$target/classes"
+  unpack_aar "$(react_native_aar)" com.facebook.react.react-native "$target/aar-classes"
   for aar in "$target"/aar-test/*.aar; do
     [ -f "$target/aar-main/$(basename "$aar")" ] || unpack_aar "$aar" "test/$(basename "$aar" .aar)" "$target/test-classes"
   done
