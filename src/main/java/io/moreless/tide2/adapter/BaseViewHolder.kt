@@ -1,0 +1,3 @@
+package io.moreless.tide2.adapter
+
+typealias BaseViewHolder = BaseRecyclerAdapter.BaseViewHolder
