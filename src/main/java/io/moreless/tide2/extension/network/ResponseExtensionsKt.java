@@ -19,7 +19,7 @@ public final class ResponseExtensionsKt {
     public static final <T> T getOrThrow(Response<T> response) {
         try {
             Intrinsics.checkParameterIsNotNull(response, "");
-            T body = response.ll();
+            T body = response.body();
             if (body != null) {
                 return body;
             }
@@ -32,22 +32,22 @@ public final class ResponseExtensionsKt {
     public static final <T> Exception toError(Response<T> response) {
         try {
             Intrinsics.checkParameterIsNotNull(response, "");
-            ResponseBody errorBody = response.lII();
+            ResponseBody errorBody = response.errorBody();
             if (errorBody != null) {
                 ApiError apiError = null;
                 try {
-                    JsonAdapter adapter = MoshiHolder.INSTANCE.getMoshi().I(ApiError.class);
+                    JsonAdapter adapter = MoshiHolder.INSTANCE.getMoshi().adapter(ApiError.class);
                     Intrinsics.checkExpressionValueIsNotNull(adapter, "adapter<T>(T::class.java)");
-                    apiError = (ApiError) adapter.I(errorBody.string());
+                    apiError = (ApiError) adapter.fromJson(errorBody.string());
                 } catch (JsonEncodingException ignored) {
                 } catch (JsonDataException ignored) {
                 }
                 if (apiError != null) {
-                    return new ApiException(response.I(), apiError);
+                    return new ApiException(response.code(), apiError);
                 }
-                return new HttpException(response.I());
+                return new HttpException(response.code());
             }
-            return new HttpException(response.I());
+            return new HttpException(response.code());
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
