@@ -1,7 +1,7 @@
 package io.moreless.tide2.adapter
 
 import android.view.ViewGroup
-import androidx.fragment.I.lII_2
+import androidx.fragment.app.getSavedFragmentState
 import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
@@ -18,7 +18,7 @@ abstract class TypedFragmentStateAdapter(fm: FragmentManager) : FragmentStatePag
     fun instantiateTypedItem(container: ViewGroup, position: Int): Fragment {
         val fragment = super.instantiateItem(container, position) as Fragment
         // Let the fragment's saved state bundle unparcel with the fragment's own class loader
-        lII_2.I(fragment)?.classLoader = fragment::class.java.classLoader
+        fragment.getSavedFragmentState()?.classLoader = fragment::class.java.classLoader
         return fragment
     }
 }
