@@ -14,9 +14,10 @@ import android.provider.Settings
 import io.moreless.tide2.R
 import io.moreless.tide2.common.application.ApplicationBoundFactory
 import io.moreless.tide2.extension.canResolveIntent
-import io.moreless.tide2.extension.safeStartActivity
-import org.mariotaku.I.I
-import org.mariotaku.I.I_2
+import io.moreless.tide2.extension.ActivityKt.safeStartActivity
+import org.mariotaku.kpreferences.KBooleanKey
+import org.mariotaku.kpreferences.get
+import org.mariotaku.kpreferences.set
 import java.util.Locale
 
 /**
@@ -50,7 +51,7 @@ sealed class BatteryWhitelist {
             if (beforePrompt) {
                 return true
             }
-            return !SharedPreferencesHolder.get(context).I(godModeKey)
+            return !SharedPreferencesHolder.INSTANCE.get(context).get(godModeKey)
         }
 
         override fun isAvailable(): Boolean {
@@ -69,11 +70,11 @@ sealed class BatteryWhitelist {
 
         override fun launchSettings(context: Context): Boolean {
             val intent = buildIntent(context) ?: return false
-            return context.safeStartActivity(intent)
+            return safeStartActivity(context, intent)
         }
 
         override fun reset() {
-            SharedPreferencesHolder.get(context).I(godModeKey, true)
+            SharedPreferencesHolder.INSTANCE.get(context).set(godModeKey, true)
         }
 
         private fun buildIntent(context: Context): Intent? {
@@ -93,14 +94,14 @@ sealed class BatteryWhitelist {
                 .takeIf { context.canResolveIntent(it) }
 
         companion object {
-            private val godModeKey = I_2("tide.state.miui_god_mode_opened", false)
+            private val godModeKey = KBooleanKey("tide.state.miui_god_mode_opened", false)
         }
     }
 
     private class SmartisanWhitelist(private val context: Context) : BatteryWhitelist() {
         override fun needsPrompt(beforePrompt: Boolean): Boolean {
             if (beforePrompt) return true
-            return !SharedPreferencesHolder.get(context).I(openedKey)
+            return !SharedPreferencesHolder.INSTANCE.get(context).get(openedKey)
         }
 
         override fun isAvailable(): Boolean {
@@ -122,11 +123,11 @@ sealed class BatteryWhitelist {
 
         override fun launchSettings(context: Context): Boolean {
             val intent = settingsIntent ?: return false
-            return context.safeStartActivity(intent)
+            return safeStartActivity(context, intent)
         }
 
         override fun reset() {
-            SharedPreferencesHolder.get(context).I(openedKey, true)
+            SharedPreferencesHolder.INSTANCE.get(context).set(openedKey, true)
         }
 
         /**
@@ -137,7 +138,7 @@ sealed class BatteryWhitelist {
                 .takeIf { context.canResolveIntent(it) }
 
         companion object {
-            private val openedKey = I_2("tide.state.smartisan_bat_optim_opened", false)
+            private val openedKey = KBooleanKey("tide.state.smartisan_bat_optim_opened", false)
         }
     }
 
@@ -163,7 +164,7 @@ sealed class BatteryWhitelist {
 
         override fun launchSettings(context: Context): Boolean {
             val intent = resolvedIntent ?: return false
-            return context.safeStartActivity(intent)
+            return safeStartActivity(context, intent)
         }
 
         @SuppressLint("BatteryLife")
@@ -211,7 +212,7 @@ sealed class BatteryWhitelist {
     }
 
     // Picks the vendor-specific whitelist when available, else the platform one
-    companion object : ApplicationBoundFactory<BatteryWhitelist>({ context ->
+    companion object : ApplicationBoundFactory<BatteryWhitelist>(ApplicationBoundFactory@{ context ->
         fun noWhitelist(): BatteryWhitelist {
             // AospWhitelist may still be unavailable when neither of its intents resolves.
             return when {

@@ -14,7 +14,7 @@ import kotlin.reflect.KDeclarationContainer;
  * getSignature describe that target for Kotlin reflection, so they must stay consistent with
  * invoke.
  */
-final class SharedPreferencesFactory extends FunctionReference implements Function1<Context, SharedPreferences> {
+final class SharedPreferencesFactory extends FunctionReference implements Function1<Context, Object> {
     public static final SharedPreferencesFactory INSTANCE = new SharedPreferencesFactory();
 
     SharedPreferencesFactory() {

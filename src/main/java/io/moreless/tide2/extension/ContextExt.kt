@@ -15,6 +15,7 @@ import android.provider.Settings
 import android.widget.Toast
 import androidx.core.content.ContextCompat
 import io.moreless.tide2.config.Logger
+import io.moreless.tide2.extension.ActivityKt.isTrustedActivity
 import java.util.Locale
 
 fun Context.createLocalizedContext(withLocale: Locale): Context {

@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.l.I.llI_2;
+import com.squareup.moshi.Json;
 
 import io.moreless.tide2.R;
 import io.moreless.tide2.config.BatteryWhitelist;
@@ -26,23 +26,23 @@ import org.xmlpull.v1.XmlPullParserException;
  * is set only by writeToParcel and GuideCreator, which must stay in step.
  */
 public final class OptimizationGuide implements Parcelable {
-    @llI_2(I = "key")
+    @Json(name = "key")
     private final String key;
-    @llI_2(I = "title")
+    @Json(name = "title")
     private final String title;
-    @llI_2(I = "summary")
+    @Json(name = "summary")
     private final String summary;
-    @llI_2(I = "icon")
+    @Json(name = "icon")
     private final String icon;
-    @llI_2(I = "action")
+    @Json(name = "action")
     private final String action;
-    @llI_2(I = "action_label")
+    @Json(name = "action_label")
     private final String actionLabel;
-    @llI_2(I = "pages")
+    @Json(name = "pages")
     private final List<Page> pages;
-    @llI_2(I = "pages_action")
+    @Json(name = "pages_action")
     private final String pagesAction;
-    @llI_2(I = "pages_action_label")
+    @Json(name = "pages_action_label")
     private final String pagesActionLabel;
     /**
      * available and actionDone are mutable but part of equals and hashCode. A guide's hash can
@@ -56,13 +56,13 @@ public final class OptimizationGuide implements Parcelable {
     public static final class GuideParser {
         private GuideParser() {}
 
-        public GuideParser(lI.lll.l.llI_2 marker) {
+        public GuideParser(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
 
         public final OptimizationGuide load(Context context, int xmlResId) {
             try {
-                lI.lll.l.llII.l(context, "context");
+                kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(context, "context");
                 // The parser is opened as an AutoCloseable so the finally block below gets both
                 // the resource and any throwable raised while parsing.
                 AutoCloseable xml = (AutoCloseable) context.getResources().getXml(xmlResId);
@@ -70,13 +70,13 @@ public final class OptimizationGuide implements Parcelable {
                 try {
                     XmlResourceParser it = (XmlResourceParser) xml;
                     GuideParser parser = OptimizationGuide.Companion;
-                    lI.lll.l.llII.I(it, "it");
+                    kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(it, "it");
                     return parser.parseGuide(context, it);
                 } catch (Throwable th) {
                     error = th;
                     throw error;
                 } finally {
-                    lI.llI.I_2.I(xml, error);
+                    if (error == null) xml.close(); else try { xml.close(); } catch (Throwable closeError) { error.addSuppressed(closeError); }
                 }
             } catch (Throwable undeclared) {
                 // Checked IOException and XmlPullParserException leave through rethrow unchanged,
@@ -100,7 +100,7 @@ public final class OptimizationGuide implements Parcelable {
                 // end tag at any depth, and text events are ignored.
                 for (int event = parser.getEventType(); event != 3; event = parser.next()) {
                     if (event == 2) {
-                        if (lI.lll.l.llII.I((Object) parser.getName(), (Object) "guide")) {
+                        if (kotlin.jvm.internal.Intrinsics.areEqual((Object) parser.getName(), (Object) "guide")) {
                             // The numeric indexes below are positions in R.styleable.guide. They
                             // must match that array's attribute order, or each read returns a
                             // different attribute.
@@ -108,11 +108,11 @@ public final class OptimizationGuide implements Parcelable {
                             try {
                                 key = attributes.getString(4);
                                 if (key == null) {
-                                    lI.lll.l.llII.I();
+                                    kotlin.jvm.internal.Intrinsics.throwNpe();
                                 }
                                 title = attributes.getString(3);
                                 if (title == null) {
-                                    lI.lll.l.llII.I();
+                                    kotlin.jvm.internal.Intrinsics.throwNpe();
                                 }
                                 iconResId = attributes.getResourceId(1, 0);
                                 summary = attributes.getString(5);
@@ -123,7 +123,7 @@ public final class OptimizationGuide implements Parcelable {
                                 // attribute read throws.
                                 attributes.recycle();
                             }
-                        } else if (lI.lll.l.llII.I((Object) parser.getName(), (Object) "pages")) {
+                        } else if (kotlin.jvm.internal.Intrinsics.areEqual((Object) parser.getName(), (Object) "pages")) {
                             TypedArray pagesAttributes = context.obtainStyledAttributes(parser, R.styleable.pages);
                             try {
                                 pagesAction = pagesAttributes.getString(1);
@@ -143,13 +143,13 @@ public final class OptimizationGuide implements Parcelable {
                 // pages and the pages attributes may stay null, and pages stays null when there is
                 // no <pages> element.
                 if (key == null) {
-                    lI.lll.l.llII.I();
+                    kotlin.jvm.internal.Intrinsics.throwNpe();
                 }
                 if (title == null) {
-                    lI.lll.l.llII.I();
+                    kotlin.jvm.internal.Intrinsics.throwNpe();
                 }
                 if (summary == null) {
-                    lI.lll.l.llII.I();
+                    kotlin.jvm.internal.Intrinsics.throwNpe();
                 }
                 // iconResId stays 0 when the icon attribute is absent, and that 0 is still passed
                 // to uriForResourceId.
@@ -169,8 +169,8 @@ public final class OptimizationGuide implements Parcelable {
         private final List<Page> parsePages(Context context, XmlResourceParser parser) throws IOException, XmlPullParserException {
             List<Page> pages = new LinkedList<>();
             for (int event = parser.getEventType(); event != 3; event = parser.next()) {
-                if (event == 2 && !lI.lll.l.llII.I((Object) parser.getName(), (Object) "pages")) {
-                    if (lI.lll.l.llII.I((Object) parser.getName(), (Object) "page")) {
+                if (event == 2 && !kotlin.jvm.internal.Intrinsics.areEqual((Object) parser.getName(), (Object) "pages")) {
+                    if (kotlin.jvm.internal.Intrinsics.areEqual((Object) parser.getName(), (Object) "page")) {
                         // parsePage stops on the </page> end tag, so the next() here moves on to
                         // the following sibling or to </pages>.
                         pages.add(parsePage(context, parser));
@@ -188,18 +188,18 @@ public final class OptimizationGuide implements Parcelable {
             // is skipped before that tag is reached.
             for (int event = parser.getEventType(); event != 3; event = parser.next()) {
                 if (event == 2) {
-                    if (lI.lll.l.llII.I((Object) parser.getName(), (Object) "page")) {
+                    if (kotlin.jvm.internal.Intrinsics.areEqual((Object) parser.getName(), (Object) "page")) {
                         TypedArray attributes = context.obtainStyledAttributes(parser, R.styleable.page);
                         try {
                             // title (index 2) and image (index 0) are null-checked. content (index
                             // 1) may be null.
                             String title = attributes.getString(2);
                             if (title == null) {
-                                lI.lll.l.llII.I();
+                                kotlin.jvm.internal.Intrinsics.throwNpe();
                             }
                             String image = attributes.getString(0);
                             if (image == null) {
-                                lI.lll.l.llII.I();
+                                kotlin.jvm.internal.Intrinsics.throwNpe();
                             }
                             page = new Page(title, image, attributes.getString(1));
                         } finally {
@@ -211,7 +211,7 @@ public final class OptimizationGuide implements Parcelable {
                 }
             }
             if (page == null) {
-                lI.lll.l.llII.I();
+                kotlin.jvm.internal.Intrinsics.throwNpe();
             }
             return page;
         }
@@ -228,7 +228,7 @@ public final class OptimizationGuide implements Parcelable {
     public static final class GuideCreator implements Creator {
         @Override
         public final OptimizationGuide createFromParcel(Parcel in) {
-            lI.lll.l.llII.l(in, "in");
+            kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(in, "in");
             String readString = in.readString();
             String readString2 = in.readString();
             String readString3 = in.readString();
@@ -259,18 +259,18 @@ public final class OptimizationGuide implements Parcelable {
     }
 
     public static final class Page implements Parcelable {
-        @llI_2(I = "title")
+        @Json(name = "title")
         private final String title;
-        @llI_2(I = "image")
+        @Json(name = "image")
         private final String image;
-        @llI_2(I = "content")
+        @Json(name = "content")
         private final String content;
         public static final Creator CREATOR = new PageCreator();
 
         public static final class PageCreator implements Creator {
             @Override
             public final Page createFromParcel(Parcel in) {
-                lI.lll.l.llII.l(in, "in");
+                kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(in, "in");
                 // The three reads run left to right and must match the title, image, content order
                 // in writeToParcel.
                 return new Page(in.readString(), in.readString(), in.readString());
@@ -283,8 +283,8 @@ public final class OptimizationGuide implements Parcelable {
         }
 
         public Page(String title, String image, String content) {
-            lI.lll.l.llII.l(title, "title");
-            lI.lll.l.llII.l(image, "image");
+            kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(title, "title");
+            kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(image, "image");
             this.title = title;
             this.image = image;
             this.content = content;
@@ -302,7 +302,7 @@ public final class OptimizationGuide implements Parcelable {
             // The suffix is appended to image as-is. For example, "a.png" becomes
             // "a.png?imageView2/0/q/90/format/webp".
             Uri parse = Uri.parse("" + this.image + "?imageView2/0/q/90/format/webp");
-            lI.lll.l.llII.I(parse, "Uri.parse(\"$image?imageView2/0/q/90/format/webp\")");
+            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(parse, "Uri.parse(\"$image?imageView2/0/q/90/format/webp\")");
             return parse;
         }
 
@@ -316,7 +316,7 @@ public final class OptimizationGuide implements Parcelable {
             if (this != other) {
                 if (other instanceof Page) {
                     Page page = (Page) other;
-                    if (lI.lll.l.llII.I((Object) this.title, (Object) page.title) && lI.lll.l.llII.I((Object) this.image, (Object) page.image) && lI.lll.l.llII.I((Object) this.content, (Object) page.content)) {
+                    if (kotlin.jvm.internal.Intrinsics.areEqual((Object) this.title, (Object) page.title) && kotlin.jvm.internal.Intrinsics.areEqual((Object) this.image, (Object) page.image) && kotlin.jvm.internal.Intrinsics.areEqual((Object) this.content, (Object) page.content)) {
                         return true;
                     }
                     return false;
@@ -349,7 +349,7 @@ public final class OptimizationGuide implements Parcelable {
 
         @Override
         public void writeToParcel(Parcel parcel, int flags) {
-            lI.lll.l.llII.l(parcel, "parcel");
+            kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(parcel, "parcel");
             parcel.writeString(this.title);
             parcel.writeString(this.image);
             parcel.writeString(this.content);
@@ -357,9 +357,9 @@ public final class OptimizationGuide implements Parcelable {
     }
 
     public OptimizationGuide(String key, String title, String summary, String icon, String action, String actionLabel, List<Page> pages, String pagesAction, String pagesActionLabel, boolean available, boolean actionDone) {
-        lI.lll.l.llII.l(key, "key");
-        lI.lll.l.llII.l(title, "title");
-        lI.lll.l.llII.l(summary, "summary");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(key, "key");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(title, "title");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(summary, "summary");
         this.key = key;
         this.title = title;
         this.summary = summary;
@@ -386,7 +386,7 @@ public final class OptimizationGuide implements Parcelable {
     }
 
     // Bits of the mask select the defaults for the optional parameters.
-    public OptimizationGuide(String key, String title, String summary, String icon, String action, String actionLabel, List pages, String pagesAction, String pagesActionLabel, boolean available, boolean actionDone, int mask, lI.lll.l.llI_2 marker) {
+    public OptimizationGuide(String key, String title, String summary, String icon, String action, String actionLabel, List pages, String pagesAction, String pagesActionLabel, boolean available, boolean actionDone, int mask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
         this(key, title, summary, icon,
                 (mask & 16) != 0 ? null : action,
                 (mask & 32) != 0 ? null : actionLabel,
@@ -422,11 +422,11 @@ public final class OptimizationGuide implements Parcelable {
     }
 
     public final void refresh(Context context) {
-        lI.lll.l.llII.l(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(context, "context");
         // Only the "doze" guide updates its state here; every other key keeps its current
         // available and actionDone values.
         if ("doze".equals(this.key)) {
-            BatteryWhitelist whitelist = BatteryWhitelist.FACTORY.launchSettings(context);
+            BatteryWhitelist whitelist = BatteryWhitelist.Companion.get(context);
             this.available = whitelist.isAvailable();
             // actionDone is the negation of needsPrompt(false).
             this.actionDone = !whitelist.needsPrompt(false);
@@ -443,7 +443,7 @@ public final class OptimizationGuide implements Parcelable {
         if (this != other) {
             if (other instanceof OptimizationGuide) {
                 OptimizationGuide guide = (OptimizationGuide) other;
-                if (lI.lll.l.llII.I((Object) this.key, (Object) guide.key) && lI.lll.l.llII.I((Object) this.title, (Object) guide.title) && lI.lll.l.llII.I((Object) this.summary, (Object) guide.summary) && lI.lll.l.llII.I((Object) this.icon, (Object) guide.icon) && lI.lll.l.llII.I((Object) this.action, (Object) guide.action) && lI.lll.l.llII.I((Object) this.actionLabel, (Object) guide.actionLabel) && lI.lll.l.llII.I(this.pages, guide.pages) && lI.lll.l.llII.I((Object) this.pagesAction, (Object) guide.pagesAction) && lI.lll.l.llII.I((Object) this.pagesActionLabel, (Object) guide.pagesActionLabel) && this.available == guide.available && this.actionDone == guide.actionDone) {
+                if (kotlin.jvm.internal.Intrinsics.areEqual((Object) this.key, (Object) guide.key) && kotlin.jvm.internal.Intrinsics.areEqual((Object) this.title, (Object) guide.title) && kotlin.jvm.internal.Intrinsics.areEqual((Object) this.summary, (Object) guide.summary) && kotlin.jvm.internal.Intrinsics.areEqual((Object) this.icon, (Object) guide.icon) && kotlin.jvm.internal.Intrinsics.areEqual((Object) this.action, (Object) guide.action) && kotlin.jvm.internal.Intrinsics.areEqual((Object) this.actionLabel, (Object) guide.actionLabel) && kotlin.jvm.internal.Intrinsics.areEqual(this.pages, guide.pages) && kotlin.jvm.internal.Intrinsics.areEqual((Object) this.pagesAction, (Object) guide.pagesAction) && kotlin.jvm.internal.Intrinsics.areEqual((Object) this.pagesActionLabel, (Object) guide.pagesActionLabel) && this.available == guide.available && this.actionDone == guide.actionDone) {
                     return true;
                 }
                 return false;
@@ -486,7 +486,7 @@ public final class OptimizationGuide implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        lI.lll.l.llII.l(parcel, "parcel");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(parcel, "parcel");
         parcel.writeString(this.key);
         parcel.writeString(this.title);
         parcel.writeString(this.summary);

@@ -5,8 +5,9 @@ import android.os.Bundle;
 import android.util.AttributeSet;
 
 import androidx.preference.DialogPreference;
-import androidx.preference.lIl_2;
-import androidx.preference.llI_2;
+import androidx.preference.PreferenceDialogArgs;
+import androidx.preference.PreferenceDialogFragmentCompat;
+import androidx.preference.PreferenceFragmentCompat;
 
 public abstract class BaseDialogPreference extends DialogPreference implements DialogDisplayable {
 
@@ -15,20 +16,20 @@ public abstract class BaseDialogPreference extends DialogPreference implements D
     }
 
     @Override
-    public void show(llI_2 fragment) {
-        lIl_2 dialogFragment = getDialogFragment();
+    public void show(PreferenceFragmentCompat fragment) {
+        PreferenceDialogFragmentCompat dialogFragment = getDialogFragment();
         // Creates arguments when there are none, so the key below always has a bundle to go into.
-        if (dialogFragment.llII() == null) {
-            dialogFragment.llI(new Bundle());
+        if (dialogFragment.getArguments() == null) {
+            dialogFragment.setArguments(new Bundle());
         }
-        Bundle args = dialogFragment.llII();
+        Bundle args = dialogFragment.getArguments();
         if (args != null) {
-            args.putString(androidx.preference.llII.I(), getKey());
+            args.putString(PreferenceDialogArgs.argKey(), getKey());
         }
-        dialogFragment.I(fragment, 0);
+        dialogFragment.setTargetFragment(fragment, 0);
         // The tag includes the key, so every preference's dialog gets its own tag.
-        dialogFragment.I(fragment.lIlII(), "tide.dialog.fragment." + getKey());
+        dialogFragment.show(fragment.getParentFragmentManager(), "tide.dialog.fragment." + getKey());
     }
 
-    public abstract lIl_2 getDialogFragment();
+    public abstract PreferenceDialogFragmentCompat getDialogFragment();
 }

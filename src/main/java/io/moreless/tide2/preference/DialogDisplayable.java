@@ -1,10 +1,10 @@
 package io.moreless.tide2.preference;
 
-import androidx.preference.llI_2;
+import androidx.preference.PreferenceFragmentCompat;
 
 /**
  * Implemented by preferences that show their own dialog from the given fragment.
  */
 public interface DialogDisplayable {
-    void show(llI_2 fragment);
+    void show(PreferenceFragmentCompat fragment);
 }

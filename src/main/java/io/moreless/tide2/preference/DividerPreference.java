@@ -15,15 +15,15 @@ public final class DividerPreference extends Preference {
 
     public DividerPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
-        lII(R.layout.preference_divider);
-        l(false);
+        setLayoutResource(R.layout.preference_divider);
+        setSelectable(false);
     }
 
     @Override
     public void onBindViewHolder(PreferenceViewHolder holder) {
         super.onBindViewHolder(holder);
         // This runs on every bind because rows are recycled between preferences.
-        holder.I(false);
-        holder.l(false);
+        holder.setDividerAllowedAbove(false);
+        holder.setDividerAllowedBelow(false);
     }
 }

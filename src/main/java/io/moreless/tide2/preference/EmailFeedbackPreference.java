@@ -22,7 +22,7 @@ public final class EmailFeedbackPreference extends Preference {
     public EmailFeedbackPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
         // Passes whether any app can handle a mailto: link.
-        lI(Companion.hasEmailApp(context));
+        setVisible(Companion.hasEmailApp(context));
     }
 
     @Override

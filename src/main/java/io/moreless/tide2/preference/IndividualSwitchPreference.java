@@ -13,7 +13,7 @@ public final class IndividualSwitchPreference extends SwitchPreferenceCompat {
 
     public IndividualSwitchPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
-        lII(R.layout.preference_switch_individual);
+        setLayoutResource(R.layout.preference_switch_individual);
     }
 
     @Override
@@ -21,6 +21,6 @@ public final class IndividualSwitchPreference extends SwitchPreferenceCompat {
         super.onBindViewHolder(holder);
         View view = holder.itemView;
         // Set on every bind because the row view is recycled.
-        view.setActivated(l());
+        view.setActivated(isChecked());
     }
 }

@@ -25,7 +25,7 @@ open class TidePreference(context: Context, set: AttributeSet?) : Preference(con
 
     fun setWidgetVisible(visible: Boolean?) {
         this.visible = visible
-        lIIlll()
+        notifyChanged()
     }
 
     override fun onBindViewHolder(holder: PreferenceViewHolder) {

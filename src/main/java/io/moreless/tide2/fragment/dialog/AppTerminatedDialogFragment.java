@@ -19,7 +19,7 @@ import io.moreless.tide2.extension.FragmentNavKt;
 
 import java.util.HashMap;
 
-import lI.lll.l.llII;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Alert shown after the app was found terminated. The positive button opens the optimization
@@ -48,7 +48,7 @@ public final class AppTerminatedDialogFragment extends AlertDialogFragment {
 
         View view = (View) this.viewCache.get(id);
         if (view == null) {
-            View root = this.llllI();
+            View root = this.getView();
             if (root == null) {
                 return null;
             }
@@ -62,41 +62,41 @@ public final class AppTerminatedDialogFragment extends AlertDialogFragment {
     }
 
     @Override
-    public void lll() {
-        super.lll();
+    public void onDestroyView() {
+        super.onDestroyView();
         this.clearViewCache();
     }
 
     @Override
-    public void I(View view, Bundle savedInstanceState) {
-        llII.l(view, "view");
-        super.I(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        Intrinsics.checkParameterIsNotNull(view, "view");
+        super.onViewCreated(view, savedInstanceState);
         setMessage(R.string.dialog_message_app_terminated_hint);
         setIcon(R.drawable.ic_bottom_alert_background);
         setNegativeText(R.string.label_app_terminated_hint_later);
         setPositiveText(R.string.label_app_terminated_hint_settings);
-        Context context = llll();
+        Context context = getContext();
         if (context == null) {
-            llII.I();
+            Intrinsics.throwNpe();
         }
         setPositiveButtonTint(ContextCompat.getColorStateList(context, R.color.TideGreen));
         // The context is fetched again before the second color lookup, with the same null
         // handling.
-        context = llll();
+        context = getContext();
         if (context == null) {
-            llII.I();
+            Intrinsics.throwNpe();
         }
         setPositiveTextColor(ContextCompat.getColorStateList(context, R.color.tide_primary_text_light));
     }
 
     @Override
     public void onPositiveAction() {
-        Context context = llll();
+        Context context = getContext();
         if (context == null) {
-            llII.I();
+            Intrinsics.throwNpe();
         }
-        I(new Intent(context, OptimizationGuidesActivity.class));
-        // Both buttons close through popBack rather than I().
+        startActivity(new Intent(context, OptimizationGuidesActivity.class));
+        // Both buttons close through popBack rather than dismiss().
         FragmentNavKt.popBack(this);
     }
 
@@ -108,7 +108,7 @@ public final class AppTerminatedDialogFragment extends AlertDialogFragment {
     public static final class AppTerminatedHelper {
         private AppTerminatedHelper() {}
 
-        public AppTerminatedHelper(lI.lll.l.llI_2 marker) {
+        public AppTerminatedHelper(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
 
@@ -117,7 +117,7 @@ public final class AppTerminatedDialogFragment extends AlertDialogFragment {
          * The casts below rely on both.
          */
         public final <T extends FragmentActivity> boolean showIfNeeded(AfterResumeExecutor<? extends T> activity) {
-            llII.l(activity, "activity");
+            Intrinsics.checkParameterIsNotNull(activity, "activity");
             // This tag must match the one given to AppTerminatedShower. A dialog already present
             // under it stops a second one.
             if (((FragmentActivity) activity).getSupportFragmentManager()

@@ -2,30 +2,31 @@ package io.moreless.tide2.fragment.dialog;
 
 import androidx.fragment.app.FragmentActivity;
 
-import lI.lIIlI;
-import lI.lll.l.llII;
-import lI.lll.l.llIl;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * One-argument callback run after resume. It shows the dialog under the tag the helper checks for
  * duplicates.
  */
-final class AppTerminatedShower extends llIl implements lI.lll.I.l_2 {
+final class AppTerminatedShower extends Lambda implements Function1 {
     private final String tag;
 
     @Override
-    public Object I(Object activity) {
+    public Object invoke(Object activity) {
         show((FragmentActivity) activity);
-        return lIIlI.I;
+        return Unit.INSTANCE;
     }
 
     public final void show(FragmentActivity it) {
-        llII.l(it, "it");
-        (new AppTerminatedDialogFragment()).I(it.getSupportFragmentManager(), this.tag);
+        Intrinsics.checkParameterIsNotNull(it, "it");
+        (new AppTerminatedDialogFragment()).show(it.getSupportFragmentManager(), this.tag);
     }
 
     AppTerminatedShower(String tag) {
-        // 1 is the number of arguments I(Object) takes.
+        // 1 is the number of arguments invoke(Object) takes.
         super(1);
         this.tag = tag;
     }

@@ -13,7 +13,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import io.moreless.tide2.R
-import io.moreless.tide2.extension.batteryLevel
+import io.moreless.tide2.extension.getBatteryLevel
 import io.moreless.tide2.extension.isCharging
 import io.moreless.tide2.fragment.BaseDialogFragment
 import io.moreless.tide2.service.SleepTimerService
@@ -32,7 +32,7 @@ class BatteryAlertDialogFragment : BaseDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        view.alertNegative.setOnClickListener { I() }
+        view.alertNegative.setOnClickListener { dismiss() }
         view.alertPositive.setOnClickListener {
             context?.run {
                 // The dialog's arguments are forwarded to the service. They must be set, or the !!
@@ -40,7 +40,7 @@ class BatteryAlertDialogFragment : BaseDialogFragment() {
                 startService(Intent(this, SleepTimerService::class.java)
                         .putExtras(arguments!!)
                         .setAction("tide.intent.action.sleep.START"))
-                I()
+                dismiss()
             }
         }
     }
@@ -65,8 +65,8 @@ class BatteryAlertDialogFragment : BaseDialogFragment() {
          */
         fun isBatteryLow(context: Context): Boolean {
             return when {
-                context.isCharging -> false
-                SDK_INT < P -> context.batteryLevel <= 0.15f
+                context.isCharging() -> false
+                SDK_INT < P -> context.getBatteryLevel() <= 0.15f
                 else -> context.registerReceiver(null, IntentFilter(ACTION_BATTERY_CHANGED))
                         ?.getBooleanExtra(BatteryManager.EXTRA_BATTERY_LOW, false)
                         ?: false

@@ -14,7 +14,7 @@ class ShowLowPowerAlert(
         val args = Bundle()
         args.putLong("tide.sleep.alarmTime", alarmTime.timeInMillis)
         args.putString("tide.sleep.sleepType", sleepType)
-        batteryAlert.llI(args)
-        batteryAlert.I(f.lIlII(), "low_power_alert")
+        batteryAlert.arguments = args
+        batteryAlert.show(f.parentFragmentManager, "low_power_alert")
     }
 }

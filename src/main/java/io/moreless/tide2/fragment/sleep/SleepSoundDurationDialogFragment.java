@@ -23,7 +23,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Dialog that lists the sleep sound durations. Picking one stores that duration, in minutes, in
  * the sleep preferences.
  */
-public final class BatteryAlertDialogFragment extends BaseDialogFragment {
+public final class SleepSoundDurationDialogFragment extends BaseDialogFragment {
     private HashMap viewCache;
 
     @Override
@@ -49,7 +49,7 @@ public final class BatteryAlertDialogFragment extends BaseDialogFragment {
             @Override
             public final void onClick(DialogInterface dialogInterface, int which) {
                 SharedPreferencesHolder holder = SharedPreferencesHolder.INSTANCE;
-                Context clickContext = BatteryAlertDialogFragment.this.getContext();
+                Context clickContext = SleepSoundDurationDialogFragment.this.getContext();
                 if (clickContext == null) {
                     Intrinsics.throwNpe();
                 }
