@@ -4,6 +4,6 @@ import io.moreless.tide2.fragment.BaseFragment
 
 object OpenDebugMenu : (BaseFragment) -> Unit {
     override fun invoke(f: BaseFragment) {
-        SleepFragment.SleepDebugFragment().I(f.childFragmentManager, "debug_menu")
+        SleepFragment.SleepDebugDialogFragment().show(f.childFragmentManager, "debug_menu")
     }
 }
