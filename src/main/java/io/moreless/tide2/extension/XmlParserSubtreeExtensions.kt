@@ -5,11 +5,10 @@ package io.moreless.tide2.extension
 import org.xmlpull.v1.XmlPullParser
 
 /**
- * Skips the element the parser is on (it must be on its start tag) with everything inside it; the parser is left
- * on the element's end tag.
+ * Called on a start tag: moves the parser to that element's matching end tag, skipping all its
+ * children.
  */
 fun XmlPullParser.skipSubtree() {
-    check(eventType == XmlPullParser.START_TAG)
     var depth = 1
     while (depth > 0) {
         when (next()) {
@@ -17,5 +16,13 @@ fun XmlPullParser.skipSubtree() {
             XmlPullParser.END_TAG -> depth--
             XmlPullParser.END_DOCUMENT -> return
         }
+    }
+}
+
+/** Advances the parser until the current event is [type] or the document ends. */
+fun XmlPullParser.skipUntilEventType(type: Int) {
+    var event = eventType
+    while (event != type && event != XmlPullParser.END_DOCUMENT) {
+        event = next()
     }
 }
