@@ -36,7 +36,7 @@ public final class LoginActivity extends BaseFragmentActivity {
             this();
         }
 
-        public void launch(Context context, String requestTag) {
+        public void start(Context context, String requestTag) {
             final Intent intent = new Intent(context, LoginActivity.class);
             final Bundle bundle = new Bundle();
             TideBundleKt.setRequestTag(bundle, requestTag);
@@ -44,20 +44,28 @@ public final class LoginActivity extends BaseFragmentActivity {
         }
 
         /**
-         * Calls {@link #launch(Context, String)} with a null request tag when bit 2 of {@code mask} is set.
+         * Calls {@link #start(Context, String)} with a null request tag when bit 2 of {@code mask} is set.
          **/
-        public static void launch$default(Companion companion, Context context, String requestTag, int mask, Object obj) {
+        public static void start$default(Companion companion, Context context, String requestTag, int mask, Object obj) {
             // Only bit 2 is checked. When it is set, any passed tag becomes null. The context is
             // never defaulted.
             if ((mask & 2) != 0) {
                 requestTag = (String) null;
             }
-            companion.launch(context, requestTag);
+            companion.start(context, requestTag);
         }
     }
 
     private HashMap viewCache;
-    public static final Companion Companion2 = new Companion(null);
+    public static final Companion Companion = new Companion(null);
+
+    public static void start(Context context, String requestTag) {
+        Companion.start(context, requestTag);
+    }
+
+    public static void start(Context context) {
+        Companion.start(context, null);
+    }
 
     @Override
     protected void onCreate(Bundle bundle) {
@@ -74,10 +82,10 @@ public final class LoginActivity extends BaseFragmentActivity {
         // Runs only on first creation. When restored from saved state, no new LoginFragment is
         // built here.
         if (bundle == null) {
-            lIlI().I()
-                    .l(io.moreless.tide2.R.id.fragmentContainer,
-                            androidx.fragment.I.ll_2.I(this, LoginFragment.class.getName()))
-                    .ll();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(io.moreless.tide2.R.id.fragmentContainer,
+                            androidx.fragment.app.Fragment.instantiate(this, LoginFragment.class.getName()))
+                    .commit();
         }
     }
 
@@ -88,7 +96,7 @@ public final class LoginActivity extends BaseFragmentActivity {
         final String requestTag = extras != null ? TideBundleKt.getRequestTag(extras) : null;
         final boolean isLoggedIn = SessionManager.Companion.getInstance(this).isSetUp();
         // Posted on every finish, whether or not login succeeded.
-        org.greenrobot.eventbus.lI_2.I().ll(new LoginCompleteEvent(requestTag, isLoggedIn));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new LoginCompleteEvent(requestTag, isLoggedIn));
         if (isLoggedIn) {
             // Set before super.finish() so the caller receives it. Without a session no result is
             // set here. The launch extras, including the request tag, are copied back.

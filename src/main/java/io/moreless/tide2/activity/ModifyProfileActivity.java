@@ -72,7 +72,7 @@ public final class ModifyProfileActivity extends BaseFragmentActivity {
     }
 
     private HashMap viewCache;
-    public static final Companion Companion2 = new Companion(null);
+    public static final Companion Companion = new Companion(null);
 
     @Override
     protected void onCreate(Bundle bundle) {
@@ -122,7 +122,7 @@ public final class ModifyProfileActivity extends BaseFragmentActivity {
         // Runs only on first creation. After a restore, no fragment is built here.
         if (bundle == null) {
             // getContentViewId() returns the same container id that LoginActivity names directly.
-            lIlI().I().l(getContentViewId(), androidx.fragment.I.ll_2.I(this, empty, bundle2)).ll();
+            getSupportFragmentManager().beginTransaction().replace(getContentViewId(), androidx.fragment.app.Fragment.instantiate(this, empty, bundle2)).commit();
         }
     }
 

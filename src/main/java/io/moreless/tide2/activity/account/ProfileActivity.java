@@ -35,9 +35,9 @@ public final class ProfileActivity extends BaseFragmentActivity {
 
 		// The fragment is placed only on first creation, not when restoring from saved state.
 		if (savedInstanceState == null) {
-			lIlI().I()
-					.l(getContentViewId(), androidx.fragment.I.ll_2.I(this, ProfileFragment.class.getName()))
-					.ll();
+			getSupportFragmentManager().beginTransaction()
+					.replace(getContentViewId(), androidx.fragment.app.Fragment.instantiate(this, ProfileFragment.class.getName()))
+					.commit();
 		}
 	}
 
@@ -67,7 +67,7 @@ public final class ProfileActivity extends BaseFragmentActivity {
 		/**
 		 * Needs no state of its own; the caller's context starts the activity.
 		 */
-		public final void start(Context context) {
+		public final void startV2(Context context) {
 			Intent intent = new Intent(context, ProfileActivity.class);
 			context.startActivity(intent);
 		}

@@ -37,9 +37,9 @@ public final class SecurityActivity extends BaseFragmentActivity {
 
 		// The fragment is added only on first creation.
 		if (savedInstanceState == null) {
-			lIlI().I()
-					.l(getContentViewId(), androidx.fragment.I.ll_2.I(this, SecurityFragment.class.getName()))
-					.ll();
+			getSupportFragmentManager().beginTransaction()
+					.replace(getContentViewId(), androidx.fragment.app.Fragment.instantiate(this, SecurityFragment.class.getName()))
+					.commit();
 		}
 	}
 

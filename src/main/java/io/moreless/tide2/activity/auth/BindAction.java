@@ -4,19 +4,20 @@ import io.moreless.tide2.api.AccountApi;
 import io.moreless.tide2.model.User;
 import io.moreless.tide2.model.request.AccessTokenRequest;
 
-import lI.lll.l.llIl;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
-import llI.l_2;
+import retrofit2.Call;
 
 /**
  * Links a Facebook account by its access token. It sends the same request as LoginAction but calls
  * bindFacebook.
  */
-final class BindAction extends llIl<l_2<User>>
-          implements lI.lll.I.l_2<AccountApi, l_2<User>> {
+final class BindAction extends Lambda<Call<User>>
+          implements Function1<AccountApi, Call<User>> {
   final String accessToken;
 
-  public final l_2<User> I(AccountApi it) {
+  public final Call<User> invoke(AccountApi it) {
     return it.bindFacebook(new AccessTokenRequest(accessToken));
   }
 

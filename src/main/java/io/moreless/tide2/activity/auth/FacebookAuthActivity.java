@@ -11,7 +11,7 @@ import io.moreless.tide2.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import lI.I.llII;
+import kotlin.collections.CollectionsKt;
 
 public final class FacebookAuthActivity extends AuthBaseActivity {
 
@@ -62,17 +62,17 @@ public final class FacebookAuthActivity extends AuthBaseActivity {
 	/**
 	 * One permission list is shared by login and bind.
 	 */
-	private static final ArrayList<String> readPermissions = llII.lI("public_profile", "user_friends", "email");
+	private static final ArrayList<String> readPermissions = CollectionsKt.arrayListOf("public_profile", "user_friends", "email");
 
 	@Override
 	protected void startLogin() {
-		FacebookLoginActivity.I(this, getString(R.string.facebook_app_id), readPermissions);
+		FacebookLoginActivity.launch(this, getString(R.string.facebook_app_id), readPermissions);
 	}
 
 	@Override
 	protected void startBind() {
 		// Same flow as login; onActivityResult tells them apart by the intent action.
-		FacebookLoginActivity.I(this, getString(R.string.facebook_app_id), readPermissions);
+		FacebookLoginActivity.launch(this, getString(R.string.facebook_app_id), readPermissions);
 	}
 
 	@Override

@@ -4,19 +4,20 @@ import io.moreless.tide2.api.AccountApi;
 import io.moreless.tide2.model.User;
 import io.moreless.tide2.model.request.AccessTokenRequest;
 
-import lI.lll.l.llIl;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
-import llI.l_2;
+import retrofit2.Call;
 
 /**
  * Exchanges the Facebook access token for a logged-in User through the account API.
  */
-final class LoginAction extends llIl<l_2<User>> implements lI.lll.I.l_2<AccountApi, l_2<User>> {
+final class LoginAction extends Lambda<Call<User>> implements Function1<AccountApi, Call<User>> {
 	final String accessToken;
 
 	@Override
-	public final l_2<User> I(AccountApi it) {
-		return it.loginWithFacebook(new AccessTokenRequest(accessToken));
+	public final Call<User> invoke(AccountApi it) {
+		return it.facebookLogin(new AccessTokenRequest(accessToken));
 	}
 
 	LoginAction(String str) {

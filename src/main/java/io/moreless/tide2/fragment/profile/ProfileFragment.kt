@@ -103,7 +103,7 @@ class ProfileFragment : BasePreferenceFragment() {
     override fun onPreferenceTreeClick(preference: Preference): Boolean {
         when {
             preference.key == nicknamePrefKey -> {
-                ModifyProfileActivity.startModifyNickname(activity!!)
+                ModifyProfileActivity.Companion.startModifyNickname(activity!!)
                 return true
             }
         }
