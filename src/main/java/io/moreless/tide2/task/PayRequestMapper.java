@@ -4,7 +4,7 @@ import com.tencent.mm.opensdk.modelpay.PayReq;
 
 import io.moreless.tide2.api.purchase.WeChatPaymentRequest;
 
-import lI.lll.l.llII;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PayRequestMapper {
 
@@ -18,7 +18,7 @@ public final class PayRequestMapper {
      * checked or changed here.
      */
     public final PayReq toPayReq(WeChatPaymentRequest request) {
-        llII.l(request, "request");
+        Intrinsics.checkParameterIsNotNull(request, "request");
         PayReq payReq = new PayReq();
         payReq.appId = request.getAppId();
         payReq.partnerId = request.getPartnerId();

@@ -83,7 +83,7 @@ public abstract class PaymentBaseActivity extends BaseActivity {
         result.putExtra(EXTRA_REQUEST_TAG, requestTag);
         setResult(code, result);
 
-        EventBus.getDefault().ll(new PaymentResultEvent(code, requestTag, transactionId));
+        EventBus.getDefault().post(new PaymentResultEvent(code, requestTag, transactionId));
 
         finish();
     }

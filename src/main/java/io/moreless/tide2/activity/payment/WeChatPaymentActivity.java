@@ -65,7 +65,7 @@ public final class WeChatPaymentActivity extends PaymentBaseActivity {
 
         handled = false;
 
-        wxApi = WxApiFactory.createWxApi$default(WxApiFactory.INSTANCE, (Context) this, "", false, 4, null);
+        wxApi = WxApiFactory.INSTANCE.createWxApi((Context) this, "", false);
 
         String auth = SessionManager.Companion.getApplication((Context) this)
                 .getCookie();

@@ -11,7 +11,7 @@ import android.util.ArrayMap;
 import androidx.core.content.ContextCompat;
 
 import io.moreless.tide2.R;
-import io.moreless.tide2.activity.payment.PaymentActivity;
+import io.moreless.tide2.activity.payment.PaymentBaseActivity;
 import io.moreless.tide2.model.Scene;
 import io.moreless.tide2.extension.NumberExtKt;
 import io.moreless.tide2.member.model.MemberPlans;
@@ -43,7 +43,7 @@ public abstract class PaymentMethod {
     // Payment methods registered by their method name.
     private static final ArrayMap<String, PaymentMethod> registeredMethods = new ArrayMap<>();
     private final String methodName;
-    private final Class<? extends PaymentActivity> activityClass;
+    private final Class<? extends PaymentBaseActivity> activityClass;
     private final int nameResId;
     private final int iconResId;
 
@@ -51,7 +51,7 @@ public abstract class PaymentMethod {
      * nameResId and iconResId are looked up again on every getName and getIcon call, so they must
      * name existing resources. activityClass is the screen that createIntent opens.
      */
-    public PaymentMethod(String methodName, Class<? extends PaymentActivity> activityClass,
+    public PaymentMethod(String methodName, Class<? extends PaymentBaseActivity> activityClass,
                          int nameResId, int iconResId) {
         Intrinsics.checkParameterIsNotNull(methodName, "method");
         Intrinsics.checkParameterIsNotNull(activityClass, "activityCls");
