@@ -91,7 +91,7 @@ public abstract class PaymentMethod {
         Intrinsics.checkParameterIsNotNull(context, "context");
         Intrinsics.checkParameterIsNotNull(ids, "ids");
         Intrinsics.checkParameterIsNotNull(type, "type");
-        return Promise.I_2.lI(Promise.l, new PaymentException(), null, 2, null);
+        return Promise.Companion.ofFail$default(Promise.Companion, new PaymentException(), null, 2, null);
     }
 
     /**
@@ -100,7 +100,7 @@ public abstract class PaymentMethod {
     public Promise<List<String>, Exception> loadProductIds(Context context) {
         Intrinsics.checkParameterIsNotNull(context, "context");
 
-        return Promise.I_2.lI(Promise.l, new PaymentException(), null, 2, null);
+        return Promise.Companion.ofFail$default(Promise.Companion, new PaymentException(), null, 2, null);
     }
 
     public boolean isTrialAvailable(Context context) {
@@ -444,7 +444,7 @@ public abstract class PaymentMethod {
             // Mask 48 (0x10 | 0x20) replaces both originalPrice and productId. In that case
             // productId becomes the plan's tideProduct.
             this(option, currency, price, pricePerUnit,
-                    (mask & 0x10) != 0 ? lI.lll.l.lll.I.I() : originalPrice,
+                    (mask & 0x10) != 0 ? kotlin.jvm.internal.DoubleCompanionObject.INSTANCE.getNaN() : originalPrice,
                     (mask & 0x20) != 0 ? option.getTideProduct() : productId);
         }
 
@@ -516,13 +516,13 @@ public abstract class PaymentMethod {
                 }
             }
 
-            return CollectionsKt.I((Iterable) installed, (Comparator) (new PriorityComparator(context)));
+            return CollectionsKt.sortedWith((Iterable) installed, (Comparator) (new PriorityComparator(context)));
         }
 
         public final PaymentMethod getPreferredMethod(Context context) {
             Intrinsics.checkParameterIsNotNull(context, "context");
             List<PaymentMethod> methods = getAvailableMethods(context);
-            return (PaymentMethod) CollectionsKt.lIl(methods);
+            return (PaymentMethod) CollectionsKt.firstOrNull(methods);
         }
 
         /**
@@ -603,7 +603,7 @@ public abstract class PaymentMethod {
          * dropped.
          */
         public final List<CurrencyProduct> getDefaultProducts() {
-            return CollectionsKt.l(new CurrencyProduct[]{
+            return CollectionsKt.listOf(new CurrencyProduct[]{
                     new PaymentMethod.CurrencyProduct(MemberPlan.ADD_1M, "CNY", 73.0D, 73.0D, 0.0D, (String) null, 48, (DefaultConstructorMarker) null),
                     new PaymentMethod.CurrencyProduct(MemberPlan.ADD_12M, "CNY", 448.0D, 37.0D, 0.0D, (String) null, 48, (DefaultConstructorMarker) null),
                     new PaymentMethod.CurrencyProduct(MemberPlan.LIFETIME, "CNY", 1648.0D, 0.0D, 0.0D, (String) null, 48, (DefaultConstructorMarker) null)});
@@ -615,10 +615,10 @@ public abstract class PaymentMethod {
 
             // Only third-party non-subscription plans become products here.
             Iterable<MemberPlans.Plan> planList = (Iterable) plans.getThirdPartyNoSubscriptionPlans();
-            Collection<PaymentMethod.PaymentProduct> products = new ArrayList<>(CollectionsKt.I(planList, 10));
+            Collection<PaymentMethod.PaymentProduct> products = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(planList, 10));
 
             for (MemberPlans.Plan plan : planList) {
-                MemberPlans.Product product = getProduct.I(plan.getProduct());
+                MemberPlans.Product product = getProduct.invoke(plan.getProduct());
                 MemberPlan option = plan.getPlanType();
 
                 String currency;
@@ -631,7 +631,7 @@ public abstract class PaymentMethod {
                 }
 
                 // Prices are stored in micros. For example, 448,000,000 becomes 448.0.
-                double price = ((Number) MapsKt.l(product.getPrice(), currency)).doubleValue() / 1000000.0D;
+                double price = ((Number) MapsKt.getValue(product.getPrice(), currency)).doubleValue() / 1000000.0D;
                 // A missing original price becomes -1 so the sign check below can treat it as
                 // unset.
                 Long originalPriceMicros = (Long) product.getOriginalPrice().get(currency);
@@ -650,7 +650,7 @@ public abstract class PaymentMethod {
 
                 // A negative original price means none is set.
                 if (originalPriceMicrosLong < 0) {
-                    originalPrice = lI.lll.l.lll.I.I();
+                    originalPrice = kotlin.jvm.internal.DoubleCompanionObject.INSTANCE.getNaN();
                 } else {
                     originalPrice = (double) originalPriceMicrosLong / 1000000.0D;
                 }
