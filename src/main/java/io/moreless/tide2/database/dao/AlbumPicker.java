@@ -30,6 +30,9 @@ import kotlin.collections.MapsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.ranges.RangesKt;
 
+/**
+ * Storage contract for splashes and their show records. SplashDao implements it over Room.
+ */
 public abstract class AlbumPicker {
     public abstract void insertAll(Collection<Splash> splashes);
 
