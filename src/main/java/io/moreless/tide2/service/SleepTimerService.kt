@@ -35,24 +35,22 @@ import io.moreless.tide2.constant.preference.AlarmKeys
 import io.moreless.tide2.constant.preference.SleepKeys
 import io.moreless.tide2.constant.preference.TimerKeys
 import io.moreless.tide2.database.TideDatabase
-import io.moreless.tide2.extension.batteryLevel
+import io.moreless.tide2.extension.getBatteryLevel
 import io.moreless.tide2.extension.buildOrNull
 import io.moreless.tide2.extension.clearActions
-import io.moreless.tide2.extension.formatDuration
+import io.moreless.tide2.extension.TimeFormatKt
 import io.moreless.tide2.extension.isCharging
 import io.moreless.tide2.extension.model.applyEvents
-import io.moreless.tide2.extension.model.duration
 import io.moreless.tide2.extension.model.isLongEnough
 import io.moreless.tide2.extension.model.isSleepRecord
 import io.moreless.tide2.extension.model.load
-import io.moreless.tide2.extension.model.nextCalendar
 import io.moreless.tide2.extension.model.resetAnalysis
 import io.moreless.tide2.extension.model.soundDurationMillis
 import io.moreless.tide2.extension.model.toMediaSource
 import io.moreless.tide2.extension.model.wakeWindows
 import io.moreless.tide2.extension.setTextRes
 import io.moreless.tide2.extension.setTitleRes
-import io.moreless.tide2.model.RunningMode
+import io.moreless.tide2.model.TideMode as RunningMode
 import io.moreless.tide2.model.SleepEvent
 import io.moreless.tide2.model.SleepRecord
 import io.moreless.tide2.model.event.PlayingTypeChangedEvent
@@ -961,8 +959,8 @@ class SleepTimerService : BaseSoundService<SleepTimerService>() {
         // A session counts as completed when it ended from WAKE, ALARM or SNOOZE.
         val completed = oldState in arrayOf(TimerState.WAKE, TimerState.ALARM, TimerState.SNOOZE)
         Analytics.getInstance().logEvent("sleep_end",
-                mapOf("mode" to record.mode, "scene" to preference.sleepSoundId, "completed" to completed.toString()),
-                record.duration().convertTo(TimeUnit.SECONDS).toInt()
+                mapOf("mode" to record.mode, "scene" to (preference.sleepSoundId ?: ""), "completed" to completed.toString()),
+                record.duration().seconds.toInt()
         )
     }
 
@@ -1211,7 +1209,7 @@ class SleepTimerService : BaseSoundService<SleepTimerService>() {
         // Charging never counts as low power. Otherwise the battery must be below 30%. The result
         // is stored in the request and disables motion tracking.
         if (isCharging()) return false
-        return batteryLevel() < 0.3f
+        return getBatteryLevel() < 0.3f
     }
 
     private class TimerNotifier(private val service: SleepTimerService) : TimerListener {
@@ -1249,7 +1247,7 @@ class SleepTimerService : BaseSoundService<SleepTimerService>() {
             service.soundPlayInfo = null
             service.tickReceiver.reset()
             service.preferences[TimerKeys.lastStartTime] = System.currentTimeMillis()
-            RunningMode.setCurrent(RunningMode.SLEEP)
+            RunningMode.setActive(RunningMode.SLEEP)
 
             // Alarms left over from a previous session are cleared before this session's alarms
             // are scheduled.
@@ -1340,7 +1338,7 @@ class SleepTimerService : BaseSoundService<SleepTimerService>() {
             // Reset last start time
             service.preferences[TimerKeys.lastStartTime] = -1L
 
-            RunningMode.setCurrent(null)
+            RunningMode.setActive(null)
 
             val result = service.finishRecord(record)
             val newRecord = result.first
@@ -1477,7 +1475,7 @@ class SleepTimerService : BaseSoundService<SleepTimerService>() {
 
         private fun updateCountdown(remaining: Long): Boolean {
             if (service.nextState == null) return false
-            val countdown = formatDuration(TimeUnit.MILLISECONDS, remaining)
+            val countdown = TimeFormatKt.formatMinutesSeconds(TimeUnit.MILLISECONDS, remaining)
             ongoingBuilder.setContentText(service.getString(R.string.stat_message_sleep_alarm_countdown, countdown))
             return true
         }

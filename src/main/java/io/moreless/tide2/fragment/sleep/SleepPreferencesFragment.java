@@ -15,7 +15,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Sleep settings screen built from preferences_sleep_settings.
  */
-public final class SleepSettingsFragment extends BasePreferenceFragment {
+public final class SleepPreferencesFragment extends BasePreferenceFragment {
     private HashMap viewCache;
 
     @Override
