@@ -30,9 +30,9 @@ import io.moreless.tide2.react.TideReactNativeHost
 import io.moreless.tide2.config.ChannelConfig
 import io.moreless.tide2.util.DebugTools
 import io.moreless.tide2.config.DeviceInfo
-import io.moreless.tide2.util.HttpClientProvider
+import io.moreless.tide2.config.HttpClientProvider
 import io.moreless.tide2.config.Logger
-import io.moreless.tide2.util.PreferencesProvider
+import io.moreless.tide2.config.PreferencesProvider
 import io.moreless.tide2.config.SyncManager
 import ll.I.I.lI.I
 import ll.I.l.lIII

@@ -70,11 +70,11 @@ public final class ApiClient {
                 .I((Converter.I_2) ResponseBodyConverterFactory.INSTANCE)
                 .I((Converter.I_2) MoshiConverterFactory.I(MoshiHolder.INSTANCE.getMoshi()))
                 .I(client)
-                .I("https://api.service.example/")
+                .I(System.getProperty("tide.api.base", "https://api.service.example/"))
                 .I();
         // Both base instances are built once, and currentRetrofit only chooses between them at
         // each create call.
-        devRetrofit = retrofit.lI().I("https://dapi.service.example/").I();
+        devRetrofit = retrofit.lI().I(System.getProperty("tide.api.base", "https://dapi.service.example/")).I();
     }
 
     // Picks the dev endpoint when the channel config enables it.

@@ -55,9 +55,9 @@ public interface ConfigApi {
             // The promo flag is read once per create2 call, so a ConfigApi already built keeps its
             // host. Paths here lack a leading slash, so they resolve under debug/ too.
             if (ChannelConfig.instance.isPromoEnabled(context)) {
-                builder.I("https://pics.service.example/debug/");
+                builder.I(System.getProperty("tide.pics.base", "https://pics.service.example/") + "debug/");
             } else {
-                builder.I("https://pics.service.example/");
+                builder.I(System.getProperty("tide.pics.base", "https://pics.service.example/"));
             }
             Object api = builder
                     .I()

@@ -9,8 +9,8 @@ import kotlin.jvm.internal.Lambda;
 import kotlin.text.StringsKt;
 
 import org.jetbrains.annotations.NotNull;
-import org.mariotaku.I.lIIl;
-import org.mariotaku.I.lIl_2;
+import org.mariotaku.kpreferences.KPreferencesKt;
+import org.mariotaku.kpreferences.KPreferenceKey;
 
 /**
  * Condition for the production user pref. It is true only when the cookies pref holds a non-blank
@@ -32,7 +32,7 @@ final class CookiesPresentFilter extends Lambda implements Function1 {
 
     public final boolean hasValue(@NotNull SharedPreferences sharedPreferences) {
         // It reads through SessionPrefs.getCookiesPref because the field itself is private.
-        final CharSequence value = (CharSequence) lIIl.I(sharedPreferences, (lIl_2) SessionPrefs.getCookiesPref(SessionPrefs.instance));
+        final CharSequence value = (CharSequence) KPreferencesKt.get(sharedPreferences, (KPreferenceKey) SessionPrefs.getCookiesPref(SessionPrefs.instance));
         // Null and whitespace-only values both count as no cookies.
         return !(value == null || StringsKt.isBlank(value));
 

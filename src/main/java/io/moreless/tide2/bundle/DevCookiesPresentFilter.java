@@ -9,8 +9,8 @@ import kotlin.jvm.internal.Lambda;
 import kotlin.text.StringsKt;
 
 import org.jetbrains.annotations.NotNull;
-import org.mariotaku.I.lIIl;
-import org.mariotaku.I.lIl_2;
+import org.mariotaku.kpreferences.KPreferencesKt;
+import org.mariotaku.kpreferences.KPreferenceKey;
 
 /**
  * Condition for the dev user pref. It answers whether the dev cookies pref currently holds a
@@ -32,7 +32,7 @@ final class DevCookiesPresentFilter extends Lambda implements Function1 {
 
     public final boolean hasValue(@NotNull SharedPreferences sharedPreferences) {
         // It reads through SessionPrefs.getDevCookiesPref because the field itself is private.
-        final CharSequence value = (CharSequence) lIIl.I(sharedPreferences, (lIl_2) SessionPrefs.getDevCookiesPref(SessionPrefs.instance));
+        final CharSequence value = (CharSequence) KPreferencesKt.get(sharedPreferences, (KPreferenceKey) SessionPrefs.getDevCookiesPref(SessionPrefs.instance));
         // Null and whitespace-only values both count as no cookies.
         return !(value == null || StringsKt.isBlank(value));
 

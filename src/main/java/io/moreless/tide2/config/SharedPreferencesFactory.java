@@ -14,7 +14,7 @@ import kotlin.reflect.KDeclarationContainer;
  * getSignature describe that target for Kotlin reflection, so they must stay consistent with
  * invoke.
  */
-final class SharedPreferencesFactory extends FunctionReference implements Function1<Context, Object> {
+final class SharedPreferencesFactory extends FunctionReference implements Function1 {
     public static final SharedPreferencesFactory INSTANCE = new SharedPreferencesFactory();
 
     SharedPreferencesFactory() {
@@ -22,8 +22,8 @@ final class SharedPreferencesFactory extends FunctionReference implements Functi
     }
 
     @Override
-    public final SharedPreferences invoke(Context context) {
-        return PreferenceManager.getDefaultSharedPreferences(context);
+    public final SharedPreferences invoke(Object context) {
+        return PreferenceManager.getDefaultSharedPreferences((Context) context);
     }
 
     @Override

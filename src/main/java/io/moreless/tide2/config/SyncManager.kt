@@ -4,6 +4,8 @@ import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
+import android.os.Handler
+import android.os.Looper
 import androidx.core.app.NotificationCompat
 import androidx.core.content.ContextCompat
 import androidx.work.OneTimeWorkRequest
@@ -106,6 +108,30 @@ class SyncManager private constructor(private val context: Context) {
      * of the three syncs was already in progress.
      */
     fun syncAll(): Boolean = syncFocus() and syncSleep() and syncBreath() and scheduleMeditationWork()
+
+    /** True while any of the record syncs runs. */
+    val isSyncing: Boolean
+        get() = breathSynced || focusSynced || sleepSynced
+
+    /** True from requestSync() until the requested sync starts. */
+    var isScheduled = false
+        private set
+
+    /** Syncs all records now; false when one of the syncs was already running. */
+    fun sync(): Boolean = syncAll()
+
+    /**
+     * Syncs all records once the main thread is free (after a record is saved); requests made
+     * before then share that one sync.
+     */
+    fun requestSync() {
+        if (isScheduled) return
+        isScheduled = true
+        Handler(Looper.getMainLooper()).post {
+            isScheduled = false
+            syncAll()
+        }
+    }
 
     private fun syncBreathRecords(): Promise<Boolean, Exception> {
         val sessionManager = SessionManager[context]

@@ -75,6 +75,7 @@ import java.util.Timer
 import java.util.TimerTask
 import java.util.UUID
 import java.util.concurrent.TimeUnit
+import io.moreless.tide2.service.FocusSaveState as SaveState
 
 class FocusTimerService : BubbleModeService<FocusTimerService>() {
 
@@ -1400,31 +1401,6 @@ class FocusTimerService : BubbleModeService<FocusTimerService>() {
   }
 
   fun refresh() {}
-
-  data class SaveState(
-      val mode: Mode?,
-      val current: Counts?,
-      val total: Counts?
-  ) {
-
-    /**
-     * These JSON names are the stored keys. Renaming them stops earlier saved states from parsing.
-     */
-    enum class Mode {
-      @Json(name = "focus") FOCUS,
-      @Json(name = "short_break") SHORT_BREAK,
-      @Json(name = "long_break") LONG_BREAK
-    }
-
-    /**
-     * These JSON names are the stored keys of the saved counts.
-     */
-    data class Counts(
-        @field:Json(name = "focus") val focus: Int = 0,
-        @field:Json(name = "short_break") val shortBreak: Int = 0,
-        @field:Json(name = "long_break") val longBreak: Int = 0
-    )
-  }
 
   companion object {
 

@@ -16,7 +16,8 @@ import io.moreless.tide2.config.SharedPreferencesHolder;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import org.mariotaku.I.lIl_2;
+import org.mariotaku.kpreferences.KPreferenceKey;
+import org.mariotaku.kpreferences.KPreferencesKt;
 
 /**
  * Each constant supplies its own summary, action label, fragments and settings behaviour. The
@@ -69,8 +70,8 @@ public enum SleepWakeChallenge {
       // The summary is formatted with the wake shake count currently stored in shared preferences,
       // so it reflects the latest saved value.
       String string = context.getString(R.string.preference_summary_wake_task_shake,
-          org.mariotaku.I.lIIl.I(SharedPreferencesHolder.INSTANCE.get(context),
-          (lIl_2) AppPrefs.SleepPrefs.instance.getWakeShakeCountPref()));
+          KPreferencesKt.get(SharedPreferencesHolder.INSTANCE.get(context),
+          (KPreferenceKey) AppPrefs.SleepPrefs.instance.getWakeShakeCountPref()));
       Intrinsics.checkExpressionValueIsNotNull(string, "context.getString(R.stri…ys.Sleep.wakeShakeCount])");
       return string;
     }
@@ -100,8 +101,8 @@ public enum SleepWakeChallenge {
       // A new dialog is built on each call. The string shake_settings is passed alongside
       // fragment.lIlII().
       ShakeCountDialog dialog = new ShakeCountDialog();
-      dialog.I((Fragment) fragment, 0);
-      dialog.I(fragment.lIlII(), "shake_settings");
+      dialog.setTargetFragment((Fragment) fragment, 0);
+      dialog.show(fragment.getParentFragmentManager(), "shake_settings");
     }
   };
 
