@@ -159,6 +159,14 @@ public final class TideBundleKt {
         bundle.putSerializable("tide.quick_launch_type", mood);
     }
 
+    /**
+     * True when the extras ask for a quick launch or quick start (a tile, shortcut or reminder),
+     * which the started screen acts on once.
+     */
+    public static final boolean hasLaunchExtras(Bundle bundle) {
+        return getQuickLaunch(bundle) || getQuickStart(bundle) || getQuickLaunchType(bundle) != null;
+    }
+
     public static final boolean getQuickStart(Bundle bundle) {
         return bundle.getBoolean("tide.quick_start");
     }
