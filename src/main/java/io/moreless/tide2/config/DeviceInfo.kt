@@ -32,7 +32,7 @@ object DeviceInfo {
 		// The debug region override is read only when ChannelConfig.isSplashEnabled is true. An
 		// empty override is ignored.
 		if (ChannelConfig.isSplashEnabled(context)) {
-			val override = PreferencesProvider.getPreferences(context)[AppPrefs.debugOverrideRegionPref]
+			val override = PreferencesProvider.getPreferences(context)[AppPrefs.instance.debugOverrideRegionPref]
 			if (!override.isNullOrEmpty()) {
 				return override
 			}
@@ -60,7 +60,7 @@ object DeviceInfo {
 
 
 	fun getAppLocale(context: Context): Locale {
-		return PreferencesProvider.getPreferences(context)[AppPrefs.languagePref] ?: getLocale(Resources.getSystem())
+		return PreferencesProvider.getPreferences(context)[AppPrefs.instance.languagePref] ?: getLocale(Resources.getSystem())
 	}
 
 	fun getInstallerPackage(context: Context): String? {
