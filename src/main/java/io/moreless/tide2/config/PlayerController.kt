@@ -6,7 +6,7 @@ import android.os.Handler
 import io.moreless.tide2.common.player.TidePlayer
 import io.moreless.tide2.extension.player.PlayerListener
 import io.moreless.tide2.extension.player.createHttpDataSourceFactory
-import io.moreless.tide2.extension.player.toStreamType
+import io.moreless.tide2.extension.player.PlayerExtensionsKt.mapPlaybackState
 import io.moreless.tide2.extension.support.toImageSource
 import io.moreless.tide2.model.Scene
 
@@ -16,8 +16,8 @@ class PlayerController(
 ) {
 
     private val controller = TidePlayer(context, handler)
-    private val exoPlayer = com.google.android.I.lIII.lIIl.I_2(
-        createHttpDataSourceFactory(context = context) as com.google.android.I.lIll.lll.I_2
+    private val exoPlayer = com.google.android.exoplayer2.source.ProgressiveMediaSource.Factory(
+        createHttpDataSourceFactory(context = context) as com.google.android.exoplayer2.upstream.DataSource.Factory
     )
 
     val player get() = controller.player
@@ -31,14 +31,14 @@ class PlayerController(
 
     init {
         controller.streamVolume = 0
-        controller.player.I(PlayerListener())
-        controller.player.I(object : com.google.android.I.lIlIl.l_2 {
+        controller.player.addListener(PlayerListener())
+        controller.player.addListener(object : com.google.android.exoplayer2.Player.EventListener {
             // Each change into ready-and-playing posts another fade. stop() removes every pending
             // post.
-            override fun I(playWhenReady: Boolean, playbackState: Int) {
+            override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
                 // 3 is the ready state; fade out 500 ms before the end
                 if (!playWhenReady || playbackState != 3) return
-                handler.postDelayed(progressTask, player.llII() - 500)
+                handler.postDelayed(progressTask, player.duration - 500)
             }
         })
     }
@@ -53,7 +53,7 @@ class PlayerController(
             val audioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
             // ADJUST_SAME with FLAG_SHOW_UI shows the volume panel for the player's stream without
             // changing the level.
-            audioManager.adjustStreamVolume(player.ll().toStreamType(), AudioManager.ADJUST_SAME,
+            audioManager.adjustStreamVolume(mapPlaybackState(player.audioAttributes), AudioManager.ADJUST_SAME,
                     AudioManager.FLAG_SHOW_UI)
         }
     }

@@ -61,7 +61,7 @@ class SceneFileManager private constructor(private val context: Context) {
 
     fun getSceneBackgroundFile(sceneId: String, uri: String) =
             SceneFile(context.filesDir.resolvePath(
-                    "scene_image", sceneId, "background_${ByteString.I(uri).ll().llI()}"
+                    "scene_image", sceneId, "background_${ByteString.encodeUtf8(uri).md5().hex()}"
             ))
 
     fun listSceneMedia(sceneId: String) =

@@ -11,7 +11,7 @@ import com.squareup.moshi.Json;
 
 import java.util.Date;
 
-import lI.lll.l.llII;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Read-only album view that is also Parcelable, so implementations must provide writeToParcel and

@@ -59,7 +59,7 @@ public final class AlbumProgress {
             for (final SectionProgress sectionProgress : values) {
                 // Guards against the count overflowing
                 if (sectionProgress.isFinished() && ++n < 0) {
-                    kotlin.collections.CollectionsKt.lI();
+                    kotlin.collections.CollectionsKt.throwCountOverflow();
                 }
             }
         }
@@ -74,12 +74,12 @@ public final class AlbumProgress {
     public final List<SectionProgress> sectionsOf(final Album album) {
         Intrinsics.checkParameterIsNotNull(album, "album");
         final Iterable iterable = album.getSections();
-        final Collection list = new ArrayList(kotlin.collections.CollectionsKt.I(iterable, 10));
+        final Collection list = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(iterable, 10));
         int n = 0;
         for (final Object next : iterable) {
             final int n2 = n + 1;
             if (n < 0) {
-                kotlin.collections.CollectionsKt.l();
+                kotlin.collections.CollectionsKt.throwIndexOverflow();
             }
             list.add(this.progress.get(((Section)next).getId()));
             n = n2;

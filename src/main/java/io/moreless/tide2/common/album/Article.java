@@ -9,11 +9,11 @@ import kotlin.jvm.internal.Intrinsics;
  * hashCode for url, title and description.
  */
 public final class Article {
-    @com.squareup.moshi.Json(I = "id") private String id;
-    @com.squareup.moshi.Json(I = "image") private String image;
-    @com.squareup.moshi.Json(I = "url") private TextValue url;
-    @com.squareup.moshi.Json(I = "title") private TextValue title;
-    @com.squareup.moshi.Json(I = "description") private TextValue description;
+    @com.squareup.moshi.Json(name = "id") private String id;
+    @com.squareup.moshi.Json(name = "image") private String image;
+    @com.squareup.moshi.Json(name = "url") private TextValue url;
+    @com.squareup.moshi.Json(name = "title") private TextValue title;
+    @com.squareup.moshi.Json(name = "description") private TextValue description;
 
     public final String getId() {
         return this.id;

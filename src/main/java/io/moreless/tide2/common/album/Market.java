@@ -9,13 +9,13 @@ import kotlin.jvm.internal.Intrinsics;
  * regions, status and both timestamps, which have no getters.
  */
 public final class Market {
-    @com.squareup.moshi.Json(I = "banners") private List<Banner> banners;
-    @com.squareup.moshi.Json(I = "content_blocks") private List<MarketContentBlock> contentBlocks;
-    @com.squareup.moshi.Json(I = "id") private String id;
-    @com.squareup.moshi.Json(I = "regions") private List<String> regions;
-    @com.squareup.moshi.Json(I = "status") private String status;
-    @com.squareup.moshi.Json(I = "created_at") private int createdAt;
-    @com.squareup.moshi.Json(I = "updated_at") private int updatedAt;
+    @com.squareup.moshi.Json(name = "banners") private List<Banner> banners;
+    @com.squareup.moshi.Json(name = "content_blocks") private List<MarketContentBlock> contentBlocks;
+    @com.squareup.moshi.Json(name = "id") private String id;
+    @com.squareup.moshi.Json(name = "regions") private List<String> regions;
+    @com.squareup.moshi.Json(name = "status") private String status;
+    @com.squareup.moshi.Json(name = "created_at") private int createdAt;
+    @com.squareup.moshi.Json(name = "updated_at") private int updatedAt;
 
     public final List<Banner> getBanners() {
         return this.banners;

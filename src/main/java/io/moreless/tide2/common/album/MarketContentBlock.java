@@ -6,9 +6,9 @@ import kotlin.jvm.internal.Intrinsics;
  * type takes part in equals, hashCode and toString, but has no getter.
  */
 public final class MarketContentBlock {
-    @com.squareup.moshi.Json(I = "type") private String type;
-    @com.squareup.moshi.Json(I = "article") private Article article;
-    @com.squareup.moshi.Json(I = "group") private Group2 group;
+    @com.squareup.moshi.Json(name = "type") private String type;
+    @com.squareup.moshi.Json(name = "article") private Article article;
+    @com.squareup.moshi.Json(name = "group") private Group2 group;
 
     public final Article getArticle() {
         return this.article;

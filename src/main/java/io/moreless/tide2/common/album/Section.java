@@ -80,7 +80,7 @@ public final class Section implements Parcelable
             if (!(iterable2 instanceof Collection) || !((Collection<?>) iterable2).isEmpty()) {
                 final Iterator<String> iterator2 = iterable2.iterator();
                 while (iterator2.hasNext()) {
-                    if (kotlin.collections.ArraysKt.I(locales, iterator2.next())) {
+                    if (kotlin.collections.ArraysKt.contains(locales, iterator2.next())) {
                         b2 = true;
                         // Stopping at the first matching language adds each resource at most once.
                         break;

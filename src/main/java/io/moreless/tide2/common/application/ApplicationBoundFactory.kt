@@ -19,4 +19,6 @@ open class ApplicationBoundFactory<T>(
     fun forContext(context: Context): T = get(context)
 
     fun getDatabase(context: Context): T = get(context)
+
+    fun fromContext(context: Context): T = get(context)
 }

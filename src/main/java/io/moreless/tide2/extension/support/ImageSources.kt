@@ -1,44 +1,46 @@
+@file:JvmName("ImageSources")
+
 package io.moreless.tide2.extension.support
 
 import android.net.Uri
 import io.moreless.tide2.R
 import io.moreless.tide2.config.SceneFileManager
-import io.moreless.tide2.config.uriForResource
+import io.moreless.tide2.config.UriHelper.uriForResource
 import io.moreless.tide2.model.Scene
 import io.moreless.tide2.model.User
 import java.util.concurrent.TimeUnit
 
 /** When [looping] is set, the preset source is clipped to its first 30 seconds. */
 fun Scene.toImageSource(manager: SceneFileManager,
-                        factory: com.google.android.I.lIII.lIIl.I_2,
-                        looping: Boolean): com.google.android.I.lIII.llIl? {
+                        factory: com.google.android.exoplayer2.source.ProgressiveMediaSource.Factory,
+                        looping: Boolean): com.google.android.exoplayer2.source.MediaSource? {
     if (isPreset) {
         val source = toAlbumSource(manager, factory)
         // 30 seconds is 30,000,000 microseconds.
-        return if (looping) com.google.android.I.lIII.ll_2(source, 0L, TimeUnit.SECONDS.toMicros(30)) else source
+        return if (looping) com.google.android.exoplayer2.source.ClippingMediaSource(source!!, 0L, TimeUnit.SECONDS.toMicros(30)) else source
     }
     demoSoundUrl?.let {
-        return factory.I(Uri.parse(it))
+        return factory.createMediaSource(Uri.parse(it))
     }
     return null
 }
 
 fun Scene.toAlbumSource(manager: SceneFileManager,
-                        factory: com.google.android.I.lIII.lIIl.I_2): com.google.android.I.lIII.llIl? {
+                        factory: com.google.android.exoplayer2.source.ProgressiveMediaSource.Factory): com.google.android.exoplayer2.source.MediaSource? {
     val albumPlaylist = playlist ?: return null
     val sources = albumPlaylist.map {
         // Only the first sound of each album is played. first() throws for an album with no
         // sounds.
         val media = it.sounds.first()
-        if (media.album != null) {
+        if (isPreset) {
             media.createSoundSource(factory)
         } else {
             // A sound without an album plays from the scene's media file through the manager.
-            val file = manager.getSceneMediaFile(id, media.id)
-            factory.I(file.uri)
+            val file = manager.getSceneMediaFile(id, media.name)
+            factory.createMediaSource(file.uri)
         }
     }
-    return com.google.android.I.lIII.lIl_2(*sources.toTypedArray())
+    return com.google.android.exoplayer2.source.ConcatenatingMediaSource(*sources.toTypedArray())
 }
 
 fun Scene.isAllCached(manager: SceneFileManager): Boolean {
@@ -50,7 +52,7 @@ fun Scene.isAllCached(manager: SceneFileManager): Boolean {
     val albumPlaylist = playlist ?: return false
     return albumPlaylist.all { albumMeta ->
         albumMeta.sounds.all {
-            manager.getSceneMediaFile(id, it.id).isCached
+            manager.getSceneMediaFile(id, it.name).exists()
         }
     }
 }
@@ -66,7 +68,7 @@ fun Scene.evictStale(manager: SceneFileManager) {
     // With no playlist this set is empty, so every listed file is deleted, the same as evictAll.
     val files = playlist?.flatMap { albumMeta ->
         albumMeta.sounds.map {
-            manager.getSceneMediaFile(id, it.id)
+            manager.getSceneMediaFile(id, it.name)
         }
     }.orEmpty()
     for (file in temp) {
@@ -77,7 +79,7 @@ fun Scene.evictStale(manager: SceneFileManager) {
 }
 
 fun Scene.getDominantColor(): Int {
-    return androidx.core.graphics.ColorUtils.l(displayColor, 230)
+    return androidx.core.graphics.ColorUtils.setAlphaComponent(displayColor, 230)
 }
 
 /** Drops restricted scenes unless the user has an active VIP. */

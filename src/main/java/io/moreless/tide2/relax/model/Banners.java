@@ -4,7 +4,7 @@ import io.moreless.tide2.common.album.Banner;
 
 import java.util.List;
 
-import lI.lll.l.llII;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -18,7 +18,7 @@ public final class Banners {
     private final List<Banner> list;
 
     public Banners(@NotNull List<Banner> list) {
-        llII.l(list, "list");
+        Intrinsics.checkParameterIsNotNull(list, "list");
         this.list = list;
     }
 
@@ -29,7 +29,7 @@ public final class Banners {
 
     public boolean equals(@Nullable Object other) {
         if (this != other) {
-            return (other instanceof Banners) && llII.I(this.list, ((Banners) other).list);
+            return (other instanceof Banners) && Intrinsics.areEqual(this.list, ((Banners) other).list);
         } else {
             return true;
         }

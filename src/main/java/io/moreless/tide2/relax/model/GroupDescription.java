@@ -2,7 +2,7 @@ package io.moreless.tide2.relax.model;
 
 import io.moreless.tide2.common.album.Group2;
 
-import lI.lll.l.llII;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -16,7 +16,7 @@ public final class GroupDescription {
     private final Group2 group;
 
     public GroupDescription(@NotNull Group2 group) {
-        llII.l(group, "group");
+        Intrinsics.checkParameterIsNotNull(group, "group");
         this.group = group;
     }
 
@@ -27,7 +27,7 @@ public final class GroupDescription {
 
     public boolean equals(@Nullable Object other) {
         if (this != other) {
-            return (other instanceof GroupDescription) && llII.I(this.group, ((GroupDescription) other).group);
+            return (other instanceof GroupDescription) && Intrinsics.areEqual(this.group, ((GroupDescription) other).group);
         } else {
             return true;
         }

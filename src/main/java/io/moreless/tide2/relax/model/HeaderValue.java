@@ -1,6 +1,6 @@
 package io.moreless.tide2.relax.model;
 
-import lI.lll.l.llII;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -15,8 +15,8 @@ public final class HeaderValue {
     private final CharSequence title;
 
     public HeaderValue(@NotNull CharSequence title, @NotNull CharSequence summary) {
-        llII.l(title, "title");
-        llII.l(summary, "summary");
+        Intrinsics.checkParameterIsNotNull(title, "title");
+        Intrinsics.checkParameterIsNotNull(summary, "summary");
         this.title = title;
         this.summary = summary;
     }
@@ -38,8 +38,8 @@ public final class HeaderValue {
     public boolean equals(@Nullable Object other) {
         if (this != other) {
             return (other instanceof HeaderValue)
-                    && llII.I(this.title, ((HeaderValue) other).title)
-                    && llII.I(this.summary, ((HeaderValue) other).summary);
+                    && Intrinsics.areEqual(this.title, ((HeaderValue) other).title)
+                    && Intrinsics.areEqual(this.summary, ((HeaderValue) other).summary);
         } else {
             return true;
         }

@@ -9,8 +9,8 @@ import io.moreless.tide2.common.album.Album2;
 import io.moreless.tide2.common.album.Section;
 import io.moreless.tide2.relax.image.MeditationStatus;
 
-import lI.lll.l.llII;
-import lI.lll.l.llI_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -36,7 +36,7 @@ public final class IndexedSection implements Parcelable {
     public static final class Creator implements Parcelable.Creator<IndexedSection> {
         @Override
         public IndexedSection createFromParcel(@NotNull Parcel in) {
-            llII.l(in, "in");
+            Intrinsics.checkParameterIsNotNull(in, "in");
             // Fields must be read in exactly the order writeToParcel writes them: index, album,
             // section, state name, then locked, single and selected as ints. Java evaluates
             // arguments left to right, which keeps the reads in that order. Reordering either side
@@ -53,9 +53,9 @@ public final class IndexedSection implements Parcelable {
     }
 
     public IndexedSection(int index, @NotNull Album2 album, @NotNull Section section, @NotNull MeditationStatus sectionState, boolean locked, boolean single, boolean selected) {
-        llII.l(album, "album");
-        llII.l(section, "section");
-        llII.l(sectionState, "sectionState");
+        Intrinsics.checkParameterIsNotNull(album, "album");
+        Intrinsics.checkParameterIsNotNull(section, "section");
+        Intrinsics.checkParameterIsNotNull(sectionState, "sectionState");
         this.index = index;
         this.album = album;
         this.section = section;
@@ -89,7 +89,7 @@ public final class IndexedSection implements Parcelable {
     }
 
     // Default-argument constructor: bit 6 of mask means "use the default for selected".
-    public IndexedSection(int index, Album2 album, Section section, MeditationStatus sectionState, boolean locked, boolean single, boolean selected, int mask, llI_2 marker) {
+    public IndexedSection(int index, Album2 album, Section section, MeditationStatus sectionState, boolean locked, boolean single, boolean selected, int mask, DefaultConstructorMarker marker) {
         // Bit value 64 stands for the seventh argument, selected, which then defaults to false.
         // Other bits and the marker are ignored here.
         this(index, album, section, sectionState, locked, single, (mask & 64) != 0 ? false : selected);
@@ -119,21 +119,21 @@ public final class IndexedSection implements Parcelable {
 
     @NotNull
     public final String getLabel(@NotNull Context context) {
-        llII.l(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         String string;
         // Locked takes precedence over single. Otherwise the label shows a one-based section
         // number, so index 0 reads as section 1.
         if (this.locked) {
             string = context.getString(R.string.label_meditation_album_locked);
-            llII.I(string, "context.getString(R.stri\u2026_meditation_album_locked)");
+            Intrinsics.areEqual(string, "context.getString(R.stri\u2026_meditation_album_locked)");
             return string;
         } else if (this.single) {
             string = context.getString(R.string.label_meditation_album_start);
-            llII.I(string, "context.getString(R.stri\u2026l_meditation_album_start)");
+            Intrinsics.areEqual(string, "context.getString(R.stri\u2026l_meditation_album_start)");
             return string;
         } else {
             string = context.getString(R.string.label_meditation_album_start_section_n, this.index + 1);
-            llII.I(string, "context.getString(R.stri\u2026art_section_n, index + 1)");
+            Intrinsics.areEqual(string, "context.getString(R.stri\u2026art_section_n, index + 1)");
             return string;
         }
     }
@@ -149,9 +149,9 @@ public final class IndexedSection implements Parcelable {
         if (this != other) {
             return (other instanceof IndexedSection)
                     && this.index == ((IndexedSection) other).index
-                    && llII.I(this.album, ((IndexedSection) other).album)
-                    && llII.I(this.section, ((IndexedSection) other).section)
-                    && llII.I(this.sectionState, ((IndexedSection) other).sectionState)
+                    && Intrinsics.areEqual(this.album, ((IndexedSection) other).album)
+                    && Intrinsics.areEqual(this.section, ((IndexedSection) other).section)
+                    && Intrinsics.areEqual(this.sectionState, ((IndexedSection) other).sectionState)
                     && this.locked == ((IndexedSection) other).locked
                     && this.single == ((IndexedSection) other).single
                     && this.selected == ((IndexedSection) other).selected;
@@ -190,7 +190,7 @@ public final class IndexedSection implements Parcelable {
     }
 
     public void writeToParcel(@NotNull Parcel parcel, int flags) {
-        llII.l(parcel, "parcel");
+        Intrinsics.checkParameterIsNotNull(parcel, "parcel");
         parcel.writeInt(this.index);
         // The album is written with its class name, which is why the reader uses readParcelable
         // with this class's loader.

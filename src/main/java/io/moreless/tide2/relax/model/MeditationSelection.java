@@ -4,7 +4,7 @@ import io.moreless.tide2.common.lifecycle.ObservableViewModel;
 import io.moreless.tide2.common.model.ActivityReport;
 import io.moreless.tide2.common.album.Album2;
 
-import lI.lll.l.llII;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -32,7 +32,7 @@ public final class MeditationSelection extends ObservableViewModel {
     public final void setAlbum(@Nullable Album2 value) {
         // The change is computed before the field is overwritten. After the assignment the
         // comparison could no longer see a difference.
-        boolean changed = !llII.I(this.album, value);
+        boolean changed = !Intrinsics.areEqual(this.album, value);
         this.album = value;
         if (changed) {
             notifyChange(133);
@@ -45,7 +45,7 @@ public final class MeditationSelection extends ObservableViewModel {
     }
 
     public final void setSection(@Nullable ActivityReport value) {
-        boolean changed = !llII.I(this.section, value);
+        boolean changed = !Intrinsics.areEqual(this.section, value);
         this.section = value;
         if (changed) {
             notifyChange(65);
@@ -58,7 +58,7 @@ public final class MeditationSelection extends ObservableViewModel {
     }
 
     public final void setVolume(@Nullable Float value) {
-        boolean changed = !llII.I(this.volume, value);
+        boolean changed = !Intrinsics.areEqual(this.volume, value);
         this.volume = value;
         if (changed) {
             notifyChange(91);

@@ -3,7 +3,7 @@ package io.moreless.tide2.relax.model;
 import io.moreless.tide2.model.meditation.MeditationRecord;
 import io.moreless.tide2.service.RelaxService;
 
-import lI.lll.l.llII;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -24,8 +24,8 @@ public final class MeditationStoppedEvent {
      * alter what other handlers see.
      */
     public MeditationStoppedEvent(@NotNull RelaxService.MeditationInfo info, @NotNull MeditationRecord record, boolean finished) {
-        llII.l(info, "info");
-        llII.l(record, "record");
+        Intrinsics.checkParameterIsNotNull(info, "info");
+        Intrinsics.checkParameterIsNotNull(record, "record");
         this.info = info;
         this.record = record;
         this.finished = finished;
@@ -43,8 +43,8 @@ public final class MeditationStoppedEvent {
     public boolean equals(@Nullable Object other) {
         if (this != other) {
             return (other instanceof MeditationStoppedEvent)
-                    && llII.I(this.info, ((MeditationStoppedEvent) other).info)
-                    && llII.I(this.record, ((MeditationStoppedEvent) other).record) && this.finished == ((MeditationStoppedEvent) other).finished;
+                    && Intrinsics.areEqual(this.info, ((MeditationStoppedEvent) other).info)
+                    && Intrinsics.areEqual(this.record, ((MeditationStoppedEvent) other).record) && this.finished == ((MeditationStoppedEvent) other).finished;
         } else {
             return true;
         }

@@ -4,7 +4,7 @@ import io.moreless.tide2.common.album.Album2;
 
 import java.util.List;
 
-import lI.lll.l.llII;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -18,7 +18,7 @@ public final class MiniAlbums {
     private final List<Album2> albums;
 
     public MiniAlbums(@NotNull List<? extends Album2> items) {
-        llII.l(items, "items");
+        Intrinsics.checkParameterIsNotNull(items, "items");
         // The caller's list is stored by reference, so later changes to it show through getAlbums,
         // equals and hashCode.
         this.albums = (List) items;
@@ -31,7 +31,7 @@ public final class MiniAlbums {
 
     public boolean equals(@Nullable Object other) {
         if (this != other) {
-            return (other instanceof MiniAlbums) && llII.I(this.albums, ((MiniAlbums) other).albums);
+            return (other instanceof MiniAlbums) && Intrinsics.areEqual(this.albums, ((MiniAlbums) other).albums);
         } else {
             return true;
         }

@@ -4,7 +4,7 @@ import io.moreless.tide2.model.RecentMeditation;
 
 import java.util.List;
 
-import lI.lll.l.llII;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -18,7 +18,7 @@ public final class RecentMeditations {
     private final List<RecentMeditation> items;
 
     public RecentMeditations(@NotNull List<RecentMeditation> items) {
-        llII.l(items, "items");
+        Intrinsics.checkParameterIsNotNull(items, "items");
         // The list is kept by reference, so mutating the passed list changes this object's hash.
         // Don't mutate it while the object is a map key or part of a diff.
         this.items = items;
@@ -31,7 +31,7 @@ public final class RecentMeditations {
 
     public boolean equals(@Nullable Object other) {
         if (this != other) {
-            return (other instanceof RecentMeditations) && llII.I(this.items, ((RecentMeditations) other).items);
+            return (other instanceof RecentMeditations) && Intrinsics.areEqual(this.items, ((RecentMeditations) other).items);
         } else {
             return true;
         }

@@ -1,6 +1,6 @@
 package io.moreless.tide2.relax.model;
 
-import lI.lll.l.llII;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -13,7 +13,7 @@ public final class SimpleSection {
     private final CharSequence name;
 
     public SimpleSection(@NotNull CharSequence name) {
-        llII.l(name, "name");
+        Intrinsics.checkParameterIsNotNull(name, "name");
         this.name = name;
     }
 
@@ -24,7 +24,7 @@ public final class SimpleSection {
 
     public boolean equals(@Nullable Object other) {
         if (this != other) {
-            return (other instanceof SimpleSection) && llII.I(this.name, ((SimpleSection) other).name);
+            return (other instanceof SimpleSection) && Intrinsics.areEqual(this.name, ((SimpleSection) other).name);
         } else {
             return true;
         }

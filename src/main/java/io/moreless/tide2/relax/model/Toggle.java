@@ -1,6 +1,6 @@
 package io.moreless.tide2.relax.model;
 
-import lI.lll.l.llI_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Immutable on/off flag. The no-argument form yields disabled.
@@ -13,7 +13,7 @@ public final class Toggle {
     }
 
     // Default-argument constructor: bit 0 of mask means "use the default for enabled".
-    public Toggle(boolean enabled, int mask, llI_2 marker) {
+    public Toggle(boolean enabled, int mask, DefaultConstructorMarker marker) {
         // Setting mask bit 1 forces false whatever enabled says. The marker is not read.
         this((mask & 1) != 0 ? false : enabled);
     }

@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.DiffUtil;
 
 import io.moreless.tide2.common.album.Album2;
 
-import lI.lll.l.llII;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -31,25 +31,25 @@ public final class TypedAlbum {
 
         @Override
         public boolean areItemsTheSame(@NotNull TypedAlbum oldItem, @NotNull TypedAlbum newItem) {
-            llII.l(oldItem, "oldItem");
-            llII.l(newItem, "newItem");
+            Intrinsics.checkParameterIsNotNull(oldItem, "oldItem");
+            Intrinsics.checkParameterIsNotNull(newItem, "newItem");
             // The same album can appear under two types as two distinct rows. Matching on the id
             // alone would treat them as one item and animate one into the other.
-            return oldItem.getType() == newItem.getType() && llII.I(oldItem.getAlbum().getId(), newItem.getAlbum().getId());
+            return oldItem.getType() == newItem.getType() && Intrinsics.areEqual(oldItem.getAlbum().getId(), newItem.getAlbum().getId());
         }
 
         @Override
         public boolean areContentsTheSame(@NotNull TypedAlbum oldItem, @NotNull TypedAlbum newItem) {
-            llII.l(oldItem, "oldItem");
-            llII.l(newItem, "newItem");
+            Intrinsics.checkParameterIsNotNull(oldItem, "oldItem");
+            Intrinsics.checkParameterIsNotNull(newItem, "newItem");
             // Any difference in album fields or finishedSections counts as a content change and
             // rebinds the row.
-            return llII.I(oldItem, newItem);
+            return Intrinsics.areEqual(oldItem, newItem);
         }
     }
 
     public TypedAlbum(int type, @NotNull Album2 album, int finishedSections) {
-        llII.l(album, "album");
+        Intrinsics.checkParameterIsNotNull(album, "album");
         this.type = type;
         this.album = album;
         this.finishedSections = finishedSections;
@@ -72,7 +72,7 @@ public final class TypedAlbum {
         if (this != other) {
             return (other instanceof TypedAlbum)
                     && this.type == ((TypedAlbum) other).type
-                    && llII.I(this.album, ((TypedAlbum) other).album)
+                    && Intrinsics.areEqual(this.album, ((TypedAlbum) other).album)
                     && this.finishedSections == ((TypedAlbum) other).finishedSections;
         } else {
             return true;
