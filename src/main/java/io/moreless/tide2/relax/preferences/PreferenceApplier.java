@@ -7,10 +7,10 @@ import io.moreless.tide2.bundle.AppPrefs;
 
 import java.util.concurrent.TimeUnit;
 
-import lI.lll.l.llII;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
-import org.mariotaku.I.lIIl;
+import org.mariotaku.kpreferences.KPreferencesKt;
 
 public final class PreferenceApplier {
     /**
@@ -18,14 +18,14 @@ public final class PreferenceApplier {
      * way.
      */
     public static final void applyPreferences(@NotNull MeditationSettings receiver$0, @NotNull SharedPreferences preferences) {
-        llII.l(receiver$0, "receiver$0");
-        llII.l(preferences, "preferences");
+        Intrinsics.checkParameterIsNotNull(receiver$0, "receiver$0");
+        Intrinsics.checkParameterIsNotNull(preferences, "preferences");
         // The setter receives milliseconds converted from the stored minutes, so 5 becomes 300000.
-        receiver$0.setBackgroundDurationMins(TimeUnit.MINUTES.toMillis(lIIl.I(preferences, AppPrefs.MeditationPrefs.INSTANCE.getBackgroundDurationMinsPref())));
-        receiver$0.setSoundEnabled(lIIl.I(preferences, AppPrefs.MeditationPrefs.INSTANCE.getSoundEnabledPref()));
+        receiver$0.setBackgroundDurationMins(TimeUnit.MINUTES.toMillis(KPreferencesKt.get(preferences, AppPrefs.MeditationPrefs.INSTANCE.getBackgroundDurationMinsPref())));
+        receiver$0.setSoundEnabled(KPreferencesKt.get(preferences, AppPrefs.MeditationPrefs.INSTANCE.getSoundEnabledPref()));
         // The stored value is scaled by 100 and cast to int, which truncates toward zero: 0.755
         // gives 75.
-        receiver$0.setVolume((int) (100 * lIIl.I(preferences, AppPrefs.MeditationPrefs.INSTANCE.getVolumePref())));
-        receiver$0.setSoundSceneId(lIIl.I(preferences, AppPrefs.MeditationPrefs.INSTANCE.getSoundSceneIdPref()));
+        receiver$0.setVolume((int) (100 * KPreferencesKt.get(preferences, AppPrefs.MeditationPrefs.INSTANCE.getVolumePref())));
+        receiver$0.setSoundSceneId(KPreferencesKt.get(preferences, AppPrefs.MeditationPrefs.INSTANCE.getSoundSceneIdPref()));
     }
 }

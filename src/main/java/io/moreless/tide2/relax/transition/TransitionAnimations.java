@@ -6,7 +6,7 @@ import android.animation.ObjectAnimator;
 import android.graphics.Color;
 import android.view.View;
 
-import androidx.lII.I.I.lI_2;
+import androidx.interpolator.view.animation.LinearOutSlowInInterpolator;
 
 import io.moreless.tide2.common.animation2.SizedTranslateYRelativeProperty;
 import io.moreless.tide2.common.animation2.TranslateYRelativeProperty;
@@ -34,7 +34,7 @@ public final class TransitionAnimations {
         final SizedTranslateYRelativeProperty property = new SizedTranslateYRelativeProperty(translationTarget);
         return AnimatorSetsKt.animateTogether(
                 AnimatorUtilsKt.withDuration(
-                        AnimatorUtilsKt.withInterpolator(ObjectAnimator.ofFloat(null, property, 0.1f, 0f), new lI_2()),
+                        AnimatorUtilsKt.withInterpolator(ObjectAnimator.ofFloat(null, property, 0.1f, 0f), new LinearOutSlowInInterpolator()),
                         300, TimeUnit.MILLISECONDS),
                 AnimatorUtilsKt.withDuration(ObjectAnimator.ofFloat(null, View.ALPHA, 0f, 1f), 100, TimeUnit.MILLISECONDS)
         );
@@ -55,7 +55,7 @@ public final class TransitionAnimations {
         // The animator waits 1000 ms, then fades in and rises from relative offset 2 to 0 over 500
         // ms, for 1500 ms from start() to end.
         animator.setStartDelay(delay);
-        animator.setInterpolator(new lI_2());
+        animator.setInterpolator(new LinearOutSlowInInterpolator());
         animator.addListener(new AnimatorCallbacks(null, null, null, null, it -> {
             AnimatorUtilsKt.prepareStart(it);
             return Unit.INSTANCE;

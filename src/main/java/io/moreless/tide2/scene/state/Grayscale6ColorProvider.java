@@ -24,7 +24,7 @@ final class Grayscale6ColorProvider extends Lambda<ColorStateList> implements Fu
     @Override
     public final ColorStateList invoke(Context it) {
         Intrinsics.checkParameterIsNotNull(it, "it");
-        ColorStateList valueOf = ColorStateList.valueOf(ContextKt.getThemeColor$default(it, R.attr.colorGrayscale6, 0, 2, null));
+        ColorStateList valueOf = ColorStateList.valueOf(ContextKt.getThemeColor(it, R.attr.colorGrayscale6, 0, 2, null));
         Intrinsics.checkExpressionValueIsNotNull(valueOf, "ColorStateList.valueOf(i\u2026(R.attr.colorGrayscale6))");
         return valueOf;
     }

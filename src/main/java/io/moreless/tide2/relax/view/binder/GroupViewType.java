@@ -2,7 +2,7 @@ package io.moreless.tide2.relax.view.binder;
 
 import io.moreless.tide2.common.album.Group2;
 
-import lI.lll.l.llII;
+import kotlin.jvm.internal.Intrinsics;
 
 import me.drakeet.multitype.Linker;
 
@@ -15,7 +15,7 @@ final class GroupViewType<T> implements Linker<Group2> {
 
     @Override
     public final int index(int i, Group2 data) {
-        llII.l(data, "data");
+        Intrinsics.checkParameterIsNotNull(data, "data");
         // Only style type 1 uses the second binder. Every other style, including unknown ones,
         // uses the first.
         if (data.getStyle().getType() != 1) {

@@ -2,7 +2,7 @@ package io.moreless.tide2.relax.view.binder;
 
 import io.moreless.tide2.relax.model.TypedAlbum;
 
-import lI.lll.l.llII;
+import kotlin.jvm.internal.Intrinsics;
 
 import me.drakeet.multitype.Linker;
 
@@ -15,7 +15,7 @@ final class TypedAlbumViewType<T> implements Linker<TypedAlbum> {
 
     @Override
     public final int index(int i, TypedAlbum data) {
-        llII.l(data, "data");
+        Intrinsics.checkParameterIsNotNull(data, "data");
         int viewType = 0;
         switch (data.getType()) {
             case 1:

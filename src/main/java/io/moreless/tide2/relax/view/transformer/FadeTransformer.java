@@ -7,7 +7,7 @@ import androidx.viewpager.widget.ViewPager;
 import io.moreless.tide2.R;
 import io.moreless.tide2.common.animation2.ScaleXYProperty;
 
-import lI.lll.l.llII;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Stacks pages on top of each other and cross-fades them instead of sliding. Both positions start
@@ -28,7 +28,7 @@ public final class FadeTransformer implements ViewPager.PageTransformer {
     @Override
     public void transformPage(View page, float position) {
         int lastBoundPosition;
-        llII.l(page, "page");
+        Intrinsics.checkParameterIsNotNull(page, "page");
         // A zero width means the page has not been laid out yet, so there is nothing to place.
         if (page.getWidth() == 0) {
             return;

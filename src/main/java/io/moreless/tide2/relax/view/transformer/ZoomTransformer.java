@@ -12,8 +12,8 @@ import androidx.viewpager.widget.ViewPager;
 import io.moreless.tide2.common.animation2.ScaleXYProperty;
 import io.moreless.tide2.extension.DimensionKt;
 
-import lI.lIlI.llIl;
-import lI.lll.l.llII;
+import kotlin.ranges.RangesKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shrinks, shifts and rounds the pages next to the centre one. The effect reaches its full size at
@@ -26,7 +26,7 @@ public final class ZoomTransformer implements ViewPager.PageTransformer {
 
     @Override
     public void transformPage(View page, float position) {
-        llII.l(page, "page");
+        Intrinsics.checkParameterIsNotNull(page, "page");
         if (page.getWidth() == 0) {
             return;
         }
@@ -34,7 +34,7 @@ public final class ZoomTransformer implements ViewPager.PageTransformer {
         page.setAlpha(1.0f);
         // Scales the offset so that ±0.2 page maps to ±1. For example, an offset of 0.1 gives 0.5,
         // and an offset of 0.5 stays capped at 1.
-        float factor = llIl.I(position / 0.2f, -1.0f, 1.0f);
+        float factor = RangesKt.coerceIn(position / 0.2f, -1.0f, 1.0f);
         if (factor > 0) {
             // At full effect with a 1000 px page, the page moves 90 px toward the centre and is
             // scaled to 0.82.
@@ -45,7 +45,7 @@ public final class ZoomTransformer implements ViewPager.PageTransformer {
         float f = Math.abs(factor);
         ScaleXYProperty.INSTANCE.setScaleXY(page, 1 - (0.18f * f));
         Context context = page.getContext();
-        llII.I(context, "page.context");
+        Intrinsics.areEqual(context, "page.context");
         // The corner radius grows with the effect, up to 13 dp when the page is fully off-centre.
         applyCornerRadius(page, f * DimensionKt.dpToPx(context, 13.0f));
     }
@@ -60,8 +60,8 @@ public final class ZoomTransformer implements ViewPager.PageTransformer {
 
         @Override
         public void getOutline(View view, Outline outline) {
-            llII.l(view, "view");
-            llII.l(outline, "outline");
+            Intrinsics.checkParameterIsNotNull(view, "view");
+            Intrinsics.checkParameterIsNotNull(outline, "outline");
             // Radii below half a pixel are drawn as a plain rectangle.
             if (this.radius < 0.5f) {
                 outline.setRect(0, 0, view.getWidth(), view.getHeight());
@@ -76,7 +76,7 @@ public final class ZoomTransformer implements ViewPager.PageTransformer {
      * while an existing RoundOutlineProvider is reused.
      */
     public final void applyCornerRadius(View view, float radius) {
-        llII.l(view, "view");
+        Intrinsics.checkParameterIsNotNull(view, "view");
         if (Build.VERSION.SDK_INT < 21) {
             return;
         }
