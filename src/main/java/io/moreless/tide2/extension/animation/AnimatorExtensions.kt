@@ -12,3 +12,5 @@ fun together(vararg animators: Animator) = AnimatorSetsKt.together(*animators)
 fun <T : Animator> T.withDuration(duration: Long, unit: TimeUnit): T = AnimatorUtilsKt.withDuration(this, duration, unit)
 
 fun <T : Animator> T.withTarget(target: Any?): T = AnimatorUtilsKt.withTarget(this, target)
+
+fun Animator.prepareStart() = AnimatorUtilsKt.prepareStart(this)

@@ -175,4 +175,18 @@ public final class AnimatorUtilsKt {
             }
         });
     }
+
+    /**
+     * Applies the start values of the animator (each child of a set) to its targets now, so they
+     * show them while a start delay runs.
+     */
+    public static final void prepareStart(Animator animator) {
+        if (animator instanceof AnimatorSet) {
+            for (Animator child : ((AnimatorSet) animator).getChildAnimations()) {
+                prepareStart(child);
+            }
+        } else if (animator instanceof ValueAnimator) {
+            ((ValueAnimator) animator).setCurrentPlayTime(0L);
+        }
+    }
 }

@@ -32,7 +32,7 @@ public final class TransitionAnimations {
         // The relative Y offset is measured against translationTarget. It eases from 0.1 to 0 over
         // 300 ms, while alpha reaches 1 within the first 100 ms.
         final SizedTranslateYRelativeProperty property = new SizedTranslateYRelativeProperty(translationTarget);
-        return AnimatorSetsKt.animateTogether(
+        return AnimatorSetsKt.together(
                 AnimatorUtilsKt.withDuration(
                         AnimatorUtilsKt.withInterpolator(ObjectAnimator.ofFloat(null, property, 0.1f, 0f), new LinearOutSlowInInterpolator()),
                         300, TimeUnit.MILLISECONDS),
@@ -47,7 +47,7 @@ public final class TransitionAnimations {
         int inDuration = 500;
         int delay = 1000;
 
-        final AnimatorSet animator = AnimatorSetsKt.animateTogether(
+        final AnimatorSet animator = AnimatorSetsKt.together(
                 ObjectAnimator.ofFloat(null, View.ALPHA, 0f, 1f),
                 ObjectAnimator.ofFloat(null, TranslateYRelativeProperty.INSTANCE, 2f, 0f)
         );

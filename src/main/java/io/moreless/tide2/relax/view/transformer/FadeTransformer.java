@@ -56,7 +56,7 @@ public final class FadeTransformer implements ViewPager.PageTransformer {
             page.setAlpha(alphaFor(position));
         }
         // Resets the scale and corner radius that ZoomTransformer may have left on a reused page.
-        ScaleXYProperty.INSTANCE.setScaleXY(page, 1.0f);
+        ScaleXYProperty.INSTANCE.set(page, 1.0f);
         ZoomTransformer.INSTANCE.applyCornerRadius(page, 0.0f);
     }
 

@@ -43,7 +43,7 @@ public final class ZoomTransformer implements ViewPager.PageTransformer {
             page.setTranslationX((((-factor) * 0.18f) / 2) * page.getWidth());
         }
         float f = Math.abs(factor);
-        ScaleXYProperty.INSTANCE.setScaleXY(page, 1 - (0.18f * f));
+        ScaleXYProperty.INSTANCE.set(page, 1 - (0.18f * f));
         Context context = page.getContext();
         Intrinsics.areEqual(context, "page.context");
         // The corner radius grows with the effect, up to 13 dp when the page is fully off-centre.
