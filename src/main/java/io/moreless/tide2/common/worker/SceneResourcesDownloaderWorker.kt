@@ -6,7 +6,7 @@ import android.view.WindowManager
 import androidx.work.Worker
 import androidx.work.WorkerParameters
 import io.moreless.tide2.database.TideDatabase
-import io.moreless.tide2.extension.support.coverUri
+import io.moreless.tide2.extension.support.buildDefaultUri
 import io.moreless.tide2.config.HttpClientProvider
 import io.moreless.tide2.config.Logger
 import io.moreless.tide2.config.SceneFileManager
@@ -35,12 +35,12 @@ class SceneResourcesDownloaderWorker(context: Context, workerParams: WorkerParam
         // Scenes whose cover image for this display has not been downloaded yet
         val missing = sceneDao.getAllScenes().filterNot {
             // A scene with no cover URL returns true here, so filterNot leaves it out of missing.
-            val url = it.coverUri(displaySize.x, displaySize.y)?.toString() ?: return@filterNot true
-            fileManager.getSceneBackgroundFile(it.id, url).exists
+            val url = it.buildDefaultUri(displaySize.x, displaySize.y)?.toString() ?: return@filterNot true
+            fileManager.getSceneBackgroundFile(it.id, url).exists()
         }
 
         for (scene in missing) {
-            val url = scene.coverUri(displaySize.x, displaySize.y)?.toString() ?: continue
+            val url = scene.buildDefaultUri(displaySize.x, displaySize.y)?.toString() ?: continue
 
             try {
                 fileManager.getSceneBackgroundFile(scene.id, url).apply {

@@ -19,7 +19,7 @@ import io.moreless.tide2.extension.network.CallExtensionsKt;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import org.mariotaku.I.lIIl;
+import org.mariotaku.kpreferences.KPreferencesKt;
 
 public final class SceneUpdaterWorker extends Worker {
     public SceneUpdaterWorker(final Context context, final WorkerParameters workerParams) {
@@ -39,14 +39,14 @@ public final class SceneUpdaterWorker extends Worker {
         try {
             // The preference holds milliseconds, but the request takes seconds. For example,
             // 90,500 ms is sent as 90.
-            final List updated = CallExtensionsKt.executeOrThrow(api.getScenesByIds(new SceneUpdateRequest(sceneDao.getIds(), TimeUnit.MILLISECONDS.toSeconds(lIIl.I(preferences, AppPrefs.StatePrefs.INSTANCE.getLastSceneUpdatesPref())))));
+            final List updated = CallExtensionsKt.executeOrThrow(api.getScenesByIds(new SceneUpdateRequest(sceneDao.getIds(), TimeUnit.MILLISECONDS.toSeconds(KPreferencesKt.get(preferences, AppPrefs.StatePrefs.instance.getLastSceneUpdatesPref())))));
             // All timestamp updates share one transaction, so an exception leaves none of them
             // applied.
             database.runInTransaction(new SceneUpdateRunnable(updated, sceneDao));
 
             // Written only after the transaction commits, and in milliseconds to match the read
             // above.
-            lIIl.I(preferences, AppPrefs.StatePrefs.INSTANCE.getLastSceneUpdatesPref(), System.currentTimeMillis());
+            KPreferencesKt.set(preferences, AppPrefs.StatePrefs.instance.getLastSceneUpdatesPref(), System.currentTimeMillis());
             return Result.success();
         } catch (Exception e) {
             return Result.failure();

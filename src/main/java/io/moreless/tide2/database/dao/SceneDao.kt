@@ -14,7 +14,7 @@ import io.moreless.tide2.database.TideDatabase
 import io.moreless.tide2.error.ApiException
 import io.moreless.tide2.extension.network.execute2
 import io.moreless.tide2.extension.network.getOrThrow
-import io.moreless.tide2.extension.support.coverUri
+import io.moreless.tide2.extension.support.buildDefaultUri
 import io.moreless.tide2.extension.support.evictAll
 import io.moreless.tide2.extension.support.evictStale
 import io.moreless.tide2.extension.tryProvideDouble
@@ -22,14 +22,14 @@ import io.moreless.tide2.model.Scene
 import io.moreless.tide2.model.SceneMedia
 import io.moreless.tide2.model.ScenePurchase
 import io.moreless.tide2.model.SceneState
-import io.moreless.tide2.model.event.SceneDeleteEvent
+import io.moreless.tide2.event.SceneDeletedEvent
 import io.moreless.tide2.api.purchase.ProductReference
 import io.moreless.tide2.config.HttpClientProvider
 import io.moreless.tide2.config.Logger
-import io.moreless.tide2.util.MoshiSingleton
+import io.moreless.tide2.config.MoshiHolder
 import io.moreless.tide2.config.SceneFileManager
-import ll.I.I.lII.I
-import ll.I.l.llII
+import nl.komponents.kovenant.ui.successUi
+import nl.komponents.progress.SingleProgressControl
 import nl.komponents.kovenant.Promise
 import nl.komponents.kovenant.task
 import nl.komponents.kovenant.then
@@ -86,8 +86,8 @@ abstract class SceneDao {
     fun loadPresets(context: Context) {
         val preset = context.assets.open("presets/scenes.json").use { st ->
             val listOfDevice = Types.newParameterizedType(List::class.java, Scene::class.java)
-            MoshiSingleton.get().adapter<List<Scene>>(listOfDevice)
-                .fromJson(Okio.buffer(Okio.source(st)))!!.map { scene -> scene.copy(is_preset = true) }
+            MoshiHolder.INSTANCE.moshi.adapter<List<Scene>>(listOfDevice)
+                .fromJson(Okio.buffer(Okio.source(st)))!!.map { scene -> scene.apply { isPreset = true } }
         }
 
         val current = getAllDownloaded()
@@ -114,7 +114,7 @@ abstract class SceneDao {
      * Progress goes 0, 0.05 after fetch, 0.1 after the free claim, 0.1–0.95 across media, 0.95,
      * then 1.0. Any media failure rejects the whole promise. A failed cover is ignored.
      */
-    fun download(context: Context, id: String, cb: llII?, autoPurchase: Boolean, render: Boolean): Promise<Scene, Exception> {
+    fun download(context: Context, id: String, cb: SingleProgressControl?, autoPurchase: Boolean, render: Boolean): Promise<Scene, Exception> {
         val apiClient = ApiClient.FACTORY.get(context)
         val fileManager = SceneFileManager.get(context)
 
@@ -191,7 +191,7 @@ abstract class SceneDao {
             val screenSize = Point()
             windowManager.defaultDisplay.getRealSize(screenSize)
 
-            val backgroundUrl = scene.coverUri(screenSize.x, screenSize.y)?.toString()
+            val backgroundUrl = scene.buildDefaultUri(screenSize.x, screenSize.y)?.toString()
             if (backgroundUrl != null) {
                 try {
                     fileManager.getSceneBackgroundFile(scene.id, backgroundUrl).apply {
@@ -259,9 +259,9 @@ abstract class SceneDao {
             } else {
                 false
             }
-        }.I {
-            EventBus.getDefault().ll(
-                SceneDeleteEvent(id)
+        }.successUi {
+            EventBus.getDefault().post(
+                SceneDeletedEvent(id)
             )
         }
     }
