@@ -42,7 +42,7 @@ public final class SceneDownloadEvent {
             // Example: startValue 0.2, endValue 0.6 and fraction 0.5 give (0.6 - 0.2) * 0.5 = 0.2,
             // so 0.4 is passed on with the bounds 0.0 and 1.0.
             double value = (endValue - startValue) * fraction;
-            return RangesKt.I(startValue + value, 0.0, 1.0);
+            return RangesKt.coerceIn(startValue + value, 0.0, 1.0);
         }
 
         public final String resourceKey(String id, Resource resource) {

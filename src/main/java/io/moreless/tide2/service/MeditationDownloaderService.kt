@@ -16,7 +16,7 @@ import io.moreless.tide2.common.album.Resource
 import io.moreless.tide2.config.DownloadManager
 import io.moreless.tide2.config.Logger
 import io.moreless.tide2.extension.createNotificationBuilder
-import io.moreless.tide2.model.event.DownloadTask
+import io.moreless.tide2.event.SceneDownloadEvent
 
 /**
  * Handles one album download request at a time on the IntentService worker thread.
@@ -58,7 +58,7 @@ internal class MeditationDownloaderService : IntentService("tide.downloader.medi
                 // while the task is STARTED.
                 builder.setProgress(
                     1000, (progress * 1000).toInt(),
-                    downloader.getTask(albumId)?.state == DownloadTask.DownloadState.STARTED
+                    downloader.getTask(albumId)?.state == SceneDownloadEvent.DownloadState.STARTED
                 )
                 manager.notify(2, builder.build())
             }.always {

@@ -16,7 +16,7 @@ import io.moreless.tide2.bundle.setSceneUpdate
 import io.moreless.tide2.config.DownloadManager
 import io.moreless.tide2.config.Logger
 import io.moreless.tide2.extension.createNotificationBuilder
-import io.moreless.tide2.model.event.DownloadTask
+import io.moreless.tide2.event.SceneDownloadEvent
 
 /**
  * Handles one scene download request at a time on the IntentService worker thread.
@@ -60,7 +60,7 @@ internal class SceneDownloaderService : IntentService("tide.downloader.scene") {
                 // while the task is STARTED.
                 builder.setProgress(
                     1000, (progress * 1000).toInt(),
-                    downloader.getTask(sceneId)?.state == DownloadTask.DownloadState.STARTED
+                    downloader.getTask(sceneId)?.state == SceneDownloadEvent.DownloadState.STARTED
                 )
                 manager.notify(2, builder.build())
             }.always {
