@@ -34,7 +34,7 @@ import io.moreless.tide2.model.PlayingMode
 import io.moreless.tide2.model.Scene
 import io.moreless.tide2.model.meditation.MeditationRecord
 import io.moreless.tide2.preference.keys.RelaxPreferenceKeys
-import io.moreless.tide2.relax.event.MeditationFinishedEvent
+import io.moreless.tide2.relax.model.MeditationStoppedEvent
 import io.moreless.tide2.relax.prefs.loadFrom
 import io.moreless.tide2.util.DeviceUtils
 import io.moreless.tide2.config.Logger
@@ -335,7 +335,7 @@ class RelaxService : BaseSoundService<RelaxService>() {
         val deviceId = DeviceUtils.getDeviceId(this)
         val item = MeditationRecord("", "", "Android", "2.8.0.5", deviceId,
                 MeditationRecord.Detail(info.albumId, info.sectionId, info.resource, true, info.createdAt, Date()))
-        EventBus.getDefault().lII(MeditationFinishedEvent(info, item, completed))
+        EventBus.getDefault().postSticky(MeditationStoppedEvent(info, item, completed))
 
         if (!completed) return
 

@@ -47,8 +47,8 @@ import io.moreless.tide2.fragment.executeAfterFragmentResumed
 import io.moreless.tide2.fragment.panel.PanelDialogFragment
 import io.moreless.tide2.model.SharedElementTransition
 import io.moreless.tide2.event.SceneDownloadEvent
-import io.moreless.tide2.relax.state.MeditationFinishedEvent
-import io.moreless.tide2.relax.state.MeditationUiState
+import io.moreless.tide2.relax.model.MeditationStoppedEvent
+import io.moreless.tide2.relax.model.PlaybackState as MeditationUiState
 import io.moreless.tide2.relax.transition.MeditationLayoutTransition
 import io.moreless.tide2.relax.viewmodel.RelaxPresetViewModel
 import io.moreless.tide2.relax.viewmodel.RelaxSettingsViewModel
@@ -246,7 +246,7 @@ class MeditationFragment : BaseFragment() {
     }
 
     @Subscribe(sticky = true)
-    fun onMeditationFinishedEvent(event: MeditationFinishedEvent) {
+    fun onMeditationFinishedEvent(event: MeditationStoppedEvent) {
         if (!event.completed) {
             fragmentBinding.uiState = MeditationUiState.READY
             return
