@@ -16,7 +16,7 @@ import io.moreless.tide2.service.SceneDownloaderService;
 
 import java.util.HashMap;
 
-import lI.lll.l.llII;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Dialog reporting a failed scene playback. It offers to download the scene passed in the
@@ -48,7 +48,7 @@ public final class SceneDownloadDialogFragment extends BaseDialogFragment {
 
         View view = (View) this.viewCache.get(id);
         if (view == null) {
-            View root = this.llllI();
+            View root = this.getView();
             if (root == null) {
                 return null;
             }
@@ -62,42 +62,42 @@ public final class SceneDownloadDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    public void lll() {
-        super.lll();
+    public void onDestroyView() {
+        super.onDestroyView();
         this.clearViewCache();
     }
 
     @Override
-    public Dialog I(Bundle savedInstanceState) {
-        final Context context = llll();
-        if (context == null) llII.I();
-        llII.I(context, "context!!");
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        final Context context = getContext();
+        if (context == null) Intrinsics.throwNpe();
+        Intrinsics.checkExpressionValueIsNotNull(context, "context!!");
         final AlertDialog.Builder builder;
         builder = new AlertDialog.Builder(context);
-        builder.l(R.string.message_dialog_scene_playback_failed);
+        builder.setMessage(R.string.message_dialog_scene_playback_failed);
         // Arguments and scene are read only when the button is tapped, not when the dialog is
         // built. The context is the one captured at creation.
         DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialog, int i) {
-                Bundle arguments = SceneDownloadDialogFragment.this.llII();
-                if (arguments == null) llII.I();
-                llII.I(arguments, "arguments!!");
+                Bundle arguments = SceneDownloadDialogFragment.this.getArguments();
+                if (arguments == null) Intrinsics.throwNpe();
+                Intrinsics.checkExpressionValueIsNotNull(arguments, "arguments!!");
                 Scene scene = TideBundleKt.getScene(arguments);
                 if (scene == null) {
-                    llII.I();
+                    Intrinsics.throwNpe();
                 }
-                // mask 8: the last parameter keeps its default value
-                SceneDownloaderService.Launcher.start(SceneDownloaderService.LAUNCHER, context, scene.getId(),
-                        scene.isFree(), false, 8, null);
+                // update is false: the scene is downloaded afresh
+                SceneDownloaderService.LAUNCHER.start(context, scene.getId(),
+                        scene.isFree(), false);
             }
         };
 
-        builder.I(R.string.action_scene_download, (DialogInterface.OnClickListener) onClickListener);
+        builder.setPositiveButton(R.string.action_scene_download, (DialogInterface.OnClickListener) onClickListener);
         // The cancel button gets no listener, so tapping it runs no code of its own.
-        builder.l(R.string.action_cancel, (DialogInterface.OnClickListener) null);
+        builder.setNegativeButton(R.string.action_cancel, (DialogInterface.OnClickListener) null);
         final AlertDialog dialog = builder.create();
-        llII.I(dialog, "builder.create()");
+        Intrinsics.checkExpressionValueIsNotNull(dialog, "builder.create()");
 
         return dialog;
     }

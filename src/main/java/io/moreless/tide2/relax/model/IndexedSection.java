@@ -125,15 +125,15 @@ public final class IndexedSection implements Parcelable {
         // number, so index 0 reads as section 1.
         if (this.locked) {
             string = context.getString(R.string.label_meditation_album_locked);
-            Intrinsics.areEqual(string, "context.getString(R.stri\u2026_meditation_album_locked)");
+            Intrinsics.checkExpressionValueIsNotNull(string, "context.getString(R.stri\u2026_meditation_album_locked)");
             return string;
         } else if (this.single) {
             string = context.getString(R.string.label_meditation_album_start);
-            Intrinsics.areEqual(string, "context.getString(R.stri\u2026l_meditation_album_start)");
+            Intrinsics.checkExpressionValueIsNotNull(string, "context.getString(R.stri\u2026l_meditation_album_start)");
             return string;
         } else {
             string = context.getString(R.string.label_meditation_album_start_section_n, this.index + 1);
-            Intrinsics.areEqual(string, "context.getString(R.stri\u2026art_section_n, index + 1)");
+            Intrinsics.checkExpressionValueIsNotNull(string, "context.getString(R.stri\u2026art_section_n, index + 1)");
             return string;
         }
     }

@@ -45,7 +45,7 @@ public final class ZoomTransformer implements ViewPager.PageTransformer {
         float f = Math.abs(factor);
         ScaleXYProperty.INSTANCE.set(page, 1 - (0.18f * f));
         Context context = page.getContext();
-        Intrinsics.areEqual(context, "page.context");
+        Intrinsics.checkExpressionValueIsNotNull(context, "page.context");
         // The corner radius grows with the effect, up to 13 dp when the page is fully off-centre.
         applyCornerRadius(page, f * DimensionKt.dpToPx(context, 13.0f));
     }
