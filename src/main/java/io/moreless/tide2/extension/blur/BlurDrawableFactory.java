@@ -7,16 +7,16 @@ import kotlin.jvm.internal.Intrinsics;
 
 public final class BlurDrawableFactory implements com.facebook.imagepipeline.drawable.DrawableFactory  {
         @Override
-        public Drawable l(com.facebook.imagepipeline.image.CloseableImage image) {
+        public Drawable createDrawable(com.facebook.imagepipeline.image.CloseableImage image) {
             return (Drawable) buildDrawable(image);
         }
 
         /**
-         * l() casts to BlurredCloseableImage without a check, so it relies on this test having
+         * createDrawable() casts to BlurredCloseableImage without a check, so it relies on this test having
          * passed.
          */
         @Override
-        public boolean I(com.facebook.imagepipeline.image.CloseableImage image) {
+        public boolean supportsImageType(com.facebook.imagepipeline.image.CloseableImage image) {
             Intrinsics.checkParameterIsNotNull(image, "image");
             return image instanceof BlurredCloseableImage;
         }

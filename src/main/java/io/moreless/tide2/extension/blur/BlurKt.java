@@ -10,7 +10,7 @@ public final class BlurKt {
         // Passes BlurMipmapDecodeOptions built from radius to the receiver, and returns that same
         // receiver for chaining.
         receiver.setImageDecodeOptions(
-                (com.facebook.imagepipeline.common.ImageDecodeOptions) BlurMipmapDecodeOptions.Companion.newBuilder(radius).build());
+                (com.facebook.imagepipeline.common.ImageDecodeOptions) BlurMipmapDecodeOptions.Companion.builder(radius).build());
         return receiver;
     }
 }

@@ -20,7 +20,7 @@ class BlurMipmapDecodeOptions private constructor(
 
         override fun build(): BlurMipmapDecodeOptions {
             // Every built instance decodes through BlurMipmapDecoder.
-            setCustomImageDecoder(BlurMipmapDecoder)
+            setCustomImageDecoder(BlurMipmapDecoder.INSTANCE)
             return BlurMipmapDecodeOptions(this, level, radius)
         }
     }

@@ -16,7 +16,7 @@ public final class BlurMipmapDecoder implements com.facebook.imagepipeline.decod
     }
 
     @Override
-    public com.facebook.imagepipeline.image.CloseableImage I(com.facebook.imagepipeline.image.EncodedImage encodedImage, int length, com.facebook.imagepipeline.image.QualityInfo qualityInfo, com.facebook.imagepipeline.common.ImageDecodeOptions options) {
+    public com.facebook.imagepipeline.image.CloseableImage decode(com.facebook.imagepipeline.image.EncodedImage encodedImage, int length, com.facebook.imagepipeline.image.QualityInfo qualityInfo, com.facebook.imagepipeline.common.ImageDecodeOptions options) {
         Intrinsics.checkParameterIsNotNull(encodedImage, "encodedImage");
         Intrinsics.checkParameterIsNotNull(qualityInfo, "qualityInfo");
         Intrinsics.checkParameterIsNotNull(options, "options");
@@ -27,16 +27,16 @@ public final class BlurMipmapDecoder implements com.facebook.imagepipeline.decod
             return null;
         }
 
-        ImagePipelineFactory pipelineFactory = ImagePipelineFactory.I();
+        ImagePipelineFactory pipelineFactory = ImagePipelineFactory.getInstance();
         Intrinsics.checkExpressionValueIsNotNull(pipelineFactory, "pipelineFactory");
-        com.facebook.imagepipeline.platform.PlatformDecoder producerFactory = pipelineFactory.lIIl();
+        com.facebook.imagepipeline.platform.PlatformDecoder producerFactory = pipelineFactory.getPlatformDecoder();
 
         com.facebook.imagepipeline.bitmaps.PlatformBitmapFactory noteCountedRefOversizeSource =
-                pipelineFactory.lIII();
+                pipelineFactory.getPlatformBitmapFactory();
 
         com.facebook.common.references.CloseableReference<Bitmap> origRef =
-        producerFactory.I(encodedImage, options.lIl, null);
-        Bitmap origBitmap = origRef.I();
+        producerFactory.decodeFromEncodedImage(encodedImage, options.bitmapConfig, null);
+        Bitmap origBitmap = origRef.get();
         Intrinsics.checkExpressionValueIsNotNull(origBitmap, "origRef.get()");
         io.moreless.tide2.common.image.blur.BlurMipmapDrawable.Builder bitmapBuilder =
                 new io.moreless.tide2.common.image.blur.BlurMipmapDrawable.Builder(origBitmap);
@@ -51,10 +51,10 @@ public final class BlurMipmapDecoder implements com.facebook.imagepipeline.decod
         int i = 0;
         for (int N = blurredRef.length; i < N; ++i) {
             // Each level halves the size of the previous one.
-            int w = encodedImage.lll() / (2 << i);
-            int h = encodedImage.lIII() / (2 << i);
-            com.facebook.common.references.CloseableReference<Bitmap> ref = noteCountedRefOversizeSource.l(w, h, bitmapBuilder.getBitmapConfig());
-            Bitmap bmp = ref.I();
+            int w = encodedImage.getWidth() / (2 << i);
+            int h = encodedImage.getHeight() / (2 << i);
+            com.facebook.common.references.CloseableReference<Bitmap> ref = noteCountedRefOversizeSource.createBitmap(w, h, bitmapBuilder.getBitmapConfig());
+            Bitmap bmp = ref.get();
             Intrinsics.checkExpressionValueIsNotNull(bmp, "ref.get()");
             bitmapBuilder.setLevelBitmap(bmp, i);
             blurredRef[i] = ref;
@@ -63,8 +63,8 @@ public final class BlurMipmapDecoder implements com.facebook.imagepipeline.decod
         Intrinsics.checkExpressionValueIsNotNull(origRef, "origRef");
         com.facebook.imagepipeline.image.CloseableImage closeableImage =
                 new BlurredCloseableImage(blurLevels, origRef, blurredRef, qualityInfo,
-                        encodedImage.lIl(),
-                        encodedImage.llI());
+                        encodedImage.getRotationAngle(),
+                        encodedImage.getExifOrientation());
         return closeableImage;
     }
 

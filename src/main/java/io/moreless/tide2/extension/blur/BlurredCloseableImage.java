@@ -29,9 +29,9 @@ public final class BlurredCloseableImage extends com.facebook.imagepipeline.imag
         this.rotationAngle = rotationAngle;
         this.exifOrientation = exifOrientation;
 
-        // Stores the result of lI() for each reference passed in, never the passed reference
+        // Stores the result of cloneOrNull() for each reference passed in, never the passed reference
         // itself; close() closes only the stored ones.
-        com.facebook.common.references.CloseableReference<Bitmap> clone = originalReference.lI();
+        com.facebook.common.references.CloseableReference<Bitmap> clone = originalReference.cloneOrNull();
         if (clone == null) {
             Intrinsics.throwNpe();
         }
@@ -40,7 +40,7 @@ public final class BlurredCloseableImage extends com.facebook.imagepipeline.imag
         com.facebook.common.references.CloseableReference<Bitmap>[] ts = new com.facebook.common.references.CloseableReference[blurredReference.length];
         int i = 0;
         for (int N = ts.length; i < N; ++i) {
-            com.facebook.common.references.CloseableReference<Bitmap> r2 = blurredReference[i].lI();
+            com.facebook.common.references.CloseableReference<Bitmap> r2 = blurredReference[i].cloneOrNull();
             if (r2 == null) {
                 Intrinsics.throwNpe();
             }
@@ -48,14 +48,14 @@ public final class BlurredCloseableImage extends com.facebook.imagepipeline.imag
         }
         this.blurredReferences = ts;
         // Bitmaps are read from the passed-in references. The fields are volatile so that
-        // unsynchronized readers such as l() and the size getters see the null written on release.
-        this.originalBitmap = originalReference.I();
+        // unsynchronized readers such as getSizeInBytes() and the size getters see the null written on release.
+        this.originalBitmap = originalReference.get();
         Bitmap[] _bitmaps = new Bitmap[blurredReference.length];
         int j = 0;
         int M = _bitmaps.length;
         Bitmap bitmap;
         while(j < M){
-            bitmap = blurredReference[j].I();
+            bitmap = blurredReference[j].get();
             _bitmaps[j] = bitmap;
             ++j;
         }
@@ -103,19 +103,19 @@ public final class BlurredCloseableImage extends com.facebook.imagepipeline.imag
     }
 
     @Override
-    public synchronized boolean lI() {
+    public synchronized boolean isClosed() {
         return this.originalReference == null || this.blurredReferences == null;
     }
 
     @Override
-    public int l() {
-        int i = com.facebook.imageutils.BitmapUtil.I(originalBitmap);
+    public int getSizeInBytes() {
+        int i = com.facebook.imageutils.BitmapUtil.getSizeInBytes(originalBitmap);
         // A local copy keeps the array from turning null between the check and the loop; after
-        // close the total is only what I() gives for a null original.
+        // close the total is only what getSizeInBytes() gives for a null original.
         Bitmap[] bitmaps = blurredBitmaps;
         if (bitmaps != null) {
             for (Bitmap bitmap : bitmaps) {
-                i += com.facebook.imageutils.BitmapUtil.I(bitmap);
+                i += com.facebook.imageutils.BitmapUtil.getSizeInBytes(bitmap);
             }
         }
         return i;
@@ -123,7 +123,7 @@ public final class BlurredCloseableImage extends com.facebook.imagepipeline.imag
 
     // Width and height are swapped when the image is rotated by 90 or 270 degrees.
     @Override
-    public int lIl() {
+    public int getWidth() {
         // Orientation values 5 and 7 also swap width and height; after close both dimensions are
         // 0.
         return this.rotationAngle % 180 != 0 ||
@@ -134,7 +134,7 @@ public final class BlurredCloseableImage extends com.facebook.imagepipeline.imag
     }
 
     @Override
-    public int llI() {
+    public int getHeight() {
         return this.rotationAngle % 180 != 0 ||
                 this.exifOrientation == 5 ||
                 this.exifOrientation == 7?
@@ -154,7 +154,7 @@ public final class BlurredCloseableImage extends com.facebook.imagepipeline.imag
     }
 
     @Override
-    public com.facebook.imagepipeline.image.QualityInfo ll() {
+    public com.facebook.imagepipeline.image.QualityInfo getQualityInfo() {
         return qualityInfo;
     }
 }

@@ -9,11 +9,11 @@ import com.facebook.drawee.drawable.ScalingUtils;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * A type of {@link ScalingUtils.l_2} that scales the image to fill square bounds and shifts it by a
+ * A type of {@link ScalingUtils.ScaleType} that scales the image to fill square bounds and shifts it by a
  * horizontal bias and a focus offset within the padding.
  */
-public final class FocusCropTransform implements ScalingUtils.l_2, ScalingUtils.lIll {
-    private final ScalingUtils.l_2 delegate;
+public final class FocusCropTransform implements ScalingUtils.ScaleType, ScalingUtils.StatefulScaleType {
+    private final ScalingUtils.ScaleType delegate;
     private io.moreless.tide2.common.blur.DailyPicDrawable.RectProvider sizeCalculator;
     private PointF focusOffset;
     private long lastUpdateTime;
@@ -24,7 +24,7 @@ public final class FocusCropTransform implements ScalingUtils.l_2, ScalingUtils.
     private final Rect viewBounds;
     private final Rect padding;
 
-    public FocusCropTransform(ScalingUtils.l_2 delegate) {
+    public FocusCropTransform(ScalingUtils.ScaleType delegate) {
         this.delegate = delegate;
         this.sizeRatio = 0.8f;
         this.sizeCalculator = (io.moreless.tide2.common.blur.DailyPicDrawable.RectProvider)
@@ -36,12 +36,12 @@ public final class FocusCropTransform implements ScalingUtils.l_2, ScalingUtils.
     }
 
     @Override
-    public Object I() {
+    public Object getState() {
         return getLastUpdateTime();
     }
 
     @Override
-    public Matrix I(Matrix outTransform,
+    public Matrix getTransform(Matrix outTransform,
                     Rect parentBounds,
                     int imageWidth,
                     int imageHeight,
@@ -53,7 +53,7 @@ public final class FocusCropTransform implements ScalingUtils.l_2, ScalingUtils.
         // With a delegate set, its matrix is returned unchanged and the bias, focus offset and
         // padding below are never applied.
         if (delegate != null) {
-            Matrix matrix = delegate.I(outTransform,
+            Matrix matrix = delegate.getTransform(outTransform,
                     parentBounds,
                     imageWidth,
                     imageHeight,
@@ -103,7 +103,7 @@ public final class FocusCropTransform implements ScalingUtils.l_2, ScalingUtils.
     }
 
     public final void setHorizontalBias(float bias) {
-        // The timestamp moves only on a real change, and I() returns it.
+        // The timestamp moves only on a real change, and getState() returns it.
         if (this.horizontalBias != bias) {
             this.horizontalBias = bias;
             updateTimestamp();
