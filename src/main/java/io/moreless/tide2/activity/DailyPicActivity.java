@@ -87,7 +87,7 @@ public abstract class DailyPicActivity<S extends BubbleModeService<S>> extends S
         Intrinsics.checkExpressionValueIsNotNull(resources, "resources");
         // The drawable is built first because the ParallaxController and the window below both
         // take this same instance.
-        windowBackgroundDrawable = new DailyPicDrawable(resources, null, false, 6, null);
+        windowBackgroundDrawable = new DailyPicDrawable(resources);
         rotationAngleListener = new ParallaxController(windowBackgroundDrawable);
 
         Window window = getWindow();
@@ -101,7 +101,7 @@ public abstract class DailyPicActivity<S extends BubbleModeService<S>> extends S
 
         // 0xFFFFFFFF is opaque white in ARGB, so the fallback layer never lets the window show
         // through.
-        windowBackgroundDrawable.getFallbackLayer().setDrawable(new ColorDrawable(0xFFFFFFFF));
+        windowBackgroundDrawable.getHierarchy().setBackgroundImage(new ColorDrawable(0xFFFFFFFF));
 
         // Pictures go to applyDailyPic through DailyPicObserver. Errors are only logged, so a
         // failed load leaves the current picture as it is.
@@ -237,8 +237,8 @@ public abstract class DailyPicActivity<S extends BubbleModeService<S>> extends S
         // A new drawable is built only when the current params do not fit this window size and
         // picture. Otherwise the existing one is kept, so repeated emissions of a matching picture
         // do not replace it.
-        if (!DailyPicDrawable.DEFAULT_PARAMS_HOLDER.isCompatible(windowSize, dailyPic, windowBackgroundDrawable.getParams())) {
-            windowBackgroundDrawable.setDrawable(DailyPicDrawable.DEFAULT_PARAMS_HOLDER.create(this, windowSize, dailyPic, windowBackgroundDrawable.getParams()));
+        if (!DailyPicDrawable.DEFAULT_PARAMS_HOLDER.isCompatible(windowSize, dailyPic, windowBackgroundDrawable.getController())) {
+            windowBackgroundDrawable.setController(DailyPicDrawable.DEFAULT_PARAMS_HOLDER.create(this, windowSize, dailyPic, windowBackgroundDrawable.getController()));
         }
     }
 

@@ -150,7 +150,7 @@ public final class DailyWallpaperService extends WallpaperService implements Lif
         public void onCreate(SurfaceHolder surfaceHolder) {
             super.onCreate(surfaceHolder);
             Resources resources = DailyWallpaperService.this.getResources();
-            DailyPicDrawable dailyPicDrawable = new DailyPicDrawable(resources, null, true, 2, null);
+            DailyPicDrawable dailyPicDrawable = new DailyPicDrawable(resources, null, true);
             dailyPicDrawable.init((Context)DailyWallpaperService.this);
             // The drawable has no View, so invalidations become surface repaints. Scheduled
             // runnables go through the engine handler, so they run on the same thread as
@@ -274,19 +274,19 @@ public final class DailyWallpaperService extends WallpaperService implements Lif
                     Rect rect = dailyPicDrawable.getBounds();
                     if (rect.isEmpty()) return;
                     Point point = new Point(rect.width(), rect.height());
-                    Uri uri = Uri.parse(PictureUrlKt.getCroppedUrl(dailyPic, point.x, point.y, DailyPicDrawable.Companion.defaultAlignment(), 0.8f, 0.0f, null, 32, null));
+                    Uri uri = Uri.parse(PictureUrlKt.getCroppedUrl$default(dailyPic, point.x, point.y, DailyPicDrawable.DEFAULT_PARAMS_HOLDER.getDefaultRectProvider(), 0.8f, 0.0f, null, 32, null));
                     DailyPicDrawable dailyPicDrawable2 = this.drawable;
                     // The controller is swapped only when the cropped URL changes, so a reload for
                     // the same day and size keeps the image already shown.
-                    com.facebook.drawee.llI.I_2 controller = dailyPicDrawable2.getController();
-                    com.facebook.drawee.l.I_2 abstractController = controller instanceof com.facebook.drawee.l.I_2 ? (com.facebook.drawee.l.I_2)controller : null;
+                    com.facebook.drawee.interfaces.DraweeController controller = dailyPicDrawable2.getController();
+                    com.facebook.drawee.controller.AbstractDraweeController abstractController = controller instanceof com.facebook.drawee.controller.AbstractDraweeController ? (com.facebook.drawee.controller.AbstractDraweeController)controller : null;
                     // The caller context holds the uri of the image that is already set.
-                    if (!Objects.equals(abstractController != null ? abstractController.lIl() : null, uri)) {
+                    if (!Objects.equals(abstractController != null ? abstractController.getCallerContext() : null, uri)) {
                         Logger.debug(Logger.INSTANCE, null, "Load DailyPic " + dailyPic.getId() + " url: " + dailyPic.getImageUrl(), null, 5, null);
                         DailyPicDrawable dailyPicDrawable3 = this.drawable;
                         // uri serves as both the request source and the caller context compared
                         // above.
-                        dailyPicDrawable3.setController((com.facebook.drawee.llI.I_2)com.facebook.drawee.backends.pipeline.l_2.I().l(com.facebook.imagepipeline.lllI.l_2.I(uri)).I((Object)uri).lIIl());
+                        dailyPicDrawable3.setController((com.facebook.drawee.interfaces.DraweeController)com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setImageRequest(com.facebook.imagepipeline.request.ImageRequest.fromUri(uri)).setCallerContext((Object)uri).build());
                     }
                 }
             }

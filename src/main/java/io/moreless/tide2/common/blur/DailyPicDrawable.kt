@@ -11,28 +11,28 @@ import com.facebook.drawee.controller.AbstractDraweeController
 import com.facebook.drawee.generic.DailyPicDraweeHierarchy
 import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder
 import com.facebook.drawee.interfaces.DraweeController
-import com.facebook.drawee.drawable.ScalingUtils.l_2
+import com.facebook.drawee.drawable.ScalingUtils.ScaleType
 import com.facebook.imagepipeline.request.ImageRequestBuilder
 import io.moreless.tide2.R
 import io.moreless.tide2.config.DeviceInfo
 import io.moreless.tide2.extension.DrawableExtensions
 import io.moreless.tide2.extension.blur.FocusCropTransform
-import io.moreless.tide2.extension.blur.applyBlur
-import io.moreless.tide2.extension.support.getPreviewUrl
+import io.moreless.tide2.extension.blur.BlurKt
+import io.moreless.tide2.extension.support.PictureUrlKt
 import io.moreless.tide2.model.DailyPic
 
 /**
  * Blur radius, scale and horizontal bias are mirrored into the constant state, so drawables made
  * from it start with the same values.
  */
-class DailyPicDrawable(resources: Resources, processor: l_2? = null, fadeEnabled: Boolean = false) : AnimatedBackgroundDrawable(resources, DailyPicDraweeHierarchy(GenericDraweeHierarchyBuilder(resources), fadeEnabled)) {
+class DailyPicDrawable @JvmOverloads constructor(resources: Resources, processor: ScaleType? = null, fadeEnabled: Boolean = false) : AnimatedBackgroundDrawable(resources, DailyPicDraweeHierarchy(GenericDraweeHierarchyBuilder(resources), fadeEnabled)) {
 
     private val holder = DailyPicConstantState(resources)
     private val focusCropTransform = FocusCropTransform(processor)
 
     init {
         // Later bias, focus and view-size changes all go to this same focusCropTransform instance.
-        hierarchy.I(focusCropTransform)
+        hierarchy.setActualImageScaleType(focusCropTransform)
     }
 
     val dailyPicHierarchy: DailyPicDraweeHierarchy
@@ -43,17 +43,17 @@ class DailyPicDrawable(resources: Resources, processor: l_2? = null, fadeEnabled
      * writes all three places so they stay in step.
      */
     var blurRadius: Float
-        get() = DrawableExtensions.findPrimaryDrawable(this)?.blurRadius ?: dailyPicHierarchy.I()
+        get() = DrawableExtensions.findPrimaryDrawable(this)?.blurRadius ?: dailyPicHierarchy.blurRadius
         set(blurRadius) {
-            dailyPicHierarchy.I(blurRadius)
+            dailyPicHierarchy.blurRadius = blurRadius
             holder.blurRadius = blurRadius
             DrawableExtensions.findPrimaryDrawable(this)?.also { it.blurRadius = blurRadius }
         }
 
     var scale: Float
-        get() = DrawableExtensions.findPrimaryDrawable(this)?.scale ?: dailyPicHierarchy.l()
+        get() = DrawableExtensions.findPrimaryDrawable(this)?.scale ?: dailyPicHierarchy.scale
         set(scale) {
-            dailyPicHierarchy.l(scale)
+            dailyPicHierarchy.scale = scale
             holder.scale = scale
             DrawableExtensions.findPrimaryDrawable(this)?.also { it.scale = scale }
         }
@@ -81,7 +81,7 @@ class DailyPicDrawable(resources: Resources, processor: l_2? = null, fadeEnabled
 
     override fun setChangingConfigurations(configs: Int) {
         super.setChangingConfigurations(configs)
-        holder.setConfigurations(configs)
+        holder.setChangingConfigurations(configs)
     }
 
     /**
@@ -134,13 +134,16 @@ class DailyPicDrawable(resources: Resources, processor: l_2? = null, fadeEnabled
     }
 
     companion object Factory {
-        val insets: FractionInsets = FractionInsets(0.01f, 0.0f, 0.01f, 0.0f)
+        @JvmField
+        val DEFAULT_PARAMS_HOLDER: Factory = this
+
+        val defaultRectProvider: FractionInsets = FractionInsets(0.01f, 0.0f, 0.01f, 0.0f)
 
         /**
          * Portrait pictures add only the vertical insets. Otherwise the width is converted through
          * aspectRatio. Example: width 1920 at 1.6 gives 1200 plus the left and right insets.
          */
-        fun computeDimension(dailyPicWidth: Int, dailyPicHeight: Int, insetsRect: Rect, aspectRatio: Float): Int {
+        fun computeSize(dailyPicWidth: Int, dailyPicHeight: Int, insetsRect: Rect, aspectRatio: Float): Int {
             return when {
                 dailyPicWidth < dailyPicHeight -> dailyPicHeight + insetsRect.top + insetsRect.bottom
                 else -> (dailyPicWidth / aspectRatio).toInt() + insetsRect.left + insetsRect.right
@@ -152,7 +155,7 @@ class DailyPicDrawable(resources: Resources, processor: l_2? = null, fadeEnabled
          * 1080, insets 10 each, picture 800, bias 0.5 gives x = 10 + 130 = 140. Portrait pictures
          * sit at the top inset, the others are centered vertically.
          */
-        fun layoutRect(width: Int, height: Int, dailyPicWidth: Int, dailyPicHeight: Int, insetsRect: Rect, aspectRatio: Float, biasX: Float, result: Rect) {
+        fun computeCropRect(width: Int, height: Int, dailyPicWidth: Int, dailyPicHeight: Int, insetsRect: Rect, aspectRatio: Float, biasX: Float, result: Rect) {
             when {
                 dailyPicWidth < dailyPicHeight -> {
                     val availableWidth = width - insetsRect.left - insetsRect.right
@@ -171,22 +174,22 @@ class DailyPicDrawable(resources: Resources, processor: l_2? = null, fadeEnabled
             }
         }
 
-        fun isSameImage(displaySize: Point, dailyPic: DailyPic, controller: DraweeController?): Boolean {
+        fun isCompatible(displaySize: Point, dailyPic: DailyPic, controller: DraweeController?): Boolean {
             return when (controller) {
                 // The preview URL is built with the same insets and 0.8f as createController, so
                 // only then can the two compare equal.
                 !is AbstractDraweeController<*, *> -> return false
-                else -> controller.lIl() == dailyPic.getPreviewUrl(displaySize, insets, 0.8f)
+                else -> controller.callerContext == PictureUrlKt.getPreviewUrl(dailyPic, displaySize, defaultRectProvider, 0.8f, 1)
             }
         }
 
-        fun createController(context: Context, displaySize: Point, dailyPic: DailyPic, oldController: DraweeController?): AbstractDraweeController<*, *> {
-            val previewUrl = Uri.parse(dailyPic.getPreviewUrl(displaySize, insets, 0.8f))
-            val lowResUrl = Uri.parse(dailyPic.getPreviewUrl(displaySize, insets, 0.8f, 2))
+        fun create(context: Context, displaySize: Point, dailyPic: DailyPic, oldController: DraweeController?): AbstractDraweeController<*, *> {
+            val previewUrl = Uri.parse(PictureUrlKt.getPreviewUrl(dailyPic, displaySize, defaultRectProvider, 0.8f, 1))
+            val lowResUrl = Uri.parse(PictureUrlKt.getPreviewUrl(dailyPic, displaySize, defaultRectProvider, 0.8f, 2))
             val builder = Fresco.newDraweeControllerBuilder()
                 .setOldController(oldController)
-                .setImageRequest(ImageRequestBuilder.newBuilderWithSource(previewUrl)
-                    .applyBlur(context.resources.getDimension(R.dimen.blur_radius_background_image))
+                .setImageRequest(BlurKt.applyBlur(ImageRequestBuilder.newBuilderWithSource(previewUrl),
+                    context.resources.getDimension(R.dimen.blur_radius_background_image))
                     .build())
                 .setCallerContext(previewUrl)
 

@@ -33,14 +33,14 @@ public final class OverlayDrawable extends AnimatedBackgroundDrawable {
     /**
      * innerHierarchy may be null; drawables created from the constant state always pass null.
      */
-    public OverlayDrawable(Resources resources, com.facebook.drawee.drawable.ScalingUtils.l_2 innerHierarchy) {
-        super(resources, null, 2, null);
+    public OverlayDrawable(Resources resources, com.facebook.drawee.drawable.ScalingUtils.ScaleType innerHierarchy) {
+        super(resources);
         Intrinsics.checkNotNullParameter(resources, "resources");
         // The holder wraps the inner hierarchy and is passed to this drawable's hierarchy, so it
         // must exist before that call.
         this.overlayHolder = new FocusCropTransform(innerHierarchy);
         this.state = new OverlayConstantState(resources);
-        getHierarchy().I(this.overlayHolder);
+        getHierarchy().setActualImageScaleType(this.overlayHolder);
     }
 
     public final float getOffsetX() {
@@ -145,13 +145,13 @@ public final class OverlayDrawable extends AnimatedBackgroundDrawable {
          * Sets a new overlay as the view's background and ties its attach and detach to the view's
          * window.
          */
-        public final OverlayDrawable attach(View view, com.facebook.drawee.drawable.ScalingUtils.l_2 innerHierarchy) {
+        public final OverlayDrawable attach(View view, com.facebook.drawee.drawable.ScalingUtils.ScaleType innerHierarchy) {
             Intrinsics.checkNotNullParameter(view, "view");
             Resources resources = view.getResources();
             Intrinsics.checkNotNullExpressionValue(resources, "view.resources");
             final OverlayDrawable overlay = new OverlayDrawable(resources, innerHierarchy);
-            overlay.getHierarchy().l(new ColorDrawable(0));
-            overlay.getHierarchy().lI(ContextCompat.getDrawable(view.getContext(), R.drawable.overlay_daily_note_image));
+            overlay.getHierarchy().setBackgroundImage(new ColorDrawable(0));
+            overlay.getHierarchy().setOverlayImage(ContextCompat.getDrawable(view.getContext(), R.drawable.overlay_daily_note_image));
             view.setBackground(overlay);
             view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
 
@@ -181,17 +181,17 @@ public final class OverlayDrawable extends AnimatedBackgroundDrawable {
             AnimatedBackgroundDrawable animatedDrawable = (AnimatedBackgroundDrawable) overlay;
             if (animatedDrawable != null) {
                 if (zoomed) {
-                    animatedDrawable.getHierarchy().l(new ColorDrawable(0));
-                    animatedDrawable.getHierarchy().I(0);
+                    animatedDrawable.getHierarchy().setBackgroundImage(new ColorDrawable(0));
+                    animatedDrawable.getHierarchy().setFadeDuration(0);
                 } else {
                     // -1 is opaque white as an ARGB int; 0 above is fully transparent.
-                    animatedDrawable.getHierarchy().l(new ColorDrawable(-1));
+                    animatedDrawable.getHierarchy().setBackgroundImage(new ColorDrawable(-1));
                 }
                 if (dailyPic != null) {
                     // The new controller is built from the drawable's current controller and
                     // reports to the given listener.
-                    com.facebook.drawee.interfaces.DraweeController newController = (com.facebook.drawee.interfaces.DraweeController) ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.I()
-                            .I(animatedDrawable.getController())).l(buildImageRequest(view, dailyPic, windowSize))).I(controller).lIIl();
+                    com.facebook.drawee.interfaces.DraweeController newController = (com.facebook.drawee.interfaces.DraweeController) ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                            .setOldController(animatedDrawable.getController())).setImageRequest(buildImageRequest(view, dailyPic, windowSize))).setControllerListener(controller).build();
                     animatedDrawable.setController(newController);
                     return;
                 }
@@ -199,7 +199,7 @@ public final class OverlayDrawable extends AnimatedBackgroundDrawable {
                 // callers get a callback.
                 animatedDrawable.setController(null);
                 if (controller != null) {
-                    controller.I("", null, null);
+                    controller.onFinalImageSet("", null, null);
                 }
             }
         }
@@ -212,7 +212,7 @@ public final class OverlayDrawable extends AnimatedBackgroundDrawable {
                 width = windowSize.x;
                 height = windowSize.y;
             }
-            ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(PictureUrlKt.getCroppedUrl$default(dailyPic, width, height, CropShape.Companion.getDefault(), 0.8f, 0.0f, null, 32, null))).build();
+            ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(PictureUrlKt.getCroppedUrl$default(dailyPic, width, height, DailyPicDrawable.DEFAULT_PARAMS_HOLDER.getDefaultRectProvider(), 0.8f, 0.0f, null, 32, null))).build();
             Intrinsics.checkNotNullExpressionValue(request, "ImageRequestBuilder.newB…apePercent, 0f))).build()");
             return request;
         }
