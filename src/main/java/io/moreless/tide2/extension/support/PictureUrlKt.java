@@ -26,7 +26,7 @@ public final class PictureUrlKt {
      * Property descriptors for the thread-local delegates. Index 0 belongs to tempRect1 and index
      * 1 to tempRect2, matching the two getters below.
      */
-    static final kotlin.reflect.KProperty[] tempRectDelegates = {(kotlin.reflect.KProperty) Reflection.I(new PropertyReference0Impl(Reflection.I(PictureUrlKt.class, "app_xiaomiRelease"), "tempRect1", "getTempRect1()Landroid/graphics/Rect;")), (kotlin.reflect.KProperty) Reflection.I(new PropertyReference0Impl(Reflection.I(PictureUrlKt.class, "app_xiaomiRelease"), "tempRect2", "getTempRect2()Landroid/graphics/Rect;"))};
+    static final kotlin.reflect.KProperty[] tempRectDelegates = {(kotlin.reflect.KProperty) Reflection.property0(new PropertyReference0Impl(Reflection.getOrCreateKotlinPackage(PictureUrlKt.class, "app_xiaomiRelease"), "tempRect1", "getTempRect1()Landroid/graphics/Rect;")), (kotlin.reflect.KProperty) Reflection.property0(new PropertyReference0Impl(Reflection.getOrCreateKotlinPackage(PictureUrlKt.class, "app_xiaomiRelease"), "tempRect2", "getTempRect2()Landroid/graphics/Rect;"))};
 
     /**
      * Fits the picture within i by i2 at quality 85 without checking the sizes, so 300 and 200
@@ -70,8 +70,8 @@ public final class PictureUrlKt {
     public static final String getResizedUrl(DailyPic dailyPic, int i, int i2, RectProvider rectProvider, float f, int i3, String str) {
         if (i > 0 && i2 > 0) {
             // Only remote pictures can be resized by the image service
-            if (!kotlin.text.StringsKt.I(dailyPic.getUrl(), "http://", false, 2, null)
-                    && !kotlin.text.StringsKt.I(dailyPic.getUrl(), "https://", false, 2, null)) {
+            if (!kotlin.text.StringsKt.startsWith(dailyPic.getUrl(), "http://", false)
+                    && !kotlin.text.StringsKt.startsWith(dailyPic.getUrl(), "https://", false)) {
                 return dailyPic.getUrl();
             }
             // Clearing the shared rect means a null provider leaves it empty rather than passing
@@ -87,8 +87,8 @@ public final class PictureUrlKt {
         if (ChannelConfig.instance.isInternalChannel()) {
             throw new IllegalArgumentException("Width or height below 0!");
         }
-        Logger.warn$default(Logger.INSTANCE, null,
-                "Getting large pic URL without size is strongly discouraged!", new Exception(), 1, null);
+        Logger.INSTANCE.warn(Logger.TAG,
+                "Getting large pic URL without size is strongly discouraged!", new Exception());
         return dailyPic.getUrl();
     }
 
@@ -137,8 +137,8 @@ public final class PictureUrlKt {
         if (ChannelConfig.instance.isInternalChannel()) {
             throw new IllegalArgumentException("Width or height below 0!");
         }
-        Logger.warn$default(Logger.INSTANCE, null,
-                "Getting large pic URL without size is strongly discouraged!", new Exception(), 1, null);
+        Logger.INSTANCE.warn(Logger.TAG,
+                "Getting large pic URL without size is strongly discouraged!", new Exception());
         return str;
     }
 
