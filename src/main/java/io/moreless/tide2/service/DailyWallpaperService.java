@@ -55,14 +55,14 @@ public final class DailyWallpaperService extends WallpaperService implements Lif
         // Must be set before any engine exists, because engines read the date from these
         // preferences in onCreate and in their receiver.
         this.preferences = SharedPreferencesHolder.INSTANCE.getPreferences(this);
-        this.lifecycleDispatcher.I();
-        this.lifecycleDispatcher.lI();
+        this.lifecycleDispatcher.onServicePreSuperOnCreate();
+        this.lifecycleDispatcher.onServicePreSuperOnStart();
         super.onCreate();
     }
 
     @Override
     public void onDestroy() {
-        this.lifecycleDispatcher.ll();
+        this.lifecycleDispatcher.onServicePreSuperOnDestroy();
         super.onDestroy();
     }
 

@@ -24,7 +24,7 @@ public final class CalendarCache {
     private final SparseArray<DayInfo> itemsByOffset;
     private final androidx.paging.AsyncPagedListDiffer<DailyPic> pagedList = new androidx.paging.AsyncPagedListDiffer<>(
             new ForwardingCallback(),
-            new AsyncDifferConfig.I_2<>(DayItemDiff.INSTANCE.getDiffCallback()).I()
+            new AsyncDifferConfig.Builder<>(DayItemDiff.INSTANCE.getDiffCallback()).build()
     );
 
     public CalendarCache() {
@@ -35,7 +35,7 @@ public final class CalendarCache {
     }
 
     public void submitList(PagedList<DailyPic> pagedList) {
-        this.pagedList.I(pagedList);
+        this.pagedList.submitList(pagedList);
     }
 
     public DayInfo getItemAt(int position, boolean withImage) {
@@ -55,11 +55,11 @@ public final class CalendarCache {
 
         // The same position indexes the paged list, so list entry i must be the picture for day
         // offset i.
-        if (position >= 0 && position < pagedList.I() && withImage) {
-            DailyPic pic = pagedList.I(position);
+        if (position >= 0 && position < pagedList.getItemCount() && withImage) {
+            DailyPic pic = pagedList.getItem(position);
             // Placeholders are not attached, so an item keeps any pic it already had.
             if (pic != null && !pic.isPlaceholder()) {
-                item.setPic(pic);
+                item.setDailyPic(pic);
             }
         }
 
@@ -77,14 +77,14 @@ public final class CalendarCache {
         }
 
         @Override
-        public void I(int position, int count, Object payload) {
+        public void onChanged(int position, int count, Object payload) {
             for (ChangeListener listener : listeners) {
                 listener.onItemsChanged(position, count);
             }
         }
 
         @Override
-        public void I(int position, int count) {
+        public void onInserted(int position, int count) {
             for (ChangeListener listener : listeners) {
                 listener.onItemsInserted(position, count);
             }
@@ -92,11 +92,11 @@ public final class CalendarCache {
 
         // Other range events are ignored.
         @Override
-        public void l(int first, int second) {
+        public void onRemoved(int first, int second) {
         }
 
         @Override
-        public void lI(int first, int second) {
+        public void onMoved(int first, int second) {
         }
     }
 
