@@ -31,13 +31,9 @@ final class DailyPicLoader extends llIl implements lI.lll.I.I_2 {
      * BindingUpdater formats this count into the subtitle.
      */
     public final lIIl_2<DailyPic, Integer> invoke() {
-        DailyPic dailyPic = DailyPicProvider.Companion.getDailyPic$default(
-                DailyPicProvider.Companion,
+        DailyPic dailyPic = DailyPicProvider.Companion.getDailyPic(
                 this.context,
-                this.summary.getTime(),
-                false,
-                4,
-                null
+                this.summary.getTime()
         );
         return new lIIl_2<>(dailyPic, TideDatabase.Companion.getInstance(this.context).recordDao().getCount());
     }
