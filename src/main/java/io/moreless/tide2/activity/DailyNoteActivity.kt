@@ -32,7 +32,7 @@ import io.moreless.tide2.constant.PreferenceKeys
 import io.moreless.tide2.constant.dailyPic
 import io.moreless.tide2.constant.date
 import io.moreless.tide2.data.DailyPicDataSource
-import io.moreless.tide2.data.day.DayInfoPool
+import io.moreless.tide2.paging.cache.CalendarCache
 import io.moreless.tide2.database.TideDatabase
 import io.moreless.tide2.extension.animateButtonVisibility
 import io.moreless.tide2.extension.animateVisibility
@@ -77,7 +77,7 @@ class DailyNoteActivity : BaseActivity() {
     private lateinit var liveDailyPics: LiveData<PagedList<DailyPic>>
     private lateinit var windowBackgroundDrawable: OverlayDrawable
 
-    private lateinit var dayInfoPool: DayInfoPool
+    private lateinit var dayInfoPool: CalendarCache
     private lateinit var calendarPagerAdapter: CalendarPagerAdapter
     private lateinit var notePagerAdapter: NotePagerAdapter
 
@@ -108,12 +108,12 @@ class DailyNoteActivity : BaseActivity() {
         // Loads the paged list seven days at a time.
         liveDailyPics = LivePagedListBuilder(dataFactory, 7).build()
 
-        windowBackgroundDrawable = OverlayDrawable(resources).apply { placeholderLayer.setDrawable(ColorDrawable(Color.WHITE)) }
+        windowBackgroundDrawable = OverlayDrawable(resources, null).apply { hierarchy.setBackgroundImage(ColorDrawable(Color.WHITE)) }
         window.setBackgroundDrawable(windowBackgroundDrawable)
 
         titleDateFormat = SimpleDateFormat("MMMM", resources.configuration.localeListCompat[0])
 
-        dayInfoPool = DayInfoPool()
+        dayInfoPool = CalendarCache()
         notePagerAdapter = NotePagerAdapter(dayInfoPool, visibilityAnimator)
         calendarPagerAdapter = CalendarPagerAdapter(dayInfoPool)
 
@@ -516,14 +516,14 @@ class DailyNoteActivity : BaseActivity() {
 
     private fun noOp() {}
 
-    private inner class DayPoolListener : DayInfoPool.Listener {
+    private inner class DayPoolListener : CalendarCache.ChangeListener {
 
-        override fun onRangeInserted(position: Int, count: Int) {
+        override fun onItemsInserted(position: Int, count: Int) {
             refreshNoteRange(position, count)
             refreshCalendarsInRange(position, count)
         }
 
-        override fun onRangeChanged(position: Int, count: Int) {
+        override fun onItemsChanged(position: Int, count: Int) {
             refreshNoteRange(position, count)
             refreshCalendarsInRange(position, count)
         }
