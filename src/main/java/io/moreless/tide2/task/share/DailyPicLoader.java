@@ -7,11 +7,11 @@ import io.moreless.tide2.database.TideDatabase;
 import io.moreless.tide2.model.DailyPic;
 import io.moreless.tide2.model.record.BreathRecord;
 
-import lI.lIIl_2;
-import lI.lll.l.llIl;
+import kotlin.Pair;
+import kotlin.jvm.internal.Lambda;
 
 // Loads the daily picture for the record's time together with the number of records.
-final class DailyPicLoader extends llIl implements lI.lll.I.I_2 {
+final class DailyPicLoader extends Lambda implements kotlin.jvm.functions.Function0 {
     final Context context;
     final BreathRecord summary;
 
@@ -22,19 +22,19 @@ final class DailyPicLoader extends llIl implements lI.lll.I.I_2 {
     }
 
     @Override
-    public Object l_() {
-        return invoke();
+    public Object invoke() {
+        return load();
     }
 
     /**
      * getCount takes no filter from this record, so the count is not tied to the record's time.
      * BindingUpdater formats this count into the subtitle.
      */
-    public final lIIl_2<DailyPic, Integer> invoke() {
+    public final Pair<DailyPic, Integer> load() {
         DailyPic dailyPic = DailyPicProvider.Companion.getDailyPic(
                 this.context,
                 this.summary.getTime()
         );
-        return new lIIl_2<>(dailyPic, TideDatabase.Companion.getInstance(this.context).recordDao().getCount());
+        return new Pair<>(dailyPic, TideDatabase.Companion.getInstance(this.context).recordDao().getCount());
     }
 }

@@ -1,22 +1,23 @@
 package io.moreless.tide2.task.share;
 
-import lI.lIIlI;
-import lI.lll.l.llIl;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import ll.I.I.llII;
+import nl.komponents.kovenant.Deferred;
 
-final class FailureHandler extends llIl implements lI.lll.I.l_2 {
-    final llII deferred;
+final class FailureHandler extends Lambda implements kotlin.jvm.functions.Function1 {
+    final Deferred deferred;
 
-    FailureHandler(llII deferred) {
+    FailureHandler(Deferred deferred) {
         super(1);
         this.deferred = deferred;
     }
 
     @Override
-    public Object I(Object o) {
+    public Object invoke(Object o) {
         invoke((Exception) o);
-        return lIIlI.I;
+        return Unit.INSTANCE;
     }
 
     /**
@@ -24,7 +25,7 @@ final class FailureHandler extends llIl implements lI.lll.I.l_2 {
      * returned.
      */
     public final void invoke(Exception it) {
-        lI.lll.l.llII.l(it, "it");
-        this.deferred.l(it);
+        Intrinsics.checkParameterIsNotNull(it, "it");
+        this.deferred.reject(it);
     }
 }
