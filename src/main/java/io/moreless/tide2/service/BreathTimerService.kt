@@ -11,7 +11,6 @@ import android.os.Vibrator
 import androidx.core.app.NotificationCompat
 import androidx.core.content.ContextCompat
 import com.google.android.exoplayer2.source.LoopingMediaSource
-import com.google.android.exoplayer2.ExoPlayerFactory
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
@@ -25,18 +24,16 @@ import io.moreless.tide.timer.state.BreathState
 import io.moreless.tide2.Analytics
 import io.moreless.tide2.R
 import io.moreless.tide2.activity.BreathActivity
-import io.moreless.tide2.common.audio.pause
 import io.moreless.tide2.common.graphics.BubbleIcons
 import io.moreless.tide2.common.view.AlertBar
 import io.moreless.tide2.database.TideDatabase
 import io.moreless.tide2.extension.buildOrNull
-import io.moreless.tide2.extension.durationSince
 import io.moreless.tide2.extension.player.VolumeFader
+import io.moreless.tide2.extension.NotificationKt
 import io.moreless.tide2.extension.media.volumePercent
 import io.moreless.tide2.extension.model.readFrom
 import io.moreless.tide2.extension.model.toMediaSource
-import io.moreless.tide2.extension.setContentTitleRes
-import io.moreless.tide2.extension.weak
+import io.moreless.tide2.extension.WeakReferenceDelegate
 import io.moreless.tide2.model.BreathMode
 import io.moreless.tide2.model.BreathRecord
 import io.moreless.tide2.model.Scene
@@ -48,7 +45,7 @@ import io.moreless.tide2.preference.PreferenceKeys
 import io.moreless.tide2.util.AssetUris
 import io.moreless.tide2.util.DataSyncManager
 import io.moreless.tide2.config.Logger
-import io.moreless.tide2.util.SoundStorage
+import io.moreless.tide2.config.SceneFileManager
 import nl.komponents.kovenant.task
 import nl.komponents.kovenant.ui.successUi
 import org.greenrobot.eventbus.EventBus
@@ -75,7 +72,7 @@ class BreathTimerService : BubbleTimerService<BreathTimerService>() {
   private var cueVolumeFader: VolumeFader? = null
   private var currentSteps: List<BreathMode.Step>? = null
 
-  private var showingAlertBar: AlertBar? by weak()
+  private var showingAlertBar: AlertBar? by WeakReferenceDelegate(null)
 
   override val isActive: Boolean
     get() = breathTimer.state != BreathState.IDLE
@@ -108,7 +105,7 @@ class BreathTimerService : BubbleTimerService<BreathTimerService>() {
 
   override fun onCreate() {
     super.onCreate()
-    notifyPlayer = ExoPlayerFactory.newSimpleInstance(this, DefaultTrackSelector()).apply {
+    notifyPlayer = SimpleExoPlayer.Builder(this).setTrackSelector(DefaultTrackSelector(this)).build().apply {
       playWhenReady = true
     }
     breathTimer = BreathTimer(handler())
@@ -158,7 +155,7 @@ class BreathTimerService : BubbleTimerService<BreathTimerService>() {
     val sceneId = breathConfig.sceneId
     if (sceneId.isEmpty()) return null
     val scene = findScene(this, sceneId)
-    return scene?.toMediaSource(SoundStorage.get(this), mediaSourceFactory())
+    return scene?.toMediaSource(SceneFileManager.get(this), mediaSourceFactory())
   }
 
   override fun createBubbleStyle(): BubbleTimerService.BubbleStyle {
@@ -297,21 +294,23 @@ class BreathTimerService : BubbleTimerService<BreathTimerService>() {
   private fun clearLeaveAlert() {
     handler().removeCallbacks(stopTimerTask)
     handler().removeCallbacks(showAlertTask)
-    showingAlertBar?.dismiss()
+    showingAlertBar?.hide()
     cancelNotification(31)
   }
 
   private val showAlertTask = Runnable {
-    val alertBar = AlertBar.make(
+    val alertBar = AlertBar.createBar(
         this,
-        AlertBar.Content(
+        AlertBar.Item(
             R.drawable.ic_breath_leave,
             getString(R.string.stat_title_breath_immersive_leave),
             getString(R.string.stat_message_breath_immersive_leave)),
-        object : AlertBar.Callback {
-          override fun onClick(bar: AlertBar) {
+        object : AlertBar.Listener {
+          override fun onActionClick(bar: AlertBar) {
             createContentIntent(this@BreathTimerService).send()
           }
+
+          override fun onHidden(bar: AlertBar) {}
         })
     alertBar.show()
     showingAlertBar = alertBar
@@ -350,14 +349,14 @@ class BreathTimerService : BubbleTimerService<BreathTimerService>() {
     cancelCueFade()
     val step = abs(from - to) / 30
     val steps = if (step <= 0) 100 else step
-    cueVolumeFader = VolumeFader.create(notifyPlayer, handler(), intArrayOf(), steps, duration) {
+    cueVolumeFader = VolumeFader.FACTORY.create(notifyPlayer, handler(), intArrayOf(from, to), steps, duration.toFloat(), { it }) {
       cueVolumeFader = null
       onComplete?.invoke(it)
     }.start()
   }
 
   private fun cancelCueFade() {
-    cueVolumeFader?.cancel()
+    cueVolumeFader?.stop()
     cueVolumeFader = null
   }
 
@@ -397,9 +396,9 @@ class BreathTimerService : BubbleTimerService<BreathTimerService>() {
   }
 
   private fun showShortSessionAlert(record: BreathRecord) {
-    AlertBar.make(
+    AlertBar.createBar(
         this,
-        AlertBar.Content(
+        AlertBar.Item(
             R.drawable.ic_breath_failure,
             getString(R.string.stat_title_breath_end_short),
             getString(R.string.stat_message_breath_end_short))).show()
@@ -422,7 +421,7 @@ class BreathTimerService : BubbleTimerService<BreathTimerService>() {
         mapOf(
             "loops" to record.loops.toString(),
             "completed" to (record.loops >= record.targetLoops).toString()),
-        record.duration.inUnit(TimeUnit.SECONDS).toInt())
+        TimeUnit.MILLISECONDS.toSeconds(record.duration).toInt())
   }
 
   private fun saveRecord(record: BreathRecord) {
@@ -475,7 +474,7 @@ class BreathTimerService : BubbleTimerService<BreathTimerService>() {
           .setOnlyAlertOnce(true)
           .setOngoing(true)
           .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
-      ongoingBuilder = builder.setContentTitleRes(R.string.stat_title_breath_ongoing)
+      ongoingBuilder = NotificationKt.setTitleRes(builder, R.string.stat_title_breath_ongoing)
           .setContentIntent(createContentIntent(service))
     }
 
@@ -545,23 +544,22 @@ class BreathTimerService : BubbleTimerService<BreathTimerService>() {
       val updateDate = Date()
       val session = BreathRecord(
           id = id,
-          startDate = beginDate,
-          endDate = endDate,
-          updatedAt = updateDate,
+          startTime = beginDate.time,
+          endTime = endDate.time,
+          updatedAt = updateDate.time,
           mode = mode.id,
-          targetDuration = Duration(request.duration),
-          totalDuration = Duration(request.totalDuration),
-          duration = endDate.durationSince(beginDate),
-          targetLoops = request.loops,
-          loops = loops,
-          sceneId = config.sceneId,
-          note = "")
+          requestedDuration = request.duration,
+          calculatedDuration = request.totalDuration,
+          actualDuration = endDate.time - beginDate.time,
+          calculatedLoops = request.loops,
+          actualLoops = loops,
+          backgroundSound = config.sceneId,
+          createdAt = updateDate.time, recordedTime = updateDate.time)
       service.lastRecord = session
       service.logBreathEnd(session)
 
       if (loops < 1) {
         if (!service.preferences()[PreferenceKeys.keepShortRecords]) return
-        session.isShort = true
         service.showShortSessionAlert(session)
       }
       service.saveRecord(session)
@@ -606,7 +604,7 @@ class BreathTimerService : BubbleTimerService<BreathTimerService>() {
 
     fun findScene(context: Context, sceneId: String): Scene? {
       val dao = TideDatabase.getInstance(context).sceneDao()
-      return dao.findById(sceneId) ?: dao.findByType("breath")
+      return dao.getById(sceneId) ?: dao.findByName("breath")
     }
 
     fun BreathMode.Step.toTimerSegment(): TimerSegment {
