@@ -29,7 +29,6 @@ import io.moreless.tide.timer.model.TimerRequest as BreathRequest
 import io.moreless.tide.timer.state.BreathState
 import io.moreless.tide2.R
 import io.moreless.tide2.activity.BreathActivity
-import io.moreless.tide2.activity.ModeHostActivity
 import io.moreless.tide2.animation.ButtonAnimations
 import io.moreless.tide2.animation.GuideAnimations
 import io.moreless.tide2.bundle.AppPrefs
@@ -279,14 +278,14 @@ class BreathFragment : BaseFragment(), GuideDialogListener {
         }
 
         override fun onServiceBound(service: BreathTimerService) {
-            breathRequest = service.showNoisyNotification()
+            breathRequest = service.currentRequest
             updateBackground(service)
-            val state = service.inflateBubbleLayout()
+            val state = service.timerState
             updateUi(true, state, state)
 
             // Only a step past the first restores guide text and particles when rejoining a
             // session.
-            val action = service.mode?.getActionsFor(service.inflateBubbleLayout())
+            val action = service.breathMode?.getActionsFor(service.timerState)
             val index = service.breathTimer.currentIndex
             if (index > 0 && action != null) {
                 val a = action[index]
@@ -307,7 +306,7 @@ class BreathFragment : BaseFragment(), GuideDialogListener {
         override fun onRequestQueued(request: BreathRequest) {
             breathRequest = request
             val service = (activity as? BreathActivity)?.service ?: return
-            val mode = service.mode ?: return
+            val mode = service.breathMode ?: return
             val actions = mode.sections.intro + mode.sections.cycle
             val endActions = mode.sections.cycle + mode.sections.outro
             // The guide grows in to meet the first inhale. inhaleTime is the sum of all actions
@@ -364,9 +363,9 @@ class BreathFragment : BaseFragment(), GuideDialogListener {
             val act = activity as BreathActivity? ?: return
             val service = act.service ?: return
             val request = breathRequest ?: return
-            val mode = service.mode ?: return
-            val durations = request.getSteps(service.inflateBubbleLayout()) ?: return
-            val actions = mode.getActionsFor(service.inflateBubbleLayout()) ?: return
+            val mode = service.breathMode ?: return
+            val durations = request.getSteps(service.timerState) ?: return
+            val actions = mode.getActionsFor(service.timerState) ?: return
             val action = actions[index]
             // Each step's duration is halved, and an exhale overwrites exhaleDuration. For
             // example, an 8000ms exhale step makes the final holdFade shrink over 4000ms. The step
@@ -390,9 +389,9 @@ class BreathFragment : BaseFragment(), GuideDialogListener {
             val act = activity as BreathActivity? ?: return
             val service = act.service ?: return
             val request = breathRequest ?: return
-            val mode = service.mode ?: return
-            val durations = request.getSteps(service.inflateBubbleLayout()) ?: return
-            val actions = mode.getActionsFor(service.inflateBubbleLayout()) ?: return
+            val mode = service.breathMode ?: return
+            val durations = request.getSteps(service.timerState) ?: return
+            val actions = mode.getActionsFor(service.timerState) ?: return
             val actionDuration = durations[index].getDuration(request.tempo) / 2
             val action = actions[index]
             val phases = this.phases
@@ -414,7 +413,7 @@ class BreathFragment : BaseFragment(), GuideDialogListener {
                                        elapsedMillis: Long, progress: Float) {
             val act = activity as BreathActivity? ?: return
             val service = act.service ?: return
-            val actions = service.mode?.getActionsFor(service.inflateBubbleLayout()) ?: return
+            val actions = service.breathMode?.getActionsFor(service.timerState) ?: return
             val remainingTime = durationMillis - elapsedMillis
             // During an inhale the scale rises linearly from startAlpha (0.5) to 1, while overlay
             // alpha follows DecelerateInterpolator(1f), which is 1-(1-t)². At progress 0.5 this
@@ -618,7 +617,7 @@ class BreathFragment : BaseFragment(), GuideDialogListener {
          * so progress updates fade it in.
          */
         private fun updateBackground(service: BreathTimerService) {
-            val mode = service.mode
+            val mode = service.breathMode
             breathLayout.setBackgroundColor(mode?.theme?.backgroundColor ?: 0)
             breathLayout.background?.alpha = 0
         }
@@ -691,7 +690,7 @@ class BreathFragment : BaseFragment(), GuideDialogListener {
                 it.visibility == View.VISIBLE
             }?.let {
                 if (!showOngoingSnackbar(false, true)) {
-                    (activity as ModeHostActivity<*>).popBackStack()
+                    (activity as BreathActivity).popBackStack()
                 }
             }
         }
@@ -712,7 +711,7 @@ class BreathFragment : BaseFragment(), GuideDialogListener {
                 true
             }
         }
-        breathEnd.setOnClickListener { (activity as BreathActivity?)?.service?.stopBreathTimer(true) }
+        breathEnd.setOnClickListener { (activity as BreathActivity?)?.service?.stopTimer(true) }
 
         // Only on first creation: the last mode is restored and the guide pages are offered.
         if (savedInstanceState == null) {
@@ -755,7 +754,7 @@ class BreathFragment : BaseFragment(), GuideDialogListener {
             }
         })
         modeAnimation = animation
-        if (service.startBreath(fragment.breathMode, animation.totalDuration, 4000L, transition)) {
+        if (service.start(fragment.breathMode, animation.totalDuration, 4000L, transition)) {
             animation.start()
         }
     }
@@ -797,12 +796,12 @@ class BreathFragment : BaseFragment(), GuideDialogListener {
      */
     private fun showOngoingSnackbar(isRootFragment: Boolean, fromNavigation: Boolean): Boolean {
         val service = (activity as? BreathActivity)?.service ?: return false
-        if (service.inflateBubbleLayout() == BreathState.IDLE) {
+        if (service.timerState == BreathState.IDLE) {
             return false
         }
         val snackbar = Snackbar.make(snackBarContainer, R.string.message_snack_breath_ongoing,
                 Snackbar.LENGTH_LONG)
-        snackbar.setAction(R.string.action_snack_end_breath) { service.stopBreathTimer(true) }
+        snackbar.setAction(R.string.action_snack_end_breath) { service.stopTimer(true) }
         snackbar.show()
         return true
     }

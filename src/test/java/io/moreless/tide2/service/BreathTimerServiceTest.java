@@ -1,0 +1,78 @@
+package io.moreless.tide2.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Service;
+import android.os.Looper;
+import io.moreless.tide2.model.BreathMode;
+import io.moreless.tide2.model.BreathRecord;
+import io.moreless.tide2.model.event.BreathRecordSavedEvent;
+import java.lang.reflect.Method;
+import java.time.Duration;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * Job 16: a one-minute "4-0-4-0" session started on BreathTimerService runs its cycles on
+ * Robolectric's clock to a record that is saved (BreathRecordSavedEvent with the stored count).
+ * The service is named, not linked, so the test skips while it is not in the build yet.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, instrumentedPackages = {"io.moreless.tide.", "io.moreless.tide2."})
+public class BreathTimerServiceTest {
+
+    private BreathRecordSavedEvent saved;
+
+    @Subscribe
+    public void onSaved(BreathRecordSavedEvent event) {
+        saved = event;
+    }
+
+    @After
+    public void tearDown() {
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Test
+    public void sessionRunsToSavedRecord() throws Exception {
+        Class<? extends Service> cls;
+        try {
+            cls = Class.forName("io.moreless.tide2.service.BreathTimerService").asSubclass(Service.class);
+        } catch (ClassNotFoundException e) {
+            assumeTrue("BreathTimerService is not in the build yet", false);
+            return;
+        }
+        EventBus.getDefault().register(this);
+        Service service = Robolectric.buildService(cls).create().get();
+        BreathMode mode = BreathMode.Companion.load(RuntimeEnvironment.getApplication(), "4-0-4-0");
+        Method start = cls.getMethod("start", BreathMode.class, long.class, long.class, boolean.class);
+        assertTrue((Boolean) start.invoke(service, mode, 0L, System.currentTimeMillis(), false));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        // The record is stored off the main thread; its event is posted back on the main looper.
+        for (int i = 0; i < 100 && saved == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertNotNull("no record saved", saved);
+        BreathRecord record = saved.getRecord();
+        assertEquals("4-0-4-0", record.getMode());
+        assertEquals(8, record.getCalculatedLoops());
+        assertEquals(record.getCalculatedLoops(), record.getActualLoops());
+        assertTrue(record.getActualDuration() >= 60_000L);
+        assertEquals(1, saved.getCount());
+    }
+}
