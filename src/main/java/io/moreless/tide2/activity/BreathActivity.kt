@@ -12,7 +12,6 @@ import io.moreless.tide.timer.model.TimerRecord
 import io.moreless.tide.timer.model.TimerRequest
 import io.moreless.tide.timer.state.BreathState
 import io.moreless.tide2.R
-import io.moreless.tide2.fragment.breath.BreathFragment
 import io.moreless.tide2.model.BreathRecord
 import io.moreless.tide2.service.BinderService
 import io.moreless.tide2.service.BreathTimerService
@@ -95,7 +94,9 @@ class BreathActivity : AppCompatActivity() {
     super.onCreate(savedInstanceState)
     setContentView(R.layout.activity_host)
     if (savedInstanceState == null) {
-      supportFragmentManager.beginTransaction().replace(R.id.fragmentContainer, BreathFragment()).commit()
+      // Named, so the activity and the service that opens it build before the fragment's views.
+      val fragment = supportFragmentManager.fragmentFactory.instantiate(classLoader, BREATH_FRAGMENT)
+      supportFragmentManager.beginTransaction().replace(R.id.fragmentContainer, fragment).commit()
     }
     bindService(Intent(this, BreathTimerService::class.java), connection, Context.BIND_AUTO_CREATE)
   }
@@ -157,5 +158,9 @@ class BreathActivity : AppCompatActivity() {
 
   private fun dispatch(action: (BreathListener) -> Unit) {
     listeners.toList().forEach(action)
+  }
+
+  companion object {
+    private const val BREATH_FRAGMENT = "io.moreless.tide2.fragment.breath.BreathFragment"
   }
 }

@@ -22,6 +22,17 @@ class BreathMode(val id: String, val pattern: Pattern, val actions: Frequency) {
 
   /** One step of the pattern; duration in seconds, sound an asset under sounds/ (cue sound). */
   class Step(val type: Type, val duration: Float, val sound: String? = null) {
+    /** Length in ms at a tempo (2 = twice as fast). */
+    fun duration(tempo: Float): Long = (duration * 1000 / (if (tempo > 0f) tempo else 1f)).toLong()
+
+    /** The guide text of the step; none for a break. */
+    fun getDescription(context: Context): Description? = when (type) {
+      Type.INHALE -> Description(context.getString(R.string.label_breath_step_inhale))
+      Type.HOLD -> Description(context.getString(R.string.label_breath_step_hold))
+      Type.EXHALE -> Description(context.getString(R.string.label_breath_step_exhale))
+      Type.BREAK -> null
+    }
+
     enum class Type(val timerType: TimerSegment.Type) {
       INHALE(TimerSegment.Type.INHALE), HOLD(TimerSegment.Type.HOLD), EXHALE(TimerSegment.Type.EXHALE),
       BREAK(TimerSegment.Type.BREAK)
@@ -32,6 +43,8 @@ class BreathMode(val id: String, val pattern: Pattern, val actions: Frequency) {
   class Frequency(val defaultValue: Int, val minValue: Int, val maxValue: Int)
 
   class Info(val title: String)
+
+  class Description(val title: String)
 
   /** Tempo of the timer for a speed setting (100 = as written). */
   fun speedFor(frequency: Int): Float = frequency.coerceIn(actions.minValue, actions.maxValue) / 100f

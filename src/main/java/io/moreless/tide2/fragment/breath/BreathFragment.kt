@@ -188,7 +188,7 @@ class BreathFragment : BaseFragment(), GuideDialogListener {
         when (item.itemId) {
             R.id.settings -> {
                 executeAfterFragmentResumed { fragment ->
-                    val panel = BreathSettingsPanelFragment()
+                    val panel = BreathSettingsFragment()
                     val args = Bundle()
                     args.putParcelable("tide:dialog:panel:anchor", SettingsPanelFragment.findMenuItemAnchor(breathToolbar, item))
                     panel.arguments = args
@@ -205,7 +205,7 @@ class BreathFragment : BaseFragment(), GuideDialogListener {
     }
 
     fun showSettings() {
-        pushFragment(SettingsFragment::class.java, "tide.breath.settings", null,
+        pushFragment(PreferenceSettingsFragment::class.java, "tide.breath.settings", null,
                 ModeSpec.of(R.id.preferencesLayout))
     }
 
@@ -220,7 +220,7 @@ class BreathFragment : BaseFragment(), GuideDialogListener {
     private inner class BreathListener : BreathActivity.BreathListener() {
         private var breathRequest: BreathRequest? = null
         private var remainingDuration = 0L
-        private var phases: List<BreathMode.Action>? = null
+        private var phases: List<BreathMode.Step>? = null
         private var exhaleDuration = 0L
         private val startAlpha = 0.5f
         /**
@@ -237,7 +237,7 @@ class BreathFragment : BaseFragment(), GuideDialogListener {
                 val act = activity as? BreathActivity ?: return
                 val service = act.service ?: return
 
-                val sceneId = service.playbackInfo.sceneId
+                val sceneId = service.breathConfig.sceneId
                 val weakFragment by weakReferenceOf(this@BreathFragment)
                 // The fragment is held weakly while the scene loads off the main thread. If it is
                 // gone, InterruptedException fails the task and successUi never runs.
@@ -285,7 +285,7 @@ class BreathFragment : BaseFragment(), GuideDialogListener {
 
             // Only a step past the first restores guide text and particles when rejoining a
             // session.
-            val action = service.breathMode?.getActionsFor(service.timerState)
+            val action = service.breathMode?.stepsFor(service.timerState)
             val index = service.breathTimer.currentIndex
             if (index > 0 && action != null) {
                 val a = action[index]
@@ -307,13 +307,13 @@ class BreathFragment : BaseFragment(), GuideDialogListener {
             breathRequest = request
             val service = (activity as? BreathActivity)?.service ?: return
             val mode = service.breathMode ?: return
-            val actions = mode.sections.intro + mode.sections.cycle
-            val endActions = mode.sections.cycle + mode.sections.outro
+            val actions = mode.pattern.preparation + mode.pattern.cycle
+            val endActions = mode.pattern.cycle + mode.pattern.ending
             // The guide grows in to meet the first inhale. inhaleTime is the sum of all actions
             // before the inhale plus startDelay. Example: a 3000ms intro, startDelay 4000 and a
             // 4000ms inhale give inhaleTime 7000, so scaling starts after 3000ms and the fade-in
             // after 6000ms.
-            val inhaleIndex = actions.indexOfFirst { it.type == BreathMode.Action.Type2.INHALE }
+            val inhaleIndex = actions.indexOfFirst { it.type == BreathMode.Step.Type.INHALE }
             var guideAnimated = false
             if (inhaleIndex >= 0) {
                 var inhaleTime = 0L
@@ -329,7 +329,7 @@ class BreathFragment : BaseFragment(), GuideDialogListener {
             // This measures from the last exhale across cycle + outro. Example: cycle [inhale
             // 4000, exhale 4000] and outro [hold 2000] give index 1, exhaleDuration 4000 and
             // remainingDuration 2000 + endDelay.
-            val exhaleIndex = endActions.indexOfLast { it.type == BreathMode.Action.Type2.EXHALE }
+            val exhaleIndex = endActions.indexOfLast { it.type == BreathMode.Step.Type.EXHALE }
             if (exhaleIndex >= 0) {
                 exhaleDuration = endActions[exhaleIndex].duration(request.tempo)
                 var remaining = 0L
@@ -365,7 +365,7 @@ class BreathFragment : BaseFragment(), GuideDialogListener {
             val request = breathRequest ?: return
             val mode = service.breathMode ?: return
             val durations = request.getSteps(service.timerState) ?: return
-            val actions = mode.getActionsFor(service.timerState) ?: return
+            val actions = mode.stepsFor(service.timerState) ?: return
             val action = actions[index]
             // Each step's duration is halved, and an exhale overwrites exhaleDuration. For
             // example, an 8000ms exhale step makes the final holdFade shrink over 4000ms. The step
@@ -373,7 +373,7 @@ class BreathFragment : BaseFragment(), GuideDialogListener {
             val actionDuration = durations[index].getDuration(request.tempo) / 2
             300L.coerceAtMost(actionDuration)
             when (action.type) {
-                BreathMode.Action.Type2.EXHALE -> exhaleDuration = actionDuration
+                BreathMode.Step.Type.EXHALE -> exhaleDuration = actionDuration
                 else -> {
                 }
             }
@@ -391,14 +391,14 @@ class BreathFragment : BaseFragment(), GuideDialogListener {
             val request = breathRequest ?: return
             val mode = service.breathMode ?: return
             val durations = request.getSteps(service.timerState) ?: return
-            val actions = mode.getActionsFor(service.timerState) ?: return
+            val actions = mode.stepsFor(service.timerState) ?: return
             val actionDuration = durations[index].getDuration(request.tempo) / 2
             val action = actions[index]
             val phases = this.phases
             // The guide fades out only during the last cycle (cycles are zero-based here), on an
             // exhale, and only once both durations from onRequestQueued are positive.
             if (exhaleDuration > 0L && remainingDuration > 0L && cycle == request.cycles - 1 && phases != null
-                    && action.type == BreathMode.Action.Type2.EXHALE) {
+                    && action.type == BreathMode.Step.Type.EXHALE) {
                 val exhaleIndex = this.exhaleIndex
                 if (exhaleIndex > 0) {
                     // Only fade out on the final exhale of the last cycle
@@ -413,14 +413,14 @@ class BreathFragment : BaseFragment(), GuideDialogListener {
                                        elapsedMillis: Long, progress: Float) {
             val act = activity as BreathActivity? ?: return
             val service = act.service ?: return
-            val actions = service.breathMode?.getActionsFor(service.timerState) ?: return
+            val actions = service.breathMode?.stepsFor(service.timerState) ?: return
             val remainingTime = durationMillis - elapsedMillis
             // During an inhale the scale rises linearly from startAlpha (0.5) to 1, while overlay
             // alpha follows DecelerateInterpolator(1f), which is 1-(1-t)². At progress 0.5 this
             // gives scale 0.75 and alpha 0.75. An exhale mirrors this, giving alpha 0.25 at half.
             // Other step types keep the activity's current overlay alpha.
             val overlayAlpha = when (actions[index].type) {
-                BreathMode.Action.Type2.INHALE -> {
+                BreathMode.Step.Type.INHALE -> {
                     val alpha = interpolator.getInterpolation(progress)
                     ScaleXYProperty.setScale(breathGuideContainer, startAlpha + (1f - startAlpha) * progress)
                     breathParticles.particleAlphaScale = particleAlphaRamp(elapsedMillis, remainingTime)
@@ -429,7 +429,7 @@ class BreathFragment : BaseFragment(), GuideDialogListener {
                     breathParticles.brownianEmitProgress = 1 - brownianAlpha
                     alpha
                 }
-                BreathMode.Action.Type2.EXHALE -> {
+                BreathMode.Step.Type.EXHALE -> {
                     val alpha = 1f - interpolator.getInterpolation(progress)
                     ScaleXYProperty.setScale(breathGuideContainer, startAlpha + (1f - progress) * (1f - startAlpha))
                     breathParticles.particleAlphaScale = particleAlphaRamp(elapsedMillis, remainingTime)
@@ -438,7 +438,7 @@ class BreathFragment : BaseFragment(), GuideDialogListener {
                     breathParticles.brownianEmitProgress = 1f - brownianAlpha
                     alpha
                 }
-                BreathMode.Action.Type2.HOLD -> {
+                BreathMode.Step.Type.HOLD -> {
                     breathParticles.particleAlphaScale = 0f
                     breathParticles.brownianAlphaScale = 1f
                     act.overlayAlpha
@@ -593,18 +593,18 @@ class BreathFragment : BaseFragment(), GuideDialogListener {
          * An inhale resets emitCount to 50. Brownian motion runs only when the action list
          * contains a hold.
          */
-        private fun updateParticles(actions: List<BreathMode.Action>, index: Int) {
+        private fun updateParticles(actions: List<BreathMode.Step>, index: Int) {
             val action = actions[index]
             when (action.type) {
-                BreathMode.Action.Type2.INHALE -> {
+                BreathMode.Step.Type.INHALE -> {
                     breathParticles.emitCount = 50
-                    if (actions.any { it.type == BreathMode.Action.Type2.HOLD }) {
+                    if (actions.any { it.type == BreathMode.Step.Type.HOLD }) {
                         breathParticles.startBrownian(12)
                     } else {
                         breathParticles.stopBrownian()
                     }
                 }
-                BreathMode.Action.Type2.EXHALE -> {
+                BreathMode.Step.Type.EXHALE -> {
                     breathParticles.emitExhale(50)
                 }
                 else -> {

@@ -211,8 +211,8 @@ class BreathModeFragment : BaseFragment() {
         requireView().findViewById<TideTextView>(R.id.pageDurationLabel).text = TimeUnit.MINUTES.formatMediumAbbrev(
                 resources, duration.toLong())
         val preferences = preferences
-        val frequency = breathMode.frequencyAt(preferences[BreathPrefs.getFrequencyPref(breathMode)])
-        val co = breathMode.cyclesFor(frequency, duration, TimeUnit.MINUTES)
+        val frequency = breathMode.speedFor(preferences[BreathPrefs.getFrequencyPref(breathMode)])
+        val co = breathMode.loopsFor(frequency, duration, TimeUnit.MINUTES)
         // The count is passed both as the plural quantity and as the format argument.
         requireView().findViewById<TextView>(R.id.pageCountLabel).text = resources.getQuantityString(R.plurals.label_num_times, co, co)
     }
