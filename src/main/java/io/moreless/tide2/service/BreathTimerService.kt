@@ -336,7 +336,7 @@ class BreathTimerService : BubbleTimerService<BreathTimerService>() {
     if (steps[stepIndex].type.shouldVibrate()) {
       val vibrator = getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
       if (vibrator.hasVibrator()) {
-        vibrator.vibrate(longArrayOf(), -1)
+        vibrator.vibrate(longArrayOf(0, 100), -1)
       }
     }
   }
