@@ -10,7 +10,7 @@ import io.moreless.tide2.fragment.BasePreferenceFragment;
 
 import java.util.HashMap;
 
-import lI.lll.l.llII;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PreferenceSettingsFragment
         extends BasePreferenceFragment {
@@ -18,25 +18,25 @@ public final class PreferenceSettingsFragment
     private HashMap viewCache48;
 
     @Override
-    public void I(Bundle bundle, String s) {
-        I(R.xml.preferences_breath_settings, s);
+    public void onCreatePreferences(Bundle bundle, String s) {
+        setPreferencesFromResource(R.xml.preferences_breath_settings, s);
     }
 
     @Override
-    public void I(View view, Bundle bundle) {
-        llII.l(view, "view");
+    public void onViewCreated(View view, Bundle bundle) {
+        Intrinsics.checkParameterIsNotNull(view, "view");
 
-        super.I(
+        super.onViewCreated(
                 /* view */
                 view,
                 /* savedInstanceState */
                 bundle
         );
 
-        PreferenceScreen screen = l();
-        llII.I(screen, "preferenceScreen");
+        PreferenceScreen screen = getPreferenceScreen();
+        Intrinsics.checkExpressionValueIsNotNull(screen, "preferenceScreen");
 
-        if (screen.lIllII() == null) {
+        if (screen.getParent() == null) {
             getToolbar().setNavigationIcon(R.drawable.ic_action_toolbar_close);
         }
     }
@@ -52,7 +52,7 @@ public final class PreferenceSettingsFragment
         View view = (View)viewCache48.get(i);
 
         if (view == null) {
-            rootView = llllI();
+            rootView = getView();
             if (rootView == null) {
                 return null;
             }
@@ -73,8 +73,8 @@ public final class PreferenceSettingsFragment
     }
 
     @Override
-    public void lll() {
-        super.lll();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         clearViewCache();
     }
