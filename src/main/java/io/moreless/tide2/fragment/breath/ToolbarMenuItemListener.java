@@ -4,23 +4,24 @@ import android.view.MenuItem;
 
 import androidx.appcompat.widget.Toolbar;
 
-import lI.lll.l.llII;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 final class ToolbarMenuItemListener implements Toolbar.OnMenuItemClickListener {
 
-    private final lI.lll.I.l_2 callback;
+    private final Function1 callback;
 
-    ToolbarMenuItemListener(lI.lll.I.l_2 callback) {
+    ToolbarMenuItemListener(Function1 callback) {
         this.callback = callback;
     }
 
     @Override
     public final boolean onMenuItemClick(MenuItem item) {
-        Object o = callback.I(
+        Object o = callback.invoke(
                 /* item */
                 item
         );
-        llII.I(o, "invoke(...)");
+        Intrinsics.checkExpressionValueIsNotNull(o, "invoke(...)");
         return (Boolean) o;
     }
 
