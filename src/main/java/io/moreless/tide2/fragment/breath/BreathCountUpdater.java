@@ -5,28 +5,28 @@ import io.moreless.tide2.common.view.CountTextView;
 import io.moreless.tide2.extension.WeakReferenceDelegate;
 import io.moreless.tide2.stat.summary.StatSummary;
 
-import lI.lIIlI;
-import lI.lIll.lll;
-import lI.lll.l.llIl;
+import kotlin.Unit;
+import kotlin.reflect.KProperty;
+import kotlin.jvm.internal.Lambda;
 
 final class BreathCountUpdater
-  extends llIl
-  implements lI.lll.I.l_2
+  extends Lambda
+  implements kotlin.jvm.functions.Function1
 {
   final WeakReferenceDelegate weakThis;
-  final lll property;
+  final KProperty property;
   
-  BreathCountUpdater(WeakReferenceDelegate weakThis, lll property)
+  BreathCountUpdater(WeakReferenceDelegate weakThis, KProperty property)
   {
     super(1);
     this.weakThis = weakThis;
     this.property = property;
   }
   
-  public Object I(Object o)
+  public Object invoke(Object o)
   {
     updateCount((StatSummary) o);
-    return lIIlI.I;
+    return Unit.INSTANCE;
   }
   
   public final void updateCount(StatSummary summary) {

@@ -12,20 +12,20 @@ import io.moreless.tide2.bundle.TideBundleKt;
 
 import java.util.Date;
 
-import lI.lIIlI;
-import lI.lIll.lll;
-import lI.lll.l.llII;
-import lI.lll.l.llIl;
+import kotlin.Unit;
+import kotlin.reflect.KProperty;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 final class BreathReportAction
-  extends llIl
-  implements lI.lll.I.l_2
+  extends Lambda
+  implements kotlin.jvm.functions.Function1
 {
   final WeakReferenceDelegate weakThis;
-  final lll property;
+  final KProperty property;
   final StatSummary summary;
   
-  BreathReportAction(WeakReferenceDelegate weakThis, lll property, StatSummary summary)
+  BreathReportAction(WeakReferenceDelegate weakThis, KProperty property, StatSummary summary)
   {
     super(1);
     this.weakThis = weakThis;
@@ -33,21 +33,21 @@ final class BreathReportAction
     this.summary = summary;
   }
   
-  public Object I(Object o)
+  public Object invoke(Object o)
   {
     saveAndOpenReport((BaseDialogFragment) o);
-    return lIIlI.I;
+    return Unit.INSTANCE;
   }
   
   public final void saveAndOpenReport(BaseDialogFragment dialog) {
-    llII.l(dialog, "");
+    Intrinsics.checkParameterIsNotNull(dialog, "");
     dialog.dismiss();
     Object breathFragment = (BreathFragment)weakThis.getValue(null, property);
     if (breathFragment != null) {
       Bundle extras = new Bundle();
       TideBundleKt.setAlbumMetadata(extras, summary);
       TideBundleKt.setDate(extras, new Date());
-      FragmentNavKt.pushFragmentOfClass((androidx.fragment.I.ll_2)breathFragment, BreathReportFragment.class, "tide.breath.report", extras, TransitionConfig.Companion.fadeConfig(TransitionConfig.Companion, R.id.modeReportLayout, new int[0], false, 4, null));
+      FragmentNavKt.pushFragmentOfClass((androidx.fragment.app.Fragment)breathFragment, BreathReportFragment.class, "tide.breath.report", extras, TransitionConfig.Companion.fadeConfig(TransitionConfig.Companion, R.id.modeReportLayout, new int[0], false, 4, null));
     }
   }
 

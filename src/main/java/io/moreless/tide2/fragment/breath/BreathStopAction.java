@@ -3,33 +3,33 @@ package io.moreless.tide2.fragment.breath;
 import io.moreless.tide2.extension.WeakReferenceDelegate;
 import io.moreless.tide2.fragment.BaseDialogFragment;
 
-import lI.lIIlI;
-import lI.lIll.lll;
-import lI.lll.l.llII;
-import lI.lll.l.llIl;
+import kotlin.Unit;
+import kotlin.reflect.KProperty;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 final class BreathStopAction
-  extends llIl
-  implements lI.lll.I.l_2
+  extends Lambda
+  implements kotlin.jvm.functions.Function1
 {
   final WeakReferenceDelegate weakThis;
-  final lll property;
+  final KProperty property;
   
-  BreathStopAction(WeakReferenceDelegate weakThis, lll property)
+  BreathStopAction(WeakReferenceDelegate weakThis, KProperty property)
   {
     super(1);
     this.weakThis = weakThis;
     this.property = property;
   }
   
-  public Object I(Object o)
+  public Object invoke(Object o)
   {
     finishBreath((BaseDialogFragment) o);
-    return lIIlI.I;
+    return Unit.INSTANCE;
   }
   
   public final void finishBreath(BaseDialogFragment dialog) {
-    llII.l(dialog, "");
+    Intrinsics.checkParameterIsNotNull(dialog, "");
     BreathFragment breathFragment = (BreathFragment)weakThis.getValue(null, property);
     if (breathFragment != null) {
       ((BreathFragment)breathFragment).showSettings();

@@ -1,12 +1,12 @@
 package io.moreless.tide2.fragment.breath;
 
-import lI.lIIlI;
-import lI.lll.l.lIlI;
-import lI.lll.l.llIlI;
+import kotlin.Unit;
+import kotlin.jvm.internal.FunctionReference;
+import kotlin.jvm.internal.Reflection;
 
 final class OpenSettingsAction
-        extends lIlI
-        implements lI.lll.I.I_2 {
+        extends FunctionReference
+        implements kotlin.jvm.functions.Function0 {
 
     OpenSettingsAction(BreathSettingsFragment breathSettingsFragment) {
         super(
@@ -18,27 +18,27 @@ final class OpenSettingsAction
     }
 
     @Override
-    public final lI.lIll.lI_2 I() {
-        return llIlI.I(BreathSettingsFragment.class);
+    public final kotlin.reflect.KDeclarationContainer getOwner() {
+        return Reflection.getOrCreateKotlinClass(BreathSettingsFragment.class);
     }
 
     @Override
-    public final String l() {
+    public final String getName() {
         return "openSettings";
     }
 
     @Override
-    public final String lI() {
+    public final String getSignature() {
         return "openSettings()V";
     }
 
-    public Object l_() {
+    public Object invoke() {
         runOpenSettings();
-        return lIIlI.I;
+        return Unit.INSTANCE;
     }
 
     public final void runOpenSettings() {
-        BreathSettingsFragment.access$openSettings((BreathSettingsFragment) l);
+        BreathSettingsFragment.access$openSettings((BreathSettingsFragment) receiver);
     }
 
 }

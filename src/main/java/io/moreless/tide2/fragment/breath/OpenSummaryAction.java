@@ -1,12 +1,12 @@
 package io.moreless.tide2.fragment.breath;
 
-import lI.lIIlI;
-import lI.lll.l.lIlI;
-import lI.lll.l.llIlI;
+import kotlin.Unit;
+import kotlin.jvm.internal.FunctionReference;
+import kotlin.jvm.internal.Reflection;
 
 final class OpenSummaryAction
-        extends lIlI
-        implements lI.lll.I.I_2 {
+        extends FunctionReference
+        implements kotlin.jvm.functions.Function0 {
 
     OpenSummaryAction(BreathSettingsFragment breathSettingsFragment) {
         super(
@@ -18,27 +18,27 @@ final class OpenSummaryAction
     }
 
     @Override
-    public final lI.lIll.lI_2 I() {
-        return llIlI.I(BreathSettingsFragment.class);
+    public final kotlin.reflect.KDeclarationContainer getOwner() {
+        return Reflection.getOrCreateKotlinClass(BreathSettingsFragment.class);
     }
 
     @Override
-    public final String l() {
+    public final String getName() {
         return "openSummary";
     }
 
     @Override
-    public final String lI() {
+    public final String getSignature() {
         return "openSummary()V";
     }
 
-    public Object l_() {
+    public Object invoke() {
         runOpenSummary();
-        return lIIlI.I;
+        return Unit.INSTANCE;
     }
 
     public final void runOpenSummary() {
-        BreathSettingsFragment.access$openSummary((BreathSettingsFragment) l);
+        BreathSettingsFragment.access$openSummary((BreathSettingsFragment) receiver);
     }
 
 }

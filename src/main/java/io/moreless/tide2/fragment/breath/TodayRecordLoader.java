@@ -10,25 +10,25 @@ import io.moreless.tide2.stat.summary.StatSummary;
 
 import java.util.Calendar;
 
-import lI.lIll.lll;
-import lI.lll.l.llII;
-import lI.lll.l.llIl;
+import kotlin.reflect.KProperty;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 final class TodayRecordLoader
-  extends llIl
-  implements lI.lll.I.I_2
+  extends Lambda
+  implements kotlin.jvm.functions.Function0
 {
   final WeakReferenceDelegate weakThis;
-  final lll property;
+  final KProperty property;
   
-  TodayRecordLoader(WeakReferenceDelegate weakThis, lll property)
+  TodayRecordLoader(WeakReferenceDelegate weakThis, KProperty property)
   {
     super(0);
     this.weakThis = weakThis;
     this.property = property;
   }
   
-  public Object l_()
+  public Object invoke()
   {
     return loadTodayRecord();
   }
@@ -37,10 +37,10 @@ final class TodayRecordLoader
     try {
       BreathSettingsFragment fragment = (BreathSettingsFragment)weakThis.getValue(null, property);
       if (fragment != null) {
-        Context context = fragment.llll();
+        Context context = fragment.getContext();
         if (context != null) {
           Calendar calendar = Calendar.getInstance();
-          llII.I(calendar, "Calendar.getInstance()");
+          Intrinsics.checkExpressionValueIsNotNull(calendar, "Calendar.getInstance()");
           long session_start = CalendarExtKt.startOfDay(calendar).getTimeInMillis();
           return SessionDaoDefaults.latestNap$default(TideDatabase.Companion.getInstance(context).sessionDao(), session_start, 0L, 2, null);
         }
