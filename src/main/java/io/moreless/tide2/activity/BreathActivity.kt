@@ -50,6 +50,9 @@ class BreathActivity : AppCompatActivity() {
       window.decorView.background?.alpha = (field * 255).toInt()
     }
 
+  /** True while the breath report is shown over the exercise (opened from the settings panel). */
+  var isShowingReport: Boolean = false
+
   private val listeners = ArrayList<BreathListener>()
   private val pendingActions = ArrayList<(BreathActivity) -> Unit>()
   private var resumed = false

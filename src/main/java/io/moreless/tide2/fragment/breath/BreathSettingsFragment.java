@@ -19,50 +19,51 @@ import io.moreless.tide2.fragment.FragmentConfigKt;
 import io.moreless.tide2.fragment.dialog.SettingsPanelFragment;
 import io.moreless.tide2.stat.summary.StatSummary;
 import io.moreless.tide2.service.BreathTimerService;
-import io.moreless.tide2.util.TidePreferences;
+import io.moreless.tide2.bundle.AppPrefs;
 
 import java.util.HashMap;
 
-import lI.lIll.lll;
-import lI.lll.l.lIllI;
-import lI.lll.l.llII;
-import lI.lll.l.llIlI;
+import kotlin.reflect.KProperty;
+import kotlin.jvm.internal.PropertyReference0Impl;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
-import ll.I.I.llIII;
+import nl.komponents.kovenant.KovenantApi;
+import nl.komponents.kovenant.ui.KovenantUiApi;
 
-import org.mariotaku.I.lIIl;
+import org.mariotaku.kpreferences.KPreferencesKt;
 
 public final class BreathSettingsFragment
         extends SettingsPanelFragment {
 
-    static final lll[] propertyDelegates = {
-            llIlI.I(
+    static final KProperty[] propertyDelegates = {
+            Reflection.property0(
                     /* property reference */
-                    new lIllI(
+                    new PropertyReference0Impl(
                             /* owner */
-                            llIlI.I(BreathSettingsFragment.class),
+                            Reflection.getOrCreateKotlinClass(BreathSettingsFragment.class),
                             /* name */
                             "weakThis",
                             /* signature */
                             ""
                     )
             ),
-            llIlI.I(
+            Reflection.property0(
                     /* property reference */
-                    new lIllI(
+                    new PropertyReference0Impl(
                             /* owner */
-                            llIlI.I(BreathSettingsFragment.class),
+                            Reflection.getOrCreateKotlinClass(BreathSettingsFragment.class),
                             /* name */
                             "breathFragment",
                             /* signature */
                             ""
                     )
             ),
-            llIlI.I(
+            Reflection.property0(
                     /* property reference */
-                    new lIllI(
+                    new PropertyReference0Impl(
                             /* owner */
-                            llIlI.I(BreathSettingsFragment.class),
+                            Reflection.getOrCreateKotlinClass(BreathSettingsFragment.class),
                             /* name */
                             "breathFragment",
                             /* signature */
@@ -82,7 +83,7 @@ public final class BreathSettingsFragment
         fragment.breathState = breathState;
     }
 
-    public static final boolean access$tryRunAction(BreathSettingsFragment fragment, lI.lll.I.I_2 action) {
+    public static final boolean access$tryRunAction(BreathSettingsFragment fragment, kotlin.jvm.functions.Function0 action) {
         return fragment.tryRunAction(action);
     }
 
@@ -98,37 +99,37 @@ public final class BreathSettingsFragment
         fragment.openSummary();
     }
 
-    public void ll(Bundle bundle)
+    public void onActivityCreated(Bundle bundle)
     {
-        super.ll(bundle);
+        super.onActivityCreated(bundle);
 
         BreathTimerService service = getBreathService();
 
         if (service != null) {
             SwitchCompat switchCompat = (SwitchCompat) findPanelViewCached(R.id.naturalSoundToggle);
-            llII.I(switchCompat, "naturalSoundToggle");
-            switchCompat.setChecked(service.isNaturalSoundEnabled());
+            Intrinsics.checkExpressionValueIsNotNull(switchCompat, "naturalSoundToggle");
+            switchCompat.setChecked(service.isGuideSoundEnabled());
 
             switchCompat = (SwitchCompat) findPanelViewCached(R.id.guideSoundToggle);
-            llII.I(switchCompat, "guideSoundToggle");
-            switchCompat.setChecked(service.isGuideSoundEnabled());
+            Intrinsics.checkExpressionValueIsNotNull(switchCompat, "guideSoundToggle");
+            switchCompat.setChecked(service.isCueSoundEnabled());
         } else {
             SwitchCompat switchCompat = (SwitchCompat) findPanelViewCached(R.id.naturalSoundToggle);
-            llII.I(switchCompat, "naturalSoundToggle");
-            switchCompat.setChecked((Boolean) lIIl.I(
+            Intrinsics.checkExpressionValueIsNotNull(switchCompat, "naturalSoundToggle");
+            switchCompat.setChecked((Boolean) KPreferencesKt.get(
                     /* preferences */
                     getPreferences(),
                     /* preference */
-                    TidePreferences.Breath.INSTANCE.getSoundEnabledPref()
+                    AppPrefs.BreathPrefs.instance.getSoundEnabledPref()
             ));
 
             switchCompat = (SwitchCompat) findPanelViewCached(R.id.guideSoundToggle);
-            llII.I(switchCompat, "guideSoundToggle");
-            switchCompat.setChecked((Boolean) lIIl.I(
+            Intrinsics.checkExpressionValueIsNotNull(switchCompat, "guideSoundToggle");
+            switchCompat.setChecked((Boolean) KPreferencesKt.get(
                     /* preferences */
                     getPreferences(),
                     /* preference */
-                    TidePreferences.Breath.INSTANCE.getGuideSoundEnabledPref()
+                    AppPrefs.BreathPrefs.instance.getGuideSoundEnabledPref()
             ));
         }
 
@@ -150,15 +151,15 @@ public final class BreathSettingsFragment
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 BreathTimerService service = getBreathService();
 
-                if (service != null && service.isRunning() && isChecked) {
-                    service.stopSound();
+                if (service != null && service.isActive() && isChecked) {
+                    service.stopSound(false);
                 }
 
-                lIIl.I(
+                KPreferencesKt.set(
                         /* preferences */
                         getPreferences(),
                         /* preference */
-                        TidePreferences.Breath.INSTANCE.getSoundEnabledPref(),
+                        AppPrefs.BreathPrefs.instance.getSoundEnabledPref(),
                         /* value */
                         Boolean.valueOf(isChecked)
                 );
@@ -170,15 +171,15 @@ public final class BreathSettingsFragment
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 BreathTimerService service = getBreathService();
 
-                if (service != null && service.isRunning() && isChecked) {
-                    service.stopSound();
+                if (service != null && service.isActive() && isChecked) {
+                    service.stopSound(false);
                 }
 
-                lIIl.I(
+                KPreferencesKt.set(
                         /* preferences */
                         getPreferences(),
                         /* preference */
-                        TidePreferences.Breath.INSTANCE.getGuideSoundEnabledPref(),
+                        AppPrefs.BreathPrefs.instance.getGuideSoundEnabledPref(),
                         /* value */
                         Boolean.valueOf(isChecked)
                 );
@@ -201,18 +202,15 @@ public final class BreathSettingsFragment
                 /* $this$weakReferenceOf */
                 this
         );
-        lll property = propertyDelegates[0];
+        KProperty property = propertyDelegates[0];
 
-        ll.I.I.lII.lII_2.I(
-                llIII.I(
-                        null,
+        KovenantUiApi.successUi(
+                KovenantApi.task(
                         /* task */
                         new TodayRecordLoader(
                                 weakThis,
                                 property
-                        ),
-                        1,
-                        null
+                        )
                 ),
                 /* action */
                 new BreathCountUpdater(
@@ -223,8 +221,8 @@ public final class BreathSettingsFragment
     }
 
     public View createPanelContent(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
-        llII.l(inflater, "inflater");
-        llII.l(container, "container");
+        Intrinsics.checkParameterIsNotNull(inflater, "inflater");
+        Intrinsics.checkParameterIsNotNull(container, "container");
 
         View view = inflater.inflate(
                 /* resource */
@@ -235,14 +233,14 @@ public final class BreathSettingsFragment
                 false
         );
 
-        llII.I(view, "inflater.inflate(R.layou\u2026_panel, container, false)");
+        Intrinsics.checkExpressionValueIsNotNull(view, "inflater.inflate(R.layou\u2026_panel, container, false)");
         return view;
     }
 
     private BreathTimerService getBreathService() {
         BreathTimerService service;
 
-        androidx.fragment.I.lIl_2 activity = lIIIl();
+        androidx.fragment.app.FragmentActivity activity = getActivity();
         if (!(activity instanceof BreathActivity)) {
             activity = null;
         }
@@ -264,7 +262,7 @@ public final class BreathSettingsFragment
             return;
         }
 
-        androidx.fragment.I.ll_2 parent = lIlll();
+        androidx.fragment.app.Fragment parent = getParentFragment();
         if (!(parent instanceof BreathFragment)) {
             parent = null;
         }
@@ -273,9 +271,9 @@ public final class BreathSettingsFragment
         if (breathFragment != null) {
 
             WeakReferenceDelegate weakThis = WeakReferenceDelegateKt.weakReferenceOf(breathFragment);
-            lll property = propertyDelegates[1];
+            KProperty property = propertyDelegates[1];
 
-            androidx.fragment.I.lIl_2 activity = lIIIl();
+            androidx.fragment.app.FragmentActivity activity = getActivity();
 
             if (!(activity instanceof BreathActivity)) {
                 activity = null;
@@ -293,7 +291,7 @@ public final class BreathSettingsFragment
     }
 
     private void openSettings() {
-        androidx.fragment.I.ll_2 parent = lIlll();
+        androidx.fragment.app.Fragment parent = getParentFragment();
 
         if (!(parent instanceof BreathFragment)) {
             parent = null;
@@ -302,7 +300,7 @@ public final class BreathSettingsFragment
         BreathFragment breathFragment = (BreathFragment) parent;
         if (breathFragment != null) {
             WeakReferenceDelegate weakThis = WeakReferenceDelegateKt.weakReferenceOf(breathFragment);
-            lll property = propertyDelegates[2];
+            KProperty property = propertyDelegates[2];
 
             FragmentConfigKt.executeAfterFragmentResumed(this, false, new BreathStopAction(weakThis, property), 1, null);
         }
@@ -328,7 +326,7 @@ public final class BreathSettingsFragment
         View view = (View)viewCache49.get(i);
 
         if (view == null) {
-            rootView = llllI();
+            rootView = getView();
             if (rootView == null) {
                 return null;
             }
@@ -341,8 +339,8 @@ public final class BreathSettingsFragment
     }
 
     @Override
-    public void lll() {
-        super.lll();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         clearPanelViewCache();
     }
