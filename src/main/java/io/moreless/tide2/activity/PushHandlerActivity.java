@@ -9,7 +9,7 @@ import com.umeng.message.entity.UMessage;
 
 import io.moreless.tide2.database.TideDatabase;
 import io.moreless.tide2.database.dao.ReminderRepository;
-import io.moreless.tide2.extension.StringExtKt;
+import io.moreless.tide2.extension.NumberExtKt;
 import io.moreless.tide2.model.Reminder;
 import io.moreless.tide2.model.reminder.ReminderMapping;
 import io.moreless.tide2.model.time.TimeOfDay;
@@ -22,6 +22,8 @@ import kotlin.Unit;
 import kotlin.collections.MapsKt;
 import kotlin.jvm.functions.Function0;
 
+import nl.komponents.kovenant.KovenantApi;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -31,10 +33,15 @@ import org.json.JSONObject;
 public final class PushHandlerActivity extends UmengNotifyClickActivity {
 
     @Override
-    public void onMessage(Intent intent) throws JSONException {
+    public void onMessage(Intent intent) {
         super.onMessage(intent);
         final String body = intent.getStringExtra("body");
-        final UMessage message = new UMessage(new JSONObject(body));
+        final UMessage message;
+        try {
+            message = new UMessage(new JSONObject(body));
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
         Map<String, String> extra = message.extra;
         // A message without extras goes to the default click handler below.
         if (extra == null) {
@@ -44,8 +51,8 @@ public final class PushHandlerActivity extends UmengNotifyClickActivity {
             final String key;
             // A missing or non-numeric reminder_time gives -1, which skips the record update but
             // still opens the reminder screen. An unreadable reminder_type falls back to 0.
-            final int time = StringExtKt.toIntOrDefault(extra.get("reminder_time"), -1);
-            key = ReminderMapping.INSTANCE.typeToKey(StringExtKt.toIntOrDefault(extra.get("reminder_type"), 0));
+            final int time = NumberExtKt.parseIntOrDefault(extra.get("reminder_time"), -1);
+            key = ReminderMapping.INSTANCE.typeToKey(NumberExtKt.parseIntOrDefault(extra.get("reminder_type"), 0));
             if (time >= 0) {
                 final TimeOfDay timeOfDay = ReminderMapping.INSTANCE.parseTimeOfDay(time);
 
@@ -63,7 +70,7 @@ public final class PushHandlerActivity extends UmengNotifyClickActivity {
                     return Unit.INSTANCE;
                 };
 
-                ll.I.I.llIII.I(null, reminderTask, 1, null);
+                KovenantApi.task(reminderTask);
             }
 
             // Opened without waiting for the background update.

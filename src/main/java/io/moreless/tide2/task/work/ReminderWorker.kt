@@ -15,6 +15,7 @@ import androidx.work.WorkManager
 import androidx.work.Worker
 import androidx.work.WorkerParameters
 import io.moreless.tide2.R
+import io.moreless.tide2.extension.support.ReminderKt
 import io.moreless.tide2.model.Reminder
 import java.util.Calendar
 import java.util.concurrent.TimeUnit
@@ -34,7 +35,8 @@ class ReminderWorker(context: Context, params: WorkerParameters) : Worker(contex
         if (repeat.isNotEmpty() && Calendar.getInstance().get(Calendar.DAY_OF_WEEK) !in repeat) {
             return Result.success()
         }
-        notify(applicationContext, data.getLong(KEY_ID, 0), type, data.getString(KEY_DESCRIPTION))
+        notify(applicationContext, Reminder(rowId = data.getLong(KEY_ID, 0), type = type, repeat = repeat,
+            description = data.getString(KEY_DESCRIPTION)))
         return Result.success()
     }
 
@@ -98,26 +100,22 @@ class ReminderWorker(context: Context, params: WorkerParameters) : Worker(contex
             return intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
         }
 
-        fun titleRes(type: String?): Int = when (type) {
-            "focus" -> R.string.label_reminder_type_focus
-            "sleep", "bedtime" -> R.string.label_reminder_type_sleep
-            "breath" -> R.string.label_reminder_type_breath
-            else -> R.string.label_reminder_type_general
-        }
-
-        private fun notify(context: Context, id: Long, type: String, description: String?) {
+        /** Title and text: one of the type's hint lines each; a reminder's own description is its text. */
+        private fun notify(context: Context, reminder: Reminder) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 val manager = context.getSystemService(NotificationManager::class.java)
                 manager.createNotificationChannel(NotificationChannel(CHANNEL_ID,
                     context.getString(R.string.label_reminder_type_general), NotificationManager.IMPORTANCE_HIGH))
             }
-            val title = context.getString(titleRes(type))
-            val contentIntent = PendingIntent.getActivity(context, id.toInt(), createLaunchIntent(context, type),
+            val id = reminder.rowId
+            val title = ReminderKt.getHintArray(reminder, context).random()
+            val text = reminder.description?.takeIf { it.isNotBlank() } ?: ReminderKt.getMessageArray(reminder, context).random()
+            val contentIntent = PendingIntent.getActivity(context, id.toInt(), createLaunchIntent(context, reminder.type),
                 PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
             val notification = NotificationCompat.Builder(context, CHANNEL_ID)
                 .setSmallIcon(R.drawable.ic_stat_tide)
                 .setContentTitle(title)
-                .setContentText(description ?: title)
+                .setContentText(text)
                 .setContentIntent(contentIntent)
                 .setAutoCancel(true)
                 .build()

@@ -16,8 +16,10 @@ import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.model.WorkSpec;
+import io.moreless.tide2.R;
 import io.moreless.tide2.model.Reminder;
 import io.moreless.tide2.model.time.TimeOfDay;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.Executors;
@@ -69,7 +71,8 @@ public class ReminderWorkerTest {
         }
         assertEquals(1, shadowOf(manager).size());
         Notification notification = shadowOf(manager).getAllNotifications().get(0);
-        assertEquals("Focus", shadowOf(notification).getContentTitle().toString());
+        String title = shadowOf(notification).getContentTitle().toString();
+        assertTrue(title, Arrays.asList(app.getResources().getStringArray(R.array.stat_title_reminder_focus_hint)).contains(title));
 
         notification.contentIntent.send();
         shadowOf(Looper.getMainLooper()).idle();
