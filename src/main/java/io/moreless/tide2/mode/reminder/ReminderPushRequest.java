@@ -2,7 +2,7 @@ package io.moreless.tide2.mode.reminder;
 
 import android.content.Context;
 
-import com.l.I.llI_2;
+import com.squareup.moshi.Json;
 
 import io.moreless.tide2.R;
 import io.moreless.tide2.extension.CalendarExtKt;
@@ -32,11 +32,11 @@ public final class ReminderPushRequest {
      * 86400; used to wrap offsets into one day and to decide day shifts.
      */
     private static final long SECONDS_PER_DAY = TimeUnit.DAYS.toSeconds(1L);
-    @llI_2(I = "token")
+    @Json(name = "token")
     private final String token;
-    @llI_2(I = "reminders")
+    @Json(name = "reminders")
     private final List<ReminderItem> reminders;
-    @llI_2(I = "tz_offset")
+    @Json(name = "tz_offset")
     private final long tzOffset;
 
     public ReminderPushRequest(String token, List<ReminderItem> items, long tzOffset) {
@@ -80,13 +80,13 @@ public final class ReminderPushRequest {
     }
 
     public static final class ReminderItem {
-        @llI_2(I = "type")
+        @Json(name = "type")
         private final int type;
-        @llI_2(I = "language")
+        @Json(name = "language")
         private final String language;
-        @llI_2(I = "repeat")
+        @Json(name = "repeat")
         private final List<Integer> repeat;
-        @llI_2(I = "offset_in_day")
+        @Json(name = "offset_in_day")
         private final long offsetInDay;
 
         public ReminderItem(int type, String language, List<Integer> repeat, long offset) {
@@ -199,7 +199,7 @@ public final class ReminderPushRequest {
             // Subtracting the device offset turns the local time of day into UTC. For example,
             // 07:00 local (25200) at UTC+8 gives -3600, a time on the previous UTC day.
             long toDayOffset = TimeUnit.MILLISECONDS.toSeconds(TimeZone.getDefault().getOffset(System.currentTimeMillis()));
-            long offset = reminder.getTime().getSeconds() - toDayOffset;
+            long offset = reminder.getTime().toSeconds() - toDayOffset;
             int[] repeatDays = reminder.getRepeatDays();
             Collection<Integer> days = new ArrayList<>(repeatDays.length);
             for (int day : repeatDays) {
@@ -210,7 +210,7 @@ public final class ReminderPushRequest {
                 // The +7 before the modulo wraps -1 to 6 and 7 to 0.
                 days.add((r + 7) % 7);
             }
-            List<Integer> repeat = CollectionsKt.ll(days);
+            List<Integer> repeat = CollectionsKt.toList(days);
             // Wraps the offset into 0..86399 whenever it lies between -86400 and 172799. For
             // example, -3600 becomes 82800 (23:00) and 90000 becomes 3600.
             return new ReminderItem(type, language, repeat, (offset + ReminderPushRequest.getSecondsPerDay()) % ReminderPushRequest.getSecondsPerDay());
