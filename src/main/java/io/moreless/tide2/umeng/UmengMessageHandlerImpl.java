@@ -56,7 +56,7 @@ public final class UmengMessageHandlerImpl extends UmengMessageHandler {
             int reminderTime = NumberExtKt.parseIntOrDefault(extra.get("reminder_time"), -1);
             if (reminderTime >= 0) {
                 // An unparsable reminder_type becomes 0 before being mapped to a type name.
-                final String type = ReminderPushRequest.Companion.typeName(
+                final String type = ReminderPushRequest.Companion.typeToName(
                                 NumberExtKt.parseIntOrDefault(extra.get("reminder_type"), 0));
                                     final TimeOfDay time = ReminderPushRequest.Companion.toTimeOfDay(
                                                                 reminderTime);
@@ -69,8 +69,8 @@ public final class UmengMessageHandlerImpl extends UmengMessageHandler {
                     }
 
                     public final void schedule(@NonNull Reminder it) {
-                        ReminderWorker.Companion.schedule(ReminderWorker.COMPANION,
-                                UmengMessageHandlerImpl.this.context, it, false, 4, null);
+                        ReminderWorker.Companion.schedule(
+                                UmengMessageHandlerImpl.this.context, it);
                     }
 
                     ReminderScheduler() {
@@ -91,7 +91,7 @@ public final class UmengMessageHandlerImpl extends UmengMessageHandler {
                      */
                     public final Reminder findReminder() {
                         Reminder reminder = TideDatabase.Companion.getInstance(UmengMessageHandlerImpl.this.context)
-                                .reminderDao().getReminder(type, time);
+                                .reminderDao().findReminderByKeyAndType(type, time);
                         if (reminder == null) {
                             Intrinsics.throwNpe();
                         }
@@ -103,10 +103,10 @@ public final class UmengMessageHandlerImpl extends UmengMessageHandler {
                     }
                 }
 
-                                                        // The lookup goes to KovenantApi.I, and the scheduler runs
+                                                        // The lookup goes to KovenantApi.task, and the scheduler runs
                                                         // only through success, so nothing is scheduled when
                                                         // the lookup throws.
-                                                        KovenantApi.I(null, new ReminderLookup(), 1, null)
+                                                        KovenantApi.task(new ReminderLookup())
                                                                         .success(new ReminderScheduler());
                                 // Returning here skips the SDK's default handling for reminder
                                 // messages.
