@@ -13,8 +13,8 @@ import io.moreless.tide2.model.time.TimeOfDay;
 
 import java.util.Date;
 
-import lI.lll.l.llII;
-import lI.lll.l.llI_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Natural ordering uses time alone, so two unequal summaries at the same instant compare as 0. A
@@ -34,9 +34,9 @@ public final class StatSummary implements Parcelable, Comparable {
     private final String extraId;//拓展ID
 
     public StatSummary(String type, Date time, Duration duration, int count, int days, float score, String extraId) {
-        llII.l(type, "type");
-        llII.l(time, "time");
-        llII.l(duration, "duration");
+        Intrinsics.checkParameterIsNotNull(type, "type");
+        Intrinsics.checkParameterIsNotNull(time, "time");
+        Intrinsics.checkParameterIsNotNull(duration, "duration");
         this.type = type;
         this.time = time;
         this.duration = duration;
@@ -128,7 +128,7 @@ public final class StatSummary implements Parcelable, Comparable {
     }
 
     public int compareByTime(StatSummary other) {
-        llII.l(other, "other");
+        Intrinsics.checkParameterIsNotNull(other, "other");
         Date thisTime = this.time;
         Date otherTime = other.time;
         return thisTime.compareTo(otherTime);
@@ -136,15 +136,15 @@ public final class StatSummary implements Parcelable, Comparable {
 
 
     public final String formatDuration(Context context) {
-        llII.l(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         Duration duration = this.duration;//时长
         Resources resources = context.getResources();
-        llII.I(resources, "context.resources");
+        Intrinsics.checkExpressionValueIsNotNull(resources, "context.resources");
         return TimeFormatKt.formatDuration(duration, resources);
     }
 
     public final String getSummary(Context context) {
-        llII.l(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         String sleptAtLabel;//睡眠标记
         String timesLabel;//次数标记
         String summary;//摘要
@@ -158,15 +158,15 @@ public final class StatSummary implements Parcelable, Comparable {
                 // count chooses the plural form and is also the number shown in it.
                 timesLabel = context.getResources().getQuantityString(R.plurals.label_num_times, this.count, new Object[]{this.count});
                 summary = context.getString(R.string.label_recent_breath_summary, new Object[]{timesLabel});
-                llII.I(summary, "context.getString(R.stri…eath_summary, timesLabel)");
+                Intrinsics.checkExpressionValueIsNotNull(summary, "context.getString(R.stri…eath_summary, timesLabel)");
                 return summary;
 
             case 109522647:
                 if (this.type.equals("sleep")) {
-                    sleptAtLabel = context.getString(R.string.label_slept_at, new Object[]{TimeKt.formatClock(new TimeOfDay(this.time), context, false, 2, null)});
+                    sleptAtLabel = context.getString(R.string.label_slept_at, new Object[]{TimeKt.formatClock$default(new TimeOfDay(this.time), context, false, 2, null)});
                     // The score is truncated, not rounded, so 87.9 shows as "87%".
                     summary = context.getString(R.string.label_recent_sleep_summary, new Object[]{(int) this.score + "%", sleptAtLabel});
-                    llII.I(summary, "context.getString(R.stri…toInt()}%\", sleptAtLabel)");
+                    Intrinsics.checkExpressionValueIsNotNull(summary, "context.getString(R.stri…toInt()}%\", sleptAtLabel)");
                     return summary;
                 }
 
@@ -179,7 +179,7 @@ public final class StatSummary implements Parcelable, Comparable {
 
                 timesLabel = context.getResources().getQuantityString(R.plurals.label_num_times, this.count, new Object[]{this.count});
                 summary = context.getString(R.string.label_recent_nap_summary, new Object[]{timesLabel});
-                llII.I(summary, "context.getString(R.stri…_nap_summary, timesLabel)");
+                Intrinsics.checkExpressionValueIsNotNull(summary, "context.getString(R.stri…_nap_summary, timesLabel)");
                 return summary;
 
             case 97604824:
@@ -189,7 +189,7 @@ public final class StatSummary implements Parcelable, Comparable {
 
                 timesLabel = context.getResources().getQuantityString(R.plurals.label_num_times, this.count, new Object[]{this.count});
                 summary = context.getString(R.string.label_recent_focus_summary, new Object[]{timesLabel});
-                llII.I(summary, "context.getString(R.stri…ocus_summary, timesLabel)");
+                Intrinsics.checkExpressionValueIsNotNull(summary, "context.getString(R.stri…ocus_summary, timesLabel)");
                 return summary;
 
             default:
@@ -200,9 +200,9 @@ public final class StatSummary implements Parcelable, Comparable {
 
 
     public final StatSummary copy(String type, Date time, Duration duration, int count, int days, float score, String extraId) {
-        llII.l(type, "type");
-        llII.l(time, "time");
-        llII.l(duration, "duration");
+        Intrinsics.checkParameterIsNotNull(type, "type");
+        Intrinsics.checkParameterIsNotNull(time, "time");
+        Intrinsics.checkParameterIsNotNull(duration, "duration");
         return new StatSummary(type, time, duration, count, days, score, extraId);
     }
 
@@ -253,7 +253,7 @@ public final class StatSummary implements Parcelable, Comparable {
                 StatSummary other = (StatSummary) o;
                 // score is compared with Float.compare, so NaN equals NaN while 0.0 and -0.0
                 // differ. hashCode uses floatToIntBits to stay consistent with this.
-                if (llII.I((Object) this.type, (Object) other.type) && llII.I(this.time, other.time) && llII.I(this.duration, other.duration) && this.count == other.count && this.days == other.days && Float.compare(this.score, other.score) == 0 && llII.I((Object) this.extraId, (Object) other.extraId)) {
+                if (Intrinsics.areEqual((Object) this.type, (Object) other.type) && Intrinsics.areEqual(this.time, other.time) && Intrinsics.areEqual(this.duration, other.duration) && this.count == other.count && this.days == other.days && Float.compare(this.score, other.score) == 0 && Intrinsics.areEqual((Object) this.extraId, (Object) other.extraId)) {
                     return true;
                 }
             }
@@ -289,7 +289,7 @@ public final class StatSummary implements Parcelable, Comparable {
      * count, days, score, extraId. Adding or moving a field needs the same change in both places.
      */
     public void writeToParcel(Parcel parcel, int flags) {
-        llII.l(parcel, "parcel");
+        Intrinsics.checkParameterIsNotNull(parcel, "parcel");
         parcel.writeString(this.type);
         // The Date travels as a Serializable.
         parcel.writeSerializable(this.time);
@@ -302,7 +302,7 @@ public final class StatSummary implements Parcelable, Comparable {
 
     public static final class StatSummaryCreator implements Creator {
         public final Object createFromParcel(Parcel in) {
-            llII.l(in, "in");
+            Intrinsics.checkParameterIsNotNull(in, "in");
             // Java evaluates arguments left to right, which keeps these reads in write order.
             return new StatSummary(in.readString(), (Date) in.readSerializable(), (Duration) Duration.CREATOR.createFromParcel(in), in.readInt(), in.readInt(), in.readFloat(), in.readString());
         }
@@ -315,7 +315,7 @@ public final class StatSummary implements Parcelable, Comparable {
     public static final class Companion {
         private Companion() {}
 
-        public Companion(llI_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
