@@ -589,6 +589,51 @@ public final class TideDatabase_Impl extends TideDatabase {
     }
 
     @Override
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        final SupportSQLiteDatabase db = super.getOpenHelper().getWritableDatabase();
+        // sleep_record_events references sleep_records; deferring the keys lets the rows go in
+        // any order within the transaction.
+        boolean supportsDeferForeignKeys = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP;
+        try {
+            if (!supportsDeferForeignKeys) {
+                db.execSQL("PRAGMA foreign_keys = FALSE");
+            }
+            super.beginTransaction();
+            if (supportsDeferForeignKeys) {
+                db.execSQL("PRAGMA defer_foreign_keys = TRUE");
+            }
+            db.execSQL("DELETE FROM `scenes`");
+            db.execSQL("DELETE FROM `dailypics`");
+            db.execSQL("DELETE FROM `focus_records`");
+            db.execSQL("DELETE FROM `sleep_records`");
+            db.execSQL("DELETE FROM `sleep_record_events`");
+            db.execSQL("DELETE FROM `daily_records`");
+            db.execSQL("DELETE FROM `splashes`");
+            db.execSQL("DELETE FROM `splash_records`");
+            db.execSQL("DELETE FROM `reminders`");
+            db.execSQL("DELETE FROM `dailypic_states`");
+            db.execSQL("DELETE FROM `breath_records`");
+            db.execSQL("DELETE FROM `announcements`");
+            db.execSQL("DELETE FROM `scene_states`");
+            db.execSQL("DELETE FROM `scene_purchases`");
+            db.execSQL("DELETE FROM `meditation_records`");
+            db.execSQL("DELETE FROM `recent_meditations`");
+            db.execSQL("DELETE FROM `meditation_progresses`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+            if (!supportsDeferForeignKeys) {
+                db.execSQL("PRAGMA foreign_keys = TRUE");
+            }
+            db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!db.inTransaction()) {
+                db.execSQL("VACUUM");
+            }
+        }
+    }
+
+    @Override
     protected InvalidationTracker createInvalidationTracker() {
         // Empty because no table is an FTS table with a content table to map.
         HashMap<String, String> shadowTablesMap = new HashMap<>(0);
@@ -616,7 +661,7 @@ public final class TideDatabase_Impl extends TideDatabase {
     }
 
     @Override
-    public PresetDao sceneStateDao() {
+    public PresetDao presetDao() {
         if (this.sceneStateDao != null) {
             return this.sceneStateDao;
         } else {
@@ -631,7 +676,7 @@ public final class TideDatabase_Impl extends TideDatabase {
     }
 
     @Override
-    public HistoryDao scenePurchaseDao() {
+    public HistoryDao historyDao() {
         if (this.scenePurchaseDao != null) {
             return this.scenePurchaseDao;
         } else {
@@ -661,7 +706,7 @@ public final class TideDatabase_Impl extends TideDatabase {
     }
 
     @Override
-    public PicRecordDao dailyPicDao() {
+    public PicRecordDao picRecordDao() {
         if (this.dailyPicDao != null) {
             return this.dailyPicDao;
         } else {
@@ -676,7 +721,7 @@ public final class TideDatabase_Impl extends TideDatabase {
     }
 
     @Override
-    public CategoryDao splashDao() {
+    public CategoryDao categoryDao() {
         if (this.splashDao != null) {
             return this.splashDao;
         } else {
@@ -706,7 +751,7 @@ public final class TideDatabase_Impl extends TideDatabase {
     }
 
     @Override
-    public SessionDao getSceneDao() {
+    public SessionDao sessionDao() {
         if (this.getSceneDao != null) {
             return this.getSceneDao;
         } else {
@@ -736,7 +781,7 @@ public final class TideDatabase_Impl extends TideDatabase {
     }
 
     @Override
-    public AlbumPicker breathRecordDao() {
+    public AlbumPicker albumPicker() {
         if (this.breathRecordDao != null) {
             return this.breathRecordDao;
         } else {
@@ -751,7 +796,7 @@ public final class TideDatabase_Impl extends TideDatabase {
     }
 
     @Override
-    public RecentMeditationDao getAnnouncementDao() {
+    public RecentMeditationDao meditationDao() {
         if (this.getAnnouncementDao != null) {
             return this.getAnnouncementDao;
         } else {
@@ -766,7 +811,7 @@ public final class TideDatabase_Impl extends TideDatabase {
     }
 
     @Override
-    public ReminderRepository getMeditationProgressDao() {
+    public ReminderRepository reminderRepository() {
         if (this.getMeditationProgressDao != null) {
             return this.getMeditationProgressDao;
         } else {
@@ -781,7 +826,7 @@ public final class TideDatabase_Impl extends TideDatabase {
     }
 
     @Override
-    public DailyPicBaseDao getSplashDao() {
+    public DailyPicBaseDao dailyPicBaseDao() {
         if (this.getSplashDao != null) {
             return this.getSplashDao;
         } else {
@@ -796,7 +841,7 @@ public final class TideDatabase_Impl extends TideDatabase {
     }
 
     @Override
-    public DailyPicRepository getDailyPicStateDao() {
+    public DailyPicRepository dailyPicRepository() {
         if (this.dailyPicStateDao != null) {
             return this.dailyPicStateDao;
         } else {
@@ -811,7 +856,7 @@ public final class TideDatabase_Impl extends TideDatabase {
     }
 
     @Override
-    public RecentAlbumDao getDailyRecordDao() {
+    public RecentAlbumDao recentAlbumDao() {
         if (this.dailyRecordDao != null) {
             return this.dailyRecordDao;
         } else {

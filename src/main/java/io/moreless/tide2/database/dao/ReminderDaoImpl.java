@@ -60,10 +60,10 @@ public final class ReminderDaoImpl extends ReminderRepository {
                 } else {
                     statement.bindString(2, reminder.getType());
                 }
-                // time is stored as the formatOption text. findReminderByKeyAndType formats its
+                // time is stored as the formatTimeOfDay text. findReminderByKeyAndType formats its
                 // argument the same way, so the two strings can match, and ORDER BY `time` sorts
                 // on this text.
-                String string = converters.formatOption(reminder.getTime());
+                String string = converters.formatTimeOfDay(reminder.getTime());
                 if (string == null) {
                     statement.bindNull(3);
                 } else {
@@ -122,7 +122,7 @@ public final class ReminderDaoImpl extends ReminderRepository {
                 } else {
                     statement.bindString(2, reminder.getType());
                 }
-                String string = converters.formatOption(reminder.getTime());
+                String string = converters.formatTimeOfDay(reminder.getTime());
                 if (string == null) {
                     statement.bindNull(3);
                 } else {
@@ -438,7 +438,7 @@ public final class ReminderDaoImpl extends ReminderRepository {
         }
         // Formatted with the same converter the insert uses, so an equal TimeOfDay yields the same
         // stored text.
-        String time = this.converters.formatOption(timeOfDay);
+        String time = this.converters.formatTimeOfDay(timeOfDay);
         if (time == null) {
             query.bindNull(2);
         } else {

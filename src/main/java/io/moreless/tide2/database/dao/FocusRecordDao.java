@@ -1,0 +1,24 @@
+package io.moreless.tide2.database.dao;
+
+import io.moreless.tide2.model.FocusRecord;
+
+import java.util.List;
+
+/**
+ * Data access for the focus_records table: the focus service saves each session, the sync pages
+ * through the records and stores the ones it downloads. Room's FocusRecordDaoImpl implements it.
+ */
+public abstract class FocusRecordDao {
+    public abstract void insert(FocusRecord record);
+
+    public abstract void insertAll(List<FocusRecord> records);
+
+    /** Whether a record with this id is stored. */
+    public abstract boolean exists(String id);
+
+    /** The record that started last, or null when there is none. */
+    public abstract FocusRecord getLatest();
+
+    /** Up to limit records from offset on, latest first. */
+    public abstract List<FocusRecord> getPage(int limit, int offset);
+}
