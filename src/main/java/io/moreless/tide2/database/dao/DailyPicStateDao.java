@@ -46,7 +46,7 @@ public final class DailyPicStateDao extends DailyPicBaseDao {
                 }
                 statement.bindLong(2, entity.getLikeCount());
                 // liked is stored as 1 or 0. Readers turn any non-zero value back into true.
-                statement.bindLong(3, entity.getLiked() ? 1L : 0L);
+                statement.bindLong(3, entity.isLiked() ? 1L : 0L);
             }
 
             @Override
@@ -66,7 +66,7 @@ public final class DailyPicStateDao extends DailyPicBaseDao {
                     statement.bindString(1, entity.getDate());
                 }
                 statement.bindLong(2, entity.getLikeCount());
-                statement.bindLong(3, entity.getLiked() ? 1L : 0L);
+                statement.bindLong(3, entity.isLiked() ? 1L : 0L);
             }
 
             @Override

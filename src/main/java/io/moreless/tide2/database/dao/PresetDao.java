@@ -33,7 +33,7 @@ public abstract class PresetDao {
      * Seeds the four default "sound" presets, inserting only those not already stored.
      */
     public final void seedSoundPresets() {
-        List<SceneState> defaultPresets = CollectionsKt.l(new SceneState[]{new SceneState(0L, "preset_focus_rain", "sound", 0, false, 16, null), new SceneState(0L, "preset_focus_ocean", "sound", 1, false, 16, null), new SceneState(0L, "preset_focus_muse", "sound", 2, false, 16, null), new SceneState(0L, "preset_sleep_storm", "sound", 3, false, 16, null)});
+        List<SceneState> defaultPresets = CollectionsKt.listOf(new SceneState[]{new SceneState(0L, "preset_focus_rain", "sound", 0, false), new SceneState(0L, "preset_focus_ocean", "sound", 1, false), new SceneState(0L, "preset_focus_muse", "sound", 2, false), new SceneState(0L, "preset_sleep_storm", "sound", 3, false)});
         List<SceneState> existing = getByType("sound");
         List<SceneState> toInsert = new ArrayList<>();
         // Keep only the defaults whose id is not stored yet.
@@ -61,7 +61,7 @@ public abstract class PresetDao {
      * that call is returned as is.
      */
     public final Promise<Unit, Exception> syncPositions(final String type, final Map<String, Integer> positions) {
-        return KovenantApi.I(null, new Function0<Unit>() {
+        return KovenantApi.task(new Function0<Unit>() {
             @Override
             public Unit invoke() {
                 apply();
@@ -86,13 +86,13 @@ public abstract class PresetDao {
                     // A key with no stored match becomes a new preset of this type at the given
                     // position.
                     if (existingPreset == null) {
-                        existingPreset = new SceneState(0L, key, type, position, false, 16, null);
+                        existingPreset = new SceneState(0L, key, type, position, false);
                     }
                     destination.add(existingPreset);
                 }
                 // All entries are written in a single insertAll call.
                 PresetDao.this.insertAll((List<SceneState>) destination);
             }
-        }, 1, null);
+        });
     }
 }

@@ -9,9 +9,9 @@ public final class CreateAnnouncementsMigration extends androidx.room.migration.
     @Override
     public void migrate(androidx.sqlite.db.SupportSQLiteDatabase database) {
         // This is a single statement, so it runs without an explicit transaction. The SQL passes
-        // through StringsKt.I twice before it runs. IF NOT EXISTS leaves an existing
+        // through trimIndent and trimMargin before it runs. IF NOT EXISTS leaves an existing
         // announcements table untouched, even if its columns differ.
-        database.execSQL(StringsKt.I(StringsKt.I("\n" +
+        database.execSQL(StringsKt.trimMargin(StringsKt.trimIndent("\n" +
                 "            CREATE TABLE IF NOT EXISTS `announcements` (\n" +
                 "                `id` TEXT NOT NULL,\n" +
                 "                `content` TEXT NOT NULL,\n" +
@@ -28,6 +28,6 @@ public final class CreateAnnouncementsMigration extends androidx.room.migration.
                 "                `read` INTEGER NOT NULL,\n" +
                 "                PRIMARY KEY(`id`)\n" +
                 "            )\n" +
-                "        "), null, 1, null));
+                "        "), "|"));
     }
 }

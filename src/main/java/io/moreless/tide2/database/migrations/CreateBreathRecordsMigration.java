@@ -10,9 +10,9 @@ public final class CreateBreathRecordsMigration extends androidx.room.migration.
     public void migrate(androidx.sqlite.db.SupportSQLiteDatabase database) {
         database.beginTransaction();
         // Only remoteId may be NULL. Rows are keyed by the text id, so a second row with the same
-        // id is rejected unless the insert replaces it. The SQL text goes through StringsKt.I
+        // id is rejected unless the insert replaces it. The SQL text goes through trimMargin
         // before it runs.
-        database.execSQL(StringsKt.I("\nCREATE TABLE IF NOT EXISTS `breath_records` (\n" +
+        database.execSQL(StringsKt.trimMargin("\nCREATE TABLE IF NOT EXISTS `breath_records` (\n" +
                 "   `id` TEXT NOT NULL,\n" +
                 "   `remoteId` TEXT,\n" +
                 "   `startTime` INTEGER NOT NULL,\n" +
@@ -29,7 +29,7 @@ public final class CreateBreathRecordsMigration extends androidx.room.migration.
                 "   `createdAt` INTEGER NOT NULL,\n" +
                 "   `updatedAt` INTEGER NOT NULL,\n" +
                 "   `debug` INTEGER NOT NULL,\n" +
-                "   PRIMARY KEY(`id`)\n)\n", null, 1, null));
+                "   PRIMARY KEY(`id`)\n)\n", "|"));
         database.setTransactionSuccessful();
         database.endTransaction();
     }

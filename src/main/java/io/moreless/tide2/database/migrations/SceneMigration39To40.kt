@@ -7,9 +7,9 @@ import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
 import com.squareup.moshi.Types
 import io.moreless.tide2.common.model.scene.SceneMigrationData40
-import io.moreless.tide2.config.MoshiSingleton
+import io.moreless.tide2.config.MoshiHolder
 import io.moreless.tide2.extension.converter.JsonConverter
-import io.moreless.tide2.extension.moshi.fromAsset
+import io.moreless.tide2.extension.moshi.JsonSourceKt.fromAsset
 import java.util.LinkedList
 
 /**
@@ -29,8 +29,8 @@ class SceneMigration39To40(private val application: Application) : Migration(39,
         database.endTransaction()
 
         val mapType = Types.newParameterizedType(Map::class.java, String::class.java, SceneMigrationData40::class.java)
-        val mapAdapter = MoshiSingleton.get().adapter<Map<String, SceneMigrationData40>>(mapType)
-        val sceneMap = mapAdapter.fromAsset(application.resources.assets, "presets/scene_migration_40.json")
+        val mapAdapter = MoshiHolder.INSTANCE.moshi.adapter<Map<String, SceneMigrationData40>>(mapType)
+        val sceneMap = fromAsset(mapAdapter, application.resources.assets, "presets/scene_migration_40.json")
 
         val converter = JsonConverter()
         // Only IDs that are both asset keys and existing rows get updated. Asset entries with no

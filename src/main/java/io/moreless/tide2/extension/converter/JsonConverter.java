@@ -42,7 +42,7 @@ public final class JsonConverter {
                 return null;
             }
             try {
-                return (TextValue) MoshiHolder.INSTANCE.getMoshi().I(TextValue.class).I(str);
+                return (TextValue) MoshiHolder.INSTANCE.getMoshi().adapter(TextValue.class).fromJson(str);
             } catch (JsonDataException e) {
                 return textValue;
             }
@@ -55,7 +55,7 @@ public final class JsonConverter {
         if (textValue == null) {
             return null;
         }
-        return MoshiHolder.INSTANCE.getMoshi().I(TextValue.class).I(textValue);
+        return MoshiHolder.INSTANCE.getMoshi().adapter(TextValue.class).toJson(textValue);
     }
 
     public final List<Scene.Feature> parseEntries(String str) {
@@ -63,7 +63,7 @@ public final class JsonConverter {
             if (str == null) {
                 return null;
             }
-            return (List) MoshiHolder.INSTANCE.getMoshi().I((Type) Types.I((Type) List.class, (Type) Scene.Feature.class)).I(str);
+            return (List) MoshiHolder.INSTANCE.getMoshi().adapter((Type) Types.newParameterizedType((Type) List.class, (Type) Scene.Feature.class)).fromJson(str);
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
@@ -73,7 +73,7 @@ public final class JsonConverter {
         if (list == null) {
             return null;
         }
-        return MoshiHolder.INSTANCE.getMoshi().I((Type) Types.I((Type) List.class, (Type) Scene.Feature.class)).I(list);
+        return MoshiHolder.INSTANCE.getMoshi().adapter((Type) Types.newParameterizedType((Type) List.class, (Type) Scene.Feature.class)).toJson(list);
     }
 
     public final List<Playlist> parseTags(String str) {
@@ -81,7 +81,7 @@ public final class JsonConverter {
             if (str == null) {
                 return null;
             }
-            return (List) MoshiHolder.INSTANCE.getMoshi().I((Type) Types.I((Type) List.class, (Type) Playlist.class)).I(str);
+            return (List) MoshiHolder.INSTANCE.getMoshi().adapter((Type) Types.newParameterizedType((Type) List.class, (Type) Playlist.class)).fromJson(str);
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
@@ -91,7 +91,7 @@ public final class JsonConverter {
         if (list == null) {
             return null;
         }
-        return MoshiHolder.INSTANCE.getMoshi().I((Type) Types.I((Type) List.class, (Type) Playlist.class)).I(list);
+        return MoshiHolder.INSTANCE.getMoshi().adapter((Type) Types.newParameterizedType((Type) List.class, (Type) Playlist.class)).toJson(list);
     }
 
     public final int[] parseIds(String str) {
@@ -102,24 +102,24 @@ public final class JsonConverter {
             return new int[0];
         }
         CharSequence charSequence = str;
-        Iterable parts = StringsKt.l(charSequence, new String[]{","}, false, 0, 6, null);
-        Collection arrayList = new ArrayList(kotlin.collections.CollectionsKt.I(parts, 10));
+        Iterable parts = StringsKt.split$default(charSequence, new String[]{","}, false, 0, 6, null);
+        Collection arrayList = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(parts, 10));
         for (Object obj : parts) {
             arrayList.add(Integer.valueOf(Integer.parseInt((String) obj)));
         }
-        return kotlin.collections.CollectionsKt.l((Collection<Integer>) ((List) arrayList));
+        return kotlin.collections.CollectionsKt.toIntArray((Collection<Integer>) ((List) arrayList));
     }
 
     public final String formatIds(int[] iArr) {
         if (iArr != null) {
-            return ArraysKt.I(iArr, (CharSequence) ",", null, null, 0, null, null, 62, null);
+            return ArraysKt.joinToString$default(iArr, (CharSequence) ",", null, null, 0, null, null, 62, null);
         }
         return null;
     }
 
     public final List<String> splitList(String str) {
         if (!(str == null || str.length() == 0)) {
-            return StringsKt.l(str, new String[]{","}, false, 0, 6, null);
+            return StringsKt.split$default(str, new String[]{","}, false, 0, 6, null);
         }
         return null;
     }
@@ -128,14 +128,14 @@ public final class JsonConverter {
         if (list == null) {
             return null;
         }
-        return kotlin.collections.CollectionsKt.I((Iterable) list, (CharSequence) ",", null, null, 0, null, null, 62, null);
+        return kotlin.collections.CollectionsKt.joinToString$default((Iterable) list, (CharSequence) ",", null, null, 0, null, null, 62, null);
     }
 
     public final Splash.Versions parseWrapper(String str) {
         if (str != null) {
             CharSequence charSequence = str;
             if (!(charSequence.length() == 0)) {
-                return new Splash.Versions(StringsKt.l(charSequence, new String[]{","}, false, 0, 6, null));
+                return new Splash.Versions(StringsKt.split$default(charSequence, new String[]{","}, false, 0, 6, null));
             }
         }
         return null;
@@ -144,7 +144,7 @@ public final class JsonConverter {
     public final String formatWrapper(Splash.Versions versions) {
         List<String> values;
         if (!(versions == null || (values = versions.getValues()) == null)) {
-            return kotlin.collections.CollectionsKt.I((Iterable) values, (CharSequence) ",", null, null, 0, null, null, 62, null);
+            return kotlin.collections.CollectionsKt.joinToString$default((Iterable) values, (CharSequence) ",", null, null, 0, null, null, 62, null);
         }
         return null;
     }
@@ -173,24 +173,24 @@ public final class JsonConverter {
         if ((str.length() == 0) != false) {
             return null;
         }
-        return (Splash.Resource) MoshiHolder.INSTANCE.getMoshi().I(Splash.Resource.class).I(str);
+        return (Splash.Resource) MoshiHolder.INSTANCE.getMoshi().adapter(Splash.Resource.class).fromJson(str);
     }
 
     public final String formatRecord(Splash.Resource resource) {
         if (resource == null) {
             return null;
         }
-        return MoshiHolder.INSTANCE.getMoshi().I(Splash.Resource.class).I(resource);
+        return MoshiHolder.INSTANCE.getMoshi().adapter(Splash.Resource.class).toJson(resource);
     }
 
     public final List<FocusRecord.Interruption> parseRanges(String str) {
         if (str != null) {
             CharSequence charSequence = str;
             if (!(charSequence.length() == 0)) {
-                Iterable parts = StringsKt.l(charSequence, new String[]{","}, false, 0, 6, null);
-                Collection arrayList = new ArrayList(kotlin.collections.CollectionsKt.I(parts, 10));
+                Iterable parts = StringsKt.split$default(charSequence, new String[]{","}, false, 0, 6, null);
+                Collection arrayList = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(parts, 10));
                 for (String part : (Iterable<String>) parts) {
-                    List fields = StringsKt.I((CharSequence) part, new char[]{'-'}, false, 2, 2, null);
+                    List fields = StringsKt.split$default((CharSequence) part, new char[]{'-'}, false, 2, 2, null);
                     arrayList.add(new FocusRecord.Interruption(Long.parseLong((String) fields.get(0)), Long.parseLong((String) fields.get(1))));
                 }
                 return (List) arrayList;
@@ -201,7 +201,7 @@ public final class JsonConverter {
 
     public final String formatRanges(List<FocusRecord.Interruption> list) {
         if (list != null) {
-            return kotlin.collections.CollectionsKt.I((Iterable) list, (CharSequence) ",", null, null, 0, null, (Function1) RangeFormatter.INSTANCE, 30, null);
+            return kotlin.collections.CollectionsKt.joinToString$default((Iterable) list, (CharSequence) ",", null, null, 0, null, (Function1) RangeFormatter.INSTANCE, 30, null);
         }
         return null;
     }
@@ -210,10 +210,10 @@ public final class JsonConverter {
         if (str != null) {
             CharSequence charSequence = str;
             if (!(charSequence.length() == 0)) {
-                Iterable parts = StringsKt.l(charSequence, new String[]{","}, false, 0, 6, null);
-                Collection arrayList = new ArrayList(kotlin.collections.CollectionsKt.I(parts, 10));
+                Iterable parts = StringsKt.split$default(charSequence, new String[]{","}, false, 0, 6, null);
+                Collection arrayList = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(parts, 10));
                 for (String part : (Iterable<String>) parts) {
-                    List fields = StringsKt.I((CharSequence) part, new char[]{':', '-'}, false, 3, 2, null);
+                    List fields = StringsKt.split$default((CharSequence) part, new char[]{':', '-'}, false, 3, 2, null);
                     arrayList.add(new FocusRecord.SceneSpan((String) fields.get(0), Long.parseLong((String) fields.get(1)), Long.parseLong((String) fields.get(2))));
                 }
                 return (List) arrayList;
@@ -224,7 +224,7 @@ public final class JsonConverter {
 
     public final String formatSpans(List<FocusRecord.SceneSpan> list) {
         if (list != null) {
-            return kotlin.collections.CollectionsKt.I((Iterable) list, (CharSequence) ",", null, null, 0, null, (Function1) SpanFormatter.INSTANCE, 30, null);
+            return kotlin.collections.CollectionsKt.joinToString$default((Iterable) list, (CharSequence) ",", null, null, 0, null, (Function1) SpanFormatter.INSTANCE, 30, null);
         }
         return null;
     }
@@ -234,7 +234,7 @@ public final class JsonConverter {
             if (str == null) {
                 return null;
             }
-            return (Map) MoshiHolder.INSTANCE.getMoshi().I((Type) Types.I((Type) Map.class, (Type) String.class, (Type) DailyPic.Content.class)).I(str);
+            return (Map) MoshiHolder.INSTANCE.getMoshi().adapter((Type) Types.newParameterizedType((Type) Map.class, (Type) String.class, (Type) DailyPic.Content.class)).fromJson(str);
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
@@ -244,21 +244,21 @@ public final class JsonConverter {
         if (map == null) {
             return null;
         }
-        return MoshiHolder.INSTANCE.getMoshi().I((Type) Types.I((Type) Map.class, (Type) String.class, (Type) DailyPic.Content.class)).I(map);
+        return MoshiHolder.INSTANCE.getMoshi().adapter((Type) Types.newParameterizedType((Type) Map.class, (Type) String.class, (Type) DailyPic.Content.class)).toJson(map);
     }
 
     public final Map<String, Announcement.Entry> parseRegistry(String str) throws IOException {
         if (str == null) {
             return null;
         }
-        return (Map) MoshiHolder.INSTANCE.getMoshi().I((Type) Types.I((Type) Map.class, (Type) String.class, (Type) Announcement.Entry.class)).I(str);
+        return (Map) MoshiHolder.INSTANCE.getMoshi().adapter((Type) Types.newParameterizedType((Type) Map.class, (Type) String.class, (Type) Announcement.Entry.class)).fromJson(str);
     }
 
     public final String formatRegistry(Map<String, Announcement.Entry> map) {
         if (map == null) {
             return null;
         }
-        return MoshiHolder.INSTANCE.getMoshi().I((Type) Types.I((Type) Map.class, (Type) String.class, (Type) Announcement.Entry.class)).I(map);
+        return MoshiHolder.INSTANCE.getMoshi().adapter((Type) Types.newParameterizedType((Type) Map.class, (Type) String.class, (Type) Announcement.Entry.class)).toJson(map);
     }
 
     public final DailyPic.NoteWatermark parseOption(String str) {
@@ -266,7 +266,7 @@ public final class JsonConverter {
             if (str == null) {
                 return null;
             }
-            return (DailyPic.NoteWatermark) MoshiHolder.INSTANCE.getMoshi().I(DailyPic.NoteWatermark.class).I(str);
+            return (DailyPic.NoteWatermark) MoshiHolder.INSTANCE.getMoshi().adapter(DailyPic.NoteWatermark.class).fromJson(str);
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
@@ -276,7 +276,7 @@ public final class JsonConverter {
         if (noteWatermark == null) {
             return null;
         }
-        return MoshiHolder.INSTANCE.getMoshi().I(DailyPic.NoteWatermark.class).I(noteWatermark);
+        return MoshiHolder.INSTANCE.getMoshi().adapter(DailyPic.NoteWatermark.class).toJson(noteWatermark);
     }
 
     public final Date toDate(long j) {
@@ -314,7 +314,7 @@ public final class JsonConverter {
             if (str == null) {
                 return null;
             }
-            return (List) MoshiHolder.INSTANCE.getMoshi().I((Type) Types.I((Type) List.class, (Type) Section.class)).I(str);
+            return (List) MoshiHolder.INSTANCE.getMoshi().adapter((Type) Types.newParameterizedType((Type) List.class, (Type) Section.class)).fromJson(str);
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
@@ -324,7 +324,7 @@ public final class JsonConverter {
         if (list == null) {
             return null;
         }
-        return MoshiHolder.INSTANCE.getMoshi().I((Type) Types.I((Type) List.class, (Type) Section.class)).I(list);
+        return MoshiHolder.INSTANCE.getMoshi().adapter((Type) Types.newParameterizedType((Type) List.class, (Type) Section.class)).toJson(list);
     }
 
     public final Map<String, AlbumProgress.SectionProgress> parseLabels(String str) {
@@ -332,7 +332,7 @@ public final class JsonConverter {
             if (str == null) {
                 return null;
             }
-            return (Map) MoshiHolder.INSTANCE.getMoshi().I((Type) Types.I((Type) Map.class, (Type) String.class, (Type) AlbumProgress.SectionProgress.class)).I(str);
+            return (Map) MoshiHolder.INSTANCE.getMoshi().adapter((Type) Types.newParameterizedType((Type) Map.class, (Type) String.class, (Type) AlbumProgress.SectionProgress.class)).fromJson(str);
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
@@ -342,7 +342,7 @@ public final class JsonConverter {
         if (map == null) {
             return null;
         }
-        return MoshiHolder.INSTANCE.getMoshi().I((Type) Types.I((Type) Map.class, (Type) String.class, (Type) AlbumProgress.SectionProgress.class)).I(map);
+        return MoshiHolder.INSTANCE.getMoshi().adapter((Type) Types.newParameterizedType((Type) Map.class, (Type) String.class, (Type) AlbumProgress.SectionProgress.class)).toJson(map);
     }
 
     public final Album2.DetailPageStyle parseSettings(String str) {
@@ -350,9 +350,9 @@ public final class JsonConverter {
             if (str == null) {
                 return null;
             }
-            JsonAdapter adapter = MoshiHolder.INSTANCE.getMoshi().I(Album2.DetailPageStyle.class);
+            JsonAdapter adapter = MoshiHolder.INSTANCE.getMoshi().adapter(Album2.DetailPageStyle.class);
             Intrinsics.checkExpressionValueIsNotNull(adapter, "get().adapter<T>(T::class.java)");
-            return (Album2.DetailPageStyle) adapter.I(str);
+            return (Album2.DetailPageStyle) adapter.fromJson(str);
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
@@ -362,9 +362,9 @@ public final class JsonConverter {
         if (detailPageStyle == null) {
             return null;
         }
-        JsonAdapter adapter = MoshiHolder.INSTANCE.getMoshi().I(Album2.DetailPageStyle.class);
+        JsonAdapter adapter = MoshiHolder.INSTANCE.getMoshi().adapter(Album2.DetailPageStyle.class);
         Intrinsics.checkExpressionValueIsNotNull(adapter, "get().adapter<T>(T::class.java)");
-        return adapter.I(detailPageStyle);
+        return adapter.toJson(detailPageStyle);
     }
 
     // Rethrows checked exceptions without declaring them.
