@@ -13,7 +13,7 @@ rn_version=0.61.5
 
 unpack_aar() { # aar-file name classes-dir
   local dir=$aars/$2
-  [ -f "$dir/.unpacked" ] && return 0
+  [ "$dir/.unpacked" -nt "$1" ] && return 0 # unpacked since this AAR was copied
   rm -rf "$dir" && mkdir -p "$dir" "$3"
   unzip -q -o "$1" -d "$dir"
   # aapt 1 rejects aapt2's <id name="x"/> shorthand
