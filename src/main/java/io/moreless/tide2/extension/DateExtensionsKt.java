@@ -22,7 +22,7 @@ import kotlin.jvm.internal.PropertyReference0Impl;
 import kotlin.jvm.internal.Reflection;
 import kotlin.reflect.KProperty;
 
-import org.mariotaku.I.lIIl;
+import org.mariotaku.kpreferences.KPreferencesKt;
 
 /**
  * Date helpers built on java.util.Calendar and android.text.format.DateUtils. Calendar-based
@@ -76,7 +76,7 @@ public final class DateExtensionsKt {
      * When the lookup yields no Constellation, this returns the current time rather than null.
      */
     public static final Date readDateFromPreferences(SharedPreferences preferences) {
-        Constellation constellation = (Constellation) lIIl.I(preferences, AppPrefs.instance.getConstellationKey());
+        Constellation constellation = (Constellation) KPreferencesKt.get(preferences, AppPrefs.instance.getDebugDatePref());
         return constellation != null ? parseGregorianDate(constellation.getDate()) : new Date();
     }
 

@@ -97,7 +97,7 @@ public final class UpdateAlert implements Parcelable {
             String id = (String) it.getKey();
             Intrinsics.checkExpressionValueIsNotNull(languages, "languages");
 
-            if (ArraysKt.I(languages, id)) {
+            if (ArraysKt.contains(languages, id)) {
                 entry = it;
                 break;
             }
@@ -117,7 +117,7 @@ public final class UpdateAlert implements Parcelable {
 
         if (contentEntry == null) {
             // Last resort when neither a language match nor "en" gives content.
-            contentEntry = (Content) CollectionsKt.I((Iterable) contents.values());
+            contentEntry = (Content) CollectionsKt.firstOrNull((Iterable) contents.values());
         }
 
         return contentEntry;
@@ -210,10 +210,10 @@ public final class UpdateAlert implements Parcelable {
         }
 
         /**
-         * False only when StringsKt.I holds for both title and subtitle. url plays no part.
+         * False only when StringsKt.isBlank holds for both title and subtitle. url plays no part.
          */
         public final boolean hasText() {
-            return !StringsKt.I((CharSequence) title) || !StringsKt.I((CharSequence) subtitle);
+            return !StringsKt.isBlank((CharSequence) title) || !StringsKt.isBlank((CharSequence) subtitle);
         }
 
         public Content(String title, String subtitle, String url) {

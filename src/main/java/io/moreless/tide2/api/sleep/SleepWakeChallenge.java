@@ -3,14 +3,12 @@ package io.moreless.tide2.api.sleep;
 import android.content.Context;
 import android.os.Bundle;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentFactory;
 
 import io.moreless.tide2.R;
 import io.moreless.tide2.bundle.AppPrefs;
-import io.moreless.tide2.fragment.sleep.ShakeCountDialog;
-import io.moreless.tide2.fragment.sleep.ShakeWakePrepareFragment;
-import io.moreless.tide2.fragment.sleep.ShakeWakeTaskFragment;
-import io.moreless.tide2.fragment.sleep.WakeTasksFragment;
 import io.moreless.tide2.config.SharedPreferencesHolder;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -56,7 +54,7 @@ public enum SleepWakeChallenge {
     }
 
     @Override
-    public void openSettings(WakeTasksFragment fragment) {
+    public void openSettings(Fragment fragment) {
       Intrinsics.checkParameterIsNotNull(fragment, "fragment");
     }
   },
@@ -87,20 +85,20 @@ public enum SleepWakeChallenge {
     @Override
     public Fragment createFragment(Bundle bundle) {
       // The bundle is not passed on, and a fresh fragment is built on every call.
-      return (Fragment) new ShakeWakeTaskFragment();
+      return fragmentOf("io.moreless.tide2.fragment.sleep.ShakeWakeTaskFragment");
     }
 
     @Override
     public Fragment createSettingsFragment() {
-      return (Fragment) new ShakeWakePrepareFragment();
+      return fragmentOf("io.moreless.tide2.fragment.sleep.ShakeWakePrepareFragment");
     }
 
     @Override
-    public void openSettings(WakeTasksFragment fragment) {
+    public void openSettings(Fragment fragment) {
       Intrinsics.checkParameterIsNotNull(fragment, "fragment");
       // A new dialog is built on each call. The string shake_settings is passed alongside
       // fragment.lIlII().
-      ShakeCountDialog dialog = new ShakeCountDialog();
+      DialogFragment dialog = (DialogFragment) fragmentOf("io.moreless.tide2.fragment.sleep.ShakeCountDialog");
       dialog.setTargetFragment((Fragment) fragment, 0);
       dialog.show(fragment.getParentFragmentManager(), "shake_settings");
     }
@@ -154,7 +152,15 @@ public enum SleepWakeChallenge {
 
   public abstract Fragment createFragment(Bundle bundle);
 
-  public abstract void openSettings(WakeTasksFragment fragment);
+  public abstract void openSettings(Fragment fragment);
+
+  /**
+   * The wake-task screens (in fragment.sleep) are named here by class name, so this enum, which
+   * the preferences read, does not need them compiled in.
+   */
+  static Fragment fragmentOf(String className) {
+    return new FragmentFactory().instantiate(SleepWakeChallenge.class.getClassLoader(), className);
+  }
 
   public abstract String getSummary(Context context);
 

@@ -22,40 +22,40 @@ public final class LazyNetworkFetcher<FETCH_STATE extends FetchState> implements
     private final kotlin.Lazy lazyDelegate$delegate;
 
     @Override
-    public FETCH_STATE l(Consumer<com.facebook.imagepipeline.image.EncodedImage> consumer, ProducerContext producerContext) {
+    public FETCH_STATE createFetchState(Consumer<com.facebook.imagepipeline.image.EncodedImage> consumer, ProducerContext producerContext) {
         // The fetch state created by the delegate is returned as is, and the other methods hand it
         // back to the same delegate.
-        FETCH_STATE fetchState = this.getLazyDelegate2().l(consumer, producerContext);
+        FETCH_STATE fetchState = this.getLazyDelegate2().createFetchState(consumer, producerContext);
         Intrinsics.checkExpressionValueIsNotNull(fetchState, "lazyDelegate.createFetch\u2026onsumer, producerContext)");
         return fetchState;
     }
 
     @Override
-    public void I(FETCH_STATE fetchState, NetworkFetcher.I_2 callback) {
+    public void fetch(FETCH_STATE fetchState, NetworkFetcher.Callback callback) {
         Intrinsics.checkParameterIsNotNull(fetchState, "fetchState");
-        getLazyDelegate2().I(fetchState, callback);
+        getLazyDelegate2().fetch(fetchState, callback);
     }
 
     @Override
-    public void l(FETCH_STATE fetchState, int byteSize) {
+    public void onFetchCompletion(FETCH_STATE fetchState, int byteSize) {
         Intrinsics.checkParameterIsNotNull(fetchState, "fetchState");
-        getLazyDelegate2().l(fetchState, byteSize);
+        getLazyDelegate2().onFetchCompletion(fetchState, byteSize);
     }
 
     @Override
-    public boolean I(FETCH_STATE fetchState) {
+    public boolean shouldPropagate(FETCH_STATE fetchState) {
         Intrinsics.checkParameterIsNotNull(fetchState, "fetchState");
-        return getLazyDelegate2().I(fetchState);
+        return getLazyDelegate2().shouldPropagate(fetchState);
     }
 
     @Override
-    public Map<String, String> I(FETCH_STATE fetchState, int byteSize) {
+    public Map<String, String> getExtraMap(FETCH_STATE fetchState, int byteSize) {
         Intrinsics.checkParameterIsNotNull(fetchState, "fetchState");
-        return getLazyDelegate2().I(fetchState, byteSize);
+        return getLazyDelegate2().getExtraMap(fetchState, byteSize);
     }
 
     private final NetworkFetcher<FETCH_STATE> getLazyDelegate2() {
-        return (NetworkFetcher) lazyDelegate$delegate.I();
+        return (NetworkFetcher) lazyDelegate$delegate.getValue();
     }
 
     /**
@@ -63,12 +63,12 @@ public final class LazyNetworkFetcher<FETCH_STATE extends FetchState> implements
      */
     public LazyNetworkFetcher(kotlin.jvm.functions.Function0<? extends NetworkFetcher<FETCH_STATE>> creator) {
         Intrinsics.checkParameterIsNotNull(creator, "creator");
-        lazyDelegate$delegate = kotlin.LazyKt.I(creator);
+        lazyDelegate$delegate = kotlin.LazyKt.lazy(creator);
     }
 
     /**
      * Metadata naming the delegated property lazyDelegate and its getter, which returns a
      * NetworkFetcher.
      */
-    static final kotlin.reflect.KProperty[] $$delegatedProperties = new kotlin.reflect.KProperty[]{(kotlin.reflect.KProperty) Reflection.I((PropertyReference1Impl) (new kotlin.jvm.internal.PropertyReference1Impl(Reflection.I(LazyNetworkFetcher.class), "lazyDelegate", "getLazyDelegate()Lcom/facebook/imagepipeline/producers/NetworkFetcher;")))};
+    static final kotlin.reflect.KProperty[] $$delegatedProperties = new kotlin.reflect.KProperty[]{(kotlin.reflect.KProperty) Reflection.property1((PropertyReference1Impl) (new kotlin.jvm.internal.PropertyReference1Impl(Reflection.getOrCreateKotlinClass(LazyNetworkFetcher.class), "lazyDelegate", "getLazyDelegate()Lcom/facebook/imagepipeline/producers/NetworkFetcher;")))};
 }
