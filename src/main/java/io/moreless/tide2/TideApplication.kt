@@ -26,7 +26,7 @@ import io.moreless.tide2.extension.blur.BlurDrawableFactory
 import io.moreless.tide2.extension.blur.LazyNetworkFetcher
 import io.moreless.tide2.extension.setLocale
 import io.moreless.tide2.model.Account
-import io.moreless.tide2.react.TideReactNativeHost
+import io.moreless.tide2.react.MainReactNativeHost as TideReactNativeHost
 import io.moreless.tide2.config.ChannelConfig
 import io.moreless.tide2.util.DebugTools
 import io.moreless.tide2.config.DeviceInfo
