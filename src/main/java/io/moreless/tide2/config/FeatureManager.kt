@@ -94,7 +94,7 @@ object FeatureManager {
             if (ChannelConfig.isSplashEnabled(context)) {
                 tagList += "debug"
             }
-            val oldAlias = preferences.I(AppPrefs.SessionPrefs.pushAlisPref)
+            val oldAlias = preferences.I(AppPrefs.SessionPrefs.instance.pushAlisPref)
             if (user != null) {
                 tagList += "logged_yes"
                 if (user.getStatus().isVip) {
@@ -112,13 +112,13 @@ object FeatureManager {
                 // removes the old alias.
                 if (oldAlias != null && oldAlias != user?.userId) {
                     pushAgent.deleteAlias(oldAlias, "userid").get()
-                    preferences.I(AppPrefs.SessionPrefs.pushAlisPref, null)
+                    preferences.I(AppPrefs.SessionPrefs.instance.pushAlisPref, null)
                 }
                 if (user != null) {
                     // The alias is re-added and stored even when it already matches the stored
                     // one.
                     pushAgent.addAlias(user.userId, "userid").get()
-                    preferences.I(AppPrefs.SessionPrefs.pushAlisPref, user.userId)
+                    preferences.I(AppPrefs.SessionPrefs.instance.pushAlisPref, user.userId)
                 }
 
                 // Drop every tag currently set, then apply the freshly computed ones

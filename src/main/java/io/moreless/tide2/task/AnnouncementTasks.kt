@@ -114,7 +114,7 @@ object AnnouncementTasks {
         val now = Date()
         val weakContext by weakReferenceOf(context)
         val promise = ApiClient.FACTORY.forContext(context).createForCurrentEnv(DailyPicApi::class.java).let { api ->
-            val lastTimestamp = SharedPreferencesHolder.forContext(context).get(AppPrefs.StatePrefs.lastDailyPicUpdatedPref)
+            val lastTimestamp = SharedPreferencesHolder.forContext(context).get(AppPrefs.StatePrefs.instance.lastDailyPicUpdatedPref)
             return@let when {
                 // After one successful sync, the query asks for everything updated since the
                 // stored time, from the epoch start to a week ahead, with the time sent in seconds
@@ -143,7 +143,7 @@ object AnnouncementTasks {
             val context = weakContext ?: return@success
             // The timestamp is stored only after the rows were inserted, so a failed run repeats
             // the same query next time.
-            SharedPreferencesHolder.forContext(context).set(AppPrefs.StatePrefs.lastDailyPicUpdatedPref, System.currentTimeMillis())
+            SharedPreferencesHolder.forContext(context).set(AppPrefs.StatePrefs.instance.lastDailyPicUpdatedPref, System.currentTimeMillis())
         }
     }
 
@@ -199,7 +199,7 @@ object AnnouncementTasks {
         return promise then {
             // The preference is written before the null check; when no alert qualifies, the !!
             // throws and the promise fails.
-            SharedPreferencesHolder.forContext(context).set(AppPrefs.StatePrefs.updateAlertPref, it)
+            SharedPreferencesHolder.forContext(context).set(AppPrefs.StatePrefs.instance.updateAlertPref, it)
             return@then it!!
         }
     }

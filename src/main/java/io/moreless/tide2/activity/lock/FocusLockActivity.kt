@@ -191,7 +191,7 @@ class FocusLockActivity : FinishDelayActivity() {
         binding = DataBindingUtil.setContentView(this, R.layout.activity_screen_lock_focus)
         backgroundOverlay = FocusActivity.createSceneOverlay(this)
 
-        val savedSceneId: String = lIIl.I(preferences, AppPrefs.FocusPrefs.sceneIdPref)
+        val savedSceneId: String = lIIl.I(preferences, AppPrefs.FocusPrefs.instance.sceneIdPref)
         val sceneAdapter = SceneAdapter()
         sceneAdapter.setSceneId(savedSceneId)
         findViewById<ExtendedViewPager>(R.id.focusScenePager).adapter = sceneAdapter
@@ -205,7 +205,7 @@ class FocusLockActivity : FinishDelayActivity() {
             sceneAdapter.setScenes(
                 scenes?.filter { !it.isVipOnly() || user?.isVipActive() == true }
             )
-            val sceneId: String = lIIl.I(preferences, AppPrefs.FocusPrefs.sceneIdPref)
+            val sceneId: String = lIIl.I(preferences, AppPrefs.FocusPrefs.instance.sceneIdPref)
             // A missing saved id or an empty list falls back to the first page.
             val index = sceneAdapter.indexOfScene(sceneId).coerceAtLeast(0)
             if (index >= 0) {
@@ -232,7 +232,7 @@ class FocusLockActivity : FinishDelayActivity() {
             // Does nothing while unbound, because the current sound setting comes from the
             // service.
             service?.let {
-                lIIl.I(SharedPreferencesHolder.get(this), AppPrefs.FocusPrefs.soundEnabledPref, !it.settings.soundEnabled)
+                lIIl.I(SharedPreferencesHolder.get(this), AppPrefs.FocusPrefs.instance.soundEnabledPref, !it.settings.soundEnabled)
             }
         }
 
@@ -529,7 +529,7 @@ class FocusLockActivity : FinishDelayActivity() {
                 // The preference is written only when the drag ended on a different page than it
                 // started, so a drag back to the same page writes nothing.
                 if (dragStartItem != currentItem) {
-                    lIIl.I(preferences, AppPrefs.FocusPrefs.sceneIdPref, selected.id)
+                    lIIl.I(preferences, AppPrefs.FocusPrefs.instance.sceneIdPref, selected.id)
                 }
                 setScene(selected)
                 setOverlayDimmed(true)

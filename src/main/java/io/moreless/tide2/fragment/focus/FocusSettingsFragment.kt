@@ -58,7 +58,7 @@ class FocusSettingsFragment : SettingsPanelFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         val preferences = preferences
-        val focusDurationMins: Int = preferences[AppPrefs.FocusPrefs.focusDurationMinsPref]
+        val focusDurationMins: Int = preferences[AppPrefs.FocusPrefs.instance.focusDurationMinsPref]
 
         val onTimeSelectedListener = PickerListener()
         val durationPositions = resources.getIntArray(R.array.values_focus_time)
@@ -80,7 +80,7 @@ class FocusSettingsFragment : SettingsPanelFragment() {
             }
         } else {
             naturalSoundToggle.run {
-                isChecked = preferences[AppPrefs.FocusPrefs.soundEnabledPref]
+                isChecked = preferences[AppPrefs.FocusPrefs.instance.soundEnabledPref]
             }
         }
         focusDurationPicker.adapter = pickerAdapter
@@ -100,7 +100,7 @@ class FocusSettingsFragment : SettingsPanelFragment() {
                     it.restartSound()
                 }
             }
-            preferences[AppPrefs.FocusPrefs.soundEnabledPref] = checked
+            preferences[AppPrefs.FocusPrefs.instance.soundEnabledPref] = checked
         }
         pickerAdapter.setClickHandler(onTimeSelectedListener)
         // Skip this when selectedPosition is negative.
@@ -184,7 +184,7 @@ class FocusSettingsFragment : SettingsPanelFragment() {
          * away.
          */
         override fun onEntrySelected(position: Int, entry: DurationPickerAdapter.DurationEntry) {
-            preferences[AppPrefs.FocusPrefs.focusDurationMinsPref] = entry.minutes
+            preferences[AppPrefs.FocusPrefs.instance.focusDurationMinsPref] = entry.minutes
             pickerAdapter.selectedPosition = position
             cancelHide()
             animatePanelsIn()
@@ -194,7 +194,7 @@ class FocusSettingsFragment : SettingsPanelFragment() {
     private fun syncPickerPosition() {
         // The delayed hidePanelsTask may fire after the view is destroyed.
         if (view == null) return
-        val focusDurationMins: Int = preferences[AppPrefs.FocusPrefs.focusDurationMinsPref]
+        val focusDurationMins: Int = preferences[AppPrefs.FocusPrefs.instance.focusDurationMinsPref]
         pickerAdapter.selectedPosition = pickerAdapter.positionOf(focusDurationMins)
         val lm = focusDurationPicker.layoutManager as LinearLayoutManager
         val entryRange = lm.I()

@@ -20,14 +20,14 @@ class ShakeCountDialog : BaseDialogFragment() {
         builder.I(R.string.action_ok) { dialogInterface, _ ->
             val dialog = dialogInterface as Dialog
             val valuePicker = dialog.findViewById<IntValuePicker>(R.id.timesPicker)
-            SharedPreferencesHolder.getPreferences(context!!)[AppPrefs.SleepPrefs.wakeShakeCountPref] = valuePicker.intValue
+            SharedPreferencesHolder.getPreferences(context!!)[AppPrefs.SleepPrefs.instance.wakeShakeCountPref] = valuePicker.intValue
             (lllI() as? WakeTasksFragment)?.refreshTasks()
         }
         val dialog = builder.l()
         dialog.setOnShowListener { dialogInterface ->
             val dialog1 = dialogInterface as Dialog
             val valuePicker = dialog1.findViewById<IntValuePicker>(R.id.timesPicker)
-            valuePicker.intValue = SharedPreferencesHolder.getPreferences(context!!)[AppPrefs.SleepPrefs.wakeShakeCountPref]
+            valuePicker.intValue = SharedPreferencesHolder.getPreferences(context!!)[AppPrefs.SleepPrefs.instance.wakeShakeCountPref]
         }
         return dialog
     }

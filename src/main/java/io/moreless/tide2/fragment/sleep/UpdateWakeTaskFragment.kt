@@ -14,7 +14,7 @@ object UpdateWakeTaskFragment : (BaseFragment) -> Unit {
         val state = service.state
         var prepareFragment: Fragment? = null
         if (layout.type == "sleep" && SleepFragment.isActiveState(state)) {
-            val wakeTask = f.preferences[AppPrefs.SleepPrefs.wakeTaskPref]
+            val wakeTask = f.preferences[AppPrefs.SleepPrefs.instance.wakeTaskPref]
             prepareFragment = wakeTask.createSettingsFragment()
         }
 
