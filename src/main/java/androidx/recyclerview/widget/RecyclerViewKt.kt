@@ -15,9 +15,9 @@ internal fun <VH : RecyclerView.ViewHolder> VH.getAdapterOfHolder(): RecyclerVie
   return (itemView.parent as RecyclerView).adapter as RecyclerView.Adapter<VH>
 }
 
-internal fun RecyclerView.LayoutManager.checkLayoutParams(v: View, pos: Int, index: Int,
+internal fun RecyclerView.LayoutManager.checkLayoutParams(v: View, widthSpec: Int, heightSpec: Int,
     lp: RecyclerView.LayoutParams): Boolean {
-  return l(v, pos, index, lp)
+  return shouldMeasureChild(v, widthSpec, heightSpec, lp)
 }
 
 internal fun RecyclerView.getItemDecorInsets(v: View): Rect {
@@ -27,16 +27,23 @@ internal fun RecyclerView.getItemDecorInsets(v: View): Rect {
 internal fun LinearLayoutManager.scrollToPositionCentered(position: Int,
     smooth: Boolean = true) {
   if (smooth) {
-    val linearSmoothScroller = lII_2(getRecyclerView().context)
-    linearSmoothScroller.lI(position)
-    I(linearSmoothScroller)
+    val linearSmoothScroller = CenterSmoothScroller(getRecyclerView().context)
+    linearSmoothScroller.targetPosition = position
+    startSmoothScroll(linearSmoothScroller)
   } else {
     // No scroll happens when findViewByPosition returns null.
-    val view = findViewByPosition(llIl()) ?: return
+    val view = findViewByPosition(findFirstVisibleItemPosition()) ?: return
     val scrollTo = position
-    val dy = lllII() / 2 - paddingStart - lIl(view) / 2
-    l(scrollTo, dy)
+    val dy = width / 2 - paddingStart - getDecoratedMeasuredWidth(view) / 2
+    scrollToPositionWithOffset(scrollTo, dy)
   }
 }
 
-internal val LinearLayoutManager.visibleRange: IntRange get() = IntRange(lllI(), lIIII())
+internal val LinearLayoutManager.visibleRange: IntRange get() = IntRange(findFirstVisibleItemPosition(), findLastVisibleItemPosition())
+
+/** Smooth scroller that stops with the target item centred in the list. */
+internal class CenterSmoothScroller(context: android.content.Context) : LinearSmoothScroller(context) {
+  override fun calculateDtToFit(viewStart: Int, viewEnd: Int, boxStart: Int, boxEnd: Int, snapPreference: Int): Int {
+    return (boxStart + (boxEnd - boxStart) / 2) - (viewStart + (viewEnd - viewStart) / 2)
+  }
+}

@@ -111,7 +111,7 @@ abstract public class BaseActivity extends AppCompatActivity implements DefaultH
         super.onPostCreate(savedInstanceState);
         ActivityKt.showDebugLabel(this);
         if (this.shouldRegisterFragment()) {
-            AppTerminatedDialogFragment.Companion.show((AfterResumeExecutor) this);
+            AppTerminatedDialogFragment.HELPER.showIfNeeded((AfterResumeExecutor) this);
         }
 
     }

@@ -18,7 +18,7 @@ import io.moreless.tide2.extension.support.AnnouncementPictureKt
 import io.moreless.tide2.extension.weakReferenceOf
 import io.moreless.tide2.mode.preset.BubblePresets
 import io.moreless.tide2.mode.preset.ModeEntry
-import io.moreless.tide2.model.EntryMode
+import io.moreless.tide2.model.TideMode
 import io.moreless.tide2.model.Mood
 import io.moreless.tide2.model.User
 import io.moreless.tide2.task.AnnouncementTasks
@@ -120,7 +120,7 @@ class HomeActivity : BaseActivity() {
     private fun moodOfNow(): Mood = Mood.Companion.moodAt(this, Calendar.getInstance())
 
     private fun measureAnnouncementDimensions() = ItemAnnouncementPageBinding.inflate(layoutInflater).root.let {
-        val size = getWindowSize()
+        val size = window.getWindowSize()
         it.measureExactly(size.x, size.y)
         AnnouncementPictureKt.getAnnouncementDimensions(it)
     }
@@ -146,19 +146,19 @@ class HomeActivity : BaseActivity() {
             val presets = BubblePresets.instance
             return listOf(
                 ModeEntry(context.getString(R.string.label_focus), context.getString(R.string.home_summary_focus), Color.parseColor("#ff8eac"),
-                    listOf(Mood.FOCUS), presets.createWarmBubbles(size), EntryMode.FOCUS,
+                    listOf(Mood.FOCUS), presets.createWarmBubbles(size), TideMode.FOCUS,
                     modeIntent(context, "FocusActivity")),
                 ModeEntry(context.getString(R.string.label_sleep), context.getString(R.string.home_summary_sleep), Color.parseColor("#9880ff"),
-                    listOf(Mood.SLEEP), presets.createLilacBubble(size), EntryMode.SLEEP,
+                    listOf(Mood.SLEEP), presets.createLilacBubble(size), TideMode.SLEEP,
                     modeIntent(context, "SleepActivity").putExtra("tide.sleep_type", "sleep")),
                 ModeEntry(context.getString(R.string.home_label_nap), context.getString(R.string.home_summary_nap), Color.parseColor("#ffa4c7"),
-                    listOf(Mood.NAP), presets.createWarmBubbles(size), EntryMode.NAP,
+                    listOf(Mood.NAP), presets.createWarmBubbles(size), TideMode.NAP,
                     modeIntent(context, "SleepActivity").putExtra("tide.sleep_type", "nap")),
                 ModeEntry(context.getString(R.string.home_label_breath), context.getString(R.string.home_summary_breath), Color.parseColor("#38c6d1"),
-                    listOf(Mood.BREATH), presets.createTealBubbles(size), EntryMode.BREATH,
+                    listOf(Mood.BREATH), presets.createTealBubbles(size), TideMode.BREATH,
                     modeIntent(context, "BreathActivity")),
                 ModeEntry(context.getString(R.string.home_label_relax), context.getString(R.string.home_summary_relax), Color.parseColor("#1ed672"),
-                    listOf(Mood.RELAX), presets.createGreenBubbles(size), EntryMode.RELAX,
+                    listOf(Mood.RELAX), presets.createGreenBubbles(size), TideMode.RELAX,
                     modeIntent(context, "RelaxActivity"))
             )
         }

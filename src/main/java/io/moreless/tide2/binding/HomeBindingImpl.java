@@ -110,7 +110,7 @@ public class HomeBindingImpl extends ActivityHomeContentBinding {
 
     @Override
     public void setHomeActivityState(@Nullable HomeActivity.HomeActivityState HomeActivityState) {
-        this.mHomeActivityState = HomeActivityState;
+        this.homeActivityState = HomeActivityState;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
@@ -120,7 +120,7 @@ public class HomeBindingImpl extends ActivityHomeContentBinding {
 
     @Override
     public void setHomeState(@Nullable io.moreless.tide2.model.DailyPic.Content HomeState) {
-        this.mHomeState = HomeState;
+        this.homeState = HomeState;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
@@ -130,7 +130,7 @@ public class HomeBindingImpl extends ActivityHomeContentBinding {
 
     @Override
     public void setToolbarState(@Nullable User ToolbarState) {
-        this.mToolbarState = ToolbarState;
+        this.toolbarState = ToolbarState;
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
@@ -147,9 +147,9 @@ public class HomeBindingImpl extends ActivityHomeContentBinding {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        io.moreless.tide2.activity.HomeActivity.HomeActivityState homeActivityState = mHomeActivityState;
-        io.moreless.tide2.model.DailyPic.Content homeState = mHomeState;
-        io.moreless.tide2.model.User toolbarState = mToolbarState;
+        io.moreless.tide2.activity.HomeActivity.HomeActivityState homeActivityState = this.homeActivityState;
+        io.moreless.tide2.model.DailyPic.Content homeState = this.homeState;
+        io.moreless.tide2.model.User toolbarState = this.toolbarState;
         // read homeActivityState.getTitle(context)
         CharSequence homeActivityStateTitle = null;
         // read homeActivityState.getBackgroundColor(context)

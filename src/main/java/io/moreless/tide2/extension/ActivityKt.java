@@ -81,7 +81,7 @@ public final class ActivityKt
     // When the parent belongs to another task, a new back stack is built for it. Otherwise the
     // existing task is reused and this activity finishes, so back does not return here.
     if (NavUtils.shouldUpRecreateTask(activity, upIntent)) {
-      TaskStackBuilder.create((Context)activity).l(upIntent).startActivities();
+      TaskStackBuilder.create((Context)activity).addNextIntentWithParentStack(upIntent).startActivities();
     }
     else {
       upIntent.addFlags(603979776);

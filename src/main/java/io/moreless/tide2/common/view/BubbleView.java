@@ -54,7 +54,7 @@ public final class BubbleView extends View {
         super(context, attrs);
         Intrinsics.checkParameterIsNotNull(context, "context");
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.BubbleView);
-        float radius = ta.getDimension(1, FloatCompanionObject.I.I());
+        float radius = ta.getDimension(1, FloatCompanionObject.INSTANCE.getNaN());
         // Corner radii are set only when the attribute gives a non-NaN value; otherwise
         // cornerRadii stays null and onLayout leaves the clip path empty.
         if (!Float.isNaN(radius)) {
@@ -73,7 +73,7 @@ public final class BubbleView extends View {
         this.setAnimateEnabled(ta.getBoolean(0, this.animateEnabled));
         this.setBubbleMovementScale(ta.getFloat(2, this.bubbleMovementScale));
         double random = Math.random();
-        this.timeOffset = kotlin.math.MathKt.l(random * 10000);
+        this.timeOffset = kotlin.math.MathKt.roundToLong(random * 10000);
         this.continuousRedraw = !DeviceInfo.INSTANCE.isEmulator(context);
         ta.recycle();
         this.startTime = System.currentTimeMillis();
@@ -403,7 +403,7 @@ public final class BubbleView extends View {
             this.bounds = new RectF();
             this.paint.setStyle(Paint.Style.FILL);
             // Alpha runs from 0 to 1 and is scaled to 0..255; 0.8 gives 204.
-            this.paint.setAlpha(RangesKt.I((int) (this.attr.getAlpha() * (float) 255), 0, 255));
+            this.paint.setAlpha(RangesKt.coerceIn((int) (this.attr.getAlpha() * (float) 255), 0, 255));
             BezierCircleView.Companion.initTimings(BubbleView.getRandom(), this.timings, this.attr.getDrag());
         }
 
@@ -476,7 +476,7 @@ public final class BubbleView extends View {
             // Mask 96 is 0x20 | 0x40, so scaleX is forced to 1 and rotation to 0; a scaleX of 0.0F
             // would otherwise flatten the bubble to zero width. The all-zero offset leaves the
             // bubble at (0,0) at full view size.
-            return kotlin.collections.CollectionsKt.I(new BubbleView.BubbleAttr(gradient, size, new RectF(), 0.8F, 3.0F, 0.0F, 0.0F, 96, (DefaultConstructorMarker) null));
+            return kotlin.collections.CollectionsKt.listOf(new BubbleView.BubbleAttr(gradient, size, new RectF(), 0.8F, 3.0F, 0.0F, 0.0F, 96, (DefaultConstructorMarker) null));
         }
     }
 }

@@ -3,7 +3,7 @@ package io.moreless.tide2.mode.preset;
 import android.content.Intent;
 
 import io.moreless.tide2.common.view.BubbleView;
-import io.moreless.tide2.model.EntryMode;
+import io.moreless.tide2.model.TideMode;
 import io.moreless.tide2.model.Mood;
 
 import java.util.List;
@@ -20,14 +20,14 @@ public final class ModeEntry {
     private final int color;
     private final List<Mood> quickStartTypes;
     private final List<BubbleView.BubbleAttr> bubbleAttrs;
-    private final EntryMode runningMode;
+    private final TideMode runningMode;
     private final Intent intent;
 
     /**
      * Every reference argument is checked, and a null throws here, so the getters never return
      * null.
      */
-    public ModeEntry(CharSequence name, CharSequence summary, int color, List<? extends Mood> quickStartTypes, List<BubbleView.BubbleAttr> bubbleAttrs, EntryMode runningMode, Intent intent) {
+    public ModeEntry(CharSequence name, CharSequence summary, int color, List<? extends Mood> quickStartTypes, List<BubbleView.BubbleAttr> bubbleAttrs, TideMode runningMode, Intent intent) {
         Intrinsics.checkParameterIsNotNull(name, "name");
         Intrinsics.checkParameterIsNotNull(summary, "summary");
         Intrinsics.checkParameterIsNotNull(quickStartTypes, "quickStartTypes");
@@ -64,7 +64,7 @@ public final class ModeEntry {
         return bubbleAttrs;
     }
 
-    public final EntryMode getRunningMode() {
+    public final TideMode getRunningMode() {
         return runningMode;
     }
 

@@ -73,7 +73,7 @@ public final class WindowInsetsSpace extends View implements CoordinatorLayout.A
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             requestFitSystemWindows();
         } else {
-            ViewCompat.lIIII(this);
+            ViewCompat.requestApplyInsets(this);
         }
     }
 
@@ -211,7 +211,7 @@ public final class WindowInsetsSpace extends View implements CoordinatorLayout.A
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        ViewCompat.lIIII(this);
+        ViewCompat.requestApplyInsets(this);
     }
 
     @Override
@@ -253,11 +253,11 @@ public final class WindowInsetsSpace extends View implements CoordinatorLayout.A
                         // Inset 33 places the view with margins, so other layout param types are
                         // left untouched.
                         if (!(lp instanceof ViewGroup.MarginLayoutParams)) return;
-                        DisplayCutoutCompat boundingRects_v1 = insets.lIlI();
+                        DisplayCutoutCompat boundingRects_v1 = insets.getDisplayCutout();
                         Rect safeInsetRect = null;
                         if (boundingRects_v1 != null) {
                             Rect safeInsetRectTmp = null;
-                            List<Rect> boundingRects = boundingRects_v1.l();
+                            List<Rect> boundingRects = boundingRects_v1.getBoundingRects();
                             if (boundingRects != null) {
                                 // First rect touching the top edge
                                 for (final Rect boundingRect : boundingRects) {
@@ -272,9 +272,9 @@ public final class WindowInsetsSpace extends View implements CoordinatorLayout.A
                                 safeInsetRect = safeInsetRectTmp;
                             }
                         }
-                        // Without a matching rect and a positive I(), size and margins are reset
+                        // Without a matching rect and a positive safe top inset, size and margins are reset
                         // to 0, which also hides the view when hideIfNoSize is set.
-                        if (boundingRects_v1 != null && boundingRects_v1.I() > 0 && safeInsetRect != null) {
+                        if (boundingRects_v1 != null && boundingRects_v1.getSafeInsetTop() > 0 && safeInsetRect != null) {
                             lp.width = safeInsetRect.width();
                             lp.height = safeInsetRect.height();
                             ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) lp;
@@ -305,7 +305,7 @@ public final class WindowInsetsSpace extends View implements CoordinatorLayout.A
                     public final void applyLayout(ViewGroup.LayoutParams lp) {
                         // The layout editor has no real insets, so placeholder sizes are used
                         // there.
-                        int height = isInEditMode() ? computeInsetSize(windowInset) : insets.llI();
+                        int height = isInEditMode() ? computeInsetSize(windowInset) : insets.getSystemWindowInsetTop();
                         lp.height = height;
                         insetHeight = height;
                         insetWidth = 0;
@@ -321,7 +321,7 @@ public final class WindowInsetsSpace extends View implements CoordinatorLayout.A
                     }
 
                     public final void applyLayout(ViewGroup.LayoutParams lp) {
-                        int height = isInEditMode() ? computeInsetSize(windowInset) : insets.lIIl();
+                        int height = isInEditMode() ? computeInsetSize(windowInset) : insets.getSystemWindowInsetBottom();
                         lp.height = height;
                         insetHeight = height;
                         insetWidth = 0;
@@ -337,7 +337,7 @@ public final class WindowInsetsSpace extends View implements CoordinatorLayout.A
                     }
 
                     public final void applyLayout(ViewGroup.LayoutParams lp) {
-                        int width = isInEditMode() ? computeInsetSize(windowInset) : insets.lll();
+                        int width = isInEditMode() ? computeInsetSize(windowInset) : insets.getSystemWindowInsetLeft();
                         lp.width = width;
                         insetWidth = width;
                         insetHeight = 0;
@@ -353,7 +353,7 @@ public final class WindowInsetsSpace extends View implements CoordinatorLayout.A
                     }
 
                     public final void applyLayout(ViewGroup.LayoutParams lp) {
-                        int width = isInEditMode() ? computeInsetSize(windowInset) : insets.lIII();
+                        int width = isInEditMode() ? computeInsetSize(windowInset) : insets.getSystemWindowInsetRight();
                         lp.width = width;
                         insetWidth = width;
                         insetHeight = 0;
@@ -369,7 +369,7 @@ public final class WindowInsetsSpace extends View implements CoordinatorLayout.A
                     }
 
                     public final void applyLayout(ViewGroup.LayoutParams lp) {
-                        int height = isInEditMode() ? computeInsetSize(windowInset) : insets.l();
+                        int height = isInEditMode() ? computeInsetSize(windowInset) : insets.getStableInsetTop();
                         lp.height = height;
                         insetHeight = height;
                         insetWidth = 0;
@@ -385,7 +385,7 @@ public final class WindowInsetsSpace extends View implements CoordinatorLayout.A
                     }
 
                     public final void applyLayout(ViewGroup.LayoutParams lp) {
-                        int height = isInEditMode() ? computeInsetSize(windowInset) : insets.ll();
+                        int height = isInEditMode() ? computeInsetSize(windowInset) : insets.getStableInsetBottom();
                         lp.height = height;
                         insetHeight = height;
                         insetWidth = 0;

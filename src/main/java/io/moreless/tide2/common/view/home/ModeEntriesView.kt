@@ -15,8 +15,8 @@ import io.moreless.tide2.R
 import io.moreless.tide2.adapter.BindingAdapter
 import io.moreless.tide2.binding.ModeEntryBinding
 import io.moreless.tide2.common.view.holder.BindingViewHolder
-import io.moreless.tide2.common.view.recyclerview.SpacingItemDecoration
-import io.moreless.tide2.model.EntryMode
+import io.moreless.tide2.common.view.decoration.SpacingItemDecoration
+import io.moreless.tide2.model.TideMode
 import io.moreless.tide2.model.Mood
 import io.moreless.tide2.mode.preset.ModeEntry
 import kotlin.math.roundToInt
@@ -92,7 +92,7 @@ class ModeEntriesView(
      * First entry in list order with an equal running mode wins; throws NoSuchElementException
      * when none matches.
      */
-    fun findEntryByMode(mode: EntryMode): ModeEntry {
+    fun findEntryByMode(mode: TideMode): ModeEntry {
         val adapter = adapter!!
         for (position in 0 until adapter.itemCount) {
             val entry = (adapter as ModeEntriesAdapter).getItem(position)
@@ -103,7 +103,7 @@ class ModeEntriesView(
         throw NoSuchElementException()
     }
 
-    private class ModeEntriesAdapter : BindingAdapter<ModeEntryBinding, ModeEntry>() {
+    private class ModeEntriesAdapter : BindingAdapter<ModeEntry, BindingViewHolder<ModeEntryBinding>>() {
 
         var clickListener: ((ModeEntry) -> Unit)? = null
         var showSummary = false
@@ -126,7 +126,7 @@ class ModeEntriesView(
                 setItem(item)
                 // Every item gets the same value, and setting showSummary does not rebind, so a
                 // change shows only on items bound afterwards.
-                selected = showSummary
+                setSelected(showSummary)
                 executePendingBindings()
             }
         }

@@ -1,0 +1,17 @@
+package io.moreless.tide2.extension
+
+import android.annotation.TargetApi
+import android.app.Activity
+
+/** The activity-level lock-screen calls of API 27, kept apart so older releases never load them. */
+@TargetApi(27)
+object ActivityWindowFlags {
+
+    fun showOverLockScreen(activity: Activity, show: Boolean) {
+        activity.setShowWhenLocked(show)
+    }
+
+    fun turnScreenOn(activity: Activity, turnOn: Boolean) {
+        activity.setTurnScreenOn(turnOn)
+    }
+}
