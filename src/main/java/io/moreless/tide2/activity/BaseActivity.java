@@ -210,7 +210,7 @@ abstract public class BaseActivity extends AppCompatActivity implements DefaultH
         // Action 0 is ACTION_DOWN and 1 is ACTION_UP. A down outside a visible AlertBar only hides
         // the bar, and the event stops here.
         if (ev.getAction() == 0) {
-            AlertBar alertBar = AlertBar.Companion.getCurrent();
+            AlertBar alertBar = AlertBar.Companion.getLatestBar();
             if (alertBar != null) {
                 // Once set on a down, every later event of that gesture is returned as handled
                 // below and never reaches the activity's views.
@@ -223,7 +223,7 @@ abstract public class BaseActivity extends AppCompatActivity implements DefaultH
                 this.dispatchedTouch = false;
             }
         } else if (ev.getAction() == 1) {
-            AlertBar alertBar = AlertBar.Companion.getCurrent();
+            AlertBar alertBar = AlertBar.Companion.getLatestBar();
             if (this.dispatchedTouch) {
                 if (alertBar != null) {
                     // A tap inside a bar not hosted by the window manager counts as a click. The

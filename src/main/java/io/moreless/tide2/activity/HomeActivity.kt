@@ -117,7 +117,7 @@ class HomeActivity : BaseActivity() {
         startActivity(entry.intent.putExtras(extras))
     }
 
-    private fun moodOfNow(): Mood = Mood.Companion.moodAt(this, Calendar.getInstance())
+    private fun moodOfNow(): Mood = Mood.Companion.moodAt(Mood.Companion, this, Calendar.getInstance(), 0, null)
 
     private fun measureAnnouncementDimensions() = ItemAnnouncementPageBinding.inflate(layoutInflater).root.let {
         val size = window.getWindowSize()

@@ -16,7 +16,7 @@ final class LogErrorHandler extends Lambda implements Function1<Exception, Unit>
     @Override
     public Unit invoke(Exception it) {
         Intrinsics.checkParameterIsNotNull(it, "it");
-        Logger.error$default(Logger.INSTANCE, null, null, it, 3, null);
+        Logger.INSTANCE.error(Logger.INSTANCE, null, null, it, 3, null);
         return Unit.INSTANCE;
     }
 

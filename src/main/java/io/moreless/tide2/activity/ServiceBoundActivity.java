@@ -18,7 +18,7 @@ import java.util.HashMap;
  * Base for screens that use a BubbleModeService subclass. The service is bound in onStart and
  * unbound in onStop, so getService() is null while the activity is stopped.
  */
-public abstract class ServiceBoundActivity<S extends BubbleModeService<S>> extends BaseFragmentActivity {
+public abstract class ServiceBoundActivity<S extends BubbleModeService<S>> extends ModeHostActivity<S> {
 
 	private boolean launchedWithExtras;
 
@@ -112,7 +112,7 @@ public abstract class ServiceBoundActivity<S extends BubbleModeService<S>> exten
 	}
 
 	public final void finishWithTransition() {
-		ActivityKt.navigateUp(this, false, 1, null);
+		ActivityKt.navigateUp(this, false);
 		overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 	}
 

@@ -75,7 +75,7 @@ abstract class AlertBar private constructor(
             listener: Listener? = null
         ): AlertBar {
             // The bar type is fixed by the overlay permission at creation time.
-            return if (canDrawOverlays(context)) {
+            return if (context.canDrawOverlays()) {
                 WindowAlertBar(context, item, listener)
             } else {
                 ToastBar(context, item, listener)
@@ -89,7 +89,7 @@ abstract class AlertBar private constructor(
                 // Screen width minus 16dp per side. For example, 1080px at density 3 gives 984px.
                 root.minimumWidth = (context.resources.displayMetrics.widthPixels -
                         context.resources.displayMetrics.dpToPx(16f) * 2).toInt()
-                viewModel = item
+                alertBarViewModel = item
                 executePendingBindings()
             }
         }

@@ -1,5 +1,6 @@
 package io.moreless.tide2.extension.animation
 
+import android.view.ViewPropertyAnimator
 import android.animation.Animator
 import java.util.concurrent.TimeUnit
 
@@ -12,3 +13,8 @@ fun together(vararg animators: Animator) = AnimatorSetsKt.together(*animators)
 fun <T : Animator> T.withDuration(duration: Long, unit: TimeUnit): T = AnimatorUtilsKt.withDuration(this, duration, unit)
 
 fun <T : Animator> T.withTarget(target: Any?): T = AnimatorUtilsKt.withTarget(this, target)
+
+fun ViewPropertyAnimator.withListeners(onStart: ((Animator) -> Unit)? = null, onEnd: ((Animator) -> Unit)? = null,
+    onCancel: ((Animator) -> Unit)? = null, onRepeat: ((Animator) -> Unit)? = null, onPause: ((Animator) -> Unit)? = null,
+    onResume: ((Animator) -> Unit)? = null): ViewPropertyAnimator =
+    AnimatorUtilsKt.withListeners(this, onStart, onEnd, onCancel, onRepeat, onPause, onResume)

@@ -691,7 +691,7 @@ class BreathFragment : BaseFragment(), GuideDialogListener {
                 it.visibility == View.VISIBLE
             }?.let {
                 if (!showOngoingSnackbar(false, true)) {
-                    (activity as ModeHostActivity<*>).popBackStack()
+                    (activity as ModeHostActivity<*>).finishWithTransition()
                 }
             }
         }

@@ -168,7 +168,7 @@ class SleepFragment : BaseFragment(), GuidePagesDialogFragment.Callback, WakeTas
             // onCloseRequested returns true when it handled the request. Only false closes the
             // mode.
             if (!onCloseRequested(false, true)) {
-                (activity as ModeHostActivity<*>).closeMode()
+                (activity as ModeHostActivity<*>).finishWithTransition()
             }
         }
         // The view model is scoped to the activity, so the scene pages and dialogs share this

@@ -359,7 +359,7 @@ class RelaxFragment : BaseFragment(), GuidePagesDialogFragment.Callback {
         toolbar.setNavigationOnClickListener {
             // The toolbar uses hardYield; if nothing consumed the press, the whole mode is exited.
             if (!handleBackPress(softYield = false, hardYield = true))
-                (activity as ModeHostActivity<*>).exitMode()
+                (activity as ModeHostActivity<*>).finishWithTransition()
         }
 
         val scenesBehavior = scenesContent.layoutBehavior() as ModeGestureContentBehavior
