@@ -35,7 +35,7 @@ public final class TimeFormatKt
     // Whole minutes in i drive the plural choice; hours are derived from i, not from the raw
     // value.
     final double n2 = timeUnit.toSeconds(n) / 60.0;
-    final int i = kotlin.math.MathKt.I(n2);
+    final int i = kotlin.math.MathKt.roundToInt(n2);
     final double n3 = i / 60.0;
     // Under one hour, or when b is false, the result is always in minutes.
     if (n3 < 1.0 || !b) {

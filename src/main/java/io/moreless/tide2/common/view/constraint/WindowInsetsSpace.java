@@ -54,7 +54,7 @@ public final class WindowInsetsSpace extends View implements CoordinatorLayout.A
         hideIfNoSize = typedArray.getBoolean(1, true);
         applyLayoutParams = typedArray.getBoolean(0, true);
         typedArray.recycle();
-        ViewCompat.setOnApplyWindowInsetsListener(this, new OnApplyWindowInsetsListener() {
+        ViewCompat.setOnApplyWindowInsetsListener(this, new androidx.core.view.OnApplyWindowInsetsListener() {
             @Override
             public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
                 return WindowInsetsSpace.this.applyInsets(insets);
@@ -502,21 +502,21 @@ public final class WindowInsetsSpace extends View implements CoordinatorLayout.A
             switch (windowInset) {
                 case 1:
                 case 17:
-                    params.lll = ConstraintLayout.LayoutParams.PARENT_ID;
+                    params.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
                     break;
                 case 2:
                 case 18:
-                    params.lIlI = ConstraintLayout.LayoutParams.PARENT_ID;
+                    params.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
                     break;
                 case 3:
-                    params.ll = ConstraintLayout.LayoutParams.PARENT_ID;
+                    params.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
                     break;
                 case 4:
-                    params.llI = ConstraintLayout.LayoutParams.PARENT_ID;
+                    params.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
                     break;
                 case 33:
-                    params.ll = ConstraintLayout.LayoutParams.PARENT_ID;
-                    params.lll = ConstraintLayout.LayoutParams.PARENT_ID;
+                    params.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
+                    params.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
                     break;
                 default:
                     throw new IllegalArgumentException("Window inset " + windowInset + " not recognized");
