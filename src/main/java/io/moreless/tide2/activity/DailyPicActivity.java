@@ -283,7 +283,7 @@ public abstract class DailyPicActivity<S extends BubbleModeService<S>> extends S
         activity.applyDailyPic(dailyPic);
     }
 
-    private final class DailyPicObserver extends Lambda implements Function1<DailyPic, Unit> {
+    private final class DailyPicObserver extends Lambda<Unit> implements Function1<DailyPic, Unit> {
         DailyPicObserver() {
             super(1);
         }

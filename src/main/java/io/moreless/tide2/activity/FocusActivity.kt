@@ -13,8 +13,8 @@ import io.moreless.tide.focus.timer.TimerPhase
 import io.moreless.tide.timer.TimerListener
 import io.moreless.tide.timer.model.TimerRequest
 import io.moreless.tide2.R
-import io.moreless.tide2.activity.ServiceBindingActivity.ServiceCallbacks
-import io.moreless.tide2.activity.ServiceBindingActivity.ServiceCallbacks.ListenerState
+import io.moreless.tide2.activity.ServiceBoundActivity.ServiceCallbacks
+import io.moreless.tide2.activity.ServiceBoundActivity.ServiceCallbacks.ListenerState
 import io.moreless.tide2.bundle.getScene
 import io.moreless.tide2.bundle.setScene
 import io.moreless.tide2.common.graphics.drawable.SceneLayerDrawable

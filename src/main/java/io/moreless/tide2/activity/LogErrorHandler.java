@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Lambda;
  * Error callback for observeResult. It only logs the exception through Logger and returns, so the
  * caller carries on.
  */
-final class LogErrorHandler extends Lambda implements Function1<Exception, Unit> {
+final class LogErrorHandler extends Lambda<Unit> implements Function1<Exception, Unit> {
     public static final LogErrorHandler INSTANCE = new LogErrorHandler();
 
     @Override
