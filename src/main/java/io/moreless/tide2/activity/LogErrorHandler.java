@@ -10,13 +10,13 @@ import kotlin.jvm.internal.Lambda;
  * Error callback for observeResult. It only logs the exception through Logger and returns, so the
  * caller carries on.
  */
-final class LogErrorHandler extends Lambda implements Function1<Exception, Unit> {
+final class LogErrorHandler extends Lambda<Unit> implements Function1<Exception, Unit> {
     public static final LogErrorHandler INSTANCE = new LogErrorHandler();
 
     @Override
     public Unit invoke(Exception it) {
         Intrinsics.checkParameterIsNotNull(it, "it");
-        Logger.error$default(Logger.INSTANCE, null, null, it, 3, null);
+        Logger.INSTANCE.error(Logger.INSTANCE, null, null, it, 3, null);
         return Unit.INSTANCE;
     }
 

@@ -1,5 +1,6 @@
 package io.moreless.tide2.extension.animation
 
+import android.view.ViewPropertyAnimator
 import android.animation.Animator
 import java.util.concurrent.TimeUnit
 
@@ -14,3 +15,8 @@ fun <T : Animator> T.withDuration(duration: Long, unit: TimeUnit): T = AnimatorU
 fun <T : Animator> T.withTarget(target: Any?): T = AnimatorUtilsKt.withTarget(this, target)
 
 fun Animator.prepareStart() = AnimatorUtilsKt.prepareStart(this)
+
+fun ViewPropertyAnimator.withListeners(onStart: ((Animator) -> Unit)? = null, onEnd: ((Animator) -> Unit)? = null,
+    onCancel: ((Animator) -> Unit)? = null, onRepeat: ((Animator) -> Unit)? = null, onPause: ((Animator) -> Unit)? = null,
+    onResume: ((Animator) -> Unit)? = null): ViewPropertyAnimator =
+    AnimatorUtilsKt.withListeners(this, onStart, onEnd, onCancel, onRepeat, onPause, onResume)
