@@ -102,7 +102,7 @@ public final class JsonConverter {
             return new int[0];
         }
         CharSequence charSequence = str;
-        Iterable parts = StringsKt.split$default(charSequence, new String[]{","}, false, 0, 6, null);
+        Iterable parts = StringsKt.split(charSequence, new String[]{","}, false, 0);
         Collection arrayList = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(parts, 10));
         for (Object obj : parts) {
             arrayList.add(Integer.valueOf(Integer.parseInt((String) obj)));
@@ -112,14 +112,14 @@ public final class JsonConverter {
 
     public final String formatIds(int[] iArr) {
         if (iArr != null) {
-            return ArraysKt.joinToString$default(iArr, (CharSequence) ",", null, null, 0, null, null, 62, null);
+            return ArraysKt.joinToString(iArr, (CharSequence) ",", "", "", -1, "...", null);
         }
         return null;
     }
 
     public final List<String> splitList(String str) {
         if (!(str == null || str.length() == 0)) {
-            return StringsKt.split$default(str, new String[]{","}, false, 0, 6, null);
+            return StringsKt.split(str, new String[]{","}, false, 0);
         }
         return null;
     }
@@ -128,14 +128,14 @@ public final class JsonConverter {
         if (list == null) {
             return null;
         }
-        return kotlin.collections.CollectionsKt.joinToString$default((Iterable) list, (CharSequence) ",", null, null, 0, null, null, 62, null);
+        return kotlin.collections.CollectionsKt.joinToString((Iterable) list, (CharSequence) ",", "", "", -1, "...", null);
     }
 
     public final Splash.Versions parseWrapper(String str) {
         if (str != null) {
             CharSequence charSequence = str;
             if (!(charSequence.length() == 0)) {
-                return new Splash.Versions(StringsKt.split$default(charSequence, new String[]{","}, false, 0, 6, null));
+                return new Splash.Versions(StringsKt.split(charSequence, new String[]{","}, false, 0));
             }
         }
         return null;
@@ -144,7 +144,7 @@ public final class JsonConverter {
     public final String formatWrapper(Splash.Versions versions) {
         List<String> values;
         if (!(versions == null || (values = versions.getValues()) == null)) {
-            return kotlin.collections.CollectionsKt.joinToString$default((Iterable) values, (CharSequence) ",", null, null, 0, null, null, 62, null);
+            return kotlin.collections.CollectionsKt.joinToString((Iterable) values, (CharSequence) ",", "", "", -1, "...", null);
         }
         return null;
     }
@@ -187,10 +187,10 @@ public final class JsonConverter {
         if (str != null) {
             CharSequence charSequence = str;
             if (!(charSequence.length() == 0)) {
-                Iterable parts = StringsKt.split$default(charSequence, new String[]{","}, false, 0, 6, null);
+                Iterable parts = StringsKt.split(charSequence, new String[]{","}, false, 0);
                 Collection arrayList = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(parts, 10));
                 for (String part : (Iterable<String>) parts) {
-                    List fields = StringsKt.split$default((CharSequence) part, new char[]{'-'}, false, 2, 2, null);
+                    List fields = StringsKt.split((CharSequence) part, new char[]{'-'}, false, 2);
                     arrayList.add(new FocusRecord.Interruption(Long.parseLong((String) fields.get(0)), Long.parseLong((String) fields.get(1))));
                 }
                 return (List) arrayList;
@@ -201,7 +201,7 @@ public final class JsonConverter {
 
     public final String formatRanges(List<FocusRecord.Interruption> list) {
         if (list != null) {
-            return kotlin.collections.CollectionsKt.joinToString$default((Iterable) list, (CharSequence) ",", null, null, 0, null, (Function1) RangeFormatter.INSTANCE, 30, null);
+            return kotlin.collections.CollectionsKt.joinToString((Iterable) list, (CharSequence) ",", "", "", -1, "...", (Function1) RangeFormatter.INSTANCE);
         }
         return null;
     }
@@ -210,10 +210,10 @@ public final class JsonConverter {
         if (str != null) {
             CharSequence charSequence = str;
             if (!(charSequence.length() == 0)) {
-                Iterable parts = StringsKt.split$default(charSequence, new String[]{","}, false, 0, 6, null);
+                Iterable parts = StringsKt.split(charSequence, new String[]{","}, false, 0);
                 Collection arrayList = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(parts, 10));
                 for (String part : (Iterable<String>) parts) {
-                    List fields = StringsKt.split$default((CharSequence) part, new char[]{':', '-'}, false, 3, 2, null);
+                    List fields = StringsKt.split((CharSequence) part, new char[]{':', '-'}, false, 3);
                     arrayList.add(new FocusRecord.SceneSpan((String) fields.get(0), Long.parseLong((String) fields.get(1)), Long.parseLong((String) fields.get(2))));
                 }
                 return (List) arrayList;
@@ -224,7 +224,7 @@ public final class JsonConverter {
 
     public final String formatSpans(List<FocusRecord.SceneSpan> list) {
         if (list != null) {
-            return kotlin.collections.CollectionsKt.joinToString$default((Iterable) list, (CharSequence) ",", null, null, 0, null, (Function1) SpanFormatter.INSTANCE, 30, null);
+            return kotlin.collections.CollectionsKt.joinToString((Iterable) list, (CharSequence) ",", "", "", -1, "...", (Function1) SpanFormatter.INSTANCE);
         }
         return null;
     }
@@ -345,24 +345,24 @@ public final class JsonConverter {
         return MoshiHolder.INSTANCE.getMoshi().adapter((Type) Types.newParameterizedType((Type) Map.class, (Type) String.class, (Type) AlbumProgress.SectionProgress.class)).toJson(map);
     }
 
-    public final Album2.DetailPageStyle parseSettings(String str) {
+    public final Album2.Style parseSettings(String str) {
         try {
             if (str == null) {
                 return null;
             }
-            JsonAdapter adapter = MoshiHolder.INSTANCE.getMoshi().adapter(Album2.DetailPageStyle.class);
+            JsonAdapter adapter = MoshiHolder.INSTANCE.getMoshi().adapter(Album2.Style.class);
             Intrinsics.checkExpressionValueIsNotNull(adapter, "get().adapter<T>(T::class.java)");
-            return (Album2.DetailPageStyle) adapter.fromJson(str);
+            return (Album2.Style) adapter.fromJson(str);
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
     }
 
-    public final String formatSettings(Album2.DetailPageStyle detailPageStyle) {
+    public final String formatSettings(Album2.Style detailPageStyle) {
         if (detailPageStyle == null) {
             return null;
         }
-        JsonAdapter adapter = MoshiHolder.INSTANCE.getMoshi().adapter(Album2.DetailPageStyle.class);
+        JsonAdapter adapter = MoshiHolder.INSTANCE.getMoshi().adapter(Album2.Style.class);
         Intrinsics.checkExpressionValueIsNotNull(adapter, "get().adapter<T>(T::class.java)");
         return adapter.toJson(detailPageStyle);
     }

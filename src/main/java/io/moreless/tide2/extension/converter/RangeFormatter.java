@@ -6,7 +6,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-final class RangeFormatter extends Lambda implements Function1<FocusRecord.Interruption, String> {
+final class RangeFormatter extends Lambda<String> implements Function1<FocusRecord.Interruption, String> {
     public static final RangeFormatter INSTANCE = new RangeFormatter();
 
     RangeFormatter() {
@@ -14,8 +14,8 @@ final class RangeFormatter extends Lambda implements Function1<FocusRecord.Inter
     }
 
     @Override
-    public final String I(FocusRecord.Interruption range) {
+    public final String invoke(FocusRecord.Interruption range) {
         Intrinsics.checkParameterIsNotNull(range, "interruption");
-        return range.getStart() + "-" + range.getEnd();
+        return range.getStartTime() + "-" + range.getEndTime();
     }
 }

@@ -6,7 +6,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-final class SpanFormatter extends Lambda implements Function1<FocusRecord.SceneSpan, String> {
+final class SpanFormatter extends Lambda<String> implements Function1<FocusRecord.SceneSpan, String> {
     public static final SpanFormatter INSTANCE = new SpanFormatter();
 
     SpanFormatter() {
@@ -14,8 +14,8 @@ final class SpanFormatter extends Lambda implements Function1<FocusRecord.SceneS
     }
 
     @Override
-    public final String I(FocusRecord.SceneSpan scene) {
+    public final String invoke(FocusRecord.SceneSpan scene) {
         Intrinsics.checkParameterIsNotNull(scene, "scene");
-        return scene.getSceneId() + ":" + scene.getStart() + "-" + scene.getEnd();
+        return scene.getSceneId() + ":" + scene.getStartTime() + "-" + scene.getEndTime();
     }
 }
