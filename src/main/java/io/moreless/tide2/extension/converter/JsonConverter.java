@@ -143,7 +143,7 @@ public final class JsonConverter {
 
     public final String formatWrapper(Splash.Versions versions) {
         List<String> values;
-        if (!(versions == null || (values = versions.getValues()) == null)) {
+        if (!(versions == null || (values = versions.getAndroid()) == null)) {
             return kotlin.collections.CollectionsKt.joinToString((Iterable) values, (CharSequence) ",", "", "", -1, "...", null);
         }
         return null;
