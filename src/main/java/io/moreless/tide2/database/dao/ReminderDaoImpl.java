@@ -60,7 +60,7 @@ public final class ReminderDaoImpl extends ReminderRepository {
                 } else {
                     statement.bindString(2, reminder.getType());
                 }
-                // time is stored as the formatTimeOfDay text. findReminderByKeyAndType formats its
+                // time is stored as the formatTimeOfDay text. findByTagAndTime formats its
                 // argument the same way, so the two strings can match, and ORDER BY `time` sorts
                 // on this text.
                 String string = converters.formatTimeOfDay(reminder.getTime());
@@ -180,7 +180,7 @@ public final class ReminderDaoImpl extends ReminderRepository {
     }
 
     @Override
-    public void insertReminder(Reminder reminder) {
+    public void insert(Reminder reminder) {
         // If insert throws, setTransactionSuccessful is skipped and endTransaction rolls the write
         // back.
         this.database.beginTransaction();
@@ -193,7 +193,7 @@ public final class ReminderDaoImpl extends ReminderRepository {
     }
 
     @Override
-    public void insertReminders(Collection<Reminder> collection) {
+    public void insertAll(Collection<Reminder> collection) {
         this.database.beginTransaction();
         try {
             // The whole collection shares one transaction, so one aborted row rolls back every row
@@ -206,7 +206,7 @@ public final class ReminderDaoImpl extends ReminderRepository {
     }
 
     @Override
-    public void deleteReminder(Reminder reminder) {
+    public void delete(Reminder reminder) {
         this.database.beginTransaction();
         try {
             this.deleteAdapter.handle(reminder);
@@ -217,7 +217,7 @@ public final class ReminderDaoImpl extends ReminderRepository {
     }
 
     @Override
-    public void updateReminder(Reminder reminder) {
+    public void update(Reminder reminder) {
         this.database.beginTransaction();
         try {
             this.updateAdapter.handle(reminder);
@@ -228,7 +228,7 @@ public final class ReminderDaoImpl extends ReminderRepository {
     }
 
     @Override
-    public void deleteDefaultPresets() {
+    public void reset() {
         // The shared statement is acquired before the transaction and released in finally, after
         // endTransaction, so it is returned even when the delete throws.
         SupportSQLiteStatement statement = this.deletePresetsStatement.acquire();
@@ -243,7 +243,7 @@ public final class ReminderDaoImpl extends ReminderRepository {
     }
 
     @Override
-    public void clearReminders() {
+    public void deleteAll() {
         SupportSQLiteStatement statement = this.deleteDeletedStatement.acquire();
         this.database.beginTransaction();
         try {
@@ -256,7 +256,7 @@ public final class ReminderDaoImpl extends ReminderRepository {
     }
 
     @Override
-    public void updateLastShownAt(long rowId, Date date) {
+    public void setNotifyTime(long rowId, Date date) {
         // Parameters are bound before the transaction opens. An unknown rowId leaves every row
         // unchanged.
         SupportSQLiteStatement statement = this.updateLastShownStatement.acquire();
@@ -273,7 +273,7 @@ public final class ReminderDaoImpl extends ReminderRepository {
     }
 
     @Override
-    public LiveData<List<Reminder>> observeReminders() {
+    public LiveData<List<Reminder>> observeAll() {
         // Excludes deleted rows but keeps disabled ones. The query object is built once and reused
         // each time the LiveData re-runs.
         final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM `reminders` WHERE NOT `deleted` ORDER BY `time`", 0);
@@ -330,7 +330,7 @@ public final class ReminderDaoImpl extends ReminderRepository {
     }
 
     @Override
-    public Reminder findReminderById(long rowId) {
+    public Reminder findById(long rowId) {
         // LIMIT 1 with rowId as key yields at most one row.
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM `reminders` WHERE `rowId` = ? LIMIT 1", 1);
         query.bindLong(1, rowId);
@@ -355,7 +355,7 @@ public final class ReminderDaoImpl extends ReminderRepository {
     }
 
     @Override
-    public List<Reminder> getAllReminders() {
+    public List<Reminder> queryAll() {
         // Only rows that are enabled and not deleted, sorted by the stored time text.
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM `reminders` WHERE `enabled` AND NOT `deleted` ORDER BY `time`", 0);
         Cursor cursor = DBUtil.query(this.database, query, false);
@@ -390,7 +390,7 @@ public final class ReminderDaoImpl extends ReminderRepository {
     }
 
     @Override
-    public List<Reminder> getEnabledReminders() {
+    public List<Reminder> getAll() {
         // Selects rows with a presetId set, regardless of their enabled or deleted flags, in no
         // defined order.
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM `reminders` WHERE `presetId` NOT NULL", 0);
@@ -426,7 +426,7 @@ public final class ReminderDaoImpl extends ReminderRepository {
     }
 
     @Override
-    public Reminder findReminderByKeyAndType(String type, TimeOfDay timeOfDay) {
+    public Reminder findByTagAndTime(String type, TimeOfDay timeOfDay) {
         Reminder reminder;
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM `reminders` WHERE `type` = ? AND `time` = ? LIMIT 1", 2);
         // A null type binds NULL, and `type` = NULL never matches in SQL, so the lookup then
@@ -469,7 +469,7 @@ public final class ReminderDaoImpl extends ReminderRepository {
     }
 
     @Override
-    public Reminder findReminderByKey(String type) {
+    public Reminder findByTag(String type) {
         Reminder reminder;
         // Without ORDER BY, SQLite does not define which row is returned when several share a
         // type.

@@ -95,7 +95,7 @@ public abstract class ReminderRepository {
                 // match. Existing reminders whose key matches no preset are not passed to
                 // insertAll.
                 for (Reminder r : reminders) {
-                    if (Intrinsics.areEqual(r.getKey(), preset.getKey())) {
+                    if (Intrinsics.areEqual(r.getPresetId(), preset.getPresetId())) {
                         match = r;
                         break;
                     }
