@@ -49,7 +49,7 @@ public final class SplashDao extends AlbumPicker {
                 else {
                     statement.bindString(1, splash.getId());
                 }
-                final String formatOption = SplashDao.this.converters.formatOption(splash.getResource());
+                final String formatOption = SplashDao.this.converters.formatRecord(splash.getResource());
                 if (formatOption == null) {
                     statement.bindNull(2);
                 }
