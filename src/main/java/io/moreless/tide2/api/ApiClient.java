@@ -29,18 +29,18 @@ public final class ApiClient {
      * Claims only Unit results and passes them to ResponseBodyValidator, while every other
      * type falls through to super. It is registered ahead of Moshi, so it is asked first.
      */
-    private static final class ResponseBodyConverterFactory extends Converter.I_2 {
+    private static final class ResponseBodyConverterFactory extends Converter.Factory {
         public static final ResponseBodyConverterFactory INSTANCE = new ResponseBodyConverterFactory();
 
         @Override
-        public Converter<ResponseBody, ?> I(Type type, Annotation[] annotations, Retrofit retrofit) {
+        public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
             Intrinsics.checkParameterIsNotNull(type, "type");
             Intrinsics.checkParameterIsNotNull(annotations, "annotations");
             Intrinsics.checkParameterIsNotNull(retrofit, "retrofit");
             if (type == Unit.class) {
                 return (Converter) ResponseBodyValidator.INSTANCE;
             }
-            return super.I(type, annotations, retrofit);
+            return super.responseBodyConverter(type, annotations, retrofit);
         }
     }
 
@@ -49,7 +49,7 @@ public final class ApiClient {
             super(new Function1<Context, ApiClient>() {
 
                 @Override
-                public ApiClient I(Context context) {
+                public ApiClient invoke(Context context) {
                     Intrinsics.checkParameterIsNotNull(context, "p1");
                     return new ApiClient(context);
                 }
@@ -66,15 +66,15 @@ public final class ApiClient {
     private ApiClient(Context context) {
         this.context = context;
         client = HttpClientProvider.instance.getClient(this.context);
-        retrofit = new Retrofit.I_2()
-                .I((Converter.I_2) ResponseBodyConverterFactory.INSTANCE)
-                .I((Converter.I_2) MoshiConverterFactory.I(MoshiHolder.INSTANCE.getMoshi()))
-                .I(client)
-                .I(System.getProperty("tide.api.base", "https://api.service.example/"))
-                .I();
+        retrofit = new Retrofit.Builder()
+                .addConverterFactory((Converter.Factory) ResponseBodyConverterFactory.INSTANCE)
+                .addConverterFactory((Converter.Factory) MoshiConverterFactory.create(MoshiHolder.INSTANCE.getMoshi()))
+                .client(client)
+                .baseUrl(System.getProperty("tide.api.base", "https://api.service.example/"))
+                .build();
         // Both base instances are built once, and currentRetrofit only chooses between them at
         // each create call.
-        devRetrofit = retrofit.lI().I(System.getProperty("tide.api.base", "https://dapi.service.example/")).I();
+        devRetrofit = retrofit.newBuilder().baseUrl(System.getProperty("tide.api.base", "https://dapi.service.example/")).build();
     }
 
     // Picks the dev endpoint when the channel config enables it.
@@ -104,7 +104,7 @@ public final class ApiClient {
      */
     public final <T> T createForCurrentEnv(Class<T> cls) {
         Intrinsics.checkParameterIsNotNull(cls, "service");
-        return currentRetrofit().I(cls);
+        return currentRetrofit().create(cls);
     }
 
     public final <T> T createWithAuth(Class<T> cls, String str) {
@@ -114,9 +114,9 @@ public final class ApiClient {
         OkHttpClient client = this.client.newBuilder()
                 .addInterceptor(new CookieInterceptor(str))
                 .build();
-        return currentRetrofit().lI()
-                .I(client)
-                .I()
-                .I(cls);
+        return currentRetrofit().newBuilder()
+                .client(client)
+                .build()
+                .create(cls);
     }
 }

@@ -72,10 +72,10 @@ public final class SessionManager {
                         // reload uses whatever key choice applies after the change. Going through
                         // setCookie/setUser writes the values back and posts a SessionStatusEvent.
                         setCookieFrom(SessionManager.this,
-                                org.mariotaku.I.lIIl.I(getPreferences(SessionManager.this),
+                                org.mariotaku.kpreferences.KPreferencesKt.get(getPreferences(SessionManager.this),
                                         AppPrefs.SessionPrefs.instance.selectCookiesPref(getApplication(SessionManager.this))));
                         setUserFrom(SessionManager.this,
-                                org.mariotaku.I.lIIl.I(getPreferences(SessionManager.this),
+                                org.mariotaku.kpreferences.KPreferencesKt.get(getPreferences(SessionManager.this),
                                         AppPrefs.SessionPrefs.instance.selectUserPref(getApplication(SessionManager.this))));
                     }
                 }
@@ -83,8 +83,8 @@ public final class SessionManager {
         }
         // Initial load uses the same selected keys that setCookie and setUser write. The listener
         // above is only registered for the internal channel.
-        this.cookie = org.mariotaku.I.lIIl.I(this.preferences, AppPrefs.SessionPrefs.instance.selectCookiesPref(this.application));
-        this.user = org.mariotaku.I.lIIl.I(this.preferences, AppPrefs.SessionPrefs.instance.selectUserPref(this.application));
+        this.cookie = org.mariotaku.kpreferences.KPreferencesKt.get(this.preferences, AppPrefs.SessionPrefs.instance.selectCookiesPref(this.application));
+        this.user = org.mariotaku.kpreferences.KPreferencesKt.get(this.preferences, AppPrefs.SessionPrefs.instance.selectUserPref(this.application));
     }
 
     public static final Application getApplication(SessionManager sessionManager) {
@@ -109,7 +109,7 @@ public final class SessionManager {
 
     private void setCookie(String cookie) {
         this.cookie = cookie;
-        org.mariotaku.I.lIIl.I(this.preferences,
+        org.mariotaku.kpreferences.KPreferencesKt.set(this.preferences,
                 AppPrefs.SessionPrefs.instance.selectCookiesPref(this.application),
                 cookie);
     }
@@ -125,7 +125,7 @@ public final class SessionManager {
     private void setUser(User user) {
         User previousUser = this.user;
         this.user = user;
-        org.mariotaku.I.lIIl.I(this.preferences,
+        org.mariotaku.kpreferences.KPreferencesKt.set(this.preferences,
                 AppPrefs.SessionPrefs.instance.selectUserPref(this.application),
                 user);
         // Posted after the field and preference are updated, but before any cookie change in
@@ -136,11 +136,11 @@ public final class SessionManager {
 
     public final int getTier() {
         return ((Number)
-                org.mariotaku.I.lIIl.I(this.preferences, (org.mariotaku.I.lIl_2) AppPrefs.SessionPrefs.instance.getPlusUpgradeStatusPref())).intValue();
+                org.mariotaku.kpreferences.KPreferencesKt.get(this.preferences, (org.mariotaku.kpreferences.KPreferenceKey) AppPrefs.SessionPrefs.instance.getPlusUpgradeStatusPref())).intValue();
     }
 
     public final void setTier(int i) {
-        org.mariotaku.I.lIIl.I(this.preferences, (org.mariotaku.I.lIl_2) AppPrefs.SessionPrefs.instance.getPlusUpgradeStatusPref(), Integer.valueOf(i));
+        org.mariotaku.kpreferences.KPreferencesKt.set(this.preferences, (org.mariotaku.kpreferences.KPreferenceKey) AppPrefs.SessionPrefs.instance.getPlusUpgradeStatusPref(), Integer.valueOf(i));
     }
 
     public final void login(User user) {
@@ -262,8 +262,8 @@ public final class SessionManager {
      * True only when both the user key and the cookie key are present.
      */
     public final boolean isSetUp() {
-        return org.mariotaku.I.lIIl.l(this.preferences, AppPrefs.SessionPrefs.instance.selectUserPref(this.application))
-                && org.mariotaku.I.lIIl.l(this.preferences, AppPrefs.SessionPrefs.instance.selectCookiesPref(this.application));
+        return org.mariotaku.kpreferences.KPreferencesKt.contains(this.preferences, AppPrefs.SessionPrefs.instance.selectUserPref(this.application))
+                && org.mariotaku.kpreferences.KPreferencesKt.contains(this.preferences, AppPrefs.SessionPrefs.instance.selectCookiesPref(this.application));
     }
 
     /**
@@ -301,8 +301,8 @@ public final class SessionManager {
             CallExtKt.awaitBody(activityApi.getActivityStatus("tide_plus_1m"))
                     .success(new SessionStatusHandler());
             // Checked once: after the flag becomes true it is no longer recomputed.
-            if (!((Boolean) org.mariotaku.I.lIIl.I(this.preferences,
-                    (org.mariotaku.I.lIl_2) AppPrefs.SessionPrefs.instance.getUsedBreathBeforePref()))) {
+            if (!((Boolean) org.mariotaku.kpreferences.KPreferencesKt.get(this.preferences,
+                    (org.mariotaku.kpreferences.KPreferenceKey) AppPrefs.SessionPrefs.instance.getUsedBreathBeforePref()))) {
                 final class SyncPlusFlagHandler extends Lambda implements Function1 {
                     @Override
                     public Object invoke(Object obj) {
@@ -311,8 +311,8 @@ public final class SessionManager {
                     }
 
                     public final void invoke(boolean it) {
-                        org.mariotaku.I.lIIl.I(SessionManager.getPreferences(SessionManager.this),
-                                (org.mariotaku.I.lIl_2) AppPrefs.SessionPrefs.instance.getUsedBreathBeforePref(),
+                        org.mariotaku.kpreferences.KPreferencesKt.set(SessionManager.getPreferences(SessionManager.this),
+                                (org.mariotaku.kpreferences.KPreferenceKey) AppPrefs.SessionPrefs.instance.getUsedBreathBeforePref(),
                                 Boolean.valueOf(it));
                     }
 
