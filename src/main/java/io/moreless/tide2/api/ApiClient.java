@@ -63,6 +63,11 @@ public final class ApiClient {
     private final Retrofit retrofit;
     public static final SingletonHolder FACTORY = new SingletonHolder();
 
+    // Kotlin callers write ApiClient.get(context).
+    public static ApiClient get(Context context) {
+        return FACTORY.get(context);
+    }
+
     private ApiClient(Context context) {
         this.context = context;
         client = HttpClientProvider.instance.getClient(this.context);

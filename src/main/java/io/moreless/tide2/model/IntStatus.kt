@@ -4,5 +4,5 @@ import com.squareup.moshi.Json
 
 /** A status code answered by the server, e.g. whether an activity is open to the user. */
 data class IntStatus(
-    @Json(name = "status") val status: Int = 0
+    @field:Json(name = "status") val status: Int = 0
 )
