@@ -182,7 +182,7 @@ public class BreathReportBinding extends BreathReportBaseBinding {
         // batch finished
         if ((dirtyFlags & 0xcL) != 0) {
 
-            this.reportContent.setReport(Report);
+            this.reportContent.setReportItem(Report);
         }
         if ((dirtyFlags & 0xaL) != 0) {
 

@@ -4,7 +4,7 @@ import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.I.I.lI.I_2;
+import androidx.arch.core.util.Function;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
@@ -94,7 +94,7 @@ public class ItemDiaryBinding extends StatSummaryBinding implements IntClickList
         // wrong type throws ClassCastException, and null for the boolean ids throws
         // NullPointerException on unboxing.
         if (42 == variableId) {
-            setStatMap((I_2<StatSummary, lI.lIIlI>) variable);
+            setStatMap((Function<StatSummary, kotlin.Unit>) variable);
         } else if (81 == variableId) {
             setShowFaq((boolean) variable);
         } else if (113 == variableId) {
@@ -108,7 +108,7 @@ public class ItemDiaryBinding extends StatSummaryBinding implements IntClickList
     }
 
     @Override
-    public void setStatMap(@Nullable I_2<StatSummary, lI.lIIlI> StatMap) {
+    public void setStatMap(@Nullable Function<StatSummary, kotlin.Unit> StatMap) {
         this.mStatMap = StatMap;
         synchronized (this) {
             mDirtyFlags |= 0x1L;
@@ -156,7 +156,7 @@ public class ItemDiaryBinding extends StatSummaryBinding implements IntClickList
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        I_2<StatSummary, lI.lIIlI> StatMap = mStatMap;
+        Function<StatSummary, kotlin.Unit> StatMap = mStatMap;
         int AndroidXBaseLibraryCommonUtilsViewsViewKtSetVisibleViewBooleanBooleanBooleanBooleanInt0 = 0;
         boolean ShowFaq = mShowFaq;
         boolean ShowActions = mShowActions;
@@ -224,13 +224,13 @@ public class ItemDiaryBinding extends StatSummaryBinding implements IntClickList
 
     @Override
     public final void onClicked(int id, View view) {
-        I_2<StatSummary, lI.lIIlI> statMap = mStatMap;
+        Function<StatSummary, kotlin.Unit> statMap = mStatMap;
         boolean statMapNotNull = (statMap != null);
         StatSummary Stat = mStat;
         // Nothing happens while statMap is null. Stat may be null and is passed on as is.
         if (statMapNotNull) {
 
-            lI.lIIlI result = statMap.I(Stat);
+            kotlin.Unit result = statMap.apply(Stat);
         }
     }
 

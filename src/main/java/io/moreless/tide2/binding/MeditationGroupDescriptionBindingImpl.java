@@ -110,7 +110,7 @@ public class MeditationGroupDescriptionBindingImpl extends MeditationGroupDescri
 
             if (groupDescription != null) {
                 // read group.description.getString(context)
-                groupDescriptionText = groupDescription.getString(getRoot().getContext());
+                groupDescriptionText = groupDescription.resolveString(getRoot().getContext());
             }
         }
         if ((dirtyFlags & 0x3L) != 0) {

@@ -126,9 +126,9 @@ public class MeditationSectionAllBinding extends MeditationGroupSectionBinding {
                     itemSubTitle = null;
                     itemName = null;
                 }
-                itemNameText = itemName != null ? itemName.getString(getRoot().getContext()) : null;
+                itemNameText = itemName != null ? itemName.resolveString(getRoot().getContext()) : null;
                 if (itemSubTitle != null) {
-                    itemSubTitleText = itemSubTitle.getString(getRoot().getContext());
+                    itemSubTitleText = itemSubTitle.resolveString(getRoot().getContext());
                 }
         }
         else {

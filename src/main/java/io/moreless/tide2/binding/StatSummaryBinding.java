@@ -46,7 +46,7 @@ public abstract class StatSummaryBinding extends ViewDataBinding {
 
   protected boolean mShowFaq;
 
-  protected androidx.I.I.lI.I_2<StatSummary, TextValue> mStatMap;
+  protected androidx.arch.core.util.Function<StatSummary, kotlin.Unit> mStatMap;
 
   protected StatSummary mStat;
 
@@ -82,7 +82,7 @@ public abstract class StatSummaryBinding extends ViewDataBinding {
   public abstract void setShowFaq(boolean showFaq);
 
   public abstract void setStatMap(
-      androidx.I.I.lI.I_2<StatSummary, TextValue> statMap);
+      androidx.arch.core.util.Function<StatSummary, kotlin.Unit> statMap);
 
   public abstract void setStat(StatSummary stat);
 

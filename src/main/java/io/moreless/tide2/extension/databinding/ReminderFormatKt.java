@@ -37,7 +37,7 @@ public final class ReminderFormatKt {
     }
 
     public static final String getRepeatLabel(Reminder reminder, Context context) {
-        return formatDays(context, kotlin.collections.ArraysKt.lII(reminder.getDaysOfWeek()));
+        return formatDays(context, kotlin.collections.ArraysKt.sortedArray(reminder.getDaysOfWeek()));
     }
 
     public static final String formatDays(Context context, int[] dayOfWeeks) {

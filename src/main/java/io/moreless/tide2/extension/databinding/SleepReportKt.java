@@ -19,7 +19,7 @@ public final class SleepReportKt {
         // Both nap and sleep records take their duration from getNapDuration.
         Duration duration = SleepSchedule.getNapDuration(record);
         Resources resources = context.getResources();
-        return context.getString(reportType, TimeFormatKt.getDurationLabel(duration, resources));
+        return context.getString(reportType, TimeFormatKt.formatDuration(duration, resources));
     }
 
     public static final int getReportIcon(String type) {
