@@ -1,5 +1,7 @@
 package io.moreless.tide2.database;
 
+import android.content.Context;
+
 import androidx.room.RoomDatabase;
 
 import io.moreless.tide2.common.application.ApplicationBoundFactory;
@@ -18,6 +20,8 @@ import io.moreless.tide2.database.dao.ReminderDao;
 import io.moreless.tide2.database.dao.ReminderRepository;
 import io.moreless.tide2.database.dao.SceneDao;
 import io.moreless.tide2.database.dao.SessionDao;
+import io.moreless.tide2.database.dao.SleepEventDao;
+import io.moreless.tide2.database.dao.SleepRecordDao;
 
 /**
  * Room generates the implementation of this class, including the body of each abstract accessor
@@ -35,6 +39,15 @@ public abstract class TideDatabase extends RoomDatabase {
             super(DatabaseBuilder.INSTANCE);
         }
 
+    }
+
+    // Kotlin callers write TideDatabase.getInstance(context) and TideDatabase.get(context).
+    public static TideDatabase getInstance(Context context) {
+        return Companion.get(context);
+    }
+
+    public static TideDatabase get(Context context) {
+        return Companion.get(context);
     }
 
     /**
@@ -69,5 +82,18 @@ public abstract class TideDatabase extends RoomDatabase {
     public abstract AnnouncementDao announcementDao();
 
     public abstract PicRecordDao picRecordDao();
+
+    /** breath_records, the same DAO as picRecordDao. */
+    public abstract PicRecordDao breathRecordDao();
+
+    /** The statistics queries, the same DAO as sessionDao. */
+    public abstract SessionDao statSummaryDao();
+
+    /** dailypic_states, the same DAO as dailyPicBaseDao. */
+    public abstract DailyPicBaseDao dailyPicDao();
+
+    public abstract SleepRecordDao sleepRecordDao();
+
+    public abstract SleepEventDao sleepEventDao();
 
 }

@@ -35,6 +35,10 @@ import io.moreless.tide2.database.dao.SceneDaoImpl;
 import io.moreless.tide2.database.dao.SceneStateDaoImpl;
 import io.moreless.tide2.database.dao.ScenePurchaseDaoImpl;
 import io.moreless.tide2.database.dao.SessionDao;
+import io.moreless.tide2.database.dao.SleepEventDao;
+import io.moreless.tide2.database.dao.SleepEventDaoImpl;
+import io.moreless.tide2.database.dao.SleepRecordDao;
+import io.moreless.tide2.database.dao.SleepRecordDaoImpl;
 import io.moreless.tide2.database.dao.SplashDao;
 import io.moreless.tide2.database.dao.SplashDaoImpl;
 import io.moreless.tide2.database.dao.SplashRecordDao;
@@ -83,6 +87,10 @@ public final class TideDatabase_Impl extends TideDatabase {
     private volatile ReminderRepository getMeditationProgressDao;
 
     private volatile FocusRecordDao focusRecordDao;
+
+    private volatile SleepRecordDao sleepRecordDao;
+
+    private volatile SleepEventDao sleepEventDao;
 
     @Override
     protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
@@ -866,6 +874,51 @@ public final class TideDatabase_Impl extends TideDatabase {
                 }
 
                 return this.dailyRecordDao;
+            }
+        }
+    }
+
+    @Override
+    public PicRecordDao breathRecordDao() {
+        return picRecordDao();
+    }
+
+    @Override
+    public SessionDao statSummaryDao() {
+        return sessionDao();
+    }
+
+    @Override
+    public DailyPicBaseDao dailyPicDao() {
+        return dailyPicBaseDao();
+    }
+
+    @Override
+    public SleepRecordDao sleepRecordDao() {
+        if (this.sleepRecordDao != null) {
+            return this.sleepRecordDao;
+        } else {
+            synchronized(this) {
+                if (this.sleepRecordDao == null) {
+                    this.sleepRecordDao = new SleepRecordDaoImpl(this);
+                }
+
+                return this.sleepRecordDao;
+            }
+        }
+    }
+
+    @Override
+    public SleepEventDao sleepEventDao() {
+        if (this.sleepEventDao != null) {
+            return this.sleepEventDao;
+        } else {
+            synchronized(this) {
+                if (this.sleepEventDao == null) {
+                    this.sleepEventDao = new SleepEventDaoImpl(this);
+                }
+
+                return this.sleepEventDao;
             }
         }
     }

@@ -1,6 +1,7 @@
 package io.moreless.tide2.database;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeTrue;
 
@@ -13,9 +14,16 @@ import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory;
 
+import io.moreless.tide2.database.dao.SleepRecordDao;
+import io.moreless.tide2.model.SleepRecord;
+
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import kotlin.jvm.functions.Function1;
 
@@ -31,8 +39,9 @@ import org.robolectric.annotation.Config;
  * TideDatabase opened through its DatabaseBuilder: a fresh file is created at version 43 with every
  * table, and a file left at each version the migrations start from (29..42) is migrated to 43 and
  * passes Room's schema check. The old files are made by running the v29 tables and then the
- * app's own migrations up to that version. The database classes are named, not linked, so the
- * test skips while they are not in the build yet.
+ * app's own migrations up to that version. A sleep record saved through the sleep_records DAO
+ * reads back whole. The database classes are named, not linked, so the test skips while they are
+ * not in the build yet.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -113,6 +122,41 @@ public class TideDatabaseTest {
             } finally {
                 db.close();
             }
+        }
+    }
+
+    @Test
+    public void savesASleepRecordAndReadsItBack() throws Exception {
+        final RoomDatabase db = build();
+        // Room refuses queries on the main thread; the app runs its DAO calls in background tasks.
+        ExecutorService background = Executors.newSingleThreadExecutor();
+        try {
+            final SleepRecordDao dao = (SleepRecordDao) db.getClass().getMethod("sleepRecordDao").invoke(db);
+            final SleepRecord record = new SleepRecord();
+            record.setId("night-1");
+            record.setMode("nap");
+            record.setStartDate(new Date(1_000_000L));
+            record.setSleepDate(new Date(1_600_000L));
+            record.setEndDate(new Date(4_000_000L));
+            record.setSleepDuration(2_400_000L);
+            record.setTotalScore(81.5);
+            SleepRecord latest = background.submit(new Callable<SleepRecord>() {
+                @Override
+                public SleepRecord call() {
+                    assertFalse(dao.exists("night-1"));
+                    dao.insert(record);
+                    assertTrue(dao.exists("night-1"));
+                    assertEquals(1, dao.countByMode("nap"));
+                    assertEquals(0, dao.countByMode("sleep"));
+                    return dao.getLatest();
+                }
+            }).get();
+            assertEquals(record, latest);
+            assertEquals(2_400_000L, latest.getSleepDuration());
+            assertEquals(81.5, latest.getTotalScore(), 0.0);
+        } finally {
+            background.shutdown();
+            db.close();
         }
     }
 

@@ -28,4 +28,9 @@ public interface PicRecordDao {
     BreathRecord getLatest();
 
     List<BreathRecord> getRange(int offset, int count);
+
+    /** Up to limit records from offset on, the order the sync pages in. */
+    default List<BreathRecord> getPage(int limit, int offset) {
+        return getRange(offset, limit);
+    }
 }

@@ -8,7 +8,7 @@ import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteQuery;
 
-import io.moreless.tide2.extension.converter.TimeConverter;
+import io.moreless.tide2.extension.converter.JsonConverter;
 import io.moreless.tide2.stat.summary.HourCount;
 import io.moreless.tide2.stat.summary.StatSummary;
 import io.moreless.tide2.model.time.Duration;
@@ -32,7 +32,7 @@ public final class RecordStatsDao extends SessionDao {
      * Turns the millisecond columns read below into the Date and Duration values that StatSummary
      * takes.
      */
-    private final TimeConverter timeConverter = new TimeConverter();
+    private final JsonConverter timeConverter = new JsonConverter();
 
     public RecordStatsDao(RoomDatabase database) {
         this.database = database;
@@ -68,7 +68,7 @@ public final class RecordStatsDao extends SessionDao {
             return 0;
         } finally {
             _cursor.close();
-            _statement.I();
+            _statement.release();
         }
     }
 
@@ -87,13 +87,13 @@ public final class RecordStatsDao extends SessionDao {
         _statement.bindLong(_argIndex, toTime);
         Cursor _cursor = DBUtil.query(database, _statement, false);
         try {
-            final int _cursorIndexOfType = CursorUtil.I(_cursor, "type");
-            final int _cursorIndexOfTime = CursorUtil.I(_cursor, "time");
-            final int _cursorIndexOfDuration = CursorUtil.I(_cursor, "duration");
-            final int _cursorIndexOfCount = CursorUtil.I(_cursor, "count");
-            final int _cursorIndexOfScore = CursorUtil.I(_cursor, "score");
-            final int _cursorIndexOfExtraId = CursorUtil.I(_cursor, "extraId");
-            final int _cursorIndexOfDays = CursorUtil.I(_cursor, "days");
+            final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+            final int _cursorIndexOfTime = CursorUtil.getColumnIndexOrThrow(_cursor, "time");
+            final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+            final int _cursorIndexOfCount = CursorUtil.getColumnIndexOrThrow(_cursor, "count");
+            final int _cursorIndexOfScore = CursorUtil.getColumnIndexOrThrow(_cursor, "score");
+            final int _cursorIndexOfExtraId = CursorUtil.getColumnIndexOrThrow(_cursor, "extraId");
+            final int _cursorIndexOfDays = CursorUtil.getColumnIndexOrThrow(_cursor, "days");
             final StatSummary _result;
             // With no matching records this branch still runs, because the aggregate returns one
             // row. Callers get a summary with count 0 rather than null.
@@ -125,7 +125,7 @@ public final class RecordStatsDao extends SessionDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.I();
+            _statement.release();
         }
     }
 
@@ -143,13 +143,13 @@ public final class RecordStatsDao extends SessionDao {
         _statement.bindLong(_argIndex, toTime);
         Cursor _cursor = DBUtil.query(database, _statement, false);
         try {
-            final int _cursorIndexOfType = CursorUtil.I(_cursor, "type");
-            final int _cursorIndexOfTime = CursorUtil.I(_cursor, "time");
-            final int _cursorIndexOfDuration = CursorUtil.I(_cursor, "duration");
-            final int _cursorIndexOfCount = CursorUtil.I(_cursor, "count");
-            final int _cursorIndexOfScore = CursorUtil.I(_cursor, "score");
-            final int _cursorIndexOfExtraId = CursorUtil.I(_cursor, "extraId");
-            final int _cursorIndexOfDays = CursorUtil.I(_cursor, "days");
+            final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+            final int _cursorIndexOfTime = CursorUtil.getColumnIndexOrThrow(_cursor, "time");
+            final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+            final int _cursorIndexOfCount = CursorUtil.getColumnIndexOrThrow(_cursor, "count");
+            final int _cursorIndexOfScore = CursorUtil.getColumnIndexOrThrow(_cursor, "score");
+            final int _cursorIndexOfExtraId = CursorUtil.getColumnIndexOrThrow(_cursor, "extraId");
+            final int _cursorIndexOfDays = CursorUtil.getColumnIndexOrThrow(_cursor, "days");
             final StatSummary _result;
             if (_cursor.moveToFirst()) {
                 final String _tmpType;
@@ -177,12 +177,12 @@ public final class RecordStatsDao extends SessionDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.I();
+            _statement.release();
         }
     }
 
     @Override
-    public StatSummary lastFocusStart(long fromTime, long toTime) {
+    public StatSummary focus(long fromTime, long toTime) {
         // Single-row aggregate over all focus records starting in [fromTime, toTime], both ends
         // included. AVG here counts zero scores, unlike the per-day focus query further down,
         // which leaves them out.
@@ -195,13 +195,13 @@ public final class RecordStatsDao extends SessionDao {
         _statement.bindLong(_argIndex, toTime);
         Cursor _cursor = DBUtil.query(database, _statement, false);
         try {
-            final int _cursorIndexOfType = CursorUtil.I(_cursor, "type");
-            final int _cursorIndexOfTime = CursorUtil.I(_cursor, "time");
-            final int _cursorIndexOfDuration = CursorUtil.I(_cursor, "duration");
-            final int _cursorIndexOfCount = CursorUtil.I(_cursor, "count");
-            final int _cursorIndexOfScore = CursorUtil.I(_cursor, "score");
-            final int _cursorIndexOfExtraId = CursorUtil.I(_cursor, "extraId");
-            final int _cursorIndexOfDays = CursorUtil.I(_cursor, "days");
+            final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+            final int _cursorIndexOfTime = CursorUtil.getColumnIndexOrThrow(_cursor, "time");
+            final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+            final int _cursorIndexOfCount = CursorUtil.getColumnIndexOrThrow(_cursor, "count");
+            final int _cursorIndexOfScore = CursorUtil.getColumnIndexOrThrow(_cursor, "score");
+            final int _cursorIndexOfExtraId = CursorUtil.getColumnIndexOrThrow(_cursor, "extraId");
+            final int _cursorIndexOfDays = CursorUtil.getColumnIndexOrThrow(_cursor, "days");
             final StatSummary _result;
             if (_cursor.moveToFirst()) {
                 final String _tmpType;
@@ -229,12 +229,12 @@ public final class RecordStatsDao extends SessionDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.I();
+            _statement.release();
         }
     }
 
     @Override
-    public StatSummary lastBreathStart(long fromTime, long toTime) {
+    public StatSummary breath(long fromTime, long toTime) {
         // This query takes no score from breath_records; score is the constant 1 for every
         // summary.
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT 'breath' AS `type`, `startTime` AS `time`,\n" +
@@ -246,13 +246,13 @@ public final class RecordStatsDao extends SessionDao {
         _statement.bindLong(_argIndex, toTime);
         Cursor _cursor = DBUtil.query(database, _statement, false);
         try {
-            final int _cursorIndexOfType = CursorUtil.I(_cursor, "type");
-            final int _cursorIndexOfTime = CursorUtil.I(_cursor, "time");
-            final int _cursorIndexOfDuration = CursorUtil.I(_cursor, "duration");
-            final int _cursorIndexOfCount = CursorUtil.I(_cursor, "count");
-            final int _cursorIndexOfScore = CursorUtil.I(_cursor, "score");
-            final int _cursorIndexOfExtraId = CursorUtil.I(_cursor, "extraId");
-            final int _cursorIndexOfDays = CursorUtil.I(_cursor, "days");
+            final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+            final int _cursorIndexOfTime = CursorUtil.getColumnIndexOrThrow(_cursor, "time");
+            final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+            final int _cursorIndexOfCount = CursorUtil.getColumnIndexOrThrow(_cursor, "count");
+            final int _cursorIndexOfScore = CursorUtil.getColumnIndexOrThrow(_cursor, "score");
+            final int _cursorIndexOfExtraId = CursorUtil.getColumnIndexOrThrow(_cursor, "extraId");
+            final int _cursorIndexOfDays = CursorUtil.getColumnIndexOrThrow(_cursor, "days");
             final StatSummary _result;
             if (_cursor.moveToFirst()) {
                 final String _tmpType;
@@ -280,12 +280,12 @@ public final class RecordStatsDao extends SessionDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.I();
+            _statement.release();
         }
     }
 
     @Override
-    public StatSummary lastMeditationStart(long fromTime, long toTime) {
+    public StatSummary meditation(long fromTime, long toTime) {
         // meditation_records is filtered and timed by startedAt instead of startTime.
         // resource_duration is multiplied by 60 * 1000, so 25 becomes 1500000, in line with the
         // millisecond durations of the other summaries.
@@ -298,13 +298,13 @@ public final class RecordStatsDao extends SessionDao {
         _statement.bindLong(_argIndex, toTime);
         Cursor _cursor = DBUtil.query(database, _statement, false);
         try {
-            final int _cursorIndexOfType = CursorUtil.I(_cursor, "type");
-            final int _cursorIndexOfTime = CursorUtil.I(_cursor, "time");
-            final int _cursorIndexOfDuration = CursorUtil.I(_cursor, "duration");
-            final int _cursorIndexOfCount = CursorUtil.I(_cursor, "count");
-            final int _cursorIndexOfScore = CursorUtil.I(_cursor, "score");
-            final int _cursorIndexOfExtraId = CursorUtil.I(_cursor, "extraId");
-            final int _cursorIndexOfDays = CursorUtil.I(_cursor, "days");
+            final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+            final int _cursorIndexOfTime = CursorUtil.getColumnIndexOrThrow(_cursor, "time");
+            final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+            final int _cursorIndexOfCount = CursorUtil.getColumnIndexOrThrow(_cursor, "count");
+            final int _cursorIndexOfScore = CursorUtil.getColumnIndexOrThrow(_cursor, "score");
+            final int _cursorIndexOfExtraId = CursorUtil.getColumnIndexOrThrow(_cursor, "extraId");
+            final int _cursorIndexOfDays = CursorUtil.getColumnIndexOrThrow(_cursor, "days");
             final StatSummary _result;
             if (_cursor.moveToFirst()) {
                 final String _tmpType;
@@ -332,7 +332,7 @@ public final class RecordStatsDao extends SessionDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.I();
+            _statement.release();
         }
     }
 
@@ -349,12 +349,12 @@ public final class RecordStatsDao extends SessionDao {
             return 0;
         } finally {
             _cursor.close();
-            _statement.I();
+            _statement.release();
         }
     }
 
     @Override
-    public int countBreathDays() {
+    public int countSessions() {
         // Same distinct-day count over breath_records, by the local date of startTime.
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT COUNT(DISTINCT DATE(DATETIME(startTime / 1000, 'unixepoch'), 'localtime')) FROM breath_records", 0);
         Cursor _cursor = DBUtil.query(database, _statement, false);
@@ -365,7 +365,7 @@ public final class RecordStatsDao extends SessionDao {
             return 0;
         } finally {
             _cursor.close();
-            _statement.I();
+            _statement.release();
         }
     }
 
@@ -390,12 +390,12 @@ public final class RecordStatsDao extends SessionDao {
             return 0;
         } finally {
             _cursor.close();
-            _statement.I();
+            _statement.release();
         }
     }
 
     @Override
-    public long firstFocusStartTime() {
+    public long lastFocusStart() {
         // Earliest start across the whole table, with no range. MIN over an empty table still
         // returns one row holding NULL; the 0L below only covers a cursor with no row.
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT MIN(startTime) FROM focus_records", 0);
@@ -409,14 +409,14 @@ public final class RecordStatsDao extends SessionDao {
             return 0L;
         } finally {
             _cursor.close();
-            _statement.I();
+            _statement.release();
         }
     }
 
     @Override
-    public long firstBreathStartTime() {
+    public long lastBreathStart() {
         // Same MIN query over breath_records, with the same empty-table behaviour as
-        // firstFocusStartTime.
+        // lastFocusStart.
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT MIN(startTime) FROM breath_records", 0);
         Cursor _cursor = DBUtil.query(database, _statement, false);
         try {
@@ -428,12 +428,12 @@ public final class RecordStatsDao extends SessionDao {
             return 0L;
         } finally {
             _cursor.close();
-            _statement.I();
+            _statement.release();
         }
     }
 
     @Override
-    public long firstSleepStartTime() {
+    public long lastMeditationStart() {
         // Same MIN query over sleep_records. No type filter applies, so both sleep and nap rows
         // count.
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT MIN(startTime) FROM sleep_records", 0);
@@ -447,7 +447,7 @@ public final class RecordStatsDao extends SessionDao {
             return 0L;
         } finally {
             _cursor.close();
-            _statement.I();
+            _statement.release();
         }
     }
 
@@ -469,13 +469,13 @@ public final class RecordStatsDao extends SessionDao {
         _statement.bindLong(_argIndex, toTime);
         Cursor _cursor = DBUtil.query(database, _statement, false);
         try {
-            final int _cursorIndexOfType = CursorUtil.I(_cursor, "type");
-            final int _cursorIndexOfTime = CursorUtil.I(_cursor, "time");
-            final int _cursorIndexOfDuration = CursorUtil.I(_cursor, "duration");
-            final int _cursorIndexOfCount = CursorUtil.I(_cursor, "count");
-            final int _cursorIndexOfScore = CursorUtil.I(_cursor, "score");
-            final int _cursorIndexOfExtraId = CursorUtil.I(_cursor, "extraId");
-            final int _cursorIndexOfDays = CursorUtil.I(_cursor, "days");
+            final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+            final int _cursorIndexOfTime = CursorUtil.getColumnIndexOrThrow(_cursor, "time");
+            final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+            final int _cursorIndexOfCount = CursorUtil.getColumnIndexOrThrow(_cursor, "count");
+            final int _cursorIndexOfScore = CursorUtil.getColumnIndexOrThrow(_cursor, "score");
+            final int _cursorIndexOfExtraId = CursorUtil.getColumnIndexOrThrow(_cursor, "extraId");
+            final int _cursorIndexOfDays = CursorUtil.getColumnIndexOrThrow(_cursor, "days");
             // The list is sized to the number of day groups. An empty range returns an empty list,
             // never null.
             final List<StatSummary> _result = new ArrayList<StatSummary>(_cursor.getCount());
@@ -505,7 +505,7 @@ public final class RecordStatsDao extends SessionDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.I();
+            _statement.release();
         }
     }
 
@@ -523,13 +523,13 @@ public final class RecordStatsDao extends SessionDao {
         _statement.bindLong(_argIndex, toTime);
         Cursor _cursor = DBUtil.query(database, _statement, false);
         try {
-            final int _cursorIndexOfType = CursorUtil.I(_cursor, "type");
-            final int _cursorIndexOfTime = CursorUtil.I(_cursor, "time");
-            final int _cursorIndexOfDuration = CursorUtil.I(_cursor, "duration");
-            final int _cursorIndexOfCount = CursorUtil.I(_cursor, "count");
-            final int _cursorIndexOfScore = CursorUtil.I(_cursor, "score");
-            final int _cursorIndexOfExtraId = CursorUtil.I(_cursor, "extraId");
-            final int _cursorIndexOfDays = CursorUtil.I(_cursor, "days");
+            final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+            final int _cursorIndexOfTime = CursorUtil.getColumnIndexOrThrow(_cursor, "time");
+            final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+            final int _cursorIndexOfCount = CursorUtil.getColumnIndexOrThrow(_cursor, "count");
+            final int _cursorIndexOfScore = CursorUtil.getColumnIndexOrThrow(_cursor, "score");
+            final int _cursorIndexOfExtraId = CursorUtil.getColumnIndexOrThrow(_cursor, "extraId");
+            final int _cursorIndexOfDays = CursorUtil.getColumnIndexOrThrow(_cursor, "days");
             final List<StatSummary> _result = new ArrayList<StatSummary>(_cursor.getCount());
             while(_cursor.moveToNext()) {
                 final StatSummary _item;
@@ -557,7 +557,7 @@ public final class RecordStatsDao extends SessionDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.I();
+            _statement.release();
         }
     }
 
@@ -576,8 +576,8 @@ public final class RecordStatsDao extends SessionDao {
         _statement.bindLong(_argIndex, toTime);
         Cursor _cursor = DBUtil.query(database, _statement, false);
         try {
-            final int _cursorIndexOfHour = CursorUtil.I(_cursor, "hour");
-            final int _cursorIndexOfCount = CursorUtil.I(_cursor, "count");
+            final int _cursorIndexOfHour = CursorUtil.getColumnIndexOrThrow(_cursor, "hour");
+            final int _cursorIndexOfCount = CursorUtil.getColumnIndexOrThrow(_cursor, "count");
             final List<HourCount> _result = new ArrayList<HourCount>(_cursor.getCount());
             while(_cursor.moveToNext()) {
                 final HourCount _item;
@@ -592,7 +592,7 @@ public final class RecordStatsDao extends SessionDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.I();
+            _statement.release();
         }
     }
 
@@ -612,13 +612,13 @@ public final class RecordStatsDao extends SessionDao {
         _statement.bindLong(_argIndex, toTime);
         Cursor _cursor = DBUtil.query(database, _statement, false);
         try {
-            final int _cursorIndexOfType = CursorUtil.I(_cursor, "type");
-            final int _cursorIndexOfTime = CursorUtil.I(_cursor, "time");
-            final int _cursorIndexOfDuration = CursorUtil.I(_cursor, "duration");
-            final int _cursorIndexOfCount = CursorUtil.I(_cursor, "count");
-            final int _cursorIndexOfScore = CursorUtil.I(_cursor, "score");
-            final int _cursorIndexOfExtraId = CursorUtil.I(_cursor, "extraId");
-            final int _cursorIndexOfDays = CursorUtil.I(_cursor, "days");
+            final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+            final int _cursorIndexOfTime = CursorUtil.getColumnIndexOrThrow(_cursor, "time");
+            final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+            final int _cursorIndexOfCount = CursorUtil.getColumnIndexOrThrow(_cursor, "count");
+            final int _cursorIndexOfScore = CursorUtil.getColumnIndexOrThrow(_cursor, "score");
+            final int _cursorIndexOfExtraId = CursorUtil.getColumnIndexOrThrow(_cursor, "extraId");
+            final int _cursorIndexOfDays = CursorUtil.getColumnIndexOrThrow(_cursor, "days");
             final List<StatSummary> _result = new ArrayList<StatSummary>(_cursor.getCount());
             while(_cursor.moveToNext()) {
                 final StatSummary _item;
@@ -646,7 +646,7 @@ public final class RecordStatsDao extends SessionDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.I();
+            _statement.release();
         }
     }
 
@@ -666,13 +666,13 @@ public final class RecordStatsDao extends SessionDao {
         _statement.bindLong(_argIndex, toTime);
         Cursor _cursor = DBUtil.query(database, _statement, false);
         try {
-            final int _cursorIndexOfType = CursorUtil.I(_cursor, "type");
-            final int _cursorIndexOfTime = CursorUtil.I(_cursor, "time");
-            final int _cursorIndexOfDuration = CursorUtil.I(_cursor, "duration");
-            final int _cursorIndexOfCount = CursorUtil.I(_cursor, "count");
-            final int _cursorIndexOfScore = CursorUtil.I(_cursor, "score");
-            final int _cursorIndexOfExtraId = CursorUtil.I(_cursor, "extraId");
-            final int _cursorIndexOfDays = CursorUtil.I(_cursor, "days");
+            final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+            final int _cursorIndexOfTime = CursorUtil.getColumnIndexOrThrow(_cursor, "time");
+            final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+            final int _cursorIndexOfCount = CursorUtil.getColumnIndexOrThrow(_cursor, "count");
+            final int _cursorIndexOfScore = CursorUtil.getColumnIndexOrThrow(_cursor, "score");
+            final int _cursorIndexOfExtraId = CursorUtil.getColumnIndexOrThrow(_cursor, "extraId");
+            final int _cursorIndexOfDays = CursorUtil.getColumnIndexOrThrow(_cursor, "days");
             final List<StatSummary> _result = new ArrayList<StatSummary>(_cursor.getCount());
             while(_cursor.moveToNext()) {
                 final StatSummary _item;
@@ -700,7 +700,7 @@ public final class RecordStatsDao extends SessionDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.I();
+            _statement.release();
         }
     }
 

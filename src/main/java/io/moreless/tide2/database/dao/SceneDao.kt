@@ -122,7 +122,7 @@ abstract class SceneDao {
 
         return task {
             val scenesApi = apiClient.create(SceneApi::class.java)
-            val rawScene = scenesApi.get(id).execute().getOrThrow()
+            val rawScene = scenesApi.getMarketScene(id).execute().getOrThrow()
 
             cb?.let { tryProvideDouble(it, 0.05) }
 
@@ -221,8 +221,8 @@ abstract class SceneDao {
                 presetDao.insertAll(listOf(
                     preset?.copy(position = position) ?: SceneState(
                         id = 0,
-                        uuid = scene.id,
-                        presetType = "sound",
+                        sceneId = scene.id,
+                        sceneType = "sound",
                         position = position
                     )
                 ))

@@ -251,7 +251,7 @@ public final class SceneDaoImpl extends SceneDao {
   }
 
   @Override
-  public void insertScenes(Scene... values) {
+  public void insert(Scene... values) {
     // The whole batch runs in one transaction. If any insert throws, setTransactionSuccessful is
     // skipped and endTransaction rolls back every row of this call.
     database.beginTransaction();
@@ -264,7 +264,7 @@ public final class SceneDaoImpl extends SceneDao {
   }
 
   @Override
-  public void insertAllScenes(Collection<Scene> values) {
+  public void insertAll(Collection<Scene> values) {
     // The collection follows the same all-or-nothing rule as the varargs insert.
     database.beginTransaction();
     try {
@@ -276,7 +276,7 @@ public final class SceneDaoImpl extends SceneDao {
   }
 
   @Override
-  public void insertPurchases(List<ScenePurchase> values) {
+  public void insertFlags(List<ScenePurchase> values) {
     // All purchases in the list are written or none are; each conflicting row is replaced.
     database.beginTransaction();
     try {
@@ -288,7 +288,7 @@ public final class SceneDaoImpl extends SceneDao {
   }
 
   @Override
-  public void deleteScenes(Scene... values) {
+  public void update(Scene... values) {
     database.beginTransaction();
     try {
       // handleMultiple runs the DELETE once per scene inside this transaction. Ids that are not
@@ -301,7 +301,7 @@ public final class SceneDaoImpl extends SceneDao {
   }
 
   @Override
-  public void deleteNonPresetScenes() {
+  public void deleteAll() {
     // The shared statement is acquired before the transaction and released in finally after
     // endTransaction. It returns to the shared slot even when the delete throws, so the next call
     // can reuse it.
@@ -317,8 +317,8 @@ public final class SceneDaoImpl extends SceneDao {
   }
 
   @Override
-  public void deleteAllPurchases() {
-    // Same acquire, transaction and release order as deleteNonPresetScenes; a failure rolls back
+  public void clear() {
+    // Same acquire, transaction and release order as deleteAll; a failure rolls back
     // the delete.
     final SupportSQLiteStatement _stmt = deleteAllPurchasesStatement.acquire();
     database.beginTransaction();
@@ -332,7 +332,7 @@ public final class SceneDaoImpl extends SceneDao {
   }
 
   @Override
-  public void updateNewUpdatedAt(String id, long newUpdatedAt) {
+  public void updateTimestamp(String id, long newUpdatedAt) {
     final SupportSQLiteStatement _stmt = updateNewUpdatedAtStatement.acquire();
     // The parameters are bound before the transaction starts. Index 1 is newUpdatedAt and index 2
     // is the id, in the order the ? marks appear in the UPDATE.
@@ -475,7 +475,7 @@ public final class SceneDaoImpl extends SceneDao {
   }
 
   @Override
-  public List<Scene> getScenesByType(String type) {
+  public List<Scene> getAllForPreset(String type) {
     // If type is null, the pattern '%,'||NULL||',%' becomes NULL and no row matches. SQLite's LIKE
     // ignores case for ASCII letters. A '%' or '_' inside type acts as a wildcard, not as a
     // literal character.
@@ -600,7 +600,7 @@ public final class SceneDaoImpl extends SceneDao {
   }
 
   @Override
-  public LiveData<List<Scene>> observeAvailableScenesByType(String type) {
+  public LiveData<List<Scene>> observeById(String type) {
     // Each list column is wrapped in commas before the LIKE so that only whole items match. With
     // types "sleep,rain" the text becomes ",sleep,rain,", which matches '%,rain,%', but the type
     // "rai" gives '%,rai,%', which does not match. The access branches are joined by OR. A row
@@ -759,7 +759,7 @@ public final class SceneDaoImpl extends SceneDao {
   }
 
   @Override
-  public LiveData<List<Scene>> observeAvailableSoundScenes() {
+  public LiveData<List<Scene>> observeAll() {
     // Here the purchase branch tests scene_purchases.purchased as a truth value. NULL (no purchase
     // row) and 0 are false; any other integer is true. Only scene_states rows of type 'sound' take
     // part in the join. A scene without one still appears and sorts as position 0. A scene whose
@@ -922,7 +922,7 @@ public final class SceneDaoImpl extends SceneDao {
   }
 
   @Override
-  public List<Scene> getSoundScenes() {
+  public List<Scene> getAll() {
     // Only scene_states rows of type 'sound' join, so a scene without such a row still appears and
     // sorts as position 0. Rows with equal positions come back in no defined order. Scenes whose
     // types is NULL are excluded, because the NOT (...) test yields NULL for them.
@@ -1052,8 +1052,8 @@ public final class SceneDaoImpl extends SceneDao {
   }
 
   @Override
-  public List<String> getSoundSceneIds() {
-    // The filter, join and order match getSoundScenes, so on unchanged data the ids come back in
+  public List<String> getIds() {
+    // The filter, join and order match getAll, so on unchanged data the ids come back in
     // the same order as that list. Only one column is selected, which is why it is read at index
     // 0.
     final String _sql = "SELECT scenes.id FROM scenes\n"
@@ -1084,7 +1084,7 @@ public final class SceneDaoImpl extends SceneDao {
   }
 
   @Override
-  public Scene getSceneById(String id) {
+  public Scene getById(String id) {
     // A null id binds NULL, and `id` = NULL matches no row, so the method returns null. If several
     // rows matched, only the first would be read.
     final String _sql = "SELECT * FROM scenes WHERE `id` = ?";
@@ -1209,7 +1209,7 @@ public final class SceneDaoImpl extends SceneDao {
   }
 
   @Override
-  public Scene getFirstSceneByType(String type) {
+  public Scene findByKey(String type) {
     // There is no ORDER BY, so which matching row counts as first depends on SQLite's scan order
     // and is not fixed by this query.
     final String _sql = "SELECT * FROM scenes WHERE (','||`types`||',') LIKE '%,'||?||',%' LIMIT 1";
@@ -1333,7 +1333,7 @@ public final class SceneDaoImpl extends SceneDao {
   }
 
   @Override
-  public Scene getRandomSceneByType(String type) {
+  public Scene findByName(String type) {
     // ORDER BY RANDOM() evaluates and sorts every matching row to pick one. The result is null
     // when nothing matches or when type is null.
     final String _sql = "SELECT * FROM scenes WHERE (','||`types`||',') LIKE '%,'||?||',%' ORDER BY RANDOM() LIMIT 1";
@@ -1457,7 +1457,7 @@ public final class SceneDaoImpl extends SceneDao {
   }
 
   @Override
-  public List<Scene> getPresetScenes() {
+  public List<Scene> getAllDownloaded() {
     // Only rows with a nonzero preset are returned; a NULL preset is excluded.
     final String _sql = "SELECT * FROM scenes WHERE `preset`";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
@@ -1575,7 +1575,7 @@ public final class SceneDaoImpl extends SceneDao {
   }
 
   @Override
-  public List<String> getPurchasedSceneIds() {
+  public List<String> getSceneIds() {
     // Only rows with a nonzero purchased flag are returned. A row inserted with a null sceneId
     // comes back as a null entry in the list.
     final String _sql = "SELECT `sceneId` FROM `scene_purchases` WHERE `purchased`";

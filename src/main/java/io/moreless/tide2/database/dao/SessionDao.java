@@ -3,8 +3,8 @@ package io.moreless.tide2.database.dao;
 import androidx.sqlite.db.SimpleSQLiteQuery;
 import androidx.sqlite.db.SupportSQLiteQuery;
 
-import io.moreless.tide2.model.session.DailySummary;
-import io.moreless.tide2.model.session.Session;
+import io.moreless.tide2.stat.summary.HourCount;
+import io.moreless.tide2.stat.summary.StatSummary;
 
 import java.util.List;
 
@@ -22,16 +22,16 @@ public abstract class SessionDao {
 
     public abstract int countInRange(String type, long start, long end);
 
-    public abstract Session latestNap(long start, long end);
+    public abstract StatSummary latestNap(long start, long end);
 
-    public abstract Session latestSleep(long start, long end);
+    public abstract StatSummary latestSleep(long start, long end);
 
-    public abstract Session focus(long start, long end);
+    public abstract StatSummary focus(long start, long end);
 
     /**
      * Calls {@link #focus} with omitted arguments filled in: start defaults to 0, end to now.
      */
-    public static Session focus$default(SessionDao dao, long start, long end, int mask, Object handler) {
+    public static StatSummary focus$default(SessionDao dao, long start, long end, int mask, Object handler) {
         // A non-null handler marks a super call with defaults, which this form rejects.
         if (handler != null) {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: focus");
@@ -41,37 +41,37 @@ public abstract class SessionDao {
         return dao.focus((mask & 1) != 0 ? 0L : start, (mask & 2) != 0 ? System.currentTimeMillis() : end);
     }
 
-    public abstract List<Session> focusesInRange(long start, long end);
+    public abstract List<StatSummary> focusesInRange(long start, long end);
 
-    public abstract Session breath(long start, long end);
+    public abstract StatSummary breath(long start, long end);
 
     /**
      * Calls {@link #breath} with omitted arguments filled in: start defaults to 0, end to now.
      */
-    public static Session breath$default(SessionDao dao, long start, long end, int mask, Object handler) {
+    public static StatSummary breath$default(SessionDao dao, long start, long end, int mask, Object handler) {
         if (handler != null) {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: breath");
         }
         return dao.breath((mask & 1) != 0 ? 0L : start, (mask & 2) != 0 ? System.currentTimeMillis() : end);
     }
 
-    public abstract List<Session> breathsInRange(long start, long end);
+    public abstract List<StatSummary> breathsInRange(long start, long end);
 
-    public abstract Session meditation(long start, long end);
+    public abstract StatSummary meditation(long start, long end);
 
     /**
      * Calls {@link #meditation} with omitted arguments filled in: start defaults to 0, end to now.
      */
-    public static Session meditation$default(SessionDao dao, long start, long end, int mask, Object handler) {
+    public static StatSummary meditation$default(SessionDao dao, long start, long end, int mask, Object handler) {
         if (handler != null) {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: meditation");
         }
         return dao.meditation((mask & 1) != 0 ? 0L : start, (mask & 2) != 0 ? System.currentTimeMillis() : end);
     }
 
-    public abstract List<Session> meditationsInRange(long start, long end);
+    public abstract List<StatSummary> meditationsInRange(long start, long end);
 
-    public abstract List<Session> sleepsInRange(long start, long end);
+    public abstract List<StatSummary> sleepsInRange(long start, long end);
 
     public abstract long lastFocusStart();
 
@@ -84,7 +84,7 @@ public abstract class SessionDao {
     /**
      * Calls {@link #sleep} with omitted arguments filled in: start defaults to 0, end to now.
      */
-    public static Session sleep$default(SessionDao dao, long start, long end, int mask, Object handler) {
+    public static StatSummary sleep$default(SessionDao dao, long start, long end, int mask, Object handler) {
         if (handler != null) {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: sleep");
         }
@@ -94,15 +94,15 @@ public abstract class SessionDao {
     /**
      * Latest sleep in the range, copied with the number of sleeps in that range.
      */
-    public final Session sleep(long start, long end) {
+    public final StatSummary sleep(long start, long end) {
         // The count and the latest lookup use the same range. The result is null when the range
         // holds no sleep.
         int sectorCount = countInRange("sleep", start, end);
-        Session sleep;
+        StatSummary sleep;
         if ((sleep = latestSleep(start, end)) != null) {
             // In mask 111 (binary 1101111), every bit except the fifth is set, so the copy keeps
             // all fields of the latest sleep and replaces only the fifth argument, the count.
-            return Session.copy$default(sleep, null, null, null, 0, sectorCount, 0.0F, null, 111, null);
+            return StatSummary.copy(sleep, null, null, null, 0, sectorCount, 0.0F, null, 111, null);
         }
         return null;
     }
@@ -110,7 +110,7 @@ public abstract class SessionDao {
     /**
      * Calls {@link #nap} with omitted arguments filled in: start defaults to 0, end to now.
      */
-    public static Session nap$default(SessionDao dao, long start, long end, int mask, Object handler) {
+    public static StatSummary nap$default(SessionDao dao, long start, long end, int mask, Object handler) {
         if (handler != null) {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: nap");
         }
@@ -120,12 +120,12 @@ public abstract class SessionDao {
     /**
      * Latest nap in the range, copied with the number of naps in that range.
      */
-    public final Session nap(long start, long end) {
+    public final StatSummary nap(long start, long end) {
         int sectorCount = countInRange("nap", start, end);
-        Session nap;
+        StatSummary nap;
         if ((nap = latestNap(start, end)) != null) {
             // Same copy as in sleep(): mask 111 replaces only the count.
-            return Session.copy$default(nap, null, null, null, 0, sectorCount, 0.0F, null, 111, null);
+            return StatSummary.copy(nap, null, null, null, 0, sectorCount, 0.0F, null, 111, null);
         }
         return null;
     }
@@ -157,7 +157,7 @@ public abstract class SessionDao {
         return this.countRaw((SupportSQLiteQuery)(new SimpleSQLiteQuery(sql)));
     }
 
-    public abstract List<DailySummary> dailySummaries(long start, long end);
+    public abstract List<HourCount> dailySummaries(long start, long end);
 
     protected abstract int countRaw(SupportSQLiteQuery query);
 }

@@ -7,14 +7,14 @@ import android.view.View;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import io.moreless.tide2.R;
-import io.moreless.tide2.model.announcement.Announcement;
+import io.moreless.tide2.model.Announcement;
 
 public final class AnnouncementPictureKt {
     /**
-     * Each URL that exists must pass imagePipeline.l. A missing picture or banner counts as
+     * Each URL that exists must pass imagePipeline.isInDiskCacheSync. A missing picture or banner counts as
      * passing, so an announcement with neither returns true.
      */
-    public static final boolean isPictureCached(Announcement announcement, AnnouncementDimensions announcementDimensions) {
+    public static final boolean isPictureCached(Announcement.Entry announcement, AnnouncementDimensions announcementDimensions) {
         String pictureUrl = getPictureUrl(announcement, announcementDimensions.getPictureWidth(), announcementDimensions.getPictureHeight());
         Uri uri = null;
         Uri parse = pictureUrl != null ? Uri.parse(pictureUrl) : null;
@@ -22,11 +22,11 @@ public final class AnnouncementPictureKt {
         if (bannerUrl != null) {
             uri = Uri.parse(bannerUrl);
         }
-        com.facebook.imagepipeline.core.ImagePipeline imagePipeline = com.facebook.drawee.backends.pipeline.Fresco.lI();
-        if (parse != null && !imagePipeline.l(parse)) {
+        com.facebook.imagepipeline.core.ImagePipeline imagePipeline = com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline();
+        if (parse != null && !imagePipeline.isInDiskCacheSync(parse)) {
             return false;
         }
-        if (uri == null || imagePipeline.l(uri)) {
+        if (uri == null || imagePipeline.isInDiskCacheSync(uri)) {
             return true;
         }
         return false;
@@ -36,13 +36,13 @@ public final class AnnouncementPictureKt {
      * Returns null when the picture is null or fails the check below. Otherwise "p.png" at 640 by
      * 320 gives "p.png?imageView2/2/w/640/h/320/q/100/format/webp".
      */
-    public static final String getPictureUrl(Announcement announcement, int i, int i2) {
+    public static final String getPictureUrl(Announcement.Entry announcement, int i, int i2) {
         String picture = announcement.getPicture();
         if (picture == null) {
             return null;
         }
         String str = picture;
-        if (!(!kotlin.text.StringsKt.I((CharSequence) str))) {
+        if (!(!kotlin.text.StringsKt.isBlank((CharSequence) str))) {
             str = null;
         }
         if (str == null) {
@@ -62,13 +62,13 @@ public final class AnnouncementPictureKt {
     /**
      * Uses the same null handling and URL form as getPictureUrl, applied to the banner.
      */
-    public static final String getBannerUrl(Announcement announcement, int i, int i2) {
+    public static final String getBannerUrl(Announcement.Entry announcement, int i, int i2) {
         String banner = announcement.getBanner();
         if (banner == null) {
             return null;
         }
         String str = banner;
-        if (!(!kotlin.text.StringsKt.I((CharSequence) str))) {
+        if (!(!kotlin.text.StringsKt.isBlank((CharSequence) str))) {
             str = null;
         }
         if (str == null) {
@@ -86,11 +86,11 @@ public final class AnnouncementPictureKt {
     }
 
     /**
-     * Fetches only the URLs that fail imagePipeline.l. The sizes must equal the ones later given
+     * Fetches only the URLs that fail imagePipeline.isInDiskCacheSync. The sizes must equal the ones later given
      * to isPictureCached, or the built URLs differ.
      */
-    public static final void prefetchPictures(Announcement announcement, Point point, Point point2) {
-        com.facebook.imagepipeline.core.ImagePipeline imagePipeline = com.facebook.drawee.backends.pipeline.Fresco.lI();
+    public static final void prefetchPictures(Announcement.Entry announcement, Point point, Point point2) {
+        com.facebook.imagepipeline.core.ImagePipeline imagePipeline = com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline();
         String pictureUrl = getPictureUrl(announcement, point.x, point.y);
         Uri uri = null;
         Uri parse = pictureUrl != null ? Uri.parse(pictureUrl) : null;
@@ -98,11 +98,11 @@ public final class AnnouncementPictureKt {
         if (bannerUrl != null) {
             uri = Uri.parse(bannerUrl);
         }
-        if (parse != null && !imagePipeline.l(parse)) {
-            imagePipeline.lI(com.facebook.imagepipeline.request.ImageRequest.I(parse), null);
+        if (parse != null && !imagePipeline.isInDiskCacheSync(parse)) {
+            imagePipeline.prefetchToDiskCache(com.facebook.imagepipeline.request.ImageRequest.fromUri(parse), null);
         }
-        if (uri != null && !imagePipeline.l(uri)) {
-            imagePipeline.lI(com.facebook.imagepipeline.request.ImageRequest.I(uri), null);
+        if (uri != null && !imagePipeline.isInDiskCacheSync(uri)) {
+            imagePipeline.prefetchToDiskCache(com.facebook.imagepipeline.request.ImageRequest.fromUri(uri), null);
         }
     }
 

@@ -8,7 +8,7 @@ public final class SplashImagePrefetcher {
      */
     public static final boolean isSplashCached(io.moreless.tide2.model.Splash receiver$0, SplashDimensions dimensions) {
         io.moreless.tide2.model.Splash $this$all = receiver$0;
-        io.moreless.tide2.model.Splash.ImageResource imageResource = $this$all.getResource().getImages();
+        io.moreless.tide2.model.Splash.ImageResource imageResource = $this$all.getResource().getImage();
         if (imageResource != null) {
             io.moreless.tide2.model.Splash.Image background = imageResource.getBackground();
             // The background is checked at the background size and the layers at the layer size,
@@ -32,12 +32,12 @@ public final class SplashImagePrefetcher {
     }
     
     public static final boolean isImageCached(io.moreless.tide2.model.Splash.Image receiver$0, int width, int height) {
-        return com.facebook.drawee.backends.pipeline.Fresco.lI().l(buildResizedUri(receiver$0, width, height));
+        return com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().isInDiskCacheSync(buildResizedUri(receiver$0, width, height));
     }
     
     public static final void prefetchSplash(io.moreless.tide2.model.Splash receiver$0, SplashDimensions dimensions) {
         io.moreless.tide2.model.Splash $this$forEach = receiver$0;
-        io.moreless.tide2.model.Splash.ImageResource imageResource = $this$forEach.getResource().getImages();
+        io.moreless.tide2.model.Splash.ImageResource imageResource = $this$forEach.getResource().getImage();
         if (imageResource != null) {
             io.moreless.tide2.model.Splash.Image background = imageResource.getBackground();
             if (background != null) {
@@ -60,9 +60,9 @@ public final class SplashImagePrefetcher {
             return;
         }
         android.net.Uri imageUri = buildResizedUri($this$run, width, height);
-        com.facebook.imagepipeline.request.ImageRequest imageRequest = com.facebook.imagepipeline.request.ImageRequest.I(imageUri);
+        com.facebook.imagepipeline.request.ImageRequest imageRequest = com.facebook.imagepipeline.request.ImageRequest.fromUri(imageUri);
         // Requested at LOW priority.
-        com.facebook.drawee.backends.pipeline.Fresco.lI().I(imageRequest, null, com.facebook.imagepipeline.common.Priority.LOW);
+        com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().prefetchToDiskCache(imageRequest, null, com.facebook.imagepipeline.common.Priority.LOW);
     }
     
     /**
@@ -75,7 +75,7 @@ public final class SplashImagePrefetcher {
     }
     
     public static final com.facebook.drawee.controller.AbstractDraweeController<?, ?> fetchFromDiskCache(io.moreless.tide2.model.Splash.Image receiver$0, int width, int height) {
-        return com.facebook.drawee.backends.pipeline.Fresco.I().l(com.facebook.imagepipeline.request.ImageRequestBuilder.I(buildResizedUri(receiver$0, width, height)).I(com.facebook.imagepipeline.request.ImageRequest.l_3.DISK_CACHE).lllI()).lIIl();
+        return com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setImageRequest(com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(buildResizedUri(receiver$0, width, height)).setLowestPermittedRequestLevel(com.facebook.imagepipeline.request.ImageRequest.RequestLevel.DISK_CACHE).build()).build();
     }
     
     /**
