@@ -349,7 +349,7 @@ class BreathTimerService : BubbleTimerService<BreathTimerService>() {
     cancelCueFade()
     val step = abs(from - to) / 30
     val steps = if (step <= 0) 100 else step
-    cueVolumeFader = VolumeFader.FACTORY.create(notifyPlayer, handler(), intArrayOf(from, to), steps, duration.toFloat(), { it }) {
+    cueVolumeFader = VolumeFader.FACTORY.create(notifyPlayer, handler(), intArrayOf(from, to), steps, duration, { it }) {
       cueVolumeFader = null
       onComplete?.invoke(it)
     }.start()

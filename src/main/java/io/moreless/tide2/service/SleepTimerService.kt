@@ -63,7 +63,7 @@ import io.moreless.tide2.util.BackupManager
 import io.moreless.tide2.util.DevSettings
 import io.moreless.tide2.config.Logger
 import io.moreless.tide2.util.MotionSensor
-import io.moreless.tide2.util.SoundCache
+import io.moreless.tide2.config.SceneFileManager
 import nl.komponents.kovenant.task
 import nl.komponents.kovenant.ui.successUi
 import org.greenrobot.eventbus.EventBus
@@ -427,7 +427,7 @@ class SleepTimerService : BaseSoundService<SleepTimerService>() {
         } else {
             dao.findById(soundId) ?: dao.findByCategory(mode)
         }
-        return sound?.toMediaSource(SoundCache.getInstance(this), dataSourceFactory)
+        return sound?.toMediaSource(SceneFileManager.getInstance(this), sourceFactory)
     }
 
     override fun audioAttributesFor(index: Int): AudioAttributesCompat {
@@ -1116,8 +1116,7 @@ class SleepTimerService : BaseSoundService<SleepTimerService>() {
                 recordDao.insert(session)
                 eventDao.insert(events)
                 session to recordDao.countByMode(session.mode)
-            }.successUi { _ ->
-            }.success {
+            }.successUi(SleepEventPoster).success {
                 BackupManager.getInstance(this@SleepTimerService).scheduleBackup()
             }.fail {
                 it.printStackTrace()
@@ -1622,9 +1621,9 @@ class SleepTimerService : BaseSoundService<SleepTimerService>() {
                 Intent.ACTION_SCREEN_OFF -> {
                     screenOff = true
                     // The lock activity opens only when the lock-screen preference is on and the
-                    // state is one of SleepLockActivity.lockStates().
+                    // state is one of SleepLockActivity.states.
                     if (!preferences[SleepKeys.lockScreen] ||
-                            state !in SleepLockActivity.lockStates()) {
+                            state !in SleepLockActivity.states) {
                         return
                     }
                     startActivity(Intent(this@SleepTimerService, SleepLockActivity::class.java)

@@ -89,7 +89,7 @@ abstract class AlertBar private constructor(
                 // Screen width minus 16dp per side. For example, 1080px at density 3 gives 984px.
                 root.minimumWidth = (context.resources.displayMetrics.widthPixels -
                         context.resources.displayMetrics.dpToPx(16f) * 2).toInt()
-                alertBarViewModel = item
+                setAlertBarViewModel(item)
                 executePendingBindings()
             }
         }

@@ -44,7 +44,7 @@ class HeaderInterceptor(private val context: Context) : Interceptor {
             .addEncodedHeader("ML-SystemVersion", systemVersion)
             .addEncodedHeader("ML-SystemLanguage", systemLanguage)
             .addEncodedHeader("ML-SystemRegion", systemRegion)
-            .header("ML-Carrier", ByteString.I(getMccMnc()).l())
+            .header("ML-Carrier", ByteString.encodeUtf8(getMccMnc()).base64())
             .header("ML-NetworkStatus", getNetworkStatus())
 
         if (DeviceIdProvider.isOnePlus()) {

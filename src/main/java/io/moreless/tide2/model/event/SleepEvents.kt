@@ -2,6 +2,7 @@ package io.moreless.tide2.model.event
 
 import io.moreless.tide.timer.model.SleepConfig
 import io.moreless.tide.timer.model.TimerState
+import io.moreless.tide2.model.SleepRecord
 
 /** The sound the sleep service plays changed type ("sleep", "wakeup", "alarm"; null: none). */
 data class PlayingTypeChangedEvent(val type: String?, val oldType: String?)
@@ -14,3 +15,6 @@ data class SleepSceneChangedEvent(val sceneId: String)
 
 /** The sleep timer moved to another state. */
 data class TimerStateChangedEvent(val state: TimerState, val oldState: TimerState)
+
+/** A sleep record was stored; count is the number of stored records of its mode. */
+data class SleepRecordInsertedEvent(val record: SleepRecord, val count: Int)
