@@ -26,7 +26,7 @@ import io.moreless.tide2.extension.blur.BlurDrawableFactory
 import io.moreless.tide2.extension.blur.LazyNetworkFetcher
 import io.moreless.tide2.extension.setLocale
 import io.moreless.tide2.model.Account
-import io.moreless.tide2.react.MainReactNativeHost as TideReactNativeHost
+import io.moreless.tide2.react.TideReactNativeHost
 import io.moreless.tide2.config.ChannelConfig
 import io.moreless.tide2.util.DebugTools
 import io.moreless.tide2.config.DeviceInfo
@@ -34,8 +34,7 @@ import io.moreless.tide2.config.HttpClientProvider
 import io.moreless.tide2.config.Logger
 import io.moreless.tide2.config.PreferencesProvider
 import io.moreless.tide2.config.SyncManager
-import ll.I.I.lI.I
-import ll.I.l.lIII
+import nl.komponents.progress.Progress
 import nl.komponents.kovenant.android.startKovenant
 import nl.komponents.kovenant.android.stopKovenant
 import nl.komponents.kovenant.task
@@ -65,14 +64,14 @@ class TideApplication : Application(), ReactApplication {
     SoLoader.init(this, /* native exopackage */ false)
     Fresco.initialize(this, ImagePipelineConfig.newBuilder(this)
         .setNetworkFetcher(LazyNetworkFetcher {
-            OkHttpNetworkFetcher(HttpClientProvider.get(this))
+            OkHttpNetworkFetcher(HttpClientProvider.INSTANCE.get(this))
         })
         .build(), DraweeConfig.newBuilder()
         .addCustomDrawableFactory(BlurDrawableFactory())
         .build()
     )
     startKovenant()
-    lIII.l.I()
+    Progress.concrete()
     applyLocale()
 
     if (ChannelConfig.isInternalChannel) {

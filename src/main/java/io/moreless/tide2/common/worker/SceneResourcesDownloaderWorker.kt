@@ -25,7 +25,7 @@ class SceneResourcesDownloaderWorker(context: Context, workerParams: WorkerParam
 
         val windowManager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
         val displaySize = Point()
-        val httpClient = HttpClientProvider.get(context).newBuilder()
+        val httpClient = HttpClientProvider.INSTANCE.get(context).newBuilder()
             .readTimeout(30, TimeUnit.SECONDS)
             .build()
         // Fills displaySize, which starts at 0,0; the filter and loop below read it, so this must

@@ -1,5 +1,7 @@
 package io.moreless.tide2.extension.subscriber;
 
+// The subscribers below and their events are not in the build yet (see the static block).
+/*
 import io.moreless.tide2.activity.BreathActivity;
 import io.moreless.tide2.activity.FocusActivity;
 import io.moreless.tide2.activity.SleepActivity;
@@ -51,6 +53,7 @@ import io.moreless.tide2.scene.detail.SceneDetailFragment;
 import io.moreless.tide2.scene.detail.SceneManagerFragment;
 import io.moreless.tide2.service.BubbleModeService;
 import io.moreless.tide2.service.RelaxService;
+*/
 
 import java.util.HashMap;
 import java.util.Map;
@@ -77,6 +80,10 @@ public class SubscriberIndex implements SubscriberInfoIndex {
         // registers. Renaming a handler or changing its parameter type without updating its entry
         // here breaks registration for that class. Entries with only a name and a type use POSTING
         // delivery and priority 0, and are not sticky.
+        // No subscriber class is in the build yet, so the index holds none of them. Each entry below
+        // (with its imports above) comes back when its class and its event types join the build;
+        // until then EventBus finds a registering class's handlers by reflection.
+        /*
         putInfo(new SimpleSubscriberInfo(HomeMenuFragment.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("onFocusDataSyncEvent", FocusDataSyncEvent.class),
             new SubscriberMethodInfo("onSleepDataSyncEvent", SleepDataSyncEvent.class),
@@ -212,15 +219,15 @@ public class SubscriberIndex implements SubscriberInfoIndex {
             new SubscriberMethodInfo("onSceneDownloadEvent", SceneDownloadEvent.class),
             new SubscriberMethodInfo("onSceneDeletedEvent", SceneDeletedEvent.class),
         }));
-
+        */
     }
 
     /**
-     * Keyed by info.I(). A second entry with the same key silently replaces the first, so each
+     * Keyed by info.getSubscriberClass(). A second entry with the same key silently replaces the first, so each
      * subscriber class must appear only once.
      */
     private static void putInfo(SubscriberInfo info) {
-        SUBSCRIBER_INDEX.put(info.I(), info);
+        SUBSCRIBER_INDEX.put(info.getSubscriberClass(), info);
     }
 
     /**
