@@ -13,7 +13,7 @@ import io.moreless.tide2.R;
  * This layout requires two view's id: `statusBarViewId`, below whose bottom it is laid out,
  * and `anchorViewId`. The heights of both views are left free when it is measured.
  */
-public final class SnackbarContainer extends CoordinatorLayout implements CoordinatorLayout.I_2 {
+public final class SnackbarContainer extends CoordinatorLayout implements CoordinatorLayout.AttachedBehavior {
     private final int statusBarViewId;
     private final int anchorViewId;
 
@@ -30,17 +30,17 @@ public final class SnackbarContainer extends CoordinatorLayout implements Coordi
     }
 
     @Override
-    public CoordinatorLayout.l_2<?> getBehavior() {
+    public CoordinatorLayout.Behavior<?> getBehavior() {
         // Every call returns a new Behavior, which is fine because it keeps no state and reads
         // both ids from the child.
         return new Behavior();
     }
 
-    public static final class Behavior extends CoordinatorLayout.l_2<SnackbarContainer> {
+    public static final class Behavior extends CoordinatorLayout.Behavior<SnackbarContainer> {
 
         // The container depends on the status bar view and the anchor view.
         @Override
-        public boolean I(CoordinatorLayout parent, SnackbarContainer child, View dependency) {
+        public boolean layoutDependsOn(CoordinatorLayout parent, SnackbarContainer child, View dependency) {
             int id = dependency.getId();
             // Only these two ids count as dependencies; an id left at 0 matches any dependency
             // view whose id is also 0.
@@ -49,7 +49,7 @@ public final class SnackbarContainer extends CoordinatorLayout implements Coordi
 
         // Measures the child with the heights of its dependencies added to the used height.
         @Override
-        public boolean I(
+        public boolean onMeasureChild(
                 CoordinatorLayout parent,
                 SnackbarContainer child,
                 int parentWidthMeasureSpec,
@@ -60,10 +60,10 @@ public final class SnackbarContainer extends CoordinatorLayout implements Coordi
             // much less height. For example, views of 24px and 56px take 80px from the parent's
             // height.
             int offset = 0;
-            for (View v : parent.lI(child)) {
+            for (View v : parent.getDependencies(child)) {
                 offset += v.getMeasuredHeight();
             }
-            parent.I(child,
+            parent.onMeasureChild(child,
                     parentWidthMeasureSpec,
                     widthUsed,
                     parentHeightMeasureSpec,
@@ -73,7 +73,7 @@ public final class SnackbarContainer extends CoordinatorLayout implements Coordi
 
         // Lays the child out right below the status bar view.
         @Override
-        public boolean I(CoordinatorLayout parent, SnackbarContainer child, int layoutDirection) {
+        public boolean onLayoutChild(CoordinatorLayout parent, SnackbarContainer child, int layoutDirection) {
             // A view with statusBarViewId must exist in the parent when layout runs, because its
             // bottom edge becomes the child's top.
             View statusBar = parent.findViewById(child.statusBarViewId);

@@ -1,3 +1,5 @@
+@file:JvmName("ImagesKt")
+
 package io.moreless.tide2.relax.image
 
 import android.content.Context
@@ -18,12 +20,12 @@ import io.moreless.tide2.common.album.Banner
 import io.moreless.tide2.common.album.Resource
 import io.moreless.tide2.common.album.Section
 import io.moreless.tide2.common.view.ValuePicker
-import io.moreless.tide2.extension.formatMediumAbbrev
-import io.moreless.tide2.extension.listOfNulls
+import io.moreless.tide2.extension.TimeFormatKt.formatMediumAbbrev
+import io.moreless.tide2.extension.CollectionKt.listOfNulls
 import io.moreless.tide2.extension.setVisibilityOr
 import io.moreless.tide2.relax.model.SuggestionItem
 import io.moreless.tide2.model.User
-import io.moreless.tide2.util.uriForResourceId
+import io.moreless.tide2.config.UriHelper.uriForResourceId
 import java.util.concurrent.TimeUnit
 
 /**
@@ -43,7 +45,7 @@ fun SuggestionItem.buildUrl(width: Int, height: Int, format: String = "webp",
 }
 
 fun SimpleDraweeView.setImage(suggestion: SuggestionItem?) {
-  setVisibilityOr()
+  setVisibilityOr(true)
   // The size is read at call time, so calling before layout requests an unsized image. A null URI
   // produces no request. Passing the old controller lets Fresco reuse it.
   controller = Fresco.newDraweeControllerBuilder()
@@ -65,7 +67,7 @@ fun Banner.buildUrl(width: Int, height: Int, format: String = "webp",
 }
 
 fun SimpleDraweeView.setImage(banner: Banner?, ratio: Int) {
-  setVisibilityOr()
+  setVisibilityOr(true)
   if (banner == null || banner.isPlaceholder) {
     hierarchy.setBackgroundImage(ContextCompat.getDrawable(context, R.color.relax_placeholder))
   } else {
@@ -102,7 +104,7 @@ fun Article.buildUrl(width: Int, height: Int, format: String = "webp",
 }
 
 fun SimpleDraweeView.setImage(article: Article?) {
-  setVisibilityOr()
+  setVisibilityOr(true)
   controller = Fresco.newDraweeControllerBuilder()
       .setImageRequest(ImageRequest.fromUri(
           article?.buildUrl(measuredWidth, measuredHeight)))
@@ -122,7 +124,7 @@ fun Album2.buildUrl(width: Int, height: Int, format: String = "webp",
 }
 
 fun SimpleDraweeView.setImageRatio(album: Album2?, ratio: Int, whRatio: Float) {
-  setVisibilityOr()
+  setVisibilityOr(true)
   if (album == null || album.isPlaceholder) {
     hierarchy.setBackgroundImage(ContextCompat.getDrawable(context, R.color.relax_placeholder))
   } else {
@@ -169,7 +171,7 @@ fun Section.resolveAlbumState(album: Album, progress: AlbumProgress?): Meditatio
   // Without the continuous rule, a section is finished only by its own progress, and every other
   // section stays open.
   if (!album.isRequireContinuous) {
-    val sectionFinished = progress?.sectionMap?.get(id)?.isFinished
+    val sectionFinished = progress?.progress?.get(id)?.isFinished
     val state = if (sectionFinished == true) MeditationStatus.FINISHED else MeditationStatus.NORMAL
     return state
   }
