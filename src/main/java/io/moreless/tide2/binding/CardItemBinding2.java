@@ -320,7 +320,7 @@ public class CardItemBinding2 extends MeditationSectionBinding {
     }
     if ((dirtyFlags & 0x44L) != 0) {
 
-        ImageBindings.setDraweeUri(this.imageView, albumSectionIconContextSectionIndex, (com.facebook.drawee.l.ll_2) null);
+        ImageBindings.setDraweeUri(this.imageView, albumSectionIconContextSectionIndex, (com.facebook.drawee.controller.ControllerListener) null);
         TextViewBindingAdapter.setText(this.sectionTitle, sectionCountSectionIndex);
     }
     if ((dirtyFlags & 0x42L) != 0) {

@@ -191,7 +191,7 @@ public class CardItemBindingImpl extends CardItemBinding {
             this.imageView.setVisibility(viewVISIBLEViewGONE);
             this.avatarView.setVisibility(viewVISIBLEViewGONE1);
             ImageBindings.setOverlayColor(this.avatarView, colorValueRemote0);
-            ImageBindings.setDraweeUrl(this.avatarView, itemAvatarUrl, (com.facebook.drawee.l.ll_2) null);
+            ImageBindings.setDraweeUrl(this.avatarView, itemAvatarUrl, (com.facebook.drawee.controller.ControllerListener) null);
             MemberCardViewKt.applyMemberCardText(this.titleView, item);
             TextViewBindingAdapter.setText(this.subtitleView, textValue);
         }

@@ -70,8 +70,8 @@ public class ClickableTextBindingImpl extends IntValuePickerItemBinding implemen
         } else if (98 == variableId) {
             setViewModel((DurationPickerAdapter.DurationEntry) variable);
         } else if (30 == variableId) {
-            // The value is unboxed into setValue, so it must be a non-null Integer.
-            setValue((Integer) variable);
+            // The value is unboxed into setIndex, so it must be a non-null Integer.
+            setIndex((Integer) variable);
         } else {
             variableSet = false;
         }
@@ -80,7 +80,7 @@ public class ClickableTextBindingImpl extends IntValuePickerItemBinding implemen
 
     @Override
     public void setPickerModel(@Nullable DurationPickerAdapter.ItemClickHandler PickerModel) {
-        this.clickHandler = PickerModel;
+        this.mPickerModel = PickerModel;
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
@@ -90,7 +90,7 @@ public class ClickableTextBindingImpl extends IntValuePickerItemBinding implemen
 
     @Override
     public void setViewModel(@Nullable DurationPickerAdapter.DurationEntry ViewModel) {
-        this.entry = ViewModel;
+        this.mViewModel = ViewModel;
         synchronized (this) {
             mDirtyFlags |= 0x2L;
         }
@@ -99,10 +99,10 @@ public class ClickableTextBindingImpl extends IntValuePickerItemBinding implemen
     }
 
     @Override
-    public void setValue(int Value) {
+    public void setIndex(int Value) {
         // Bit 0x4 matches no mask in executeBindings, so a new index redraws nothing and only
         // affects later clicks.
-        this.index = Value;
+        this.mIndex = Value;
         synchronized (this) {
             mDirtyFlags |= 0x4L;
         }
@@ -118,9 +118,9 @@ public class ClickableTextBindingImpl extends IntValuePickerItemBinding implemen
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        DurationPickerAdapter.ItemClickHandler pickerModel = this.clickHandler;
-        DurationPickerAdapter.DurationEntry viewModel = this.entry;
-        int value = this.index;
+        DurationPickerAdapter.ItemClickHandler pickerModel = this.mPickerModel;
+        DurationPickerAdapter.DurationEntry viewModel = this.mViewModel;
+        int value = this.mIndex;
 
         // 0xa is an entry change or a full rebind. A null entry leaves the label text null.
         if ((dirtyFlags & 0xaL) != 0) {
@@ -143,11 +143,11 @@ public class ClickableTextBindingImpl extends IntValuePickerItemBinding implemen
     public final void onClicked(int position, View view) {
         // localize variables for thread safety
         // clickHandler
-        DurationPickerAdapter.ItemClickHandler clickHandler = this.clickHandler;
+        DurationPickerAdapter.ItemClickHandler clickHandler = this.mPickerModel;
         // index
-        int componentIndex = this.index;
+        int componentIndex = this.mIndex;
         // entry
-        DurationPickerAdapter.DurationEntry entry = this.entry;
+        DurationPickerAdapter.DurationEntry entry = this.mViewModel;
 
         // The position argument is not used. The stored index and entry are read once, so a single
         // click sees one consistent set.

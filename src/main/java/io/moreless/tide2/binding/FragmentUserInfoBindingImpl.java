@@ -232,7 +232,7 @@ public class FragmentUserInfoBindingImpl extends HomeMenuBinding  {
         if ((dirtyFlags & 0x9L) != 0) {
             // A null loginState hides the whole root layout.
             this.rootLayout.setVisibility(loginStateNullLoginStateIdIntLoginStateIdInt8);
-            ImageBindings.setDraweeUrl(this.avatarImage, loginStateIsIntMaxAvatarUrl, (com.facebook.drawee.l.ll_2) null);
+            ImageBindings.setDraweeUrl(this.avatarImage, loginStateIsIntMaxAvatarUrl, (com.facebook.drawee.controller.ControllerListener) null);
             TextViewBindingAdapter.setText(this.userNameText, loginStateNickname);
             TextViewBindings.setLabelIndicator(this.userNameText, loginState);
         }

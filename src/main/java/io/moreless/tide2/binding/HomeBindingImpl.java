@@ -244,7 +244,7 @@ public class HomeBindingImpl extends ActivityHomeContentBinding {
         if ((dirtyFlags & 0xcL) != 0) {
             this.avatarView.setVisibility(toolbarStateVisibility);
             // This still runs with a null URL when there is no user.
-            io.moreless.tide2.extension.databinding.ImageBindings.setDraweeUrl(this.avatarView, toolbarStateAvatarUrl, (com.facebook.drawee.l.ll_2)null);
+            io.moreless.tide2.extension.databinding.ImageBindings.setDraweeUrl(this.avatarView, toolbarStateAvatarUrl, (com.facebook.drawee.controller.ControllerListener)null);
             this.iconView.setVisibility(noToolbarStateVisibility);
         }
         if ((dirtyFlags & 0xaL) != 0) {

@@ -84,7 +84,7 @@ public class ImageFrameBindingImpl extends AvatarCarouselItemBinding  {
 
     @Override
     public void setTitle(@Nullable String Title) {
-        this.title = Title;
+        this.mTitle = Title;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
@@ -104,10 +104,10 @@ public class ImageFrameBindingImpl extends AvatarCarouselItemBinding  {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        java.lang.String title = this.title;
+        java.lang.String title = this.mTitle;
         if ((dirtyFlags & 0x3L) != 0) {
             // Also runs with a null title. The typed null selects the setDraweeUrl overload.
-            ImageBindings.setDraweeUrl(this.imageView, title, (com.facebook.drawee.l.ll_2) null);
+            ImageBindings.setDraweeUrl(this.imageView, title, (com.facebook.drawee.controller.ControllerListener) null);
         }
     }
 }

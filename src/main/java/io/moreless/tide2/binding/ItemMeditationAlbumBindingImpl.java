@@ -201,4 +201,10 @@ public class ItemMeditationAlbumBindingImpl extends ItemMeditationAlbumBinding {
             this.progressBar.setVisibility(progressBarVisibility);
         }
     }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // No observable fields are registered (local field count 0).
+        return false;
+    }
 }

@@ -134,7 +134,7 @@ public class ItemMeditationAlbumMiniBindingImpl extends ItemMeditationAlbumMiniB
             }
 
                 // opaque variant of the item color, used for the cover shadows
-                colorAccent = androidx.core.graphics.l_2.l(ItemPrimaryColor, 255);
+                colorAccent = androidx.core.graphics.ColorUtils.setAlphaComponent(ItemPrimaryColor, 255);
                 // A colour of exactly 0 counts as having no colour.
                 itemHasColor = ItemPrimaryColor != 0;
                 // Placeholders get no elevation. Other items get 8dp converted to pixels for this
@@ -168,5 +168,11 @@ public class ItemMeditationAlbumMiniBindingImpl extends ItemMeditationAlbumMiniB
             // new item.
             io.moreless.tide2.extension.databinding.ViewBindings.setVisibleOrGone(this.cover, true);
         }
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // No observable fields are registered (local field count 0).
+        return false;
     }
 }

@@ -138,7 +138,7 @@ public class MeditationAlbumItemBindingImpl2 extends MeditationAlbumItemBinding2
     if ((dirtyFlags & 0x3L) != 0) {
 
         // Runs even when item is null, and the null is passed to setImage as is.
-        ImagesKt.setImage(this.cover, item, 0, 0f);
+        ImagesKt.setImageRatio(this.cover, item, 0, 0f);
         TextViewBindingAdapter.setText(this.title, itemNameToString);
         TextViewBindingAdapter.setText(this.subtitle, itemDescriptionToString);
     }

@@ -181,7 +181,7 @@ public class MemberCardBindingImpl extends MemberCardBinding {
             this.badgeImage.setVisibility(badgeImageVisibility);
             this.photoView.setVisibility(photoViewVisibility);
             // A null URL is passed through when there is no user.
-            io.moreless.tide2.extension.databinding.ImageBindings.setDraweeUrl(this.photoView, memberInfoAvatarUrl, (com.facebook.drawee.l.ll_2) null);
+            io.moreless.tide2.extension.databinding.ImageBindings.setDraweeUrl(this.photoView, memberInfoAvatarUrl, (com.facebook.drawee.controller.ControllerListener) null);
             io.moreless.tide2.member.card.MemberCardViewKt.applyMemberCardText(this.nameText, memberInfo);
             TextViewBindingAdapter.setText(this.loginText, loginTextString);
         }

@@ -232,7 +232,7 @@ public class MemberLandingBinding2 extends ItemMemberScenesGalleryBinding {
         }
         if ((dirtyFlags & 0x5L) != 0) {
             this.playStopIcon.setVisibility(demoVisibility);
-            ImageBindings.setDraweeUri(this.discImage, coverUri, (com.facebook.drawee.l.ll_2) null);
+            ImageBindings.setDraweeUri(this.discImage, coverUri, (com.facebook.drawee.controller.ControllerListener) null);
             TextViewBindingAdapter.setText(this.nameText, nameString);
         }
     }

@@ -220,7 +220,7 @@ public class ModeSceneItemBindingImpl extends io.moreless.tide2.binding.ModeScen
         if ((dirtyFlags & 0x6L) != 0) {
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.nameText, modelNameText);
             ImageBindings.setOverlayEnabled(this.imageView, overlayEnabled);
-            ImageBindings.setDraweeUri(this.imageView, thumbUri, (com.facebook.drawee.l.ll_2) null);
+            ImageBindings.setDraweeUri(this.imageView, thumbUri, (com.facebook.drawee.controller.ControllerListener) null);
         }
     }
 

@@ -259,7 +259,7 @@ public class ReportButtonBinding extends GuidePageItemBinding {
             this.actionButton.setButtonElevation(elevationPx);
             RatioBindingKt.setDimensionRatio(this.image, dimensionRatio);
             // The third argument is always null here.
-            ImageBindings.setDraweeUri(this.image, imageUri, (com.facebook.drawee.l.ll_2) null);
+            ImageBindings.setDraweeUri(this.image, imageUri, (com.facebook.drawee.controller.ControllerListener) null);
             TextViewBindingAdapter.setText(this.title, titleText);
             TextViewBindingAdapter.setText(this.subtitle, subtitleText);
         }

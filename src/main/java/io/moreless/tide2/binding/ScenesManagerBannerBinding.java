@@ -296,7 +296,7 @@ public class ScenesManagerBannerBinding extends FragmentScenesManagerBinding  {
             // description text.
             SceneViewsKt.bindMembershipButton(actionButton, scene);
             cover.setVisibility(userVisibility);
-            ImageBindings.setDraweeUrl(cover, avatarUrl, (com.facebook.drawee.l.ll_2) null);
+            ImageBindings.setDraweeUrl(cover, avatarUrl, (com.facebook.drawee.controller.ControllerListener) null);
             divider.setVisibility(dateVisibility);
             descriptionText.setVisibility(userVisibility);
             SceneViewsKt.bindMembershipButton(descriptionText, scene);

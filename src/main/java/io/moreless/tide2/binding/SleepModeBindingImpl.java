@@ -54,7 +54,7 @@ public class SleepModeBindingImpl extends SleepAlarmSetupBinding {
             , (Toolbar) bindings[4]
         );
         // Only the two tagged views carry tags to clear; the rest were found by id.
-        this.container.setTag(null);
+        this.rootLayout.setTag(null);
         this.tabLayout.setTag(null);
         setRootTag(root);
         invalidateAll();
@@ -126,7 +126,13 @@ public class SleepModeBindingImpl extends SleepAlarmSetupBinding {
         }
         if ((dirtyFlags & 0x2L) != 0) {
             // The pager is linked only on a full rebind, so later tabIds changes never relink it.
-            io.moreless.tide2.extension.databinding.TabLayoutBindings.bindViewPager(this.tabLayout, this.sleepModePager);
+            io.moreless.tide2.extension.databinding.TabLayoutBindings.bindViewPager(this.tabLayout, this.viewPager);
         }
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // No observable fields are registered (local field count 0).
+        return false;
     }
 }

@@ -132,7 +132,7 @@ public class SoundCardBinding extends WakeSceneItemBinding   implements io.morel
             setPreferences((io.moreless.tide2.event.SceneDownloadEvent) variable);
         }
         else if (114 == variableId) {
-            setImageController((com.facebook.drawee.l.ll_2<com.facebook.imagepipeline.lIIl.lII_2>) variable);
+            setImageController((com.facebook.drawee.controller.ControllerListener<com.facebook.imagepipeline.image.ImageInfo>) variable);
         }
         else {
             variableSet = false;
@@ -197,7 +197,7 @@ public class SoundCardBinding extends WakeSceneItemBinding   implements io.morel
         super.requestRebind();
     }
     @Override
-    public void setImageController(@Nullable com.facebook.drawee.l.ll_2<com.facebook.imagepipeline.lIIl.lII_2> ImageController) {
+    public void setImageController(@Nullable com.facebook.drawee.controller.ControllerListener<com.facebook.imagepipeline.image.ImageInfo> ImageController) {
         super.imageController = ImageController;
         synchronized(this) {
             dirtyFlags |= 0x40L;
@@ -229,7 +229,7 @@ public class SoundCardBinding extends WakeSceneItemBinding   implements io.morel
         // preferences
         io.moreless.tide2.event.SceneDownloadEvent Preferences = preferences;
         // imageController
-        com.facebook.drawee.l.ll_2<com.facebook.imagepipeline.lIIl.lII_2> ImageController = imageController;
+        com.facebook.drawee.controller.ControllerListener<com.facebook.imagepipeline.image.ImageInfo> ImageController = imageController;
         // item != null
         boolean ItemNotNull = false;
         // item.getName().resolveString(root.getContext())

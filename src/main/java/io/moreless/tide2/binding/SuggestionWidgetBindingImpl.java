@@ -122,7 +122,7 @@ public class SuggestionWidgetBindingImpl extends RelaxBannerSuggestionBinding  {
 
     @Override
     public void setModel(@Nullable SuggestionItem Model) {
-        this.model = Model;
+        this.mModel = Model;
         synchronized(this) {
             // Set under the lock because executeBindings reads and clears mDirtyFlags under the
             // same lock.
@@ -146,7 +146,7 @@ public class SuggestionWidgetBindingImpl extends RelaxBannerSuggestionBinding  {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        SuggestionItem model = this.model;
+        SuggestionItem model = this.mModel;
         int count = 0;
         int total = 0;
         String modelSubtitle = null;

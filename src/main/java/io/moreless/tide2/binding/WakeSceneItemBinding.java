@@ -49,9 +49,9 @@ public abstract class WakeSceneItemBinding extends ViewDataBinding {
 	protected PlaybackState settings;
 	protected boolean selectedFlag;
 	protected SceneActions viewModel;
-	protected com.facebook.drawee.l.ll_2<com.facebook.imagepipeline.lIIl.lII_2> imageController;
+	protected com.facebook.drawee.controller.ControllerListener<com.facebook.imagepipeline.image.ImageInfo> imageController;
 
-	public abstract void setImageController(com.facebook.drawee.l.ll_2<com.facebook.imagepipeline.lIIl.lII_2> draweeController);
+	public abstract void setImageController(com.facebook.drawee.controller.ControllerListener<com.facebook.imagepipeline.image.ImageInfo> draweeController);
 
 	public abstract void setPreferences(SceneDownloadEvent sceneDownloadEvent);
 
