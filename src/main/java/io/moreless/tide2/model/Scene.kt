@@ -77,6 +77,15 @@ class Scene() : Parcelable {
 
     val isOutdated: Boolean get() = newUpdatedAt > updatedAt
 
+    /** The colour the scene is drawn in: its primary colour. */
+    val displayColor: Int get() = primaryColor
+
+    /** Offered through the membership (not free); the list hides it from users without one. */
+    val isAvailable: Boolean get() = isMemberOnly
+
+    /** A paid scene this user has bought. */
+    val isUnlocked: Boolean get() = isPaid && isPurchased
+
     val isPlaceholder: Boolean get() = id == PLACEHOLDER_ID
 
     fun hasDemo(): Boolean = !demoSoundUrl.isNullOrEmpty()

@@ -146,7 +146,7 @@ abstract class SceneDao {
 
             rawScene
         }.then { scene ->
-            val httpClient = HttpClientProvider.get(context).newBuilder()
+            val httpClient = HttpClientProvider.INSTANCE.get(context).newBuilder()
                 .readTimeout(30, TimeUnit.SECONDS)
                 .build()
 

@@ -1,6 +1,6 @@
 package io.moreless.tide2.member.model;
 
-import com.l.I.llI_2;
+import com.squareup.moshi.Json;
 
 import io.moreless.tide2.annotation.IntSecTimestamp;
 import io.moreless.tide2.model.TextValue;
@@ -18,24 +18,24 @@ import kotlin.jvm.internal.Intrinsics;
  * leaves it out.
  */
 public final class MemberPlans {
-    @llI_2(
-            I = "promo"
+    @Json(
+            name = "promo"
     )
     private MemberPlans.Promo promo;
-    @llI_2(
-            I = "google_play_in_subscription_plans"
+    @Json(
+            name = "google_play_in_subscription_plans"
     )
     private List<MemberPlans.Plan> googlePlayInSubscriptionPlans;
-    @llI_2(
-            I = "google_play_no_subscription_plans"
+    @Json(
+            name = "google_play_no_subscription_plans"
     )
     private List<MemberPlans.Plan> googlePlayNoSubscriptionPlans;
-    @llI_2(
-            I = "third_party_in_subscription_plans"
+    @Json(
+            name = "third_party_in_subscription_plans"
     )
     private List<MemberPlans.Plan> thirdPartyInSubscriptionPlans;
-    @llI_2(
-            I = "third_party_no_subscription_plans"
+    @Json(
+            name = "third_party_no_subscription_plans"
     )
     private List<MemberPlans.Plan> thirdPartyNoSubscriptionPlans;
     public static final MemberPlans.Companion Companion = new MemberPlans.Companion((DefaultConstructorMarker) null);
@@ -103,20 +103,20 @@ public final class MemberPlans {
      * still affects equals, hashCode and toString.
      */
     public static final class Products {
-        @llI_2(
-                I = "wechat"
+        @Json(
+                name = "wechat"
         )
         private Product wechat;
-        @llI_2(
-                I = "alipay"
+        @Json(
+                name = "alipay"
         )
         private Product alipay;
-        @llI_2(
-                I = "play"
+        @Json(
+                name = "play"
         )
         private Product play;
-        @llI_2(
-                I = "huawei"
+        @Json(
+                name = "huawei"
         )
         private Product huawei;
 
@@ -171,12 +171,12 @@ public final class MemberPlans {
      * per-channel details.
      */
     public static final class Plan {
-        @llI_2(
-                I = "type"
+        @Json(
+                name = "type"
         )
         private String type;
-        @llI_2(
-                I = "product"
+        @Json(
+                name = "product"
         )
         private MemberPlans.Products product;
 
@@ -250,16 +250,16 @@ public final class MemberPlans {
      * Each key in price and originalPrice maps to a Long. Either map may be null.
      */
     public static final class Product {
-        @llI_2(
-                I = "sku"
+        @Json(
+                name = "sku"
         )
         private String sku;
-        @llI_2(
-                I = "price"
+        @Json(
+                name = "price"
         )
         private Map<String, Long> price;
-        @llI_2(
-                I = "original_price"
+        @Json(
+                name = "original_price"
         )
         private Map<String, Long> originalPrice;
 
@@ -311,21 +311,21 @@ public final class MemberPlans {
      * hasDiscount looks only at discount. It never checks validFrom or validTo.
      */
     public static final class Promo {
-        @llI_2(
-                I = "desc"
+        @Json(
+                name = "desc"
         )
         private TextValue description;
-        @llI_2(
-                I = "discount"
+        @Json(
+                name = "discount"
         )
         private double discount;
-        @llI_2(
-                I = "valid_from"
+        @Json(
+                name = "valid_from"
         )
         @IntSecTimestamp
         private Date validFrom;
-        @llI_2(
-                I = "valid_to"
+        @Json(
+                name = "valid_to"
         )
         @IntSecTimestamp
         private Date validTo;

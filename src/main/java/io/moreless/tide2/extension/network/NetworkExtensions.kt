@@ -1,0 +1,12 @@
+@file:JvmName("NetworkExtensions")
+
+package io.moreless.tide2.extension.network
+
+import retrofit2.Call
+import retrofit2.Response
+
+/** Kotlin callers write call.execute2(): the body of the executed call, or the API/HTTP error thrown. */
+fun <T> Call<T>.execute2(): T = CallExtensionsKt.execute2(this)
+
+/** Kotlin callers write response.getOrThrow(): the body, or the API/HTTP error thrown. */
+fun <T> Response<T>.getOrThrow(): T = ResponseExtensionsKt.getOrThrow(this)
