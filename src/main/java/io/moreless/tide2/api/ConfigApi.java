@@ -49,19 +49,19 @@ public interface ConfigApi {
 
         public final ConfigApi create2(Context context) {
             Intrinsics.checkParameterIsNotNull(context, "context");
-            Retrofit.I_2 builder = new Retrofit.I_2()
-                    .I((Converter.I_2) MoshiConverterFactory.I(MoshiHolder.INSTANCE.getMoshi()))
-                    .I(HttpClientProvider.instance.getClient(context));
+            Retrofit.Builder builder = new Retrofit.Builder()
+                    .addConverterFactory((Converter.Factory) MoshiConverterFactory.create(MoshiHolder.INSTANCE.getMoshi()))
+                    .client(HttpClientProvider.instance.getClient(context));
             // The promo flag is read once per create2 call, so a ConfigApi already built keeps its
             // host. Paths here lack a leading slash, so they resolve under debug/ too.
             if (ChannelConfig.instance.isPromoEnabled(context)) {
-                builder.I(System.getProperty("tide.pics.base", "https://pics.service.example/") + "debug/");
+                builder.baseUrl(System.getProperty("tide.pics.base", "https://pics.service.example/") + "debug/");
             } else {
-                builder.I(System.getProperty("tide.pics.base", "https://pics.service.example/"));
+                builder.baseUrl(System.getProperty("tide.pics.base", "https://pics.service.example/"));
             }
             Object api = builder
-                    .I()
-                    .I(ConfigApi.class);
+                    .build()
+                    .create(ConfigApi.class);
             Intrinsics.checkExpressionValueIsNotNull(api, "builder.build().create(S\u2026ticResources::class.java)");
             return (ConfigApi) api;
         }

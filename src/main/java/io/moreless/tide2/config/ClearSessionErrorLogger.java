@@ -18,7 +18,7 @@ final class ClearSessionErrorLogger extends Lambda implements Function1 {
 
     public final void invoke(Exception it) {
         // Mask 1 leaves the first logger argument at its default.
-        Logger.error$default(Logger.instance, null, "Unable to clear session", it, 1, null);
+        Logger.error(Logger.INSTANCE, null, "Unable to clear session", it, 1, null);
     }
 
     ClearSessionErrorLogger() {

@@ -17,7 +17,7 @@ final class RefreshErrorLogger extends Lambda implements Function1 {
     }
 
     public final void invoke(Exception it) {
-        Logger.log$default(Logger.instance, null, null, it, 3, null);
+        Logger.log(Logger.INSTANCE, null, null, it, 3, null);
     }
 
     RefreshErrorLogger() {

@@ -18,7 +18,7 @@ final class SessionErrorLogger extends Lambda implements Function1 {
 
     public final void invoke(Exception it) {
         // Mask 3 leaves the first two logger arguments at their defaults.
-        Logger.log$default(Logger.instance, null, null, it, 3, null);
+        Logger.log(Logger.INSTANCE, null, null, it, 3, null);
     }
 
     SessionErrorLogger() {

@@ -37,6 +37,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
+import nl.komponents.kovenant.Kovenant;
 import nl.komponents.kovenant.KovenantApi;
 import nl.komponents.kovenant.Promise;
 import nl.komponents.kovenant.ui.KovenantUiApi;
@@ -255,7 +256,7 @@ public final class SessionManager {
             }
         }
         // A failure is logged, and the returned promise still fails with it.
-        return KovenantApi.task$default(null, new ClearLocalDataAction(), 1, null).fail(ClearSessionErrorLogger.instance);
+        return KovenantApi.task(new ClearLocalDataAction()).fail(ClearSessionErrorLogger.instance);
     }
 
     /**
@@ -322,7 +323,7 @@ public final class SessionManager {
                 }
                 // The database query runs in a background task, and the flag is written on the UI
                 // thread.
-                KovenantUiApi.successUi(KovenantApi.task$default(null, new MigrationDueCheck(tideDatabase), 1, null),
+                KovenantUiApi.successUi(KovenantApi.task(new MigrationDueCheck(tideDatabase)),
                         new SyncPlusFlagHandler());
             }
             WorkManager workManager = WorkManager.getInstance();
@@ -366,7 +367,7 @@ public final class SessionManager {
             return KovenantUiApi.successUi(CallExtKt.awaitBody(accountApi.getSelf())
                     .success(new ComponentToggle()), new UserSetter());
         }
-        return Promise.Companion.ofFail$default(Promise.Companion, new SessionMissingError(), null, 2, null);
+        return Promise.Companion.ofFail(new SessionMissingError(), Kovenant.INSTANCE.getContext());
     }
 
     /**
@@ -390,7 +391,7 @@ public final class SessionManager {
     public final Promise<Unit, Exception> syncScenes() {
         String cookie = this.cookie;
         if (cookie != null) {
-            return KovenantApi.toSuccessVoid$default(
+            return KovenantApi.toSuccessVoid(
                     KovenantApi.then(
                             CallExtKt.awaitBody(
                                     ApiClient.FACTORY.obtain(this.application)
@@ -399,9 +400,9 @@ public final class SessionManager {
                             new SaveFavoritesAction(TideDatabase.Companion
                                     .getInstance(this.application)
                                     .dailyPicBaseDao())),
-                    null, 1, null);
+                    Kovenant.INSTANCE.getContext());
         }
-        return Promise.Companion.ofFail$default(Promise.Companion, new SessionMissingError(), null, 2, null);
+        return Promise.Companion.ofFail(new SessionMissingError(), Kovenant.INSTANCE.getContext());
     }
 
     /**

@@ -11,10 +11,14 @@ import kotlin.reflect.KDeclarationContainer;
  * Function reference to the SessionManager(Application) constructor. Kotlin reflection reads the
  * name and signature below, so they must match that constructor.
  */
-final class SessionManagerFactory extends FunctionReference implements Function1<Application, SessionManager> {
+final class SessionManagerFactory extends FunctionReference implements Function1 {
     public static final SessionManagerFactory INSTANCE = new SessionManagerFactory();
 
     @Override
+    public Object invoke(Object application) {
+        return invoke((Application) application);
+    }
+
     public final SessionManager invoke(Application application) {
         return new SessionManager(application);
     }

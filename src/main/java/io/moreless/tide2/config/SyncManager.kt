@@ -19,19 +19,18 @@ import io.moreless.tide2.common.worker.MeditationSyncWorker
 import io.moreless.tide2.database.TideDatabase
 import io.moreless.tide2.extension.buildOrNull
 import io.moreless.tide2.extension.network.bodyOrThrow
-import io.moreless.tide2.extension.record.applyUserNameToAll
-import io.moreless.tide2.extension.record.applyUserToAll
 import io.moreless.tide2.extension.record.canUploadFocus
 import io.moreless.tide2.extension.record.canUploadSleep
 import io.moreless.tide2.extension.setTextRes
 import io.moreless.tide2.extension.setTitleRes
+import io.moreless.tide2.extension.support.StatusExtensionsKt
 import io.moreless.tide2.model.BreathRecord
 import io.moreless.tide2.model.FocusRecord
 import io.moreless.tide2.model.RecordsUploadPayload
 import io.moreless.tide2.model.SleepRecord
 import io.moreless.tide2.model.event.BreathSyncEvent
-import io.moreless.tide2.model.event.FocusSyncEvent
-import io.moreless.tide2.model.event.SleepSyncEvent
+import io.moreless.tide2.model.event.FocusDataSyncEvent
+import io.moreless.tide2.model.event.SleepDataSyncEvent
 import io.moreless.tide2.error.ApiException
 import nl.komponents.kovenant.Promise
 import nl.komponents.kovenant.then
@@ -60,13 +59,13 @@ class SyncManager private constructor(private val context: Context) {
     var focusSynced = false
         private set(value) {
             field = value
-            EventBus.getDefault().post(FocusSyncEvent(value))
+            EventBus.getDefault().post(FocusDataSyncEvent(value))
         }
 
     var sleepSynced = false
         private set(value) {
             field = value
-            EventBus.getDefault().post(SleepSyncEvent(value))
+            EventBus.getDefault().post(SleepDataSyncEvent(value))
         }
 
     /**
@@ -134,10 +133,10 @@ class SyncManager private constructor(private val context: Context) {
     }
 
     private fun syncBreathRecords(): Promise<Boolean, Exception> {
-        val sessionManager = SessionManager[context]
+        val sessionManager = SessionManager.Companion[context]
         val user = sessionManager.user ?: return Promise.ofSuccess(false)
         val cookie = sessionManager.cookie ?: return Promise.ofSuccess(false)
-        val userActivityApi = ApiClient[context].createWithAuth(UserActivityApi::class.java, cookie)
+        val userActivityApi = ApiClient.FACTORY[context].createWithAuth(UserActivityApi::class.java, cookie)
         val breathRecordDao = TideDatabase[context].breathRecordDao()
         // The flag is set on the UI thread so its event posts from there. alwaysUi resets it after
         // both success and failure.
@@ -150,7 +149,7 @@ class SyncManager private constructor(private val context: Context) {
             // next page: 0, 256, 512 and so on.
             var records: List<BreathRecord> = breathRecordDao.getPage(256, 0)
             while (records.isNotEmpty()) {
-                records.applyUserNameToAll(context, user)
+                StatusExtensionsKt.applyUserInfoToAll(records, context, user)
                 // With promo enabled every record is uploaded; otherwise records marked skipUpload
                 // are dropped from the payload.
                 if (!isPromoEnabled()) {
@@ -169,15 +168,15 @@ class SyncManager private constructor(private val context: Context) {
             // Download resumes from the newest local updatedAt, and a negative value is sent as 0.
             // With no local record it starts at 0.
             val since = if (latest != null) latest.updatedAt.coerceAtLeast(0L) else 0L
-            var records: List<BreathRecord> = userActivityApi.getBreathRecord(since, 100, 0).execute().bodyOrThrow()
+            var records: List<BreathRecord> = userActivityApi.getBreathRecords(since, 100, 0).execute().bodyOrThrow()
             while (records.isNotEmpty()) {
-                records.applyUserToAll(user)
+                StatusExtensionsKt.applyUserNameToAll(records, user)
                 breathRecordDao.insertAll(records)
                 // The next request starts at this batch's largest updatedAt, for example 1500 for
                 // a batch spanning 1200 to 1500. Offset stays 0, and the loop ends on the first
                 // empty batch. `!!` cannot fail because the list is non-empty.
                 val newest = records.maxBy { it.updatedAt }!!.updatedAt
-                records = userActivityApi.getBreathRecord(newest, 100, 0).execute().bodyOrThrow()
+                records = userActivityApi.getBreathRecords(newest, 100, 0).execute().bodyOrThrow()
             }
             true
         }.fail {
@@ -188,10 +187,10 @@ class SyncManager private constructor(private val context: Context) {
     }
 
     private fun syncFocusRecords(): Promise<Boolean, Exception> {
-        val sessionManager = SessionManager[context]
+        val sessionManager = SessionManager.Companion[context]
         val user = sessionManager.user ?: return Promise.ofSuccess(false)
         val cookie = sessionManager.cookie ?: return Promise.ofSuccess(false)
-        val userActivityApi = ApiClient[context].createWithAuth(UserActivityApi::class.java, cookie)
+        val userActivityApi = ApiClient.FACTORY[context].createWithAuth(UserActivityApi::class.java, cookie)
         val focusRecordDao = TideDatabase[context].focusRecordDao()
         return promiseOnUi {
             focusSynced = true
@@ -200,7 +199,7 @@ class SyncManager private constructor(private val context: Context) {
             var offset = 0
             var records: List<FocusRecord> = focusRecordDao.getPage(256, 0)
             while (records.isNotEmpty()) {
-                records.applyUserNameToAll(context, user)
+                StatusExtensionsKt.applyUserInfoToAll(records, context, user)
                 if (!isPromoEnabled()) {
                     records = records.filter { it.canUploadFocus(context) }
                 }
@@ -215,7 +214,7 @@ class SyncManager private constructor(private val context: Context) {
             val since = if (latest != null) latest.updatedAt.coerceAtLeast(0L) else 0L
             var records: List<FocusRecord> = userActivityApi.getFocusRecords(since, 100, 0).execute().bodyOrThrow()
             while (records.isNotEmpty()) {
-                records.applyUserToAll(user)
+                StatusExtensionsKt.applyUserNameToAll(records, user)
                 focusRecordDao.insertAll(records)
                 val newest = records.maxBy { it.updatedAt }!!.updatedAt
                 records = userActivityApi.getFocusRecords(newest, 100, 0).execute().bodyOrThrow()
@@ -229,12 +228,12 @@ class SyncManager private constructor(private val context: Context) {
     }
 
     private fun syncSleepRecords(): Promise<Boolean, Exception> {
-        val sessionManager = SessionManager[context]
+        val sessionManager = SessionManager.Companion[context]
         val user = sessionManager.user ?: return Promise.ofSuccess(false)
         val cookie = sessionManager.cookie ?: return Promise.ofSuccess(false)
-        val userActivityApi = ApiClient[context].createWithAuth(UserActivityApi::class.java, cookie)
+        val userActivityApi = ApiClient.FACTORY[context].createWithAuth(UserActivityApi::class.java, cookie)
         val sleepRecordDao = TideDatabase[context].sleepRecordDao()
-        val sleepAnnotationDao = TideDatabase[context].sleepAnnotationDao()
+        val sleepAnnotationDao = TideDatabase[context].sleepEventDao()
         return promiseOnUi {
             sleepSynced = true
         }.then {
@@ -245,9 +244,9 @@ class SyncManager private constructor(private val context: Context) {
                 records.forEach {
                     // Each record carries its annotation from the separate annotation table into
                     // the upload payload.
-                    it.annotation = sleepAnnotationDao.findBySleepId(it.id)
+                    it.annotation = sleepAnnotationDao.getByRecordId(it.id)
                 }
-                records.applyUserNameToAll(context, user)
+                StatusExtensionsKt.applyUserInfoToAll(records, context, user)
                 if (!isPromoEnabled()) {
                     records = records.filter { it.canUploadSleep(context) }
                 }
@@ -262,7 +261,7 @@ class SyncManager private constructor(private val context: Context) {
             val since = if (latest != null) latest.updatedAt.coerceAtLeast(0L) else 0L
             var records: List<SleepRecord> = userActivityApi.getSleepRecords(since, 100, 0).execute().bodyOrThrow()
             while (records.isNotEmpty()) {
-                records.applyUserToAll(user)
+                StatusExtensionsKt.applyUserNameToAll(records, user)
                 sleepRecordDao.insertAll(records)
                 val newest = records.maxBy { it.updatedAt }!!.updatedAt
                 records = userActivityApi.getSleepRecords(newest, 100, 0).execute().bodyOrThrow()
@@ -282,9 +281,9 @@ class SyncManager private constructor(private val context: Context) {
     private fun <T> Promise<T, Exception>.handleUnauthorized(): Promise<T, Exception> = this.fail { e ->
         if (e is ApiException && e.code == 401) {
             // log the user out and tell them with a notification
-            val appContext = context
+            val appContext = this@SyncManager.context
             // The notification is posted only after logout completes.
-            SessionManager[appContext].logout().then {
+            SessionManager.Companion[appContext].validateSession().then {
                 val notificationManager = appContext.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
                 // It is posted under fixed id 1 on channel "main", so a repeated 401 replaces the
                 // notification instead of adding another. If buildOrNull yields null, nothing is

@@ -9,7 +9,7 @@ import com.squareup.moshi.Json
  * API. Times are epoch milliseconds, durations milliseconds; mode is the BreathMode id.
  */
 data class BreathRecord(
-    var id: String = "",
+    override var id: String = "",
     @field:Json(name = "remote_id")
     var remoteId: String? = null,
     @field:Json(name = "start_time")
@@ -38,7 +38,23 @@ data class BreathRecord(
     @field:Json(name = "updated_at")
     var updatedAt: Long = 0,
     var debug: Boolean = false
-) : Parcelable {
+) : Parcelable, StatusUpdate {
+    /** The id on this device: [id] without the "<userId>:" prefix it carries on the server. */
+    override var localId: String
+        get() = id.substringAfter(':')
+        set(value) {
+            id = value
+        }
+
+    @field:Json(name = "device_id")
+    override var deviceId: String? = null
+
+    @field:Json(name = "client_platform")
+    override var platform: String? = null
+
+    @field:Json(name = "client_version")
+    override var appVersion: String? = null
+
     /** A stand-in shown while records load; never stored. */
     @Transient
     var isPlaceholder: Boolean = false

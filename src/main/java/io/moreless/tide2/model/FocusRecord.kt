@@ -9,7 +9,7 @@ import java.util.Date
  * /v1/users/self/focus/records. Times are Dates, durations Durations (stored as milliseconds).
  */
 data class FocusRecord(
-    var id: String = "",
+    override var id: String = "",
     @field:Json(name = "remote_id")
     var remoteId: String? = null,
     @field:Json(name = "start_time")
@@ -41,7 +41,23 @@ data class FocusRecord(
     var updatedAt: Long = 0,
     /** Recorded by a debug build; uploaded only where promo is enabled. */
     var debug: Boolean = false
-) {
+) : StatusUpdate {
+    /** The id on this device: [id] without the "<userId>:" prefix it carries on the server. */
+    override var localId: String
+        get() = id.substringAfter(':')
+        set(value) {
+            id = value
+        }
+
+    @field:Json(name = "device_id")
+    override var deviceId: String? = null
+
+    @field:Json(name = "client_platform")
+    override var platform: String? = null
+
+    @field:Json(name = "client_version")
+    override var appVersion: String? = null
+
     val duration: Duration get() = actualDuration
 
     val skipUpload: Boolean get() = debug

@@ -12,7 +12,7 @@ import java.util.Date
  * are filled in from the session's events.
  */
 data class SleepRecord(
-    var id: String = "",
+    override var id: String = "",
     @field:Json(name = "remote_id")
     var remoteId: String? = null,
     /** "sleep" or "nap". */
@@ -37,7 +37,26 @@ data class SleepRecord(
     @field:Json(name = "updated_at")
     var updatedAt: Long = 0,
     var debug: Boolean = false
-) : Parcelable {
+) : Parcelable, StatusUpdate {
+    /** The id on this device: [id] without the "<userId>:" prefix it carries on the server. */
+    override var localId: String
+        get() = id.substringAfter(':')
+        set(value) {
+            id = value
+        }
+
+    @field:Json(name = "device_id")
+    override var deviceId: String? = null
+
+    @field:Json(name = "client_platform")
+    override var platform: String? = null
+
+    @field:Json(name = "client_version")
+    override var appVersion: String? = null
+
+    /** The session's events from `sleep_record_events`, attached by SyncManager for upload. */
+    var annotation: List<SleepEvent>? = null
+
     @field:Json(name = "recorded_time")
     var recordedTime: Date = Date(0)
     @field:Json(name = "getup_time")

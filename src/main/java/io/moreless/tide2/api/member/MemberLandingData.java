@@ -85,7 +85,7 @@ public final class MemberLandingData {
     // Parses the bundled raw JSON resource into landing data.
     public final MemberLandingData load(Context context) {
       Intrinsics.checkParameterIsNotNull(context, "context");
-      JsonAdapter adapter = MoshiHolder.INSTANCE.getMoshi().I(MemberLandingData.class);
+      JsonAdapter adapter = MoshiHolder.INSTANCE.getMoshi().adapter(MemberLandingData.class);
       Intrinsics.checkExpressionValueIsNotNull(adapter, "adapter<T>(T::class.java)");
       Resources resources = context.getResources();
       Intrinsics.checkExpressionValueIsNotNull(resources, "context.resources");

@@ -28,7 +28,7 @@ public final class StatusExtensionsKt {
         String str = user.getUserId() + ":";
         StatusUpdate statusUpdate2 = statusUpdate;
         // The id carries the user id as prefix; an already prefixed local id is used unchanged
-        statusUpdate2.setId(kotlin.text.StringsKt.I(statusUpdate2.getLocalId(), str, false, 2, null)
+        statusUpdate2.setId(kotlin.text.StringsKt.startsWith(statusUpdate2.getLocalId(), str, false)
                 ? statusUpdate2.getLocalId() : str + statusUpdate2.getLocalId());
         // Device id, platform and app version are overwritten on every call, whatever the update
         // held before.
@@ -50,6 +50,6 @@ public final class StatusExtensionsKt {
      */
     public static final void applyUserName(StatusUpdate statusUpdate, User user) {
         StatusUpdate statusUpdate2 = statusUpdate;
-        statusUpdate2.setLocalId(kotlin.text.StringsKt.I(statusUpdate2.getId(), (CharSequence) (user.getUserId() + ":")));
+        statusUpdate2.setLocalId(kotlin.text.StringsKt.removePrefix(statusUpdate2.getId(), (CharSequence) (user.getUserId() + ":")));
     }
 }
