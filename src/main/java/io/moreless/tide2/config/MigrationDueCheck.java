@@ -19,7 +19,7 @@ final class MigrationDueCheck extends Lambda implements Function0 {
 
     public final boolean isMigrationDue() {
         // True when dailyPicDao has any record from the fixed cutoff onward.
-        return database.dailyPicDao().hasRecordSince(DateExtensionsKt.parseGregorianDate("2019-03-01"));
+        return database.breathRecordDao().hasRecordSince(DateExtensionsKt.parseGregorianDate("2019-03-01"));
     }
 
     MigrationDueCheck(TideDatabase tideDatabase) {

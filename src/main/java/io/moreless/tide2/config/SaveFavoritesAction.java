@@ -25,7 +25,7 @@ final class SaveFavoritesAction extends Lambda implements Function1 {
     }
 
     public final void invoke(List<String> favoritedIds) {
-        dao.clear();
+        dao.clearLiked();
         DailyPicBaseDao dailyPicBaseDao = dao;
         Iterable<String> iterable = favoritedIds;
         // Pre-sizes to the list size; the fallback of 10 only applies to non-collection iterables.
@@ -36,7 +36,7 @@ final class SaveFavoritesAction extends Lambda implements Function1 {
         dailyPicBaseDao.insertAll(collection);
         // The favorite flag is applied again after the insert, so rows written by insertAll carry
         // it too.
-        dao.updateFavorites(favoritedIds, true);
+        dao.setLikedForDates(favoritedIds, true);
     }
 
     SaveFavoritesAction(DailyPicBaseDao dailyPicBaseDao) {

@@ -237,18 +237,18 @@ public final class SessionManager {
 
             public final void clearAll() {
                 TideDatabase database = TideDatabase.Companion.getInstance(SessionManager.getApplication(SessionManager.this));
-                database.userDao().clear();
-                database.albumDao().clear();
-                database.focusDao().deleteAll();
-                database.dailyPicBaseDao().clearAll();
-                database.dailyPicDao().clear();
-                database.meditationDao().clear();
-                database.meditationDao().clearAll();
-                database.meditationDao().deleteAll();
+                database.sleepRecordDao().deleteAll();
+                database.albumPicker().clear();
+                database.focusRecordDao().deleteAll();
+                database.dailyPicBaseDao().clearLiked();
+                database.dailyPicDao().deleteAll();
+                database.recentAlbumDao().clear();
+                database.recentAlbumDao().clearAll();
+                database.recentAlbumDao().deleteAll();
                 database.sceneDao().deleteAll();
                 database.sceneDao().clear();
-                database.breathDao().deleteAll();
-                database.breathDao().clearAll();
+                database.breathRecordDao().clear();
+                database.picRecordDao().clear();
             }
 
             ClearLocalDataAction() {

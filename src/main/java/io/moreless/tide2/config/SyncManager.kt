@@ -137,7 +137,7 @@ class SyncManager private constructor(private val context: Context) {
         val user = sessionManager.user ?: return Promise.ofSuccess(false)
         val cookie = sessionManager.cookie ?: return Promise.ofSuccess(false)
         val userActivityApi = ApiClient.FACTORY[context].createWithAuth(UserActivityApi::class.java, cookie)
-        val breathRecordDao = TideDatabase[context].breathRecordDao()
+        val breathRecordDao = TideDatabase.get(context).breathRecordDao()
         // The flag is set on the UI thread so its event posts from there. alwaysUi resets it after
         // both success and failure.
         return promiseOnUi {
@@ -191,7 +191,7 @@ class SyncManager private constructor(private val context: Context) {
         val user = sessionManager.user ?: return Promise.ofSuccess(false)
         val cookie = sessionManager.cookie ?: return Promise.ofSuccess(false)
         val userActivityApi = ApiClient.FACTORY[context].createWithAuth(UserActivityApi::class.java, cookie)
-        val focusRecordDao = TideDatabase[context].focusRecordDao()
+        val focusRecordDao = TideDatabase.get(context).focusRecordDao()
         return promiseOnUi {
             focusSynced = true
         }.then {
@@ -232,8 +232,8 @@ class SyncManager private constructor(private val context: Context) {
         val user = sessionManager.user ?: return Promise.ofSuccess(false)
         val cookie = sessionManager.cookie ?: return Promise.ofSuccess(false)
         val userActivityApi = ApiClient.FACTORY[context].createWithAuth(UserActivityApi::class.java, cookie)
-        val sleepRecordDao = TideDatabase[context].sleepRecordDao()
-        val sleepAnnotationDao = TideDatabase[context].sleepEventDao()
+        val sleepRecordDao = TideDatabase.get(context).sleepRecordDao()
+        val sleepAnnotationDao = TideDatabase.get(context).sleepEventDao()
         return promiseOnUi {
             sleepSynced = true
         }.then {

@@ -85,7 +85,12 @@ class User {
         /** Same as isActive: a membership that has not run out. */
         val isValid: Boolean get() = isActive
 
-        enum class ExpiryStatus { NONE, ACTIVATED, WILL_EXPIRE, EXPIRED, LIFETIME }
+        enum class ExpiryStatus {
+            NONE, ACTIVATED, WILL_EXPIRE, EXPIRED, LIFETIME;
+
+            /** Member features (e.g. the daily wallpaper) are on: the membership has not run out. */
+            val isEnabled: Boolean get() = this == ACTIVATED || this == WILL_EXPIRE || this == LIFETIME
+        }
 
         companion object {
             /** Memberships that end within this time show the "will expire" state. */

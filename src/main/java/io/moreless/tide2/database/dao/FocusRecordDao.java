@@ -19,6 +19,9 @@ public abstract class FocusRecordDao {
     /** The record that started last, or null when there is none. */
     public abstract FocusRecord getLatest();
 
+    /** Removes every record (at logout). */
+    public abstract void deleteAll();
+
     /** Up to limit records from offset on, latest first. */
     public abstract List<FocusRecord> getPage(int limit, int offset);
 }

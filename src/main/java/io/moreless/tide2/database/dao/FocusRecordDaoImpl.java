@@ -160,4 +160,16 @@ public final class FocusRecordDaoImpl extends FocusRecordDao {
                 cursor.getLong(CursorUtil.getColumnIndexOrThrow(cursor, "updatedAt")),
                 cursor.getInt(CursorUtil.getColumnIndexOrThrow(cursor, "debug")) != 0);
     }
+
+    @Override
+    public void deleteAll() {
+        SupportSQLiteStatement stmt = database.compileStatement("DELETE FROM `focus_records`");
+        database.beginTransaction();
+        try {
+            stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
+    }
 }

@@ -33,4 +33,10 @@ public interface PicRecordDao {
     default List<BreathRecord> getPage(int limit, int offset) {
         return getRange(offset, limit);
     }
+
+    /** True when a breath record started at or after the date (the latest record is the newest start). */
+    default boolean hasRecordSince(Date date) {
+        BreathRecord latest = getLatest();
+        return latest != null && latest.getStartTime() >= date.getTime();
+    }
 }

@@ -20,6 +20,9 @@ public abstract class SleepRecordDao {
     /** The record that started last, or null when there is none. */
     public abstract SleepRecord getLatest();
 
+    /** Removes every record (at logout). */
+    public abstract void deleteAll();
+
     /** Up to limit records from offset on, latest first. */
     public abstract List<SleepRecord> getPage(int limit, int offset);
 

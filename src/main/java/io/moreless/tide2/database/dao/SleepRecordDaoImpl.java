@@ -190,4 +190,16 @@ public final class SleepRecordDaoImpl extends SleepRecordDao {
         record.setTotalScore(score(cursor, "totalScore"));
         return record;
     }
+
+    @Override
+    public void deleteAll() {
+        SupportSQLiteStatement stmt = database.compileStatement("DELETE FROM `sleep_records`");
+        database.beginTransaction();
+        try {
+            stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
+    }
 }
