@@ -44,19 +44,19 @@ public final class BlurLevelTransition extends Visibility {
      * is. When the values carry no view, nothing is captured.
      */
     @Override
-    public void I(TransitionValues transitionValues) {
+    public void captureStartValues(TransitionValues transitionValues) {
         Intrinsics.checkParameterIsNotNull(transitionValues, "transitionValues");
-        super.I(transitionValues);
-        View view = transitionValues.l;
+        super.captureStartValues(transitionValues);
+        View view = transitionValues.view;
         if (view == null) {
             return;
         }
-        transitionValues.I.put("tide:level:transitionBlur", blurProperty.getBlur(view));
-        transitionValues.I.put("tide:level:transitionAlpha", alphaProperty.get(view));
+        transitionValues.values.put("tide:level:transitionBlur", blurProperty.getBlur(view));
+        transitionValues.values.put("tide:level:transitionAlpha", alphaProperty.get(view));
     }
 
     @Override
-    public Animator I(ViewGroup sceneRoot, View view, TransitionValues startValues, TransitionValues endValues) {
+    public Animator onAppear(ViewGroup sceneRoot, View view, TransitionValues startValues, TransitionValues endValues) {
         Intrinsics.checkParameterIsNotNull(sceneRoot, "sceneRoot");
         Intrinsics.checkParameterIsNotNull(view, "view");
         Intrinsics.checkParameterIsNotNull(endValues, "endValues");
@@ -85,7 +85,7 @@ public final class BlurLevelTransition extends Visibility {
      * nothing was captured, and the end is blurRadius.
      */
     @Override
-    public Animator l(ViewGroup sceneRoot, View view, TransitionValues startValues, TransitionValues endValues) {
+    public Animator onDisappear(ViewGroup sceneRoot, View view, TransitionValues startValues, TransitionValues endValues) {
         Intrinsics.checkParameterIsNotNull(sceneRoot, "sceneRoot");
         Intrinsics.checkParameterIsNotNull(view, "view");
         Intrinsics.checkParameterIsNotNull(startValues, "startValues");
@@ -117,11 +117,11 @@ public final class BlurLevelTransition extends Visibility {
         // callback runs, nothing is restored.
         final WeakReferenceDelegate weakView = WeakReferenceDelegateKt.weakReferenceOf(view);
         // Puts the view back to the end values when the transition finishes
-        blurLevelTransition.I((Transition.ll_2) new androidx.transition.TransitionListenerAdapter() {
+        blurLevelTransition.addListener((Transition.TransitionListener) new androidx.transition.TransitionListenerAdapter() {
             private boolean restored;
 
             @Override
-            public void I(Transition transition) {
+            public void onTransitionEnd(Transition transition) {
                 Intrinsics.checkParameterIsNotNull(transition, "transition");
                 if (!restored) {
                     View it = (View) weakView.getValue(null, property);
@@ -133,11 +133,11 @@ public final class BlurLevelTransition extends Visibility {
                 }
                 // The listener removes itself after running, so it acts for only one run of this
                 // transition.
-                transition.l((Transition.ll_2) this);
+                transition.removeListener((Transition.TransitionListener) this);
             }
 
             @Override
-            public void ll(Transition transition) {
+            public void onTransitionResume(Transition transition) {
                 Intrinsics.checkParameterIsNotNull(transition, "transition");
                 this.restored = false;
             }
@@ -210,7 +210,7 @@ public final class BlurLevelTransition extends Visibility {
      */
     private final float getBlurValue(TransitionValues transitionValues, float defaultValue) {
         Object obj = null;
-        Object obj2 = transitionValues != null && transitionValues.I != null ? transitionValues.I.get("tide:level:transitionBlur") : null;
+        Object obj2 = transitionValues != null && transitionValues.values != null ? transitionValues.values.get("tide:level:transitionBlur") : null;
         if (!(obj2 instanceof Float)) {
             obj2 = null;
         }
@@ -226,7 +226,7 @@ public final class BlurLevelTransition extends Visibility {
 
     private final float getAlphaValue(TransitionValues transitionValues, float defaultValue) {
         Object obj = null;
-        Object obj2 = transitionValues != null && transitionValues.I != null ? transitionValues.I.get("tide:level:transitionAlpha") : null;
+        Object obj2 = transitionValues != null && transitionValues.values != null ? transitionValues.values.get("tide:level:transitionAlpha") : null;
         if (!(obj2 instanceof Float)) {
             obj2 = null;
         }
@@ -244,7 +244,7 @@ public final class BlurLevelTransition extends Visibility {
      * Property metadata for the weak view delegate. Entry 0 is passed when the listener reads the
      * view.
      */
-    static final /* synthetic */ KProperty[] delegatedProperties = {(KProperty) Reflection.I(new PropertyReference0Impl(Reflection.I(BlurLevelTransition.class), "weakView", "<v#0>"))};
+    static final /* synthetic */ KProperty[] delegatedProperties = {(KProperty) Reflection.property0(new PropertyReference0Impl(Reflection.getOrCreateKotlinClass(BlurLevelTransition.class), "weakView", "<v#0>"))};
     public static final Companion Companion = new Companion(null);
 
     public static final class Companion {

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 
 import io.moreless.tide2.common.album.Album;
 import io.moreless.tide2.common.data.meditation.AlbumMetadata;
-import io.moreless.tide2.common.data.meditation.MeditationGroup;
+import io.moreless.tide2.common.album.Group2;
 import io.moreless.tide2.common.album.Resource;
 import io.moreless.tide2.common.album.Section;
 import io.moreless.tide2.model.BreathRecord;
@@ -459,11 +459,11 @@ public final class TideBundleKt {
         bundle.putInt("tide.dialogIconRes", i);
     }
 
-    public static final MeditationGroup getMeditationGroup(Bundle bundle) {
-        return (MeditationGroup) bundle.getParcelable("tide.meditation.group");
+    public static final Group2 getMeditationGroup(Bundle bundle) {
+        return (Group2) bundle.getParcelable("tide.meditation.group");
     }
 
-    public static final void setMeditationGroup(Bundle bundle, MeditationGroup meditationGroup) {
+    public static final void setMeditationGroup(Bundle bundle, Group2 meditationGroup) {
         bundle.putParcelable("tide.meditation.group", meditationGroup);
     }
 

@@ -1,12 +1,16 @@
 package io.moreless.tide2.model
 
+import android.os.Parcel
+import android.os.Parcelable
 import com.squareup.moshi.Json
 import io.moreless.tide2.annotation.IntSecTimestamp
+import io.moreless.tide2.config.MoshiHolder
 import java.util.Date
 
 /**
  * The picture and note of one day ("yyyy-MM-dd"): a row of `dailypics`, read from
- * GET v1/dailypics. content maps a language code to the note in that language.
+ * GET v1/dailypics. content maps a language code to the note in that language. It is parcelled in
+ * that JSON form.
  */
 data class DailyPic(
     var date: String = "",
@@ -19,7 +23,7 @@ data class DailyPic(
     @field:Json(name = "like_count")
     var likeCount: Long = 0,
     var watermark: NoteWatermark? = null
-) {
+) : Parcelable {
     /** The user's like state, joined from `dailypic_states`; not stored in this table. */
     @Transient
     var state: DailyPicState? = null
@@ -36,6 +40,25 @@ data class DailyPic(
     val imageUrl: String get() = picUrl
 
     val createdAt: Date get() = updatedAt
+
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        dest.writeString(MoshiHolder.INSTANCE.moshi.adapter(DailyPic::class.java).toJson(this))
+        dest.writeInt(if (isPlaceholder) 1 else 0)
+    }
+
+    override fun describeContents(): Int = 0
+
+    companion object {
+        @JvmField
+        val CREATOR = object : Parcelable.Creator<DailyPic> {
+            override fun createFromParcel(source: Parcel): DailyPic =
+                MoshiHolder.INSTANCE.moshi.adapter(DailyPic::class.java).fromJson(source.readString()!!)!!.also {
+                    it.isPlaceholder = source.readInt() != 0
+                }
+
+            override fun newArray(size: Int) = arrayOfNulls<DailyPic>(size)
+        }
+    }
 
     /** The note of one language. */
     data class Content(

@@ -1,5 +1,7 @@
 package io.moreless.tide2.model
 
+import android.os.Parcel
+import android.os.Parcelable
 import io.moreless.tide2.model.time.TimeOfDay
 import java.util.Calendar
 import java.util.Date
@@ -20,7 +22,7 @@ data class Reminder(
     /** When the reminder was last shown; kept on the device only. */
     @Transient
     var lastShown: Date? = null
-) {
+) : Parcelable {
     val id: Long get() = rowId
 
     val daysOfWeek: IntArray get() = repeat
@@ -34,7 +36,31 @@ data class Reminder(
 
     override fun hashCode(): Int = (rowId.hashCode() * 31 + type.hashCode()) * 31 + time.hashCode()
 
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        dest.writeLong(rowId)
+        dest.writeString(type)
+        dest.writeParcelable(time, flags)
+        dest.writeIntArray(repeat)
+        dest.writeString(description)
+        dest.writeInt(if (isEnabled) 1 else 0)
+        dest.writeString(presetId)
+        dest.writeInt(if (isDeleted) 1 else 0)
+        dest.writeLong(lastShown?.time ?: -1L)
+    }
+
+    override fun describeContents(): Int = 0
+
     companion object {
+        @JvmField
+        val CREATOR = object : Parcelable.Creator<Reminder> {
+            override fun createFromParcel(source: Parcel) = Reminder(source.readLong(), source.readString() ?: "",
+                source.readParcelable(TimeOfDay::class.java.classLoader)!!, source.createIntArray()!!, source.readString(),
+                source.readInt() != 0, source.readString(), source.readInt() != 0,
+                source.readLong().let { if (it < 0) null else Date(it) })
+
+            override fun newArray(size: Int) = arrayOfNulls<Reminder>(size)
+        }
+
         @JvmStatic
         val weekdays: IntArray = intArrayOf(Calendar.MONDAY, Calendar.TUESDAY, Calendar.WEDNESDAY, Calendar.THURSDAY, Calendar.FRIDAY)
 

@@ -1,12 +1,18 @@
 package io.moreless.tide2.model
 
+import android.os.Parcel
+import android.os.Parcelable
 import com.squareup.moshi.Json
 import io.moreless.tide2.annotation.IntSecTimestamp
+import io.moreless.tide2.config.MoshiHolder
 import java.util.Date
 import java.util.concurrent.TimeUnit
 
-/** The signed-in account as the API returns it (GET self, login responses). */
-class User {
+/**
+ * The signed-in account as the API returns it (GET self, login responses). It is parcelled in that
+ * JSON form.
+ */
+class User : Parcelable {
 
     var id: String = ""
     var nickname: String? = null
@@ -55,6 +61,22 @@ class User {
     override fun hashCode(): Int = id.hashCode()
 
     override fun toString(): String = "User(id=$id, nickname=$nickname, vip=$vip)"
+
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        dest.writeString(MoshiHolder.INSTANCE.moshi.adapter(User::class.java).toJson(this))
+    }
+
+    override fun describeContents(): Int = 0
+
+    companion object {
+        @JvmField
+        val CREATOR = object : Parcelable.Creator<User> {
+            override fun createFromParcel(source: Parcel): User =
+                MoshiHolder.INSTANCE.moshi.adapter(User::class.java).fromJson(source.readString()!!)!!
+
+            override fun newArray(size: Int) = arrayOfNulls<User>(size)
+        }
+    }
 
     /** The membership: when it started and ends. */
     data class Vip(
