@@ -101,7 +101,7 @@ abstract public class BaseActivity extends AppCompatActivity implements DefaultH
         // True only for a fresh creation. After recreate() or a restore, savedInstanceState is
         // non-null, so this is false.
         this.firstLaunch = savedInstanceState == null;
-        this.preferences = io.moreless.tide2.config.SharedPreferencesHolder.INSTANCE.getSharedPreferences((Context) this);
+        this.preferences = io.moreless.tide2.config.SharedPreferencesHolder.INSTANCE.get((Context) this);
         this.visibilityAnimator = new ViewAnimationManager();
         this.setTitle(ActivityKt.getActivityLabel(this));
     }
@@ -119,7 +119,7 @@ abstract public class BaseActivity extends AppCompatActivity implements DefaultH
     @Override
     protected void onPause() {
         // The queue is told about the pause before super.onPause() runs.
-        this.fragmentDelegate.onActivityPaused((FragmentActivity) this);
+        this.fragmentDelegate.onActivityPaused(this);
         super.onPause();
     }
 
@@ -128,7 +128,7 @@ abstract public class BaseActivity extends AppCompatActivity implements DefaultH
         super.onResumeFragments();
         // This runs after super.onResumeFragments(), so queued actions see fragments that are
         // already resumed.
-        this.fragmentDelegate.onActivityResumed((FragmentActivity) this);
+        this.fragmentDelegate.onActivityResumed(this);
     }
 
     @Override
@@ -154,12 +154,12 @@ abstract public class BaseActivity extends AppCompatActivity implements DefaultH
 
     @Override
     public Promise<Unit, Exception> executeAfterFragmentResumed(boolean allowStateLoss, Function1<? super BaseActivity, Unit> action) {
-        return this.fragmentDelegate.enqueueAfterResumed((FragmentActivity) this, allowStateLoss, action);
+        return this.fragmentDelegate.enqueueAfterResumed(this, allowStateLoss, action);
     }
 
     @Override
     public Promise<Unit, Exception> executeAfterFragmentStarted(boolean allowStateLoss, Function1<? super BaseActivity, Unit> action) {
-        return this.fragmentDelegate.enqueueAfterNextResumed((FragmentActivity) this, allowStateLoss, action);
+        return this.fragmentDelegate.enqueueAfterNextResumed(this, allowStateLoss, action);
     }
 
     @Override

@@ -140,8 +140,8 @@ public abstract class BaseFragmentActivity extends BaseActivity {
             // A missing enter transition is only logged; the commit still goes ahead.
             if (fragment.getEnterTransition() == null) {
 
-                Logger.warn$default(Logger.INSTANCE, null, fragment.getClass().getSimpleName() +
-                        ".enterTransition == null, this is probably a bug", null, 5, null);
+                Logger.INSTANCE.warn(Logger.TAG, fragment.getClass().getSimpleName() +
+                        ".enterTransition == null, this is probably a bug", null);
             }
 
             if (config != null) {

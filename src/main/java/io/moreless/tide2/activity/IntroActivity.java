@@ -28,6 +28,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import io.moreless.tide2.R;
 import io.moreless.tide2.adapter.BaseRecyclerAdapter;
+import io.moreless.tide2.adapter.RecyclerPagerAdapter;
 import io.moreless.tide2.binding.PageIntroBinding;
 import io.moreless.tide2.common.button.ButtonInfo;
 import io.moreless.tide2.common.view.TideButtonAnimator;
@@ -171,7 +172,7 @@ public final class IntroActivity extends BaseActivity {
                     Intrinsics.checkExpressionValueIsNotNull(nextPager, "introPager");
                     nextPager.setCurrentItem(nextPager.getCurrentItem() + 1);
                 } else {
-                    org.mariotaku.kpreferences.KPreferencesKt.set(SharedPreferencesHolder.INSTANCE.getSharedPreferences((Context) IntroActivity.this), (org.mariotaku.kpreferences.KPreferenceKey) AppPrefs.StatePrefs.instance.getIntroShownPref(), Boolean.valueOf(true));
+                    org.mariotaku.kpreferences.KPreferencesKt.set(SharedPreferencesHolder.INSTANCE.get((Context) IntroActivity.this), (org.mariotaku.kpreferences.KPreferenceKey) AppPrefs.StatePrefs.instance.getIntroShownPref(), Boolean.valueOf(true));
                     // -1 is Activity.RESULT_OK.
                     IntroActivity.this.setResult(-1);
                     // The fade transition is used only when the caller sets "tide.intro.fade".
@@ -355,7 +356,7 @@ public final class IntroActivity extends BaseActivity {
         private final IntroPage[] pages;
 
         @Override
-        public PageViewHolder createPage(ViewGroup container, int viewType, int adapterPosition) {
+        public PageViewHolder onCreateViewHolder(ViewGroup container, int viewType, int adapterPosition) {
             Intrinsics.checkParameterIsNotNull(container, "container");
             PageIntroBinding binding = PageIntroBinding.inflate(LayoutInflater.from(container.getContext()), container, false);
             Intrinsics.checkExpressionValueIsNotNull(binding, "LayoutPageIntroBinding.i\u2026ntext), container, false)");
@@ -363,9 +364,9 @@ public final class IntroActivity extends BaseActivity {
         }
 
         @Override
-        public void bindPage(BaseRecyclerAdapter.BaseViewHolder holder, int position, int viewType) {
+        public void onBindViewHolder(RecyclerPagerAdapter.ViewHolder holder, int position, int viewType) {
             // Passes the base holder on to the typed overload. The cast fails for any holder not
-            // made by createPage.
+            // made by onCreateViewHolder.
             this.bindPage((PageViewHolder) holder, position, viewType);
         }
 

@@ -51,3 +51,9 @@ fun View.isInsideCircle(x: Float, y: Float): Boolean {
     val dy = y - height / 2f
     return dx * dx + dy * dy <= radius * radius
 }
+
+/** Clears the given system UI visibility flags on this view, keeping its other flags. */
+@Suppress("DEPRECATION")
+fun View.removeSystemUiFlags(flags: Int) {
+    systemUiVisibility = systemUiVisibility and flags.inv()
+}

@@ -22,21 +22,21 @@ interface ConfigurableFragment<F : Fragment> {
      */
     var config: TransitionConfig
         get() = TransitionConfig(
-            enter = (this as Fragment).enterTransition,
-            exit = (this as Fragment).exitTransition,
-            reenter = (this as Fragment).reenterTransition,
-            returnTransition = (this as Fragment).returnTransition,
-            rootViewId = this.view?.id ?: 0,
-            excludedIds = ids
+            (this as Fragment).enterTransition,
+            (this as Fragment).exitTransition,
+            (this as Fragment).reenterTransition,
+            (this as Fragment).returnTransition,
+            this.view?.id ?: 0,
+            ids
         )
         set(value) {
             (this as Fragment).apply {
                 // Null transitions stay null. applyTransition changes the given Transition in
                 // place, so setting the same config again adds its targets again.
-                enterTransition = value.enter.transition?.let { applyTransition(it, this, value) }
-                exitTransition = value.exit.transition?.let { applyTransition(it, this, value) }
-                reenterTransition = value.reenter.transition?.let { applyTransition(it, this, value) }
-                returnTransition = value.returnTransition.transition?.let { applyTransition(it, this, value) }
+                enterTransition = value.enter.createTransition()?.let { applyTransition(it, this, value) }
+                exitTransition = value.exit.createTransition()?.let { applyTransition(it, this, value) }
+                reenterTransition = value.reenter.createTransition()?.let { applyTransition(it, this, value) }
+                returnTransition = value.returnTransition.createTransition()?.let { applyTransition(it, this, value) }
 
                 // One overlap flag drives both enter and return overlap.
                 allowEnterTransitionOverlap = value.overlap
@@ -48,8 +48,8 @@ interface ConfigurableFragment<F : Fragment> {
      * Default transition config
      */
     val defaultConfig: TransitionConfig
-        get() = TransitionConfig.fadeConfig((this as Fragment).view?.id
-                ?: 0, ids.copyOf())
+        get() = TransitionConfig.Companion.fadeConfig((this as Fragment).view?.id
+                ?: 0, ids.copyOf(), true)
 
     fun getIsTransitionEnabled(): Boolean = false
 

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import androidx.core.lll.lIIll;
+import androidx.core.view.ViewCompat;
 
 import io.moreless.tide2.R;
 import io.moreless.tide2.common.view.TideTextButton;
@@ -18,24 +18,24 @@ import io.moreless.tide2.fragment.BottomSheetFragment;
 
 import java.util.HashMap;
 
-import lI.lll.l.llII;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Base bottom alert with an icon, a message and two buttons. Subclasses set texts and colors after
- * calling super.I and override the two action methods.
+ * calling super.onViewCreated and override the two action methods.
  */
 public class AlertDialogFragment extends BottomSheetFragment {
     @Override
-    public View I(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        llII.l(inflater, "inflater");
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Intrinsics.checkParameterIsNotNull(inflater, "inflater");
         return inflater.inflate(R.layout.fragment_dialog_bottom_alert, container, false);
     }
 
     @Override
     @TargetApi(Build.VERSION_CODES.M)
-    public void I(View view, Bundle savedInstanceState) {
-        llII.l(view, "view");
-        super.I(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        Intrinsics.checkParameterIsNotNull(view, "view");
+        super.onViewCreated(view, savedInstanceState);
 
         TideTextButton alarmPositiveAction = (TideTextButton) findViewCached(R.id.alarmPositiveAction);
         // Clicks go through overridable methods, so subclasses change behavior without rewiring
@@ -56,15 +56,15 @@ public class AlertDialogFragment extends BottomSheetFragment {
     }
 
     /**
-     * The default for both buttons only calls I(). Subclasses here either call it themselves or
+     * The default for both buttons only calls dismiss(). Subclasses here either call it themselves or
      * replace it with popBack.
      */
     public void onPositiveAction() {
-        I();
+        dismiss();
     }
 
     public void onNegativeAction() {
-        I();
+        dismiss();
     }
 
     /**
@@ -73,8 +73,8 @@ public class AlertDialogFragment extends BottomSheetFragment {
      */
     public final void setMessage(int msgResId) {
         TideTextView alarmMessage = (TideTextView) findViewCached(R.id.alarmMessage);
-        llII.I(alarmMessage, "alarmMessage");
-        final CharSequence it = this.I(msgResId);
+        Intrinsics.checkExpressionValueIsNotNull(alarmMessage, "alarmMessage");
+        final CharSequence it = this.getText(msgResId);
         alarmMessage.setText(it);
     }
 
@@ -84,21 +84,21 @@ public class AlertDialogFragment extends BottomSheetFragment {
 
     public final void setPositiveText(int msgResId) {
         TideTextButton alarmPositiveAction = (TideTextButton) findViewCached(R.id.alarmPositiveAction);
-        llII.I(alarmPositiveAction, "alarmPositiveAction");
-        final CharSequence it = this.I(msgResId);
+        Intrinsics.checkExpressionValueIsNotNull(alarmPositiveAction, "alarmPositiveAction");
+        final CharSequence it = this.getText(msgResId);
         alarmPositiveAction.setText(it);
     }
 
     public final void setNegativeText(int msgResId) {
         TideTextButton alarmNegativeAction = (TideTextButton) findViewCached(R.id.alarmNegativeAction);
-        llII.I(alarmNegativeAction, "alarmNegativeAction");
-        final CharSequence it = this.I(msgResId);
+        Intrinsics.checkExpressionValueIsNotNull(alarmNegativeAction, "alarmNegativeAction");
+        final CharSequence it = this.getText(msgResId);
         alarmNegativeAction.setText(it);
     }
 
     public final void setPositiveButtonTint(ColorStateList tint) {
         // Tints the positive button's background, not its text. The text color is set separately.
-        lIIll.I((TideTextButton) findViewCached(R.id.alarmPositiveAction), tint);
+        ViewCompat.setBackgroundTintList((TideTextButton) findViewCached(R.id.alarmPositiveAction), tint);
     }
 
     public final void setPositiveTextColor(ColorStateList color) {
@@ -128,7 +128,7 @@ public class AlertDialogFragment extends BottomSheetFragment {
 
         View view = (View) this.viewCache.get(id);
         if (view == null) {
-            View root = this.llllI();
+            View root = this.getView();
             if (root == null) {
                 return null;
             }
@@ -142,8 +142,8 @@ public class AlertDialogFragment extends BottomSheetFragment {
     }
 
     @Override
-    public void lll() {
-        super.lll();
+    public void onDestroyView() {
+        super.onDestroyView();
         this.clearViewCache();
     }
 }

@@ -124,14 +124,14 @@ public final class AppTerminatedDialogFragment extends AlertDialogFragment {
                     .findFragmentByTag("tide.dialog.fragment.app_terminated") != null) {
                 return false;
             }
-            SharedPreferences preferences = SharedPreferencesHolder.Companion.get((Context) activity);
+            SharedPreferences preferences = SharedPreferencesHolder.INSTANCE.get((Context) activity);
             if (TideApplication.Companion.wasTerminated(preferences)) {
                 // The terminated-time key is set to -1 before the dialog is scheduled. It is
                 // written even if the activity never resumes.
-                org.mariotaku.I.lIIl.I(preferences, AppPrefs.StatePrefs.OptimizationKeys.getAppTerminatedTimeKey(),
+                org.mariotaku.kpreferences.KPreferencesKt.set(preferences, AppPrefs.StatePrefs.OptimizationKeys.getAppTerminatedTimeKey(),
                         Long.valueOf(-1L));
                 // mask 1: the boolean parameter keeps its default value
-                AfterResumeExecutor.DefaultImpls.executeAfterResume(activity, false,
+                AfterResumeExecutor.AfterResumeExecutorKt.executeAfterFragmentResumed$default(activity, false,
                         new AppTerminatedShower("tide.dialog.fragment.app_terminated"), 1, null);
                 return true;
             }
