@@ -12,7 +12,6 @@ import androidx.fragment.app.FragmentActivity;
 import io.moreless.tide2.R;
 import io.moreless.tide2.TideApplication;
 import io.moreless.tide2.activity.AfterResumeExecutor;
-import io.moreless.tide2.activity.faq.OptimizationGuidesActivity;
 import io.moreless.tide2.bundle.AppPrefs;
 import io.moreless.tide2.config.SharedPreferencesHolder;
 import io.moreless.tide2.extension.FragmentNavKt;
@@ -95,7 +94,8 @@ public final class AppTerminatedDialogFragment extends AlertDialogFragment {
         if (context == null) {
             Intrinsics.throwNpe();
         }
-        startActivity(new Intent(context, OptimizationGuidesActivity.class));
+        // By name: the guides screen is built on BaseActivity, which shows this dialog.
+        startActivity(new Intent().setClassName(context, "io.moreless.tide2.activity.faq.OptimizationGuidesActivity"));
         // Both buttons close through popBack rather than dismiss().
         FragmentNavKt.popBack(this);
     }
@@ -128,7 +128,7 @@ public final class AppTerminatedDialogFragment extends AlertDialogFragment {
             if (TideApplication.Companion.wasTerminated(preferences)) {
                 // The terminated-time key is set to -1 before the dialog is scheduled. It is
                 // written even if the activity never resumes.
-                org.mariotaku.kpreferences.KPreferencesKt.set(preferences, AppPrefs.StatePrefs.OptimizationKeys.getAppTerminatedTimeKey(),
+                org.mariotaku.kpreferences.KPreferencesKt.set(preferences, AppPrefs.StatePrefs.instance.getRunningStateLockPref(),
                         Long.valueOf(-1L));
                 // mask 1: the boolean parameter keeps its default value
                 AfterResumeExecutor.AfterResumeExecutorKt.executeAfterFragmentResumed$default(activity, false,

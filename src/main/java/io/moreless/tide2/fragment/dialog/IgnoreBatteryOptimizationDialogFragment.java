@@ -129,7 +129,7 @@ public final class IgnoreBatteryOptimizationDialogFragment extends AlertDialogFr
         llII.l(dialog, "dialog");
         super.onDismiss(dialog);
         org.mariotaku.I.lIIl.I(getPreferences(),
-                AppPrefs.StatePrefs.OptimizationKeys.getBatteryOptimizationHintShownKey(), true);
+                AppPrefs.StatePrefs.instance.getBatteryOptimizationHintShownPref(), true);
     }
 
     @Override
@@ -137,7 +137,7 @@ public final class IgnoreBatteryOptimizationDialogFragment extends AlertDialogFr
         llII.l(dialog, "dialog");
         super.onCancel(dialog);
         org.mariotaku.I.lIIl.I(getPreferences(),
-                AppPrefs.StatePrefs.OptimizationKeys.getBatteryOptimizationHintShownKey(), true);
+                AppPrefs.StatePrefs.instance.getBatteryOptimizationHintShownPref(), true);
     }
 
     /**
@@ -171,7 +171,7 @@ public final class IgnoreBatteryOptimizationDialogFragment extends AlertDialogFr
             final BatteryWhitelist whitelist = BatteryWhitelist.FACTORY.create(context);
             if (whitelist.isSupported() && whitelist.shouldRequest(false)) {
                 if ((Boolean) org.mariotaku.I.lIIl.I(SharedPreferencesHolder.Companion.get(context),
-                        AppPrefs.StatePrefs.OptimizationKeys.getBatteryOptimizationHintShownKey())) {
+                        AppPrefs.StatePrefs.instance.getBatteryOptimizationHintShownPref())) {
                     // 5000 is a custom duration in milliseconds, so the snackbar stays for five
                     // seconds.
                     Snackbar snackbar = Snackbar.make(snackBarContainer, R.string.message_snack_battery_optimization, 5000);
