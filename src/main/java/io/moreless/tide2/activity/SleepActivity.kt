@@ -29,6 +29,10 @@ import io.moreless.tide2.extension.animation.computeTotalDuration
 import io.moreless.tide2.extension.animation.withDuration
 import io.moreless.tide2.extension.animation.withStartDelay
 import io.moreless.tide2.extension.checkMainThread
+import io.moreless.tide2.extension.TimeFormatKt
+import io.moreless.tide2.extension.support.TimeKt
+import io.moreless.tide2.model.time.Duration
+import io.moreless.tide2.model.time.TimeOfDay
 import io.moreless.tide2.extension.AlphaProperty
 import io.moreless.tide2.extension.getDayProgress
 import io.moreless.tide2.extension.removeSystemUiFlags
@@ -104,6 +108,18 @@ class SleepActivity : BaseServiceActivity<SleepTimerService>(), SceneDetailFragm
         }
 
         data class ShadeFadeInfo(val alpha: Int, val duration: Long)
+
+        /**
+         * The running sleep's notification text: a nap shows its alarm clock time, a sleep the
+         * time left until the alarm; silent when the alarm has no sound (a sleep alarm: nor vibration).
+         */
+        fun formatAlarmMessage(context: Context, config: SleepConfig, type: String, alarmTime: Long): String = when {
+            type == "nap" && config.alarmSoundEnabled -> context.getString(R.string.hint_nap_alarm_time,
+                    TimeKt.formatClock(TimeOfDay(alarmTime), context, true))
+            type != "nap" && (config.alarmSoundEnabled || config.vibrate) -> context.getString(R.string.hint_sleep_alarm_time,
+                    TimeFormatKt.formatDuration(Duration(alarmTime - System.currentTimeMillis()), context.resources))
+            else -> context.getString(R.string.hint_sleep_alarm_silent)
+        }
 
         /**
          * Compute [Drawable.alpha] opacity of the shade and the length of the request.

@@ -408,7 +408,7 @@ class SleepTimerService : BaseSoundService<SleepTimerService>() {
 
     override fun createMediaSource(index: Int): MediaSource? {
         val mode = modeOf(TimerState.values()[index]) ?: return null
-        val dao = TideDatabase.getInstance(this).soundDao()
+        val dao = TideDatabase.getInstance(this).sceneDao()
         val soundId = when (mode) {
             "alarm" -> preference.alarmSoundId
             "sleep" -> preference.sleepSoundId
@@ -420,12 +420,12 @@ class SleepTimerService : BaseSoundService<SleepTimerService>() {
         // category is used.
         val sound = if (soundId.isNullOrEmpty()) {
             when (mode) {
-                "alarm" -> dao.findDefault("alarm")
-                "wakeup" -> dao.findDefault("wakeup")
+                "alarm" -> dao.findByName("alarm")
+                "wakeup" -> dao.findByName("wakeup")
                 else -> null
             }
         } else {
-            dao.findById(soundId) ?: dao.findByCategory(mode)
+            dao.getById(soundId) ?: dao.findByName(mode)
         }
         return sound?.toMediaSource(SceneFileManager.getInstance(this), sourceFactory)
     }
