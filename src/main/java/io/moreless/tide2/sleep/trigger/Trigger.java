@@ -19,7 +19,7 @@ import java.util.concurrent.TimeUnit;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-import org.mariotaku.I.lIIl;
+import org.mariotaku.kpreferences.KPreferencesKt;
 
 /**
  * Base for alarm triggers, either a fixed duration from now or a time of day. Each subclass writes
@@ -178,12 +178,12 @@ public abstract class Trigger implements Parcelable {
             switch (type) {
                 case "nap": {
                     // The stored nap length is read as a Number and taken as minutes.
-                    return new DurationTrigger(((Number) lIIl.I(preferences, AppPrefs.TimePrefs.instance.getNapDurationMinsPref())).longValue(), TimeUnit.MINUTES);
+                    return new DurationTrigger(((Number) KPreferencesKt.get(preferences, AppPrefs.TimePrefs.instance.getNapDurationMinsPref())).longValue(), TimeUnit.MINUTES);
                 }
             }
             // Any type other than "nap", unknown ones included, falls back to the stored alarm
             // clock time.
-            return new TimeTrigger((TimeOfDay) lIIl.I(preferences, AppPrefs.TimePrefs.instance.getAlarmClockPref()));
+            return new TimeTrigger((TimeOfDay) KPreferencesKt.get(preferences, AppPrefs.TimePrefs.instance.getAlarmClockPref()));
         }
     }
 }
