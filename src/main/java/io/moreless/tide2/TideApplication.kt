@@ -45,7 +45,7 @@ import org.mariotaku.kpreferences.set
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 
-class TideApplication : Application(), ReactApplication {
+open class TideApplication : Application(), ReactApplication {
 
   override fun attachBaseContext(base: Context) {
     super.attachBaseContext(base)
