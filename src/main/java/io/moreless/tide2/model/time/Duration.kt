@@ -13,6 +13,8 @@ data class Duration(val millis: Long) : Parcelable, Comparable<Duration> {
 
     val minutes: Long get() = TimeUnit.MILLISECONDS.toMinutes(millis)
 
+    fun toUnit(unit: TimeUnit): Long = unit.convert(millis, TimeUnit.MILLISECONDS)
+
     override fun compareTo(other: Duration): Int = millis.compareTo(other.millis)
 
     override fun writeToParcel(dest: Parcel, flags: Int) {

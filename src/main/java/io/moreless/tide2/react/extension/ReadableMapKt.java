@@ -1,6 +1,6 @@
 package io.moreless.tide2.react.extension;
 
-import io.moreless.tide2.react.extension.ReadableMap;
+import com.facebook.react.bridge.ReadableMap;
 
 import kotlin.jvm.internal.Intrinsics;
 

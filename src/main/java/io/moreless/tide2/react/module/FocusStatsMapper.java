@@ -65,7 +65,7 @@ import kotlin.jvm.internal.Lambda;
         long[] eachDayDuration = new long[numDays];
 
         for (StatSummary record : summaries) {
-            CalendarExtKt.startOfDay(CalendarExtKt.withMillis(tempCal, record.getTime()));
+            CalendarExtKt.startOfDay(CalendarExtKt.withMillis(tempCal, record.getTime().getTime()));
             int day = CalendarExtKt.toJulianDay(tempCal);
             int index = day - dayOffset;
             // Summaries outside from..to are skipped for the per-day arrays but still counted in
@@ -124,7 +124,7 @@ import kotlin.jvm.internal.Lambda;
             // Each hour count becomes a single-entry map keyed by its first component as text,
             // because bundle keys are strings.
             destination.add(BundleKt.bundleOf(new Pair[]{
-                    TuplesKt.to(String.valueOf(hourCount.component1()), hourCount.component2())
+                    TuplesKt.to(String.valueOf(hourCount.getHourIndex()), hourCount.getCountValue())
             }));
         }
 

@@ -1,6 +1,6 @@
 package io.moreless.tide2.react.module;
 
-import io.moreless.tide2.react.extension.Promise;
+import com.facebook.react.bridge.Promise;
 
 import io.moreless.tide2.config.Logger;
 import io.moreless.tide2.react.extension.PromiseKt;
@@ -28,7 +28,7 @@ import kotlin.jvm.internal.Lambda;
     }
 
     public final void reject(Exception it) {
-        Logger.log$default(Logger.INSTANCE, null, null, it, 3, null);
+        Logger.log(Logger.INSTANCE, null, null, it, 3, null);
         PromiseKt.reject(this.promise, "data_error", it);
     }
 }

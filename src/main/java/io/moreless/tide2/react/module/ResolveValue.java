@@ -1,6 +1,6 @@
 package io.moreless.tide2.react.module;
 
-import io.moreless.tide2.react.extension.Promise;
+import com.facebook.react.bridge.Promise;
 
 import io.moreless.tide2.react.extension.PromiseKt;
 

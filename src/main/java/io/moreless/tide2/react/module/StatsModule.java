@@ -1,10 +1,10 @@
 package io.moreless.tide2.react.module;
 
-import io.moreless.tide2.react.extension.Promise;
+import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
-import io.moreless.tide2.react.extension.ReadableMap;
+import com.facebook.react.bridge.ReadableMap;
 
 import io.moreless.tide2.database.TideDatabase;
 import io.moreless.tide2.database.dao.AnnouncementDao;
