@@ -11,9 +11,9 @@ import com.facebook.react.shell.MainReactPackage
  * builds its ReactInstanceManager, and so loads the bundle, only when a React Native screen first
  * asks for it, so the app starts without the bundle.
  *
- * The packages are React Native's own views and modules. MainReactNativeHost names the app's
- * packages as well (AppReactPackage and the rest), which join here once their modules are in the
- * build.
+ * The packages are React Native's own views and modules and the app's view extensions.
+ * MainReactNativeHost names the app's other packages as well (AppReactPackage and the rest), which
+ * join here once their modules are in the build.
  */
 class TideReactNativeHost(application: Application) : ReactNativeHost(application) {
 
@@ -23,5 +23,5 @@ class TideReactNativeHost(application: Application) : ReactNativeHost(applicatio
 
     override fun getJSMainModuleName(): String = "index"
 
-    override fun getPackages(): List<ReactPackage> = listOf(MainReactPackage())
+    override fun getPackages(): List<ReactPackage> = listOf(MainReactPackage(), ExtensionReactPackage())
 }
