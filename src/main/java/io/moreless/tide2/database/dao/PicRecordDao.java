@@ -28,4 +28,15 @@ public interface PicRecordDao {
     BreathRecord getLatest();
 
     List<BreathRecord> getRange(int offset, int count);
+
+    /** Up to limit records from offset on, the order the sync pages in. */
+    default List<BreathRecord> getPage(int limit, int offset) {
+        return getRange(offset, limit);
+    }
+
+    /** True when a breath record started at or after the date (the latest record is the newest start). */
+    default boolean hasRecordSince(Date date) {
+        BreathRecord latest = getLatest();
+        return latest != null && latest.getStartTime() >= date.getTime();
+    }
 }
