@@ -166,7 +166,7 @@ public class ModeSceneItemBindingImpl extends io.moreless.tide2.binding.ModeScen
                 modelName = modelModel.getName();
                 modelId = modelModel.getId();
             }
-            modelNameText = modelName != null ? modelName.resolve(getRoot().getContext()) : null;
+            modelNameText = modelName != null ? modelName.resolveString(getRoot().getContext()) : null;
             // A null id keeps the overlay on; only an empty id turns it off.
             overlayEnabled = modelId != null ? !modelId.isEmpty() : true;
         }
@@ -204,7 +204,7 @@ public class ModeSceneItemBindingImpl extends io.moreless.tide2.binding.ModeScen
             }
             // Selected items use colorGrayscale0 and the others use colorGrayscale2.
             int colorAttr = selected ? R.attr.colorGrayscale0 : R.attr.colorGrayscale2;
-            nameTextColor = ContextKt.getColorFromAttr(getRoot().getContext(), colorAttr, 0);
+            nameTextColor = ContextKt.getThemeColor(getRoot().getContext(), colorAttr, 0);
         } else {
             selected = false;
         }
