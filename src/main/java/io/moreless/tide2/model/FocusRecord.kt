@@ -1,6 +1,8 @@
 package io.moreless.tide2.model
 
 import com.squareup.moshi.Json
+import io.moreless.tide2.annotation.IntSecTimestamp
+import io.moreless.tide2.annotation.IntSecDuration
 import io.moreless.tide2.model.time.Duration
 import java.util.Date
 
@@ -13,14 +15,19 @@ data class FocusRecord(
     @field:Json(name = "remote_id")
     var remoteId: String? = null,
     @field:Json(name = "start_time")
+    @field:IntSecTimestamp
     var startTime: Date = Date(0),
     @field:Json(name = "end_time")
+    @field:IntSecTimestamp
     var endTime: Date = Date(0),
     @field:Json(name = "recorded_time")
+    @field:IntSecTimestamp
     var recordedTime: Date = Date(0),
     @field:Json(name = "requested_duration")
+    @field:IntSecDuration
     var requestedDuration: Duration = Duration(0),
     @field:Json(name = "actual_duration")
+    @field:IntSecDuration
     var actualDuration: Duration = Duration(0),
     var mode: String = "",
     @field:Json(name = "finish_type")
@@ -34,7 +41,7 @@ data class FocusRecord(
     var score: Float = 0f,
     @field:Json(name = "used_scenes")
     var usedScenes: List<SceneSpan>? = null,
-    var interruptions: List<Interruption>? = null,
+    var interruptions: List<@JvmSuppressWildcards Interruption>? = null,
     @field:Json(name = "created_at")
     var createdAt: Long = 0,
     @field:Json(name = "updated_at")

@@ -1,5 +1,6 @@
 package io.moreless.tide2.model
 
+import io.moreless.tide2.annotation.IntSecTimestamp
 import java.util.Date
 
 /**
@@ -7,6 +8,7 @@ import java.util.Date
  * `sleep_record_events` belonging to the record recordId.
  */
 data class SleepEvent(
+    @field:IntSecTimestamp
     var date: Date = Date(0),
     var type: String = "",
     var value: String? = null,

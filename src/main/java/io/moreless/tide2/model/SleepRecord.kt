@@ -3,6 +3,7 @@ package io.moreless.tide2.model
 import android.os.Parcel
 import android.os.Parcelable
 import com.squareup.moshi.Json
+import io.moreless.tide2.annotation.IntSecTimestamp
 import io.moreless.tide2.model.time.Duration
 import java.util.Date
 
@@ -19,20 +20,28 @@ data class SleepRecord(
     @field:Json(name = "type")
     var mode: String = TYPE_SLEEP,
     @field:Json(name = "start_time")
+    @field:IntSecTimestamp
     var startDate: Date = Date(0),
     @field:Json(name = "lie_down_time")
+    @field:IntSecTimestamp
     var lieDownDate: Date = Date(0),
     @field:Json(name = "sleep_time")
+    @field:IntSecTimestamp
     var sleepDate: Date = Date(0),
     @field:Json(name = "prewake_time")
+    @field:IntSecTimestamp
     var prewakeDate: Date = Date(0),
     @field:Json(name = "wake_time")
+    @field:IntSecTimestamp
     var wakeDate: Date = Date(0),
     @field:Json(name = "alarm_time")
+    @field:IntSecTimestamp
     var alarmDate: Date = Date(0),
     @field:Json(name = "end_time")
+    @field:IntSecTimestamp
     var endDate: Date = Date(0),
     @field:Json(name = "created_at")
+    @field:IntSecTimestamp
     var createdAt: Date = Date(0),
     @field:Json(name = "updated_at")
     var updatedAt: Long = 0,
@@ -58,8 +67,10 @@ data class SleepRecord(
     var annotation: List<SleepEvent>? = null
 
     @field:Json(name = "recorded_time")
+    @field:IntSecTimestamp
     var recordedTime: Date = Date(0)
     @field:Json(name = "getup_time")
+    @field:IntSecTimestamp
     var getupDate: Date = Date(0)
     @field:Json(name = "bed_rest_duration")
     var bedRestDuration: Long = 0

@@ -857,7 +857,8 @@ public final class BackendServer {
         if (nonEmpty(stored.get("id")) == null) stored.put("id", UUID.randomUUID().toString());
         if (key == null) key = nonEmpty(stored.get("id"));
         if (stored.get("created_at") == null) stored.put("created_at", now());
-        if (stored.get("updated_at") == null) stored.put("updated_at", now());
+        // A record the server has not stored yet (no or zero updated_at) is stamped now, so downloads since a time find it
+        if (number(stored.get("updated_at"), 0) == 0) stored.put("updated_at", now());
         records.computeIfAbsent(userId, k -> new HashMap<>())
                 .computeIfAbsent(kind, k -> new LinkedHashMap<>())
                 .put(key, stored);
