@@ -11,7 +11,7 @@ import io.moreless.tide2.config.SharedPreferencesHolder;
 import io.moreless.tide2.api.ApiClient;
 import io.moreless.tide2.api.UserActivityApi;
 import io.moreless.tide2.database.TideDatabase;
-import io.moreless.tide2.database.dao.RecentMeditationDao;
+import io.moreless.tide2.database.dao.RecentAlbumDao;
 import io.moreless.tide2.error.ApiException;
 import io.moreless.tide2.extension.network.CallExtensionsKt;
 import io.moreless.tide2.model.meditation.MeditationRecord;
@@ -20,7 +20,7 @@ import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import org.mariotaku.I.lIIl;
+import org.mariotaku.kpreferences.KPreferencesKt;
 
 public final class MeditationSyncWorker extends AbsDataSyncWorker {
     public MeditationSyncWorker(final Context context, final WorkerParameters workerParams) {
@@ -29,14 +29,14 @@ public final class MeditationSyncWorker extends AbsDataSyncWorker {
 
     @Override
     public Result doWork() {
-        final SharedPreferences preferences = SharedPreferencesHolder.INSTANCE.getPreferences(getApplicationContext());
+        final SharedPreferences preferences = SharedPreferencesHolder.INSTANCE.get(getApplicationContext());
         final SessionManager session = SessionManager.Companion.get(getApplicationContext());
         final String cookie = session.getCookie();
         // No cookie means no authenticated API. Failure rather than retry keeps WorkManager from
         // rescheduling a run that cannot succeed.
         if (cookie == null) return Result.failure();
         final UserActivityApi api = ApiClient.FACTORY.get(getApplicationContext()).createWithAuth(UserActivityApi.class, cookie);
-        final RecentMeditationDao meditationDao = TideDatabase.Companion.get(getApplicationContext()).meditationDao();
+        final RecentAlbumDao meditationDao = TideDatabase.Companion.get(getApplicationContext()).recentAlbumDao();
         try {
             // ApiException is thrown by the calls below without being declared
             if (false) throw (ApiException) null;
@@ -48,22 +48,22 @@ public final class MeditationSyncWorker extends AbsDataSyncWorker {
                 api.uploadMeditationRecords(meditationRecords).execute();
                 offset += 256;
             }
-            final long lastSync = lIIl.I(preferences, AppPrefs.StatePrefs.INSTANCE.getSyncMeditationPref());
+            final long lastSync = KPreferencesKt.get(preferences, AppPrefs.StatePrefs.instance.getSyncMeditationPref());
             // Captured before the download, but stored only after every page succeeds. A failed
             // run keeps the old lastSync, so the next run fetches the same range again.
             final long currentSync = TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis());
             // Downloads use pages of 100. The loop stops on an empty page, or when the server
             // repeats the previous page, so it cannot spin forever on an offset it ignores.
-            List records = CallExtensionsKt.executeOrThrow(api.getMeditationRecords(lastSync, 0, 100));
+            List records = CallExtensionsKt.execute2(api.getMeditationRecords(lastSync, 0, 100));
             for (int offset = 0; !records.isEmpty(); ) {
                 meditationDao.insertAllRecords(records);
                 offset += 100;
-                final List newRecords = CallExtensionsKt.executeOrThrow(api.getMeditationRecords(lastSync, offset, 100));
+                final List newRecords = CallExtensionsKt.execute2(api.getMeditationRecords(lastSync, offset, 100));
                 // Stop when the server returns the same page again
                 if (records.equals(newRecords)) break;
                 records = newRecords;
             }
-            lIIl.I(preferences, AppPrefs.StatePrefs.INSTANCE.getSyncMeditationPref(), currentSync);
+            KPreferencesKt.set(preferences, AppPrefs.StatePrefs.instance.getSyncMeditationPref(), currentSync);
         } catch (IOException e) {
             return Result.retry();
         } catch (ApiException e) {
@@ -72,11 +72,11 @@ public final class MeditationSyncWorker extends AbsDataSyncWorker {
         // Album progress is best effort. Any error here is swallowed and the run still reports
         // success, because meditation records are already saved.
         try {
-            List progresses = CallExtensionsKt.executeOrThrow(api.getAlbumProgresses(0, 100));
+            List progresses = CallExtensionsKt.execute2(api.getAlbumProgresses(0, 100));
             for (int offset = 0; !progresses.isEmpty(); ) {
                 meditationDao.insertAlbums(progresses);
                 offset += 100;
-                final List newProgresses = CallExtensionsKt.executeOrThrow(api.getAlbumProgresses(offset, 100));
+                final List newProgresses = CallExtensionsKt.execute2(api.getAlbumProgresses(offset, 100));
                 if (progresses.equals(newProgresses)) break;
                 progresses = newProgresses;
             }

@@ -29,7 +29,7 @@ public final class SceneUpdaterWorker extends Worker {
     @Override
     public Result doWork() {
         final Context context = getApplicationContext();
-        final SharedPreferences preferences = SharedPreferencesHolder.INSTANCE.getPreferences(context);
+        final SharedPreferences preferences = SharedPreferencesHolder.INSTANCE.get(context);
         final SessionManager sessionManager = SessionManager.Companion.get(context);
         final String cookie = sessionManager.getCookie();
         if (cookie == null) return Result.failure();
@@ -39,7 +39,7 @@ public final class SceneUpdaterWorker extends Worker {
         try {
             // The preference holds milliseconds, but the request takes seconds. For example,
             // 90,500 ms is sent as 90.
-            final List updated = CallExtensionsKt.executeOrThrow(api.getScenesByIds(new SceneUpdateRequest(sceneDao.getIds(), TimeUnit.MILLISECONDS.toSeconds(KPreferencesKt.get(preferences, AppPrefs.StatePrefs.instance.getLastSceneUpdatesPref())))));
+            final List updated = CallExtensionsKt.execute2(api.getScenesByIds(new SceneUpdateRequest(sceneDao.getIds(), TimeUnit.MILLISECONDS.toSeconds(KPreferencesKt.get(preferences, AppPrefs.StatePrefs.instance.getLastSceneUpdatesPref())))));
             // All timestamp updates share one transaction, so an exception leaves none of them
             // applied.
             database.runInTransaction(new SceneUpdateRunnable(updated, sceneDao));
