@@ -54,7 +54,7 @@ public final class DailyWallpaperService extends WallpaperService implements Lif
     public void onCreate() {
         // Must be set before any engine exists, because engines read the date from these
         // preferences in onCreate and in their receiver.
-        this.preferences = SharedPreferencesHolder.INSTANCE.getPreferences(this);
+        this.preferences = SharedPreferencesHolder.INSTANCE.get(this);
         this.lifecycleDispatcher.onServicePreSuperOnCreate();
         this.lifecycleDispatcher.onServicePreSuperOnStart();
         super.onCreate();
