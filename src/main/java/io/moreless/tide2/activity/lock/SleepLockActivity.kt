@@ -49,7 +49,7 @@ import io.moreless.tide2.extension.setCurrentAnimator
 import io.moreless.tide2.extension.support.formatClockWithMarker
 import io.moreless.tide2.extension.unbind
 import io.moreless.tide2.extension.weakReferenceOf
-import io.moreless.tide2.model.BatteryIcon
+import io.moreless.tide2.model.BatteryLevel as BatteryIcon
 import io.moreless.tide2.model.DailyPic
 import io.moreless.tide2.model.event.SleepConfigChangeEvent
 import io.moreless.tide2.model.event.SleepSceneChangeEvent
