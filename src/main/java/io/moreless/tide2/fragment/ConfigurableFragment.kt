@@ -5,8 +5,7 @@ import android.os.Handler
 import android.os.Looper
 import androidx.fragment.app.Fragment
 import androidx.transition.Transition
-import io.moreless.tide2.bundle.getTransitionConfig
-import io.moreless.tide2.bundle.setTransitionConfig
+import io.moreless.tide2.bundle.TideBundleKt
 import io.moreless.tide2.config.Logger
 import io.moreless.tide2.model.TransitionConfig
 import nl.komponents.kovenant.Promise
@@ -141,19 +140,19 @@ interface ConfigurableFragment<F : Fragment> {
             f as Fragment
             // A non-null saved bundle wins over arguments even if it holds no config. When no
             // config is found, the current one is kept.
-            f.config = (bundle ?: f.arguments)?.getTransitionConfig() ?: return
+            f.config = (bundle ?: f.arguments)?.let { TideBundleKt.getTransitionConfig(it) } ?: return
         }
 
         /**
          * Save fragment transition config
          */
         fun saveConfig(f: ConfigurableFragment<out F>, outState: Bundle) {
-            outState.setTransitionConfig(f.config)
+            TideBundleKt.setTransitionConfig(outState, f.config)
         }
 
         fun restoreConfigFromBundle(f: ConfigurableFragment<out F>, bundle: Bundle?) {
             // Unlike restoreConfig, this never falls back to arguments.
-            f.config = bundle?.getTransitionConfig() ?: return
+            f.config = bundle?.let { TideBundleKt.getTransitionConfig(it) } ?: return
         }
     }
 

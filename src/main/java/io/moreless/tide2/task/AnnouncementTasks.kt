@@ -180,7 +180,7 @@ object AnnouncementTasks {
             binding.root.measureExactly(screenSize.x, screenSize.y)
 
             for (announcement in fetchInfo.fetched) {
-                val itemPage = announcement.toPage(activity)
+                val itemPage = announcement.getPicture(activity) ?: continue
                 val pictureSize = binding.announcementPicture.getMeasuredSize()
                 val bannerSize = binding.announcementBanner.getMeasuredSize()
                 itemPage.prefetchPictures(pictureSize, bannerSize)

@@ -1,5 +1,6 @@
 package io.moreless.tide2.database.dao;
 
+import io.moreless.tide2.model.DailyRecord;
 import io.moreless.tide2.model.FocusRecord;
 
 import java.util.List;
@@ -21,4 +22,10 @@ public abstract class FocusRecordDao {
 
     /** Up to limit records from offset on, latest first. */
     public abstract List<FocusRecord> getPage(int limit, int offset);
+
+    /** The launch count of the "yyyy-MM-dd" day (daily_records), or null when the app was not opened that day. */
+    public abstract DailyRecord findByDate(String date);
+
+    /** Stores a day's launch count; a record with id 0 gets a new id. */
+    public abstract void insert(DailyRecord record);
 }

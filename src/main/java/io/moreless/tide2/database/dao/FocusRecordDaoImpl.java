@@ -10,6 +10,7 @@ import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import io.moreless.tide2.extension.converter.JsonConverter;
+import io.moreless.tide2.model.DailyRecord;
 import io.moreless.tide2.model.FocusRecord;
 
 import java.util.ArrayList;
@@ -23,9 +24,23 @@ public final class FocusRecordDaoImpl extends FocusRecordDao {
     private final RoomDatabase database;
     private final EntityInsertionAdapter<FocusRecord> insertAdapter;
     private final JsonConverter converter = new JsonConverter();
+    private final EntityInsertionAdapter<DailyRecord> dailyInsertAdapter;
 
     public FocusRecordDaoImpl(RoomDatabase database) {
         this.database = database;
+        this.dailyInsertAdapter = new EntityInsertionAdapter<DailyRecord>(database) {
+            @Override
+            public String createQuery() {
+                return "INSERT OR REPLACE INTO `daily_records`(`id`,`date`,`launchCount`) VALUES (nullif(?, 0),?,?)";
+            }
+
+            @Override
+            public void bind(SupportSQLiteStatement stmt, DailyRecord value) {
+                stmt.bindLong(1, value.getId());
+                stmt.bindString(2, value.getDate());
+                stmt.bindLong(3, value.getLaunchCount());
+            }
+        };
         this.insertAdapter = new EntityInsertionAdapter<FocusRecord>(database) {
             @Override
             public String createQuery() {
@@ -68,6 +83,39 @@ public final class FocusRecordDaoImpl extends FocusRecordDao {
                 stmt.bindLong(18, value.getDebug() ? 1 : 0);
             }
         };
+    }
+
+    @Override
+    public DailyRecord findByDate(String date) {
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM `daily_records` WHERE `date` = ? LIMIT 1", 1);
+        if (date == null) {
+            query.bindNull(1);
+        } else {
+            query.bindString(1, date);
+        }
+        Cursor cursor = DBUtil.query(this.database, query, false);
+        try {
+            if (!cursor.moveToFirst()) {
+                return null;
+            }
+            return new DailyRecord(cursor.getLong(CursorUtil.getColumnIndexOrThrow(cursor, "id")),
+                    cursor.getString(CursorUtil.getColumnIndexOrThrow(cursor, "date")),
+                    cursor.getInt(CursorUtil.getColumnIndexOrThrow(cursor, "launchCount")));
+        } finally {
+            cursor.close();
+            query.release();
+        }
+    }
+
+    @Override
+    public void insert(DailyRecord record) {
+        this.database.beginTransaction();
+        try {
+            this.dailyInsertAdapter.insert(record);
+            this.database.setTransactionSuccessful();
+        } finally {
+            this.database.endTransaction();
+        }
     }
 
     @Override

@@ -20,3 +20,5 @@ fun ViewPropertyAnimator.withListeners(onStart: ((Animator) -> Unit)? = null, on
     onCancel: ((Animator) -> Unit)? = null, onRepeat: ((Animator) -> Unit)? = null, onPause: ((Animator) -> Unit)? = null,
     onResume: ((Animator) -> Unit)? = null): ViewPropertyAnimator =
     AnimatorUtilsKt.withListeners(this, onStart, onEnd, onCancel, onRepeat, onPause, onResume)
+
+fun Animator.findTarget(): Any? = AnimatorUtilsKt.findTarget(this)

@@ -1,0 +1,12 @@
+package io.moreless.tide2.extension
+
+import io.moreless.tide2.model.time.Duration
+import java.util.Date
+
+// Kotlin forms of the date helpers in DateExtensionsKt.
+
+fun Date.formatGregorianDate(): String = DateExtensionsKt.formatGregorianDate(this)
+
+fun Date.addDuration(duration: Duration): Date = DateExtensionsKt.addDuration(this, duration)
+
+fun Date.subtractDuration(duration: Duration): Date = DateExtensionsKt.subtractDuration(this, duration)
