@@ -39,13 +39,13 @@ public abstract class PaymentBaseActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Logger.log$default(Logger.INSTANCE, null, getClass().getSimpleName() + " onCreate", null, 5, null);
+        Logger.log(Logger.INSTANCE, null, getClass().getSimpleName() + " onCreate", null, 5, null);
         setContentView(R.layout.activity_payment_proxy);
     }
 
     @Override
     protected void onDestroy() {
-        Logger.log$default(Logger.INSTANCE, null, getClass().getSimpleName() + " onDestroy", null, 5, null);
+        Logger.log(Logger.INSTANCE, null, getClass().getSimpleName() + " onDestroy", null, 5, null);
         super.onDestroy();
     }
 
@@ -66,7 +66,7 @@ public abstract class PaymentBaseActivity extends BaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        Logger.log$default(Logger.INSTANCE,
+        Logger.log(Logger.INSTANCE,
                 null,
                 getClass().getSimpleName() + " onNewIntent(" + intent + ')',
                 null,

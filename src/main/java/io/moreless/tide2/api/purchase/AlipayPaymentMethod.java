@@ -30,16 +30,16 @@ public final class AlipayPaymentMethod extends PaymentMethod {
     // Without member plans this falls back to the default products. Otherwise products are built
     // from the plans with AlipayProductProperty. The reload flag is not read.
     if (memberPlans == null) {
-      return Promise.I_2.l(Promise.l, PaymentMethod.Companion.defaultProducts(), null, 2, null);
+      return Promise.Companion.ofSuccess((List) PaymentMethod.Companion.getDefaultProducts(), nl.komponents.kovenant.Kovenant.INSTANCE.getContext());
     }
-    return Promise.I_2.l(Promise.l, PaymentMethod.Companion.createProducts(memberPlans, (Function1) AlipayProductProperty.INSTANCE), null, 2, null);
+    return Promise.Companion.ofSuccess(PaymentMethod.Companion.createProducts(memberPlans, (Function1) AlipayProductProperty.INSTANCE), nl.komponents.kovenant.Kovenant.INSTANCE.getContext());
   }
 
   @Override
   public List<PaymentProduct> getProducts(Context context, boolean reload) {
     Intrinsics.checkParameterIsNotNull(context, "context");
     // Always returns the defaults, whatever reload is.
-    return (List<PaymentProduct>) (List) PaymentMethod.Companion.defaultProducts();
+    return (List<PaymentProduct>) (List) PaymentMethod.Companion.getDefaultProducts();
   }
 
   @Override
@@ -51,7 +51,7 @@ public final class AlipayPaymentMethod extends PaymentMethod {
     // given context.
     Scene.Product product = scene.getAlipayProduct();
     if (product != null) {
-      productInfo = PaymentMethod.Companion.createProductInfo(product, scene.getTitle().resolve(context));
+      productInfo = PaymentMethod.Companion.createPurchase(product, scene.getTitle().resolveString(context));
     } else {
       productInfo = null;
     }

@@ -91,7 +91,7 @@ public abstract class PaymentMethod {
         Intrinsics.checkParameterIsNotNull(context, "context");
         Intrinsics.checkParameterIsNotNull(ids, "ids");
         Intrinsics.checkParameterIsNotNull(type, "type");
-        return Promise.Companion.ofFail$default(Promise.Companion, new PaymentException(), null, 2, null);
+        return Promise.Companion.ofFail(new PaymentException(), nl.komponents.kovenant.Kovenant.INSTANCE.getContext());
     }
 
     /**
@@ -100,7 +100,7 @@ public abstract class PaymentMethod {
     public Promise<List<String>, Exception> loadProductIds(Context context) {
         Intrinsics.checkParameterIsNotNull(context, "context");
 
-        return Promise.Companion.ofFail$default(Promise.Companion, new PaymentException(), null, 2, null);
+        return Promise.Companion.ofFail(new PaymentException(), nl.komponents.kovenant.Kovenant.INSTANCE.getContext());
     }
 
     public boolean isTrialAvailable(Context context) {

@@ -12,7 +12,7 @@ public final class PriorityComparator<T> implements Comparator<T> {
     public final int compare(T o1, T o2) {
         // o2 is passed before o1, which makes the higher version code sort first. Swapping them
         // reverses the order.
-        return lI.l.I_2.I((Comparable) Integer.valueOf(((PaymentMethod) o2).getVersionCode(context)),
+        return kotlin.comparisons.ComparisonsKt.compareValues((Comparable) Integer.valueOf(((PaymentMethod) o2).getVersionCode(context)),
                 (Comparable) Integer.valueOf(((PaymentMethod) o1).getVersionCode(context)));
     }
 
