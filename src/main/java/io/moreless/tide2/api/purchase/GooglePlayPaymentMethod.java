@@ -17,7 +17,7 @@ import io.moreless.tide2.config.billing.BillingHelper;
 import io.moreless.tide2.error.ApiException;
 import io.moreless.tide2.extension.ContextExtKt;
 import io.moreless.tide2.extension.NumberExtKt;
-import io.moreless.tide2.extension.PromiseExtensions;
+import nl.komponents.kovenant.KovenantBulkApi;
 import io.moreless.tide2.extension.WeakReferenceDelegate;
 import io.moreless.tide2.extension.WeakReferenceDelegateKt;
 import io.moreless.tide2.extension.network.CallExtensionsKt;
@@ -56,6 +56,8 @@ import nl.komponents.kovenant.Deferred;
 import nl.komponents.kovenant.Kovenant;
 import nl.komponents.kovenant.Promise;
 import nl.komponents.kovenant.combine.Tuple2;
+import nl.komponents.kovenant.combine.KovenantCombineApi;
+import nl.komponents.kovenant.ui.KovenantUiApi;
 
 public final class GooglePlayPaymentMethod
 extends PaymentMethod {
@@ -113,7 +115,7 @@ extends PaymentMethod {
             String price = String.format("$%.2f", Arrays.copyOf(arrobject, arrobject.length));
             double amount = product.getPrice();
             double microsPerUnit = 1000000;
-            String title = scene.getName().getString(context);
+            String title = scene.getName().resolveString(context);
             return new ProductInfo(id, "purchase", price, (long) (amount * microsPerUnit), "USD", title, null, 64, null);
         }
         return null;
@@ -138,7 +140,7 @@ extends PaymentMethod {
     }
 
     @Override
-    public Promise<List<PaymentMethod.PaymentProduct>, Exception> loadProducts(Context context, MemberPlans memberPlans, boolean subscription) {
+    public Promise<List<PaymentMethod.PaymentProduct>, Exception> getMemberProducts(Context context, MemberPlans memberPlans, boolean subscription) {
         // Without server plans, the static list comes back as an already-resolved promise, so
         // callers need no separate path.
         if (memberPlans == null) {
@@ -148,9 +150,9 @@ extends PaymentMethod {
         // One-time and subscription SKUs must be queried under different types, so the chosen
         // plans are split by plan type and queried twice.
         if (!subscription) {
-            plans = memberPlans.getAddOnPlans();
+            plans = memberPlans.getGooglePlayNoSubscriptionPlans();
         } else {
-            plans = memberPlans.getSubscriptionPlans();
+            plans = memberPlans.getGooglePlayInSubscriptionPlans();
         }
         Collection<MemberPlans.Plan> purchasePlans = new ArrayList<>();
         for (MemberPlans.Plan plan : plans) {
@@ -160,7 +162,7 @@ extends PaymentMethod {
         }
         Collection<String> purchaseIds = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(purchasePlans, 10));
         for (MemberPlans.Plan plan : purchasePlans) {
-            purchaseIds.add(plan.getProduct().getGooglePlay().getId());
+            purchaseIds.add(plan.getProduct().getPlay().getSku());
         }
         Promise purchases = queryPurchases(context, (List) purchaseIds, "purchase");
         Collection<MemberPlans.Plan> subscriptionPlans = new ArrayList<>();
@@ -171,11 +173,11 @@ extends PaymentMethod {
         }
         Collection<String> subscriptionIds = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(subscriptionPlans, 10));
         for (MemberPlans.Plan plan : subscriptionPlans) {
-            subscriptionIds.add(plan.getProduct().getGooglePlay().getId());
+            subscriptionIds.add(plan.getProduct().getPlay().getSku());
         }
         // MergeLists joins the two results and StoreProductMapper matches them back to plans.
         // ErrorLogger logs any failure.
-        return KovenantApi.I(KovenantApi.I(ll.I.I.l.l_2.I(purchases, queryPurchases(context, (List) subscriptionIds, "subscription")),
+        return KovenantApi.then(KovenantApi.then(KovenantCombineApi.and(purchases, queryPurchases(context, (List) subscriptionIds, "subscription")),
                 (Function1) MergeLists.INSTANCE), (Function1) new StoreProductMapper(plans, memberPlans)).fail((Function1) ErrorLogger.INSTANCE);
     }
 
@@ -201,18 +203,18 @@ extends PaymentMethod {
         BillingHelper billingHelper = new BillingHelper(context);
         // TokenConsumer resolves this with the consumption results, or rejects it on a consumption
         // failure.
-        Deferred deferred = KovenantApi.I(null, 1, null);
+        Deferred deferred = KovenantApi.deferred(Kovenant.INSTANCE.getContext());
         // In the restore flow, owned in-app purchases are verified with the server and then
         // consumed through this same helper.
-        ll.I.I.lII.lII_2.I(KovenantApi.I(billingHelper.queryPurchases("inapp"), (Function1) new PurchaseTokenCollector(api)),
+        KovenantUiApi.successUi(KovenantApi.then(billingHelper.queryPurchases("inapp"), (Function1) new PurchaseTokenCollector(api)),
                 (Function1) new TokenConsumer(deferred, billingHelper));
         Promise promise = deferred.getPromise();
         // The context is only held weakly while the restore runs.
-        WeakReferenceDelegate weakContext = WeakReferenceDelegateKt.weakReference(context);
+        WeakReferenceDelegate weakContext = WeakReferenceDelegateKt.weakReferenceOf(context);
         KProperty property = PROPERTIES[0];
         // The toasts need a context that may be gone by then. ConnectionCloser is chained after
         // the deferred's promise, so the connection stays open until consumption has finished.
-        ll.I.I.lII.lII_2.I(ll.I.I.lII.lII_2.l(ll.I.I.lII.lII_2.I(promise, (Function1) new RestoreSuccessHandler(weakContext, property)),
+        KovenantUiApi.alwaysUi(KovenantUiApi.failUi(KovenantUiApi.successUi(promise, (Function1) new RestoreSuccessHandler(weakContext, property)),
                 (Function1) new RestoreFailureHandler(weakContext, property)), (Function0) new ConnectionCloser(billingHelper));
         return promise;
     }
@@ -237,7 +239,7 @@ extends PaymentMethod {
             Pair pair = TuplesKt.to(GooglePlayPaymentActivity.Companion.getSku(id, type), id);
             skuToId.put(pair.getFirst(), pair.getSecond());
         }
-        return KovenantApi.I(billingHelper.querySkuDetails(params), (Function1) new ProductInfoMapper(skuToId, type));
+        return KovenantApi.then(billingHelper.querySkuDetails(params), (Function1) new ProductInfoMapper(skuToId, type));
     }
 
     private static final class TokenConsumer
@@ -266,7 +268,7 @@ extends PaymentMethod {
             }
             // The deferred resolves only after every token is consumed. A failure rejects it
             // instead.
-            PromiseExtensions.all((List) consumptions).success((Function1) new ConsumeSuccessHandler()).fail((Function1) new ConsumeFailureHandler());
+            KovenantBulkApi.all((List) consumptions).success((Function1) new ConsumeSuccessHandler()).fail((Function1) new ConsumeFailureHandler());
             return Unit.INSTANCE;
         }
 
@@ -344,7 +346,7 @@ extends PaymentMethod {
 
         @Override
         public Unit invoke(Exception exception) {
-            Logger.error$default(Logger.INSTANCE, null, null, (Throwable) exception, 3, null);
+            Logger.error(Logger.INSTANCE, null, null, (Throwable) exception, 3, null);
             return Unit.INSTANCE;
         }
     }
@@ -407,27 +409,27 @@ extends PaymentMethod {
                         break;
                     }
                     match = iterator.next();
-                } while (!Intrinsics.areEqual((Object) ((ProductInfo) match).getId(), (Object) plan.getProduct().getGooglePlay().getId()));
+                } while (!Intrinsics.areEqual((Object) ((ProductInfo) match).getId(), (Object) plan.getProduct().getPlay().getSku()));
                 ProductInfo info = (ProductInfo) match;
                 if (info == null) {
                     // One plan missing from the store results fails the whole list.
-                    throw new NoSuchElementException("Plan " + plan.getProduct().getGooglePlay().getId() + " not found");
+                    throw new NoSuchElementException("Plan " + plan.getProduct().getPlay().getSku() + " not found");
                 }
                 PaymentMethod.StoreProduct storeProduct;
                 // A server promo applies only when the store gives no introductory offer of its
                 // own. Example: 9,990,000 micros with divisor 2.0 becomes 4,995,000 micros,
                 // rounded to nearest and reformatted in the product's currency. The old price goes
                 // into the promo with 0 cycles and the flag set.
-                if (info.getPromo() == null && this.$memberPlans.getPromo() != null && this.$memberPlans.getPromo().isEnabled()) {
-                    Currency currency = Currency.getInstance(info.getCurrencyCode());
-                    double d = info.getPriceAmountMicros();
+                if (info.getPromo() == null && this.$memberPlans.getPromo() != null && this.$memberPlans.getPromo().hasDiscount()) {
+                    Currency currency = Currency.getInstance(info.getPriceCurrency());
+                    double d = info.getPriceMicros();
                     double d2 = this.$memberPlans.getPromo().getPriceDivisor();
                     long l = MathKt.roundToLong(d / d2);
                     Number number = Long.valueOf(l);
                     String price = NumberExtKt.formatPrice(number, currency);
                     // The mask 51 leaves id, type, currency code and title at their values in
                     // info, so only price, micros and promo change.
-                    storeProduct = new PaymentMethod.StoreProduct(plan.getPlanType(), ProductInfo.copy$default(info, null, null, price, l, null, null, new ProductInfo.Promo(info.getPrice(), info.getPriceAmountMicros(), 0, true), 51, null));
+                    storeProduct = new PaymentMethod.StoreProduct(plan.getPlanType(), ProductInfo.copy$default(info, null, null, price, l, null, null, new ProductInfo.Promo(info.getPrice(), info.getPriceMicros(), 0, true), 51, null));
                 } else {
                     storeProduct = new PaymentMethod.StoreProduct(plan.getPlanType(), info);
                 }

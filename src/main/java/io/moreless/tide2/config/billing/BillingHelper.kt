@@ -14,7 +14,7 @@ import nl.komponents.kovenant.deferred
  * Promise-based wrapper around one Google Play BillingClient connection: each request connects
  * first if needed; every response code other than OK rejects with [BillingException].
  */
-class BillingHelper(context: Context, purchasesListener: PurchasesUpdatedListener? = null) {
+class BillingHelper @JvmOverloads constructor(context: Context, purchasesListener: PurchasesUpdatedListener? = null) {
 
     class BillingException(val responseCode: Int) : Exception("Billing response $responseCode")
 

@@ -346,6 +346,11 @@ public final class MemberPlans {
             return discount > (double)0 && discount < (double)1;
         }
 
+        /** What a price is divided by to apply the discount (the share paid): 0.5 gives 2.0. */
+        public final double getPriceDivisor() {
+            return 1 / this.discount;
+        }
+
         @Override
         public boolean equals(Object other) {
             if (this != other) {
