@@ -35,7 +35,7 @@ class CountryListActivity : BaseActivity() {
         fun startForResult(fragment: Fragment) {
             fragment.startActivityForResult(
                 Intent(
-                    fragment.llll(),
+                    fragment.requireContext(),
                     CountryListActivity::class.java
                 ), requestCode
             )

@@ -114,10 +114,10 @@ public final class FragmentNavKt {
      * active again. Mask 1 marks the boolean argument as defaulted.
      */
     public static final void pushFragmentWhenReady(BaseFragment baseFragment, Class<? extends Fragment> cls, String str, Bundle bundle, TransitionConfig transitionConfig) {
-        ConfigurableFragment.FragmentConfigKt.executeAfterFragmentResumed$default(baseFragment, false, it -> {
+        baseFragment.executeAfterFragmentResumed(false, it -> {
             pushFragmentOfClass((Fragment) baseFragment, cls, str, bundle, transitionConfig);
             return Unit.INSTANCE;
-        }, 1, null);
+        });
     }
 
     /**
@@ -125,10 +125,10 @@ public final class FragmentNavKt {
      * resumed.
      */
     public static final void runWhenReady(BaseDialogFragment baseDialogFragment) {
-        ConfigurableFragment.FragmentConfigKt.executeAfterFragmentResumed$default(baseDialogFragment, false, it -> {
+        baseDialogFragment.executeAfterFragmentResumed(false, it -> {
             baseDialogFragment.run();
             return Unit.INSTANCE;
-        }, 1, null);
+        });
     }
 
     /**
@@ -136,9 +136,9 @@ public final class FragmentNavKt {
      * nothing happens.
      */
     public static final void popBackWhenReady(BaseFragment baseFragment) {
-        ConfigurableFragment.FragmentConfigKt.executeAfterFragmentResumed$default(baseFragment, false, it -> {
+        baseFragment.executeAfterFragmentResumed(false, it -> {
             popBack((Fragment) baseFragment);
             return Unit.INSTANCE;
-        }, 1, null);
+        });
     }
 }

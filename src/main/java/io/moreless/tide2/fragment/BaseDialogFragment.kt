@@ -6,7 +6,9 @@ import androidx.appcompat.app.AppCompatDialogFragment
 /**
  * Base of the app's dialog fragments: a cache of looked-up views, cleared with the view.
  */
-open class BaseDialogFragment : AppCompatDialogFragment() {
+open class BaseDialogFragment : AppCompatDialogFragment(), ConfigurableFragment<BaseDialogFragment> {
+
+    private val resumedExecutor = ConfigurableFragment.ResumedExecutor<BaseDialogFragment>()
 
     private var viewCache: HashMap<Int, View>? = null
 
@@ -24,6 +26,23 @@ open class BaseDialogFragment : AppCompatDialogFragment() {
     }
 
     open fun clearFindViewCache() = clearViewCache()
+
+    override fun executeAfterFragmentResumed(useHandler: Boolean, action: (BaseDialogFragment) -> Unit) =
+        resumedExecutor.executeAfterResumed(this, useHandler, action)
+
+    /** The action FragmentNavKt.runWhenReady defers until the dialog has resumed; dialogs override it. */
+    open fun run() {
+    }
+
+    override fun onResume() {
+        super.onResume()
+        resumedExecutor.resume(this)
+    }
+
+    override fun onPause() {
+        resumedExecutor.pause()
+        super.onPause()
+    }
 
     override fun onDestroyView() {
         super.onDestroyView()

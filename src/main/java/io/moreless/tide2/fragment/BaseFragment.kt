@@ -8,7 +8,9 @@ import io.moreless.tide2.config.ViewAnimationManager
  * Base of the app's fragments: a cache of looked-up views (cleared with the view), the visibility animations of
  * the fragment's views, and the back and state hooks that BaseFragmentActivity asks.
  */
-open class BaseFragment : Fragment() {
+open class BaseFragment : Fragment(), ConfigurableFragment<BaseFragment> {
+
+    private val resumedExecutor = ConfigurableFragment.ResumedExecutor<BaseFragment>()
 
     private var viewCache: HashMap<Int, View>? = null
 
@@ -33,6 +35,19 @@ open class BaseFragment : Fragment() {
     open fun clearFindViewCache() = clearViewCache()
 
     open fun clearFindViewByIdCache() = clearViewCache()
+
+    override fun executeAfterFragmentResumed(useHandler: Boolean, action: (BaseFragment) -> Unit) =
+        resumedExecutor.executeAfterResumed(this, useHandler, action)
+
+    override fun onResume() {
+        super.onResume()
+        resumedExecutor.resume(this)
+    }
+
+    override fun onPause() {
+        resumedExecutor.pause()
+        super.onPause()
+    }
 
     override fun onDestroyView() {
         super.onDestroyView()

@@ -20,7 +20,7 @@ class AlipayPaymentActivity : PaymentBaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val cookie = SessionManager.Companion.getInstance(this).cookie
+        val cookie = SessionManager.getInstance(this).cookie
         if (cookie == null) {
             finishWithResult(3, null)
             return

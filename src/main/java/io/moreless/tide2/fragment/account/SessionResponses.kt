@@ -19,7 +19,7 @@ fun Response<*>.sessionCookie(): String? = headers().values("Set-Cookie")
 fun Response<User>.saveSession(context: Context): User {
     val user = body()
     if (!isSuccessful || user == null) throw HttpException(code())
-    SessionManager.Companion.getInstance(context).saveSession(user, sessionCookie(), null)
+    SessionManager.getInstance(context).saveSession(user, sessionCookie(), null)
     return user
 }
 
