@@ -21,24 +21,24 @@ import io.moreless.tide2.activity.RelaxActivity
 import io.moreless.tide2.api.ApiClient
 import io.moreless.tide2.api.MeditationApi
 import io.moreless.tide2.common.album.Album
-import io.moreless.tide2.common.api.model.ProgressBody
+import io.moreless.tide2.common.album.SectionProgressUpdate
 import io.moreless.tide2.common.album.Resource
 import io.moreless.tide2.common.album.Section
 import io.moreless.tide2.common.player.AudioPlayer
 import io.moreless.tide2.database.TideDatabase
-import io.moreless.tide2.extension.media.toMediaSource
-import io.moreless.tide2.extension.player.isPaused
-import io.moreless.tide2.extension.toPromise
-import io.moreless.tide2.extension.weak
-import io.moreless.tide2.model.PlayingMode
+import io.moreless.tide2.extension.model.toMediaSource
+import io.moreless.tide2.extension.player.PlayerExtensionsKt
+import io.moreless.tide2.extension.awaitBody
+import io.moreless.tide2.extension.weakReferenceOf
+import io.moreless.tide2.model.TideMode as PlayingMode
 import io.moreless.tide2.model.Scene
 import io.moreless.tide2.model.meditation.MeditationRecord
-import io.moreless.tide2.preference.keys.RelaxPreferenceKeys
+import io.moreless.tide2.bundle.AppPrefs.MeditationPrefs
 import io.moreless.tide2.relax.model.MeditationStoppedEvent
-import io.moreless.tide2.relax.prefs.loadFrom
-import io.moreless.tide2.util.DeviceUtils
+import io.moreless.tide2.relax.preferences.PreferenceApplier
+import io.moreless.tide2.config.DeviceIdProvider
 import io.moreless.tide2.config.Logger
-import io.moreless.tide2.util.ResourceResolver
+import io.moreless.tide2.config.SceneFileManager
 import java.util.Date
 import java.util.UUID
 import java.util.concurrent.TimeUnit
@@ -56,7 +56,7 @@ class RelaxService : BaseSoundService<RelaxService>() {
     var playState: PlayState = PlayState.IDLE
         private set(value) {
             field = value
-            EventBus.getDefault().lII(value)
+            EventBus.getDefault().post(value)
         }
 
     var relaxState: RelaxState = RelaxState.IDLE
@@ -68,7 +68,7 @@ class RelaxService : BaseSoundService<RelaxService>() {
             if (value == RelaxState.RUNNING) {
                 handler.post(audioModeChecker)
             }
-            EventBus.getDefault().lII(value)
+            EventBus.getDefault().post(value)
         }
 
     /**
@@ -112,7 +112,7 @@ class RelaxService : BaseSoundService<RelaxService>() {
             // Example: 0.5 of a 600000 ms track seeks to 300000 ms.
             val position = (value * duration).toLong()
             // Remembered so that resuming seeks to the new position
-            if (player.isPaused()) {
+            if (PlayerExtensionsKt.isPaused(player)) {
                 savedPosition = position
             }
             player.seekTo(position)
@@ -155,10 +155,10 @@ class RelaxService : BaseSoundService<RelaxService>() {
     }
 
     override fun createMediaSource(index: Int): MediaSource? {
-        val sceneId = preferences[RelaxPreferenceKeys.sceneIdKey]
+        val sceneId = preferences[MeditationPrefs.instance.soundSceneIdPref]
         val scene = findScene(this, sceneId)
         // With no scene found, there is no media source.
-        return scene?.toMediaSource(ResourceResolver.get(this), sourceFactory)
+        return scene?.toMediaSource(SceneFileManager.get(this), sourceFactory)
     }
 
     override fun isPlaybackActive(): Boolean {
@@ -175,7 +175,7 @@ class RelaxService : BaseSoundService<RelaxService>() {
         if (playState != PlayState.IDLE) return
         playState = PlayState.PLAYING
 
-        PlayingMode.update(PlayingMode.RELAX)
+        PlayingMode.setActive(PlayingMode.RELAX)
 
         // Goes to the foreground before updateOngoingNotification(), which only posts once
         // playState is not IDLE.
@@ -199,7 +199,7 @@ class RelaxService : BaseSoundService<RelaxService>() {
 
         stopForeground(true)
 
-        PlayingMode.update(null)
+        PlayingMode.setActive(null)
     }
 
     fun pause() {
@@ -269,7 +269,7 @@ class RelaxService : BaseSoundService<RelaxService>() {
     private fun loadScene() {
         // The task holds only a weak reference. If the service is gone, the task fails and
         // successUi does not run.
-        val weakThis by weak(this)
+        val weakThis by weakReferenceOf(this)
         task {
             val service = weakThis ?: throw InterruptedException()
             findScene(service, service.config.sceneId)
@@ -282,7 +282,7 @@ class RelaxService : BaseSoundService<RelaxService>() {
     private fun updateOngoingNotification() {
         val scene = scene
         ongoingBuilder.setContentTitle(getString(R.string.stat_title_relax_ongoing))
-        if (scene != null) ongoingBuilder.setContentText(scene.title.get(this))
+        if (scene != null) ongoingBuilder.setContentText(scene.title?.getText(this))
         // The notification is only posted while playing. Otherwise the builder just keeps the text
         // for the next start().
         if (isPlaying) (getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
@@ -314,15 +314,15 @@ class RelaxService : BaseSoundService<RelaxService>() {
         // Without meditation info, no progress or record is sent.
         if (meditationInfo == null) return
         val api: MeditationApi = ApiClient.get(this).create(MeditationApi::class.java)
-        val meditationCache = TideDatabase.get(this).meditationDao()
+        val meditationCache = TideDatabase.get(this).recentAlbumDao()
         // Example: 0.42 becomes 42. A completed meditation always reports 100, whatever the
         // position.
-        val progress = ProgressBody(if (!completed) (realProgress * 100).toInt() else 100)
+        val progress = SectionProgressUpdate(if (!completed) (realProgress * 100).toInt() else 100, false)
 
         api.updateProgress(meditationInfo.albumId, meditationInfo.sectionId, progress)
-                .toPromise()
+                .awaitBody()
                 .success {
-                    meditationCache.saveProgress(it)
+                    meditationCache.insertAlbum(it)
                 }.fail {
                     Logger.e(throwable = it)
                 }
@@ -332,17 +332,17 @@ class RelaxService : BaseSoundService<RelaxService>() {
     }
 
     private fun setRelaxStateRecord(info: MeditationInfo, completed: Boolean) {
-        val deviceId = DeviceUtils.getDeviceId(this)
+        val deviceId = DeviceIdProvider.getDeviceId(this)
         val item = MeditationRecord("", "", "Android", "2.8.0.5", deviceId,
-                MeditationRecord.Detail(info.albumId, info.sectionId, info.resource, true, info.createdAt, Date()))
+                MeditationRecord.RecordData(info.albumId, info.sectionId, info.resource, true, info.createdAt, Date()))
         EventBus.getDefault().postSticky(MeditationStoppedEvent(info, item, completed))
 
         if (!completed) return
 
         task {
-            val cache = TideDatabase.get(this).meditationDao()
+            val cache = TideDatabase.get(this).recentAlbumDao()
             // Each record gets a fresh random id before it is cached.
-            val record = item.copy(id = UUID.randomUUID().toString())
+            val record = item.copy(UUID.randomUUID().toString(), item.localId, item.clientPlatform, item.clientVersion, item.deviceId, item.data)
             try {
                 cache.insertRecord(record)
             } catch (e: Exception) {
@@ -356,14 +356,14 @@ class RelaxService : BaseSoundService<RelaxService>() {
 
     private fun uploadEntity(item: MeditationRecord) {
         val api: MeditationApi = ApiClient.get(this).create(MeditationApi::class.java)
-        val meditationCache = TideDatabase.get(this).meditationDao()
+        val meditationCache = TideDatabase.get(this).recentAlbumDao()
 
         api.uploadRecord(item)
-                .toPromise()
+                .awaitBody()
                 .success {
                     // The cached copy is removed only after a successful upload. On failure it
                     // stays in the cache.
-                    meditationCache.deleteRecord(it)
+                    meditationCache.updateRecord(it)
                 }
     }
 
@@ -379,7 +379,7 @@ class RelaxService : BaseSoundService<RelaxService>() {
                 }
                 meditationPlayer.play()
             } else {
-                val resolver = ResourceResolver.get(this)
+                val resolver = SceneFileManager.get(this)
 
                 if (fastForward) {
                     // The speed is set on every fresh start, so a fast-forwarded run does not
@@ -389,7 +389,7 @@ class RelaxService : BaseSoundService<RelaxService>() {
                     meditationPlayer.exoPlayer.setPlaybackParameters(PlaybackParameters.DEFAULT)
                 }
                 meditationPlayer.prepare(sourceFactory.createMediaSource(
-                        resolver.resolve(info.albumId, info.resource).toUri()) as MediaSource)
+                        resolver.getAlbumMediaFile(info.albumId, info.resource).uri) as MediaSource)
             }
         }
     }
@@ -428,7 +428,7 @@ class RelaxService : BaseSoundService<RelaxService>() {
                 if (flag) {
                     // When the meditation starts playing, the background fades over 500 ms from
                     // its current level to its set volume.
-                    backgroundPlayer.fade(backgroundPlayer.currentVolume, backgroundPlayer.volume, 500L)
+                    backgroundPlayer.fade(backgroundPlayer.currentVolume, backgroundPlayer.volume, 500L, null)
                 }
 
                 if (playbackState == Player.STATE_ENDED) {
@@ -443,7 +443,7 @@ class RelaxService : BaseSoundService<RelaxService>() {
 
         // Initialize config
         config = RelaxConfig().also {
-            it.loadFrom(preferences)
+            PreferenceApplier.applyPreferences(it, preferences)
         }
 
         loadScene()
@@ -557,16 +557,16 @@ class RelaxService : BaseSoundService<RelaxService>() {
         // Keys without this prefix never change the config here.
         if (!key.startsWith("tide.meditation.")) return
         val prev = config.copy()
-        config.loadFrom(prefs)
+        PreferenceApplier.applyPreferences(config, prefs)
         // An unchanged config triggers no player changes.
         if (prev == config) return
-        if (key == RelaxPreferenceKeys.backgroundEnabledKey.key) {
+        if (key == MeditationPrefs.instance.soundEnabledPref.key) {
             if (config.backgroundEnabled && isPlaying && relaxState.playBackgroundSound) {
                 playBackground(false)
             } else {
                 stopBackground(false)
             }
-        } else if (key == RelaxPreferenceKeys.sceneIdKey.key) {
+        } else if (key == MeditationPrefs.instance.soundSceneIdPref.key) {
             // Relax scene
             if (!isPlaying) return
             loadScene()
@@ -580,7 +580,7 @@ class RelaxService : BaseSoundService<RelaxService>() {
                     backgroundPlayer.stop()
                 }
             }
-        } else if (key == RelaxPreferenceKeys.volumeKey.key) {
+        } else if (key == MeditationPrefs.instance.volumePref.key) {
             if (isPlaying && relaxState.playBackgroundSound) {
                 if (exoPlayer.playbackState == Player.STATE_READY) {
                     fadeBackground(backgroundPlayer.currentVolume,
@@ -624,9 +624,9 @@ class RelaxService : BaseSoundService<RelaxService>() {
                     "album" to album.id,
                     "section" to section.id,
                     "duration" to resource.duration.toString(),
-                    "language" to lI.I.llII.lIl(resource.languages),
-                    "name" to "${album.title.get("zh-Hans")}/" +
-                            "${section.title.get("zh-Hans")}")
+                    "language" to resource.languages.first(),
+                    "name" to "${album.name.resolve("zh-Hans")}/" +
+                            "${section.name.resolve("zh-Hans")}")
         }
 
         override fun describeContents(): Int {
@@ -671,14 +671,14 @@ class RelaxService : BaseSoundService<RelaxService>() {
 
         fun RelaxService.ongoingBuilder(): NotificationCompat.Builder {
             return NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_MAIN)
-                    .l(0)
-                    .I(false)
+                    .setPriority(0)
+                    .setShowWhen(false)
                     .setSmallIcon(R.drawable.ic_stat_tide)
                     .setColor(ContextCompat.getColor(this, R.color.TideRed))
                     .setCategory("status")
-                    .lI(true)
-                    .l(true)
-                    .ll(1)
+                    .setOnlyAlertOnce(true)
+                    .setOngoing(true)
+                    .setVisibility(1)
                     .setContentIntent(PendingIntent.getActivity(this, 0,
                             Intent(this, RelaxActivity::class.java), 0))
         }
