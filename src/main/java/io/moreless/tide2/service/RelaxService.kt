@@ -17,7 +17,6 @@ import com.google.android.exoplayer2.source.MediaSource
 import io.moreless.tide.meditation.settings.MeditationSettings as RelaxConfig
 import io.moreless.tide2.Analytics
 import io.moreless.tide2.R
-import io.moreless.tide2.activity.RelaxActivity
 import io.moreless.tide2.api.ApiClient
 import io.moreless.tide2.api.MeditationApi
 import io.moreless.tide2.common.album.Album
@@ -361,8 +360,8 @@ class RelaxService : BaseSoundService<RelaxService>() {
         api.uploadRecord(item)
                 .awaitBody()
                 .success {
-                    // The cached copy is removed only after a successful upload. On failure it
-                    // stays in the cache.
+                    // The cached copy is replaced by the uploaded one only after a successful
+                    // upload. On failure it stays in the cache as it was.
                     meditationCache.updateRecord(it)
                 }
     }
@@ -665,7 +664,7 @@ class RelaxService : BaseSoundService<RelaxService>() {
         fun findScene(context: Context, sceneId: String): Scene? {
             return TideDatabase.get(context).sceneDao().run {
                 // Falls back to the "focus" scene
-                findById(sceneId) ?: findByName("focus")
+                getById(sceneId) ?: findByName("focus")
             }
         }
 
@@ -680,7 +679,7 @@ class RelaxService : BaseSoundService<RelaxService>() {
                     .setOngoing(true)
                     .setVisibility(1)
                     .setContentIntent(PendingIntent.getActivity(this, 0,
-                            Intent(this, RelaxActivity::class.java), 0))
+                            Intent().setClassName(this, "io.moreless.tide2.activity.RelaxActivity"), 0))
         }
     }
 }
