@@ -6,7 +6,7 @@ import retrofit2.Call;
 import retrofit2.Response;
 
 public final class CallExtensionsKt {
-    public static final <T> T execute2(Call<T> call) {
+    public static final <T> T execute2(Call<T> call) throws io.moreless.tide2.error.ApiException {
         try {
             Intrinsics.checkParameterIsNotNull(call, "");
             Response<T> response = call.execute();
