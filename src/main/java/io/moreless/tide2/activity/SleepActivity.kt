@@ -21,7 +21,7 @@ import io.moreless.tide.timer.model.TimerRequest as SleepRequest
 import io.moreless.tide.timer.model.TimerState as SleepState
 import io.moreless.tide.timer.model.TimerRecord
 import io.moreless.tide2.R
-import io.moreless.tide2.common.graphics.drawable.OverlayGradientDrawable
+import io.moreless.tide2.common.blur.GradientBackgroundDrawable as OverlayGradientDrawable
 import io.moreless.tide2.common.graphics.drawable.StackDrawable
 import io.moreless.tide2.constant.Durations
 import io.moreless.tide2.extension.AnimatorCallbacks
