@@ -28,7 +28,7 @@ import io.moreless.tide2.extension.AnimatorCallbacks
 import io.moreless.tide2.extension.animation.computeTotalDuration
 import io.moreless.tide2.extension.animation.withDuration
 import io.moreless.tide2.extension.animation.withStartDelay
-import io.moreless.tide2.extension.checkMainThread
+import io.moreless.tide2.extension.assertMainThread as checkMainThread
 import io.moreless.tide2.extension.TimeFormatKt
 import io.moreless.tide2.extension.support.TimeKt
 import io.moreless.tide2.model.time.Duration

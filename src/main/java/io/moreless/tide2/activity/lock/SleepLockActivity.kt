@@ -52,7 +52,7 @@ import io.moreless.tide2.extension.weakReferenceOf
 import io.moreless.tide2.model.BatteryLevel as BatteryIcon
 import io.moreless.tide2.model.DailyPic
 import io.moreless.tide2.model.event.SleepConfigChangeEvent
-import io.moreless.tide2.model.event.SleepSceneChangeEvent
+import io.moreless.tide2.model.event.SleepSceneChangedEvent as SleepSceneChangeEvent
 import io.moreless.tide2.model.time.TimeOfDay
 import io.moreless.tide2.bundle.AppPrefs
 import io.moreless.tide2.service.BinderService
