@@ -31,7 +31,7 @@ import io.moreless.tide2.activity.FinishDelayActivity
 import io.moreless.tide2.activity.FocusActivity
 import io.moreless.tide2.adapter.RecyclingPagerAdapter
 import io.moreless.tide2.bundle.AppPrefs
-import io.moreless.tide2.common.data.live.LiveDailyPic
+import io.moreless.tide2.common.data.live.DailyLiveData as LiveDailyPic
 import io.moreless.tide2.common.blur.AnimatedBackgroundDrawable
 import io.moreless.tide2.common.blur.DailyPicDrawable
 import io.moreless.tide2.common.graphics.drawable.SceneOverlayDrawable

@@ -27,7 +27,7 @@ import io.moreless.tide2.common.blur.AnimatedBackgroundDrawable
 import io.moreless.tide2.common.blur.DailyPicDrawable
 import io.moreless.tide2.common.graphics.drawable.StackDrawable as LayeredOverlayDrawable
 import io.moreless.tide2.common.blur.GradientBackgroundDrawable as OverlayGradientDrawable
-import io.moreless.tide2.common.lifecycle.data.DailyLiveData
+import io.moreless.tide2.common.data.live.DailyLiveData
 import io.moreless.tide2.common.view.BezierCircleView
 import io.moreless.tide2.common.view.behavior.ScreenLockBehavior
 import io.moreless.tide2.config.ClockAmPmUpdater
