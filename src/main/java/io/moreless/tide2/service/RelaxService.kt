@@ -56,7 +56,7 @@ class RelaxService : BaseSoundService<RelaxService>() {
     var playState: PlayState = PlayState.IDLE
         private set(value) {
             field = value
-            EventBus.getDefault().lII(value)
+            EventBus.getDefault().post(value)
         }
 
     var relaxState: RelaxState = RelaxState.IDLE
@@ -68,7 +68,7 @@ class RelaxService : BaseSoundService<RelaxService>() {
             if (value == RelaxState.RUNNING) {
                 handler.post(audioModeChecker)
             }
-            EventBus.getDefault().lII(value)
+            EventBus.getDefault().post(value)
         }
 
     /**
@@ -665,20 +665,20 @@ class RelaxService : BaseSoundService<RelaxService>() {
         fun findScene(context: Context, sceneId: String): Scene? {
             return TideDatabase.get(context).sceneDao().run {
                 // Falls back to the "focus" scene
-                findById(sceneId) ?: findByName("focus")
+                getById(sceneId) ?: findByName("focus")
             }
         }
 
         fun RelaxService.ongoingBuilder(): NotificationCompat.Builder {
             return NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_MAIN)
-                    .l(0)
-                    .I(false)
+                    .setPriority(0)
+                    .setShowWhen(false)
                     .setSmallIcon(R.drawable.ic_stat_tide)
                     .setColor(ContextCompat.getColor(this, R.color.TideRed))
                     .setCategory("status")
-                    .lI(true)
-                    .l(true)
-                    .ll(1)
+                    .setOnlyAlertOnce(true)
+                    .setOngoing(true)
+                    .setVisibility(1)
                     .setContentIntent(PendingIntent.getActivity(this, 0,
                             Intent(this, RelaxActivity::class.java), 0))
         }
