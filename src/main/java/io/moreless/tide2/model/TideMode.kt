@@ -21,6 +21,10 @@ enum class TideMode {
             active = mode
         }
 
+        /** RelaxService's name for setActive. */
+        @JvmStatic
+        fun update(mode: TideMode?) = setActive(mode)
+
         /** True when no mode runs, or the one running is [mode]. */
         @JvmStatic
         fun canStart(context: Context, mode: TideMode): Boolean {

@@ -30,7 +30,7 @@ import io.moreless.tide2.extension.media.toMediaSource
 import io.moreless.tide2.extension.player.isPaused
 import io.moreless.tide2.extension.toPromise
 import io.moreless.tide2.extension.weak
-import io.moreless.tide2.model.PlayingMode
+import io.moreless.tide2.model.TideMode as PlayingMode
 import io.moreless.tide2.model.Scene
 import io.moreless.tide2.model.meditation.MeditationRecord
 import io.moreless.tide2.preference.keys.RelaxPreferenceKeys
