@@ -1,7 +1,7 @@
 package io.moreless.tide2.api;
 
 import io.moreless.tide2.common.album.AlbumProgress;
-import io.moreless.tide2.common.api.model.ProgressBody;
+import io.moreless.tide2.common.album.SectionProgressUpdate;
 import io.moreless.tide2.model.meditation.MeditationRecord;
 
 import retrofit2.Call;
@@ -21,7 +21,7 @@ public interface MeditationApi {
     @PUT("/v1/users/self/meditation/albums/{albumId}/sections/{sectionId}/progress")
     Call<AlbumProgress> updateProgress(@Path("albumId") String albumId,
                                        @Path("sectionId") String sectionId,
-                                       @Body ProgressBody progress);
+                                       @Body SectionProgressUpdate progress);
 
     /**
      * The server answers with the stored record, which carries the server id.

@@ -83,7 +83,7 @@ public final class MemberLandingData {
     }
 
     // Parses the bundled raw JSON resource into landing data.
-    public final MemberLandingData load(Context context) {
+    public final MemberLandingData load(Context context) throws java.io.IOException {
       Intrinsics.checkParameterIsNotNull(context, "context");
       JsonAdapter adapter = MoshiHolder.INSTANCE.getMoshi().adapter(MemberLandingData.class);
       Intrinsics.checkExpressionValueIsNotNull(adapter, "adapter<T>(T::class.java)");
