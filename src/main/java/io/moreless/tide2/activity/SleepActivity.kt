@@ -21,14 +21,14 @@ import io.moreless.tide.timer.model.TimerRequest as SleepRequest
 import io.moreless.tide.timer.model.TimerState as SleepState
 import io.moreless.tide.timer.model.TimerRecord
 import io.moreless.tide2.R
-import io.moreless.tide2.common.graphics.drawable.OverlayGradientDrawable
+import io.moreless.tide2.common.blur.GradientBackgroundDrawable as OverlayGradientDrawable
 import io.moreless.tide2.common.graphics.drawable.StackDrawable
 import io.moreless.tide2.constant.Durations
 import io.moreless.tide2.extension.AnimatorCallbacks
 import io.moreless.tide2.extension.animation.computeTotalDuration
 import io.moreless.tide2.extension.animation.withDuration
 import io.moreless.tide2.extension.animation.withStartDelay
-import io.moreless.tide2.extension.checkMainThread
+import io.moreless.tide2.extension.assertMainThread as checkMainThread
 import io.moreless.tide2.extension.TimeFormatKt
 import io.moreless.tide2.extension.support.TimeKt
 import io.moreless.tide2.model.time.Duration

@@ -25,9 +25,9 @@ import io.moreless.tide2.activity.FinishDelayActivity
 import io.moreless.tide2.activity.SleepActivity
 import io.moreless.tide2.common.blur.AnimatedBackgroundDrawable
 import io.moreless.tide2.common.blur.DailyPicDrawable
-import io.moreless.tide2.common.graphics.drawable.LayeredOverlayDrawable
-import io.moreless.tide2.common.graphics.drawable.OverlayGradientDrawable
-import io.moreless.tide2.common.lifecycle.data.DailyLiveData
+import io.moreless.tide2.common.graphics.drawable.StackDrawable as LayeredOverlayDrawable
+import io.moreless.tide2.common.blur.GradientBackgroundDrawable as OverlayGradientDrawable
+import io.moreless.tide2.common.data.live.DailyLiveData
 import io.moreless.tide2.common.view.BezierCircleView
 import io.moreless.tide2.common.view.behavior.ScreenLockBehavior
 import io.moreless.tide2.config.ClockAmPmUpdater
@@ -52,7 +52,7 @@ import io.moreless.tide2.extension.weakReferenceOf
 import io.moreless.tide2.model.BatteryLevel as BatteryIcon
 import io.moreless.tide2.model.DailyPic
 import io.moreless.tide2.model.event.SleepConfigChangeEvent
-import io.moreless.tide2.model.event.SleepSceneChangeEvent
+import io.moreless.tide2.model.event.SleepSceneChangedEvent as SleepSceneChangeEvent
 import io.moreless.tide2.model.time.TimeOfDay
 import io.moreless.tide2.bundle.AppPrefs
 import io.moreless.tide2.service.BinderService
