@@ -59,6 +59,11 @@ object Logger {
         write(Log.ERROR, tag.orDefault(mask), message, throwable)
 
     @JvmStatic
+    @JvmName("logWarning")
+    fun logWarning(logger: Logger, tag: String?, message: String?, throwable: Throwable?, mask: Int, marker: Any?) =
+        write(Log.WARN, tag.orDefault(mask), message, throwable)
+
+    @JvmStatic
     @JvmName("logError")
     fun logError(logger: Logger, tag: String?, message: String?, throwable: Throwable?, mask: Int, marker: Any?) =
         write(Log.ERROR, tag.orDefault(mask), message, throwable)

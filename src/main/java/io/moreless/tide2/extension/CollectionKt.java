@@ -29,10 +29,10 @@ public final class CollectionKt
   public static final <T> List<T> listOfNulls(final int size) {
     // One null is added per value the range yields; the values themselves are discarded.
     final Iterable<Integer> iterable = (Iterable<Integer>)ThreadCheckKt.createRange(0, size);
-    final Collection<T> collection = (Collection<T>)new ArrayList<T>(kotlin.collections.CollectionsKt.I(iterable, 10));
+    final Collection<T> collection = (Collection<T>)new ArrayList<T>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(iterable, 10));
     final Iterator<Integer> iterator = iterable.iterator();
     while (iterator.hasNext()) {
-      ((kotlin.collections.IntIterator)iterator).l();
+      ((kotlin.collections.IntIterator)iterator).nextInt();
       collection.add(null);
     }
     return (List<T>)collection;
@@ -41,23 +41,23 @@ public final class CollectionKt
   // Joins the entries as URI-encoded "key=value" pairs separated by "&".
   @NotNull
   public static final String toQueryString(@NotNull final Map<String, String> map) {
-    return kotlin.collections.CollectionsKt.I((Iterable)map.entrySet(), (CharSequence)"&", null, null, 0, null, (kotlin.jvm.functions.Function1<Map.Entry<String, String>, CharSequence>)entry -> {
+    return kotlin.collections.CollectionsKt.joinToString((Iterable)map.entrySet(), (CharSequence)"&", "", "", -1, "...", (kotlin.jvm.functions.Function1<Map.Entry<String, String>, CharSequence>)entry -> {
       final String key = entry.getKey();
       final String value = entry.getValue();
       // Uri.encode escapes '&' and '=', so keys and values holding them cannot break the pairs
       // apart, e.g. {"a b": "c&d"} gives "a%20b=c%26d".
       return Uri.encode(key) + "=" + Uri.encode(value);
-    }, 30, null);
+    });
   }
 
   @NotNull
   public static final List<kotlin.Pair<String, String>> parseQuery(@NotNull final String s) {
-    final Iterable parts = kotlin.text.StringsKt.l((CharSequence)s, new String[] { "&" }, false, 0, 6, null);
-    final Collection collection = (Collection<? super Object>)new ArrayList<Object>(kotlin.collections.CollectionsKt.I(parts, 10));
+    final Iterable parts = kotlin.text.StringsKt.split((CharSequence)s, new String[] { "&" }, false, 0);
+    final Collection collection = (Collection<? super Object>)new ArrayList<Object>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(parts, 10));
     for (final String s2 : (Iterable<String>)parts) {
       // Every part must yield at least a key and a value here, or get(1) throws
       // IndexOutOfBoundsException. Both halves are URI-decoded.
-      final List<String> keyValue = kotlin.text.StringsKt.l((CharSequence)s2, new String[] { "=" }, false, 2, 2, null);
+      final List<String> keyValue = kotlin.text.StringsKt.split((CharSequence)s2, new String[] { "=" }, false, 2);
       final String key = (String)keyValue.get(0);
       final String value = (String)keyValue.get(1);
       collection.add(new kotlin.Pair<String, String>(Uri.decode(key), Uri.decode(value)));
@@ -85,13 +85,13 @@ public final class CollectionKt
   public static final <K, V> V findValue(@NotNull final List<? extends kotlin.Pair<? extends K, ? extends V>> list, final K k) {
     kotlin.Pair<? extends K, ? extends V> found = null;
     for (final kotlin.Pair<? extends K, ? extends V> pair : list) {
-      if (Intrinsics.areEqual(pair.I(), k)) {
+      if (Intrinsics.areEqual(pair.getFirst(), k)) {
         found = pair;
         // Only the first match counts; later pairs with the same key are ignored.
         break;
       }
     }
     // Null means either no match or a matching pair whose value is null.
-    return (found != null) ? found.l() : null;
+    return (found != null) ? found.getSecond() : null;
   }
 }

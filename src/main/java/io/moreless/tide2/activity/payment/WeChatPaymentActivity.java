@@ -34,13 +34,13 @@ import kotlin.jvm.internal.PropertyReference1Impl;
 import kotlin.jvm.internal.Reflection;
 import kotlin.reflect.KProperty;
 
-import ll.I.I.lII.lII_2;
+import nl.komponents.kovenant.ui.KovenantUiApi;
 
 public final class WeChatPaymentActivity extends PaymentBaseActivity {
     private HashMap viewCache;
     private boolean handled;
 
-    static final KProperty[] propertyDelegates = {(KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.I(WeChatPaymentActivity.class), "weakThis", ""))};
+    static final KProperty[] propertyDelegates = {(KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(WeChatPaymentActivity.class), "weakThis", ""))};
     public static final Companion companion = new Companion(null);
     private static PayResp pendingResp;
     private IWXAPI wxApi;
@@ -83,10 +83,10 @@ public final class WeChatPaymentActivity extends PaymentBaseActivity {
 
         KProperty property = propertyDelegates[0];
 
-        lII_2.l(
-                lII_2.I(CallExtKt.awaitBody(
+        KovenantUiApi.failUi(
+                KovenantUiApi.successUi(CallExtKt.awaitBody(
                         paymentApi.requestWechatPayment(
-                                new PaymentArguments(getProductId(), null, 2, null)
+                                new PaymentArguments(getProductId(), null)
                         )
                 ), it -> {
                     WeChatPaymentActivity activity = (WeChatPaymentActivity) weakThis.getValue((Object) null, property);
@@ -95,7 +95,7 @@ public final class WeChatPaymentActivity extends PaymentBaseActivity {
                             return Unit.INSTANCE;
                         }
 
-                        PayReq wxReq = PayRequestMapper.INSTANCE.toPayReq(it);
+                        PayReq wxReq = PayRequestMapper.instance.toPayReq(it);
                         wxReq.extData = CollectionKt.toQueryString(
                                 MapsKt.mapOf(TuplesKt.to("transactionId", it.getTransactionId()))
                         );
@@ -111,7 +111,7 @@ public final class WeChatPaymentActivity extends PaymentBaseActivity {
                 }), it -> {
                     WeChatPaymentActivity activity = (WeChatPaymentActivity) weakThis.getValue((Object) null, property);
                     if (activity != null) {
-                        Logger.logError$default(Logger.INSTANCE,
+                        Logger.logError(Logger.INSTANCE,
                                 null,
                                 null,
                                 (Throwable) it,
@@ -152,7 +152,7 @@ public final class WeChatPaymentActivity extends PaymentBaseActivity {
         super.onNewIntent(intent);
         if (!Intrinsics.areEqual((Object) (intent != null ? intent.getAction() : null),
                 (Object) "tide.intent.action.WECHAT_PAYMENT_RESULT")) {
-            Logger.logWarning$default(Logger.INSTANCE,
+            Logger.logWarning(Logger.INSTANCE,
                     null,
                     "Unknown payment intent " + intent,
                     (Throwable) new Exception(),

@@ -35,19 +35,19 @@ public final class PaymentSelectorSheet extends BottomSheetDialogFragment {
     }
 
     @Override
-    public void ll(Bundle savedInstanceState) {
-        super.ll(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Relies on binding having been set by the I(View, Bundle) override. A null binding fails
         // at the first setter.
         PaymentSelectorDialogBinding fragmentBinding = this.binding;
-        Bundle args = this.llII();
+        Bundle args = this.getArguments();
         if (args == null) {
             throw new NullPointerException();
         }
 
         fragmentBinding.setTitle(TideBundleKt.getDialogTitle(args));
         fragmentBinding = this.binding;
-        args = this.llII();
+        args = this.getArguments();
         if (args == null) {
             throw new NullPointerException();
         }
@@ -55,8 +55,8 @@ public final class PaymentSelectorSheet extends BottomSheetDialogFragment {
         // The product info holder from the bundle is stored as the selected method.
         // confirmSelection reads it back through getSelectedMethod.
         fragmentBinding.setSelectedMethod(TideBundleKt.getProductInfoHolder(args));
-        PaymentMethod.Companion methodSource = PaymentMethod.companion;
-        Context context = this.llll();
+        PaymentMethod.Companion methodSource = PaymentMethod.Companion;
+        Context context = this.getContext();
         if (context == null) {
             throw new NullPointerException();
         }
@@ -65,7 +65,7 @@ public final class PaymentSelectorSheet extends BottomSheetDialogFragment {
         fragmentBinding = this.binding;
         fragmentBinding.setMethods(methods);
         fragmentBinding = this.binding;
-        fragmentBinding.setMethod(kotlin.collections.CollectionsKt.lIl(methods));
+        fragmentBinding.setMethod(kotlin.collections.CollectionsKt.firstOrNull(methods));
         fragmentBinding = this.binding;
         fragmentBinding.confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -76,7 +76,7 @@ public final class PaymentSelectorSheet extends BottomSheetDialogFragment {
         // No method: close; a single method: confirm it right away.
         switch (methods.size()) {
             case 0:
-                this.I();
+                this.dismiss();
                 break;
             case 1:
                 // The selection can still stop early if the method, the provider or the product
@@ -90,12 +90,12 @@ public final class PaymentSelectorSheet extends BottomSheetDialogFragment {
     }
 
     @Override
-    public View I(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.dialog_payment_selector, container, false);
     }
 
     @Override
-    public void I(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         PaymentSelectorDialogBinding binding = PaymentSelectorDialogBinding.bind(view);
         this.binding = binding;
     }
@@ -116,7 +116,7 @@ public final class PaymentSelectorSheet extends BottomSheetDialogFragment {
         if (infoProvider == null) {
             return;
         }
-        Context context = this.llll();
+        Context context = this.getContext();
         if (context == null) {
             throw new NullPointerException();
         }
@@ -132,13 +132,13 @@ public final class PaymentSelectorSheet extends BottomSheetDialogFragment {
             listener.onPaymentSelected(this, method, productInfo);
         }
 
-        this.I();
+        this.dismiss();
     }
 
     // Looks for the listener on the parent fragment first, then on the host.
     private final PaymentSelectedListener findListener() {
         PaymentSelectedListener listener;
-        Fragment parent = this.lllI();
+        Fragment parent = this.getParentFragment();
         if (parent != null) {
             // A parent or host that does not implement the interface yields null instead of a
             // ClassCastException.
@@ -148,7 +148,7 @@ public final class PaymentSelectorSheet extends BottomSheetDialogFragment {
             }
         }
 
-        Fragment host = this.lIlll();
+        Fragment host = this.getTargetFragment();
         listener = (PaymentSelectedListener) (host instanceof PaymentSelectedListener ? host : null);
         return listener;
     }
@@ -162,8 +162,8 @@ public final class PaymentSelectorSheet extends BottomSheetDialogFragment {
     }
 
     @Override
-    public void lll() {
-        super.lll();
+    public void onDestroyView() {
+        super.onDestroyView();
         this.clearCache();
     }
 
