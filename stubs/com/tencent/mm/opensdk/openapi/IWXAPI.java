@@ -2,6 +2,8 @@
 // for talking to the WeChat app.
 package com.tencent.mm.opensdk.openapi;
 
+import android.content.Intent;
+
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 
 public interface IWXAPI {
@@ -10,6 +12,9 @@ public interface IWXAPI {
 
     /** True when the request was handed to WeChat. */
     boolean sendReq(BaseReq req);
+
+    /** True when the intent came from WeChat and its request or answer went to the handler. */
+    boolean handleIntent(Intent intent, IWXAPIEventHandler handler);
 
     void detach();
 }

@@ -65,6 +65,11 @@ public abstract class PaymentMethod {
         return registeredMethods;
     }
 
+    // The Companion's getAvailableMethods as a static member (Kotlin callers name it on the class).
+    public static final List<PaymentMethod> getAvailableMethods(Context context) {
+        return Companion.getAvailableMethods(context);
+    }
+
     public final String getMethodName() {
         return this.methodName;
     }

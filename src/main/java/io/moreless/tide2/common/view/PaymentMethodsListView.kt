@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.ListView
 import androidx.databinding.InverseBindingListener
-import io.moreless.tide2.common.view2.indexOfItem
+import io.moreless.tide2.common.view2.ArrayAdapterKt.indexOfItem
 import io.moreless.tide2.member.view.PaymentMethodSelector
 import io.moreless.tide2.api.purchase.PaymentMethod
 
@@ -32,7 +32,7 @@ class PaymentMethodsListView(context: Context, attributeSet: AttributeSet?) :
             val adapter = adapter as PaymentMethodSelector.PaymentMethodAdapter
             if (changed) {
                 if (value != null) {
-                    setItemChecked(adapter.indexOfItem(value), true)
+                    setItemChecked(indexOfItem(adapter, value), true)
                 } else {
                     clearChoices()
                 }

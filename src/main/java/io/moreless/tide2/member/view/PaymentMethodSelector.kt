@@ -10,8 +10,8 @@ import android.widget.CheckedTextView
 import android.widget.LinearLayout
 import androidx.databinding.ViewDataBinding
 import androidx.databinding.InverseBindingListener
-import androidx.fragment.I.lI_2
-import androidx.fragment.I.lIl_2
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
 import io.moreless.tide2.R
 import io.moreless.tide2.api.purchase.PaymentMethod
 import io.moreless.tide2.binding.ItemDialogPaymentMethodSelectionBinding
@@ -49,21 +49,21 @@ class PaymentMethodSelector(context: Context, attrs: AttributeSet?) : LinearLayo
         // Any earlier picker is closed first, so at most one dialog sits under the shared tag.
         dismissPicker()
         // Without an activity of this type, a click does nothing.
-        val activity = (context.findActivity() as? lIl_2) ?: return
+        val activity = (context.findActivity() as? FragmentActivity) ?: return
         val dialog = PaymentMethodDialog().also {
             it.chosenMethod = selectedMethod
             it.callback = { method ->
                 selectedMethod = method
             }
         }
-        dialog.I(activity.lIlI(), "payment_method_selector")
+        dialog.show(activity.supportFragmentManager, "payment_method_selector")
     }
 
     private fun dismissPicker() {
-        val activity = (context.findActivity() as? lIl_2) ?: return
-        activity.lIlI().let {
-            return@let it.I("payment_method_selector") as? lI_2
-        }?.I()
+        val activity = (context.findActivity() as? FragmentActivity) ?: return
+        activity.supportFragmentManager.let {
+            return@let it.findFragmentByTag("payment_method_selector") as? DialogFragment
+        }?.dismiss()
     }
 
     class PaymentMethodDialog : ActionSheetDialogFragment() {
@@ -76,7 +76,7 @@ class PaymentMethodSelector(context: Context, attrs: AttributeSet?) : LinearLayo
 
         override fun getActions(): List<Action> {
             // Requires the fragment to be attached, or the !! throws.
-            val context = llll()!!
+            val context = context!!
             val methods = PaymentMethod.getAvailableMethods(context)
             // Gives -1 when chosenMethod is null or not in the list, so no row is marked; bindItem
             // depends on this being set first.
@@ -84,7 +84,7 @@ class PaymentMethodSelector(context: Context, attrs: AttributeSet?) : LinearLayo
             return methods.map { method -> Action(method.iconResId, method.getName(context)) label@{
                 // With no callback set, picking a row only closes the dialog.
                 callback?.invoke(method)
-                I()
+                dismiss()
             } }
         }
 
@@ -96,11 +96,11 @@ class PaymentMethodSelector(context: Context, attrs: AttributeSet?) : LinearLayo
         override fun bindItem(binding: ViewDataBinding, position: Int, action: Action) {
             super.bindItem(binding, position, action)
             // Binding variable that marks the currently selected row
-            binding.I(87, position == selectedIndex)
+            binding.setVariable(87, position == selectedIndex)
         }
 
         override fun getTitle(): CharSequence {
-            return I(R.string.label_member_payment_method)
+            return getString(R.string.label_member_payment_method)
         }
     }
 
