@@ -7,6 +7,7 @@ import android.content.Intent
 import android.content.SharedPreferences
 import android.content.res.Configuration
 import android.os.Process
+import android.os.SystemClock
 import androidx.multidex.MultiDex
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
@@ -18,6 +19,7 @@ import com.facebook.imagepipeline.core.ImagePipelineConfig
 import com.facebook.react.ReactApplication
 import com.facebook.react.ReactNativeHost
 import com.facebook.soloader.SoLoader
+import io.moreless.tide2.bundle.AppPrefs
 import io.moreless.tide2.common.worker.SceneResourcesDownloaderWorker
 import io.moreless.tide2.constants.prefs.PrefKeys
 import io.moreless.tide2.constants.prefs.debugDateKey
@@ -187,6 +189,16 @@ open class TideApplication : Application(), ReactApplication {
     fun isMainProcess(context: Context): Boolean {
       // A null name, meaning the pid was not found, counts as a non-main process.
       return getProcessName(context) == "io.moreless.tide"
+    }
+
+    /**
+     * Whether a mode was running when the app's previous process died: the running-state lock (set
+     * by the mode service while it runs, -1 once it stops) was taken before this process started.
+     */
+    fun wasTerminated(preferences: SharedPreferences): Boolean {
+      val lock = preferences[AppPrefs.StatePrefs.instance.runningStateLockPref]
+      val processStart = System.currentTimeMillis() - (SystemClock.elapsedRealtime() - Process.getStartElapsedRealtime())
+      return lock > 0 && lock < processStart
     }
 
     fun hasPendingMigration(preferences: SharedPreferences): Boolean {

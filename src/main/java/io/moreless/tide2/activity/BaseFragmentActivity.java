@@ -130,7 +130,7 @@ public abstract class BaseFragmentActivity extends BaseActivity {
         // When the new fragment has transitions off, a configurable current fragment gets its
         // default config back before it is replaced.
         boolean transitionDisabled = (fragment instanceof ConfigurableFragment) &&
-                !((ConfigurableFragment) fragment).isTransitionEnabled();
+                !((ConfigurableFragment) fragment).getIsTransitionEnabled();
         boolean currentFragmentConfigurable = currentFragment instanceof ConfigurableFragment;
 
         if (transitionDisabled && currentFragmentConfigurable) {

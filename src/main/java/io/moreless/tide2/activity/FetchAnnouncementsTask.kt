@@ -19,7 +19,7 @@ internal class FetchAnnouncementsTask(
         val activity = activityRef.getValue(null, property) ?: throw InterruptedException()
         val user = SessionManager.getInstance(activity).user
         // Matches against the current user, the current time and the given dimensions.
-        return TideDatabase.getInstance(activity).announcementDao()
-            .findForDisplay(activity, user, Date(), dimensions)
+        return TideDatabase.getInstance(activity).dailyPicRepository()
+            .filterPics(activity, user, Date(), dimensions)
     }
 }

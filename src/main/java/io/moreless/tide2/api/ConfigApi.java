@@ -42,7 +42,7 @@ public interface ConfigApi {
     Call<List<UpdateAlert>> getUpdateAlerts();
 
     final class Factory {
-        static final Factory INSTANCE = new Factory();
+        public static final Factory INSTANCE = new Factory();
 
         private Factory() {
         }

@@ -234,7 +234,7 @@ public class HomeBindingImpl extends ActivityHomeContentBinding {
 
             if (toolbarState != null) {
                 // read toolbarState.getAvatarUrl(dpToPxInt(context, 36f), dpToPxInt(context, 36f))
-                toolbarStateAvatarUrl = toolbarState.getAvatarUrl(io.moreless.tide2.extension.DimensionKt.dpToPxInt(getRoot().getContext(), 36f), io.moreless.tide2.extension.DimensionKt.dpToPxInt(getRoot().getContext(), 36f));
+                toolbarStateAvatarUrl = toolbarState.getResizedAvatarUrl(io.moreless.tide2.extension.DimensionKt.dpToPxInt(getRoot().getContext(), 36f), io.moreless.tide2.extension.DimensionKt.dpToPxInt(getRoot().getContext(), 36f));
             }
             // read toolbarState == null ? (View.VISIBLE) : (View.GONE)
             noToolbarStateVisibility = ((toolbarStateJavaLangObjectNull) ? (0) : (8));

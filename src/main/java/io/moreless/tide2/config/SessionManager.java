@@ -1,5 +1,6 @@
 package io.moreless.tide2.config;
 
+import android.content.Context;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.SharedPreferences;
@@ -403,6 +404,15 @@ public final class SessionManager {
                     Kovenant.INSTANCE.getContext());
         }
         return Promise.Companion.ofFail(new SessionMissingError(), Kovenant.INSTANCE.getContext());
+    }
+
+    // Kotlin callers write SessionManager.getInstance(context) and SessionManager.get(context).
+    public static SessionManager getInstance(Context context) {
+        return Companion.get(context);
+    }
+
+    public static SessionManager get(Context context) {
+        return Companion.get(context);
     }
 
     /**

@@ -11,7 +11,6 @@ import androidx.core.content.ContextCompat
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
 import io.moreless.tide2.R
-import io.moreless.tide2.activity.LoginActivity
 import io.moreless.tide2.api.ApiClient
 import io.moreless.tide2.api.UserActivityApi
 import io.moreless.tide2.common.application.ApplicationBoundFactory
@@ -301,7 +300,8 @@ class SyncManager private constructor(private val context: Context) {
                                     .getActivity(
                                             appContext,
                                             0,
-                                            Intent(appContext, LoginActivity::class.java),
+                                            // By name: LoginActivity's screens reach back to the session.
+                                            Intent().setClassName(appContext, "io.moreless.tide2.activity.LoginActivity"),
                                             PendingIntent.FLAG_ONE_SHOT
                                     )
                             )

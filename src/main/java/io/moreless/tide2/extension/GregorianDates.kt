@@ -10,3 +10,5 @@ fun Date.formatGregorianDate(): String = DateExtensionsKt.formatGregorianDate(th
 fun Date.addDuration(duration: Duration): Date = DateExtensionsKt.addDuration(this, duration)
 
 fun Date.subtractDuration(duration: Duration): Date = DateExtensionsKt.subtractDuration(this, duration)
+
+fun durationBetween(date: Date, another: Date): Duration = DateExtensionsKt.durationBetween(date, another)

@@ -29,7 +29,7 @@ data class Announcement(
     @field:Json(name = "login_status") val type: Int = 0,
     @field:Json(name = "updated_at") val updatedAt: Date = Date(0),
     @field:Json(name = "created_at") val createdAt: Date = Date(0),
-    val read: Boolean = false
+    var read: Boolean = false
 ) {
 
     /** The page for the context's locale: full locale first, then its language, then English, then any. */

@@ -59,7 +59,7 @@ object AnnouncementTasks {
             val activity = weakActivity ?: throw InterruptedException()
             ApiClient.FACTORY.forContext(activity).createForCurrentEnv(SplashApi::class.java).let { api ->
                 api.getSplashes(14, 1105.toString(), ChannelConfig.instance.getChannel(activity),
-                        DeviceInfo.getCountryCode(activity)).execute2()
+                        DeviceInfo.getCountryCode(activity), 0, 100).execute2()
             }
         } then { splashes ->
             val activity = weakActivity ?: throw InterruptedException()
@@ -114,7 +114,7 @@ object AnnouncementTasks {
         val now = Date()
         val weakContext by weakReferenceOf(context)
         val promise = ApiClient.FACTORY.forContext(context).createForCurrentEnv(DailyPicApi::class.java).let { api ->
-            val lastTimestamp = SharedPreferencesHolder.forContext(context).get(AppPrefs.StatePrefs.instance.lastDailyPicUpdatedPref)
+            val lastTimestamp = SharedPreferencesHolder.INSTANCE.forContext(context).get(AppPrefs.StatePrefs.instance.lastDailyPicUpdatedPref)
             return@let when {
                 // After one successful sync, the query asks for everything updated since the
                 // stored time, from the epoch start to a week ahead, with the time sent in seconds
@@ -143,7 +143,7 @@ object AnnouncementTasks {
             val context = weakContext ?: return@success
             // The timestamp is stored only after the rows were inserted, so a failed run repeats
             // the same query next time.
-            SharedPreferencesHolder.forContext(context).set(AppPrefs.StatePrefs.instance.lastDailyPicUpdatedPref, System.currentTimeMillis())
+            SharedPreferencesHolder.INSTANCE.forContext(context).set(AppPrefs.StatePrefs.instance.lastDailyPicUpdatedPref, System.currentTimeMillis())
         }
     }
 
@@ -165,7 +165,7 @@ object AnnouncementTasks {
             // Read state carries over by id, so items absent from the old rows start as unread.
             for (announcement in announcements) {
                 val oldItem = oldItems.firstOrNull { it.id == announcement.id }
-                announcement.isRead = oldItem != null && oldItem.isRead
+                announcement.read = oldItem != null && oldItem.read
             }
             dailyPicRepository.save(announcements)
             return@then ItemFetchInfo(announcements, announcements.filter { s ->
@@ -176,7 +176,7 @@ object AnnouncementTasks {
             // This binding is never attached; it is measured at full window size only to get the
             // picture and banner sizes for prefetching.
             val binding = ItemAnnouncementPageBinding.inflate(activity.layoutInflater)!!
-            val screenSize = activity.getWindowSize()
+            val screenSize = activity.window.getWindowSize()
             binding.root.measureExactly(screenSize.x, screenSize.y)
 
             for (announcement in fetchInfo.fetched) {
@@ -194,12 +194,12 @@ object AnnouncementTasks {
     fun loadFirstItem(context: Context): Promise<UpdateAlert, Exception> {
         val promise = task {
             // Result is null when no alert passes canDownloadNow.
-            return@task ConfigApi.forContext(context).getUpdateAlerts().execute2().firstOrNull { it.canDownloadNow(context) }
+            return@task ConfigApi.Factory.INSTANCE.create2(context).getUpdateAlerts().execute2().firstOrNull { it.canDownloadNow(context) }
         }
         return promise then {
             // The preference is written before the null check; when no alert qualifies, the !!
             // throws and the promise fails.
-            SharedPreferencesHolder.forContext(context).set(AppPrefs.StatePrefs.instance.updateAlertPref, it)
+            SharedPreferencesHolder.INSTANCE.forContext(context).set(AppPrefs.StatePrefs.instance.updateAlertPref, it)
             return@then it!!
         }
     }

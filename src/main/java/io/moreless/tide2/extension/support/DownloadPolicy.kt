@@ -7,7 +7,6 @@ import io.moreless.tide2.config.ChannelConfig
 import io.moreless.tide2.config.DeviceInfo
 import io.moreless.tide2.config.RuleMatcher
 import io.moreless.tide2.extension.durationBetween
-import io.moreless.tide2.extension.isNullOrEmpty
 import io.moreless.tide2.model.UpdateAlert
 import io.moreless.tide2.model.UpdateAlertState
 import java.util.Date
