@@ -56,15 +56,6 @@ import retrofit2.Response;
 public final class SessionManager {
 
     public static final Companion Companion = new Companion(null);
-
-    // The static forms Kotlin callers use for Companion.get(context).
-    public static SessionManager getInstance(android.content.Context context) {
-        return Companion.get(context);
-    }
-
-    public static SessionManager get(android.content.Context context) {
-        return Companion.get(context);
-    }
     private final Application application;
     private final SharedPreferences preferences;
     private String cookie;

@@ -21,4 +21,6 @@ open class ApplicationBoundFactory<T>(
     fun getDatabase(context: Context): T = get(context)
 
     fun fromContext(context: Context): T = get(context)
+
+    fun getApplication(context: Context): T = get(context)
 }
