@@ -19,6 +19,10 @@ import com.facebook.imagepipeline.core.ImagePipelineConfig
 import com.facebook.react.ReactApplication
 import com.facebook.react.ReactNativeHost
 import com.facebook.soloader.SoLoader
+import io.moreless.tide2.api.purchase.AlipayPaymentMethod
+import io.moreless.tide2.api.purchase.GooglePlayPaymentMethod
+import io.moreless.tide2.api.purchase.PaymentMethod
+import io.moreless.tide2.api.purchase.WeChatPaymentMethod
 import io.moreless.tide2.bundle.AppPrefs
 import io.moreless.tide2.common.worker.SceneResourcesDownloaderWorker
 import io.moreless.tide2.constants.prefs.PrefKeys
@@ -82,6 +86,10 @@ open class TideApplication : Application(), ReactApplication {
     AppComponents.init(this)
     AppComponents.activityTracker.register(this)
     ApplicationMonitor.register(this)
+    // The payment methods the purchase screens offer (PaymentMethod keeps only the installed ones).
+    PaymentMethod.registerMethod(GooglePlayPaymentMethod())
+    PaymentMethod.registerMethod(AlipayPaymentMethod())
+    PaymentMethod.registerMethod(WeChatPaymentMethod())
 
     // onCreate runs in every process of the app. Sync, install times, the listener and the
     // download work run only in the main process.

@@ -11,6 +11,7 @@ import androidx.core.content.ContextCompat
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
 import io.moreless.tide2.R
+import io.moreless.tide2.activity.LoginActivity
 import io.moreless.tide2.api.ApiClient
 import io.moreless.tide2.api.UserActivityApi
 import io.moreless.tide2.common.application.ApplicationBoundFactory
@@ -300,8 +301,7 @@ class SyncManager private constructor(private val context: Context) {
                                     .getActivity(
                                             appContext,
                                             0,
-                                            // By name: LoginActivity's screens reach back to the session.
-                                            Intent().setClassName(appContext, "io.moreless.tide2.activity.LoginActivity"),
+                                            Intent(appContext, LoginActivity::class.java),
                                             PendingIntent.FLAG_ONE_SHOT
                                     )
                             )

@@ -65,7 +65,11 @@ public abstract class PaymentMethod {
         return registeredMethods;
     }
 
-    // The Companion's getAvailableMethods as a static member (Kotlin callers name it on the class).
+    // The Companion's registerMethod and getAvailableMethods as static members (Kotlin callers name them on the class).
+    public static final void registerMethod(PaymentMethod method) {
+        Companion.registerMethod(method);
+    }
+
     public static final List<PaymentMethod> getAvailableMethods(Context context) {
         return Companion.getAvailableMethods(context);
     }

@@ -1,7 +1,3 @@
-// Waits here, outside the compiled test sources, while TideApplication is listed in
-// build/excluded-sources.txt (it needs TideApplication); moves to src/test/java when TideApplication
-// joins the build. Checked passing with TideApplication's SyncManager call and the worker's body
-// left out locally.
 package io.moreless.tide2;
 
 import androidx.work.Configuration;
@@ -23,6 +19,14 @@ public class TestTideApplication extends TideApplication {
     @Override
     public void onCreate() {
         SoLoader.setInTestMode();
+        // Robolectric keeps statics between tests, while the app's start installs EventBus's default once per process.
+        try {
+            java.lang.reflect.Field defaultInstance = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+            defaultInstance.setAccessible(true);
+            defaultInstance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         Executor direct = Runnable::run;
         Configuration configuration = new Configuration.Builder().setExecutor(direct).setTaskExecutor(direct).build();
         WorkManagerImpl.setDelegate(new WorkManagerImpl(this, configuration, new WorkManagerTaskExecutor(direct), true));

@@ -1,7 +1,3 @@
-// Waits here, outside the compiled test sources, while TideApplication is listed in
-// build/excluded-sources.txt (it needs TideApplication); moves to src/test/java when TideApplication
-// joins the build. Checked passing with TideApplication's SyncManager call and the worker's body
-// left out locally.
 package io.moreless.tide2;
 
 import static org.junit.Assert.assertEquals;
