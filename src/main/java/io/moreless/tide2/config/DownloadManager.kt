@@ -55,13 +55,13 @@ class DownloadManager private constructor(private val context: Context) {
     /** Downloads one resource of album [albumId] to its album media file. */
     fun downloadAlbum(albumId: String, resource: Resource,
                       callback: SceneDownloadEvent.() -> Unit): Promise<Unit, Exception> {
-        val key = SceneDownloadEvent.Companion.resourceKey(albumId, resource)
+        val key = SceneDownloadEvent.resourceKey(albumId, resource)
         val control = start(key, callback)
         return task {
             ApiClient.FACTORY.get(context).create(MeditationService::class.java)
                     .getAlbumDownloadUrl(albumId, resource.hash).execute().getOrThrow().url!!
         }.then { url ->
-            val client = HttpClientProvider.get(context).newBuilder().readTimeout(30, TimeUnit.SECONDS).build()
+            val client = HttpClientProvider.INSTANCE.get(context).newBuilder().readTimeout(30, TimeUnit.SECONDS).build()
             SceneFileManager.download(client, url, SceneFileManager.get(context).getAlbumMediaFile(albumId, resource)) { written, total ->
                 if (total > 0) control.value = (written.toDouble() / total).coerceIn(0.0, 1.0)
             }

@@ -12,6 +12,11 @@ public final class SceneDownloadEvent {
     private final Exception error;
     public static final Companion Companion = new Companion(null);
 
+    // The Companion's resourceKey as a static member (Kotlin callers name it on the class).
+    public static String resourceKey(String id, Resource resource) {
+        return Companion.resourceKey(id, resource);
+    }
+
     public enum DownloadState {
         PENDING,
         STARTED,
