@@ -1,0 +1,53 @@
+package io.moreless.tide2.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.EditText;
+
+import io.moreless.tide2.R;
+import io.moreless.tide2.config.SessionManager;
+import io.moreless.tide2.stub.backend.BackendServer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/** Job 30: signing up by email on the login screen keeps the session and finishes with RESULT_OK. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+
+    @BeforeClass
+    public static void startBackend() {
+        BackendServer.start();
+    }
+
+    @Test
+    public void emailSignupKeepsSessionAndFinishes() throws Exception {
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity activity = controller.get();
+        SessionManager session = SessionManager.getInstance(activity);
+        assertFalse(session.isSetUp());
+
+        ((EditText) activity.findViewById(R.id.phoneEdt)).setText("login@example.org");
+        ((EditText) activity.findViewById(R.id.passwordEdt)).setText("secret1");
+        activity.findViewById(R.id.emailSignupBtn).performClick();
+
+        // the request runs on a Kovenant worker; its result comes back on the main looper
+        for (int i = 0; i < 250 && !activity.isFinishing(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(activity.isFinishing());
+        assertTrue(session.isSetUp());
+        assertFalse(session.getUser().getId().isEmpty());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+}
