@@ -59,7 +59,9 @@ final class DatabaseBuilder extends Lambda<TideDatabase> implements Function1<Ap
                 .addMigrations(new Migration[]{new SceneMigration39To40(app)})
                 .addMigrations(new Migration[]{new DeletePresetSleepEveningMigration()})
                 .addMigrations(new Migration[]{new CreateMeditationTablesMigration()})
-                .addMigrations(new Migration[]{new RebuildMeditationTablesMigration()});
+                .addMigrations(new Migration[]{new RebuildMeditationTablesMigration()})
+                // The services look up scenes from the main thread (findScene in sound and bubble callbacks).
+                .allowMainThreadQueries();
 
         // build() does not open the file; migrations run on first access to the database.
         return builder.build();
