@@ -430,7 +430,7 @@ class FocusTimerService : BubbleModeService<FocusTimerService>() {
       if (service.timerMode() == TimerPhase.FOCUS && settings.isFocusEnabled &&
           scene != null && scene.id == settings.sceneId) {
         ongoingBuilder.setContentTitle(service.getString(R.string.stat_title_mode_ongoing_with_scene,
-            title, scene.title?.get(service)))
+            title, scene.title?.getText(service)))
       } else {
         ongoingBuilder.setContentTitle(title)
       }
