@@ -20,7 +20,7 @@ public final class SplashParams {
      */
     public final Map<String, String> buildParams(Splash splash) {
         Intrinsics.checkParameterIsNotNull(splash, "splash");
-        return MapsKt.l(lI.lllI.I("splash_id", splash.getId()));
+        return MapsKt.mapOf(kotlin.TuplesKt.to("splash_id", splash.getId()));
     }
 
     static {

@@ -18,6 +18,7 @@ import io.moreless.tide2.model.Mood;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +37,13 @@ import org.robolectric.shadows.ShadowActivity;
 @Config(application = Application.class)
 public class HomeActivityTest {
     private static final String PKG = "io.moreless.tide2.activity.";
+
+    /** TideApplication initializes Fresco; the plain Application used here does not. */
+    @Before
+    public void initFresco() {
+        com.facebook.soloader.SoLoader.setInTestMode();
+        com.facebook.drawee.backends.pipeline.Fresco.initialize(RuntimeEnvironment.getApplication());
+    }
 
     @SuppressWarnings("unchecked")
     private static Class<? extends Activity> home() {
