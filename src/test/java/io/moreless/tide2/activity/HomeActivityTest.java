@@ -18,14 +18,12 @@ import io.moreless.tide2.model.Mood;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
@@ -34,16 +32,8 @@ import org.robolectric.shadows.ShadowActivity;
  * named, not linked, so the test skips while HomeActivity is not in the build yet.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class HomeActivityTest {
     private static final String PKG = "io.moreless.tide2.activity.";
-
-    /** TideApplication initializes Fresco; the plain Application used here does not. */
-    @Before
-    public void initFresco() {
-        com.facebook.soloader.SoLoader.setInTestMode();
-        com.facebook.drawee.backends.pipeline.Fresco.initialize(RuntimeEnvironment.getApplication());
-    }
 
     @SuppressWarnings("unchecked")
     private static Class<? extends Activity> home() {
