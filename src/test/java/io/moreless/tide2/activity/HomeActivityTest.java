@@ -24,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
@@ -33,7 +32,6 @@ import org.robolectric.shadows.ShadowActivity;
  * named, not linked, so the test skips while HomeActivity is not in the build yet.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class HomeActivityTest {
     private static final String PKG = "io.moreless.tide2.activity.";
 
