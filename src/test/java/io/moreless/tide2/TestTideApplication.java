@@ -19,6 +19,8 @@ public class TestTideApplication extends TideApplication {
     @Override
     public void onCreate() {
         SoLoader.setInTestMode();
+        // The app's hosts point at the backend stand-in before anything builds a client against them.
+        io.moreless.tide2.stub.backend.BackendServer.start();
         // Robolectric keeps statics between tests, while the app's start installs EventBus's default once per process.
         try {
             java.lang.reflect.Field defaultInstance = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");

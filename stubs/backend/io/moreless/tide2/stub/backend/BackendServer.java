@@ -50,6 +50,8 @@ public final class BackendServer {
 
     private static final String SEED_DIR = "stubs/backend/io/moreless/tide2/stub/backend";
     private static BackendServer running;
+    // A restart listens on the port of the previous start, so clients built against it still reach the server.
+    private static int lastPort;
 
     private final JsonAdapter<Object> json = new Moshi.Builder().build().adapter(Object.class);
     private final SecureRandom random = new SecureRandom();
@@ -87,7 +89,8 @@ public final class BackendServer {
         if (running != null) return running;
         try {
             BackendServer backend = new BackendServer(findSeedDir());
-            backend.listen(Integer.getInteger(PORT_PROPERTY, 0));
+            backend.listen(Integer.getInteger(PORT_PROPERTY, lastPort));
+            lastPort = backend.server.getAddress().getPort();
             System.setProperty(API_BASE_PROPERTY, backend.baseUrl);
             System.setProperty(PICS_BASE_PROPERTY, backend.baseUrl + "pics/");
             running = backend;
