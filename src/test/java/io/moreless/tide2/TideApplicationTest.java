@@ -12,11 +12,9 @@ import androidx.work.WorkManager;
 import io.moreless.tide2.common.worker.SceneResourcesDownloaderWorker;
 import io.moreless.tide2.config.PreferencesProvider;
 import io.moreless.tide2.constants.prefs.PrefKeys;
-import io.moreless.tide2.stub.backend.BackendServer;
 
 import java.util.List;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,11 +26,6 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class TideApplicationTest {
-
-    @BeforeClass
-    public static void startBackend() {
-        BackendServer.start();
-    }
 
     @Test
     public void startEnqueuesSceneDownloadAndRecordsInstallTimes() throws Exception {

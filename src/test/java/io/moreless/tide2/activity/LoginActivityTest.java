@@ -11,9 +11,7 @@ import android.widget.EditText;
 
 import io.moreless.tide2.R;
 import io.moreless.tide2.config.SessionManager;
-import io.moreless.tide2.stub.backend.BackendServer;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,11 +21,6 @@ import org.robolectric.android.controller.ActivityController;
 /** Job 30: signing up by email on the login screen keeps the session and finishes with RESULT_OK. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
-
-    @BeforeClass
-    public static void startBackend() {
-        BackendServer.start();
-    }
 
     @Test
     public void emailSignupKeepsSessionAndFinishes() throws Exception {

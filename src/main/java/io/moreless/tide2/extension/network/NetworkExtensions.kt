@@ -10,3 +10,6 @@ fun <T> Call<T>.execute2(): T = CallExtensionsKt.execute2(this)
 
 /** Kotlin callers write response.getOrThrow(): the body, or the API/HTTP error thrown. */
 fun <T> Response<T>.getOrThrow(): T = ResponseExtensionsKt.getOrThrow(this)
+
+/** The body of a successful response; otherwise throws the response's ApiException or HttpException. */
+fun <T> Response<T>.bodyOrThrow(): T = getOrThrow()
