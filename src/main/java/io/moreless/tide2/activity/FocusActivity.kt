@@ -15,8 +15,8 @@ import io.moreless.tide.timer.model.TimerRequest
 import io.moreless.tide2.R
 import io.moreless.tide2.activity.ServiceBoundActivity.ServiceCallbacks
 import io.moreless.tide2.activity.ServiceBoundActivity.ServiceCallbacks.ListenerState
-import io.moreless.tide2.bundle.getScene
-import io.moreless.tide2.bundle.setScene
+import io.moreless.tide2.bundle.TideBundleKt.getScene
+import io.moreless.tide2.bundle.TideBundleKt.setScene
 import io.moreless.tide2.common.graphics.drawable.SceneLayerDrawable
 import io.moreless.tide2.common.graphics.drawable.SceneMaskDrawable
 import io.moreless.tide2.common.view.ExtendedViewPager
@@ -49,7 +49,7 @@ class FocusActivity : DailyPicActivity<FocusTimerService>(), SceneListener {
         get() = FocusTimerService::class.java
 
     fun setOverlayAlpha(alpha: Float) {
-        windowBackgroundDrawable.I(alpha)
+        windowBackgroundDrawable.alpha = (alpha * 255).toInt()
     }
 
     /**
@@ -72,7 +72,7 @@ class FocusActivity : DailyPicActivity<FocusTimerService>(), SceneListener {
 
     fun setSceneLayerVisible(visible: Boolean) {
         sceneLayerVisible = visible
-        findSceneMask(sceneOverlayDrawable).isVisible = visible
+        findSceneMask(sceneOverlayDrawable).setVisible(visible, false)
     }
 
     /**
@@ -98,21 +98,21 @@ class FocusActivity : DailyPicActivity<FocusTimerService>(), SceneListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         sceneOverlayDrawable = createSceneOverlay(this)
-        windowBackgroundDrawable.lIIl().lI(sceneOverlayDrawable)
+        windowBackgroundDrawable.hierarchy.setOverlayImage(sceneOverlayDrawable)
         // On first creation the timer fragment is added. On restore the fragment manager brings
         // the fragment back, so only the scene and the layer visibility are reapplied.
         if (savedInstanceState == null) {
             val fragmentClassName = FocusTimerFragment::class.java.name
-            val transitionConfig = TransitionConfig.fadeConfig(
+            val transitionConfig = TransitionConfig.Companion.fadeConfig(
                 com.friendnew.natr.R.id.focusTimerLayout,
-                intArrayOf()
+                intArrayOf(), false
             )
             supportFragmentManager.beginTransaction()
-                .l(
+                .replace(
                     contentViewId,
                     instantiateFragment(fragmentClassName, intent.extras, transitionConfig)
                 )
-                .lIl()
+                .commit()
         } else {
             setScene(getScene(savedInstanceState))
             setSceneLayerVisible(savedInstanceState.getBoolean("sceneLayerVisible"))
@@ -126,11 +126,11 @@ class FocusActivity : DailyPicActivity<FocusTimerService>(), SceneListener {
     override fun onStart() {
         super.onStart()
         addListener(serviceListener)
-        EventBus.getDefault().I(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun onStop() {
-        EventBus.getDefault().lI(this)
+        EventBus.getDefault().unregister(this)
         requireFragment(serviceListener)
         super.onStop()
     }
@@ -147,7 +147,7 @@ class FocusActivity : DailyPicActivity<FocusTimerService>(), SceneListener {
         // startFocusSession returns Unit, so the fallback only runs when service is null.
         if (intent?.action == "tide.intent.action.focus.START") {
             (service)?.let {
-                startFocusSession(it.isTimerPaused)
+                startFocusSession(it.timerPaused())
             } ?: {
                 setStartOnConnect(true)
             }()
@@ -156,7 +156,7 @@ class FocusActivity : DailyPicActivity<FocusTimerService>(), SceneListener {
 
     override fun onUserInteraction() {
         super.onUserInteraction()
-        (service)?.doNothing()
+        (service)?.refresh()
     }
 
     override fun onServiceBound(service: FocusTimerService) {
@@ -179,14 +179,14 @@ class FocusActivity : DailyPicActivity<FocusTimerService>(), SceneListener {
     override fun onSceneUpdated(scene: Scene) {
         ViewModelProviders.of(this)
             .get(FocusModeViewModel::class.java)
-            .imversiveModeValue = scene.id
+            .immersiveModeValue = scene.id
     }
 
     @Subscribe
     fun onFocusConfigChangeEvent(event: FocusConfigChangeEvent) {
         // Only a change to the keep-screen-on setting affects the window flags. Other config
         // changes are ignored here.
-        if (event.oldConfig.isKeepScreenOn != event.newConfig.isKeepScreenOn) {
+        if (event.oldConfig.isKeepScreenOn != event.config.isKeepScreenOn) {
             updateKeepScreenOn()
         }
     }
@@ -212,7 +212,7 @@ class FocusActivity : DailyPicActivity<FocusTimerService>(), SceneListener {
      */
     fun startFocusSession(paused: Boolean, force: Boolean = false) {
         service?.let {
-            it.isTimerPaused = paused
+            it.setTimerPaused(paused)
             if (it.mode == TimerPhase.FOCUS && it.settings.isStrict) {
                 // do confirming
                 if (confirmFocusExit(force)) {
@@ -243,7 +243,7 @@ class FocusActivity : DailyPicActivity<FocusTimerService>(), SceneListener {
         if (force) {
             executeAfterFragmentResumed {
                 (it.supportFragmentManager.findFragmentByTag("flip_to_focus_guide") as? DialogFragment)
-                    ?.I()
+                    ?.dismiss()
             }
             return false
         }
@@ -268,13 +268,13 @@ class FocusActivity : DailyPicActivity<FocusTimerService>(), SceneListener {
                 it,
                 arrayOf(
                     GuideItem(
-                        GuideItem.Image.fromDrawable(this, R.drawable.banner_alert_flip),
+                        GuideItem.ReportContent.fromDrawable(this, R.drawable.banner_alert_flip),
                         getString(R.string.guide_title_flip_to_focus),
                         getString(R.string.guide_summary_flip_to_focus),
                         buttonInfo
                     )
                 )
-            ).I(it.supportFragmentManager, "flip_to_focus_guide")
+            ).show(it.supportFragmentManager, "flip_to_focus_guide")
         }
     }
 

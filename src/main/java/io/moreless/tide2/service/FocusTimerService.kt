@@ -35,8 +35,6 @@ import io.moreless.tide.timer.TimerListener
 import io.moreless.tide.timer.model.TimerRequest
 import io.moreless.tide2.Analytics
 import io.moreless.tide2.R
-import io.moreless.tide2.activity.FocusActivity
-import io.moreless.tide2.activity.lock.FocusLockActivity
 import io.moreless.tide2.common.view.AlertBar
 import io.moreless.tide2.bundle.AppPrefs
 import io.moreless.tide2.database.TideDatabase
@@ -86,6 +84,14 @@ class FocusTimerService : BubbleModeService<FocusTimerService>() {
   fun timerMode(): TimerPhase = timerController.mode()
   fun timerPaused(): Boolean = timerController.isPausedFlag()
   fun setTimerPaused(value: Boolean) = timerController.setPaused(value)
+  // The names the focus screens read the timer by.
+  val settings get() = timerConfig()
+  val mode get() = timerMode()
+  val holdMode get() = timerMode()
+  val playState get() = timerStatusRaw()
+  val record get() = timerRequestState()
+  val currentRequest get() = timerState()
+  val isFocusRunning get() = isFocusRunningNow()
   /**
    * Focus sound is blocked while immersive focus is active.
    */
@@ -105,7 +111,7 @@ class FocusTimerService : BubbleModeService<FocusTimerService>() {
             return
           }
           startActivity(
-              Intent(this@FocusTimerService, FocusLockActivity::class.java)
+              Intent().setClassName(this@FocusTimerService, "io.moreless.tide2.activity.lock.FocusLockActivity")
                   .putExtra("tide:lock:in_app", isModeEnabled)
                   .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_MULTIPLE_TASK)
           )
@@ -1427,7 +1433,7 @@ class FocusTimerService : BubbleModeService<FocusTimerService>() {
 
     private fun activityIntent(context: Context, action: String = Intent.ACTION_MAIN): PendingIntent {
       return PendingIntent.getActivity(context, 0,
-          Intent(context, FocusActivity::class.java).setAction(action), PendingIntent.FLAG_UPDATE_CURRENT)
+          Intent().setClassName(context, "io.moreless.tide2.activity.FocusActivity").setAction(action), PendingIntent.FLAG_UPDATE_CURRENT)
     }
 
     private fun toTimerPhase(mode: SaveState.Mode): TimerPhase = when (mode) {

@@ -1,0 +1,17 @@
+package io.moreless.tide2.extension
+
+import androidx.fragment.app.Fragment
+import androidx.viewpager.widget.ViewPager
+
+/**
+ * The fragment a fragment pager adapter shows at [position] (the one it already holds, else the one it makes),
+ * or null when the pager has no adapter, the position is out of range or the page is not a fragment.
+ */
+fun ViewPager.getFragmentAt(position: Int): Fragment? {
+    val adapter = adapter ?: return null
+    if (position < 0 || position >= adapter.count) return null
+    adapter.startUpdate(this)
+    val item = adapter.instantiateItem(this, position)
+    adapter.finishUpdate(this)
+    return item as? Fragment
+}
