@@ -21,6 +21,7 @@ import java.util.concurrent.TimeUnit
 abstract class FinishDelayActivity : BaseActivity() {
     private lateinit var handler: Handler
 
+    @get:JvmName("isResumedByHand")
     protected val isResumed: Boolean get() = resumed
     /**
      * Tracked by hand so the delayed finish can tell whether the activity was paused during the
@@ -75,7 +76,7 @@ abstract class FinishDelayActivity : BaseActivity() {
             // The target is null here and is set by the caller before the animator starts.
             val alphaAnimator = ObjectAnimator.ofFloat(null, View.ALPHA, 0f, 1f)
                     .withDuration(300, TimeUnit.MILLISECONDS)
-            val translateAnimator = ObjectAnimator.ofFloat(null, TranslateYDpProperty, 25f, 0f)
+            val translateAnimator = ObjectAnimator.ofFloat(null, TranslateYDpProperty.INSTANCE, 25f, 0f)
                     .withDuration(1500, TimeUnit.MILLISECONDS)
                     .withInterpolator(OvershootInterpolator(5f))
 
@@ -83,14 +84,14 @@ abstract class FinishDelayActivity : BaseActivity() {
             // The total run is 2000 ms of delay plus the longer 1500 ms translate, which makes
             // 3500 ms.
             return fadeInAnimator.withStartDelay(2000, TimeUnit.MILLISECONDS).withListeners(
-                    end = { (it.findTarget() as View).alpha = 0f }
+                    onEnd = { (it.findTarget() as View).alpha = 0f }
             )
         }
 
         fun createExitAnimator(): Animator {
             val alphaAnimator = ObjectAnimator.ofFloat(null, View.ALPHA, 0f, 1f)
                     .withDuration(300, TimeUnit.MILLISECONDS)
-            val translateAnimator = ObjectAnimator.ofFloat(null, TranslateYDpProperty, 20f, 0f)
+            val translateAnimator = ObjectAnimator.ofFloat(null, TranslateYDpProperty.INSTANCE, 20f, 0f)
                     .withDuration(1500, TimeUnit.MILLISECONDS)
                     .withInterpolator(OvershootInterpolator(4f))
 
@@ -109,7 +110,7 @@ abstract class FinishDelayActivity : BaseActivity() {
             // The total run is 2000 ms of delay, then 1500 ms, 3000 ms and 300 ms, which makes
             // 6800 ms.
             return fullAnimator.withStartDelay(2000, TimeUnit.MILLISECONDS).withListeners(
-                    end = { (it.findTarget() as View).alpha = 0f }
+                    onEnd = { (it.findTarget() as View).alpha = 0f }
             )
         }
     }

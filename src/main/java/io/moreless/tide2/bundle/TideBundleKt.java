@@ -348,6 +348,22 @@ public final class TideBundleKt {
         bundle.putFloat("tide.blurFactor", f);
     }
 
+    public static final float getBlurRadius(Bundle bundle) {
+        return bundle.getFloat("tide.blurRadius");
+    }
+
+    public static final void setBlurRadius(Bundle bundle, float f) {
+        bundle.putFloat("tide.blurRadius", f);
+    }
+
+    public static final float getScale(Bundle bundle) {
+        return bundle.getFloat("tide.scale");
+    }
+
+    public static final void setScale(Bundle bundle, float f) {
+        bundle.putFloat("tide.scale", f);
+    }
+
     public static final float getTransitionBlurFactor(Bundle bundle) {
         // A missing key reads as 0.0f, the same as a factor that was set to zero.
         return bundle.getFloat("tide.transitionBlurFactor");

@@ -15,3 +15,6 @@ object ActivityWindowFlags {
         activity.setTurnScreenOn(turnOn)
     }
 }
+
+/** Shows the activity over the lock screen, by the activity call from API 27 and the window flag below. */
+fun Activity.setShowWhenLockedCompat(show: Boolean) = ActivityKt.setShowWhenLocked(this, show)

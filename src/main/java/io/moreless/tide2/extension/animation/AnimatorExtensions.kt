@@ -2,6 +2,7 @@ package io.moreless.tide2.extension.animation
 
 import android.view.ViewPropertyAnimator
 import android.animation.Animator
+import android.animation.TimeInterpolator
 import java.util.concurrent.TimeUnit
 
 // Kotlin forms of the animator helpers in AnimatorSetsKt and AnimatorUtilsKt.
@@ -22,3 +23,12 @@ fun ViewPropertyAnimator.withListeners(onStart: ((Animator) -> Unit)? = null, on
     AnimatorUtilsKt.withListeners(this, onStart, onEnd, onCancel, onRepeat, onPause, onResume)
 
 fun Animator.findTarget(): Any? = AnimatorUtilsKt.findTarget(this)
+
+fun <T : Animator> T.withInterpolator(interpolator: TimeInterpolator): T = AnimatorUtilsKt.withInterpolator(this, interpolator)
+
+fun <T : Animator> T.withStartDelay(startDelay: Long, unit: TimeUnit): T = AnimatorUtilsKt.withStartDelay(this, startDelay, unit)
+
+fun <T : Animator> T.withListeners(onStart: ((Animator) -> Unit)? = null, onEnd: ((Animator) -> Unit)? = null,
+    onCancel: ((Animator) -> Unit)? = null, onRepeat: ((Animator) -> Unit)? = null, onPause: ((Animator) -> Unit)? = null,
+    onResume: ((Animator) -> Unit)? = null): T =
+    AnimatorUtilsKt.withListeners(this, onStart, onEnd, onCancel, onRepeat, onPause, onResume)
