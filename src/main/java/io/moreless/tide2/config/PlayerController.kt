@@ -47,7 +47,7 @@ class PlayerController(
         // The new media starts only after the fade to 0 completes, so the switch is not heard at
         // full volume.
         controller.fadeVolume(controller.playerVolume, 0, 500) {
-            controller.playMedia(scene.toImageSource(SceneFileManager.fromContext(context), exoPlayer, useCache))
+            controller.playMedia(scene.toImageSource(SceneFileManager.fromContext(context), exoPlayer, useCache) ?: return@fadeVolume)
         }
         if (adjustVolume) {
             val audioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager

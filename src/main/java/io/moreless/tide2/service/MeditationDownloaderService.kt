@@ -15,7 +15,7 @@ import io.moreless.tide2.bundle.setMeditationResource
 import io.moreless.tide2.common.album.Resource
 import io.moreless.tide2.config.DownloadManager
 import io.moreless.tide2.config.Logger
-import io.moreless.tide2.extension.createNotificationBuilder
+import io.moreless.tide2.extension.NotificationKt.createNotificationBuilder
 import io.moreless.tide2.event.SceneDownloadEvent
 
 /**
@@ -45,7 +45,7 @@ internal class MeditationDownloaderService : IntentService("tide.downloader.medi
         }
         val builder = createNotificationBuilder(this, "main").apply {
             setSmallIcon(R.drawable.ic_stat_tide)
-            priority = Notification.PRIORITY_LOW
+            setPriority(Notification.PRIORITY_LOW)
             setContentTitle(getString(R.string.stat_title_meditation_downloading))
             setOngoing(true)
         }

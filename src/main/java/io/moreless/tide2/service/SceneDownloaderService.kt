@@ -15,7 +15,7 @@ import io.moreless.tide2.bundle.setScenePurchase
 import io.moreless.tide2.bundle.setSceneUpdate
 import io.moreless.tide2.config.DownloadManager
 import io.moreless.tide2.config.Logger
-import io.moreless.tide2.extension.createNotificationBuilder
+import io.moreless.tide2.extension.NotificationKt.createNotificationBuilder
 import io.moreless.tide2.event.SceneDownloadEvent
 
 /**
@@ -46,7 +46,7 @@ internal class SceneDownloaderService : IntentService("tide.downloader.scene") {
         }
         val builder = createNotificationBuilder(this, "main").apply {
             setSmallIcon(R.drawable.ic_stat_tide)
-            priority = Notification.PRIORITY_LOW
+            setPriority(Notification.PRIORITY_LOW)
             setContentTitle(getString(R.string.stat_title_scene_downloading))
             setOngoing(true)
         }
