@@ -86,6 +86,18 @@ class Scene() : Parcelable {
     /** A paid scene this user has bought. */
     val isUnlocked: Boolean get() = isPaid && isPurchased
 
+    /** The product of this scene in the preferred payment method, with its price (set by the scene list). */
+    @Transient
+    var product: io.moreless.tide2.api.purchase.ProductInfo? = null
+
+    /** Whether the scene has a sound demo to preview (set by the scene lists). */
+    @Transient
+    var haveDemo: Boolean = false
+
+    /** Whether some of the downloaded scene's media are missing (set by the scene lists). */
+    @Transient
+    var isCorrupted: Boolean = false
+
     val isPlaceholder: Boolean get() = id == PLACEHOLDER_ID
 
     fun hasDemo(): Boolean = !demoSoundUrl.isNullOrEmpty()

@@ -36,10 +36,10 @@ public final class TypeListLoader extends BaseLoader {
     public List<Scene> buildItems() {
 
         SceneApi service = ApiClient.FACTORY.get(context).create(SceneApi.class);
-        SceneFileManager manager = SceneFileManager.INSTANCE.init(context);
+        SceneFileManager manager = SceneFileManager.Companion.getInstance(context);
         TideDatabase db = TideDatabase.Companion.getInstance(context);
 
-        List<Scene> downloadedScenes = db.sceneDao().getByType(type);
+        List<Scene> downloadedScenes = db.sceneDao().getAllForPreset(type);
         List<Scene> items = new ArrayList<>();
 
         // Both optional items come before every scene, the leading one first. Null ones are left
@@ -58,7 +58,7 @@ public final class TypeListLoader extends BaseLoader {
             // The type is sent as a one-element array.
             serverScenes = CallExtensionsKt.execute2(service.getMarketScenes(new String[]{type}));
         } catch (Exception ignore) {
-            serverScenes = kotlin.collections.CollectionsKt.I();
+            serverScenes = kotlin.collections.CollectionsKt.emptyList();
         }
 
 

@@ -12,7 +12,7 @@ final class ErrorLogCallback extends Lambda implements Function1 {
 
    public final void logError(Exception it) {
       Intrinsics.checkParameterIsNotNull(it, "it");
-      Logger.log$default(Logger.INSTANCE, null, null, (Throwable) it, 3, null);
+      Logger.log(Logger.INSTANCE, null, null, (Throwable) it, 3, null);
    }
 
    @Override

@@ -334,7 +334,7 @@ public final class SceneManagerFragment extends BaseFragment implements PaymentS
             public final void invoke(Exception it) {
                 Intrinsics.checkParameterIsNotNull(it, "it");
                 SceneManagerFragment.access$getScenesAdapter$p(SceneManagerFragment.this).showAvailableError();
-                Logger.log$default(Logger.INSTANCE, null, null, (Throwable) it, 3, null);
+                Logger.log(Logger.INSTANCE, null, null, (Throwable) it, 3, null);
             }
 
             AvailableErrorCallback() {

@@ -11,7 +11,7 @@ import io.moreless.tide2.model.Scene;
 
 import java.util.List;
 
-import lI.lll.l.llII;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Lists the scenes stored on the device. Every one of them is marked as having a demo and as
@@ -28,13 +28,13 @@ public final class LocalSceneSource extends BaseLoader {
     public LocalSceneSource(Context context) {
         super(false);
 
-        llII.l(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
 
         this.context = context;
     }
 
     protected List<Scene> loadItems() {
-        SceneFileManager manager = SceneFileManager.INSTANCE.getInstance(this.context);
+        SceneFileManager manager = SceneFileManager.Companion.getInstance(this.context);
         SceneDao sceneDao = TideDatabase.Companion.getInstance(this.context).sceneDao();
         List<Scene> scenes = sceneDao.getAllScenes();
         List<String> ownedIds = sceneDao.getSceneIds();

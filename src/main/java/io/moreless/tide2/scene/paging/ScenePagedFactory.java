@@ -19,10 +19,10 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-import lI.lll.l.llII;
-import lI.lll.l.llIII;
-import lI.lll.l.llIl;
-import lI.lll.l.llIlI;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
 public final class ScenePagedFactory extends BaseLoader {
 
@@ -31,13 +31,13 @@ public final class ScenePagedFactory extends BaseLoader {
      * the ids stored in the local scene table.
      */
     public static final class ScenePositionalDataSource extends PositionalDataSource<Scene> {
-        static final lI.lIll.lll[] delegatedProperties = {
-            (lI.lIll.lll) llIlI.I(new llIII(llIlI.I(ScenePositionalDataSource.class),
+        static final kotlin.reflect.KProperty[] delegatedProperties = {
+            (kotlin.reflect.KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(ScenePositionalDataSource.class),
                 "ownedIds", "getOwnedIds()Ljava/util/List;"))
         };
 
         private final Context context;
-        private final lI.lII_2 ownedIdsLazy;
+        private final kotlin.Lazy ownedIdsLazy;
 
         public final Context getContext() {
             return this.context;
@@ -46,14 +46,14 @@ public final class ScenePagedFactory extends BaseLoader {
         public ScenePositionalDataSource(Context context) {
             super();
 
-            llII.l(context, "context");
+            Intrinsics.checkParameterIsNotNull(context, "context");
 
             this.context = context;
 
             // Reads the owned scene ids from the database when ownedIdsLazy is first resolved.
-            final class OwnedIdsLoader extends llIl implements lI.lll.I.I_2 {
+            final class OwnedIdsLoader extends Lambda implements kotlin.jvm.functions.Function0 {
                 @Override
-                public Object l_() {
+                public Object invoke() {
                     return loadOwnedIds();
                 }
 
@@ -66,21 +66,21 @@ public final class ScenePagedFactory extends BaseLoader {
                 }
             }
 
-            this.ownedIdsLazy = lI.lIl_2.I(new OwnedIdsLoader());
+            this.ownedIdsLazy = kotlin.LazyKt.lazy(new OwnedIdsLoader());
         }
 
         @Override
         public void loadRange(PositionalDataSource.LoadRangeParams params,
                 PositionalDataSource.LoadRangeCallback<Scene> callback) {
             try {
-                llII.l(params, "params");
-                llII.l(callback, "callback");
+                Intrinsics.checkParameterIsNotNull(params, "params");
+                Intrinsics.checkParameterIsNotNull(callback, "callback");
 
-                llI.lIll<List<Scene>> resp = ((ApiClient) ApiClient.FACTORY.getInstance(this.context))
+                retrofit2.Response<List<Scene>> resp = ((ApiClient) ApiClient.FACTORY.getInstance(this.context))
                     .create(SceneApi.class)
-                    .getScenes(false, params.I, params.l)
-                    .I();
-                llII.I(resp, "resp");
+                    .getScenes(false, params.startPosition, params.loadSize)
+                    .execute();
+                Intrinsics.checkExpressionValueIsNotNull(resp, "resp");
                 callback.onResult(toSceneItems(resp));
             } catch (Throwable thrown) {
                 throw rethrow(thrown);
@@ -91,21 +91,21 @@ public final class ScenePagedFactory extends BaseLoader {
         public void loadInitial(PositionalDataSource.LoadInitialParams params,
                 PositionalDataSource.LoadInitialCallback<Scene> callback) {
             try {
-                llII.l(params, "params");
-                llII.l(callback, "callback");
+                Intrinsics.checkParameterIsNotNull(params, "params");
+                Intrinsics.checkParameterIsNotNull(callback, "callback");
 
                 SceneApi sceneApi = ((ApiClient) ApiClient.FACTORY.getInstance(this.context))
                     .create(SceneApi.class);
-                int loadSize = params.l;
-                llI.lIll<List<Scene>> resp = sceneApi
-                    .getScenes(true, params.I, loadSize)
-                    .I();
+                int loadSize = params.requestedLoadSize;
+                retrofit2.Response<List<Scene>> resp = sceneApi
+                    .getScenes(true, params.requestedStartPosition, loadSize)
+                    .execute();
 
                 // X-Total-Count gives the full list size. It becomes -1 when the header is missing
                 // or not a number.
-                int total = NumberExtKt.parseIntOrDefault(resp.l().get("X-Total-Count"), -1);
+                int total = NumberExtKt.parseIntOrDefault(resp.headers().get("X-Total-Count"), -1);
 
-                llII.I(resp, "resp");
+                Intrinsics.checkExpressionValueIsNotNull(resp, "resp");
                 List<Scene> list = toSceneItems(resp);
                 // With no total available, the list size is reported as the total.
                 if (total < 0) {
@@ -126,12 +126,12 @@ public final class ScenePagedFactory extends BaseLoader {
          * Raises the error from getOrThrow when the response failed. Purchase info stays null when
          * there is no current PaymentMethod.
          */
-        private final List<Scene> toSceneItems(llI.lIll<List<Scene>> response) {
-            PaymentMethod purchaseMethod = PaymentMethod.Companion.current(this.context);
+        private final List<Scene> toSceneItems(retrofit2.Response<List<Scene>> response) {
+            PaymentMethod purchaseMethod = PaymentMethod.Companion.getPreferredMethod(this.context);
             Iterable scenes = ResponseExtensionsKt.getOrThrow(response);
-            Collection<Scene> items = new ArrayList<>(lI.I.llII.I(scenes, 10));
+            Collection<Scene> items = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(scenes, 10));
             for (Scene scene : (Iterable<Scene>) scenes) {
-                scene.setPurchaseInfo(purchaseMethod != null ? purchaseMethod.purchase(this.context, scene) : null);
+                scene.setProduct(purchaseMethod != null ? purchaseMethod.purchase(this.context, scene) : null);
                 scene.setPurchased(getOwnedIds2().contains(scene.getId()));
                 items.add(scene);
             }
@@ -139,9 +139,9 @@ public final class ScenePagedFactory extends BaseLoader {
         }
 
         private final List<String> getOwnedIds2() {
-            lI.lII_2 lazy = this.ownedIdsLazy;
-            lI.lIll.lll property = delegatedProperties[0];
-            return (List) lazy.I();
+            kotlin.Lazy lazy = this.ownedIdsLazy;
+            kotlin.reflect.KProperty property = delegatedProperties[0];
+            return (List) lazy.getValue();
         }
 
         // Rethrows checked exceptions of the blocking call without declaring them.
@@ -162,20 +162,20 @@ public final class ScenePagedFactory extends BaseLoader {
     public ScenePagedFactory(Context context) {
         super(false);
 
-        llII.l(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
 
         this.context = context;
-        PagedList.Config config = new PagedList.Config.Builder().I(20).I(true).I();
-        llII.I(config, "PagedList.Config.Builder\u2026rue)\n            .build()");
+        PagedList.Config config = new PagedList.Config.Builder().setPageSize(20).setEnablePlaceholders(true).build();
+        Intrinsics.checkExpressionValueIsNotNull(config, "PagedList.Config.Builder\u2026rue)\n            .build()");
         this.pagedListConfig = config;
     }
 
     @SuppressLint("RestrictedApi")
     protected PagedList<Scene> createPagedList() {
         PagedList pagedList = new PagedList.Builder<>(new ScenePositionalDataSource(this.context), this.pagedListConfig)
-            .I(androidx.I.I.I.I_2.l())
-            .l(androidx.I.I.I.I_2.lI()).I();
-        llII.I(pagedList, "PagedList.Builder<Int, S\u2026\n                .build()");
+            .setFetchExecutor(androidx.arch.core.executor.ArchTaskExecutor.getIOThreadExecutor())
+            .setNotifyExecutor(androidx.arch.core.executor.ArchTaskExecutor.getMainThreadExecutor()).build();
+        Intrinsics.checkExpressionValueIsNotNull(pagedList, "PagedList.Builder<Int, S\u2026\n                .build()");
         return pagedList;
     }
 }

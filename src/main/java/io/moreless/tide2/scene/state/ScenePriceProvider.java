@@ -3,7 +3,7 @@ package io.moreless.tide2.scene.state;
 import android.content.Context;
 
 import io.moreless.tide2.model.Scene;
-import io.moreless.tide2.model.player.Player;
+import io.moreless.tide2.api.purchase.ProductInfo;
 
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Lambda;
@@ -19,7 +19,7 @@ final class ScenePriceProvider extends Lambda<String> implements Function2<Conte
         // A null scene or a scene without a player yields null, so the label must be treated as
         // optional.
         if (scene != null) {
-            Player player = scene.getPlayer();
+            ProductInfo player = scene.getProduct();
             if (player != null) {
                 return player.getPrice();
             }

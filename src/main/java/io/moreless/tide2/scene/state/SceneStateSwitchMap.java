@@ -1,9 +1,9 @@
 package io.moreless.tide2.scene.state;
 
-import io.moreless.tide2.model.Account;
+import io.moreless.tide2.model.User;
 
 /**
- * Ordinal lookup tables for switches over {@link Account.Membership.Status} and {@link SceneState}.
+ * Ordinal lookup tables for switches over {@link User.Membership.Status} and {@link SceneState}.
  */
 public final class SceneStateSwitchMap {
     /**
@@ -12,7 +12,7 @@ public final class SceneStateSwitchMap {
      * default branch. Sizing by values().length keeps every ordinal in range when constants are
      * added.
      */
-    public static final int[] $SwitchMap$io$moreless$tide2$model$Account$Membership$Status = new int[Account.Membership.Status.values().length];
+    public static final int[] $SwitchMap$io$moreless$tide2$model$Account$Membership$Status = new int[User.Membership.Status.values().length];
     public static final int[] $SwitchMap$io$moreless$tide2$model$Account$Membership$Status$;
     public static final int[] $SwitchMap$io$moreless$tide2$scene$state$SceneState;
     public static final int[] $SwitchMap$io$moreless$tide2$scene$state$SceneState$;
@@ -24,18 +24,18 @@ public final class SceneStateSwitchMap {
         // The Status tables differ in which constants they list and how they number them, so they
         // are not interchangeable. For example, ACTIVATED is case 2 here but case 1 in the last
         // Status table.
-        $SwitchMap$io$moreless$tide2$model$Account$Membership$Status[Account.Membership.Status.NONE.ordinal()] = 1;
-        $SwitchMap$io$moreless$tide2$model$Account$Membership$Status[Account.Membership.Status.ACTIVATED.ordinal()] = 2;
-        $SwitchMap$io$moreless$tide2$model$Account$Membership$Status[Account.Membership.Status.LIFETIME.ordinal()] = 3;
-        $SwitchMap$io$moreless$tide2$model$Account$Membership$Status[Account.Membership.Status.WILL_EXPIRE.ordinal()] = 4;
-        $SwitchMap$io$moreless$tide2$model$Account$Membership$Status[Account.Membership.Status.EXPIRED.ordinal()] = 5;
+        $SwitchMap$io$moreless$tide2$model$Account$Membership$Status[User.Membership.Status.NONE.ordinal()] = 1;
+        $SwitchMap$io$moreless$tide2$model$Account$Membership$Status[User.Membership.Status.ACTIVATED.ordinal()] = 2;
+        $SwitchMap$io$moreless$tide2$model$Account$Membership$Status[User.Membership.Status.LIFETIME.ordinal()] = 3;
+        $SwitchMap$io$moreless$tide2$model$Account$Membership$Status[User.Membership.Status.WILL_EXPIRE.ordinal()] = 4;
+        $SwitchMap$io$moreless$tide2$model$Account$Membership$Status[User.Membership.Status.EXPIRED.ordinal()] = 5;
         // LIFETIME is left out of this table and reads as 0. WILL_EXPIRE and EXPIRED shift down to
         // 3 and 4.
-        $SwitchMap$io$moreless$tide2$model$Account$Membership$Status$ = new int[Account.Membership.Status.values().length];
-        $SwitchMap$io$moreless$tide2$model$Account$Membership$Status$[Account.Membership.Status.NONE.ordinal()] = 1;
-        $SwitchMap$io$moreless$tide2$model$Account$Membership$Status$[Account.Membership.Status.ACTIVATED.ordinal()] = 2;
-        $SwitchMap$io$moreless$tide2$model$Account$Membership$Status$[Account.Membership.Status.WILL_EXPIRE.ordinal()] = 3;
-        $SwitchMap$io$moreless$tide2$model$Account$Membership$Status$[Account.Membership.Status.EXPIRED.ordinal()] = 4;
+        $SwitchMap$io$moreless$tide2$model$Account$Membership$Status$ = new int[User.Membership.Status.values().length];
+        $SwitchMap$io$moreless$tide2$model$Account$Membership$Status$[User.Membership.Status.NONE.ordinal()] = 1;
+        $SwitchMap$io$moreless$tide2$model$Account$Membership$Status$[User.Membership.Status.ACTIVATED.ordinal()] = 2;
+        $SwitchMap$io$moreless$tide2$model$Account$Membership$Status$[User.Membership.Status.WILL_EXPIRE.ordinal()] = 3;
+        $SwitchMap$io$moreless$tide2$model$Account$Membership$Status$[User.Membership.Status.EXPIRED.ordinal()] = 4;
         // Only the two expired download states get a case here; every other state reads 0.
         $SwitchMap$io$moreless$tide2$scene$state$SceneState = new int[SceneState.values().length];
         $SwitchMap$io$moreless$tide2$scene$state$SceneState[SceneState.DOWNLOADED_EXPIRED.ordinal()] = 1;
@@ -49,12 +49,12 @@ public final class SceneStateSwitchMap {
         $SwitchMap$io$moreless$tide2$scene$state$SceneState$$[SceneState.PAID_SUBSCRIBED.ordinal()] = 1;
         $SwitchMap$io$moreless$tide2$scene$state$SceneState$$[SceneState.PAID.ordinal()] = 2;
         // All five Status constants appear, with NONE numbered last instead of first.
-        $SwitchMap$io$moreless$tide2$model$Account$Membership$Status$$ = new int[Account.Membership.Status.values().length];
-        $SwitchMap$io$moreless$tide2$model$Account$Membership$Status$$[Account.Membership.Status.ACTIVATED.ordinal()] = 1;
-        $SwitchMap$io$moreless$tide2$model$Account$Membership$Status$$[Account.Membership.Status.LIFETIME.ordinal()] = 2;
-        $SwitchMap$io$moreless$tide2$model$Account$Membership$Status$$[Account.Membership.Status.WILL_EXPIRE.ordinal()] = 3;
-        $SwitchMap$io$moreless$tide2$model$Account$Membership$Status$$[Account.Membership.Status.EXPIRED.ordinal()] = 4;
-        $SwitchMap$io$moreless$tide2$model$Account$Membership$Status$$[Account.Membership.Status.NONE.ordinal()] = 5;
+        $SwitchMap$io$moreless$tide2$model$Account$Membership$Status$$ = new int[User.Membership.Status.values().length];
+        $SwitchMap$io$moreless$tide2$model$Account$Membership$Status$$[User.Membership.Status.ACTIVATED.ordinal()] = 1;
+        $SwitchMap$io$moreless$tide2$model$Account$Membership$Status$$[User.Membership.Status.LIFETIME.ordinal()] = 2;
+        $SwitchMap$io$moreless$tide2$model$Account$Membership$Status$$[User.Membership.Status.WILL_EXPIRE.ordinal()] = 3;
+        $SwitchMap$io$moreless$tide2$model$Account$Membership$Status$$[User.Membership.Status.EXPIRED.ordinal()] = 4;
+        $SwitchMap$io$moreless$tide2$model$Account$Membership$Status$$[User.Membership.Status.NONE.ordinal()] = 5;
         // All fourteen SceneState constants get distinct nonzero cases. A constant added to
         // SceneState reads 0 here until it is listed.
         $SwitchMap$io$moreless$tide2$scene$state$SceneState$$$ = new int[SceneState.values().length];

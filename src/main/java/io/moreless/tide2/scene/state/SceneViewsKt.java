@@ -209,12 +209,12 @@ public final class SceneViewsKt {
         Intrinsics.checkParameterIsNotNull(receiver, "receiver$0");
         ViewExtKt.show$default((View) receiver, false, 1, null);
         if (scene == null || scene.isPlaceholder()) {
-            receiver.getHierarchy().lI(ContextCompat.getDrawable(receiver.getContext(), R.color.grayscale_w6));
+            receiver.getHierarchy().setPlaceholderImage(ContextCompat.getDrawable(receiver.getContext(), R.color.grayscale_w6));
         } else {
-            receiver.getHierarchy().lI((Drawable) null);
+            receiver.getHierarchy().setPlaceholderImage((Drawable) null);
         }
         // The URI is sized to the measured view. Before the first measure pass both sizes are 0.
-        receiver.setController((DraweeController) Fresco.newDraweeControllerBuilder().setImageRequest(ImageRequest.fromUri(scene != null ? ImageSources.buildUri$default(scene, receiver.getMeasuredWidth(), receiver.getMeasuredHeight(), null, 0, 12, null) : null)).setOldController(receiver.getController()).setCallerContext(scene).build());
+        receiver.setController((DraweeController) Fresco.newDraweeControllerBuilder().setImageRequest(ImageRequest.fromUri(scene != null ? ImageSources.buildUri(scene, receiver.getMeasuredWidth(), receiver.getMeasuredHeight(), "webp", 99) : null)).setOldController(receiver.getController()).setCallerContext(scene).build());
     }
 
     /**
@@ -235,10 +235,10 @@ public final class SceneViewsKt {
         // With a null scene the hierarchy is left untouched, so any earlier tint stays in place.
         if (scene != null) {
             // The scene color with its alpha set to 24 of 255, composited over a fixed base color.
-            receiver.getHierarchy().lI((Drawable) new ColorDrawable(ColorUtils.compositeColors(536870912, ColorUtils.setAlphaComponent(scene.getColor(), 24))));
+            receiver.getHierarchy().setPlaceholderImage((Drawable) new ColorDrawable(ColorUtils.compositeColors(536870912, ColorUtils.setAlphaComponent(scene.getDisplayColor(), 24))));
         }
         // The low-resolution request uses half the measured size; a 400x300 view asks for 200x150.
-        receiver.setController((DraweeController) ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().setImageRequest(ImageRequest.fromUri(scene != null ? ImageSources.buildUri$default(scene, receiver.getMeasuredWidth(), receiver.getMeasuredHeight(), null, 0, 12, null) : null))).setLowResImageRequest(ImageRequest.fromUri(scene != null ? ImageSources.buildUri$default(scene, receiver.getMeasuredWidth() / 2, receiver.getMeasuredHeight() / 2, null, 70, 4, null) : null)).setOldController(receiver.getController()).setCallerContext(scene).build());
+        receiver.setController((DraweeController) ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().setImageRequest(ImageRequest.fromUri(scene != null ? ImageSources.buildUri(scene, receiver.getMeasuredWidth(), receiver.getMeasuredHeight(), "webp", 99) : null))).setLowResImageRequest(ImageRequest.fromUri(scene != null ? ImageSources.buildUri(scene, receiver.getMeasuredWidth() / 2, receiver.getMeasuredHeight() / 2, "webp", 70) : null)).setOldController(receiver.getController()).setCallerContext(scene).build());
     }
 
     /**
@@ -279,7 +279,7 @@ public final class SceneViewsKt {
         if (scene.isPlaceholder()) {
             TextValue summary = scene.getSummary();
             if (summary != null) {
-                return summary.resolve(receiver);
+                return summary.resolveString(receiver);
             }
             return null;
         } else if (state == null) {
@@ -299,7 +299,7 @@ public final class SceneViewsKt {
                 default:
                     TextValue summary = scene.getSummary();
                     if (summary != null) {
-                        charSequence = summary.resolve(receiver);
+                        charSequence = summary.resolveString(receiver);
                         break;
                     } else {
                         return null;
@@ -396,7 +396,7 @@ public final class SceneViewsKt {
                     }
                     // Here membership is judged by status.isActive(); a null user never reaches
                     // this line.
-                    if (ViewStateChecksKt.getStatus(user).isActive()) {
+                    if (ViewStateChecksKt.getStatus(user).isEnabled()) {
                         return receiver.isOutdated() ? SceneState.DOWNLOADED_OUTDATED : SceneState.DOWNLOADED_SUBSCRIBED;
                     }
                     return SceneState.DOWNLOADED_PAID_EXPIRED;

@@ -6,7 +6,7 @@ import android.graphics.drawable.ShapeDrawable
 import android.util.AttributeSet
 import android.widget.TextView
 
-import androidx.core.graphics.l_2
+import androidx.core.graphics.ColorUtils
 
 import com.google.android.flexbox.FlexboxLayout
 
@@ -49,7 +49,7 @@ class SceneDetailTagsView(context: Context, attrs: AttributeSet?) : FlexboxLayou
         album ?: return
         val color = album.safePrimaryColor
         // Unknown keys map to null and are dropped, so fewer labels than album.tags can be shown.
-        val tags = album.tags.mapNotNull {
+        val tags = album.tags.orEmpty().mapNotNull {
             when (it) {
                 "unguided" -> context.getString(R.string.label_meditation_tag_unguided)
                 "morning" -> context.getString(R.string.label_meditation_tag_morning)
@@ -89,7 +89,7 @@ class SceneDetailTagsView(context: Context, attrs: AttributeSet?) : FlexboxLayou
     }
 
     fun updateTags(tags: List<String>, color: Int) {
-        val backgroundColor = l_2.l(color, 162)
+        val backgroundColor = ColorUtils.setAlphaComponent(color, 162)
         // Only the shortfall is inflated. Existing children are reused, and this method never
         // removes extras.
         if (childCount < tags.size) {

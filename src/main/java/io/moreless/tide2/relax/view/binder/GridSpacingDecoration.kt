@@ -25,7 +25,7 @@ class GridSpacingDecoration : RecyclerView.ItemDecoration() {
         parent: RecyclerView,
         state: RecyclerView.State
     ) {
-        val position = parent.lIl(view)
+        val position = parent.getChildAdapterPosition(view)
         // A view that is being removed or not yet bound can report a negative position, and then
         // it gets no offsets.
         if (position < 0) return
@@ -34,8 +34,8 @@ class GridSpacingDecoration : RecyclerView.ItemDecoration() {
         val item = items[position]
         if (item is TypedAlbum) {
             val lp = view.layoutParams as GridLayoutManager.LayoutParams
-            val localPosition = position - lp.I()
-            val span = (parent.layoutManager as GridLayoutManager).l()
+            val localPosition = position - lp.spanIndex
+            val span = (parent.layoutManager as GridLayoutManager).spanCount
             // Only true when localPosition - 1 is at least 1 and the item there is a Group2; such
             // albums always get a 16dp top.
             val isFirstRow = localPosition - 1 > 0 && items[localPosition - 1] is Group2
@@ -65,7 +65,7 @@ class GridSpacingDecoration : RecyclerView.ItemDecoration() {
             val margin = (spacing * 2 + gap * (span - 1)) / span
             // With span 1 the first branch wins, so the cell gets spacing on its start and margin
             // - spacing on its end.
-            when (lp.I()) {
+            when (lp.spanIndex) {
                 0 -> {
                     outRect.setStart(parent.layoutDirection, spacing)
                     outRect.setEnd(parent.layoutDirection, margin - spacing)

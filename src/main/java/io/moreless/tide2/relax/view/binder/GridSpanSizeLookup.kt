@@ -19,7 +19,7 @@ class GridSpanSizeLookup(private val recyclerView: RecyclerView) : GridLayoutMan
         return if (item is TypedAlbum) {
             1
         } else {
-            (recyclerView.layoutManager as GridLayoutManager).l()
+            (recyclerView.layoutManager as GridLayoutManager).spanCount
         }
     }
 }
