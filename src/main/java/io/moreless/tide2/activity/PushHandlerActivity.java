@@ -59,13 +59,13 @@ public final class PushHandlerActivity extends UmengNotifyClickActivity {
                 // Marks the matching reminder as shown, run as a background task
                 final Function0<Unit> reminderTask = () -> {
                     final ReminderRepository reminderRecordDao = TideDatabase.Companion.getInstance(PushHandlerActivity.this)
-                            .reminderDao();
+                            .reminderRepository();
                     final Reminder reminder = reminderRecordDao
-                            .findReminderByKeyAndType(key, timeOfDay);
+                            .findByTagAndTime(key, timeOfDay);
                     if (reminder != null) {
                         // The timestamp is taken when the task runs, not when the notification was
                         // clicked.
-                        reminderRecordDao.updateLastShownAt(reminder.getId(), new Date());
+                        reminderRecordDao.setNotifyTime(reminder.getId(), new Date());
                     }
                     return Unit.INSTANCE;
                 };

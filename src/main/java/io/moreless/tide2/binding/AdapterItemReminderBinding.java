@@ -44,9 +44,9 @@ public abstract class AdapterItemReminderBinding extends ViewDataBinding {
 
     public final TideTextView reminderSubtitle;
 
-    protected Reminder mReminder;
+    protected Reminder reminderItemViewModel;
 
-    protected RemindersActivity.ReminderListener mReminderActivityListener;
+    protected RemindersActivity.ReminderActivityListener reminderActivityListener;
 
     @NonNull
     public static AdapterItemReminderBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
@@ -66,6 +66,6 @@ public abstract class AdapterItemReminderBinding extends ViewDataBinding {
     public abstract void setReminder(@Nullable Reminder reminder);
 
 
-    public abstract void setReminderActivityListener(@Nullable RemindersActivity.ReminderListener listener);
+    public abstract void setHandler(@Nullable RemindersActivity.ReminderActivityListener listener);
 
 }

@@ -8,7 +8,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
-import com.friendnew.natr.R;
+import io.moreless.tide2.R;
 
 import io.moreless.tide2.guide.OptimizationGuide;
 
@@ -106,7 +106,7 @@ public class GuidePagerBinding extends MainTabsBinding {
 
   @Override
   public void setViewState(OptimizationGuide viewState) {
-    this.mviewState = viewState;
+    this.viewState = viewState;
     synchronized(this) {
         mDirtyFlags |= 0x1L;
     }
@@ -116,7 +116,7 @@ public class GuidePagerBinding extends MainTabsBinding {
 
   @Override
   public void setTabIndex(int tabIndex) {
-    this.mtabIndex = tabIndex;
+    this.tabIndex = tabIndex;
     synchronized(this) {
         mDirtyFlags |= 0x2L;
     }
@@ -136,8 +136,8 @@ public class GuidePagerBinding extends MainTabsBinding {
         dirtyFlags = mDirtyFlags;
         mDirtyFlags = 0;
     }
-    OptimizationGuide viewState = mviewState;
-    int tabIndex = mtabIndex;
+    OptimizationGuide viewState = this.viewState;
+    int tabIndex = this.tabIndex;
     int tabLayoutVisibility = View.VISIBLE;
     int actionButtonVisibility;
     int titleViewVisibility;

@@ -18,7 +18,7 @@ import java.util.List;
  * Binds a presenter and a reminder list. It also receives add-button clicks and forwards them to
  * the presenter.
  */
-public class RemindersBinding2 extends RemindersBinding implements IntClickListener.Listener {
+public class RemindersBinding2 extends RemindersBinding implements IntClickListener.IntClickCallback {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     /**

@@ -6,18 +6,15 @@ import io.moreless.tide2.api.ApiClient
 import io.moreless.tide2.api.UmengApi
 import io.moreless.tide2.bundle.AppPrefs
 import io.moreless.tide2.database.TideDatabase
-import io.moreless.tide2.extension.getStatus
-import io.moreless.tide2.extension.push.addAlias
-import io.moreless.tide2.extension.push.addTags
-import io.moreless.tide2.extension.push.deleteAlias
-import io.moreless.tide2.extension.push.deleteTags
-import io.moreless.tide2.extension.push.getTags
+import io.moreless.tide2.extension.awaitBody
+import io.moreless.tide2.extension.push.PushKt
 import io.moreless.tide2.mode.reminder.ReminderPushRequest
 import io.moreless.tide2.umeng.UmengInitializer
-import lI.lIIlI
-import ll.I.I.I
-import ll.I.I.lIIlIl
-import org.mariotaku.I.I
+import nl.komponents.kovenant.Promise
+import nl.komponents.kovenant.task
+import nl.komponents.kovenant.then
+import org.mariotaku.kpreferences.get
+import org.mariotaku.kpreferences.set
 import java.util.LinkedList
 
 object FeatureManager {
@@ -38,7 +35,7 @@ object FeatureManager {
         if (DeviceInfo.getCountryCode(context) == "CN") {
             return false
         }
-        return com.google.android.gms.common.ll_2.I().I(context) == 0
+        return com.google.android.gms.common.GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == 0
     }
 
     fun isGmsUnavailable(context: Context): Boolean {
@@ -47,13 +44,13 @@ object FeatureManager {
 
     /**
      * Runs only the first registered feature whose isSupported is true. With none registered or
-     * none supported, returns lIIlIl.lI with an UnsupportedOperationException.
+     * none supported, returns a failed Promise with an UnsupportedOperationException.
      */
-    fun execute(context: Context): lIIlIl<lIIlI, Exception> {
+    fun execute(context: Context): Promise<Unit, Exception> {
         features.firstOrNull { it.isSupported(context) }?.let {
             return it.execute(context)
         }
-        return lIIlIl.lI(UnsupportedOperationException())
+        return Promise.ofFail(UnsupportedOperationException())
     }
 
     fun register(feature: Feature) {
@@ -63,7 +60,7 @@ object FeatureManager {
     interface Feature {
         fun isSupported(context: Context): Boolean
 
-        fun execute(context: Context): lIIlIl<lIIlI, Exception>
+        fun execute(context: Context): Promise<Unit, Exception>
     }
 
     object TagSyncFeature : Feature {
@@ -72,32 +69,32 @@ object FeatureManager {
             return isGmsUnavailable(context)
         }
 
-        override fun execute(context: Context): lIIlIl<lIIlI, Exception> {
-            return I {
+        override fun execute(context: Context): Promise<Unit, Exception> {
+            return task {
                 // Throws NullPointerException if no device token has been set yet.
-                val deviceToken = UmengInitializer.deviceToken!!
+                val deviceToken = UmengInitializer.getDeviceToken()!!
                 val reminders = TideDatabase.getInstance(context).reminderDao().getAll()
                 val api = ApiClient.get(context).createForCurrentEnv(UmengApi::class.java)
-                api.requestUmengReminders(ReminderPushRequest.Factory.create(context, deviceToken, reminders)).I()
-            }.I()
+                api.requestUmengReminders(ReminderPushRequest.Companion.create(context, deviceToken, reminders)).awaitBody().get()
+            }.then {}
         }
 
         /**
          * Exactly one of "logged_yes" or "logged_no" is added. A VIP tag is added only for a
          * logged-in user. The tags are computed before the block runs.
          */
-        fun syncTags(context: Context): lIIlIl<lIIlI, Exception> {
-            val preferences = SharedPreferencesHolder.get(context)
+        fun syncTags(context: Context): Promise<Unit, Exception> {
+            val preferences = SharedPreferencesHolder.INSTANCE.get(context)
             val pushAgent = PushAgent.getInstance(context)
             val user = SessionManager.get(context).user
             val tagList = ArrayList<String>()
             if (ChannelConfig.isSplashEnabled(context)) {
                 tagList += "debug"
             }
-            val oldAlias = preferences.I(AppPrefs.SessionPrefs.instance.pushAlisPref)
+            val oldAlias = preferences[AppPrefs.SessionPrefs.instance.pushAlisPref]
             if (user != null) {
                 tagList += "logged_yes"
-                if (user.getStatus().isVip) {
+                if (user.status.isVip) {
                     tagList += "vip_yes"
                 } else {
                     tagList += "vip_no"
@@ -107,29 +104,29 @@ object FeatureManager {
             }
 
             val tagManager = pushAgent.tagManager
-            return I {
+            return task {
                 // A logged-out user (null userId) also differs from a stored alias, so logging out
                 // removes the old alias.
                 if (oldAlias != null && oldAlias != user?.userId) {
-                    pushAgent.deleteAlias(oldAlias, "userid").get()
-                    preferences.I(AppPrefs.SessionPrefs.instance.pushAlisPref, null)
+                    PushKt.deleteAlias(pushAgent, oldAlias, "userid").get()
+                    preferences[AppPrefs.SessionPrefs.instance.pushAlisPref] = null
                 }
                 if (user != null) {
                     // The alias is re-added and stored even when it already matches the stored
                     // one.
-                    pushAgent.addAlias(user.userId, "userid").get()
-                    preferences.I(AppPrefs.SessionPrefs.instance.pushAlisPref, user.userId)
+                    PushKt.addAlias(pushAgent, user.userId, "userid").get()
+                    preferences[AppPrefs.SessionPrefs.instance.pushAlisPref] = user.userId
                 }
 
                 // Drop every tag currently set, then apply the freshly computed ones
-                val staleTags = tagManager.getTags().get().filterNot { it.isBlank() }
+                val staleTags = PushKt.getTags(tagManager).get().filterNot { it.isBlank() }
                 // Skips the delete call when no non-blank tags exist. Deleting before adding keeps
                 // fresh tags that match stale ones.
                 if (staleTags.isNotEmpty()) {
-                    tagManager.deleteTags(*staleTags.toTypedArray()).get()
+                    PushKt.deleteTags(tagManager, *staleTags.toTypedArray()).get()
                 }
-                tagManager.addTags(*tagList.toTypedArray()).get()
-            }.I()
+                PushKt.addTags(tagManager, *tagList.toTypedArray()).get()
+            }.then {}
         }
     }
 }

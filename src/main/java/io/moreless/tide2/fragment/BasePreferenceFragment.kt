@@ -36,6 +36,11 @@ abstract class BasePreferenceFragment : PreferenceFragmentCompat() {
         }
     }
 
+    /** The screen given in the arguments (tide.preference.res), for nested screens pushed with it. */
+    override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
+        arguments?.getInt("tide.preference.res")?.takeIf { it != 0 }?.let { setPreferencesFromResource(it, rootKey) }
+    }
+
     fun setToolbarTitle(title: CharSequence?) {
         toolbar.title = title
     }

@@ -63,7 +63,7 @@ public final class EmailFeedbackPreference extends Preference {
                     .append(Build.VERSION.RELEASE).append(" (").append(Build.VERSION.SDK_INT)
                     .append(")\n                Device: ").append(Build.BRAND).append(' ').append(Build.MODEL)
                     .append("\n                User: ");
-            User user = SessionManager.INSTANCE.getInstance(context).getUser();
+            User user = SessionManager.get(context).getUser();
             // When nobody is signed in, the line reads "User: null".
             return StringsKt.trimIndent(builder.append(user != null ? user.getId() : null).append("\n            ").toString());
         }

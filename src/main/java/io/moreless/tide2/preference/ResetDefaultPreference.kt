@@ -46,7 +46,7 @@ class ResetDefaultPreference(context: Context, set: AttributeSet?) : BaseDialogP
             // Removes every stored key beginning with this preference's key, not just one entry.
             preferences.removeKeysWithPrefix(preference.key)
 
-            lIlII()?.l()
+            fragmentManager?.popBackStack()
         }
     }
 

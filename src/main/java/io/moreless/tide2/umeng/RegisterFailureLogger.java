@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Lambda;
  * Logs a tag-sync failure after push registration. It is a one-argument Kotlin function returning
  * Unit, so it can be passed to fail.
  */
-final class RegisterFailureLogger extends Lambda implements Function1<Exception, Unit> {
+final class RegisterFailureLogger extends Lambda<Unit> implements Function1<Exception, Unit> {
     public static final RegisterFailureLogger instance = new RegisterFailureLogger();
     
     @Override

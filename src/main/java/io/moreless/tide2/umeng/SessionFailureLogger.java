@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Lambda;
  * Logs a tag-sync failure after a session change. The one-argument arity matches the fail callback
  * it is passed to.
  */
-final class SessionFailureLogger extends Lambda implements Function1<Exception, Unit> {
+final class SessionFailureLogger extends Lambda<Unit> implements Function1<Exception, Unit> {
     public static final SessionFailureLogger instance = new SessionFailureLogger();
     
     @Override

@@ -61,7 +61,7 @@ public final class UmengMessageHandlerImpl extends UmengMessageHandler {
                                     final TimeOfDay time = ReminderPushRequest.Companion.toTimeOfDay(
                                                                 reminderTime);
 
-                final class ReminderScheduler extends Lambda implements Function1<Reminder, Unit> {
+                final class ReminderScheduler extends Lambda<Unit> implements Function1<Reminder, Unit> {
                     @Override
                     public Unit invoke(Reminder it) {
                         schedule(it);
@@ -78,7 +78,7 @@ public final class UmengMessageHandlerImpl extends UmengMessageHandler {
                     }
                 }
 
-                final class ReminderLookup extends Lambda implements Function0<Reminder> {
+                final class ReminderLookup extends Lambda<Reminder> implements Function0<Reminder> {
                     @NonNull
                     @Override
                     public Reminder invoke() {
@@ -91,7 +91,7 @@ public final class UmengMessageHandlerImpl extends UmengMessageHandler {
                      */
                     public final Reminder findReminder() {
                         Reminder reminder = TideDatabase.Companion.getInstance(UmengMessageHandlerImpl.this.context)
-                                .reminderDao().findReminderByKeyAndType(type, time);
+                                .reminderDao().getReminder(type, time);
                         if (reminder == null) {
                             Intrinsics.throwNpe();
                         }

@@ -132,7 +132,6 @@ public abstract class FaqWebActivity extends BaseActivity {
      * Caches findViewById results by id. A missing view is stored as null, so that id is looked up
      * again on every call.
      */
-    @Override
     public View _$_findCachedViewById(int i) {
         if (this._$_findViewCache == null) {
             this._$_findViewCache = new HashMap();

@@ -26,7 +26,6 @@ import io.moreless.tide2.binding.PageOptimizationGuideBinding;
 import io.moreless.tide2.bundle.TideBundleKt;
 import io.moreless.tide2.common.view.TideTextButton;
 import io.moreless.tide2.extension.ActivityKt;
-import io.moreless.tide2.extension.StringUriKt;
 import io.moreless.tide2.extension.UriIntentsKt;
 import io.moreless.tide2.guide.OptimizationGuide;
 
@@ -61,7 +60,7 @@ public final class OptimizationGuidePagesActivity extends BaseActivity {
         private final List<OptimizationGuide.Page> pages;
 
         @Override
-        public int getItemCount() {
+        public int getCount() {
             return this.pages.size();
         }
 
@@ -70,13 +69,13 @@ public final class OptimizationGuidePagesActivity extends BaseActivity {
         }
 
         @Override
-        public PageViewHolder createViewHolder(ViewGroup viewGroup, int position, int viewType) {
+        public PageViewHolder onCreateViewHolder(ViewGroup viewGroup, int position, int viewType) {
             PageOptimizationGuideBinding pageBinding = PageOptimizationGuideBinding.inflate(LayoutInflater.from(viewGroup.getContext()), viewGroup, false);
             return new PageViewHolder(pageBinding);
         }
 
         @Override
-        public void bindViewHolder(PageViewHolder pageViewHolder, int position, int viewType) {
+        public void onBindViewHolder(PageViewHolder pageViewHolder, int position, int viewType) {
             pageViewHolder.getBinding().setPage(this.pages.get(position));
         }
     }
@@ -136,9 +135,9 @@ public final class OptimizationGuidePagesActivity extends BaseActivity {
             public void onClick(View view) {
                 // The button does nothing when the guide has no action URL or the URL does not
                 // parse. Launching goes through safeStartActivity.
-                String actionUrl = guide.getActionUrl();
+                String actionUrl = guide.getPagesAction();
                 if (actionUrl != null) {
-                    Uri uri = StringUriKt.toUriOrNull(actionUrl);
+                    Uri uri = Uri.parse(actionUrl);
                     if (uri != null) {
                         OptimizationGuidePagesActivity activity = OptimizationGuidePagesActivity.this;
                         ActivityKt.safeStartActivity(activity, UriIntentsKt.resolveIntent(uri, activity));
@@ -160,7 +159,6 @@ public final class OptimizationGuidePagesActivity extends BaseActivity {
 
     private HashMap _$_findViewCache;
 
-    @Override
     public View _$_findCachedViewById(int i) {
         if (this._$_findViewCache == null) {
             this._$_findViewCache = new HashMap();

@@ -45,9 +45,9 @@ public final class ReminderEditorActivity extends BaseFragmentActivity {
             String canonicalName = ReminderEditorFragment.class.getName();
             Intent intent = getIntent();
             beginTransaction
-                    .l(contentViewId,
+                    .replace(contentViewId,
                             Fragment.instantiate((Context) this, canonicalName, intent.getExtras()))
-                    .ll();
+                    .commit();
         }
     }
 

@@ -23,10 +23,10 @@ import nl.komponents.kovenant.task
  * The reminders list (home menu): every reminder that is not deleted, in time order, with a switch each. A switch
  * turns the reminder's daily work on or off, a row opens the editor, the add button opens an empty editor.
  */
-class RemindersActivity : BaseActivity(), RemindersActivity.ReminderListener {
+class RemindersActivity : BaseActivity() {
 
     private lateinit var binding: RemindersBinding
-    private val adapter = ReminderAdapter(this)
+    private val adapter = ReminderAdapter(Handler())
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -34,18 +34,20 @@ class RemindersActivity : BaseActivity(), RemindersActivity.ReminderListener {
         binding.setPresenter(Presenter())
         binding.recyclerView.layoutManager = LinearLayoutManager(this)
         binding.recyclerView.adapter = adapter
-        TideDatabase.getInstance(this).reminderDao().observeReminders().observe(this, Observer { reminders ->
+        TideDatabase.getInstance(this).reminderRepository().observeAll().observe(this, Observer { reminders ->
             binding.setReminders(reminders)
             adapter.reminders = reminders.orEmpty()
         })
     }
 
+    /** A row's switch and click, handed to each row's binding. */
+    inner class Handler : ReminderActivityListener {
     override fun onToggled(reminder: Reminder, enabled: Boolean) {
         if (reminder.isEnabled == enabled) return
         val changed = reminder.copy(isEnabled = enabled)
         val context = applicationContext
         task {
-            TideDatabase.getInstance(context).reminderDao().updateReminder(changed)
+            TideDatabase.getInstance(context).reminderRepository().update(changed)
             ReminderWorker.schedule(context, changed)
         }
     }
@@ -53,7 +55,8 @@ class RemindersActivity : BaseActivity(), RemindersActivity.ReminderListener {
     override fun onClicked(reminder: Reminder) {
         val extras = Bundle()
         TideBundleKt.setReminder(extras, reminder)
-        startActivity(Intent(this, ReminderEditorActivity::class.java).putExtras(extras))
+        startActivity(Intent(this@RemindersActivity, ReminderEditorActivity::class.java).putExtras(extras))
+    }
     }
 
     /** The screen's actions bound in activity_reminders. */
@@ -70,7 +73,10 @@ class RemindersActivity : BaseActivity(), RemindersActivity.ReminderListener {
         fun onClicked(reminder: Reminder)
     }
 
-    private class ReminderAdapter(val listener: ReminderListener) : RecyclerView.Adapter<BindingViewHolder<AdapterItemReminderBinding>>() {
+    /** The row handler type that adapter_item_reminder's binding takes. */
+    interface ReminderActivityListener : ReminderListener
+
+    private class ReminderAdapter(val listener: ReminderActivityListener) : RecyclerView.Adapter<BindingViewHolder<AdapterItemReminderBinding>>() {
         var reminders: List<Reminder> = emptyList()
             set(value) {
                 field = value
@@ -82,7 +88,7 @@ class RemindersActivity : BaseActivity(), RemindersActivity.ReminderListener {
 
         override fun onBindViewHolder(holder: BindingViewHolder<AdapterItemReminderBinding>, position: Int) {
             holder.binding.setReminder(reminders[position])
-            holder.binding.setReminderActivityListener(listener)
+            holder.binding.setHandler(listener)
             holder.binding.executePendingBindings()
         }
 

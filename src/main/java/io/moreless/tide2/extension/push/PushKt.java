@@ -14,6 +14,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import nl.komponents.kovenant.Promise;
 import nl.komponents.kovenant.Deferred;
+import nl.komponents.kovenant.Kovenant;
 import nl.komponents.kovenant.KovenantApi;
 
 /**
@@ -30,7 +31,7 @@ public final class PushKt {
         Intrinsics.checkParameterIsNotNull(alias, "alias");
         Intrinsics.checkParameterIsNotNull(type, "type");
         // Created before the SDK call so the callback can settle it whenever it fires.
-        final Deferred<Unit, Exception> deferred = KovenantApi.I(null, 1, null);
+        final Deferred<Unit, Exception> deferred = KovenantApi.deferred(Kovenant.INSTANCE.getContext());
         receiver$0.addAlias(alias, type, new UTrack.ICallBack() {
 
             @Override
@@ -45,7 +46,7 @@ public final class PushKt {
             }
         });
         // Returned immediately; the outcome arrives later through the callback.
-        return deferred.I();
+        return deferred.getPromise();
     }
 
     /**
@@ -55,7 +56,7 @@ public final class PushKt {
         Intrinsics.checkParameterIsNotNull(receiver$0, "receiver$0");
         Intrinsics.checkParameterIsNotNull(alias, "alias");
         Intrinsics.checkParameterIsNotNull(type, "type");
-        final Deferred<Unit, Exception> deferred = KovenantApi.I(null, 1, null);
+        final Deferred<Unit, Exception> deferred = KovenantApi.deferred(Kovenant.INSTANCE.getContext());
         receiver$0.deleteAlias(alias, type, new UTrack.ICallBack() {
             @Override
             public final void onMessage(boolean z, String s) {
@@ -66,7 +67,7 @@ public final class PushKt {
                 }
             }
         });
-        return deferred.I();
+        return deferred.getPromise();
     }
 
     /**
@@ -74,7 +75,7 @@ public final class PushKt {
      */
     public static final Promise<List<String>, Exception> getTags(TagManager receiver$0) {
         Intrinsics.checkParameterIsNotNull(receiver$0, "receiver$0");
-        final Deferred<List<String>, Exception> deferred = KovenantApi.I(null, 1, null);
+        final Deferred<List<String>, Exception> deferred = KovenantApi.deferred(Kovenant.INSTANCE.getContext());
         receiver$0.getTags(new TagManager.TagListCallBack() {
 
             @Override
@@ -88,7 +89,7 @@ public final class PushKt {
                 }
             }
         });
-        return deferred.I();
+        return deferred.getPromise();
     }
 
     /**
@@ -97,7 +98,7 @@ public final class PushKt {
     public static final Promise<ITagManager.Result, Exception> addTags(TagManager receiver$0, String... tags) {
         Intrinsics.checkParameterIsNotNull(receiver$0, "receiver$0");
         Intrinsics.checkParameterIsNotNull(tags, "tags");
-        final Deferred<ITagManager.Result, Exception> deferred = KovenantApi.I(null, 1, null);
+        final Deferred<ITagManager.Result, Exception> deferred = KovenantApi.deferred(Kovenant.INSTANCE.getContext());
         receiver$0.addTags(new TagManager.TCallBack() {
 
             @Override
@@ -106,13 +107,13 @@ public final class PushKt {
                 PushKt.onTagResult(deferred, z, it);
             }
         }, tags);
-        return deferred.I();
+        return deferred.getPromise();
     }
 
     public static final Promise<ITagManager.Result, Exception> deleteTags(TagManager receiver$0, String... tags) {
         Intrinsics.checkParameterIsNotNull(receiver$0, "receiver$0");
         Intrinsics.checkParameterIsNotNull(tags, "tags");
-        final Deferred<ITagManager.Result, Exception> deferred = KovenantApi.I(null, 1, null);
+        final Deferred<ITagManager.Result, Exception> deferred = KovenantApi.deferred(Kovenant.INSTANCE.getContext());
         receiver$0.deleteTags(new TagManager.TCallBack() {
 
             @Override
@@ -120,7 +121,7 @@ public final class PushKt {
                 PushKt.onTagResult(deferred, z, it);
             }
         }, tags);
-        return deferred.I();
+        return deferred.getPromise();
     }
 
     /**

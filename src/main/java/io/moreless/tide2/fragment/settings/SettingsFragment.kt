@@ -18,15 +18,14 @@ import io.moreless.tide2.config.SharedPreferencesHolder
 import io.moreless.tide2.config.SyncManager
 import io.moreless.tide2.constant.PreferenceKeys
 import io.moreless.tide2.extension.canDrawOverlays
-import io.moreless.tide2.extension.getStatus
 import io.moreless.tide2.extension.removeKeysWithPrefix
-import io.moreless.tide2.extension.safeStartActivity
+import io.moreless.tide2.extension.ActivityKt
 import io.moreless.tide2.extension.skipUntilEventType
 import io.moreless.tide2.fragment.BasePreferenceFragment
 import io.moreless.tide2.model.User
 import io.moreless.tide2.preference.DividerPreference
 import io.moreless.tide2.preference.TidePreference
-import org.mariotaku.I.lIIl
+import org.mariotaku.kpreferences.get
 import org.xmlpull.v1.XmlPullParser
 
 class SettingsFragment : BasePreferenceFragment() {
@@ -49,17 +48,17 @@ class SettingsFragment : BasePreferenceFragment() {
         }
     }
 
-    override fun lII() {
-        super.lII()
+    override fun onResume() {
+        super.onResume()
         preferenceManager.sharedPreferences.registerOnSharedPreferenceChangeListener(sharedPreferenceListener)
-        // Runs on every lII so the account rows follow login changes made elsewhere.
+        // Runs on every resume so the account rows follow login changes made elsewhere.
         updateAccountPreferences()
     }
 
-    override fun lIl() {
-        // Removes the listener registered in lII; keep the two calls paired.
+    override fun onPause() {
+        // Removes the listener registered in onResume; keep the two calls paired.
         preferenceManager.sharedPreferences.unregisterOnSharedPreferenceChangeListener(sharedPreferenceListener)
-        super.lIl()
+        super.onPause()
     }
 
     override fun onCreatePreferences(bundle: Bundle?, s: String?) {
@@ -77,24 +76,24 @@ class SettingsFragment : BasePreferenceFragment() {
                 val screen = preferenceScreen
                 val context = screen.context
 
-                preferenceScreen.addPreference(DividerPreference(context))
+                preferenceScreen.addPreference(DividerPreference(context, null))
                 val attrs = context.resources.getXml(R.xml.preference_no_divider_below)
 
                 // The preference constructors below read attributes from the parser's current
                 // element, so it must sit on the first start tag; all five share that one
                 // element's attributes.
-                skipUntilEventType(attrs, XmlPullParser.START_TAG)
+                attrs.skipUntilEventType(XmlPullParser.START_TAG)
 
                 val pref1 = SwitchPreferenceCompat(context, attrs)
                 pref1.setTitle("Debug mode")
                 pref1.setKey(PreferenceKeys.debugMode.key)
-                pref1.setDefaultValue(PreferenceKeys.debugMode.defaultValue)
+                pref1.setDefaultValue(PreferenceKeys.debugMode.def)
                 screen.addPreference(pref1)
 
                 val pref2 = SwitchPreferenceCompat(context, attrs)
                 pref2.setTitle("Development server")
                 pref2.setKey(PreferenceKeys.developmentServer.key)
-                pref2.setDefaultValue(PreferenceKeys.developmentServer.defaultValue)
+                pref2.setDefaultValue(PreferenceKeys.developmentServer.def)
                 screen.addPreference(pref2)
 
                 val clearStatesPref = Preference(context, attrs)
@@ -131,7 +130,7 @@ class SettingsFragment : BasePreferenceFragment() {
         generalClicker?.setOnPreferenceClickListener(object : Preference.OnPreferenceClickListener {
             override fun onPreferenceClick(preference: Preference): Boolean {
                 val context = preference.context
-                if (!canDrawOverlays(context)) {
+                if (!context.canDrawOverlays()) {
                     // Revert the toggle until the overlay permission is granted
                     val switchPreference = preference as SwitchPreferenceCompat
                     // By the time this listener runs the switch has already flipped, so flipping
@@ -140,10 +139,10 @@ class SettingsFragment : BasePreferenceFragment() {
                     // The overlay permission screen exists from API 23 (M); older devices get the
                     // app details screen instead.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        safeStartActivity(this@SettingsFragment, Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
+                        ActivityKt.safeStartActivity(this@SettingsFragment, Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                                 Uri.fromParts("package", "io.moreless.tide", null)))
                     } else {
-                        safeStartActivity(this@SettingsFragment, Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                        ActivityKt.safeStartActivity(this@SettingsFragment, Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                                 Uri.fromParts("package", "io.moreless.tide", null)))
                     }
                     // Returning true marks the click handled; when overlays are allowed, false
@@ -162,17 +161,17 @@ class SettingsFragment : BasePreferenceFragment() {
         val isSetUp = sessionManager.isSetUp
         val loginPreference: Preference? = findPreference("tide.account.login")
         // Login gets the opposite flag of profile and security.
-        loginPreference?.lI(!isSetUp)
+        loginPreference?.isVisible = !isSetUp
 
         val accountPreference: Preference? = findPreference("tide.account.profile")
-        accountPreference?.lI(isSetUp)
+        accountPreference?.isVisible = isSetUp
 
         val securityPreference: Preference? = findPreference("tide.account.security")
-        securityPreference?.lI(isSetUp)
+        securityPreference?.isVisible = isSetUp
 
         val memberPlanPreference: Preference? = findPreference("tide.account.member_plan")
         // With no user the summary is set to null.
-        memberPlanPreference?.setSummary(sessionManager.user?.getStatus()?.let {
+        memberPlanPreference?.setSummary(sessionManager.user?.let { it.vip?.status ?: User.Vip.ExpiryStatus.NONE }?.let {
             when (it) {
                 User.Vip.ExpiryStatus.NONE -> getString(R.string.preference_summary_member_none)
                 User.Vip.ExpiryStatus.EXPIRED -> getString(R.string.preference_summary_member_expired)
@@ -184,7 +183,7 @@ class SettingsFragment : BasePreferenceFragment() {
 
         val optimizationPreference: Preference? = findPreference("tide.general.optimization_guides")
         (optimizationPreference as? TidePreference)?.run {
-            setShowIndicator(lIIl.I(sharedPreferences, PreferenceKeys.Guides.optimizationGuides))
+            setWidgetVisible(sharedPreferences[PreferenceKeys.Guides.optimizationGuides])
         }
     }
 
@@ -195,7 +194,7 @@ class SettingsFragment : BasePreferenceFragment() {
             // Clear saved states
             val context = preference.context
             // Removes every key starting with "tide.state." and nothing else.
-            SharedPreferencesHolder.getSharedPreferences(context).removeKeysWithPrefix("tide.state.")
+            SharedPreferencesHolder.INSTANCE.get(context).removeKeysWithPrefix("tide.state.")
             return true
         }
 

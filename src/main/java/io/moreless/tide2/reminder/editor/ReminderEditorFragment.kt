@@ -85,12 +85,12 @@ class ReminderEditorFragment : BaseFragment() {
     private fun save(reminder: Reminder) {
         val context = requireContext().applicationContext
         task {
-            val dao = TideDatabase.getInstance(context).reminderDao()
+            val dao = TideDatabase.getInstance(context).reminderRepository()
             val saved = if (reminder.rowId == 0L) {
-                dao.insertReminder(reminder)
-                dao.findReminderByKeyAndType(reminder.type, reminder.time) ?: reminder
+                dao.insert(reminder)
+                dao.findByTagAndTime(reminder.type, reminder.time) ?: reminder
             } else {
-                dao.updateReminder(reminder)
+                dao.update(reminder)
                 reminder
             }
             ReminderWorker.schedule(context, saved)
@@ -102,8 +102,8 @@ class ReminderEditorFragment : BaseFragment() {
     private fun delete(reminder: Reminder) {
         val context = requireContext().applicationContext
         task {
-            val dao = TideDatabase.getInstance(context).reminderDao()
-            if (deleteDirectly) dao.deleteReminder(reminder) else dao.updateReminder(reminder.copy(isDeleted = true))
+            val dao = TideDatabase.getInstance(context).reminderRepository()
+            if (deleteDirectly) dao.delete(reminder) else dao.update(reminder.copy(isDeleted = true))
             ReminderWorker.cancel(context, reminder)
         } successUi {
             close()
