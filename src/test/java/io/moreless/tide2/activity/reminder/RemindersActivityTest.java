@@ -1,0 +1,80 @@
+package io.moreless.tide2.activity.reminder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TimePicker;
+import androidx.databinding.DataBindingUtil;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
+import io.moreless.tide2.R;
+import io.moreless.tide2.binding.RemindersBinding;
+import io.moreless.tide2.database.TideDatabase;
+import io.moreless.tide2.model.Reminder;
+import java.util.Calendar;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Job 36 from the reminders list: the add button opens the editor, a saved focus reminder is stored and scheduled,
+ * and when its work runs the notification is posted; its tap opens focus.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RemindersActivityTest {
+
+    @Test
+    public void addedReminderPostsItsNotification() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        RemindersActivity list = Robolectric.buildActivity(RemindersActivity.class).setup().get();
+        RemindersBinding binding = DataBindingUtil.getBinding(((ViewGroup) list.findViewById(android.R.id.content)).getChildAt(0));
+        binding.addButton.performClick();
+        Intent editorIntent = shadowOf(list).getNextStartedActivity();
+        assertEquals(ReminderEditorActivity.class.getName(), editorIntent.getComponent().getClassName());
+
+        ReminderEditorActivity editor = Robolectric.buildActivity(ReminderEditorActivity.class, editorIntent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Calendar at = Calendar.getInstance();
+        at.add(Calendar.HOUR_OF_DAY, 1);
+        TimePicker picker = editor.findViewById(R.id.reminderTime);
+        picker.setCurrentHour(at.get(Calendar.HOUR_OF_DAY));
+        picker.setCurrentMinute(at.get(Calendar.MINUTE));
+        editor.findViewById(R.id.reminderSave).performClick();
+
+        Reminder saved = null;
+        long deadline = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < deadline && (saved == null || !editor.isFinishing())) {
+            List<Reminder> all = TideDatabase.Companion.getInstance(app).reminderRepository().queryAll();
+            for (Reminder r : all) if ("focus".equals(r.getType()) && r.getTime().getHour() == at.get(Calendar.HOUR_OF_DAY)) saved = r;
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertNotNull(saved);
+        List<WorkInfo> infos = WorkManager.getInstance(app).getWorkInfosForUniqueWork("reminder:" + saved.getRowId()).get(10, TimeUnit.SECONDS);
+        assertEquals(1, infos.size());
+
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        WorkManagerImpl.getInstance(app).startWork(infos.get(0).getId().toString());
+        deadline = System.currentTimeMillis() + 10000;
+        while (shadowOf(manager).size() == 0 && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(1, shadowOf(manager).size());
+        shadowOf(manager).getAllNotifications().get(0).contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("io.moreless.tide2.activity.FocusActivity", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+}
