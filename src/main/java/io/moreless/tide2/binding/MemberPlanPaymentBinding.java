@@ -30,6 +30,8 @@ public class MemberPlanPaymentBinding extends PaymentBinding {
     private static final android.util.SparseIntArray viewsWithIds = null;
     private final androidx.constraintlayout.widget.ConstraintLayout rootLayout;
     private final org.mariotaku.messagebubbleview.library.MessageBubbleView messageBubbleView;
+    private PaymentPlansSelector.LoadingState loadingState;
+    private MemberPlans memberPlans;
     private final android.widget.TextView titleView;
     private final io.moreless.tide2.common.view.TideCheckedTextView checkedTextView;
     /**
@@ -363,7 +365,7 @@ public class MemberPlanPaymentBinding extends PaymentBinding {
         // Recomputed only when planItem changed or on a full rebind. A null planItem is passed on
         // to getSummary as is.
         String planItemSummary = (dirtyFlags & 0x88L) != 0L
-                ? MemberCardViewKt.getSummary(getRoot().getContext(), planItem) : null;
+                ? MemberCardViewKt.getMembershipButtonText(getRoot().getContext(), planItem) : null;
 
         long isFreeFlags = dirtyFlags & 0x90L;
         int noteVisibility;
@@ -404,10 +406,10 @@ public class MemberPlanPaymentBinding extends PaymentBinding {
         if (planFlags != 0L) {
             boolean planPending;
             if (plan != null) {
-                planPending = plan.getPending(getRoot().getContext());
+                planPending = plan.isPending(getRoot().getContext());
                 planIcon = plan.getIcon(getRoot().getContext());
                 planName = plan.getName(getRoot().getContext());
-                planAvailable = plan.getAvailable(getRoot().getContext());
+                planAvailable = plan.isTrialAvailable(getRoot().getContext());
             } else {
                 planIcon = null;
                 planName = null;
@@ -449,7 +451,7 @@ public class MemberPlanPaymentBinding extends PaymentBinding {
         // planAvailable was set to false above. Bit 0x8000 re-reads it from plan so the agreement
         // visibility stays correct.
         if ((dirtyFlags & 0x8000L) != 0L && plan != null) {
-            planAvailable = plan.getAvailable(getRoot().getContext());
+            planAvailable = plan.isTrialAvailable(getRoot().getContext());
         }
         // the progress shows while nothing is loaded yet or while loading
         boolean progressVisible = (dirtyFlags & 0x81L) != 0L ? (loadingStateNull ? true : loadingStateLoading) : false;
@@ -476,7 +478,7 @@ public class MemberPlanPaymentBinding extends PaymentBinding {
         // together.
         if ((dirtyFlags & 0x88L) != 0L) {
             this.payButton.setText(planItemSummary);
-            MemberCardViewKt.bindIntroductoryPriceLabel(this.title, planItem);
+            MemberCardViewKt.bindIntroductoryPrice(this.title, planItem);
             this.paymentPlans.setSelectedPlan(planItem);
         }
         if ((dirtyFlags & 0x82L) != 0L) {
@@ -498,7 +500,7 @@ public class MemberPlanPaymentBinding extends PaymentBinding {
         // Listeners are attached only on a full rebind. A later setter call never attaches them
         // again.
         if ((0x80L & dirtyFlags) != 0L) {
-            PaymentMethodSelector.setSelectedMethodListener(this.paymentMethods, selectedMethodListener);
+            PaymentMethodSelector.attachListener(this.paymentMethods, selectedMethodListener);
             PaymentPlansSelector.setListeners(this.paymentPlans, selectedPlanListener
                     , loadingStateListener
                     , memberPlansListener);

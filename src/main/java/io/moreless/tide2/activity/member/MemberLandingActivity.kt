@@ -4,10 +4,13 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.view.View
+import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
 import io.moreless.tide2.R
 import io.moreless.tide2.activity.BaseActivity
 import io.moreless.tide2.api.purchase.PaymentMethod
+import io.moreless.tide2.binding.PaymentBinding
 import io.moreless.tide2.config.SessionManager
 import io.moreless.tide2.model.Scene
 
@@ -27,6 +30,9 @@ class MemberLandingActivity : BaseActivity() {
         fun onSceneSelected(scene: Scene, where: String, playing: Boolean)
     }
 
+    lateinit var paymentPanel: PaymentBinding
+        private set
+
     val intentFrom: String?
         get() = intent.getStringExtra(EXTRA_INTENT_FROM)
 
@@ -37,6 +43,17 @@ class MemberLandingActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_member_landing)
+        // The plans panel: the payment method picker, the method's plans and the join button.
+        paymentPanel = DataBindingUtil.bind(window.decorView.findViewWithTag<View>(TAG_PAYMENT_PANEL))!!
+        paymentPanel.setPlan(PaymentMethod.getAvailableMethods(this).firstOrNull())
+        paymentPanel.payButton.setOnClickListener { join() }
+    }
+
+    /** Buys the selected plan with the selected method; nothing happens until both are chosen. */
+    fun join() {
+        val method = paymentPanel.plan ?: return
+        val product = paymentPanel.planItem ?: return
+        purchase(method, product)
     }
 
     /** Starts the payment screen of [method] for [product]; the result comes to onActivityResult. */
@@ -64,6 +81,7 @@ class MemberLandingActivity : BaseActivity() {
         const val EXTRA_SIMPLE = "tide:member_landing:simple"
         const val EXTRA_NO_GALLERY = "tide:member_landing:no_gallery"
         const val REQUEST_PURCHASE = 301
+        private const val TAG_PAYMENT_PANEL = "layout/include_member_payment_plan_0"
 
         /** The launcher under the name Java callers use. */
         @JvmField

@@ -19,8 +19,9 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 
-import lI.lIIlI;
-import lI.lll.l.llII;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Bottom sheet listing getActions() in a RecyclerView under an optional title. Subclasses can
@@ -30,26 +31,26 @@ public abstract class ActionSheetDialogFragment extends BottomSheetFragment {
     private ActionSheetDialogBinding binding;
 
     @Override
-    public final View I(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        llII.l(inflater, "inflater");
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Intrinsics.checkParameterIsNotNull(inflater, "inflater");
         // attachToRoot is false: the view is returned and not added to container here.
         return inflater.inflate(R.layout.fragment_dialog_action_sheet, container, false);
     }
 
     @Override
-    public void I(View view, Bundle savedInstanceState) {
-        llII.l(view, "view");
-        super.I(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        Intrinsics.checkParameterIsNotNull(view, "view");
+        super.onViewCreated(view, savedInstanceState);
         ActionSheetDialogBinding sheetBinding = ActionSheetDialogBinding.bind(view);
-        llII.I(sheetBinding, "FragmentDialogActionSheetBinding.bind(view)");
+        Intrinsics.checkExpressionValueIsNotNull(sheetBinding, "FragmentDialogActionSheetBinding.bind(view)");
         this.binding = sheetBinding;
         sheetBinding = binding;
         if (sheetBinding == null) {
-            llII.l("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
         }
 
         RecyclerView recyclerView = sheetBinding.actionList;
-        llII.I(recyclerView, "binding.recyclerView");
+        Intrinsics.checkExpressionValueIsNotNull(recyclerView, "binding.recyclerView");
         ActionAdapter adapter = new ActionAdapter(this);
         // getActions() is read once per view creation. Later changes to the list are not seen by
         // the adapter.
@@ -57,7 +58,7 @@ public abstract class ActionSheetDialogFragment extends BottomSheetFragment {
         recyclerView.setAdapter((RecyclerView.Adapter) adapter);
         sheetBinding = binding;
         if (sheetBinding == null) {
-            llII.l("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
         }
 
         // The title may be null, since the default getTitle() returns null.
@@ -68,15 +69,15 @@ public abstract class ActionSheetDialogFragment extends BottomSheetFragment {
      * Default item layout. An override must return a binding that bindItem can fill.
      */
     public ViewDataBinding createItemBinding(ViewGroup parent) {
-        llII.l(parent, "parent");
+        Intrinsics.checkParameterIsNotNull(parent, "parent");
         ItemActionSheetBinding itemBinding = ItemActionSheetBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
-        llII.I(itemBinding, "ItemActionSheetBinding.i\u2026.context), parent, false)");
+        Intrinsics.checkExpressionValueIsNotNull(itemBinding, "ItemActionSheetBinding.i\u2026.context), parent, false)");
         return itemBinding;
     }
 
     public void bindItem(ViewDataBinding binding, int position, Action action) {
-        llII.l(binding, "binding");
-        llII.l(action, "action");
+        Intrinsics.checkParameterIsNotNull(binding, "binding");
+        Intrinsics.checkParameterIsNotNull(action, "action");
         binding.setVariable(18, action);
     }
 
@@ -92,11 +93,11 @@ public abstract class ActionSheetDialogFragment extends BottomSheetFragment {
     public static final class Action {
         private final int icon;
         private final CharSequence title;
-        private final lI.lll.I.I_2<lIIlI> action;
+        private final Function0<Unit> action;
 
-        public Action(int icon, CharSequence title, lI.lll.I.I_2<lIIlI> action) {
-            llII.l(title, "title");
-            llII.l(action, "action");
+        public Action(int icon, CharSequence title, Function0<Unit> action) {
+            Intrinsics.checkParameterIsNotNull(title, "title");
+            Intrinsics.checkParameterIsNotNull(action, "action");
             this.icon = icon;
             this.title = title;
             this.action = action;
@@ -110,7 +111,7 @@ public abstract class ActionSheetDialogFragment extends BottomSheetFragment {
             return title;
         }
 
-        public lI.lll.I.I_2<lIIlI> getAction() {
+        public Function0<Unit> getAction() {
             return action;
         }
 
@@ -121,8 +122,8 @@ public abstract class ActionSheetDialogFragment extends BottomSheetFragment {
             Action that = (Action) other;
 
             if (!(icon == that.icon)) return false;
-            if (!llII.I(title, that.title)) return false;
-            return llII.I(action, that.action);
+            if (!Intrinsics.areEqual(title, that.title)) return false;
+            return Intrinsics.areEqual(action, that.action);
         }
 
         @Override
@@ -148,26 +149,26 @@ public abstract class ActionSheetDialogFragment extends BottomSheetFragment {
         private final ActionSheetDialogFragment fragment;
 
         @Override
-        public void onBindItem(RecyclerView.ViewHolder holder, int position, Object item) {
+        public void bindItem(RecyclerView.ViewHolder holder, int position, Object item) {
             // The casts require every item to be an Action and every holder to come from
             // createViewHolder.
             bind((BindingViewHolder<ViewDataBinding>) holder, position, (Action) item);
         }
 
         public void bind(BindingViewHolder<ViewDataBinding> holder, int position, Action item) {
-            llII.l(holder, "holder");
-            llII.l(item, "item");
+            Intrinsics.checkParameterIsNotNull(holder, "holder");
+            Intrinsics.checkParameterIsNotNull(item, "item");
             this.fragment.bindItem(holder.getBinding(), position, item);
-            holder.getBinding().l();
+            holder.getBinding().executePendingBindings();
         }
 
         @Override
-        public RecyclerView.ViewHolder l(ViewGroup parent, int viewType) {
-            return createViewHolder(parent, viewType);
+        public RecyclerView.ViewHolder createItemHolder(ViewGroup parent, int viewType) {
+            return createActionHolder(parent, viewType);
         }
 
-        public BindingViewHolder<ViewDataBinding> createViewHolder(ViewGroup parent, int viewType) {
-            llII.l(parent, "parent");
+        public BindingViewHolder<ViewDataBinding> createActionHolder(ViewGroup parent, int viewType) {
+            Intrinsics.checkParameterIsNotNull(parent, "parent");
             ActionSheetDialogFragment it = this.fragment;
             return new BindingViewHolder<>(it.createItemBinding(parent));
         }
@@ -200,7 +201,7 @@ public abstract class ActionSheetDialogFragment extends BottomSheetFragment {
 
         View view = (View) this.viewCache.get(id);
         if (view == null) {
-            View root = this.llllI();
+            View root = this.getView();
             if (root == null) {
                 return null;
             }
@@ -214,8 +215,8 @@ public abstract class ActionSheetDialogFragment extends BottomSheetFragment {
     }
 
     @Override
-    public void lll() {
-        super.lll();
+    public void onDestroyView() {
+        super.onDestroyView();
         this.clearViewCache();
     }
 

@@ -29,7 +29,7 @@ public final class MemberCardViewKt {
     public static final void bindMemberCardSummary(TextView textView, User user) {
         MemberStatus memberStatus;
         // A null user or a status that cannot be mapped is shown as needing to sign in.
-        if (user == null || (memberStatus = MemberStatusKt.getMemberStatus(user)) == null) {
+        if (user == null || (memberStatus = MemberStatusKt.toMemberStatus(user)) == null) {
             memberStatus = MemberStatus.NEED_LOGIN;
         }
         switch (memberStatus) {
@@ -70,7 +70,7 @@ public final class MemberCardViewKt {
      */
     public static final void bindMemberCardState(View view, User user) {
         MemberStatus memberStatus;
-        if (user == null || (memberStatus = MemberStatusKt.getMemberStatus(user)) == null) {
+        if (user == null || (memberStatus = MemberStatusKt.toMemberStatus(user)) == null) {
             memberStatus = MemberStatus.NEED_LOGIN;
         }
         switch (memberStatus) {
@@ -101,7 +101,7 @@ public final class MemberCardViewKt {
 
     public static final void bindMemberButtonState(View view, User user) {
         MemberStatus memberStatus;
-        if (user == null || (memberStatus = MemberStatusKt.getMemberStatus(user)) == null) {
+        if (user == null || (memberStatus = MemberStatusKt.toMemberStatus(user)) == null) {
             memberStatus = MemberStatus.NEED_LOGIN;
         }
         switch (memberStatus) {
@@ -179,17 +179,17 @@ public final class MemberCardViewKt {
         if (paymentProduct == null) {
             string = context.getString(R.string.label_get_tide_membership);
             return string;
-        } else if (paymentProduct.hasIntroductoryOffer() && paymentProduct.getOption() == PaymentMethod.MemberPlan.SUBS_1M) {
+        } else if (paymentProduct.isIntroductory() && paymentProduct.getOption() == PaymentMethod.MemberPlan.SUBS_1M) {
             // The discounted first-month text is used only for the one-month subscription; intro
             // offers on other plans fall through to the normal text.
-            string = context.getString(R.string.label_membership_open_subscription_first_month_discount, new Object[]{paymentProduct.totalPrice(context)});
+            string = context.getString(R.string.label_membership_open_subscription_first_month_discount, new Object[]{paymentProduct.getFullPrice(context)});
             return string;
         } else {
             String label;
             if (paymentProduct.getOption().isSubscription()) {
                 String duration;
                 Object[] formatArgs = new Object[2];
-                formatArgs[0] = paymentProduct.totalPrice(context);
+                formatArgs[0] = paymentProduct.getFullPrice(context);
                 // Months 1, 3 and 12 get named periods; any other count uses the plural form, such
                 // as 6 giving a six-month label.
                 switch (paymentProduct.getOption().getMonths()) {
@@ -216,7 +216,7 @@ public final class MemberCardViewKt {
                 } else {
                     duration = context.getResources().getQuantityString(R.plurals.label_num_months, paymentProduct.getOption().getMonths(), new Object[]{Integer.valueOf(paymentProduct.getOption().getMonths())});
                 }
-                label = context.getString(R.string.label_membership_open_payment, new Object[]{duration, paymentProduct.totalPrice(context)});
+                label = context.getString(R.string.label_membership_open_payment, new Object[]{duration, paymentProduct.getFullPrice(context)});
             }
             return label;
         }
@@ -224,11 +224,11 @@ public final class MemberCardViewKt {
 
     public static final void bindIntroductoryPrice(TextView textView, PaymentMethod.PaymentProduct paymentProduct) {
         // A null product or any discount type other than FIRST_MONTH hides the label.
-        if ((paymentProduct != null ? paymentProduct.getDiscountType() : null) == PaymentMethod.DiscountType.FIRST_MONTH) {
-            textView.setText(textView.getContext().getString(R.string.label_membership_subscription_monthly_introductory, new Object[]{paymentProduct.introductoryPrice(textView.getContext())}));
-            ViewExtKt.setVisibilityOr((View) textView, true, 0, 2, null);
+        if ((paymentProduct != null ? paymentProduct.getDiscount() : null) == PaymentMethod.DiscountType.FIRST_MONTH) {
+            textView.setText(textView.getContext().getString(R.string.label_membership_subscription_monthly_introductory, new Object[]{paymentProduct.getPromoText(textView.getContext())}));
+            ViewExtKt.setVisibilityOr$default((View) textView, true, 0, 2, null);
             return;
         }
-        ViewExtKt.setVisibilityOr((View) textView, false, 0, 2, null);
+        ViewExtKt.setVisibilityOr$default((View) textView, false, 0, 2, null);
     }
 }

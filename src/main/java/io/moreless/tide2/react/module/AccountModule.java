@@ -72,7 +72,7 @@ public final class AccountModule extends ReactContextBaseJavaModule {
         if (user == null) {
             PromiseKt.resolve(promise, (Object) null);
         } else {
-            PromiseKt.resolve(promise, MoshiHolder.INSTANCE.getMoshi().I(User.class).l(user));
+            PromiseKt.resolve(promise, MoshiHolder.INSTANCE.getMoshi().adapter(User.class).toJsonValue(user));
         }
     }
 
@@ -89,7 +89,7 @@ public final class AccountModule extends ReactContextBaseJavaModule {
 
             public final void resolveUserInfo(User it) {
                 Intrinsics.checkParameterIsNotNull(it, "it");
-                PromiseKt.resolve(promise, MoshiHolder.INSTANCE.getMoshi().I(User.class).l(it));
+                PromiseKt.resolve(promise, MoshiHolder.INSTANCE.getMoshi().adapter(User.class).toJsonValue(it));
             }
         }).fail(new Function1() {
             @Override
@@ -160,7 +160,7 @@ public final class AccountModule extends ReactContextBaseJavaModule {
             Intrinsics.throwUninitializedPropertyAccessException("emitter");
         }
         // "logined" is false whenever the user is null.
-        EmitterKt.emitData(emitter, "ml_sessionStatusChanged", BundleKt.bundleOf(TuplesKt.to("logined", Boolean.valueOf(user != null)), TuplesKt.to("user", MoshiHolder.INSTANCE.getMoshi().I(User.class).l(user))));
+        EmitterKt.emitData(emitter, "ml_sessionStatusChanged", BundleKt.bundleOf(TuplesKt.to("logined", Boolean.valueOf(user != null)), TuplesKt.to("user", MoshiHolder.INSTANCE.getMoshi().adapter(User.class).toJsonValue(user))));
     }
 
     private final void emitLoginComplete(LoginCompleteEvent event) {
