@@ -16,5 +16,8 @@ public interface IWXAPI {
     /** True when the intent came from WeChat and its request or answer went to the handler. */
     boolean handleIntent(Intent intent, IWXAPIEventHandler handler);
 
+    /** The WeChat app's supported API level; 0 when WeChat is not installed. */
+    int getWXAppSupportAPI();
+
     void detach();
 }

@@ -32,6 +32,12 @@ public final class WXAPIFactory {
             }
 
             @Override
+            public int getWXAppSupportAPI() {
+                // No WeChat app is installed.
+                return 0;
+            }
+
+            @Override
             public void detach() {
             }
         };

@@ -20,6 +20,9 @@ import io.moreless.tide2.fragment.share.ShareCardFragment;
 public abstract class LayoutItemShareCardBinding extends ViewDataBinding {
     protected ShareCardFragment.TargetStyle mPresenter;
     public abstract void setPresenter(ShareCardFragment.TargetStyle presenter);
+    public ShareCardFragment.TargetStyle getPresenter() {
+        return mPresenter;
+    }
     protected ShareCardFragment.ShareTarget mItem;
     public abstract void setItem(ShareCardFragment.ShareTarget item);
     public ShareCardFragment.ShareTarget getItem() {

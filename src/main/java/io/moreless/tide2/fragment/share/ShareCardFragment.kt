@@ -38,7 +38,7 @@ import io.moreless.tide2.extension.minus
 import io.moreless.tide2.extension.mkdirsIfAbsent
 import io.moreless.tide2.extension.weakReferenceOf
 import io.moreless.tide2.fragment.BottomSheetFragment
-import io.moreless.tide2.wechat.Tencent
+import io.moreless.tide2.wechat.WxApiFactory
 import nl.komponents.kovenant.Promise
 import nl.komponents.kovenant.deferred
 import nl.komponents.kovenant.task
@@ -142,7 +142,7 @@ class ShareCardFragment : BottomSheetFragment() {
     }
 
     private val wxApiLazy: Lazy<IWXAPI> = lazy {
-        Tencent.createApi(context!!, "", true).also {
+        WxApiFactory.createWxApi(context!!, "", true).also {
             it.registerApp("")
         }
     }
@@ -289,7 +289,7 @@ class ShareCardFragment : BottomSheetFragment() {
                 return Promise.ofSuccess(true)
             }
             ShareTarget.SYSTEM -> {
-                ShareCompat.IntentBuilder.from(activity)
+                ShareCompat.IntentBuilder.from(activity!!)
                         .setType(getBundleMimeType())
                         .setText(getText())
                         .also {
