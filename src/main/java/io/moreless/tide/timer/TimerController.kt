@@ -84,6 +84,11 @@ class TimerController(private val handler: Handler) : Playback {
     listeners.remove(listener)
   }
 
+  /** Tells the listeners the current sleep state again (as both the new and the old state). */
+  fun dispatchState() {
+    listeners.toList().forEach { it.onStateChanged(state, state) }
+  }
+
   // Focus
 
   fun config(): TimerConfig = focusConfig

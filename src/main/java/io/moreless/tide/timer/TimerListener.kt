@@ -75,4 +75,16 @@ interface TimerListener {
   fun onRecordCreated(record: TimerRecord, oldState: TimerState) {}
 
   fun onStateChanged(state: TimerState, oldState: TimerState) {}
+
+  fun onTimerPaused(fromUser: Boolean) {}
+
+  fun onTimerResumed() {}
+
+  fun onTimerStopped() {}
+
+  /** The sleep config was reloaded; changed tells whether it differs from the old one. */
+  fun onSleepConfigUpdated(changed: Boolean) {}
+
+  /** The sound of a type ("sleep", "wakeup", "alarm") started or stopped playing. */
+  fun onPlayingChanged(type: String, playing: Boolean) {}
 }

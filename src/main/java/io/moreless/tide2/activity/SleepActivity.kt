@@ -46,8 +46,9 @@ import io.moreless.tide2.extension.time.wakeWindowDuration
 import io.moreless.tide2.fragment.sleep.SleepRootFragment
 import io.moreless.tide2.model.Scene
 import io.moreless.tide2.model.SleepRecord
-import io.moreless.tide2.model.event.SleepConfigChangeEvent
-import io.moreless.tide2.model.time.ClockTime
+import io.moreless.tide2.model.event.SleepConfigChangedEvent as SleepConfigChangeEvent
+import io.moreless.tide2.model.time.TimeOfDay as ClockTime
+import io.moreless.tide2.extension.model.sleepMode
 import io.moreless.tide2.preference.PreferenceKeys
 import io.moreless.tide2.scene.detail.SceneDetailFragment
 import io.moreless.tide2.service.BaseService
@@ -188,15 +189,15 @@ class SleepActivity : BaseServiceActivity<SleepTimerService>(), SceneDetailFragm
         super.onCreate(savedInstanceState)
         overlayDrawable = createShadeDrawable()
         dailyPicView.hierarchy.apply {
-            l(ColorDrawable(Color.WHITE))
-            lI(overlayDrawable)
+            setBackgroundImage(ColorDrawable(Color.WHITE))
+            setOverlayImage(overlayDrawable)
         }
 
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction()
-                    .l(contentViewId, Fragment.instantiate(this, SleepRootFragment::class.java.name,
+                    .add(contentViewId, Fragment.instantiate(this, SleepRootFragment::class.java.name,
                             intent.extras), "tide:fragment:sleepRoot")
-                    .ll()
+                    .commit()
             // The sweep runs only on first creation, not when the activity is recreated from saved
             // state.
             refreshOverlayGradientAnimated()
@@ -219,10 +220,10 @@ class SleepActivity : BaseServiceActivity<SleepTimerService>(), SceneDetailFragm
 
     override fun onNewIntent(newIntent: Intent?) {
         super.onNewIntent(newIntent)
-        newIntent?.action?.let { action ->
+        newIntent?.action?.also { action ->
             if (action == "tide.intent.action.sleep.START") {
                 if (supportFragmentManager.findFragmentByTag("tide.sleep.report") != null) {
-                    supportFragmentManager.l("tide.sleep.report", 1)
+                    supportFragmentManager.popBackStack("tide.sleep.report", 1)
                 }
 
                 val sleepType = preferences[PreferenceKeys.Sleep.type] as String
@@ -236,7 +237,7 @@ class SleepActivity : BaseServiceActivity<SleepTimerService>(), SceneDetailFragm
                 startService(SleepTimerService.createIntent(this, action)
                         .putExtra("tide.sleep.alarmTime", alarmTime)
                         .putExtra("tide.sleep.sleepType", sleepType))
-            } else if (SleepTimerService.isServiceAction(action)) {
+            } else if (SleepTimerService.isSleepAction(action)) {
                 startService(SleepTimerService.createIntent(this, action))
             }
         }
@@ -423,7 +424,7 @@ class SleepActivity : BaseServiceActivity<SleepTimerService>(), SceneDetailFragm
         shadeAnimator?.cancel()
 
         val service = service ?: return
-        val request = service.timerState ?: return
+        val request = service.sleepState ?: return
         val drawable = getShadeLayer(1) ?: return
         val animator = ObjectAnimator.ofInt(drawable, AlphaProperty, DrawableCompat.getAlpha(drawable), 244)
         if (delayed) {
@@ -448,7 +449,7 @@ class SleepActivity : BaseServiceActivity<SleepTimerService>(), SceneDetailFragm
 
     private fun syncServiceState() {
         val service = service ?: return
-        ViewModelProviders.of(this).get(SleepActivityViewModel::class.java).setSleepConfig(service.sleepConfig)
+        ViewModelProviders.of(this).get(SleepActivityViewModel::class.java).setSleepConfig(service.preference)
     }
 
     /**
@@ -470,7 +471,7 @@ class SleepActivity : BaseServiceActivity<SleepTimerService>(), SceneDetailFragm
             contentView.removeCallbacks(this)
             val service = service ?: return
             val state = service.state
-            val timerState = service.timerState
+            val timerState = service.sleepState
             val shadeLayer = getShadeLayer(1) ?: return
             if (state in sleepStates && timerState != null) {
                 val info = computeShadeFade(timerState)
@@ -541,7 +542,7 @@ class SleepActivity : BaseServiceActivity<SleepTimerService>(), SceneDetailFragm
             ViewModelProviders.of(activity).get(SleepActivityViewModel::class.java).setRequest(null)
             // Without a record, the listeners are not told and the shade is not faded out, but the
             // request is still cleared above.
-            val sleepRecord = activity.service?.record ?: return
+            val sleepRecord = activity.service?.lastSession ?: return
             checkMainThread()
             for ((listener, _) in listeners.toMap()) {
                 listener.onRecordChanged(sleepRecord, oldState)

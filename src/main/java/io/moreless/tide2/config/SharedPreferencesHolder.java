@@ -1,5 +1,6 @@
 package io.moreless.tide2.config;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import io.moreless.tide2.common.application.ApplicationBoundFactory;
@@ -14,5 +15,10 @@ public final class SharedPreferencesHolder extends ApplicationBoundFactory<Share
 
     private SharedPreferencesHolder() {
         super((Function1) SharedPreferencesFactory.INSTANCE);
+    }
+
+    /** The application's default preferences; static form for Kotlin callers. */
+    public static SharedPreferences getPreferences(Context context) {
+        return INSTANCE.get(context);
     }
 }

@@ -15,3 +15,6 @@ object ActivityWindowFlags {
         activity.setTurnScreenOn(turnOn)
     }
 }
+
+/** Turns the screen on when the activity shows, by the activity call from API 27 and the window flag below. */
+fun Activity.setTurnScreenOnCompat(turnOn: Boolean) = ActivityKt.setTurnScreenOn(this, turnOn)

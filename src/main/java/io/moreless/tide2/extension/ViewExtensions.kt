@@ -57,3 +57,9 @@ fun View.isInsideCircle(x: Float, y: Float): Boolean {
 fun View.removeSystemUiFlags(flags: Int) {
     systemUiVisibility = systemUiVisibility and flags.inv()
 }
+
+/** Adds the given system UI visibility flags on this view, keeping its other flags. */
+@Suppress("DEPRECATION")
+fun View.setSystemUiFlags(flags: Int) {
+    systemUiVisibility = systemUiVisibility or flags
+}

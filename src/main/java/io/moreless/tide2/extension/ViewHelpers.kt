@@ -18,3 +18,5 @@ fun View.isTouchInside(ev: MotionEvent): Boolean {
     val y = ev.rawY
     return x >= location[0] && x < location[0] + width && y >= location[1] && y < location[1] + height
 }
+
+fun android.content.Context.dpToPx(dp: Float): Float = DimensionKt.dpToPx(this, dp)

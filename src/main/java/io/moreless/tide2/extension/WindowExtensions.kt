@@ -67,3 +67,15 @@ fun Window.setLightNavigationBarSafe(light: Boolean) {
         navigationBarColor = if (light) 0x66000000 else Color.TRANSPARENT
     }
 }
+
+/** Java-style form of [Window.enableEdgeToEdge]. */
+fun enableEdgeToEdge(window: Window) = window.enableEdgeToEdge()
+
+/** Lets the window draw into the short-edge display cutout (API 28+; nothing before). */
+fun enableShortEdgeCutout(window: Window) {
+    if (android.os.Build.VERSION.SDK_INT >= 28) {
+        window.attributes = window.attributes.apply {
+            layoutInDisplayCutoutMode = android.view.WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
+        }
+    }
+}

@@ -1,5 +1,7 @@
 package io.moreless.tide2.preference
 
+import io.moreless.tide2.constant.preference.AlarmKeys
+import io.moreless.tide2.constant.preference.TimerKeys
 import io.moreless.tide2.model.BreathMode
 import org.mariotaku.kpreferences.KBooleanKey
 import org.mariotaku.kpreferences.KIntKey
@@ -34,5 +36,17 @@ object PreferenceKeys {
   object Session {
     /** Start of the running breath session, -1 when none runs. */
     val breathStartTime = KLongKey("tide.session.breath_start_time", -1L)
+  }
+
+  /** The sleep screen's keys: the type ("sleep" or "nap") started by the sleep screen. */
+  object Sleep {
+    val type = TimerKeys.sleepType
+  }
+
+  /** The alarm of a sleep (clock time) and of a nap (length in minutes). */
+  object Alarm {
+    val wakeTime = AlarmKeys.wakeTime
+
+    val napDuration = AlarmKeys.napDuration
   }
 }

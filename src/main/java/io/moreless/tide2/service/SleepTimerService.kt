@@ -20,6 +20,8 @@ import androidx.media.AudioAttributesCompat
 import com.github.nisrulz.sensey.MovementDetector
 import com.google.android.exoplayer2.source.MediaSource
 import com.txusballesteros.bubbles.BubbleLayout
+import io.moreless.tide.data.alarm.AlarmItem
+import io.moreless.tide.data.alarm.AlarmSettings
 import io.moreless.tide.timer.TimerController
 import io.moreless.tide.timer.TimerListener
 import io.moreless.tide.timer.model.SleepConfig
@@ -472,6 +474,27 @@ class SleepTimerService : BaseSoundService<SleepTimerService>() {
     }
 
     override fun isPausable() = state != TimerState.WAKE && state != TimerState.ALARM
+
+    /** The sleep sound's scene. */
+    val sceneId: String? get() = preference.sleepSoundId
+
+    /** The settings the sleep runs with. */
+    val settings: SleepConfig get() = preference
+
+    /** The running sleep's alarm settings and next alarm, as the lock screen shows them. */
+    val alarmSettings: AlarmSettings
+        get() = AlarmSettings(alarmEnabled = preference.alarmEnabled, alarmSceneId = preference.alarmSoundId,
+                alarmVibration = preference.vibrate, alarmWithSpeaker = preference.useAlarmStream,
+                soundEnabled = preference.soundEnabled, soundSceneId = preference.sleepSoundId,
+                wakeEnabled = preference.smartWakeEnabled, wakeSceneId = preference.wakeSoundId,
+                soundDuration = preference.soundDuration, wakeDuration = preference.wakeWindowDuration).apply {
+            alarm = nextState?.let { AlarmItem(it.type, it.endTime) }
+        }
+
+    /** Tells the timer listeners the current state again (old and new state alike). */
+    fun dispatchCurrentState() {
+        timerController.dispatchState()
+    }
 
     fun addTimerListener(listener: TimerListener) {
         timerController.addListener(listener)

@@ -51,15 +51,15 @@ import io.moreless.tide2.extension.unbind
 import io.moreless.tide2.extension.weakReferenceOf
 import io.moreless.tide2.model.BatteryLevel as BatteryIcon
 import io.moreless.tide2.model.DailyPic
-import io.moreless.tide2.model.event.SleepConfigChangeEvent
+import io.moreless.tide2.model.event.SleepConfigChangedEvent as SleepConfigChangeEvent
 import io.moreless.tide2.model.event.SleepSceneChangedEvent as SleepSceneChangeEvent
 import io.moreless.tide2.model.time.TimeOfDay
-import io.moreless.tide2.bundle.AppPrefs
+import io.moreless.tide2.constant.preference.SleepKeys
 import io.moreless.tide2.service.BinderService
 import io.moreless.tide2.service.SleepTimerService
 
 import kotlinx.android.synthetic.main.activity_screen_lock_sleep.*
-import ll.I.I.lII.I
+import nl.komponents.kovenant.ui.successUi
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.mariotaku.kpreferences.set
@@ -92,21 +92,21 @@ class SleepLockActivity : FinishDelayActivity() {
         }
         setContentView(R.layout.activity_screen_lock_sleep)
 
-        backgroundOverlay = SleepActivity.createOverlayDrawable()
+        backgroundOverlay = SleepActivity.createShadeDrawable()
         sleepTimerLayout.background = DailyPicDrawable(resources).apply {
-            hierarchy.lI(backgroundOverlay)
+            hierarchy.setOverlayImage(backgroundOverlay)
         }
         // The background animates only while the layout is attached; backgrounds that are not
         // AnimatedBackgroundDrawable are skipped.
         sleepTimerLayout.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
             override fun onViewDetachedFromWindow(v: View) {
                 val background = sleepTimerLayout.background as? AnimatedBackgroundDrawable
-                background?.stopAnimation()
+                background?.stop()
             }
 
             override fun onViewAttachedToWindow(v: View) {
                 val background = sleepTimerLayout.background as? AnimatedBackgroundDrawable
-                background?.startAnimation()
+                background?.start()
             }
         })
         sleepClockAmPmUpdater = ClockAmPmUpdater(sleepClockAmPm)
@@ -119,7 +119,7 @@ class SleepLockActivity : FinishDelayActivity() {
             val sleepService = sleepTimerService
             if (sleepService != null) {
                 val soundEnabled = sleepService.alarmSettings.soundEnabled
-                SharedPreferencesHolder.getPreferences(this@SleepLockActivity)[AppPrefs.SleepPrefs.soundEnabled] = !soundEnabled
+                SharedPreferencesHolder.getPreferences(this@SleepLockActivity)[SleepKeys.soundEnabled] = !soundEnabled
             }
         }
 
@@ -172,13 +172,13 @@ class SleepLockActivity : FinishDelayActivity() {
         applyOverlayGradient()
         // Show drag handler
         screenLockDragHandler.getCurrentAnimator()?.cancel()
-        val handlerAnimator = fadeInAnimator().withTarget(screenLockDragHandler)
+        val handlerAnimator = createEnterAnimator().withTarget(screenLockDragHandler)
         handlerAnimator.rewind()
         handlerAnimator.start()
         screenLockDragHandler.setCurrentAnimator(handlerAnimator)
 
         screenLockDragHint.getCurrentAnimator()?.cancel()
-        val hintAnimator = fadeOutAnimator().withTarget(screenLockDragHint)
+        val hintAnimator = createExitAnimator().withTarget(screenLockDragHint)
         hintAnimator.rewind()
         hintAnimator.start()
         screenLockDragHint.setCurrentAnimator(hintAnimator)
@@ -236,6 +236,16 @@ class SleepLockActivity : FinishDelayActivity() {
         }
     }
 
+    /** The keyguard is going away: the overlay stops following the sleep state meanwhile. */
+    private fun onKeyguardDismissRequested() {
+        sleepTimerLayout.removeCallbacks(fadeRunnable)
+    }
+
+    /** Back to the locked state after a dismiss request: the overlay follows the sleep state again. */
+    private fun resetLockStateInternal() {
+        scheduleFadeIn()
+    }
+
     private fun updateSceneName(sceneId: String?) {
         // A null scene id leaves the current name label untouched.
         if (sceneId == null) return
@@ -243,10 +253,10 @@ class SleepLockActivity : FinishDelayActivity() {
         // the label is not touched.
         val weakThis by weakReferenceOf(this)
         val dao = TideDatabase.getInstance(this).sceneDao()
-        dao.getSceneById(sceneId).I { sleepScene ->
+        dao.loadScene(sceneId).successUi { sleepScene ->
             val activity = weakThis
             if (activity != null) {
-                activity.sleepSceneName.text = sleepScene.name.resolve(activity)
+                activity.sleepSceneName.text = sleepScene.name?.getText(activity)
             }
         }
     }
@@ -270,8 +280,8 @@ class SleepLockActivity : FinishDelayActivity() {
         // when the image for this window size differs, and the old one is handed over.
         val background = sleepTimerLayout.background as? DailyPicDrawable ?: return
         val windowSize = getActivityWindowSize()
-        if (!DailyPicDrawable.isSameImage(windowSize, dailyPic, background.controller)) {
-            background.controller = DailyPicDrawable.buildController(this, windowSize, dailyPic, background.controller)
+        if (!DailyPicDrawable.isCompatible(windowSize, dailyPic, background.controller)) {
+            background.controller = DailyPicDrawable.create(this, windowSize, dailyPic, background.controller)
         }
     }
 
@@ -284,7 +294,7 @@ class SleepLockActivity : FinishDelayActivity() {
         // Layer 0 must be an OverlayGradientDrawable, or the cast throws; layer 1 is the state
         // overlay that FadeRunnable drives.
         val gradient = backgroundOverlay.getLayer(0) as OverlayGradientDrawable
-        gradient.setProgress(Calendar.getInstance().getDayProgress())
+        gradient.progress = Calendar.getInstance().getDayProgress()
     }
 
     private fun scheduleFadeIn() {
@@ -304,10 +314,10 @@ class SleepLockActivity : FinishDelayActivity() {
             sleepTimerLayout.removeCallbacks(this)
             val sleepService = sleepTimerService
             if (sleepService != null) {
-                val playbackState = sleepService.playbackState
-                val expectedPeakTime = sleepService.currentAlarm
-                if (playbackState in SleepActivity.overlayStates && expectedPeakTime != null) {
-                    val peak = SleepActivity.peakValue(expectedPeakTime)
+                val playbackState = sleepService.state
+                val expectedPeakTime = sleepService.sleepState
+                if (playbackState in SleepActivity.sleepStates && expectedPeakTime != null) {
+                    val peak = SleepActivity.computeShadeFade(expectedPeakTime)
                     statesDrawable.alpha = peak.alpha
                     // Reposts itself while the state stays in overlayStates and an alarm is set. A
                     // peak duration of 8100 gives a delay of 100.
@@ -329,7 +339,7 @@ class SleepLockActivity : FinishDelayActivity() {
 
     private inner class SleepTimerListener : TimerListener, ServiceConnectionWithCallback {
 
-        override fun onServiceUnbind() {
+        override fun onUnbind() {
             // Detaches the listener so the service stops calling back into this activity once
             // unbound.
             sleepTimerService?.removeTimerListener(this)
@@ -349,7 +359,7 @@ class SleepLockActivity : FinishDelayActivity() {
         }
 
         override fun onServiceConnected(name: ComponentName, binder: IBinder) {
-            val sleepService = (binder as BinderService.ServiceBinder).service as SleepTimerService
+            val sleepService = (binder as BinderService<*>.ServiceBinder).service as SleepTimerService
             sleepTimerService = sleepService
             updateAlarmTime(sleepService.alarmSettings.alarm)
             // The listener must be added before dispatchCurrentState, or the state dispatched

@@ -58,6 +58,11 @@ class DailyPicDrawable @JvmOverloads constructor(resources: Resources, processor
             DrawableExtensions.findPrimaryDrawable(this)?.also { it.scale = scale }
         }
 
+    /** Fades the picture out as a lock screen is dragged away: 0 shows it fully, 1 hides it. */
+    fun setDismissProgress(progress: Float) {
+        alpha = (255 * (1f - progress.coerceIn(0f, 1f))).toInt()
+    }
+
     fun setHorizontalBias(bias: Float) {
         focusCropTransform.setHorizontalBias(bias)
         holder.horizontalBias = bias

@@ -22,3 +22,8 @@ fun ViewPropertyAnimator.withListeners(onStart: ((Animator) -> Unit)? = null, on
     AnimatorUtilsKt.withListeners(this, onStart, onEnd, onCancel, onRepeat, onPause, onResume)
 
 fun Animator.findTarget(): Any? = AnimatorUtilsKt.findTarget(this)
+
+/** Start delay plus duration, in ms. */
+fun Animator.computeTotalDuration(): Long = AnimatorUtilsKt.getTotalDuration(this)
+
+fun Animator.rewind() = AnimatorUtilsKt.rewind(this)

@@ -92,3 +92,6 @@ fun SleepRecord.applyEvents(events: List<SleepEvent>) {
     motionCountScore = -1.0 * motions
     totalScore = (baseScore + snoozeCountScore + motionCountScore).coerceIn(0.0, 100.0)
 }
+
+/** The sound a sleep plays while falling asleep; null when the sleep sound is off. */
+val SleepConfig.sleepMode: String? get() = if (soundEnabled) sleepSoundId else null

@@ -8,7 +8,10 @@ import io.moreless.tide2.model.SleepRecord
 data class PlayingTypeChangedEvent(val type: String?, val oldType: String?)
 
 /** The running sleep's config was reloaded from the preferences and differs from the old one. */
-data class SleepConfigChangedEvent(val config: SleepConfig, val oldConfig: SleepConfig)
+data class SleepConfigChangedEvent(val config: SleepConfig, val oldConfig: SleepConfig) {
+    /** The sleep sound's scene of the new config. */
+    val sceneId: String? get() = config.sleepSoundId
+}
 
 /** The sleep sound's scene changed. */
 data class SleepSceneChangedEvent(val sceneId: String)

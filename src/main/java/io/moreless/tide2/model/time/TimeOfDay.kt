@@ -17,7 +17,7 @@ class TimeOfDay @JvmOverloads constructor(val hour: Int, val minute: Int, val se
 
     constructor(millis: Long) : this(Date(millis))
 
-    private constructor(calendar: Calendar) : this(
+    constructor(calendar: Calendar) : this(
         calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), calendar.get(Calendar.SECOND)
     )
 

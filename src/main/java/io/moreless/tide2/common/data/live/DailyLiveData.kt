@@ -43,6 +43,9 @@ class DailyLiveData(context: Context) : LiveData<ResultHolder<DailyPic>>() {
         this.date = date
     }
 
+    /** Sets the day to show; [load] fetches it. */
+    fun setRequest(date: Date) = update(date)
+
     fun refresh() {
         load()
     }
