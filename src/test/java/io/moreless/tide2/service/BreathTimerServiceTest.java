@@ -3,16 +3,12 @@ package io.moreless.tide2.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.app.Service;
 import android.os.Looper;
 import io.moreless.tide2.model.BreathMode;
 import io.moreless.tide2.model.BreathRecord;
 import io.moreless.tide2.model.event.BreathRecordSavedEvent;
-import java.lang.reflect.Method;
 import java.time.Duration;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -27,10 +23,9 @@ import org.robolectric.annotation.Config;
 /**
  * Job 16: a one-minute "4-0-4-0" session started on BreathTimerService runs its cycles on
  * Robolectric's clock to a record that is saved (BreathRecordSavedEvent with the stored count).
- * The service is named, not linked, so the test skips while it is not in the build yet.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, instrumentedPackages = {"io.moreless.tide.", "io.moreless.tide2."})
+@Config(instrumentedPackages = {"io.moreless.tide.", "io.moreless.tide2."})
 public class BreathTimerServiceTest {
 
     private BreathRecordSavedEvent saved;
@@ -47,18 +42,10 @@ public class BreathTimerServiceTest {
 
     @Test
     public void sessionRunsToSavedRecord() throws Exception {
-        Class<? extends Service> cls;
-        try {
-            cls = Class.forName("io.moreless.tide2.service.BreathTimerService").asSubclass(Service.class);
-        } catch (ClassNotFoundException e) {
-            assumeTrue("BreathTimerService is not in the build yet", false);
-            return;
-        }
         EventBus.getDefault().register(this);
-        Service service = Robolectric.buildService(cls).create().get();
+        BreathTimerService service = Robolectric.buildService(BreathTimerService.class).create().get();
         BreathMode mode = BreathMode.Companion.load(RuntimeEnvironment.getApplication(), "4-0-4-0");
-        Method start = cls.getMethod("start", BreathMode.class, long.class, long.class, boolean.class);
-        assertTrue((Boolean) start.invoke(service, mode, 0L, System.currentTimeMillis(), false));
+        assertTrue(service.start(mode, 0L, System.currentTimeMillis(), false));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
         // The record is stored off the main thread; its event is posted back on the main looper.
