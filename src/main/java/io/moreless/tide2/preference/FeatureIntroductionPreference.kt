@@ -84,14 +84,14 @@ class FeatureIntroductionPreference(context: Context?, attrs: AttributeSet) : Pr
 
 
     private class IntroductionsAdapter(val introductions: List<Introduction>) : BaseRecyclerAdapter<IntroductionViewHolder>() {
-        override fun createBinding(container: ViewGroup, groupPosition: Int, position: Int): IntroductionViewHolder {
+        override fun onCreateViewHolder(container: ViewGroup, groupPosition: Int, position: Int): IntroductionViewHolder {
             val binding = PageFeatureIntroductionBinding.inflate(LayoutInflater.from(container.context), container, false)
             // Each page fills the pager, which onMeasure sizes to the tallest page.
             binding.root.layoutParams.height = MATCH_PARENT
             return IntroductionViewHolder(binding)
         }
 
-        override fun bindViewHolder(holder: IntroductionViewHolder, groupPosition: Int, position: Int) {
+        override fun onBindViewHolder(holder: IntroductionViewHolder, groupPosition: Int, position: Int) {
             // groupPosition picks the introduction; position is not used.
             holder.bindIntroduction(introductions[groupPosition])
         }

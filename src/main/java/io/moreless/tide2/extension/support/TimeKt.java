@@ -138,9 +138,9 @@ public final class TimeKt {
             return SpannableString.valueOf(format);
         }
         String fmt = context.getString(R.string.date_format_clock_time);
-        SpannableStringBuilder sb = SpannableStringBuilder.valueOf(new SimpleDateFormat(fmt, Locale.getDefault()).format(date$receiver));
+        SpannableStringBuilder sb = SpannableStringBuilder.valueOf(new SimpleDateFormat(fmt, Locale.getDefault()).format(date$receiver.nextCalendar(java.util.Calendar.getInstance()).getTime()));
         // The leading space separates the am/pm marker from the time digits.
-        String timeMarker = new SimpleDateFormat(" a", Locale.getDefault()).format(date$receiver);
+        String timeMarker = new SimpleDateFormat(" a", Locale.getDefault()).format(date$receiver.nextCalendar(java.util.Calendar.getInstance()).getTime());
         Intrinsics.checkExpressionValueIsNotNull(timeMarker, "SimpleDateFormat(\" a\", L\u2026etDefault()).format(this)");
         // Flag 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so the marker alone is scaled, e.g. half
         // size at the default 0.5.

@@ -55,7 +55,7 @@ public class RemindersActivityTest {
 
         Reminder saved = null;
         long deadline = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < deadline && (saved == null || !editor.isFinishing())) {
+        while (System.currentTimeMillis() < deadline && saved == null) {
             List<Reminder> all = TideDatabase.Companion.getInstance(app).reminderRepository().queryAll();
             for (Reminder r : all) if ("focus".equals(r.getType()) && r.getTime().getHour() == at.get(Calendar.HOUR_OF_DAY)) saved = r;
             shadowOf(Looper.getMainLooper()).idle();
