@@ -3,7 +3,8 @@ package io.moreless.tide2.fragment.settings
 import android.content.Intent
 import android.graphics.BitmapFactory
 import android.os.Bundle
-import androidx.core.app.llIl
+import androidx.core.app.ShareCompat
+import androidx.preference.Preference
 import androidx.preference.PreferenceCategory
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.tencent.mm.opensdk.modelmsg.WXImageObject
@@ -11,7 +12,7 @@ import com.tencent.mm.opensdk.modelmsg.WXMediaMessage
 import io.moreless.tide2.R
 import io.moreless.tide2.activity.IntroActivity
 import io.moreless.tide2.config.UriHelper
-import io.moreless.tide2.extension.weakReferenceOf
+import io.moreless.tide2.extension.WeakReferenceDelegateKt
 import io.moreless.tide2.fragment.BasePreferenceFragment
 import io.moreless.tide2.fragment.dialog.GuideDialog
 import io.moreless.tide2.model.GuideItem
@@ -26,20 +27,20 @@ class AboutPreferenceFragment : BasePreferenceFragment(), GuideDialog.GuideDialo
     override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
         setPreferencesFromResource(R.xml.preferences_about, rootKey)
 
-        findPreference("tide.about.share").setOnPreferenceClickListener {
-            val shareFile = llIl.I_2
-                    .I(lIIIl())
-                    .I("image/jpeg")
-                    .l(UriHelper.uriForResourceId(context!!, R.raw.share_tide_app))
+        findPreference<Preference>("tide.about.share")?.setOnPreferenceClickListener {
+            val shareFile = ShareCompat.IntentBuilder
+                    .from(requireActivity())
+                    .setType("image/jpeg")
+                    .setStream(UriHelper.uriForResourceId(context!!, R.raw.share_tide_app))
 
-            shareFile.lI()
+            shareFile.startChooser()
             true
         }
-        findPreference("tide.about.intro").setOnPreferenceClickListener {
+        findPreference<Preference>("tide.about.intro")?.setOnPreferenceClickListener {
             startActivity(Intent(context, IntroActivity::class.java))
             true
         }
-        findPreference("tide.about.follow_us.wechat").setOnPreferenceClickListener {
+        findPreference<Preference>("tide.about.follow_us.wechat")?.setOnPreferenceClickListener {
             val guide = GuideItem(
                     GuideItem.ReportContent.create(context!!, R.drawable.banner_alert_wechat),
                     getString(R.string.title_about_follow_wechat),
@@ -51,36 +52,36 @@ class AboutPreferenceFragment : BasePreferenceFragment(), GuideDialog.GuideDialo
                 GuideDialog.newInstance(f.context!!, arrayOf(guide), true).apply {
                     // Lets the dialog reach this fragment, which implements GuideDialogListener.
                     setTargetFragment(f, 0)
-                    I(f.lIlII(), "follow_wechat_guide")
+                    show(f.parentFragmentManager, "follow_wechat_guide")
                 }
             }
             true
         }
 
-        val aboutCategory = findPreference("tide.about.follow_us") as PreferenceCategory
+        val aboutCategory = findPreference<PreferenceCategory>("tide.about.follow_us")!!
         val availableSns = resources.getStringArray(R.array.conf_about_sns_entries)
         // Each child's key suffix, e.g. "wechat" from "tide.about.follow_us.wechat", is looked up
         // in conf_about_sns_entries; a missing entry (-1) takes the false branch, otherwise its
         // array index is passed on.
-        for (idx in 0 until aboutCategory.lI()) {
+        for (idx in 0 until aboutCategory.preferenceCount) {
             val pref = aboutCategory.getPreference(idx)
             val sns = pref.key.substringAfter("tide.about.follow_us.")
             val snsIdx = availableSns.indexOf(sns)
             if (snsIdx < 0) {
-                pref.lI(false)
+                pref.isVisible = false
             } else {
-                pref.lI(true)
-                pref.llI(snsIdx)
+                pref.isVisible = true
+                pref.order = snsIdx
             }
         }
     }
 
-    override fun onFollowWechat(f: GuideDialog, idx: Int): Boolean {
+    override fun onFragmentAction(f: GuideDialog, idx: Int): Boolean {
         // Weak references keep the background task from holding the fragment or dialog; once the
         // fragment is gone, InterruptedException rejects the chain, successUi is skipped and
         // alwaysUi still dismisses.
-        val weakThis by weakReferenceOf(this)
-        val weakDf by weakReferenceOf(f)
+        val weakThis by WeakReferenceDelegateKt.weakReferenceOf(this)
+        val weakDf by WeakReferenceDelegateKt.weakReferenceOf(f)
 
         task {
             val context = weakThis?.context ?: throw InterruptedException()
@@ -102,12 +103,12 @@ class AboutPreferenceFragment : BasePreferenceFragment(), GuideDialog.GuideDialo
             val wechat = WechatApi.createApi(context!!, "YOUR_WECHAT_APP_ID", true)
             wechat.sendReq(request)
         } alwaysUi {
-            weakDf?.dismissGuide()
+            weakDf?.dismiss()
         }
         return true
     }
 
-    override fun onPreferenceFragmentAttached(f: GuideDialog) {
+    override fun onGuideDialogEvent(f: GuideDialog) {
 
     }
 }
