@@ -45,8 +45,8 @@ class FocusActivity : DailyPicActivity<FocusTimerService>(), SceneListener {
     private var sceneLayerVisible: Boolean = false
     private lateinit var sceneOverlayDrawable: SceneLayerDrawable
 
-    override val serviceClass: Class<FocusTimerService>
-        get() = FocusTimerService::class.java
+    override fun getServiceClass(): Class<FocusTimerService> =
+        FocusTimerService::class.java
 
     fun setOverlayAlpha(alpha: Float) {
         windowBackgroundDrawable.alpha = (alpha * 255).toInt()
@@ -68,6 +68,10 @@ class FocusActivity : DailyPicActivity<FocusTimerService>(), SceneListener {
             newDrawable.progress = tbgdr.progress
             sceneOverlayDrawable.setDrawableByLayerId(RID_TIMER_SCENE, newDrawable)
         }
+    }
+
+    fun setFocusActive(active: Boolean) {
+        this.active = active
     }
 
     fun setSceneLayerVisible(visible: Boolean) {
@@ -110,7 +114,7 @@ class FocusActivity : DailyPicActivity<FocusTimerService>(), SceneListener {
             supportFragmentManager.beginTransaction()
                 .replace(
                     contentViewId,
-                    instantiateFragment(fragmentClassName, intent.extras, transitionConfig)
+                    instantiateFragment(fragmentClassName, intent.extras, transitionConfig, null)
                 )
                 .commit()
         } else {
@@ -149,7 +153,7 @@ class FocusActivity : DailyPicActivity<FocusTimerService>(), SceneListener {
             (service)?.let {
                 startFocusSession(it.timerPaused())
             } ?: {
-                setStartOnConnect(true)
+                setLaunchedWithExtras(true)
             }()
         }
     }
@@ -241,7 +245,7 @@ class FocusActivity : DailyPicActivity<FocusTimerService>(), SceneListener {
      */
     fun confirmFocusExit(force: Boolean): Boolean {
         if (force) {
-            executeAfterFragmentResumed {
+            executeAfterFragmentResumed(false) {
                 (it.supportFragmentManager.findFragmentByTag("flip_to_focus_guide") as? DialogFragment)
                     ?.dismiss()
             }
@@ -252,7 +256,7 @@ class FocusActivity : DailyPicActivity<FocusTimerService>(), SceneListener {
     }
 
     private fun showFlipGuide() {
-        executeAfterFragmentResumed {
+        executeAfterFragmentResumed(false) {
             // The tag check keeps repeated calls from stacking several guide dialogs.
             if (it.supportFragmentManager.findFragmentByTag("flip_to_focus_guide") != null) {
                 return@executeAfterFragmentResumed
@@ -262,7 +266,7 @@ class FocusActivity : DailyPicActivity<FocusTimerService>(), SceneListener {
                 ContextCompat.getColorStateList(this, R.color.tide_primary_text_light)!!,
                 ContextCompat.getColorStateList(this, R.color.TideGreen),
                 null,
-                6f
+                6f, 2, 4f
             )
             GuideDialog.Companion.create(
                 it,

@@ -134,6 +134,18 @@ public abstract class ServiceBoundActivity<S extends BubbleModeService<S>> exten
 
 	public interface ServiceCallbacks<S extends BubbleModeService<S>> {
 
+		default void onServiceAttached(S service) {
+			ServiceCallbackDispatch.notifyConnected(this, service);
+		}
+
+		default void onServiceDetached(S service) {
+			ServiceCallbackDispatch.notifyDisconnected(this, service);
+		}
+
+		default void onServiceSuspended(S service) {
+			ServiceCallbackDispatch.notifyLost(this, service);
+		}
+
 		final class ListenerState {
 
 			private boolean connectCalled;

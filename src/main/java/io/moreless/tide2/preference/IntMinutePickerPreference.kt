@@ -90,7 +90,7 @@ class IntMinutePickerPreference(context: Context, set: AttributeSet?) : BaseDial
             val durations = preference.durations
 
             durationPicker = view.findViewById(R.id.durationPicker)
-            durationPicker.setEntries(durations.map { it.toString() }.toTypedArray())
+            durationPicker.entries = durations.map { it.toString() }.toTypedArray()
             // indexOf gives -1 when the stored value is not among durations.
             durationPicker.setValue(durations.indexOf(preference.getValue()))
         }

@@ -5,11 +5,11 @@ import io.moreless.tide2.extension.WeakReferenceDelegate
 import io.moreless.tide2.service.FocusTimerService
 import kotlin.reflect.KProperty
 
-class FocusTimerServiceStarter(private val delegate: WeakReferenceDelegate,
+class FocusTimerServiceStarter(private val delegate: WeakReferenceDelegate<*>,
                                private val property: KProperty<*>) : (BaseActivity) -> Unit {
     override fun invoke(activity: BaseActivity) {
         // The delegate is read with a null owner. When it yields null, nothing is attached.
         val service = delegate.getValue(null, property) as FocusTimerService?
-        service?.attachTo(activity.supportFragmentManager)
+        service?.showNoisyAlertDialog(activity.supportFragmentManager)
     }
 }

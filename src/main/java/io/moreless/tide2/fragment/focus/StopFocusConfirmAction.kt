@@ -8,7 +8,7 @@ class StopFocusConfirmAction(private val navigateUp: Boolean) : (BaseFragment) -
     override fun invoke(it: BaseFragment) {
         StopFocusDialogFragment().apply {
             // Arguments are set before show() so the dialog receives the navigate-up flag.
-            arguments = Bundle().apply { setNavigateUp(this, navigateUp) }
+            arguments = Bundle().apply { setNavigateUp(navigateUp) }
             // The calling fragment is the target, with request code 0.
             setTargetFragment(it, 0)
         }.show(it.childFragmentManager, "stop_focus_confirm")

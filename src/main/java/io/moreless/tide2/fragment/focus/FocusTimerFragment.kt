@@ -1,0 +1,141 @@
+package io.moreless.tide2.fragment.focus
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import io.moreless.tide.core.Playback.PlayState
+import io.moreless.tide.focus.timer.TimerPhase
+import io.moreless.tide2.R
+import io.moreless.tide2.activity.FocusActivity
+import io.moreless.tide2.common.view.ProgressIndicator
+import io.moreless.tide2.common.view.TideTextView
+import io.moreless.tide2.event.FocusConfigChangeEvent
+import io.moreless.tide2.event.FocusSceneEvent
+import io.moreless.tide2.extension.TimeFormatKt
+import io.moreless.tide2.fragment.BaseFragment
+import io.moreless.tide2.service.FocusTimerService
+import nl.komponents.kovenant.task
+import nl.komponents.kovenant.ui.successUi
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import java.util.concurrent.TimeUnit
+
+/**
+ * The focus screen's main page (FocusActivity's first fragment): the remaining time and its ring, the scene
+ * name, and the buttons of the session (begin, pause, resume, end; begin or skip a break), all following
+ * FocusTimerService through FocusActivity's listeners.
+ */
+class FocusTimerFragment : BaseFragment() {
+
+    private val focusActivity: FocusActivity? get() = activity as? FocusActivity
+    private val service: FocusTimerService? get() = focusActivity?.service
+    private val timerListener = TimerViewListener()
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
+        inflater.inflate(R.layout.fragment_focus_timer, container, false)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        view.findViewById<View>(R.id.focusBegin).setOnClickListener { focusActivity?.startFocusSession(false) }
+        view.findViewById<View>(R.id.focusBreakBegin).setOnClickListener { focusActivity?.startFocusSession(false) }
+        // Skipping a break starts the next focus phase; it acts only between phases of an active session.
+        view.findViewById<View>(R.id.focusBreakSkip).setOnClickListener {
+            service?.takeIf { it.isSessionActive() }?.startSession(true)
+        }
+        view.findViewById<View>(R.id.focusPause).setOnClickListener { service?.pauseSession() }
+        view.findViewById<View>(R.id.focusResume).setOnClickListener { service?.resumeSession() }
+        view.findViewById<View>(R.id.focusEnd).setOnClickListener { StopFocusConfirmAction(false).invoke(this) }
+        view.findViewById<View>(R.id.focusEndImmersive).setOnClickListener { StopFocusConfirmAction(false).invoke(this) }
+    }
+
+    override fun onStart() {
+        super.onStart()
+        focusActivity?.addListener(timerListener)
+        EventBus.getDefault().register(this)
+        updateViews()
+    }
+
+    override fun onStop() {
+        EventBus.getDefault().unregister(this)
+        focusActivity?.requireFragment(timerListener)
+        super.onStop()
+    }
+
+    @Subscribe
+    fun onFocusSceneChangeEvent(event: FocusSceneEvent) {
+        loadSceneName(event.scene)
+    }
+
+    @Subscribe
+    fun onFocusConfigChangeEvent(event: FocusConfigChangeEvent) {
+        updateViews()
+    }
+
+    private fun loadSceneName(sceneId: String) {
+        val context = context?.applicationContext ?: return
+        task { FocusTimerService.findScene(context, sceneId) } successUi { scene ->
+            view?.findViewById<TideTextView>(R.id.sceneName)?.text = scene?.title?.getText(context)
+        }
+    }
+
+    /** Shows the buttons that apply to the service's phase and state, and the remaining time. */
+    private fun updateViews() {
+        val view = view ?: return
+        val service = service ?: return
+        val state = service.timerStatusRaw()
+        val focus = service.timerMode() == TimerPhase.FOCUS
+        val immersive = service.timerConfig().isImmersive
+        view.findViewById<View>(R.id.focusBegin).visibility = visibleIf(focus && state == PlayState.IDLE)
+        view.findViewById<View>(R.id.focusBreakBegin).visibility = visibleIf(!focus && state == PlayState.IDLE)
+        view.findViewById<View>(R.id.focusBreakSkip).visibility = visibleIf(!focus && state == PlayState.IDLE)
+        view.findViewById<View>(R.id.focusPause).visibility = visibleIf(state == PlayState.RUNNING && !immersive)
+        view.findViewById<View>(R.id.focusResume).visibility = visibleIf(state == PlayState.PAUSED)
+        view.findViewById<View>(R.id.focusEnd).visibility = visibleIf(state != PlayState.IDLE && !immersive)
+        view.findViewById<View>(R.id.focusEndImmersive).visibility = visibleIf(state != PlayState.IDLE && immersive)
+        val request = service.timerState()
+        val elapsed = service.timerRequestState()?.elapsed ?: 0L
+        val config = service.timerConfig()
+        val duration = request?.duration ?: when (service.timerMode()) {
+            TimerPhase.FOCUS -> config.focusDuration
+            TimerPhase.SHORT_BREAK -> config.shortBreakDuration
+            TimerPhase.LONG_BREAK -> config.longBreakDuration
+        }
+        showTime(if (state == PlayState.IDLE) 0L else elapsed, duration)
+        loadSceneName(service.timerConfig().sceneId)
+    }
+
+    private fun showTime(elapsed: Long, duration: Long) {
+        val view = view ?: return
+        val remaining = (duration - elapsed).coerceAtLeast(0L)
+        view.findViewById<TideTextView>(R.id.timerLabel).text =
+                TimeFormatKt.formatMinutesSeconds(TimeUnit.SECONDS, TimeUnit.MILLISECONDS.toSeconds(remaining))
+        val ring = view.findViewById<ProgressIndicator>(R.id.focusTimerRing)
+        if (duration > 0) ring.setProgress((ring.max * elapsed / duration).toInt())
+    }
+
+    private fun visibleIf(visible: Boolean) = if (visible) View.VISIBLE else View.GONE
+
+    private inner class TimerViewListener : FocusActivity.FocusListener() {
+        override fun onTick(elapsedTime: Long, remainingTime: Long) {
+            showTime(elapsedTime, elapsedTime + remainingTime)
+        }
+
+        override fun onStateChanged(state: PlayState, oldState: PlayState) {
+            updateViews()
+        }
+
+        override fun onModeChanged(mode: TimerPhase, oldMode: TimerPhase) {
+            updateViews()
+        }
+
+        override fun onServiceAttached(service: FocusTimerService) {
+            // A quick start (Home's quick launch, the START action before the bind) begins the session now.
+            focusActivity?.takeIf { it.launchedWithExtras }?.let {
+                it.setLaunchedWithExtras(false)
+                it.startFocusSession(false)
+            }
+            updateViews()
+        }
+    }
+}
