@@ -5,13 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
 import androidx.preference.SwitchPreferenceCompat;
 import io.moreless.tide2.R;
 import io.moreless.tide2.service.BreathTimerService;
@@ -56,5 +60,31 @@ public class SettingsFragmentTest {
         assertTrue(bubble.isChecked());
         host.pause().stop().destroy();
         assertTrue(Robolectric.buildService(BreathTimerService.class).create().get().shouldShowBubble());
+    }
+
+    /** A mode's nested settings screen: a changed setting reaches the running mode, and reset restores the defaults. */
+    @Test
+    public void changedSettingIsReadByTheModeAndResetRestoresIt() {
+        BreathTimerService breath = Robolectric.buildService(BreathTimerService.class).create().get();
+        ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class);
+        host.get().setTheme(R.style.Theme_Tide_Dark);
+        host.setup();
+        SettingsFragment screen = new SettingsFragment();
+        Bundle args = new Bundle();
+        args.putInt("tide.preference.res", R.xml.preferences_breath_settings);
+        screen.setArguments(args);
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, screen).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        SwitchPreferenceCompat sound = screen.findPreference("tide.breath.sound_enabled");
+        sound.performClick();
+        assertFalse(breath.getBreathConfig().getSoundEnabled());
+
+        screen.findPreference("tide.breath.").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment dialog = (DialogFragment) host.get().getSupportFragmentManager().findFragmentByTag("tide.dialog.fragment.tide.breath.");
+        ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(breath.getBreathConfig().getSoundEnabled());
     }
 }
