@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowSettings;
 
 /**
@@ -59,13 +60,16 @@ public class SettingsFragmentTest {
         bubble.performClick();
         assertTrue(bubble.isChecked());
         host.pause().stop().destroy();
-        assertTrue(Robolectric.buildService(BreathTimerService.class).create().get().shouldShowBubble());
+        ServiceController<BreathTimerService> breath = Robolectric.buildService(BreathTimerService.class).create();
+        assertTrue(breath.get().shouldShowBubble());
+        breath.destroy();
     }
 
     /** A mode's nested settings screen: a changed setting reaches the running mode, and reset restores the defaults. */
     @Test
     public void changedSettingIsReadByTheModeAndResetRestoresIt() {
-        BreathTimerService breath = Robolectric.buildService(BreathTimerService.class).create().get();
+        ServiceController<BreathTimerService> service = Robolectric.buildService(BreathTimerService.class).create();
+        BreathTimerService breath = service.get();
         ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class);
         host.get().setTheme(R.style.Theme_Tide_Dark);
         host.setup();
@@ -86,5 +90,6 @@ public class SettingsFragmentTest {
         ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(breath.getBreathConfig().getSoundEnabled());
+        service.destroy();
     }
 }
