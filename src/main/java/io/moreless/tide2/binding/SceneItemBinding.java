@@ -115,7 +115,7 @@ public class SceneItemBinding extends ManageSceneItemBinding {
     public void setScene(io.moreless.tide2.model.Scene Scene) {
         // The value is stored before its bit is set, so a pass that sees the bit reads the new
         // value.
-        this.scene = Scene;
+        this.mScene = Scene;
         synchronized (this) {
             dirtyFlags |= 0x1L;
         }
@@ -125,7 +125,7 @@ public class SceneItemBinding extends ManageSceneItemBinding {
 
     @Override
     public void setBusy(boolean Busy) {
-        this.busy = Busy;
+        this.mBusy = Busy;
         synchronized (this) {
             dirtyFlags |= 0x2L;
         }
@@ -137,12 +137,12 @@ public class SceneItemBinding extends ManageSceneItemBinding {
     public void setSceneMember(io.moreless.tide2.model.User SceneMember) {
         // This sets no dirty bit and executeBindings never reads it, so a change here updates no
         // view.
-        this.sceneMember = SceneMember;
+        this.mSceneMember = SceneMember;
     }
 
     @Override
     public void setDownloadState(io.moreless.tide2.scene.state.SceneState DownloadState) {
-        this.downloadState = DownloadState;
+        this.mDownloadState = DownloadState;
         synchronized (this) {
             dirtyFlags |= 0x8L;
         }
@@ -152,7 +152,7 @@ public class SceneItemBinding extends ManageSceneItemBinding {
 
     @Override
     public void setDownloadProgress(io.moreless.tide2.event.SceneDownloadEvent DownloadProgress) {
-        this.downloadProgress = DownloadProgress;
+        this.mDownloadProgress = DownloadProgress;
         synchronized (this) {
             dirtyFlags |= 0x10L;
         }
@@ -169,10 +169,10 @@ public class SceneItemBinding extends ManageSceneItemBinding {
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0L;
         }
-        Scene scene = this.scene;
-        boolean busy = this.busy;
-        SceneState downloadState = this.downloadState;
-        SceneDownloadEvent downloadProgress = this.downloadProgress;
+        Scene scene = this.mScene;
+        boolean busy = this.mBusy;
+        SceneState downloadState = this.mDownloadState;
+        SceneDownloadEvent downloadProgress = this.mDownloadProgress;
         boolean showPrice = true;
         int shownVisibility = View.VISIBLE;
         CharSequence sceneNameText;
@@ -252,8 +252,8 @@ public class SceneItemBinding extends ManageSceneItemBinding {
             }
             // Status icon and text are recomputed whenever any 0x2b bit is set, even if only busy
             // changed.
-            statusIcon = SceneViewsKt.getStatusIcon(getRoot().getContext(), scene, downloadState, busy);
-            statusText = SceneViewsKt.getStatusText(getRoot().getContext(), scene, downloadState, busy);
+            statusIcon = SceneViewsKt.getStatusDrawable(getRoot().getContext(), scene, downloadState, busy);
+            statusText = SceneViewsKt.getStatusSummary(getRoot().getContext(), scene, downloadState, busy);
             long stateFlags = dirtyFlags & 0x28L;
             if (stateFlags != 0L) {
                 Function1<Context, ColorStateList> textColorGetter;
@@ -299,7 +299,7 @@ public class SceneItemBinding extends ManageSceneItemBinding {
                     alpha = 1.0F;
                 }
                 // The member icon appears only for DOWNLOADED_SUBSCRIBED; otherwise it is null.
-                memberIcon = downloadedSubscribed ? l(quantityText, R.drawable.ic_label_scene_list_member) : null;
+                memberIcon = downloadedSubscribed ? getDrawableFromResource(quantityText, R.drawable.ic_label_scene_list_member) : null;
                 buttonBackground = backgroundGetter != null ? backgroundGetter.invoke(getRoot().getContext()) : null;
                 textColorMissing = textColor == null;
                 if ((dirtyFlags & 0x28L) != 0L) {
@@ -325,7 +325,7 @@ public class SceneItemBinding extends ManageSceneItemBinding {
                 priceText = SceneViewsKt.getPriceText(getRoot().getContext(), scene, downloadState);
                 Function2<Context, Scene, String> actionTextGetter;
                 if (downloadState != null) {
-                    actionTextGetter = downloadState.getActionText();
+                    actionTextGetter = downloadState.getText();
                 } else {
                     actionTextGetter = null;
                 }
@@ -355,7 +355,7 @@ public class SceneItemBinding extends ManageSceneItemBinding {
             notBusy = false;
         }
         double progress;
-        SceneDownloadEvent.State progressState;
+        SceneDownloadEvent.DownloadState progressState;
         // Without an event, the indicator receives a null state and 0.0 progress.
         if ((dirtyFlags & 0x30L) != 0L && downloadProgress != null) {
             progressState = downloadProgress.getState();
@@ -526,7 +526,7 @@ public class SceneItemBinding extends ManageSceneItemBinding {
                     + this.expiryText.getResources().getString(R.string.label_scene_manager_action_free) + "\n $99.99");
         }
         if ((dirtyFlags & 0x21L) != 0L) {
-            SceneViewsKt.setSceneCover(this.coverImage, scene);
+            SceneViewsKt.bindSceneImage(this.coverImage, scene);
             TextViewBindingAdapter.setText(this.quantityText, sceneNameText);
         }
         if ((dirtyFlags & 0x2bL) != 0L) {

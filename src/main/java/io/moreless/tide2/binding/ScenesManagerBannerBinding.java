@@ -77,7 +77,7 @@ public class ScenesManagerBannerBinding extends FragmentScenesManagerBinding  {
         // These views were located through their layout tags. Clearing the tags afterwards leaves
         // getTag() for other uses.
         this.footerLayout.setTag(null);
-        this.rootLayout.setTag(null);
+        this.coordinator.setTag(null);
         this.actionButton.setTag(null);
         this.cover.setTag(null);
         this.divider.setTag(null);
@@ -299,7 +299,7 @@ public class ScenesManagerBannerBinding extends FragmentScenesManagerBinding  {
             ImageBindings.setDraweeUrl(cover, avatarUrl, (com.facebook.drawee.controller.ControllerListener) null);
             divider.setVisibility(dateVisibility);
             descriptionText.setVisibility(userVisibility);
-            SceneViewsKt.bindMembershipButton(descriptionText, scene);
+            SceneViewsKt.bindUserSummary(descriptionText, scene);
             TextViewBindingAdapter.setText(nameText, nickname);
             bottomSpace.setVisibility(bottomVisibility);
             // setActivated and setAlpha run only on SDK 11 and above; on older builds those two

@@ -100,6 +100,13 @@ class Scene() : Parcelable {
 
     val isPlaceholder: Boolean get() = id == PLACEHOLDER_ID
 
+    /** Rows show the same scene when the ids match, and need no rebind while the scenes are equal. */
+    object SceneDiffCallback : androidx.recyclerview.widget.DiffUtil.ItemCallback<Scene>() {
+        override fun areItemsTheSame(oldItem: Scene, newItem: Scene): Boolean = oldItem.id == newItem.id
+
+        override fun areContentsTheSame(oldItem: Scene, newItem: Scene): Boolean = oldItem == newItem
+    }
+
     fun hasDemo(): Boolean = !demoSoundUrl.isNullOrEmpty()
 
     override fun equals(other: Any?): Boolean {

@@ -588,7 +588,7 @@ public final class BackendServer {
         route("GET", "v1/users/self/scenes/{id}/resources_urls", true, r -> {
             Map<String, Object> scene = asMap(findById(list(seed.get("scenes")), r.param(0)));
             if (scene == null) return error(404, 404, "No such scene");
-            String access = String.valueOf(scene.get("access"));
+            String access = String.valueOf(list(scene.get("access")).get(0));
             boolean member = isActiveMember(r.user());
             boolean purchased = purchasedScenes.getOrDefault(r.userId, Collections.emptySet()).contains(r.param(0));
             if ("subscribe".equals(access) && !member) return error(403, 10007, "Members only");
@@ -703,7 +703,7 @@ public final class BackendServer {
         route("GET", "pics/(?:debug/)?config/member_landing_data.json", false, r -> {
             List<Object> memberScenes = new ArrayList<>();
             for (Object scene : scenes()) {
-                if (!"free".equals(asMap(scene).get("access"))) memberScenes.add(scene);
+                if (!list(asMap(scene).get("access")).contains("free")) memberScenes.add(scene);
             }
             Map<String, Object> body = new LinkedHashMap<>();
             body.put("scenes", memberScenes);
@@ -724,7 +724,7 @@ public final class BackendServer {
             String id = string(r.jsonObject(), "id");
             Map<String, Object> scene = asMap(findById(list(seed.get("scenes")), id));
             if (scene == null) return error(404, 404, "No such scene");
-            if (!"free".equals(scene.get("access"))) return error(402, 10009, "Scene is not free: unpaid");
+            if (!list(scene.get("access")).contains("free")) return error(402, 10009, "Scene is not free: unpaid");
             Set<String> owned = purchasedScenes.computeIfAbsent(r.userId, k -> new LinkedHashSet<>());
             if (!owned.add(id)) return error(409, 10002, "Scene already owned");
             return empty();

@@ -7,7 +7,7 @@ import io.moreless.tide2.bundle.AppPrefs;
 
 import java.util.concurrent.TimeUnit;
 
-import org.mariotaku.I.lIIl;
+import org.mariotaku.kpreferences.KPreferencesKt;
 
 public final class ConfigPreferencesKt {
     /**
@@ -16,17 +16,17 @@ public final class ConfigPreferencesKt {
     public static final void loadConfig(BreathConfig breathConfig, SharedPreferences preferences) {
         // The preference holds whole minutes and the config takes milliseconds, so 5 becomes
         // 300000.
-        breathConfig.setDuration(TimeUnit.MINUTES.toMillis(((Number) lIIl.I(preferences,
+        breathConfig.setDuration(TimeUnit.MINUTES.toMillis(((Number) KPreferencesKt.get(preferences,
                 AppPrefs.BreathPrefs.instance.getDurationMinsPref())).intValue()));
-        breathConfig.setGuideSoundEnabled(((Boolean) lIIl.I(preferences,
+        breathConfig.setGuideSoundEnabled(((Boolean) KPreferencesKt.get(preferences,
                 AppPrefs.BreathPrefs.instance.getGuideSoundEnabledPref())).booleanValue());
-        breathConfig.setGuideHapticsEnabled(((Boolean) lIIl.I(preferences,
+        breathConfig.setGuideHapticsEnabled(((Boolean) KPreferencesKt.get(preferences,
                 AppPrefs.BreathPrefs.instance.getGuideHapticsEnabledPref())).booleanValue());
-        breathConfig.setSoundEnabled(((Boolean) lIIl.I(preferences,
+        breathConfig.setSoundEnabled(((Boolean) KPreferencesKt.get(preferences,
                 AppPrefs.BreathPrefs.instance.getSoundEnabledPref())).booleanValue());
-        breathConfig.setSoundSceneId((String) lIIl.I(preferences,
+        breathConfig.setSoundSceneId((String) KPreferencesKt.get(preferences,
                 AppPrefs.BreathPrefs.instance.getSoundSceneIdPref()));
-        breathConfig.setWakeLockEnabled(((Boolean) lIIl.I(preferences,
+        breathConfig.setWakeLockEnabled(((Boolean) KPreferencesKt.get(preferences,
                 AppPrefs.BreathPrefs.instance.getWakeLockPref())).booleanValue());
     }
 }

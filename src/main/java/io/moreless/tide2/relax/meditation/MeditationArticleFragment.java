@@ -26,8 +26,8 @@ public final class MeditationArticleFragment extends BaseFragment {
 
     @SuppressLint("SetJavaScriptEnabled")
     @Override
-    public void ll(Bundle savedInstanceState) {
-        super.ll(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         final WebView webView = (WebView) findViewCached(R.id.webview);
         final WebSettings webSettings = webView.getSettings();
         webSettings.setLoadsImagesAutomatically(true);
@@ -45,8 +45,8 @@ public final class MeditationArticleFragment extends BaseFragment {
     }
 
     @Override
-    public void lllll() {
-        super.lllll();
+    public void onResume() {
+        super.onResume();
         final WebView webView = (WebView) findViewCached(R.id.webview);
         // findViewCached returns null when there is no root view yet, so the WebView call is
         // skipped.
@@ -56,23 +56,23 @@ public final class MeditationArticleFragment extends BaseFragment {
     }
 
     @Override
-    public void lIIIII() {
+    public void onPause() {
         // WebView pause and destroy run before the superclass call, the reverse of the resume
         // path.
         final WebView webView = (WebView) findViewCached(R.id.webview);
         if (webView != null) {
             webView.onPause();
         }
-        super.lIIIII();
+        super.onPause();
     }
 
     @Override
-    public void lIIIIl() {
+    public void onDestroy() {
         final WebView webView = (WebView) findViewCached(R.id.webview);
         if (webView != null) {
             webView.destroy();
         }
-        super.lIIIIl();
+        super.onDestroy();
     }
 
     private final class ArticleWebViewClient extends WebViewClient {
@@ -113,7 +113,7 @@ public final class MeditationArticleFragment extends BaseFragment {
         // again on the next call. Nothing is cached while the root is null.
         View view = (View) viewCache.get(id);
         if (view == null) {
-            View root = llllI();
+            View root = getView();
             if (root == null) {
                 return null;
             }
@@ -125,8 +125,8 @@ public final class MeditationArticleFragment extends BaseFragment {
 
 
     @Override
-    public void lll() {
-        super.lll();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Emptied after the superclass call so no stale view is returned later.
         clearViewCache();
     }

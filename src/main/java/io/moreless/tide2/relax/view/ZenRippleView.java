@@ -63,7 +63,7 @@ public final class ZenRippleView extends View {
         strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         strokePaint.setStyle(Paint.Style.STROKE);
         strokePaint.setStrokeWidth(DimensionKt.dpToPx(context, 1.0F));
-        strokePaint.setColor(ContextKt.getThemeColor$default(context, R.attr.colorGrayscale4, 0, 2, null));
+        strokePaint.setColor(ContextKt.getThemeColor(context, R.attr.colorGrayscale4, 0, 2, null));
         // Squashes the unit square into a trapezoid so the ripples get a perspective look
         Matrix matrix = new Matrix();
         float[] src = new float[]{-1.0F, -1.0F, 1.0F, -1.0F, 1.0F, 1.0F, -1.0F, 1.0F};
@@ -73,7 +73,7 @@ public final class ZenRippleView extends View {
         matrix.setPolyToPoly(src, 0, dst, 0, src.length >> 1);
         rippleMatrix = matrix;
         transformMatrix = new Matrix();
-        baseColor = ContextKt.getThemeColor$default(context, R.attr.colorGrayscale6, 0, 2, null);
+        baseColor = ContextKt.getThemeColor(context, R.attr.colorGrayscale6, 0, 2, null);
         ripplePath = new Path();
         // The indices are positions in R.styleable.ZenRippleView, so they must follow that
         // attribute order. The array is recycled only after every value is read.
@@ -487,10 +487,10 @@ public final class ZenRippleView extends View {
                 // others keep their old time and fade out.
                 if (endTime <= 0 || lastRippleTime < timeFromEnding) {
                     Ripple ripple = ripples.get(rippleIndex);
-                    BezierCircleView.Companion.buildPath$default(BezierCircleView.Companion, ripple.getPath(), bounds, points, angles,
+                    BezierCircleView.Companion.buildPath(ripple.getPath(), bounds, points, angles,
                             System.currentTimeMillis() - lastRippleTime,
                             0L, 0.5F,
-                            0.0F, 128, null);
+                            1.0F);
                     ripple.setCreationTime(lastRippleTime);
                 }
                 lastRippleTime -= spawnInterval;

@@ -30,7 +30,7 @@ public final class RelaxPresetViewModel extends ObservableAndroidViewModel {
     public RelaxPresetViewModel(Application application) {
         super(application);
         // Fetched once in the constructor, so every observer shares the same LiveData.
-        presetList = TideDatabase.Companion.getInstance(application).sceneDao().getAll();
+        presetList = TideDatabase.Companion.getInstance(application).sceneDao().observeAll();
     }
 
     public LiveData<List<Scene>> getPresetList() {
@@ -39,19 +39,19 @@ public final class RelaxPresetViewModel extends ObservableAndroidViewModel {
 
     public String getSavedString() {
         final Application application = getApplication();
-        final SharedPreferences prefs = SharedPreferencesHolder.INSTANCE.getPreferences(application);
+        final SharedPreferences prefs = SharedPreferencesHolder.INSTANCE.get(application);
         // The cast assumes the stored sound scene id is a String or null.
-        return (String) org.mariotaku.I.lIIl.I(prefs, AppPrefs.MeditationPrefs.instance.getSoundSceneIdPref());
+        return (String) org.mariotaku.kpreferences.KPreferencesKt.get(prefs, AppPrefs.MeditationPrefs.instance.getSoundSceneIdPref());
     }
 
     public void setSavedString(String value) {
         final Application application = getApplication();
-        final SharedPreferences prefs = SharedPreferencesHolder.INSTANCE.getPreferences(application);
+        final SharedPreferences prefs = SharedPreferencesHolder.INSTANCE.get(application);
         // The old value is read before the write, since it is gone afterwards. Id 130 fires only
         // on a real change.
         final boolean changed = !Objects.equals(
-                org.mariotaku.I.lIIl.I(prefs, AppPrefs.MeditationPrefs.instance.getSoundSceneIdPref()), value);
-        org.mariotaku.I.lIIl.I(prefs, AppPrefs.MeditationPrefs.instance.getSoundSceneIdPref(), value);
+                org.mariotaku.kpreferences.KPreferencesKt.get(prefs, AppPrefs.MeditationPrefs.instance.getSoundSceneIdPref()), value);
+        org.mariotaku.kpreferences.KPreferencesKt.set(prefs, AppPrefs.MeditationPrefs.instance.getSoundSceneIdPref(), value);
         if (changed) {
             notifyChange(130);
         }

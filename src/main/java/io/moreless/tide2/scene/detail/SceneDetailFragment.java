@@ -15,7 +15,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.I.lIl_2;
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import com.google.android.exoplayer2.Player;
@@ -59,8 +59,8 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-import ll.I.I.lII.lII_2;
-import ll.I.I.llIII;
+import nl.komponents.kovenant.KovenantApi;
+import nl.komponents.kovenant.ui.KovenantUiApi;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -72,8 +72,8 @@ public final class SceneDetailFragment extends BaseFragment implements PaymentSe
     private SceneDetailBinding binding;
 
     @Override
-    public void ll(Bundle savedInstanceState) {
-        super.ll(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         Bundle arguments = getArguments();
         if (arguments == null) {
             Intrinsics.throwNpe();
@@ -86,7 +86,7 @@ public final class SceneDetailFragment extends BaseFragment implements PaymentSe
         if (context == null) {
             Intrinsics.throwNpe();
         }
-        PlayerController player = new PlayerController(context, null, 2, null);
+        PlayerController player = new PlayerController(context, new android.os.Handler());
         player.getPlayer().addListener(new Player.EventListener() {
             @Override
             public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
@@ -114,8 +114,8 @@ public final class SceneDetailFragment extends BaseFragment implements PaymentSe
                         ImageView bufferIcon = (ImageView) findViewCached(R.id.sceneBufferIcon);
                         // Spins the buffering drawable by animating its level
                         ObjectAnimator animator = ObjectAnimator.ofInt(bufferIcon.getDrawable(), "level", 0, 10000);
-                        AnimatorUtilsKt.setInterpolator(animator, new LinearInterpolator());
-                        AnimatorUtilsKt.setDuration(animator, 3L, TimeUnit.SECONDS);
+                        AnimatorUtilsKt.withInterpolator(animator, new LinearInterpolator());
+                        AnimatorUtilsKt.withDuration(animator, 3L, TimeUnit.SECONDS);
                         animator.setRepeatCount(ValueAnimator.INFINITE);
                         animator.setRepeatMode(ValueAnimator.RESTART);
                         animator.start();
@@ -182,7 +182,7 @@ public final class SceneDetailFragment extends BaseFragment implements PaymentSe
         if (apiContext == null) {
             Intrinsics.throwNpe();
         }
-        lII_2.I(CallExtKt.bodyAsync(ApiClient.Companion.getInstance(apiContext).create(SceneApi.class).getScene(scene.getId())),
+        KovenantUiApi.successUi(CallExtKt.bodyAsync(ApiClient.Companion.getInstance(apiContext).create(SceneApi.class).getScene(scene.getId())),
                 new Function1<SceneDetail, Unit>() {
                     @Override
                     public Unit invoke(SceneDetail it) {
@@ -210,7 +210,7 @@ public final class SceneDetailFragment extends BaseFragment implements PaymentSe
                 if (playbackState != Player.STATE_IDLE && playbackState != Player.STATE_ENDED) {
                     controller.stop(false);
                 } else {
-                    PlayerController.play$default(controller, scene, false, false, 6, null);
+                    controller.playScene(scene, true, false);
                 }
             }
         });
@@ -228,7 +228,7 @@ public final class SceneDetailFragment extends BaseFragment implements PaymentSe
         if (!Intrinsics.areEqual(eventSceneId, scene != null ? scene.getId() : null)) {
             return;
         }
-        SceneDownloadEvent.State newState = event.getState();
+        SceneDownloadEvent.DownloadState newState = event.getState();
         if (binding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("fragmentBinding");
         }
@@ -302,7 +302,7 @@ public final class SceneDetailFragment extends BaseFragment implements PaymentSe
         switch (state) {
             case DOWNLOADED:
             case DOWNLOADED_SUBSCRIBED: {
-                lIl_2 host = this.lIIIl();
+                FragmentActivity host = this.getActivity();
                 SceneListener listener = host instanceof SceneListener ? (SceneListener) host : null;
                 if (listener != null) {
                     listener.onSceneUpdated(scene);
@@ -333,15 +333,15 @@ public final class SceneDetailFragment extends BaseFragment implements PaymentSe
             case DOWNLOADED_NOT_MEMBER:
             case DOWNLOADED_PAID_EXPIRED:
             case DOWNLOADED_PAID_NOT_MEMBER:
-                MemberLandingActivity.Companion.start$default(MemberLandingActivity.Companion, ctx, "scenes_detail_vip", true, false, false, 24, null);
+                MemberLandingActivity.Launcher.start$default(MemberLandingActivity.Launcher, ctx, "scenes_detail_vip", true, false, false, 24, null);
                 break;
             case MEMBER:
                 if (user != null && user.isVipActive()) {
-                    SceneDownloaderService.Launcher.start$default(SceneDownloaderService.LAUNCHER, ctx, scene.getId(), false, false, 8, null);
+                    SceneDownloaderService.LAUNCHER.start(ctx, scene.getId(), false, false);
                     return;
                 }
 
-                MemberLandingActivity.Companion.start$default(MemberLandingActivity.Companion, ctx, "scenes_detail_vip", true, false, false, 24, null);
+                MemberLandingActivity.Launcher.start$default(MemberLandingActivity.Launcher, ctx, "scenes_detail_vip", true, false, false, 24, null);
                 break;
             case PAID_PURCHASED:
                 if (user == null) {
@@ -349,16 +349,16 @@ public final class SceneDetailFragment extends BaseFragment implements PaymentSe
                     return;
                 }
 
-                SceneDownloaderService.Launcher.start$default(SceneDownloaderService.LAUNCHER, ctx, scene.getId(), false, false, 8, null);
+                SceneDownloaderService.LAUNCHER.start(ctx, scene.getId(), false, false);
                 break;
             case PAID:
             case PAID_SUBSCRIBED:
                 if (user != null && user.isVipActive()) {
-                    SceneDownloaderService.Launcher.start$default(SceneDownloaderService.LAUNCHER, ctx, scene.getId(), false, false, 8, null);
+                    SceneDownloaderService.LAUNCHER.start(ctx, scene.getId(), false, false);
                     return;
                 }
 
-                MemberLandingActivity.Companion.start$default(MemberLandingActivity.Companion, ctx, "scenes_detail_vip", true, false, false, 24, null);
+                MemberLandingActivity.Launcher.start$default(MemberLandingActivity.Launcher, ctx, "scenes_detail_vip", true, false, false, 24, null);
                 break;
             case FREE:
                 if (user == null) {
@@ -366,7 +366,7 @@ public final class SceneDetailFragment extends BaseFragment implements PaymentSe
                     return;
                 }
 
-                SceneDownloaderService.Launcher.start$default(SceneDownloaderService.LAUNCHER, ctx, scene.getId(), true, false, 8, null);
+                SceneDownloaderService.LAUNCHER.start(ctx, scene.getId(), true, false);
                 break;
             default:
                 break;
@@ -393,9 +393,9 @@ public final class SceneDetailFragment extends BaseFragment implements PaymentSe
                 Bundle arguments = new Bundle();
                 TideBundleKt.setScene(arguments, scene);
                 TideBundleKt.setDialogTitle(arguments, getString(R.string.title_purchase_scene));
-                TideBundleKt.setProductInfoProvider(arguments, new SceneProductInfoHolder(scene));
+                TideBundleKt.setProductInfoHolder(arguments, new SceneProductInfoHolder(scene));
                 sheet.setArguments(arguments);
-                sheet.show(this.lIlIl(), "payment_type_selector");
+                sheet.show(this.getChildFragmentManager(), "payment_type_selector");
                 break;
             }
             default:
@@ -443,7 +443,7 @@ public final class SceneDetailFragment extends BaseFragment implements PaymentSe
     }
 
     @Override
-    public void lIl() {
+    public void onStop() {
         EventBus.getDefault().unregister(this);
         PlayerController player = this.demoPlayer;
         if (player == null) {
@@ -451,12 +451,12 @@ public final class SceneDetailFragment extends BaseFragment implements PaymentSe
         }
 
         player.stop(true);
-        super.lIl();
+        super.onStop();
     }
 
     @Override
-    public void lII() {
-        super.lII();
+    public void onStart() {
+        super.onStart();
         SceneDetailBinding userTarget = this.binding;
         if (userTarget == null) {
             Intrinsics.throwUninitializedPropertyAccessException("fragmentBinding");
@@ -512,7 +512,7 @@ public final class SceneDetailFragment extends BaseFragment implements PaymentSe
                     }
 
                     SceneDao sceneDao = TideDatabase.Companion.getInstance(context).sceneDao();
-                    PromiseExtensions.reportFailures(llIII.I(null, new SceneRecordUpdater(sceneDao, sceneId), 1, null));
+                    PromiseExtensions.reportFailures(KovenantApi.task(new SceneRecordUpdater(sceneDao, sceneId)));
                     if (this.binding == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("fragmentBinding");
                     }
@@ -533,7 +533,7 @@ public final class SceneDetailFragment extends BaseFragment implements PaymentSe
                         Intrinsics.throwNpe();
                     }
 
-                    SceneDownloaderService.Launcher.start$default(SceneDownloaderService.LAUNCHER, serviceContext, sceneId, false, false, 8, null);
+                    SceneDownloaderService.LAUNCHER.start(serviceContext, sceneId, false, false);
                 }
                 break;
             case 202:

@@ -54,7 +54,6 @@ import io.moreless.tide2.database.TideDatabase;
 import io.moreless.tide2.database.dao.SceneDao;
 import io.moreless.tide2.extension.FragmentNavKt;
 import io.moreless.tide2.extension.RangeExtKt;
-import io.moreless.tide2.extension.UserExtKt;
 import io.moreless.tide2.extension.ViewExtKt;
 import io.moreless.tide2.extension.databinding.DataBindingUtilsKt;
 import io.moreless.tide2.extension.livedata.LiveDataKt;
@@ -164,15 +163,15 @@ public final class SceneManagerFragment extends BaseFragment implements PaymentS
     }
 
     @Override
-    public void l(final Bundle savedInstanceState) {
-        super.l(savedInstanceState);
-        lllI(true);
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
         this.scenesAdapter = new ScenesAdapter(this);
     }
 
     @Override
-    public void ll(final Bundle savedInstanceState) {
-        super.ll(savedInstanceState);
+    public void onActivityCreated(final Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         FragmentScenesManagerBinding binding = this.fragmentBinding;
         if (binding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("fragmentBinding");
@@ -190,7 +189,7 @@ public final class SceneManagerFragment extends BaseFragment implements PaymentS
             public final void onPropertyChanged(final FragmentScenesManagerBinding sender, final int propertyId) {
                 Intrinsics.checkParameterIsNotNull(sender, "sender");
                 if (propertyId == 144) {
-                    SceneManagerFragment.access$getScenesAdapter$p(SceneManagerFragment.this).setAccount(sender.getUser());
+                    SceneManagerFragment.access$getScenesAdapter$p(SceneManagerFragment.this).setAccount(sender.getScene());
                 }
             }
 
@@ -302,7 +301,7 @@ public final class SceneManagerFragment extends BaseFragment implements PaymentS
                 super(1);
             }
         }
-        LiveDataKt.observe((LiveData) localSource, owner, (Function1) new LocalScenesCallback(), (Function1) ErrorLogCallback.INSTANCE);
+        LiveDataKt.observeResult((LiveData) localSource, owner, (Function1) new LocalScenesCallback(), (Function1) ErrorLogCallback.INSTANCE);
         ScenePagedFactory availSource = this.availLiveData;
         if (availSource == null) {
             Intrinsics.throwUninitializedPropertyAccessException("availLiveData");
@@ -341,7 +340,7 @@ public final class SceneManagerFragment extends BaseFragment implements PaymentS
                 super(1);
             }
         }
-        LiveDataKt.observe((LiveData) availSource, owner, (Function1) new AvailableScenesCallback(),
+        LiveDataKt.observeResult((LiveData) availSource, owner, (Function1) new AvailableScenesCallback(),
                 (Function1) new AvailableErrorCallback());
         LocalSceneSource localSource2 = this.localLiveData;
         if (localSource2 == null) {
@@ -359,10 +358,10 @@ public final class SceneManagerFragment extends BaseFragment implements PaymentS
         ((TideButton) this.findViewCached(R.id.userAction)).setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                User user = SceneManagerFragment.access$getFragmentBinding$p(SceneManagerFragment.this).getUser();
+                User user = SceneManagerFragment.access$getFragmentBinding$p(SceneManagerFragment.this).getScene();
                 User.Membership.Status status;
                 if (user != null) {
-                    status = UserExtKt.getMembershipStatus(user);
+                    status = user.getStatus();
                 } else {
                     status = null;
                 }
@@ -379,7 +378,7 @@ public final class SceneManagerFragment extends BaseFragment implements PaymentS
                 } else {
                     switch (status) {
                         case NONE: {
-                            MemberLandingActivity.Launcher launcher = MemberLandingActivity.Companion;
+                            MemberLandingActivity.Launcher launcher = MemberLandingActivity.Launcher;
                             Context context = SceneManagerFragment.this.getContext();
                             if (context == null) {
                                 Intrinsics.throwNpe();
@@ -390,7 +389,7 @@ public final class SceneManagerFragment extends BaseFragment implements PaymentS
                             break;
                         }
                         case ACTIVATED: {
-                            MemberLandingActivity.Launcher launcher = MemberLandingActivity.Companion;
+                            MemberLandingActivity.Launcher launcher = MemberLandingActivity.Launcher;
                             Context context = SceneManagerFragment.this.getContext();
                             if (context == null) {
                                 Intrinsics.throwNpe();
@@ -401,7 +400,7 @@ public final class SceneManagerFragment extends BaseFragment implements PaymentS
                             break;
                         }
                         case WILL_EXPIRE: {
-                            MemberLandingActivity.Launcher launcher = MemberLandingActivity.Companion;
+                            MemberLandingActivity.Launcher launcher = MemberLandingActivity.Launcher;
                             Context context = SceneManagerFragment.this.getContext();
                             if (context == null) {
                                 Intrinsics.throwNpe();
@@ -412,7 +411,7 @@ public final class SceneManagerFragment extends BaseFragment implements PaymentS
                             break;
                         }
                         case EXPIRED: {
-                            MemberLandingActivity.Launcher launcher = MemberLandingActivity.Companion;
+                            MemberLandingActivity.Launcher launcher = MemberLandingActivity.Launcher;
                             Context context = SceneManagerFragment.this.getContext();
                             if (context == null) {
                                 Intrinsics.throwNpe();
@@ -438,7 +437,7 @@ public final class SceneManagerFragment extends BaseFragment implements PaymentS
         Intrinsics.checkExpressionValueIsNotNull(toolbar, "toolbar");
         Context toolbarContext = toolbar.getContext();
         Intrinsics.checkExpressionValueIsNotNull(toolbarContext, "toolbar.context");
-        final int grayscale0Color = ContextKt.getThemeColor$default(toolbarContext, R.attr.colorGrayscale0, 0, 2, null);
+        final int grayscale0Color = ContextKt.getThemeColor(toolbarContext, R.attr.colorGrayscale0, 0);
         ((AppBarLayout) this.findViewCached(R.id.appBarLayout)).addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) (new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout layout, int offset) {
@@ -465,8 +464,8 @@ public final class SceneManagerFragment extends BaseFragment implements PaymentS
     }
 
     @Override
-    public void lII() {
-        super.lII();
+    public void onStart() {
+        super.onStart();
         EventBus.getDefault().register(this);
         FragmentScenesManagerBinding binding = this.fragmentBinding;
         if (binding == null) {
@@ -479,13 +478,13 @@ public final class SceneManagerFragment extends BaseFragment implements PaymentS
         }
         Intrinsics.checkExpressionValueIsNotNull(context, "context!!");
 
-        binding.setUser(sessions.getInstance(context).getUser());
+        binding.setScene(sessions.getInstance(context).getUser());
     }
 
     @Override
-    public void lIl() {
+    public void onStop() {
         EventBus.getDefault().unregister(this);
-        super.lIl();
+        super.onStop();
     }
 
     @Override
@@ -506,7 +505,7 @@ public final class SceneManagerFragment extends BaseFragment implements PaymentS
 
                     Intrinsics.checkExpressionValueIsNotNull(context, "context!!");
                     SceneDao sceneDao = databaseCompanion.getInstance(context).sceneDao();
-                    ll.I.I.llIII.I(null, (Function0) (new SceneUpdateTask(sceneDao, sceneId)), 1, null);
+                    nl.komponents.kovenant.KovenantApi.task((Function0) (new SceneUpdateTask(sceneDao, sceneId)));
                     SceneDownloaderService.SceneLauncher launcher = SceneDownloaderService.LAUNCHER;
                     Context context1 = this.getContext();
                     if (context1 == null) {
@@ -515,7 +514,7 @@ public final class SceneManagerFragment extends BaseFragment implements PaymentS
 
                     Intrinsics.checkExpressionValueIsNotNull(context1, "context!!");
                     Intrinsics.checkExpressionValueIsNotNull(sceneId, "sceneId");
-                    SceneDownloaderService.SceneLauncher.start$default(launcher, context1, sceneId, false, false, 8, null);
+                    launcher.start(context1, sceneId, false, false);
                 }
                 break;
             case 202:
@@ -531,7 +530,7 @@ public final class SceneManagerFragment extends BaseFragment implements PaymentS
                     if (binding == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("fragmentBinding");
                     }
-                    binding.setUser(user);
+                    binding.setScene(user);
                     if (data == null) {
                         Intrinsics.throwNpe();
                     }
@@ -651,10 +650,10 @@ public final class SceneManagerFragment extends BaseFragment implements PaymentS
             Bundle bundle = new Bundle();
             TideBundleKt.setScene(bundle, scene);
             FragmentNavKt.pushFragmentOfClass((Fragment) this, SceneDetailFragment.class, "scene.detail", bundle,
-                    TransitionConfig.TransitionConfigBuilder.fadeConfig$default(TransitionConfig.Companion, R.id.sceneDetailFragment, new int[0], false, 4, null));
+                    TransitionConfig.Companion.fadeConfig(R.id.sceneDetailFragment, new int[0], false));
             return;
         }
-        MemberLandingActivity.Launcher launcher = MemberLandingActivity.Companion;
+        MemberLandingActivity.Launcher launcher = MemberLandingActivity.Launcher;
         Context context1 = this.getContext();
         if (context1 == null) {
             Intrinsics.throwNpe();
@@ -689,16 +688,15 @@ public final class SceneManagerFragment extends BaseFragment implements PaymentS
                 case DOWNLOADED_NOT_MEMBER:
                 case DOWNLOADED_PAID_EXPIRED:
                 case DOWNLOADED_PAID_NOT_MEMBER:
-                    MemberLandingActivity.Launcher.start$default(MemberLandingActivity.Companion, context, "scenes_item_vip", true, false,
+                    MemberLandingActivity.Launcher.start$default(MemberLandingActivity.Launcher, context, "scenes_item_vip", true, false,
                             false, 24, null);
                     break;
                 case MEMBER:
                     if (user != null && user.isVipActive()) {
-                        SceneDownloaderService.SceneLauncher.start$default(SceneDownloaderService.LAUNCHER, context, scene.getId(), false, false, 8,
-                                null);
+                        SceneDownloaderService.LAUNCHER.start(context, scene.getId(), false, false);
                         return;
                     }
-                    MemberLandingActivity.Launcher.start$default(MemberLandingActivity.Companion, context, "scenes_item_vip", true, false,
+                    MemberLandingActivity.Launcher.start$default(MemberLandingActivity.Launcher, context, "scenes_item_vip", true, false,
                             false, 24, null);
                     break;
                 case PAID_PURCHASED:
@@ -711,7 +709,7 @@ public final class SceneManagerFragment extends BaseFragment implements PaymentS
                         this.startActivityForResult(loginIntent, 202);
                         return;
                     }
-                    SceneDownloaderService.SceneLauncher.start$default(SceneDownloaderService.LAUNCHER, context, scene.getId(), false, false, 8, null);
+                    SceneDownloaderService.LAUNCHER.start(context, scene.getId(), false, false);
                     break;
                 case FREE:
                     if (user == null) {
@@ -723,7 +721,7 @@ public final class SceneManagerFragment extends BaseFragment implements PaymentS
                         this.startActivityForResult(loginIntent, 202);
                         return;
                     }
-                    SceneDownloaderService.SceneLauncher.start$default(SceneDownloaderService.LAUNCHER, context, scene.getId(), true, false, 8, null);
+                    SceneDownloaderService.LAUNCHER.start(context, scene.getId(), true, false);
                     break;
                 case PAID:
                 case PAID_SUBSCRIBED: {
@@ -737,8 +735,7 @@ public final class SceneManagerFragment extends BaseFragment implements PaymentS
                         return;
                     }
                     if (user.isVipActive()) {
-                        SceneDownloaderService.SceneLauncher.start$default(SceneDownloaderService.LAUNCHER, context, scene.getId(), false, false,
-                                8, null);
+                        SceneDownloaderService.LAUNCHER.start(context, scene.getId(), false, false);
                         return;
                     }
 
@@ -746,9 +743,9 @@ public final class SceneManagerFragment extends BaseFragment implements PaymentS
                     Bundle bundle = new Bundle();
                     TideBundleKt.setScene(bundle, scene);
                     TideBundleKt.setDialogTitle(bundle, this.getString(R.string.title_purchase_scene));
-                    TideBundleKt.setProductInfoProvider(bundle, (ProductInfo.Provider) (new SceneProductInfoHolder(scene)));
+                    TideBundleKt.setProductInfoHolder(bundle, (ProductInfo.ProductInfoProvider) (new SceneProductInfoHolder(scene)));
                     sheet.setArguments(bundle);
-                    sheet.show(this.lIlIl(), "payment_type_selector");
+                    sheet.show(this.getChildFragmentManager(), "payment_type_selector");
                     break;
                 }
                 default:
@@ -763,7 +760,7 @@ public final class SceneManagerFragment extends BaseFragment implements PaymentS
         Bundle bundle = new Bundle();
         TideBundleKt.setScene(bundle, scene);
         dialog.setArguments(bundle);
-        dialog.show(this.lIlIl(), null);
+        dialog.show(this.getChildFragmentManager(), null);
     }
 
     private final boolean startDragIfMovable(BindingViewHolder<ManageSceneItemBinding> holder) {
@@ -814,7 +811,7 @@ public final class SceneManagerFragment extends BaseFragment implements PaymentS
                 super(1);
             }
         }
-        ll.I.I.lII.lII_2.I(databaseCompanion.getInstance(context).sortOrderDao().updateSortOrder("sound", sceneIndexMap), (Function1) new OrderSavedCallback());
+        nl.komponents.kovenant.ui.KovenantUiApi.successUi(databaseCompanion.getInstance(context).presetDao().syncPositions("sound", sceneIndexMap), (Function1) new OrderSavedCallback());
     }
 
     private final void deleteScene(final Scene scene) {
@@ -879,7 +876,7 @@ public final class SceneManagerFragment extends BaseFragment implements PaymentS
                 super(1);
             }
         }
-        ll.I.I.lII.lII_2.I(sceneDao.deleteScene(context1, scene.getId(), true), (Function1) new SceneDeletedCallback());
+        nl.komponents.kovenant.ui.KovenantUiApi.successUi(sceneDao.delete(context1, scene.getId(), true), (Function1) new SceneDeletedCallback());
     }
 
     private final void reloadAvailableScenes() {
@@ -937,7 +934,7 @@ public final class SceneManagerFragment extends BaseFragment implements PaymentS
             builder.setPositiveButton(R.string.action_delete, (DialogInterface.OnClickListener) (new DialogInterface.OnClickListener() {
                 @Override
                 public final void onClick(DialogInterface dialogInterface, int which) {
-                    Fragment parent = DeleteConfirmDialog.this.lIlll();
+                    Fragment parent = DeleteConfirmDialog.this.getParentFragment();
                     SceneManagerFragment fragment = (SceneManagerFragment) (!(parent instanceof SceneManagerFragment) ? null : parent);
                     if (fragment != null) {
                         Bundle bundle = DeleteConfirmDialog.this.getArguments();
@@ -1069,13 +1066,13 @@ public final class SceneManagerFragment extends BaseFragment implements PaymentS
 
         @Override
         public int getItemCount() {
-            return this.getSectionModel().getTotalCount();
+            return this.getSectionModel().total();
         }
 
         @Override
         public int getItemViewType(int position) {
             int viewType;
-            switch (this.getSectionModel().sectionOf(position)) {
+            switch (this.getSectionModel().segmentOf(position)) {
                 case 0:
                     viewType = 1;
                     break;
@@ -1123,14 +1120,14 @@ public final class SceneManagerFragment extends BaseFragment implements PaymentS
                     }
 
                     ((ManageSceneItemBinding) bindingHolder.getBinding()).setScene(scene != null ? scene : Scene.Companion.getPlaceholderScene());
-                    ((ManageSceneItemBinding) bindingHolder.getBinding()).setState(scene != null ? SceneViewsKt.resolveSceneStatus(scene, this.account, progress) : state);
+                    ((ManageSceneItemBinding) bindingHolder.getBinding()).setDownloadState(scene != null ? SceneViewsKt.resolveSceneStatus(scene, this.account, progress) : state);
                     ((ManageSceneItemBinding) bindingHolder.getBinding()).setDownloadProgress(progress);
-                    ((ManageSceneItemBinding) bindingHolder.getBinding()).setUser(this.account);
-                    ((ManageSceneItemBinding) bindingHolder.getBinding()).setExpanded(this.expanded);
+                    ((ManageSceneItemBinding) bindingHolder.getBinding()).setSceneMember(this.account);
+                    ((ManageSceneItemBinding) bindingHolder.getBinding()).setBusy(this.expanded);
                     ((ManageSceneItemBinding) bindingHolder.getBinding()).executePendingBindings();
                 }
             } else {
-                ((ManageSceneSectionAddedBinding) ((BindingViewHolder) holder).getBinding()).setExpanded(this.expanded);
+                ((ManageSceneSectionAddedBinding) ((BindingViewHolder) holder).getBinding()).setSelected(this.expanded);
             }
         }
 
@@ -1157,7 +1154,7 @@ public final class SceneManagerFragment extends BaseFragment implements PaymentS
                             if (scene != null) {
                                 state = SceneViewsKt.resolveSceneStatus(scene, this.account, progress);
                             }
-                            stateBinding.setState(state);
+                            stateBinding.setDownloadState(state);
                             ((ManageSceneItemBinding) bindingHolder.getBinding()).executePendingBindings();
                         }
                     }
@@ -1174,7 +1171,7 @@ public final class SceneManagerFragment extends BaseFragment implements PaymentS
                 case 1: {
                     ManageSceneSectionAddedBinding sectionBinding = ManageSceneSectionAddedBinding.inflate(inflater, parent, false);
                     Intrinsics.checkExpressionValueIsNotNull(sectionBinding, "ItemManageSceneSectionAd\u2026(inflater, parent, false)");
-                    sectionBinding.editButton.setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+                    sectionBinding.addButton.setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
                         @Override
                         public final void onClick(View view) {
                             boolean wasExpanded = ScenesAdapter.this.isExpanded();
@@ -1194,7 +1191,7 @@ public final class SceneManagerFragment extends BaseFragment implements PaymentS
                     final ManageSceneItemBinding itemBinding = ManageSceneItemBinding.inflate(inflater, parent, false);
                     Intrinsics.checkExpressionValueIsNotNull(itemBinding, "ItemManageSceneBinding.i\u2026(inflater, parent, false)");
                     final BindingViewHolder holder = new BindingViewHolder<>((ViewDataBinding) itemBinding);
-                    itemBinding.dragHandle.setOnTouchListener((View.OnTouchListener) (new View.OnTouchListener() {
+                    itemBinding.bufferIcon.setOnTouchListener((View.OnTouchListener) (new View.OnTouchListener() {
                         @Override
                         public boolean onTouch(View view, MotionEvent event) {
                             return isDragHandle(view, event);
@@ -1218,7 +1215,7 @@ public final class SceneManagerFragment extends BaseFragment implements PaymentS
                             Scene scene = itemBinding.getScene();
                             if (scene != null) {
                                 Intrinsics.checkExpressionValueIsNotNull(scene, "binding.scene ?: return@l");
-                                SceneState sceneState = itemBinding.getState();
+                                SceneState sceneState = itemBinding.getDownloadState();
                                 if (sceneState != null) {
                                     Intrinsics.checkExpressionValueIsNotNull(sceneState, "binding.state ?: return@l");
                                     SceneManagerFragment.access$openSceneDetail(ScenesAdapter.this.getFragment(), scene, sceneState);
@@ -1236,7 +1233,7 @@ public final class SceneManagerFragment extends BaseFragment implements PaymentS
                             Scene scene = itemBinding.getScene();
                             if (scene != null) {
                                 Intrinsics.checkExpressionValueIsNotNull(scene, "binding.scene ?: return@l");
-                                SceneState sceneState = itemBinding.getState();
+                                SceneState sceneState = itemBinding.getDownloadState();
                                 if (sceneState != null) {
                                     Intrinsics.checkExpressionValueIsNotNull(sceneState, "binding.state ?: return@l");
                                     SceneManagerFragment.access$handleSceneAction(ScenesAdapter.this.getFragment(), scene, sceneState);
@@ -1244,7 +1241,7 @@ public final class SceneManagerFragment extends BaseFragment implements PaymentS
                             }
                         }
                     }));
-                    itemBinding.deleteButton.setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+                    itemBinding.demoButton.setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             this.onItemClick(view);
@@ -1263,7 +1260,7 @@ public final class SceneManagerFragment extends BaseFragment implements PaymentS
                 case 4: {
                     Context context = parent.getContext();
                     Intrinsics.checkExpressionValueIsNotNull(context, "parent.context");
-                    WindowInsetsSpace space = new WindowInsetsSpace(context, null, 2, null);
+                    WindowInsetsSpace space = new WindowInsetsSpace(context, null);
                     space.setWindowInset(2);
                     space.setHideIfNoSize(false);
                     View spaceView = (View) space;
@@ -1435,11 +1432,11 @@ public final class SceneManagerFragment extends BaseFragment implements PaymentS
 
         public final void updateDownloadState(SceneDownloadEvent event) {
             Intrinsics.checkParameterIsNotNull(event, "event");
-            Pair<Integer, Integer> positions = this.indexOfScene(event.getSceneId());
+            Pair<Integer, Integer> positions = this.indexOfScene(event.getId());
             int scenePos = ((Number) positions.component1()).intValue();
             int availPos = ((Number) positions.component2()).intValue();
             if (scenePos >= 0) {
-                if (event.isCompleted()) {
+                if (event.isFinished()) {
                     Scene scene = this.getSceneAt(scenePos);
                     if (scene != null) {
                         scene.setDownloaded(true);
@@ -1449,7 +1446,7 @@ public final class SceneManagerFragment extends BaseFragment implements PaymentS
             }
 
             if (availPos >= 0) {
-                if (event.isCompleted()) {
+                if (event.isFinished()) {
                     Scene scene = this.getSceneAt(availPos);
                     if (scene != null) {
                         scene.setDownloaded(true);

@@ -40,25 +40,25 @@ abstract class SectionHeaderDecoration<A : RecyclerView.Adapter<*>>(
 
     init {
         // Drop cached header layouts whenever the adapter's data changes.
-        adapter.I(object : RecyclerView.AdapterDataObserver() {
+        adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
             override fun onChanged() {
-                layoutCache.lI()
+                layoutCache.clear()
             }
 
-            override fun lI(positionStart: Int, itemCount: Int) {
-                layoutCache.lI()
+            override fun onItemRangeChanged(positionStart: Int, itemCount: Int) {
+                layoutCache.clear()
             }
 
-            override fun l(positionStart: Int, itemCount: Int) {
-                layoutCache.lI()
+            override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
+                layoutCache.clear()
             }
 
-            override fun I(positionStart: Int, itemCount: Int) {
-                layoutCache.lI()
+            override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) {
+                layoutCache.clear()
             }
 
             override fun onItemRangeMoved(fromPosition: Int, toPosition: Int, itemCount: Int) {
-                layoutCache.lI()
+                layoutCache.clear()
             }
         })
     }
@@ -80,12 +80,12 @@ abstract class SectionHeaderDecoration<A : RecyclerView.Adapter<*>>(
      */
     abstract fun getHeaderItem(adapter: A, position: Int): HeaderItem?
 
-    override fun I(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
+    override fun onDraw(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
         val count = parent.childCount
         for (i in 0 until count) {
             val child = parent.getChildAt(i)
-            val position = parent.llI(child)
-            layoutCache.I(position)?.let { layout ->
+            val position = parent.getChildAdapterPosition(child)
+            layoutCache.get(position)?.let { layout ->
                 val saveCount = c.save()
                 val y = getHeaderY(child)
                 // This centres the text in the band above the child, shifted by offset. Example:
@@ -118,10 +118,10 @@ abstract class SectionHeaderDecoration<A : RecyclerView.Adapter<*>>(
 
     private fun getHeaderLayout(parent: RecyclerView, view: View): Layout? {
         val parentAdapter = parent.adapter as A
-        val position = (view.layoutParams as RecyclerView.LayoutParams).h_()
-        val index = layoutCache.lIl(position)
+        val position = (view.layoutParams as RecyclerView.LayoutParams).viewAdapterPosition
+        val index = layoutCache.indexOfKey(position)
         if (index >= 0) {
-            return layoutCache.lII(index)
+            return layoutCache.valueAt(index)
         }
 
         // EmptyHeader results are not cached.
@@ -135,7 +135,7 @@ abstract class SectionHeaderDecoration<A : RecyclerView.Adapter<*>>(
             // wrap width.
             StaticLayout(item.text, textPaint, parent.width,
                     Layout.Alignment.ALIGN_NORMAL, 1f, 0f, true) else null
-        layoutCache.l(position, layout)
+        layoutCache.put(position, layout)
         return layout
     }
 }
