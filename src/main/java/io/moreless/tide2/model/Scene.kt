@@ -34,8 +34,10 @@ class Scene() : Parcelable {
     @field:Json(name = "scene_masks")
     var sceneMasks: IntArray? = null
     @field:Json(name = "primary_color")
+    @field:io.moreless.tide2.annotation.RgbaColor
     var primaryColor: Int = 0
     @field:Json(name = "secondary_color")
+    @field:io.moreless.tide2.annotation.RgbaColor
     var secondaryColor: Int = 0
     @field:Json(name = "updated_at")
     var updatedAt: Long = 0

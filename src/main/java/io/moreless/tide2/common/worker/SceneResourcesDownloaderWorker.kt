@@ -46,12 +46,13 @@ class SceneResourcesDownloaderWorker(context: Context, workerParams: WorkerParam
                 fileManager.getSceneBackgroundFile(scene.id, url).apply {
                     SceneFileManager.download(httpClient, url, this, null)
                 }
-            } catch (error: IOException) {
+            } catch (error: Exception) {
                 Logger.error(throwable = error)
             }
         }
 
-        // Reported as success even when some covers failed, so those failures are only logged.
+        // Reported as success even when some covers failed (a bundled cover has no URL to fetch), so
+        // those failures are only logged.
         return Result.success()
     }
 }
