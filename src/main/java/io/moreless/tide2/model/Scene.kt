@@ -34,8 +34,10 @@ class Scene() : Parcelable {
     @field:Json(name = "scene_masks")
     var sceneMasks: IntArray? = null
     @field:Json(name = "primary_color")
+    @field:io.moreless.tide2.annotation.RgbaColor
     var primaryColor: Int = 0
     @field:Json(name = "secondary_color")
+    @field:io.moreless.tide2.annotation.RgbaColor
     var secondaryColor: Int = 0
     @field:Json(name = "updated_at")
     var updatedAt: Long = 0
@@ -99,6 +101,13 @@ class Scene() : Parcelable {
     var isCorrupted: Boolean = false
 
     val isPlaceholder: Boolean get() = id == PLACEHOLDER_ID
+
+    /** Rows show the same scene when the ids match, and need no rebind while the scenes are equal. */
+    object SceneDiffCallback : androidx.recyclerview.widget.DiffUtil.ItemCallback<Scene>() {
+        override fun areItemsTheSame(oldItem: Scene, newItem: Scene): Boolean = oldItem.id == newItem.id
+
+        override fun areContentsTheSame(oldItem: Scene, newItem: Scene): Boolean = oldItem == newItem
+    }
 
     fun hasDemo(): Boolean = !demoSoundUrl.isNullOrEmpty()
 
