@@ -1,0 +1,74 @@
+package io.moreless.tide2.activity.stat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import androidx.lifecycle.LiveData;
+import io.moreless.tide2.bundle.TideBundleKt;
+import io.moreless.tide2.common.summary.DailySummaryLoader;
+import io.moreless.tide2.database.TideDatabase;
+import io.moreless.tide2.model.BreathRecord;
+import io.moreless.tide2.model.DailySummary;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Jobs 27/28: a saved breath session shows in the recent stats, and the day's detail lists it. */
+@RunWith(RobolectricTestRunner.class)
+public class DiaryStatsTest {
+
+    private static <T> T await(LiveData<T> data) throws InterruptedException {
+        for (int i = 0; i < 100 && data.getValue() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return data.getValue();
+    }
+
+    private static void texts(View view, List<String> out) {
+        if (view instanceof TextView) out.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+
+    @Test
+    public void breathSessionShowsInRecentStatsAndDayDetail() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        BreathRecord record = new BreathRecord();
+        long now = System.currentTimeMillis();
+        record.setMode("4-0-4-0");
+        record.setStartTime(now - 60_000L);
+        record.setEndTime(now);
+        record.setActualDuration(60_000L);
+        TideDatabase.getInstance(context).breathRecordDao().insert(record);
+
+        DailySummaryLoader loader = new DailySummaryLoader(context, 7);
+        loader.load();
+        DailySummary recent = await(loader);
+        assertNotNull(recent);
+        assertEquals("breath", recent.getStatFour().getType());
+        assertEquals(1, recent.getStatFour().getCount());
+
+        Bundle extras = new Bundle();
+        TideBundleKt.setDateStat(extras, recent);
+        Activity detail = Robolectric.buildActivity(DiaryDetailActivity.class, new Intent().putExtras(extras)).setup().get();
+        List<String> shown = new ArrayList<>();
+        texts(detail.getWindow().getDecorView(), shown);
+        String breath = recent.getStatFour().getSummary(context);
+        assertEquals(1, shown.stream().filter(t -> t.startsWith(breath)).count());
+    }
+}
