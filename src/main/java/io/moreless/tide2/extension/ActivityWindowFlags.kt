@@ -18,3 +18,6 @@ object ActivityWindowFlags {
 
 /** Shows the activity over the lock screen, by the activity call from API 27 and the window flag below. */
 fun Activity.setShowWhenLockedCompat(show: Boolean) = ActivityKt.setShowWhenLocked(this, show)
+
+/** Turns the screen on when the activity shows, by the activity call from API 27 and the window flag below. */
+fun Activity.setTurnScreenOnCompat(turnOn: Boolean) = ActivityKt.setTurnScreenOn(this, turnOn)
