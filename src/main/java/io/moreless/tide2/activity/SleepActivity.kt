@@ -23,6 +23,7 @@ import io.moreless.tide.timer.model.TimerRecord
 import io.moreless.tide2.R
 import io.moreless.tide2.common.blur.GradientBackgroundDrawable as OverlayGradientDrawable
 import io.moreless.tide2.common.graphics.drawable.StackDrawable
+import io.moreless.tide2.common.blur.DailyPicDrawable
 import io.moreless.tide2.constant.Durations
 import io.moreless.tide2.extension.AnimatorCallbacks
 import io.moreless.tide2.extension.animation.computeTotalDuration
@@ -172,6 +173,9 @@ class SleepActivity : BaseServiceActivity<SleepTimerService>(), SceneDetailFragm
             return context.getString(R.string.label_wake_up_time, alarmClock.format(context))
         }
     }
+
+    /** The daily picture behind the sleep screen: the window's background, under the overlay. */
+    private val dailyPicView by lazy { DailyPicDrawable(resources).also { window.setBackgroundDrawable(it) } }
 
     private lateinit var overlayDrawable: StackDrawable
     private var shadeAnimator: Animator? = null

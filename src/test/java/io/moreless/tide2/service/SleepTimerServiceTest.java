@@ -20,11 +20,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSystem;
 
 /**
  * Job 10/12: SleepActivity's START intent (a nap with its alarm ten minutes ahead) starts
- * SleepTimerService, which sets the exact alarm and, on Robolectric's clock, rings it. The service
- * is named, not linked, so the test skips while it is not in the build yet.
+ * SleepTimerService, which sets the exact alarm and, on Robolectric's clock, rings it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, instrumentedPackages = {"io.moreless.tide.", "io.moreless.tide2."})
@@ -40,7 +40,7 @@ public class SleepTimerServiceTest {
             return;
         }
         Context context = RuntimeEnvironment.getApplication();
-        long alarmTime = System.currentTimeMillis() + TimeUnit.MINUTES.toMillis(10);
+        long alarmTime = ShadowSystem.currentTimeMillis() + TimeUnit.MINUTES.toMillis(10);
         Intent start = new Intent(context, cls).setAction("tide.intent.action.sleep.START")
                 .putExtra("tide.sleep.alarmTime", alarmTime)
                 .putExtra("tide.sleep.sleepType", "nap");

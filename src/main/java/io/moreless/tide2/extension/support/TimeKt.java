@@ -111,7 +111,7 @@ public final class TimeKt {
         }
         // The uppercase flag only selects which string resource supplies the pattern.
         String fmt = context.getString(uppercase ? R.string.date_format_clock_time_marker : R.string.date_format_clock_time);
-        String format2 = new SimpleDateFormat(fmt, Locale.getDefault()).format(date$receiver);
+        String format2 = new SimpleDateFormat(fmt, Locale.getDefault()).format(nextOccurrence(date$receiver, Calendar.getInstance()).getTime());
         Intrinsics.checkExpressionValueIsNotNull(format2, "SimpleDateFormat(fmt, Lo\u2026etDefault()).format(this)");
         return format2;
     }
@@ -138,9 +138,9 @@ public final class TimeKt {
             return SpannableString.valueOf(format);
         }
         String fmt = context.getString(R.string.date_format_clock_time);
-        SpannableStringBuilder sb = SpannableStringBuilder.valueOf(new SimpleDateFormat(fmt, Locale.getDefault()).format(date$receiver));
+        SpannableStringBuilder sb = SpannableStringBuilder.valueOf(new SimpleDateFormat(fmt, Locale.getDefault()).format(nextOccurrence(date$receiver, Calendar.getInstance()).getTime()));
         // The leading space separates the am/pm marker from the time digits.
-        String timeMarker = new SimpleDateFormat(" a", Locale.getDefault()).format(date$receiver);
+        String timeMarker = new SimpleDateFormat(" a", Locale.getDefault()).format(nextOccurrence(date$receiver, Calendar.getInstance()).getTime());
         Intrinsics.checkExpressionValueIsNotNull(timeMarker, "SimpleDateFormat(\" a\", L\u2026etDefault()).format(this)");
         // Flag 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so the marker alone is scaled, e.g. half
         // size at the default 0.5.
