@@ -69,7 +69,7 @@ fun Window.setLightNavigationBarSafe(light: Boolean) {
 }
 
 /** Java-style form of [Window.enableEdgeToEdge]. */
-@JvmName("enableEdgeToEdgeOf")
+@JvmName("enableEdgeToEdgeFor")
 fun enableEdgeToEdge(window: Window) = window.enableEdgeToEdge()
 
 /** Lets the window draw into the short-edge display cutout (API 28+; nothing before). */
