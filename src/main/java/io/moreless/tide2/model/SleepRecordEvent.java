@@ -82,13 +82,13 @@ public final class SleepRecordEvent implements Parcelable {
 
     public final boolean matchesIdentify(String identify) {
         Intrinsics.checkParameterIsNotNull(identify, "identify");
-        return StringsKt.I(this.identify, identify, true);
+        return StringsKt.equals(this.identify, identify, true);
     }
 
     public final boolean matchesIdentifyAndDetail(String identify, String detail) {
         Intrinsics.checkParameterIsNotNull(identify, "identify");
         Intrinsics.checkParameterIsNotNull(detail, "detail");
-        return StringsKt.I(this.identify, identify, true) && StringsKt.I(this.detail, detail, true);
+        return StringsKt.equals(this.identify, identify, true) && StringsKt.equals(this.detail, detail, true);
     }
 
     @Override
