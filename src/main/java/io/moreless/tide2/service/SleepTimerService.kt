@@ -279,6 +279,8 @@ class SleepTimerService : BaseSoundService<SleepTimerService>() {
     private var wakeLock: PowerManager.WakeLock? = null
 
     var isForeground: Boolean = false
+        // Service has a setForeground(boolean) of its own.
+        @JvmName("setForegroundState")
         private set(value) {
             val changed = field != value
             field = value

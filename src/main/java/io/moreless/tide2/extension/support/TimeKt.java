@@ -111,7 +111,7 @@ public final class TimeKt {
         }
         // The uppercase flag only selects which string resource supplies the pattern.
         String fmt = context.getString(uppercase ? R.string.date_format_clock_time_marker : R.string.date_format_clock_time);
-        String format2 = new SimpleDateFormat(fmt, Locale.getDefault()).format(date$receiver);
+        String format2 = new SimpleDateFormat(fmt, Locale.getDefault()).format(nextOccurrence(date$receiver, Calendar.getInstance()).getTime());
         Intrinsics.checkExpressionValueIsNotNull(format2, "SimpleDateFormat(fmt, Lo\u2026etDefault()).format(this)");
         return format2;
     }
