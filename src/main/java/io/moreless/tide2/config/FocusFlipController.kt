@@ -6,14 +6,14 @@ import android.hardware.Sensor
 import android.hardware.SensorManager
 import android.os.Build
 import android.os.PowerManager
-import com.github.nisrulz.sensey.I_2
-import com.github.nisrulz.sensey.lI_2
-import com.github.nisrulz.sensey.ll_2
+import com.github.nisrulz.sensey.LightDetector
+import com.github.nisrulz.sensey.ProximityDetector
+import com.github.nisrulz.sensey.RotationAngleDetector
 import io.moreless.tide.core.Playback.PlayState
 import io.moreless.tide.focus.timer.TimerPhase
 import io.moreless.tide2.service.FocusTimerService
-import io.moreless.tide2.settings.keys.FocusPreferences
-import org.mariotaku.I.lIIl
+import io.moreless.tide2.bundle.AppPrefs.FocusPrefs as FocusPreferences
+import org.mariotaku.kpreferences.get
 
 class FocusFlipController(
         private val context: Context,
@@ -28,16 +28,16 @@ class FocusFlipController(
     @SuppressLint("WakelockTimeout")
     fun start() {
         val sensey = SensorHolder.getSensey(context)
-        sensey.I(tiltListener)
-        sensey.I(proximityListener)
-        sensey.I(lightListener)
+        sensey.startRotationAngleDetection(tiltListener)
+        sensey.startProximityDetection(proximityListener)
+        sensey.startLightDetection(lightListener)
 
-        val prefs = SharedPreferencesHolder.getPreferences(context)
+        val prefs = SharedPreferencesHolder.INSTANCE.get(context)
         val pm = context.getSystemService(Context.POWER_SERVICE) as PowerManager
         // Proximity screen-off wake lock is only taken when the flip-to-focus preference is on and
         // the device runs API 21 or later, so covering the proximity sensor blanks the screen
         // during focus.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && lIIl.I(prefs, FocusPreferences.flipToFocusPref)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && prefs[FocusPreferences.instance.flipToFocusPref]) {
             wakeLock = pm.newWakeLock(PowerManager.PROXIMITY_SCREEN_OFF_WAKE_LOCK, "tide:focus.flip").apply {
                 if (!isHeld) acquire()
             }
@@ -52,9 +52,9 @@ class FocusFlipController(
         // was already released.
         wakeLock = null
         SensorHolder.getSensey(context).let {
-            it.I(tiltListener)
-            it.l(proximityListener)
-            it.l(lightListener)
+            it.stopRotationAngleDetection(tiltListener)
+            it.stopProximityDetection(proximityListener)
+            it.stopLightDetection(lightListener)
         }
     }
 
@@ -89,8 +89,8 @@ class FocusFlipController(
         protected val isTriggered get() = triggered
     }
 
-    private inner class TiltSensorListener(context: Context) : SensorListenerBase(context, Sensor.TYPE_ROTATION_VECTOR), ll_2.I_2 {
-        override fun I(angleX: Float, angleY: Float, angleZ: Float) {
+    private inner class TiltSensorListener(context: Context) : SensorListenerBase(context, Sensor.TYPE_ROTATION_VECTOR), RotationAngleDetector.RotationAngleListener {
+        override fun onRotation(angleX: Float, angleY: Float, angleZ: Float) {
             // Only angles strictly below -80 count as face down; exactly -80 does not.
             val tilted = angleY < -80
             val oldTilted = isTriggered
@@ -103,27 +103,27 @@ class FocusFlipController(
         }
     }
 
-    private inner class ProximitySensorListener(context: Context) : SensorListenerBase(context, Sensor.TYPE_PROXIMITY), lI_2.I_2 {
+    private inner class ProximitySensorListener(context: Context) : SensorListenerBase(context, Sensor.TYPE_PROXIMITY), ProximityDetector.ProximityListener {
 
-        override fun I() {
+        override fun onFar() {
             setTriggered(false)
             notifyCallback()
         }
 
-        override fun l() {
+        override fun onNear() {
             setTriggered(true)
             notifyCallback()
         }
     }
 
-    private inner class LightSensorListener(context: Context) : SensorListenerBase(context, Sensor.TYPE_LIGHT), I_2.I_3 {
+    private inner class LightSensorListener(context: Context) : SensorListenerBase(context, Sensor.TYPE_LIGHT), LightDetector.LightListener {
 
-        override fun l() {
+        override fun onLight() {
             setTriggered(false)
             notifyCallback()
         }
 
-        override fun I() {
+        override fun onDark() {
             setTriggered(true)
             notifyCallback()
         }
@@ -132,14 +132,14 @@ class FocusFlipController(
     companion object {
 
         /**
-         * Acts only during a FOCUS phase with flip-to-focus enabled: IDLE calls stopSound(true),
-         * PAUSED resumes, and any other state is left alone.
+         * Acts only during a FOCUS phase with flip-to-focus enabled: IDLE starts a session
+         * (preferences reloaded), PAUSED resumes, and any other state is left alone.
          */
         fun resumeOrStart(service: FocusTimerService) {
-            if (!service.settings.flipToFocusEnabled) return
-            if (service.mode2 != TimerPhase.FOCUS) return
+            if (!service.settings.flipToFocus) return
+            if (service.mode != TimerPhase.FOCUS) return
             when (service.playState) {
-                PlayState.IDLE -> service.stopSound(true)
+                PlayState.IDLE -> service.startSession(true)
                 PlayState.PAUSED -> service.resumeSession()
                 else -> {
                 }
@@ -150,8 +150,8 @@ class FocusFlipController(
          * Same guards as resumeOrStart; only a RUNNING session is paused.
          */
         fun pauseIfRunning(service: FocusTimerService) {
-            if (!service.settings.flipToFocusEnabled) return
-            if (service.mode2 != TimerPhase.FOCUS) return
+            if (!service.settings.flipToFocus) return
+            if (service.mode != TimerPhase.FOCUS) return
             if (service.playState == PlayState.RUNNING) {
                 service.pauseSession()
             }

@@ -11,7 +11,7 @@ import io.moreless.tide2.common.application.ApplicationBoundFactory
  */
 class SensorHolder private constructor(context: Context) {
 
-    private val sensey = Sensey.getInstance().also { it.init(context) }
+    internal val sensey = Sensey.getInstance().also { it.init(context) }
 
     fun register(listener: MovementDetector.MovementListener) {
         sensey.startMovementDetection(listener)
@@ -21,5 +21,8 @@ class SensorHolder private constructor(context: Context) {
         sensey.stopMovementDetection(listener)
     }
 
-    companion object : ApplicationBoundFactory<SensorHolder>({ SensorHolder(it) })
+    companion object : ApplicationBoundFactory<SensorHolder>({ SensorHolder(it) }) {
+        /** The sensor library, set up for the app (the focus flip detection listens through it). */
+        fun getSensey(context: Context): Sensey = get(context).sensey
+    }
 }
