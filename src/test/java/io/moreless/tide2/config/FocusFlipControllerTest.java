@@ -9,7 +9,6 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import io.moreless.tide.core.Playback.PlayState;
 import io.moreless.tide2.service.FocusTimerService;
 import kotlin.Unit;
@@ -34,7 +33,7 @@ public class FocusFlipControllerTest {
     @Test
     public void flippingStartsPausesAndResumesFocus() {
         Context context = RuntimeEnvironment.getApplication();
-        PreferenceManager.getDefaultSharedPreferences(context).edit()
+        SharedPreferencesHolder.INSTANCE.get(context).edit()
                 .putBoolean("tide.focus.flip_to_focus", true).commit();
         SensorManager sensors = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ROTATION_VECTOR));

@@ -8,7 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.preference.PreferenceManager;
+import io.moreless.tide2.config.SharedPreferencesHolder;
 import io.moreless.tide2.database.TideDatabase;
 import io.moreless.tide2.database.dao.FocusRecordDao;
 import io.moreless.tide2.model.FocusRecord;
@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
 /**
@@ -32,7 +33,9 @@ public class FocusTimerServiceTest {
     @Test
     public void startedFocusRunsToSavedRecord() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        PreferenceManager.getDefaultSharedPreferences(context).edit()
+        TideDatabase.get(context).focusRecordDao().deleteAll(); // the database outlives a test
+        // The preferences the service reads (the app keeps them from its first start).
+        SharedPreferencesHolder.INSTANCE.get(context).edit()
                 .putInt("tide.focus.focus_duration_mins", 2).commit();
         Intent start = new Intent(context, FocusTimerService.class).setAction("tide.intent.action.focus.START");
         FocusTimerService service = Robolectric.buildService(FocusTimerService.class, start).create().startCommand(0, 1).get();
@@ -50,5 +53,33 @@ public class FocusTimerServiceTest {
         }
         assertNotNull("no focus record saved", record);
         assertEquals("finished", record.getFinishType());
+    }
+
+    /** Job 5: the notification's PAUSE, RESUME and STOP; the stopped focus is saved as failed, its pause not counted. */
+    @Test
+    public void pausedThenStoppedFocusIsSavedAsFailed() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        TideDatabase.get(context).focusRecordDao().deleteAll(); // the database outlives a test
+        SharedPreferencesHolder.INSTANCE.get(context).edit()
+                .putInt("tide.focus.focus_duration_mins", 25).commit();
+        ServiceController<FocusTimerService> controller = Robolectric.buildService(FocusTimerService.class,
+                new Intent(context, FocusTimerService.class).setAction("tide.intent.action.focus.START")).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(90));
+        for (String action : new String[] {"PAUSE", "RESUME", "STOP"}) {
+            controller.withIntent(new Intent("tide.intent.action.focus." + action)).startCommand(0, 1);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        }
+
+        FocusRecordDao dao = TideDatabase.get(context).focusRecordDao();
+        FocusRecord record = null;
+        for (int i = 0; i < 100 && record == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            record = dao.getLatest();
+        }
+        assertNotNull("no focus record saved", record);
+        assertEquals("failed", record.getFinishType());
+        assertEquals(6, record.getActualDuration().getMillis() / 60_000L);
+        assertEquals(1, record.getInterruptions().size());
     }
 }
