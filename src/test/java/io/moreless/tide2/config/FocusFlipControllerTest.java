@@ -3,7 +3,13 @@ package io.moreless.tide2.config;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
+import androidx.work.Configuration;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
+import java.util.concurrent.Executor;
+import org.junit.Before;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
@@ -27,8 +33,18 @@ import org.robolectric.shadows.SensorEventBuilder;
  * the flip controller to the service.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = {"io.moreless.tide.", "io.moreless.tide2."})
+// A plain application, as the other service tests (the app's start would leave its EventBus and singletons to the
+// tests after this one); WorkManager is set up by hand for the sync a saved record asks for.
+@Config(application = Application.class, instrumentedPackages = {"io.moreless.tide.", "io.moreless.tide2."})
 public class FocusFlipControllerTest {
+
+    @Before
+    public void setUpWorkManager() {
+        Executor direct = Runnable::run;
+        WorkManagerImpl.setDelegate(new WorkManagerImpl(RuntimeEnvironment.getApplication(),
+                new Configuration.Builder().setExecutor(direct).setTaskExecutor(direct).build(),
+                new WorkManagerTaskExecutor(direct), true));
+    }
 
     @Test
     public void flippingStartsPausesAndResumesFocus() {
@@ -55,6 +71,8 @@ public class FocusFlipControllerTest {
         rotate(sensors, 1f);
         assertEquals(PlayState.RUNNING, service.timerStatusRaw());
         flip.stop();
+        service.stopSession(); // no focus left running for the tests after this one
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A rotation vector event: x = 1 is half a turn about the X axis (screen down), 0 is flat screen up. */

@@ -5,7 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
+import androidx.work.Configuration;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
+import java.util.concurrent.Executor;
+import org.junit.Before;
 import android.content.Intent;
 import android.os.Looper;
 import io.moreless.tide2.config.SharedPreferencesHolder;
@@ -27,8 +33,18 @@ import org.robolectric.annotation.Config;
  * packages are instrumented so that their System.currentTimeMillis follows Robolectric's clock.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = {"io.moreless.tide.", "io.moreless.tide2."})
+// A plain application, as the other service tests (the app's start would leave its EventBus and singletons to the
+// tests after this one); WorkManager is set up by hand for the sync a saved record asks for.
+@Config(application = Application.class, instrumentedPackages = {"io.moreless.tide.", "io.moreless.tide2."})
 public class FocusTimerServiceTest {
+
+    @Before
+    public void setUpWorkManager() {
+        Executor direct = Runnable::run;
+        WorkManagerImpl.setDelegate(new WorkManagerImpl(RuntimeEnvironment.getApplication(),
+                new Configuration.Builder().setExecutor(direct).setTaskExecutor(direct).build(),
+                new WorkManagerTaskExecutor(direct), true));
+    }
 
     @Test
     public void startedFocusRunsToSavedRecord() throws Exception {
