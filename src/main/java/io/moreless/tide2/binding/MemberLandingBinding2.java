@@ -54,9 +54,9 @@ public class MemberLandingBinding2 extends ItemMemberScenesGalleryBinding {
         );
         this.rootLayout = (ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
-        this.playStopIcon.setTag(null);
-        this.discImage.setTag(null);
-        this.nameText.setTag(null);
+        this.galleryImage.setTag(null);
+        this.galleryPhoto.setTag(null);
+        this.galleryTitle.setTag(null);
         setRootTag(root);
         // Marks everything dirty so the first binding pass writes every view.
         invalidateAll();
@@ -171,7 +171,7 @@ public class MemberLandingBinding2 extends ItemMemberScenesGalleryBinding {
                 demoVisibility = View.VISIBLE;
                 avatarsModelNotNull = false;
             }
-            playStopIconRes = MemberCardViewKt.getPlayStopIconRes(landingActivity, avatarsModel, "sleep");
+            playStopIconRes = MemberCardViewKt.getScenePlayIcon(landingActivity, avatarsModel, "sleep");
             landingActivityNull = landingActivity == null;
             if (landingActivityNull) {
                 dirtyFlags |= 0x10L;
@@ -226,14 +226,14 @@ public class MemberLandingBinding2 extends ItemMemberScenesGalleryBinding {
 
         if ((dirtyFlags & 0x7L) != 0) {
             ViewExtKt.animateAlpha(rootLayout, rootAlpha, 0L);
-            ImageBindings.setImageResource(this.playStopIcon, playStopIconRes);
+            ImageBindings.setImageResource(this.galleryImage, playStopIconRes);
             // The disc rotates only while the landing state matches this scene.
-            MemberCardViewKt.setDiscRotationAnimating(this.discImage, matchesSleep);
+            MemberCardViewKt.setDiscRotating(this.galleryPhoto, matchesSleep);
         }
         if ((dirtyFlags & 0x5L) != 0) {
-            this.playStopIcon.setVisibility(demoVisibility);
-            ImageBindings.setDraweeUri(this.discImage, coverUri, (com.facebook.drawee.controller.ControllerListener) null);
-            TextViewBindingAdapter.setText(this.nameText, nameString);
+            this.galleryImage.setVisibility(demoVisibility);
+            ImageBindings.setDraweeUri(this.galleryPhoto, coverUri, (com.facebook.drawee.controller.ControllerListener) null);
+            TextViewBindingAdapter.setText(this.galleryTitle, nameString);
         }
     }
 

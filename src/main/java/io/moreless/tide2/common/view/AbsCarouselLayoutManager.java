@@ -72,8 +72,8 @@ public abstract class AbsCarouselLayoutManager extends RecyclerView.LayoutManage
 
     @Override
     public boolean canScrollHorizontally() {
-        // Horizontal scrolling depends only on llIIl(); vertical scrolling is always off.
-        return llIIl() != 0;
+        // Horizontal scrolling depends only on getItemCount(); vertical scrolling is always off.
+        return getItemCount() != 0;
     }
 
     @Override
@@ -111,7 +111,7 @@ public abstract class AbsCarouselLayoutManager extends RecyclerView.LayoutManage
     @Override
     public PointF computeScrollVectorForPosition(int position) {
         // Only the x component is set, as -1, 0 or 1.
-        if (llIIl() == 0) {
+        if (getItemCount() == 0) {
             return null;
         }
         final int direction = (int) -Math.signum(distanceToCenter(position));
@@ -149,7 +149,7 @@ public abstract class AbsCarouselLayoutManager extends RecyclerView.LayoutManage
         if (-1 == decoratedWidth || -1 == decoratedHeight) {
             return 0;
         }
-        if (llIIl() == 0 || dx == 0) {
+        if (getItemCount() == 0 || dx == 0) {
             return 0;
         }
 
@@ -183,7 +183,7 @@ public abstract class AbsCarouselLayoutManager extends RecyclerView.LayoutManage
     public void onAdapterChanged(RecyclerView.Adapter oldAdapter,
             RecyclerView.Adapter newAdapter) {
         super.onAdapterChanged(oldAdapter, newAdapter);
-        lIlll();
+        removeAllViews();
     }
 
     @Override
@@ -199,12 +199,12 @@ public abstract class AbsCarouselLayoutManager extends RecyclerView.LayoutManage
         if (-1 == decoratedWidth || needsLayout) {
             final View scrap = recycler.getViewForPosition(0);
             addView(scrap);
-            a_(scrap, 0, 0);
+            measureChildWithMargins(scrap, 0, 0);
             final int prevDecoratedWidth = decoratedWidth;
             final int prevDecoratedHeight = decoratedHeight;
             decoratedWidth = getDecoratedMeasuredWidth(scrap);
             decoratedHeight = getDecoratedMeasuredHeight(scrap);
-            I(scrap, recycler);
+            removeAndRecycleView(scrap, recycler);
             // scrollOffset is in pixels, so a size change would move the center. When nothing else
             // is pending, the current center is kept.
             if (-1 != prevDecoratedWidth
@@ -231,7 +231,7 @@ public abstract class AbsCarouselLayoutManager extends RecyclerView.LayoutManage
         } else if (null != pendingState) {
             slotCache.scrollOffset = getOffsetForPosition(pendingState.centerPosition, state);
             pendingState = null;
-        } else if (state.lII()) {
+        } else if (state.didStructureChange()) {
             if (-1 != currentCenter) {
                 slotCache.scrollOffset = getOffsetForPosition(currentCenter, state);
             }
@@ -314,7 +314,7 @@ public abstract class AbsCarouselLayoutManager extends RecyclerView.LayoutManage
             RecyclerView.Recycler recycler, int slotNum) {
         final View item = getItemView(itemSlot.position, recycler);
         final RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) item.getLayoutParams();
-        left += llIl(item);
+        left += getLeftDecorationWidth(item);
         // The right argument is replaced by left plus the view's measured width.
         right = left + item.getMeasuredWidth();
         item.layout(left, top, right, bottom);
@@ -378,14 +378,14 @@ public abstract class AbsCarouselLayoutManager extends RecyclerView.LayoutManage
     protected View getItemView(int position, RecyclerView.Recycler recycler) {
         final View view = recycler.getViewForPosition(position);
         addView(view);
-        a_(view, 0, 0);
+        measureChildWithMargins(view, 0, 0);
         return view;
     }
 
     private void recycleInvisibleItems(RecyclerView.Recycler recycler) {
         // Iterates over a copy, since recycling a view changes the scrap list.
         for (RecyclerView.ViewHolder holder : new ArrayList<>(recycler.getScrapList())) {
-            final int position = holder.llI();
+            final int position = holder.getLayoutPosition();
             boolean found = false;
             for (ItemSlot slot : slotCache.slots) {
                 if (slot.position == position) {

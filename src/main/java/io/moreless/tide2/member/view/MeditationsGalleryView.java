@@ -149,7 +149,7 @@ public final class MeditationsGalleryView extends RecyclerView {
         }
     }
 
-    private final class Adapter extends BindingAdapter<Album2, BindingViewHolder<MeditationAlbumItemBinding2>> {
+    private final class Adapter extends BindingAdapter {
 
         public Adapter() {
             // Stable ids come from the album id, so an album keeps its id across setAlbums calls.
@@ -157,20 +157,20 @@ public final class MeditationsGalleryView extends RecyclerView {
         }
 
         @Override
-        public BindingViewHolder<MeditationAlbumItemBinding2> createHolder(ViewGroup parent, int viewType) {
+        public BindingViewHolder<MeditationAlbumItemBinding2> createItemHolder(ViewGroup parent, int viewType) {
             MeditationAlbumItemBinding2 binding = MeditationAlbumItemBinding2.inflate(LayoutInflater.from(parent.getContext()), parent, false);
             return new BindingViewHolder<MeditationAlbumItemBinding2>(binding);
         }
 
         @Override
-        public void bindHolder(BindingViewHolder<MeditationAlbumItemBinding2> holder, int position, Album2 item) {
-            holder.getBinding().setItem(item);
-            holder.getBinding().l();
+        public void bindItem(RecyclerView.ViewHolder holder, int position, Object item) {
+            ((BindingViewHolder<MeditationAlbumItemBinding2>) holder).getBinding().setItem((Album2) item);
+            ((BindingViewHolder<MeditationAlbumItemBinding2>) holder).getBinding().executePendingBindings();
         }
 
         @Override
         public long getItemId(int position) {
-            return getItem(position).getId().hashCode();
+            return ((Album2) getItem(position)).getId().hashCode();
         }
 
     }

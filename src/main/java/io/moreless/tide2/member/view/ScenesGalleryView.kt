@@ -17,7 +17,7 @@ import io.moreless.tide2.binding.ItemMemberScenesGalleryBinding
 import io.moreless.tide2.common.view.decoration.SpacingItemDecoration
 import io.moreless.tide2.common.view.holder.BindingViewHolder
 import io.moreless.tide2.extension.dpToPxInt
-import io.moreless.tide2.model.TidesScene
+import io.moreless.tide2.model.Scene
 import kotlin.math.roundToInt
 
 class ScenesGalleryView(
@@ -28,7 +28,7 @@ class ScenesGalleryView(
 
     private val sceneAdapter = SceneAdapter()
 
-    var currentScene: TidesScene? = null
+    var currentScene: Scene? = null
         private set(value) {
             field = value
             changeCallback?.onChange()
@@ -52,7 +52,7 @@ class ScenesGalleryView(
             }
             // Refresh the attached items, starting at the lowest adapter position among the children
             val start = (0 until childCount)
-                .map { lIl(getChildAt(it)) }
+                .map { getChildAdapterPosition(getChildAt(it)) }
                 .filter { position -> position >= 0 }
                 .minOrNull() ?: 0
             // The payload makes onBindViewHolder update only the landing state instead of
@@ -64,12 +64,12 @@ class ScenesGalleryView(
         setHasFixedSize(true)
         adapter = sceneAdapter
         layoutManager = MeditationsCarouselLayoutManager().apply {
-            I(3)
+            setMaxVisibleItems(3)
         }
         itemAnimator = null
-        I(SpacingItemDecoration(context.dpToPxInt(12f), 0))
+        addItemDecoration(SpacingItemDecoration(context.dpToPxInt(12f), 0))
 
-        I(object : RecyclerView.OnScrollListener() {
+        addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 // The pending selection runs once, when the scroll that a click started comes to
                 // rest.
@@ -121,14 +121,14 @@ class ScenesGalleryView(
     /**
      * A null list leaves the gallery empty.
      */
-    fun setScenes(list: List<TidesScene>?) {
+    fun setScenes(list: List<Scene>?) {
         sceneAdapter.clear()
         if (list != null) {
             sceneAdapter.addAll(list)
         }
     }
 
-    fun setCurrentSceneNoOp(scene: TidesScene?) {
+    fun setCurrentSceneNoOp(scene: Scene?) {
         // Do nothing;
     }
 
@@ -174,13 +174,13 @@ class ScenesGalleryView(
     }
 
     private inner class SceneAdapter :
-        BindingAdapter<TidesScene, BindingViewHolder<ItemMemberScenesGalleryBinding>>() {
+        BindingAdapter<Scene, BindingViewHolder<ItemMemberScenesGalleryBinding>>() {
 
         init {
             setHasStableIds(true)
         }
 
-        override fun onCreateViewHolder(
+        override fun createItemHolder(
             parent: ViewGroup,
             viewType: Int
         ): BindingViewHolder<ItemMemberScenesGalleryBinding> {
@@ -192,14 +192,14 @@ class ScenesGalleryView(
             }
         }
 
-        override fun bindScene(
+        override fun bindItem(
             holder: BindingViewHolder<ItemMemberScenesGalleryBinding>,
             position: Int,
-            item: TidesScene
+            item: Scene
         ) {
-            holder.binding.setScene(item)
+            holder.binding.setAvatarsModel(item)
             holder.binding.setLanding(playingScene)
-            holder.binding.l()
+            holder.binding.executePendingBindings()
         }
 
         override fun onBindViewHolder(
@@ -214,7 +214,7 @@ class ScenesGalleryView(
                 payloads.forEach { payload ->
                     if (payload is MemberLandingActivity.PlayingScene) {
                         holder.binding.setLanding(payload)
-                        holder.binding.l()
+                        holder.binding.executePendingBindings()
                     }
                 }
             }
@@ -233,7 +233,7 @@ class ScenesGalleryView(
 
             override fun onClick(view: View) {
                 val playing = playingScene
-                val scene = holder.binding.scene!!
+                val scene = holder.binding.avatarsModel!!
                 // While a scene plays, only clicks on the playing sleep scene are handled and
                 // other clicks are ignored.
                 if (playing == null || playing.matches(scene, "sleep")) {
@@ -243,7 +243,7 @@ class ScenesGalleryView(
                     val keyLineCenterX =
                         parent.paddingLeft + (parent.width - parent.paddingLeft - parent.paddingRight) / 2
                     val temp = Rect()
-                    layoutManager.I(view, temp)
+                    layoutManager.getDecoratedBoundsWithMargins(view, temp)
                     val distance = temp.centerX() - keyLineCenterX
                     // The item is already centered, so no scroll would settle to idle and the
                     // listener is notified directly.
@@ -255,7 +255,7 @@ class ScenesGalleryView(
                                 playing?.matches(scene, "sleep") ?: false
                             )
                         }
-                        this@ScenesGalleryView.I(distance, 0)
+                        this@ScenesGalleryView.smoothScrollBy(distance, 0)
                     } else {
                         eventListener?.onSceneSelected(
                             scene, "sleep",
