@@ -32,3 +32,8 @@ fun <T : Animator> T.withListeners(onStart: ((Animator) -> Unit)? = null, onEnd:
     onCancel: ((Animator) -> Unit)? = null, onRepeat: ((Animator) -> Unit)? = null, onPause: ((Animator) -> Unit)? = null,
     onResume: ((Animator) -> Unit)? = null): T =
     AnimatorUtilsKt.withListeners(this, onStart, onEnd, onCancel, onRepeat, onPause, onResume)
+
+/** Start delay plus duration, in ms. */
+fun Animator.computeTotalDuration(): Long = AnimatorUtilsKt.getTotalDuration(this)
+
+fun Animator.rewind() = AnimatorUtilsKt.rewind(this)
