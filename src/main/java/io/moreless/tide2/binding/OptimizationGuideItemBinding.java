@@ -45,6 +45,11 @@ public abstract class OptimizationGuideItemBinding extends ViewDataBinding {
         this.descView = descView;
     }
 
+    @Nullable
+    public OptimizationGuide getModel() {
+        return mModel;
+    }
+
     public abstract void setModel(@Nullable OptimizationGuide model);
 
     @NonNull

@@ -165,7 +165,7 @@ public class OptimizationGuideItemBindingImpl extends io.moreless.tide2.binding.
             // The button text is set even when the button is hidden.
             this.button.setText(modelActionLabel);
             this.button.setVisibility(buttonVisibility);
-            ImageBindings.setDraweeUri(this.imageView, modelIcon, (com.facebook.drawee.controller.ControllerListener) null);
+            ImageBindings.setDraweeUrl(this.imageView, modelIcon, (com.facebook.drawee.controller.ControllerListener) null);
             this.cardView.setCardElevation(cardElevation);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleView, modelTitle);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.descView, modelSummary);

@@ -80,3 +80,10 @@ fun enableShortEdgeCutout(window: Window) {
         }
     }
 }
+
+/** Sets the status bar colour where the window has one to set (API 21+; nothing before). */
+fun Window.setStatusBarColorCompat(color: Int) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+        statusBarColor = color
+    }
+}

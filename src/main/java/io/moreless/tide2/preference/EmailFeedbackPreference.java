@@ -32,6 +32,11 @@ public final class EmailFeedbackPreference extends Preference {
         companion.sendFeedback(context);
     }
 
+    /** Static form of Companion.sendFeedback, for Kotlin callers (the nested Companion class hides the field there). */
+    public static void sendFeedback(Context context) {
+        Companion.sendFeedback(context);
+    }
+
     public static final class Companion {
 
         public final boolean hasEmailApp(Context context) {

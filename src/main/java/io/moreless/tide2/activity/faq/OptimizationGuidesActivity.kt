@@ -24,20 +24,20 @@ import io.moreless.tide2.R
 import io.moreless.tide2.activity.BaseActivity
 import io.moreless.tide2.adapter.SectionAdapter
 import io.moreless.tide2.bundle.AppPrefs
-import io.moreless.tide2.bundle.setBindEmailReqBody
+import io.moreless.tide2.bundle.TideBundleKt
 import io.moreless.tide2.binding.OptimizationGuideItemBinding
 import io.moreless.tide2.common.view.TideTextView
 import io.moreless.tide2.common.view.holder.BindingViewHolder
 import io.moreless.tide2.common.view.holder.ItemViewHolder
 import io.moreless.tide2.config.BatteryWhitelist
-import io.moreless.tide2.extension.isNullOrEmpty
 import io.moreless.tide2.extension.resolveIntent
-import io.moreless.tide2.extension.safeStartActivityForResult
+import io.moreless.tide2.extension.ActivityKt.safeStartActivityForResult
 import io.moreless.tide2.extension.setStatusBarColorCompat
 import io.moreless.tide2.extension.recyclerview.decoration.SectionHeaderDecoration
 import io.moreless.tide2.guide.OptimizationGuide
 import io.moreless.tide2.model.SegmentCounts
 import io.moreless.tide2.preference.EmailFeedbackPreference
+import io.moreless.tide2.constant.PreferenceKeys
 
 import java.util.Comparator
 import java.util.Locale
@@ -82,7 +82,7 @@ class OptimizationGuidesActivity : BaseActivity() {
         // Only the first creation clears the unread flag. Recreation after a configuration change
         // skips it.
         if (savedInstanceState == null) {
-            preferences[AppPrefs.StatePrefs.OptimizationKeys.optimizationGuidesUnread] = false
+            preferences[PreferenceKeys.Guides.optimizationGuides] = false
         }
     }
 
@@ -99,7 +99,7 @@ class OptimizationGuidesActivity : BaseActivity() {
             REQUEST_REQUEST_DOZE -> {
                 // The whitelist instance is reset before reloading, so guides are rebuilt against
                 // the state left by the settings screen.
-                BatteryWhitelist.FACTORY.getInstance(this).reset()
+                BatteryWhitelist.getInstance(this).reset()
                 loadGuides()
             }
             else -> super.onActivityResult(requestCode, resultCode, data)
@@ -141,7 +141,7 @@ class OptimizationGuidesActivity : BaseActivity() {
 
     private fun getDozeGuide(): OptimizationGuide? {
         // Do not add Doze guide page on non-Doze phone
-        if (!BatteryWhitelist.FACTORY.getInstance(this).isAvailable) {
+        if (!BatteryWhitelist.getInstance(this).isAvailable()) {
             return null
         }
         return loadGuide(R.xml.optimization_guide_doze)
@@ -198,7 +198,7 @@ class OptimizationGuidesActivity : BaseActivity() {
     }
 
     private fun loadGuide(id: Int): OptimizationGuide {
-        val guide = OptimizationGuide.load(this, id)
+        val guide = OptimizationGuide.Companion.load(this, id)
         // Each guide is refreshed as soon as it is loaded, so sorting in loadGuides sees its
         // current state.
         guide.refresh(this)
@@ -212,7 +212,7 @@ class OptimizationGuidesActivity : BaseActivity() {
 
         val intent = Intent(this, OptimizationGuidePagesActivity::class.java)
         val args = Bundle()
-        args.setBindEmailReqBody(guide)
+        TideBundleKt.setOptimizationGuide(args, guide)
         intent.putExtras(args)
         startActivityForResult(intent, REQUEST_ACT_FROM_DOZE_GUIDE_PAGE)
     }
@@ -226,7 +226,7 @@ class OptimizationGuidesActivity : BaseActivity() {
         if (guideActionUri.scheme == "optimization") {
             when (guideActionUri.host) {
                 "doze_request" -> {
-                    BatteryWhitelist.FACTORY.getInstance(this).startSettingsForResult(this, REQUEST_REQUEST_DOZE)
+                    BatteryWhitelist.getInstance(this).startSettingsForResult(this, REQUEST_REQUEST_DOZE)
                 }
             }
         } else {
@@ -240,9 +240,9 @@ class OptimizationGuidesActivity : BaseActivity() {
             textPaint.color = Color.parseColor("#13ce66")
             textPaint.typeface = Typeface.create("sans-serif-medium", Typeface.NORMAL)
             // Dimensions are given in dp/sp and converted to pixels for the current display.
-            headerHeight = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 48f, context.resources.displayMetrics).toInt()
-            leftMargin = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24f, context.resources.displayMetrics)
-            offset = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8f, context.resources.displayMetrics).toInt()
+            setHeaderHeight(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 48f, context.resources.displayMetrics).toInt())
+            setLeftMargin(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24f, context.resources.displayMetrics))
+            setOffset(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8f, context.resources.displayMetrics).toInt())
         }
 
         override fun getHeaderItem(adapter: GuidesAdapter, position: Int): SectionHeaderDecoration.HeaderItem? {

@@ -11,7 +11,7 @@ import io.moreless.tide2.extension.WeakReferenceDelegate;
  */
 final class ContextClickListener implements View.OnClickListener {
     private final WeakReferenceDelegate contextDelegate;
-    private final lI.lIll.lll property;
+    private final kotlin.reflect.KProperty property;
     private final BatteryWhitelist whitelist;
 
     @Override
@@ -31,7 +31,7 @@ final class ContextClickListener implements View.OnClickListener {
         }
     }
 
-    ContextClickListener(WeakReferenceDelegate contextDelegate, lI.lIll.lll property, BatteryWhitelist whitelist) {
+    ContextClickListener(WeakReferenceDelegate contextDelegate, kotlin.reflect.KProperty property, BatteryWhitelist whitelist) {
         this.contextDelegate = contextDelegate;
         this.property = property;
         this.whitelist = whitelist;

@@ -25,9 +25,9 @@ import io.moreless.tide2.extension.WeakReferenceDelegateKt;
 
 import java.util.HashMap;
 
-import lI.lll.l.lIllI;
-import lI.lll.l.llII;
-import lI.lll.l.llIlI;
+import kotlin.jvm.internal.PropertyReference0Impl;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Bottom alert asking to exempt the app from battery optimization. The positive button opens the
@@ -55,7 +55,7 @@ public final class IgnoreBatteryOptimizationDialogFragment extends AlertDialogFr
 
         View view = (View) this.viewCache.get(id);
         if (view == null) {
-            View root = this.llllI();
+            View root = this.getView();
             if (root == null) {
                 return null;
             }
@@ -69,16 +69,16 @@ public final class IgnoreBatteryOptimizationDialogFragment extends AlertDialogFr
     }
 
     @Override
-    public void lll() {
-        super.lll();
+    public void onDestroyView() {
+        super.onDestroyView();
         this.clearViewCache();
     }
 
     @Override
     @TargetApi(Build.VERSION_CODES.M)
-    public void I(View view, Bundle savedInstanceState) {
-        llII.l(view, "view");
-        super.I(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        Intrinsics.checkParameterIsNotNull(view, "view");
+        super.onViewCreated(view, savedInstanceState);
         // The setters find their views through findViewCached, so they only work once llllI()
         // returns the root.
         this.setMessage(R.string.dialog_message_ignore_battery_optimization);
@@ -87,9 +87,9 @@ public final class IgnoreBatteryOptimizationDialogFragment extends AlertDialogFr
         this.setNegativeText(R.string.label_ignore_battery_optimization_learn_more);
         // Color.parseColor reads "#6190e8" as an opaque RRGGBB color.
         this.setPositiveButtonTint(ColorStateList.valueOf(Color.parseColor("#6190e8")));
-        Context context = this.llll();
+        Context context = this.getContext();
         if (context == null) {
-            llII.I();
+            Intrinsics.throwNpe();
         }
 
         this.setPositiveTextColor(ContextCompat.getColorStateList(context, R.color.tide_primary_text_light));
@@ -99,25 +99,25 @@ public final class IgnoreBatteryOptimizationDialogFragment extends AlertDialogFr
     public void onPositiveAction() {
         Context context;
         // With no context the tap does nothing and the dialog stays open.
-        if ((context = llll()) != null) {
-            llII.I(context, "this.context ?: return");
+        if ((context = getContext()) != null) {
+            Intrinsics.checkExpressionValueIsNotNull(context, "this.context ?: return");
             // Settings are launched before reset(), on a whitelist created for this context. The
             // snackbar action uses the same order.
-            final BatteryWhitelist whitelist = BatteryWhitelist.FACTORY.create(context);
+            final BatteryWhitelist whitelist = BatteryWhitelist.Companion.getInstance(context);
             whitelist.launchSettings(context);
             whitelist.reset();
-            I();
+            dismiss();
         }
     }
 
     @Override
     public void onNegativeAction() {
-        Context context = llll();
+        Context context = getContext();
         if (context == null) {
-            llII.I();
+            Intrinsics.throwNpe();
         }
-        I(new Intent(context, OptimizationGuidesActivity.class));
-        I();
+        startActivity(new Intent(context, OptimizationGuidesActivity.class));
+        dismiss();
     }
 
     /**
@@ -126,17 +126,17 @@ public final class IgnoreBatteryOptimizationDialogFragment extends AlertDialogFr
      */
     @Override
     public void onDismiss(DialogInterface dialog) {
-        llII.l(dialog, "dialog");
+        Intrinsics.checkParameterIsNotNull(dialog, "dialog");
         super.onDismiss(dialog);
-        org.mariotaku.I.lIIl.I(getPreferences(),
+        org.mariotaku.kpreferences.KPreferencesKt.set(SharedPreferencesHolder.INSTANCE.get(requireContext()),
                 AppPrefs.StatePrefs.instance.getBatteryOptimizationHintShownPref(), true);
     }
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        llII.l(dialog, "dialog");
+        Intrinsics.checkParameterIsNotNull(dialog, "dialog");
         super.onCancel(dialog);
-        org.mariotaku.I.lIIl.I(getPreferences(),
+        org.mariotaku.kpreferences.KPreferencesKt.set(SharedPreferencesHolder.INSTANCE.get(requireContext()),
                 AppPrefs.StatePrefs.instance.getBatteryOptimizationHintShownPref(), true);
     }
 
@@ -150,12 +150,12 @@ public final class IgnoreBatteryOptimizationDialogFragment extends AlertDialogFr
          * Describes the weakContext property. It is passed along with the delegate so the click
          * listener can read the context later.
          */
-        static final lI.lIll.lll[] DELEGATED_PROPERTIES = {(lI.lIll.lll) llIlI.I(
-                new lIllI(llIlI.I(IgnoreBatteryOptimizationHelper.class), "weakContext", "<v#0>"))};
+        static final kotlin.reflect.KProperty[] DELEGATED_PROPERTIES = {(kotlin.reflect.KProperty) Reflection.property0(
+                new PropertyReference0Impl(Reflection.getOrCreateKotlinClass(IgnoreBatteryOptimizationHelper.class), "weakContext", "<v#0>"))};
 
         private IgnoreBatteryOptimizationHelper() {}
 
-        public IgnoreBatteryOptimizationHelper(lI.lll.l.llI_2 marker) {
+        public IgnoreBatteryOptimizationHelper(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
 
@@ -165,29 +165,29 @@ public final class IgnoreBatteryOptimizationDialogFragment extends AlertDialogFr
          * the hint flag is set it shows the snackbar.
          */
         public final boolean showIfNeeded(Context context, FragmentManager fragmentManager, View snackBarContainer) {
-            llII.l(context, "context");
-            llII.l(fragmentManager, "fragmentManager");
-            llII.l(snackBarContainer, "snackBarContainer");
-            final BatteryWhitelist whitelist = BatteryWhitelist.FACTORY.create(context);
-            if (whitelist.isSupported() && whitelist.shouldRequest(false)) {
-                if ((Boolean) org.mariotaku.I.lIIl.I(SharedPreferencesHolder.Companion.get(context),
+            Intrinsics.checkParameterIsNotNull(context, "context");
+            Intrinsics.checkParameterIsNotNull(fragmentManager, "fragmentManager");
+            Intrinsics.checkParameterIsNotNull(snackBarContainer, "snackBarContainer");
+            final BatteryWhitelist whitelist = BatteryWhitelist.Companion.getInstance(context);
+            if (whitelist.isAvailable() && whitelist.needsPrompt(false)) {
+                if ((Boolean) org.mariotaku.kpreferences.KPreferencesKt.get(SharedPreferencesHolder.INSTANCE.get(context),
                         AppPrefs.StatePrefs.instance.getBatteryOptimizationHintShownPref())) {
                     // 5000 is a custom duration in milliseconds, so the snackbar stays for five
                     // seconds.
                     Snackbar snackbar = Snackbar.make(snackBarContainer, R.string.message_snack_battery_optimization, 5000);
-                    llII.I(snackbar, "Snackbar.make(snackBarCo\u2026                    5000)");
+                    Intrinsics.checkExpressionValueIsNotNull(snackbar, "Snackbar.make(snackBarCo\u2026                    5000)");
                     // The context is held only through the weak delegate. If it yields null at
                     // click time, the listener skips the action.
-                    WeakReferenceDelegate weakContext = WeakReferenceDelegateKt.weak(context);
-                    lI.lIll.lll property = DELEGATED_PROPERTIES[0];
-                    snackbar.lII(Color.parseColor("#ff13CE66"));
+                    WeakReferenceDelegate weakContext = WeakReferenceDelegateKt.weakReferenceOf(context);
+                    kotlin.reflect.KProperty property = DELEGATED_PROPERTIES[0];
+                    snackbar.setActionTextColor(Color.parseColor("#ff13CE66"));
                     snackbar.setAction(R.string.label_ignore_battery_optimization_confirm,
                             new ContextClickListener(weakContext, property, whitelist));
-                    snackbar.lII();
+                    snackbar.show();
                     return true;
                 }
                 // New instance each time, with no check for an existing fragment under this tag.
-                new IgnoreBatteryOptimizationDialogFragment().I(fragmentManager, "ignore_battery_optimization_bottom_sheet");
+                new IgnoreBatteryOptimizationDialogFragment().show(fragmentManager, "ignore_battery_optimization_bottom_sheet");
                 return true;
             }
             return false;
