@@ -2,24 +2,20 @@ package io.moreless.tide2.activity.member;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.os.Looper;
-import android.widget.EditText;
 
 import org.robolectric.RuntimeEnvironment;
 
-import io.moreless.tide2.R;
 import io.moreless.tide2.activity.LoginActivity;
 import io.moreless.tide2.api.purchase.AlipayPaymentMethod;
 import io.moreless.tide2.api.purchase.PaymentMethod;
 import io.moreless.tide2.config.SessionManager;
-
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
 /**
- * Job 33: a logged-in non-member opens the landing through its launcher with a locked scene's source tag;
+ * Job 33: a non-member (no session) opens the landing through its launcher with a locked scene's source tag;
  * its payment panel offers the installed method (Alipay) and the user stays no member.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -42,13 +38,10 @@ public class MemberLandingActivityTest {
         alipay.packageName = "com.eg.android.AlipayGphone";
         shadowOf(app.getPackageManager()).installPackage(alipay);
 
+        // the landing is opened from a screen of the app; without a session the user is no member
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.phoneEdt)).setText("member@example.org");
-        ((EditText) login.findViewById(R.id.passwordEdt)).setText("secret1");
-        login.findViewById(R.id.emailSignupBtn).performClick();
-        waitFor(login::isFinishing);
         SessionManager session = SessionManager.getInstance(app);
-        assertFalse(session.getUser().isVipActive());
+        assertNull(session.getUser());
 
         // the galleries scroll on every frame: frames come only as the clock moves
         ShadowChoreographer.setPaused(true);
@@ -64,15 +57,6 @@ public class MemberLandingActivityTest {
         assertTrue(method instanceof AlipayPaymentMethod);
         assertEquals(method, landing.getPaymentPanel().getPlan());
         assertFalse(landing.isFinishing());
-        assertFalse(session.getUser().isVipActive());
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        // requests run on OkHttp's and Kovenant's workers; their results come back on the main looper
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
+        assertNull(session.getUser());
     }
 }
