@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 public class MemberLandingActivityTest {
 
     @Test
-    public void joinComesBackUnpaid() throws Exception {
+    public void nonMemberOpensLandingWithInstalledMethod() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         PackageInfo alipay = new PackageInfo();
         alipay.packageName = "com.eg.android.AlipayGphone";
