@@ -9,6 +9,7 @@ import android.view.View;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
+import io.moreless.tide2.activity.faq.OptimizationGuidesActivity;
 import io.moreless.tide2.R;
 import io.moreless.tide2.TideApplication;
 import io.moreless.tide2.activity.AfterResumeExecutor;
@@ -94,8 +95,7 @@ public final class AppTerminatedDialogFragment extends AlertDialogFragment {
         if (context == null) {
             Intrinsics.throwNpe();
         }
-        // By name: the guides screen is built on BaseActivity, which shows this dialog.
-        startActivity(new Intent().setClassName(context, "io.moreless.tide2.activity.faq.OptimizationGuidesActivity"));
+        startActivity(new Intent(context, OptimizationGuidesActivity.class));
         // Both buttons close through popBack rather than dismiss().
         FragmentNavKt.popBack(this);
     }
