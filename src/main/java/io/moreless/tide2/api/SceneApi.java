@@ -22,6 +22,9 @@ public interface SceneApi {
     @GET("/v1/market/scenes/{id}")
     Call<Scene> getMarketScene(@Path("id") String id);
 
+    @GET("/v1/scenes/{id}")
+    Call<io.moreless.tide2.common.model.SceneDetail> getScene(@Path("id") String id);
+
     @POST("/v1/scenes/get_by_ids")
     Call<List<Scene>> getScenesByIds(
             @Body SceneUpdateRequest body);

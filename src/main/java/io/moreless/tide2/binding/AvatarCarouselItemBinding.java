@@ -23,6 +23,10 @@ public abstract class AvatarCarouselItemBinding extends ViewDataBinding {
 
   public abstract void setTitle(String title);
 
+  public String getTitle() {
+    return mTitle;
+  }
+
   /**
    * Uses the default component. attachToRoot has the same meaning as in LayoutInflater.inflate.
    */

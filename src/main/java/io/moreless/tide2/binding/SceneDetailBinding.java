@@ -9,15 +9,15 @@ import androidx.databinding.ViewDataBinding;
 import io.moreless.tide2.R;
 
 /**
- * Holds the views of fragment_scene_detail and five variables: user, sceneItem, sceneDetail,
- * viewModel and actions.
+ * Holds the views of fragment_scene_detail and six variables: user, scene, sceneDetail, state,
+ * downloadEvent and progressVisibility.
  */
 public abstract class SceneDetailBinding extends ViewDataBinding {
     // views
     @NonNull public final android.widget.Space toolbarSpace;
-    @NonNull public final android.widget.TextView titleText;
+    @NonNull public final android.widget.TextView sceneNameText;
     @NonNull public final io.moreless.tide2.common.view.constraint.WindowInsetsSpace statusSpace;
-    @NonNull public final io.moreless.tide2.common.view.TideButton followButton;
+    @NonNull public final io.moreless.tide2.common.view.TideButton sceneActionButton;
     @NonNull public final android.widget.ImageView avatarImage;
     @NonNull public final com.facebook.drawee.view.SimpleDraweeView coverImage;
     @NonNull public final android.widget.Button backButton;
@@ -26,26 +26,24 @@ public abstract class SceneDetailBinding extends ViewDataBinding {
     @NonNull public final androidx.constraintlayout.widget.ConstraintLayout rootLayout;
     @NonNull public final android.widget.TextView footerText;
     @NonNull public final android.widget.TextView labelText;
-    @NonNull public final io.moreless.tide2.common.view.TideButton shareButton;
+    @NonNull public final io.moreless.tide2.common.view.TideButton scenePurchaseButton;
     @NonNull public final io.moreless.tide2.common.view.constraint.WindowInsetsSpace navSpace;
     @NonNull public final androidx.appcompat.widget.Toolbar toolbar;
-    @NonNull public final io.moreless.tide2.common.view.AvatarsView avatarsView;
-    @NonNull public final android.widget.TextView countText;
+    @NonNull public final io.moreless.tide2.common.view.AvatarsView usersView;
+    @NonNull public final android.widget.TextView usersCountText;
     // variables
-    protected io.moreless.tide2.model.User user;
-    protected io.moreless.tide2.model.Scene sceneItem;
-    protected io.moreless.tide2.scene.state.SceneState sceneDetail;
-    protected io.moreless.tide2.event.SceneDownloadEvent viewModel;
-    /**
-     * actions has a setter but no getter, so only the subclass reads it.
-     */
-    protected io.moreless.tide2.common.model.ActivityReport actions;
+    protected io.moreless.tide2.model.User mUser;
+    protected io.moreless.tide2.model.Scene mScene;
+    protected io.moreless.tide2.common.model.SceneDetail mSceneDetail;
+    protected io.moreless.tide2.scene.state.SceneState mState;
+    protected io.moreless.tide2.event.SceneDownloadEvent mDownloadEvent;
+    protected int mProgressVisibility = View.GONE;
 
     protected SceneDetailBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, int localFieldCount
         , android.widget.Space toolbarSpace
-        , android.widget.TextView titleText
+        , android.widget.TextView sceneNameText
         , io.moreless.tide2.common.view.constraint.WindowInsetsSpace statusSpace
-        , io.moreless.tide2.common.view.TideButton followButton
+        , io.moreless.tide2.common.view.TideButton sceneActionButton
         , android.widget.ImageView avatarImage
         , com.facebook.drawee.view.SimpleDraweeView coverImage
         , android.widget.Button backButton
@@ -54,17 +52,17 @@ public abstract class SceneDetailBinding extends ViewDataBinding {
         , androidx.constraintlayout.widget.ConstraintLayout rootLayout
         , android.widget.TextView footerText
         , android.widget.TextView labelText
-        , io.moreless.tide2.common.view.TideButton shareButton
+        , io.moreless.tide2.common.view.TideButton scenePurchaseButton
         , io.moreless.tide2.common.view.constraint.WindowInsetsSpace navSpace
         , androidx.appcompat.widget.Toolbar toolbar
-        , io.moreless.tide2.common.view.AvatarsView avatarsView
-        , android.widget.TextView countText
+        , io.moreless.tide2.common.view.AvatarsView usersView
+        , android.widget.TextView usersCountText
         ) {
         super(bindingComponent, root, localFieldCount);
         this.toolbarSpace = toolbarSpace;
-        this.titleText = titleText;
+        this.sceneNameText = sceneNameText;
         this.statusSpace = statusSpace;
-        this.followButton = followButton;
+        this.sceneActionButton = sceneActionButton;
         this.avatarImage = avatarImage;
         this.coverImage = coverImage;
         this.backButton = backButton;
@@ -73,40 +71,34 @@ public abstract class SceneDetailBinding extends ViewDataBinding {
         this.rootLayout = rootLayout;
         this.footerText = footerText;
         this.labelText = labelText;
-        this.shareButton = shareButton;
+        this.scenePurchaseButton = scenePurchaseButton;
         this.navSpace = navSpace;
         this.toolbar = toolbar;
-        this.avatarsView = avatarsView;
-        this.countText = countText;
+        this.usersView = usersView;
+        this.usersCountText = usersCountText;
     }
-    /**
-     * Only the setters are abstract, while the getters return the stored fields. A subclass setter
-     * must assign its field for the matching getter to return the new value.
-     */
-    public abstract void setActions(@Nullable io.moreless.tide2.common.model.ActivityReport newValue);
-    public abstract void setViewModel(@Nullable io.moreless.tide2.event.SceneDownloadEvent newValue);
+    public abstract void setScene(@Nullable io.moreless.tide2.model.Scene newValue);
     @Nullable
-    public io.moreless.tide2.event.SceneDownloadEvent getViewModel() {
-        return viewModel;
-    }
-    public abstract void setSceneItem(@Nullable io.moreless.tide2.model.Scene newValue);
-    /**
-     * Returns sceneItem, the value last given to setSceneItem, or null before any call.
-     */
-    @Nullable
-    public io.moreless.tide2.model.Scene getPresenter() {
-        return sceneItem;
+    public io.moreless.tide2.model.Scene getScene() {
+        return mScene;
     }
     public abstract void setUser(@Nullable io.moreless.tide2.model.User newValue);
     @Nullable
     public io.moreless.tide2.model.User getUser() {
-        return user;
+        return mUser;
     }
-    public abstract void setSceneDetail(@Nullable io.moreless.tide2.scene.state.SceneState newValue);
+    public abstract void setSceneDetail(@Nullable io.moreless.tide2.common.model.SceneDetail newValue);
+    public abstract void setState(@Nullable io.moreless.tide2.scene.state.SceneState newValue);
     @Nullable
-    public io.moreless.tide2.scene.state.SceneState getSceneDetail() {
-        return sceneDetail;
+    public io.moreless.tide2.scene.state.SceneState getState() {
+        return mState;
     }
+    public abstract void setDownloadEvent(@Nullable io.moreless.tide2.event.SceneDownloadEvent newValue);
+    @Nullable
+    public io.moreless.tide2.event.SceneDownloadEvent getDownloadEvent() {
+        return mDownloadEvent;
+    }
+    public abstract void setProgressVisibility(int newValue);
     @NonNull
     public static SceneDetailBinding bind(@NonNull android.view.View root) {
         return bind(root, androidx.databinding.DataBindingUtil.getDefaultComponent());

@@ -74,14 +74,14 @@ public class SceneDetailItemBindingImpl extends SceneDetailBinding  {
         this.tagsView = (io.moreless.tide2.scene.view.SceneDetailTagsView) bindings[4];
         this.tagsView.setTag(null);
         this.sceneNameText.setTag(null);
-        this.actionButton.setTag(null);
+        this.sceneActionButton.setTag(null);
         this.coverImage.setTag(null);
         this.subtitleText.setTag(null);
         this.descriptionText.setTag(null);
         this.rootLayout.setTag(null);
         this.footerText.setTag(null);
         this.labelText.setTag(null);
-        this.shareButton.setTag(null);
+        this.scenePurchaseButton.setTag(null);
         this.usersView.setTag(null);
         this.usersCountText.setTag(null);
         // Links the root view to this binding so the binding can be looked up from the view later.
@@ -119,16 +119,16 @@ public class SceneDetailItemBindingImpl extends SceneDetailBinding  {
             setScene((io.moreless.tide2.model.Scene) variable);
         }
         else if (144 == variableId) {
-            setSceneMember((io.moreless.tide2.model.User) variable);
+            setUser((io.moreless.tide2.model.User) variable);
         }
         else if (65 == variableId) {
-            setUsers((io.moreless.tide2.common.model.ActivityReport) variable);
+            setSceneDetail((io.moreless.tide2.common.model.SceneDetail) variable);
         }
         else if (19 == variableId) {
-            setDownloadState((io.moreless.tide2.scene.state.SceneState) variable);
+            setState((io.moreless.tide2.scene.state.SceneState) variable);
         }
         else if (84 == variableId) {
-            setDownloadProgress((io.moreless.tide2.event.SceneDownloadEvent) variable);
+            setDownloadEvent((io.moreless.tide2.event.SceneDownloadEvent) variable);
         }
         else {
             variableSet = false;
@@ -149,8 +149,8 @@ public class SceneDetailItemBindingImpl extends SceneDetailBinding  {
         super.requestRebind();
     }
     @Override
-    public void setSceneMember(io.moreless.tide2.model.User SceneMember) {
-        this.mSceneMember = SceneMember;
+    public void setUser(io.moreless.tide2.model.User SceneMember) {
+        this.mUser = SceneMember;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
@@ -158,8 +158,8 @@ public class SceneDetailItemBindingImpl extends SceneDetailBinding  {
         super.requestRebind();
     }
     @Override
-    public void setUsers(io.moreless.tide2.common.model.ActivityReport Users) {
-        this.mUsers = Users;
+    public void setSceneDetail(io.moreless.tide2.common.model.SceneDetail SceneDetail) {
+        this.mSceneDetail = SceneDetail;
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
@@ -167,8 +167,8 @@ public class SceneDetailItemBindingImpl extends SceneDetailBinding  {
         super.requestRebind();
     }
     @Override
-    public void setDownloadState(io.moreless.tide2.scene.state.SceneState DownloadState) {
-        this.mDownloadState = DownloadState;
+    public void setState(io.moreless.tide2.scene.state.SceneState DownloadState) {
+        this.mState = DownloadState;
         synchronized(this) {
             mDirtyFlags |= 0x8L;
         }
@@ -176,12 +176,21 @@ public class SceneDetailItemBindingImpl extends SceneDetailBinding  {
         super.requestRebind();
     }
     @Override
-    public void setDownloadProgress(io.moreless.tide2.event.SceneDownloadEvent DownloadProgress) {
-        this.mDownloadProgress = DownloadProgress;
+    public void setDownloadEvent(io.moreless.tide2.event.SceneDownloadEvent DownloadProgress) {
+        this.mDownloadEvent = DownloadProgress;
         synchronized(this) {
             mDirtyFlags |= 0x10L;
         }
         notifyPropertyChanged(84);
+        super.requestRebind();
+    }
+
+    @Override
+    public void setProgressVisibility(int ProgressVisibility) {
+        this.mProgressVisibility = ProgressVisibility;
+        synchronized(this) {
+            mDirtyFlags |= 0x8L;
+        }
         super.requestRebind();
     }
 
@@ -197,10 +206,10 @@ public class SceneDetailItemBindingImpl extends SceneDetailBinding  {
         // Each field is read once, so all uses within this pass see the same value even if a
         // setter replaces it meanwhile.
         io.moreless.tide2.model.Scene scene = mScene;
-        io.moreless.tide2.model.User sceneMember = mSceneMember;
-        io.moreless.tide2.common.model.ActivityReport users = mUsers;
-        io.moreless.tide2.scene.state.SceneState downloadState = mDownloadState;
-        io.moreless.tide2.event.SceneDownloadEvent downloadProgress = mDownloadProgress;
+        io.moreless.tide2.model.User sceneMember = mUser;
+        io.moreless.tide2.common.model.ActivityReport users = mSceneDetail != null ? mSceneDetail.getActivityReport() : null;
+        io.moreless.tide2.scene.state.SceneState downloadState = mState;
+        io.moreless.tide2.event.SceneDownloadEvent downloadProgress = mDownloadEvent;
         io.moreless.tide2.model.TextValue sceneName = null;
         io.moreless.tide2.model.TextValue sceneDescription = null;
         io.moreless.tide2.model.TextValue sceneSubtitle = null;
@@ -282,7 +291,7 @@ public class SceneDetailItemBindingImpl extends SceneDetailBinding  {
 
 
                     // read downloadState == DOWNLOADING ? View.VISIBLE : View.GONE
-                    progressVisibility = ((downloadStateDownloading) ? (android.view.View.VISIBLE) : (android.view.View.GONE));
+                    progressVisibility = ((downloadStateDownloading) ? (android.view.View.VISIBLE) : (mProgressVisibility));
             }
 
         }
@@ -421,7 +430,7 @@ public class SceneDetailItemBindingImpl extends SceneDetailBinding  {
         if ((dirtyFlags & 0x28L) != 0) {
 
             this.progressIndicator.setVisibility(progressVisibility);
-            io.moreless.tide2.scene.state.SceneViewsKt.bindPrimaryAction(this.actionButton, downloadState);
+            io.moreless.tide2.scene.state.SceneViewsKt.bindPrimaryAction(this.sceneActionButton, downloadState);
         }
         if ((dirtyFlags & 0x21L) != 0) {
 
@@ -444,7 +453,7 @@ public class SceneDetailItemBindingImpl extends SceneDetailBinding  {
         if ((dirtyFlags & 0x29L) != 0) {
 
             // Takes both state and scene, so it is refreshed when either one changes.
-            io.moreless.tide2.scene.state.SceneViewsKt.bindBuyPrice(this.shareButton, downloadState, scene);
+            io.moreless.tide2.scene.state.SceneViewsKt.bindBuyPrice(this.scenePurchaseButton, downloadState, scene);
         }
         if ((dirtyFlags & 0x24L) != 0) {
 

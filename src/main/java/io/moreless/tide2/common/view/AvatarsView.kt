@@ -73,9 +73,9 @@ class AvatarsView(context: Context, attrs: AttributeSet?) : RecyclerView(context
         return false
     }
 
-    private class ItemsAdapter : BindingAdapter() {
+    private class ItemsAdapter : BindingAdapter<String, RecyclerView.ViewHolder>() {
 
-        fun createItemHolder(
+        override fun createItemHolder(
             parent: ViewGroup,
             viewType: Int
         ): BindingViewHolder<AvatarCarouselItemBinding> {
@@ -100,7 +100,7 @@ class AvatarsView(context: Context, attrs: AttributeSet?) : RecyclerView(context
             return createItemHolder(parent, viewType)
         }
 
-        override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int, data: Any?) {
+        override fun bindItem(holder: RecyclerView.ViewHolder, position: Int, data: String) {
             // Items must be Strings, or this cast throws.
             bindItem(holder as BindingViewHolder<AvatarCarouselItemBinding>, position, data as String)
         }

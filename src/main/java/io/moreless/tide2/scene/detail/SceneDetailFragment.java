@@ -182,7 +182,7 @@ public final class SceneDetailFragment extends BaseFragment implements PaymentSe
         if (apiContext == null) {
             Intrinsics.throwNpe();
         }
-        KovenantUiApi.successUi(CallExtKt.bodyAsync(ApiClient.Companion.getInstance(apiContext).create(SceneApi.class).getScene(scene.getId())),
+        KovenantUiApi.successUi(CallExtKt.bodyAsync(ApiClient.get(apiContext).create(SceneApi.class).getScene(scene.getId())),
                 new Function1<SceneDetail, Unit>() {
                     @Override
                     public Unit invoke(SceneDetail it) {
@@ -196,7 +196,7 @@ public final class SceneDetailFragment extends BaseFragment implements PaymentSe
         ((Toolbar) findViewCached(R.id.toolbar)).setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                FragmentNavKt.navigateUp(SceneDetailFragment.this);
+                FragmentNavKt.popBack(SceneDetailFragment.this);
             }
         });
         ((Button) findViewCached(R.id.sceneDemo)).setOnClickListener(new View.OnClickListener() {
@@ -316,7 +316,7 @@ public final class SceneDetailFragment extends BaseFragment implements PaymentSe
                 if (fm.getBackStackEntryCount() > 0) {
                     FragmentManager.BackStackEntry entry = fm.getBackStackEntryAt(0);
                     int id = entry.getId();
-                    this.l(new BlurLevelTransition());
+                    this.setReturnTransition(new BlurLevelTransition());
                     fm.popBackStack(id, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 }
                 break;
