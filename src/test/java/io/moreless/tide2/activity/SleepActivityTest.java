@@ -3,7 +3,6 @@ package io.moreless.tide2.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -26,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 /**
  * Jobs 10/12: Home's sleep entry opens SleepActivity with its root screen; the START action starts
  * SleepTimerService for the sleep type and alarm kept in the preferences (a nap: now plus its
- * length). The activity is named, not linked, so the test skips while it is not in the build yet.
+ * length).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SleepActivityTest {
@@ -36,15 +35,9 @@ public class SleepActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         List<ModeEntry> entries = HomeActivity.Companion.createModeEntries(app);
         Intent entry = entries.get(1).getIntent();
-        Class<? extends Activity> cls;
-        try {
-            cls = Class.forName(entry.getComponent().getClassName()).asSubclass(Activity.class);
-        } catch (ClassNotFoundException e) {
-            assumeTrue("SleepActivity is not in the build yet", false);
-            return;
-        }
+        Class<? extends Activity> cls = Class.forName(entry.getComponent().getClassName()).asSubclass(Activity.class);
         // The activity binds the service; Robolectric hands it the binder of a service built here.
-        Class<? extends Service> serviceClass = Class.forName("io.moreless.tide2.service.SleepTimerService").asSubclass(Service.class);
+        Class<? extends Service> serviceClass = io.moreless.tide2.service.SleepTimerService.class;
         Service service = Robolectric.buildService(serviceClass).create().get();
         Intent bindIntent = new Intent(app, serviceClass);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bindIntent,

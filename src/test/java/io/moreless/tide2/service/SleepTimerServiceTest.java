@@ -2,7 +2,6 @@ package io.moreless.tide2.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -37,13 +36,7 @@ public class SleepTimerServiceTest {
 
     @Test
     public void napStartsAndReachesAlarm() throws Exception {
-        Class<? extends Service> cls;
-        try {
-            cls = Class.forName("io.moreless.tide2.service.SleepTimerService").asSubclass(Service.class);
-        } catch (ClassNotFoundException e) {
-            assumeTrue("SleepTimerService is not in the build yet", false);
-            return;
-        }
+        Class<? extends Service> cls = SleepTimerService.class;
         Context context = RuntimeEnvironment.getApplication();
         long alarmTime = ShadowSystem.currentTimeMillis() + TimeUnit.MINUTES.toMillis(10);
         Intent start = new Intent(context, cls).setAction("tide.intent.action.sleep.START")
@@ -66,13 +59,7 @@ public class SleepTimerServiceTest {
      */
     @Test
     public void sleepWakesSnoozesAndSavesRecord() throws Exception {
-        Class<? extends Service> cls;
-        try {
-            cls = Class.forName("io.moreless.tide2.service.SleepTimerService").asSubclass(Service.class);
-        } catch (ClassNotFoundException e) {
-            assumeTrue("SleepTimerService is not in the build yet", false);
-            return;
-        }
+        Class<? extends Service> cls = SleepTimerService.class;
         Context context = RuntimeEnvironment.getApplication();
         long alarmTime = ShadowSystem.currentTimeMillis() + TimeUnit.MINUTES.toMillis(40);
         ServiceController<? extends Service> controller = Robolectric.buildService(cls, new Intent(context, cls)
