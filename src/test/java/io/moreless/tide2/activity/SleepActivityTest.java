@@ -10,7 +10,6 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.preference.PreferenceManager;
 import androidx.fragment.app.FragmentActivity;
 import io.moreless.tide2.mode.preset.ModeEntry;
 import java.util.List;
@@ -46,7 +45,7 @@ public class SleepActivityTest {
         FragmentActivity activity = (FragmentActivity) controller.get();
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("tide:fragment:sleepRoot"));
 
-        PreferenceManager.getDefaultSharedPreferences(app).edit()
+        io.moreless.tide2.config.SharedPreferencesHolder.INSTANCE.get(app).edit()
                 .putString("tide.timer.sleep_type", "nap").putLong("tide.time.nap_duration_mins", 20L).commit();
         while (shadowOf(app).getNextStartedService() != null) {
             // the plain start that goes with the binding
