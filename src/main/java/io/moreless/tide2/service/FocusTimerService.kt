@@ -35,6 +35,7 @@ import io.moreless.tide.timer.TimerListener
 import io.moreless.tide.timer.model.TimerRequest
 import io.moreless.tide2.Analytics
 import io.moreless.tide2.R
+import io.moreless.tide2.activity.FocusActivity
 import io.moreless.tide2.common.view.AlertBar
 import io.moreless.tide2.bundle.AppPrefs
 import io.moreless.tide2.database.TideDatabase
@@ -1433,7 +1434,7 @@ class FocusTimerService : BubbleModeService<FocusTimerService>() {
 
     private fun activityIntent(context: Context, action: String = Intent.ACTION_MAIN): PendingIntent {
       return PendingIntent.getActivity(context, 0,
-          Intent().setClassName(context, "io.moreless.tide2.activity.FocusActivity").setAction(action), PendingIntent.FLAG_UPDATE_CURRENT)
+          Intent(context, FocusActivity::class.java).setAction(action), PendingIntent.FLAG_UPDATE_CURRENT)
     }
 
     private fun toTimerPhase(mode: SaveState.Mode): TimerPhase = when (mode) {
