@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.databinding.InverseBindingListener
-import androidx.recyclerview.widget.I
+import androidx.recyclerview.widget.scrollToPositionCentered
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import io.moreless.tide2.R
@@ -72,7 +72,7 @@ class ModeScenesListView(context: Context, attrs: AttributeSet?) :
         // If no scene has the selected id, including when the id is null, the list does not
         // scroll.
         if (selected < 0) return
-        linearLayoutManager.I(selected, smooth)
+        linearLayoutManager.scrollToPositionCentered(selected, smooth)
     }
 
     /**
@@ -81,10 +81,8 @@ class ModeScenesListView(context: Context, attrs: AttributeSet?) :
      */
     private val allScene = Scene(
         id = "",
-        nameText = TextValue.ResourceText(R.string.label_mode_scene_all),
-        icon = UriHelper.uriForResourceId(context, R.drawable.ic_scene_all).toString(),
-        button = null
-    )
+        name = TextValue.ResourceText(R.string.label_mode_scene_all)
+    ).apply { iconUrl = UriHelper.uriForResourceId(context, R.drawable.ic_scene_all).toString() }
 
     private class ModeScenesAdapter(val view: ModeScenesListView) :
         BaseListAdapter<BindingViewHolder<ModeSceneItemBinding>, Scene>() {
@@ -94,7 +92,7 @@ class ModeScenesListView(context: Context, attrs: AttributeSet?) :
             setHasStableIds(true)
         }
 
-        override fun createHolder(
+        override fun createItemHolder(
             parent: ViewGroup,
             viewType: Int
         ): BindingViewHolder<ModeSceneItemBinding> {
@@ -104,7 +102,7 @@ class ModeScenesListView(context: Context, attrs: AttributeSet?) :
                 )
             ).apply {
                 binding.root.setOnClickListener {
-                    val scene = binding.scene ?: return@setOnClickListener
+                    val scene = binding.model ?: return@setOnClickListener
                     // A scene equal to allScene never becomes the selection; its click goes only
                     // to onAllClickListener.
                     if (scene == view.allScene) {
@@ -122,10 +120,10 @@ class ModeScenesListView(context: Context, attrs: AttributeSet?) :
             position: Int,
             item: Scene
         ) {
-            holder.binding.scene = item
+            holder.binding.model = item
             // executePendingBindings applies the scene and selection at once, so a recycled row
             // never shows stale state.
-            holder.binding.name = view.selectedSceneId
+            holder.binding.setName(view.selectedSceneId)
             holder.binding.executePendingBindings()
         }
 
