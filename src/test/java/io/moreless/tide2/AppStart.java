@@ -52,6 +52,7 @@ public class AppStart {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(intent.getComponent().getClassName() + " is not in the build", e);
         }
+        bindModeService(activityClass);
         Activity activity = Robolectric.buildActivity(activityClass, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         View root = activity.getWindow().getDecorView().getRootView();
@@ -65,6 +66,22 @@ public class AppStart {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
         }
         System.out.println("screenshot: " + out.getAbsolutePath());
+    }
+
+    /**
+     * A mode screen binds the service its class names (ModeHostActivity&lt;S&gt;); Robolectric hands a binding the binder
+     * that is registered for it, so the service is created here as the system would create it for the binding.
+     */
+    private static void bindModeService(Class<?> activityClass) {
+        java.lang.reflect.Type type = activityClass.getGenericSuperclass();
+        if (!(type instanceof java.lang.reflect.ParameterizedType)) return;
+        java.lang.reflect.Type arg = ((java.lang.reflect.ParameterizedType) type).getActualTypeArguments()[0];
+        if (!(arg instanceof Class) || !android.app.Service.class.isAssignableFrom((Class<?>) arg)) return;
+        Class<? extends android.app.Service> serviceClass = ((Class<?>) arg).asSubclass(android.app.Service.class);
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        Intent bind = new Intent(app, serviceClass);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new android.content.ComponentName(app, serviceClass), Robolectric.buildService(serviceClass).create().get().onBind(bind));
     }
 
     private static Intent launchIntent() throws Exception {
