@@ -29,9 +29,14 @@ public class TestTideApplication extends TideApplication {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        setUpWorkManager(this);
+        super.onCreate();
+    }
+
+    /** WorkManager on a fresh in-memory database, its work run at once on the calling thread. */
+    public static void setUpWorkManager(android.content.Context context) {
         Executor direct = Runnable::run;
         Configuration configuration = new Configuration.Builder().setExecutor(direct).setTaskExecutor(direct).build();
-        WorkManagerImpl.setDelegate(new WorkManagerImpl(this, configuration, new WorkManagerTaskExecutor(direct), true));
-        super.onCreate();
+        WorkManagerImpl.setDelegate(new WorkManagerImpl(context, configuration, new WorkManagerTaskExecutor(direct), true));
     }
 }

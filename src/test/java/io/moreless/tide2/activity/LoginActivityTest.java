@@ -29,7 +29,16 @@ public class LoginActivityTest {
         SessionManager session = SessionManager.getInstance(activity);
         assertFalse(session.isSetUp());
 
-        ((EditText) activity.findViewById(R.id.phoneEdt)).setText("login@example.org");
+        signUp(activity, "login@example.org");
+        assertTrue(activity.isFinishing());
+        assertTrue(session.isSetUp());
+        assertFalse(session.getUser().getId().isEmpty());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    /** Signs up by email on the login screen, as a user does, and waits until the screen finishes (or gives up). */
+    public static void signUp(LoginActivity activity, String email) throws InterruptedException {
+        ((EditText) activity.findViewById(R.id.phoneEdt)).setText(email);
         ((EditText) activity.findViewById(R.id.passwordEdt)).setText("secret1");
         activity.findViewById(R.id.emailSignupBtn).performClick();
 
@@ -38,9 +47,5 @@ public class LoginActivityTest {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertTrue(activity.isFinishing());
-        assertTrue(session.isSetUp());
-        assertFalse(session.getUser().getId().isEmpty());
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }
 }

@@ -5,10 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
-import androidx.work.Configuration;
-import androidx.work.impl.WorkManagerImpl;
-import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
-import java.util.concurrent.Executor;
 import org.junit.Before;
 import android.content.Intent;
 import android.hardware.Sensor;
@@ -33,17 +29,14 @@ import org.robolectric.shadows.SensorEventBuilder;
  * the flip controller to the service.
  */
 @RunWith(RobolectricTestRunner.class)
-// A plain application, as the other service tests (the app's start would leave its EventBus and singletons to the
+// A plain application (the app's start would leave its EventBus and singletons to the
 // tests after this one); WorkManager is set up by hand for the sync a saved record asks for.
 @Config(application = Application.class, instrumentedPackages = {"io.moreless.tide.", "io.moreless.tide2."})
 public class FocusFlipControllerTest {
 
     @Before
     public void setUpWorkManager() {
-        Executor direct = Runnable::run;
-        WorkManagerImpl.setDelegate(new WorkManagerImpl(RuntimeEnvironment.getApplication(),
-                new Configuration.Builder().setExecutor(direct).setTaskExecutor(direct).build(),
-                new WorkManagerTaskExecutor(direct), true));
+        io.moreless.tide2.TestTideApplication.setUpWorkManager(RuntimeEnvironment.getApplication());
     }
 
     @Test

@@ -7,10 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
-import androidx.work.Configuration;
-import androidx.work.impl.WorkManagerImpl;
-import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
-import java.util.concurrent.Executor;
 import org.junit.Before;
 import android.content.Intent;
 import android.os.Looper;
@@ -33,17 +29,14 @@ import org.robolectric.annotation.Config;
  * packages are instrumented so that their System.currentTimeMillis follows Robolectric's clock.
  */
 @RunWith(RobolectricTestRunner.class)
-// A plain application, as the other service tests (the app's start would leave its EventBus and singletons to the
+// A plain application (the app's start would leave its EventBus and singletons to the
 // tests after this one); WorkManager is set up by hand for the sync a saved record asks for.
 @Config(application = Application.class, instrumentedPackages = {"io.moreless.tide.", "io.moreless.tide2."})
 public class FocusTimerServiceTest {
 
     @Before
     public void setUpWorkManager() {
-        Executor direct = Runnable::run;
-        WorkManagerImpl.setDelegate(new WorkManagerImpl(RuntimeEnvironment.getApplication(),
-                new Configuration.Builder().setExecutor(direct).setTaskExecutor(direct).build(),
-                new WorkManagerTaskExecutor(direct), true));
+        io.moreless.tide2.TestTideApplication.setUpWorkManager(RuntimeEnvironment.getApplication());
     }
 
     @Test
@@ -59,14 +52,7 @@ public class FocusTimerServiceTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
 
-        FocusRecordDao dao = TideDatabase.get(context).focusRecordDao();
-        // The record is stored off the main thread.
-        FocusRecord record = null;
-        for (int i = 0; i < 100 && record == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-            record = dao.getLatest();
-        }
+        FocusRecord record = awaitLatestRecord(context);
         assertNotNull("no focus record saved", record);
         assertEquals("finished", record.getFinishType());
     }
@@ -86,6 +72,15 @@ public class FocusTimerServiceTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
         }
 
+        FocusRecord record = awaitLatestRecord(context);
+        assertNotNull("no focus record saved", record);
+        assertEquals("failed", record.getFinishType());
+        assertEquals(6, record.getActualDuration().getMillis() / 60_000L);
+        assertEquals(1, record.getInterruptions().size());
+    }
+
+    /** The record is stored off the main thread: waits for it, idling the main looper. */
+    private static FocusRecord awaitLatestRecord(Context context) throws InterruptedException {
         FocusRecordDao dao = TideDatabase.get(context).focusRecordDao();
         FocusRecord record = null;
         for (int i = 0; i < 100 && record == null; i++) {
@@ -93,9 +88,6 @@ public class FocusTimerServiceTest {
             shadowOf(Looper.getMainLooper()).idle();
             record = dao.getLatest();
         }
-        assertNotNull("no focus record saved", record);
-        assertEquals("failed", record.getFinishType());
-        assertEquals(6, record.getActualDuration().getMillis() / 60_000L);
-        assertEquals(1, record.getInterruptions().size());
+        return record;
     }
 }

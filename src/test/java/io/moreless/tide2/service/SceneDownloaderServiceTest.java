@@ -8,11 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
-import android.widget.EditText;
 
-import io.moreless.tide2.R;
 import io.moreless.tide2.activity.LoginActivity;
+import io.moreless.tide2.activity.LoginActivityTest;
 import io.moreless.tide2.config.SessionManager;
 import io.moreless.tide2.database.TideDatabase;
 import io.moreless.tide2.model.Scene;
@@ -37,13 +35,7 @@ public class SceneDownloaderServiceTest {
     @Test
     public void loggedInUserDownloadsFreeSceneWhileMemberSceneStaysLocked() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.phoneEdt)).setText("scenes@example.org");
-        ((EditText) login.findViewById(R.id.passwordEdt)).setText("secret1");
-        login.findViewById(R.id.emailSignupBtn).performClick();
-        for (int i = 0; i < 250 && !login.isFinishing(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        LoginActivityTest.signUp(login, "scenes@example.org");
         Context context = login.getApplicationContext();
         assertTrue(SessionManager.getInstance(context).isSetUp());
 

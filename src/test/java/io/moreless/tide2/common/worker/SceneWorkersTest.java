@@ -9,13 +9,12 @@ import android.content.Context;
 import android.graphics.Point;
 import android.os.Looper;
 import android.view.WindowManager;
-import android.widget.EditText;
 
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
 
-import io.moreless.tide2.R;
 import io.moreless.tide2.activity.LoginActivity;
+import io.moreless.tide2.activity.LoginActivityTest;
 import io.moreless.tide2.config.SceneFileManager;
 import io.moreless.tide2.config.SessionManager;
 import io.moreless.tide2.database.TideDatabase;
@@ -38,13 +37,7 @@ public class SceneWorkersTest {
     @Test
     public void updaterStoresTimestampsAndCoverWorkerFetchesMissingCover() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.phoneEdt)).setText("workers@example.org");
-        ((EditText) login.findViewById(R.id.passwordEdt)).setText("secret1");
-        login.findViewById(R.id.emailSignupBtn).performClick();
-        for (int i = 0; i < 250 && !login.isFinishing(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        LoginActivityTest.signUp(login, "workers@example.org");
         Context context = login.getApplicationContext();
         SceneDao sceneDao = TideDatabase.getInstance(context).sceneDao();
         Scene stale = new Scene("scene-rain", new io.moreless.tide2.model.TextValue.StaticText("Rain"));
