@@ -5,6 +5,7 @@ import android.content.Context
 import androidx.arch.core.executor.ArchTaskExecutor
 import androidx.lifecycle.LiveData
 import io.moreless.tide2.database.TideDatabase
+import io.moreless.tide2.extension.startOfDay
 import io.moreless.tide2.model.DailySummary
 import java.util.Calendar
 
@@ -21,13 +22,7 @@ class DailySummaryLoader(context: Context, private val days: Int = 7) : LiveData
         ArchTaskExecutor.getIOThreadExecutor().execute {
             val dao = TideDatabase.getInstance(context).statSummaryDao()
             val now = Calendar.getInstance()
-            val start = (now.clone() as Calendar).apply {
-                add(Calendar.DAY_OF_MONTH, 1 - days)
-                set(Calendar.HOUR_OF_DAY, 0)
-                set(Calendar.MINUTE, 0)
-                set(Calendar.SECOND, 0)
-                set(Calendar.MILLISECOND, 0)
-            }.timeInMillis
+            val start = (now.clone() as Calendar).apply { add(Calendar.DAY_OF_MONTH, 1 - days) }.startOfDay().timeInMillis
             val end = now.timeInMillis
             postValue(DailySummary(now.time, dao.focus(start, end), dao.nap(start, end), dao.sleep(start, end),
                 dao.breath(start, end)))
