@@ -137,6 +137,9 @@ class TimerController(private val handler: Handler) : Playback {
     sessionActive = true
     val index = pomodoro.indexOf(phase)
     val persistent = focusConfig.isBreakEnabled
+    // The started listeners already read the new state (the service shows its bubble by it).
+    val old = playState
+    playState = if (pausedFlag) PlayState.PAUSED else PlayState.RUNNING
     listeners.toList().forEach {
       it.onTimerStarted(request, phase, persistent, record, index)
       it.onRequest(request, phase, persistent, record, index)
@@ -144,11 +147,10 @@ class TimerController(private val handler: Handler) : Playback {
     if (pausedFlag) {
       record.paused = true
       record.addPauseRecord(PausableTimer.PauseRecord(record.startTime))
-      setPlayState(PlayState.PAUSED)
     } else {
-      setPlayState(PlayState.RUNNING)
       handler.post(tick)
     }
+    notifyPlayState(playState, old)
   }
 
   fun pause() {
@@ -281,6 +283,10 @@ class TimerController(private val handler: Handler) : Playback {
     val old = playState
     if (old == state) return
     playState = state
+    notifyPlayState(state, old)
+  }
+
+  private fun notifyPlayState(state: PlayState, old: PlayState) {
     listeners.toList().forEach {
       it.onPlayStateChanged(state, old)
       it.onStateChanged(state, old)
