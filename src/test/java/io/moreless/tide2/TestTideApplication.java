@@ -13,7 +13,8 @@ import java.util.concurrent.Executor;
  * the app's onCreate it does what a device does before it: WorkManager's content provider (which
  * Robolectric doesn't start) initializes WorkManager, here on a fresh in-memory database with work
  * run at once on the calling thread; and SoLoader goes into its own test mode, as the JVM has no
- * native library directory.
+ * native library directory. After it, Fresco's pipeline keeps its bytes in Java buffers, as the JVM
+ * has no native memory for them.
  */
 public class TestTideApplication extends TideApplication {
     @Override
@@ -31,6 +32,12 @@ public class TestTideApplication extends TideApplication {
         }
         setUpWorkManager(this);
         super.onCreate();
+        com.facebook.imagepipeline.core.ImagePipelineFactory.shutDown();
+        com.facebook.imagepipeline.core.ImagePipelineFactory.initialize(
+                com.facebook.imagepipeline.core.ImagePipelineConfig.newBuilder(this)
+                        .setNetworkFetcher(new com.facebook.imagepipeline.backends.okhttp3.OkHttpNetworkFetcher(
+                                io.moreless.tide2.config.HttpClientProvider.INSTANCE.get(this)))
+                        .setMemoryChunkType(com.facebook.imagepipeline.core.MemoryChunkType.BUFFER_MEMORY).build());
     }
 
     /** WorkManager on a fresh in-memory database, its work run at once on the calling thread. */

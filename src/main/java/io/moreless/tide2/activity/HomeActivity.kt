@@ -68,7 +68,7 @@ class HomeActivity : BaseActivity() {
         val dimensions = measureAnnouncementDimensions()
         AnnouncementTasks.loadHomeAds(this).always {
             task {
-                FetchAnnouncementsTask(activityRef, ::weakActivity, dimensions).fetchAnnouncements()
+                FetchAnnouncementsTask(activityRef, ::weakActivity, dimensions).fetchAnnouncements().filter { !it.read }
             } successUi { announcements ->
                 AnnouncementsListener(activityRef, ::weakActivity).onAnnouncementsLoaded(announcements)
                 // Each shown announcement is marked read, so it shows once.

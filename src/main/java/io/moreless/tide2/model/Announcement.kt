@@ -2,6 +2,7 @@ package io.moreless.tide2.model
 
 import android.content.Context
 import com.squareup.moshi.Json
+import io.moreless.tide2.annotation.IntSecTimestamp
 import java.util.Date
 
 /**
@@ -14,8 +15,8 @@ import java.util.Date
 data class Announcement(
     @field:Json(name = "id") val id: String = "",
     @field:Json(name = "content") val content: Map<String, Entry> = emptyMap(),
-    @field:Json(name = "valid_from") val validFrom: Date = Date(0),
-    @field:Json(name = "valid_to") val validTo: Date = Date(0),
+    @field:Json(name = "valid_from") @field:IntSecTimestamp val validFrom: Date = Date(0),
+    @field:Json(name = "valid_to") @field:IntSecTimestamp val validTo: Date = Date(0),
     @field:Json(name = "platforms") val platforms: List<String>? = null,
     /** Column androidVersions. */
     @field:Json(name = "android_versions") val rule: String? = null,
@@ -27,8 +28,8 @@ data class Announcement(
     @field:Json(name = "vip_status") val ids: IntArray? = null,
     /** Column loginStatus. */
     @field:Json(name = "login_status") val type: Int = 0,
-    @field:Json(name = "updated_at") val updatedAt: Date = Date(0),
-    @field:Json(name = "created_at") val createdAt: Date = Date(0),
+    @field:Json(name = "updated_at") @field:IntSecTimestamp val updatedAt: Date = Date(0),
+    @field:Json(name = "created_at") @field:IntSecTimestamp val createdAt: Date = Date(0),
     var read: Boolean = false
 ) {
 

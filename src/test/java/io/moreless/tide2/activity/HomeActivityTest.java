@@ -3,7 +3,7 @@ package io.moreless.tide2.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,6 +14,7 @@ import android.service.quicksettings.TileService;
 import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import io.moreless.tide2.R;
+import io.moreless.tide2.config.SharedPreferencesHolder;
 import io.moreless.tide2.model.Mood;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -27,26 +28,16 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Jobs 1, 2, 4 and 42: the launcher opens Home with its mode entries, each entry opens its mode's screen, the intro
- * shows on a first run, quick launch starts the chosen mode, and each tile opens Home with its mode. The classes are
- * named, not linked, so the test skips while HomeActivity is not in the build yet.
+ * Jobs 1-4 and 42: the launcher opens Home with its mode entries, each entry opens its mode's screen, the intro
+ * shows on a first run, the backend's announcement shows once, quick launch starts the chosen mode, and each tile
+ * opens Home with its mode.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
     private static final String PKG = "io.moreless.tide2.activity.";
 
-    @SuppressWarnings("unchecked")
-    private static Class<? extends Activity> home() {
-        try {
-            return (Class<? extends Activity>) Class.forName(PKG + "HomeActivity");
-        } catch (ClassNotFoundException e) {
-            assumeTrue("HomeActivity is not in the build yet", false);
-            return null;
-        }
-    }
-
     private static Activity start(Intent intent) {
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(home(), intent).setup();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(HomeActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return controller.get();
     }
@@ -61,6 +52,35 @@ public class HomeActivityTest {
     public void firstRunShowsIntro() {
         Activity activity = start(new Intent(Intent.ACTION_MAIN));
         assertEquals(PKG + "IntroActivity", startedClass(activity));
+    }
+
+    /**
+     * Job 3: the backend stand-in's news shows as the announcement dialog on Home once its picture is cached (the
+     * first start fetches and caches it), and only that once.
+     */
+    @Test
+    public void announcementShowsOnce() throws Exception {
+        SharedPreferencesHolder.INSTANCE.get(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("tide.state.intro_shown", true).commit();
+        try {
+            assertTrue(announcementShown() || announcementShown());
+            assertFalse(announcementShown());
+        } finally {
+            SharedPreferencesHolder.INSTANCE.get(RuntimeEnvironment.getApplication()).edit()
+                    .putBoolean("tide.state.intro_shown", false).commit();
+        }
+    }
+
+    private static boolean announcementShown() throws InterruptedException {
+        HomeActivity home = (HomeActivity) start(new Intent(Intent.ACTION_MAIN));
+        for (int i = 0; i < 150; i++) { // the fetch runs on a Kovenant worker
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            if (home.getSupportFragmentManager().findFragmentByTag("tide.home.announcements") != null) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Job 2: five mode entries, each opening its mode's screen. */
@@ -99,7 +119,6 @@ public class HomeActivityTest {
     /** Job 42: each tile opens Home in quick launch, the focus tile with FOCUS, the smart tile with no type. */
     @Test
     public void tilesOpenHomeWithTheirMode() throws Exception {
-        home();
         Application app = RuntimeEnvironment.getApplication();
         for (String tile : new String[] {"FocusTileService", "SleepTileService", "SmartTileService"}) {
             @SuppressWarnings("unchecked")
