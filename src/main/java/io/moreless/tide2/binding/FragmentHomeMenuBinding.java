@@ -24,95 +24,95 @@ import io.moreless.tide2.model.User;
  */
 public abstract class FragmentHomeMenuBinding extends ViewDataBinding {
 
-    protected FragmentHomeMenuBinding(DataBindingComponent bindingComponent, View root, int localFieldCount, TextView titleText, TextView subtitleText, LoginBinding homeMenuCardView, TextView footerText, Toolbar toolbar, WindowInsetsSpace homeMenuSpace, StatSummaryBinding statsOne, StatSummaryBinding statsTwo, StatSummaryBinding statsThree, StatSummaryBinding statsFour, LinearLayout homeMenuLayout, TextView captionText, ProgressBar homeMenuLoading, TextView hintText, TextView messageText, WindowInsetsSpace insetsSpace, HomeMenuBinding homeMenu) {
+    protected FragmentHomeMenuBinding(DataBindingComponent bindingComponent, View root, int localFieldCount, TextView diaryEntry, TextView dateText, LoginBinding loginContainer, TextView membershipEntry, Toolbar toolbar, WindowInsetsSpace navigationBarSpace, StatSummaryBinding statTwo, StatSummaryBinding statOne, StatSummaryBinding statThree, StatSummaryBinding statFour, LinearLayout recentStatsLayout, TextView loginButton, ProgressBar recentStatTimeProgress, TextView remindersEntry, TextView settingsEntry, WindowInsetsSpace statusBarSpace, HomeMenuBinding userInfo) {
         super(bindingComponent, root, localFieldCount);
-        this.titleText = titleText;
-        this.subtitleText = subtitleText;
-        this.homeMenuCardView = homeMenuCardView;
+        this.diaryEntry = diaryEntry;
+        this.dateText = dateText;
+        this.loginContainer = loginContainer;
         // Contained bindings rebind through this binding, so they must be registered in the
         // constructor.
-        setContainedBinding(this.homeMenuCardView);
-        this.footerText = footerText;
+        setContainedBinding(this.loginContainer);
+        this.membershipEntry = membershipEntry;
         this.toolbar = toolbar;
-        this.homeMenuSpace = homeMenuSpace;
-        this.statsOne = statsOne;
-        setContainedBinding(this.statsOne);
-        this.statsTwo = statsTwo;
-        setContainedBinding(this.statsTwo);
-        this.statsThree = statsThree;
-        setContainedBinding(this.statsThree);
-        this.statsFour = statsFour;
-        setContainedBinding(this.statsFour);
-        this.homeMenuLayout = homeMenuLayout;
-        this.captionText = captionText;
-        this.homeMenuLoading = homeMenuLoading;
-        this.hintText = hintText;
-        this.messageText = messageText;
-        this.insetsSpace = insetsSpace;
-        this.homeMenu = homeMenu;
-        setContainedBinding(this.homeMenu);
+        this.navigationBarSpace = navigationBarSpace;
+        this.statTwo = statTwo;
+        setContainedBinding(this.statTwo);
+        this.statOne = statOne;
+        setContainedBinding(this.statOne);
+        this.statThree = statThree;
+        setContainedBinding(this.statThree);
+        this.statFour = statFour;
+        setContainedBinding(this.statFour);
+        this.recentStatsLayout = recentStatsLayout;
+        this.loginButton = loginButton;
+        this.recentStatTimeProgress = recentStatTimeProgress;
+        this.remindersEntry = remindersEntry;
+        this.settingsEntry = settingsEntry;
+        this.statusBarSpace = statusBarSpace;
+        this.userInfo = userInfo;
+        setContainedBinding(this.userInfo);
     }
 
     @NonNull
-    public final TextView titleText;
+    public final TextView diaryEntry;
 
     @NonNull
-    public final TextView subtitleText;
+    public final TextView dateText;
 
     @NonNull
-    public final LoginBinding homeMenuCardView;
+    public final LoginBinding loginContainer;
 
     @NonNull
-    public final TextView footerText;
+    public final TextView membershipEntry;
 
     @NonNull
     public final Toolbar toolbar;
 
     @NonNull
-    public final WindowInsetsSpace homeMenuSpace;
+    public final WindowInsetsSpace navigationBarSpace;
 
     @NonNull
-    public final StatSummaryBinding statsOne;
+    public final StatSummaryBinding statTwo;
 
     @NonNull
-    public final StatSummaryBinding statsTwo;
+    public final StatSummaryBinding statOne;
 
     @NonNull
-    public final StatSummaryBinding statsThree;
+    public final StatSummaryBinding statThree;
 
     @NonNull
-    public final StatSummaryBinding statsFour;
+    public final StatSummaryBinding statFour;
 
     @NonNull
-    public final LinearLayout homeMenuLayout;
+    public final LinearLayout recentStatsLayout;
 
-    public final TextView captionText;
+    public final TextView loginButton;
 
-    public final ProgressBar homeMenuLoading;
+    public final ProgressBar recentStatTimeProgress;
 
-    public final TextView hintText;
+    public final TextView remindersEntry;
 
-    public final TextView messageText;
+    public final TextView settingsEntry;
 
     /**
-     * The variable fields are written only by the concrete subclass's setters. Only the state has
-     * a getter here.
+     * The variable fields are written only by the concrete subclass's setters. Only the recent
+     * stats have a getter here.
      */
-    protected User mHomeMenuViewModel;
+    protected User mLoginState;
 
-    public final WindowInsetsSpace insetsSpace;
+    public final WindowInsetsSpace statusBarSpace;
 
-    public final HomeMenuBinding homeMenu;
+    public final HomeMenuBinding userInfo;
 
-    protected RangeSummary mHomeMenuListener;
+    protected RangeSummary mUserInfo;
 
-    protected DailySummary mHomeMenuState;
+    protected DailySummary mMenuData;
 
-    protected float mProgress;
+    protected float mAlpha;
 
     @Nullable
-    public DailySummary getHomeMenuState() {
-        return mHomeMenuState;
+    public DailySummary getMenuData() {
+        return mMenuData;
     }
 
     public static FragmentHomeMenuBinding bind(@NonNull View view) {
@@ -126,11 +126,11 @@ public abstract class FragmentHomeMenuBinding extends ViewDataBinding {
         return (FragmentHomeMenuBinding) bind(component, view, R.layout.fragment_home_menu);
     }
 
-    public abstract void setProgress(float progress);
+    public abstract void setAlpha(float alpha);
 
-    public abstract void setHomeMenuListener(@Nullable RangeSummary listener);
+    public abstract void setUserInfo(@Nullable RangeSummary userInfo);
 
-    public abstract void setHomeMenuState(@Nullable DailySummary state);
+    public abstract void setMenuData(@Nullable DailySummary menuData);
 
-    public abstract void setHomeMenuViewModel(@Nullable User viewModel);
+    public abstract void setLoginState(@Nullable User loginState);
 }

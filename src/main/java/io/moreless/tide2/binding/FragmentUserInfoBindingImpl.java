@@ -129,7 +129,7 @@ public class FragmentUserInfoBindingImpl extends HomeMenuBinding  {
 
     @Override
     public void setLoginState(User LoginState) {
-        this.loginState = LoginState;
+        this.mLoginState = LoginState;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
@@ -138,7 +138,7 @@ public class FragmentUserInfoBindingImpl extends HomeMenuBinding  {
     }
     @Override
     public void setUserInfo(RangeSummary UserInfo) {
-        this.userInfo = UserInfo;
+        this.mUserInfo = UserInfo;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
@@ -147,7 +147,7 @@ public class FragmentUserInfoBindingImpl extends HomeMenuBinding  {
     }
     @Override
     public void setAlpha(float Alpha) {
-        this.alpha = Alpha;
+        this.mAlpha = Alpha;
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
@@ -164,9 +164,9 @@ public class FragmentUserInfoBindingImpl extends HomeMenuBinding  {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        User loginState = this.loginState;
-        RangeSummary userInfo = this.userInfo;
-        float alpha = this.alpha;
+        User loginState = this.mLoginState;
+        RangeSummary userInfo = this.mUserInfo;
+        float alpha = this.mAlpha;
         String loginStateNickname = null;
         Duration userInfoSleepStatDuration = null;
         boolean loginStateNullLoginStateIdBoolean = false;

@@ -13,7 +13,7 @@ import io.moreless.tide2.extension.databinding.TextViewBindings;
 import io.moreless.tide2.model.DailySummary;
 import io.moreless.tide2.model.RangeSummary;
 import io.moreless.tide2.model.User;
-import io.moreless.tide2.model.stat.StatItem;
+import io.moreless.tide2.stat.summary.StatSummary;
 
 import java.util.Date;
 
@@ -313,11 +313,11 @@ public class HomeMenuBindingImpl extends FragmentHomeMenuBinding {
         RangeSummary userInfo = this.mUserInfo;
         User loginState = this.mLoginState;
         float alpha = this.mAlpha;
-        StatItem statOne = null;
+        StatSummary statOne = null;
         Date menuDataDate = null;
-        StatItem statFour = null;
-        StatItem statTwo = null;
-        StatItem statThree = null;
+        StatSummary statFour = null;
+        StatSummary statTwo = null;
+        StatSummary statThree = null;
         boolean menuDataStatTwoIsNull = false;
         boolean menuDataStatOneIsNull = false;
         boolean menuDataStatThreeIsNull = false;

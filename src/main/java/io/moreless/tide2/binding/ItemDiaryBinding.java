@@ -59,8 +59,8 @@ public class ItemDiaryBinding extends StatSummaryBinding implements IntClickList
         this.summaryView.setTag(null);
         this.countView.setTag(null);
         this.iconView.setTag(null);
-        this.itemLayout.setTag(null);
-        this.summaryTextView.setTag(null);
+        this.container.setTag(null);
+        this.titleView.setTag(null);
         setRootTag(root);
         // The 1 given here is the id that onClicked receives.
         this.mCallback = new io.moreless.tide2.listener.IntClickListener(this, 1);
@@ -207,18 +207,18 @@ public class ItemDiaryBinding extends StatSummaryBinding implements IntClickList
             this.summaryView.setVisibility(AndroidXBaseLibraryCommonUtilsViewsViewKtSetVisibleViewBooleanBooleanBooleanBooleanInt0);
         }
         if ((dirtyFlags & 0x14L) != 0) {
-            this.itemLayout.setVisibility(androidXBaseLibraryCommonUtilsViewsViewKtSetVisibleViewBooleanBooleanBooleanBooleanInt2);
+            this.container.setVisibility(androidXBaseLibraryCommonUtilsViewsViewKtSetVisibleViewBooleanBooleanBooleanBooleanInt2);
         }
         if (gt3) {
             TextViewBindings.setDateWithFormat(this.summaryView, statGetTimeStat2, this.summaryView.getResources().getString(R.string.date_format_diary_item));
             this.countView.setDuration(statGetDurationStat0);
             ImageBindings.setImageResource(this.iconView, viewCompatSetTransitionNameViewStringInt1);
-            TextViewBindingAdapter.setText(this.summaryTextView, statGetSummaryStat1);
+            TextViewBindingAdapter.setText(this.titleView, statGetSummaryStat1);
         }
         // The listener is attached only on a full rebind. It reads mStatMap and mStat when
         // clicked, so later setters need no re-attach.
         if ((dirtyFlags & 0x10L) != 0) {
-            this.itemLayout.setOnClickListener(mCallback);
+            this.container.setOnClickListener(mCallback);
         }
     }
 

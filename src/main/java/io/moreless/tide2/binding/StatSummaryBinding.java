@@ -79,6 +79,14 @@ public abstract class StatSummaryBinding extends ViewDataBinding {
   /**
    * Each setter stores its value and schedules a rebind in the subclass.
    */
+  public boolean getShowFaq() {
+    return mShowFaq;
+  }
+
+  public boolean getShowActions() {
+    return mShowActions;
+  }
+
   public abstract void setShowFaq(boolean showFaq);
 
   public abstract void setStatMap(

@@ -118,7 +118,7 @@ public class TideDetailBindingImpl extends DetailBinding {
     public void setSummary(@Nullable io.moreless.tide2.model.RangeSummary _model) {
         // The field is stored before the flag is set and the rebind requested, so the pass that
         // follows reads the new value.
-        this.summaryModel = _model;
+        this.mSummaryModel = _model;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
@@ -127,7 +127,7 @@ public class TideDetailBindingImpl extends DetailBinding {
     }
     @Override
     public void setDetail(@Nullable io.moreless.tide2.model.User _model) {
-        this.detailModel = _model;
+        this.mDetailModel = _model;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
@@ -152,8 +152,8 @@ public class TideDetailBindingImpl extends DetailBinding {
         io.moreless.tide2.stat.summary.StatSummary rangeSummarySummaryDurationSummary = null;
         io.moreless.tide2.stat.summary.StatSummary rangeSummarySummaryCountSummary = null;
         int rangeSummarySummaryCountSummaryCountRatingCountValue = 0;
-        io.moreless.tide2.model.RangeSummary rangeSummarySummary = this.summaryModel;
-        io.moreless.tide2.model.User UserDetail = this.detailModel;
+        io.moreless.tide2.model.RangeSummary rangeSummarySummary = this.mSummaryModel;
+        io.moreless.tide2.model.User UserDetail = this.mDetailModel;
         java.lang.String StringUtilsGetResizedUri640UriUriUserAvatarUrl640 = null;
         int UserRegisteredDays = 0;
 
@@ -165,9 +165,9 @@ public class TideDetailBindingImpl extends DetailBinding {
                 // A null summary, or null sub-summaries, leaves the defaults: day and count show 0
                 // and the duration is null.
                 if (rangeSummarySummary != null) {
-                    rangeSummarySummaryDaysSummary = rangeSummarySummary.getDaysSummary();
-                    rangeSummarySummaryDurationSummary = rangeSummarySummary.getDurationSummary();
-                    rangeSummarySummaryCountSummary = rangeSummarySummary.getCountSummary();
+                    rangeSummarySummaryDaysSummary = rangeSummarySummary.getFocusStat();
+                    rangeSummarySummaryDurationSummary = rangeSummarySummary.getSleepStat();
+                    rangeSummarySummaryCountSummaryCountRatingCountValue = rangeSummarySummary.getActiveCount();
                 }
 
 

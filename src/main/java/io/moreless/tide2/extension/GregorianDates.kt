@@ -12,3 +12,11 @@ fun Date.addDuration(duration: Duration): Date = DateExtensionsKt.addDuration(th
 fun Date.subtractDuration(duration: Duration): Date = DateExtensionsKt.subtractDuration(this, duration)
 
 fun durationBetween(date: Date, another: Date): Duration = DateExtensionsKt.durationBetween(date, another)
+
+fun Date.isSameDay(other: Date): Boolean = DateExtensionsKt.isSameDay(this, other)
+
+fun Date.isSameMonth(other: Date): Boolean = DateExtensionsKt.isSameMonth(this, other)
+
+fun Date.isSameYear(other: Date): Boolean = DateExtensionsKt.isSameYear(this, other)
+
+fun Date.yesterday(): Date = DateExtensionsKt.yesterday(this)

@@ -18,3 +18,6 @@ fun formatCurrencyMillions(micros: Long, currency: java.util.Currency): String =
 
 /** A price in micros (a Play store amount) as a localized price in its currency. */
 fun formatPrice(micros: Number, currency: java.util.Currency): String = formatCurrencyMillions(micros.toLong(), currency)
+
+/** 1 for true, 0 for false (a flag kept in a byte). */
+fun Boolean.booleanToByte(): Byte = if (this) 1 else 0

@@ -25,8 +25,8 @@ public final class DateKeyedDataSource extends ItemKeyedDataSource<Date, StatSum
 
     // Initial load: the days before now.
     @Override
-    public void I(ItemKeyedDataSource.lII_3<Date> params,
-                  ItemKeyedDataSource.lI_2<StatSummary> callback) {
+    public void loadInitial(ItemKeyedDataSource.LoadInitialParams<Date> params,
+                  ItemKeyedDataSource.LoadInitialCallback<StatSummary> callback) {
         // The first window runs from midnight five days back to now, so at 14:00 on the 10th it
         // spans 00:00 on the 5th through 14:00 on the 10th.
         long end = System.currentTimeMillis();
@@ -38,7 +38,7 @@ public final class DateKeyedDataSource extends ItemKeyedDataSource<Date, StatSum
         List<StatSummary> items = findItems(start, end);
         if (items == null) {
             // No data found.
-            callback.I(kotlin.collections.CollectionsKt.I(), 0, 0);
+            callback.onResult(kotlin.collections.CollectionsKt.emptyList(), 0, 0);
             return;
         }
 
@@ -46,16 +46,16 @@ public final class DateKeyedDataSource extends ItemKeyedDataSource<Date, StatSum
         // value, which is zero on a new instance.
         earliestTime = findEarliestTime();
         // The total is the sum of the four counts, not the size of this page.
-        callback.I(items, 0, countItems());
+        callback.onResult(items, 0, countItems());
     }
 
     // Loads the days before the given key.
     @Override
-    public void I(ItemKeyedDataSource.lIl_2<Date> params,
-                  ItemKeyedDataSource.I_2<StatSummary> callback) {
+    public void loadAfter(ItemKeyedDataSource.LoadParams<Date> params,
+                  ItemKeyedDataSource.LoadCallback<StatSummary> callback) {
         // Each backward page ends at the key date and first looks at the five days before that
         // key's midnight.
-        long end = params.I.getTime();
+        long end = params.key.getTime();
         Calendar startCal = Calendar.getInstance();
         startCal.setTimeInMillis(end);
         CalendarExtKt.clearClockTime(startCal);
@@ -64,22 +64,22 @@ public final class DateKeyedDataSource extends ItemKeyedDataSource<Date, StatSum
 
         List<StatSummary> items = findItems(start, end);
         // The history stop in findItems returns null, which is not passed to the callback.
-        callback.I(items != null ? items : kotlin.collections.CollectionsKt.I());
+        callback.onResult(items != null ? items : kotlin.collections.CollectionsKt.<StatSummary>emptyList());
     }
 
     // Nothing is loaded in the other direction.
     @Override
-    public void l(ItemKeyedDataSource.lIl_2<Date> params,
-                  ItemKeyedDataSource.I_2<StatSummary> callback) {
-        callback.I(kotlin.collections.CollectionsKt.I());
+    public void loadBefore(ItemKeyedDataSource.LoadParams<Date> params,
+                  ItemKeyedDataSource.LoadCallback<StatSummary> callback) {
+        callback.onResult(kotlin.collections.CollectionsKt.<StatSummary>emptyList());
     }
 
     // The key of an item is the start of its day.
     @Override
-    public Date I(StatSummary item) {
+    public Date getKey(StatSummary item) {
         // Every item on the same local calendar day maps to the same key.
         return CalendarExtKt.clearClockTime(
-                CalendarExtKt.withMillis(Calendar.getInstance(), item.getTime())).getTime();
+                CalendarExtKt.withDate(Calendar.getInstance(), item.getTime())).getTime();
     }
 
     /**
@@ -90,7 +90,7 @@ public final class DateKeyedDataSource extends ItemKeyedDataSource<Date, StatSum
     private List<StatSummary> findItems(long start, long end) {
         List<StatSummary> sessions;
         while (true) {
-            sessions = kotlin.collections.CollectionsKt.l(kotlin.collections.CollectionsKt.l(kotlin.collections.CollectionsKt.l(
+            sessions = kotlin.collections.CollectionsKt.plus(kotlin.collections.CollectionsKt.plus(kotlin.collections.CollectionsKt.plus(
                     dao.meditationsInRange(start, end),
                     dao.breathsInRange(start, end)),
                     dao.focusesInRange(start, end)),
@@ -115,18 +115,18 @@ public final class DateKeyedDataSource extends ItemKeyedDataSource<Date, StatSum
             start = startCal.getTimeInMillis();
         }
 
-        return kotlin.collections.CollectionsKt.lII(sessions);
+        return kotlin.collections.CollectionsKt.sortedDescending(sessions);
     }
 
     private int countItems() {
         return dao.countAll() +
                 dao.countByType("sleep") +
                 dao.countByType("nap") +
-                dao.countOthers();
+                dao.countSessions();
     }
 
     private long findEarliestTime() {
-        List<Long> times = kotlin.collections.CollectionsKt.l(new Long[]{
+        List<Long> times = kotlin.collections.CollectionsKt.listOf(new Long[]{
                 dao.lastFocusStart(),
                 dao.lastMeditationStart(),
                 dao.lastBreathStart()});
@@ -137,7 +137,7 @@ public final class DateKeyedDataSource extends ItemKeyedDataSource<Date, StatSum
                 positiveTimes.add(time);
             }
         }
-        Long earliest = (Long) kotlin.collections.CollectionsKt.lIII(positiveTimes);
+        Long earliest = (Long) kotlin.collections.CollectionsKt.minOrNull(positiveTimes);
         // Zero means none of the three queries returned a positive time.
         return earliest != null ? earliest : 0L;
     }
@@ -146,11 +146,11 @@ public final class DateKeyedDataSource extends ItemKeyedDataSource<Date, StatSum
         private Factory() {
         }
 
-        public androidx.paging.DataSource.I_2<Date, StatSummary> create(SessionDao dao) {
+        public androidx.paging.DataSource.Factory<Date, StatSummary> create(SessionDao dao) {
             return new Provider(dao);
         }
 
-        public final class Provider extends androidx.paging.DataSource.I_2<Date, StatSummary> {
+        public final class Provider extends androidx.paging.DataSource.Factory<Date, StatSummary> {
             private final SessionDao dao;
 
             Provider(SessionDao dao) {
@@ -158,7 +158,7 @@ public final class DateKeyedDataSource extends ItemKeyedDataSource<Date, StatSum
             }
 
             @Override
-            public androidx.paging.DataSource I() {
+            public androidx.paging.DataSource create() {
                 return (androidx.paging.DataSource) this.createSource();
             }
 

@@ -26,8 +26,8 @@ import androidx.recyclerview.widget.DiffUtil
 import com.google.android.material.appbar.AppBarLayout
 import io.moreless.tide2.R
 import io.moreless.tide2.activity.BaseActivity
-import io.moreless.tide2.bundle.setDateStat
-import io.moreless.tide2.bundle.setStatSummary
+import io.moreless.tide2.bundle.TideBundleKt.setDateStat
+import io.moreless.tide2.bundle.TideBundleKt.setStatSummary
 import io.moreless.tide2.common.summary.RangeSummaryLoader
 import io.moreless.tide2.common.view.holder.BindingViewHolder
 import io.moreless.tide2.database.TideDatabase
@@ -35,7 +35,7 @@ import io.moreless.tide2.extension.booleanToByte
 import io.moreless.tide2.extension.isSameDay
 import io.moreless.tide2.extension.isSameMonth
 import io.moreless.tide2.extension.isSameYear
-import io.moreless.tide2.extension.toolbar.findNavigationButton
+import io.moreless.tide2.extension.view.findNavigationButton
 import io.moreless.tide2.extension.setLightStatusBar
 import io.moreless.tide2.extension.setStatusBarColorCompat
 import io.moreless.tide2.extension.yesterday
@@ -78,12 +78,12 @@ class DiaryActivity : BaseActivity() {
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         adapter.onItemClick = this::onItemClick
-        binding.recyclerView.adapter = adapter
-        binding.recyclerView.addItemDecoration(DiarySectionHeaderDecoration(this, adapter))
+        binding.recyclerList.adapter = adapter
+        binding.recyclerList.addItemDecoration(DiarySectionHeaderDecoration(this, adapter))
         binding.appBar.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { _, verticalOffset ->
 
             val collapsed =
-                (verticalOffset + binding.collapsingToolbarLayout.height < binding.collapsingToolbarLayout.scrimVisibleHeightTrigger)
+                (verticalOffset + binding.collapsingToolbar.height < binding.collapsingToolbar.scrimVisibleHeightTrigger)
             // colorMode starts at -1, so the first offset callback always applies the colours.
             // After that they are reapplied only when the collapsed state flips, not on every
             // scroll pixel.
@@ -108,7 +108,7 @@ class DiaryActivity : BaseActivity() {
         }
 
         LivePagedListBuilder(
-            DateKeyedDataSource.factory(TideDatabase.getInstance(this).statSummaryDao()),
+            DateKeyedDataSource.FACTORY.create(TideDatabase.getInstance(this).statSummaryDao()),
             3
         )
             .build()
@@ -235,7 +235,7 @@ class DiaryActivity : BaseActivity() {
             )
             binding.showActions = false
             return BindingViewHolder(binding).apply {
-                binding.setOnClick(Function<StatSummary, Unit> {
+                binding.setStatMap(Function<StatSummary, Unit> {
                     // The position is read at click time rather than from the bind-time index, so
                     // it follows inserts and removals made after binding.
                     this@DiaryAdapter.onItemClick?.invoke(adapterPosition)
@@ -289,23 +289,23 @@ class DiaryActivity : BaseActivity() {
             )
             textPaint.setColor(ContextCompat.getColor(context, R.color.tide_quaternary_text_dark))
             textPaint.setTypeface(Typeface.create("sans-serif", Typeface.NORMAL))
-            headerHeight = TypedValue.applyDimension(
+            setHeaderHeight(TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP,
                 48f,
                 context.resources.displayMetrics
             )
-                .toInt()
-            leftMargin = TypedValue.applyDimension(
+                .toInt())
+            setLeftMargin(TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP,
                 24f,
                 context.resources.displayMetrics
-            )
-            offset = TypedValue.applyDimension(
+            ))
+            setOffset(TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP,
                 8f,
                 context.resources.displayMetrics
             )
-                .toInt()
+                .toInt())
         }
 
         // Future entries get a full date, today and yesterday get labels, older ones month or month-year headers

@@ -57,10 +57,13 @@ class DiaryDetailActivity : AppCompatActivity() {
         return true
     }
 
-    private fun labelOf(stat: StatSummary): Int = when (stat.type) {
-        "focus" -> R.string.label_focus
-        "sleep" -> R.string.label_sleep
-        "nap" -> R.string.home_label_nap
-        else -> R.string.home_label_breath
+    companion object {
+        /** The mode name of a stat's type. */
+        fun labelOf(stat: StatSummary): Int = when (stat.type) {
+            "focus" -> R.string.label_focus
+            "sleep" -> R.string.label_sleep
+            "nap" -> R.string.home_label_nap
+            else -> R.string.home_label_breath
+        }
     }
 }

@@ -16,8 +16,8 @@ import io.moreless.tide2.activity.reminder.RemindersActivity
 import io.moreless.tide2.activity.stat.DiaryActivity
 import io.moreless.tide2.activity.stat.DiaryDetailActivity
 import io.moreless.tide2.binding.FragmentHomeMenuBinding
-import io.moreless.tide2.bundle.AppPrefs
-import io.moreless.tide2.bundle.setHomeMenuState
+import io.moreless.tide2.constant.PreferenceKeys
+import io.moreless.tide2.bundle.setDateStat
 import io.moreless.tide2.bundle.setStatSummary
 import io.moreless.tide2.common.graphics.drawable.BlurDrawable
 import io.moreless.tide2.common.summary.DailySummaryLoader
@@ -68,15 +68,15 @@ class HomeMenuFragment : BaseFragment() {
             activity?.finish()
         }
         overallStatLiveData.observe(this, Observer {
-            viewBinding.setOverallStat(it)
+            viewBinding.setUserInfo(it)
         })
         recentStatLiveData.observe(this, Observer {
-            viewBinding.setRecentStat(it)
+            viewBinding.setMenuData(it)
             // Re-checks sync state whenever new recent stats arrive, so the progress indicator
             // matches the data.
             updateTimeProgress()
         })
-        viewBinding.loginEntry.setOnClickListener {
+        viewBinding.loginButton.setOnClickListener {
             startLoginActivity()
         }
         viewBinding.loginContainer.root.setOnClickListener {
@@ -99,35 +99,35 @@ class HomeMenuFragment : BaseFragment() {
             pushFragmentOfClass(SettingsFragment::class.java, "tide.settings")
         }
         // Dot indicator on the settings entry
-        if (preferences[AppPrefs.Keys.guideShownKey]) {
+        if (preferences[PreferenceKeys.Guides.optimizationGuides]) {
             TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(viewBinding.settingsEntry, 0, 0, R.drawable.ic_indicator_entry_dot, 0)
         } else {
             TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(viewBinding.settingsEntry, 0, 0, 0, 0)
         }
-        viewBinding.userInfoContainer.avatarImage.setOnClickListener {
+        viewBinding.userInfo.avatarImage.setOnClickListener {
             startProfileActivity()
         }
         // A tap on the name's drawable opens the membership page; a tap anywhere else opens the
         // profile.
-        viewBinding.userInfoContainer.userNameText.setOnClickListener { tv ->
+        viewBinding.userInfo.userNameText.setOnClickListener { tv ->
             if ((tv as TideTextView).touchingDrawable != null) {
                 MemberLandingActivity.startFromFragment(this, "profile_nickname")
             } else {
                 startProfileActivity()
             }
         }
-        viewBinding.recentFocusStat.setStatMap(onStatClick)
-        viewBinding.recentSleepStat.setStatMap(onStatClick)
-        viewBinding.recentNapStat.setStatMap(onStatClick)
-        viewBinding.recentBreathStat.setStatMap(onStatClick)
-        viewBinding.userInfoContainer.root.background = BlurDrawable(resources)
+        viewBinding.statOne.setStatMap(onStatClick)
+        viewBinding.statThree.setStatMap(onStatClick)
+        viewBinding.statTwo.setStatMap(onStatClick)
+        viewBinding.statFour.setStatMap(onStatClick)
+        viewBinding.userInfo.root.background = BlurDrawable(resources)
     }
 
     override fun onResume() {
         super.onResume()
         // Rebinds on every resume to pick up a login or logout made in another screen while this
         // one was hidden.
-        bindUserInfo(SessionManager.getInstance(context!!).currentUser)
+        bindUserInfo(SessionManager.getInstance(context!!).user)
         recentStatLiveData.load()
         overallStatLiveData.load()
     }
@@ -137,7 +137,7 @@ class HomeMenuFragment : BaseFragment() {
      * if a user is logged in.
      */
     override fun onPause() {
-        (viewBinding.userInfoContainer.root.background as? Animatable)?.stop()
+        (viewBinding.userInfo.root.background as? Animatable)?.stop()
         super.onPause()
     }
 
@@ -183,7 +183,7 @@ class HomeMenuFragment : BaseFragment() {
     private fun openDiaryDetail(stat: StatSummary) {
         val intent = Intent(context!!, DiaryDetailActivity::class.java)
         val bundle = Bundle()
-        bundle.setHomeMenuState(viewBinding.homeMenuState)
+        bundle.setDateStat(viewBinding.menuData)
         bundle.setStatSummary(stat)
         intent.putExtras(bundle)
         startActivity(intent)
@@ -191,7 +191,7 @@ class HomeMenuFragment : BaseFragment() {
 
     private fun bindUserInfo(user: User?) {
         viewBinding.setLoginState(user)
-        viewBinding.userInfoContainer.root.let {
+        viewBinding.userInfo.root.let {
             if (user != null) {
                 (it.background as? Animatable)?.start()
             } else {
@@ -203,21 +203,21 @@ class HomeMenuFragment : BaseFragment() {
         viewBinding.executePendingBindings()
         // Null when detached from an activity; then no measuring is done and progress keeps its
         // previous value.
-        val size = activity?.getWindowSize()
+        val size = activity?.window?.getWindowSize()
         size?.let {
             // Measures at full window width and lays out at the origin, so countView.right is
             // valid before the normal layout pass.
-            viewBinding.userInfoContainer.root.let { v ->
+            viewBinding.userInfo.root.let { v ->
                 v.measure(View.MeasureSpec.makeMeasureSpec(it.x, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(it.y, View.MeasureSpec.AT_MOST))
                 v.layout(0, 0, v.measuredWidth, v.measuredHeight)
                 // Shrink the text when the count overflows the container
-                viewBinding.userInfoContainer.activeStatCount.let { countView ->
+                viewBinding.userInfo.diaryCount.let { countView ->
                     if (countView.right > v.measuredWidth) {
                         // 13f when the count would stick out past the container's measured width,
                         // 17f when it fits.
-                        viewBinding.progress = 13f
+                        viewBinding.setAlpha(13f)
                     } else {
-                        viewBinding.progress = 17f
+                        viewBinding.setAlpha(17f)
                     }
                 }
             }
