@@ -34,37 +34,37 @@ public final class ModifyProfileActivity extends BaseFragmentActivity {
             this();
         }
 
-        public void startModifyNickname(Context context) {
+        public static void startModifyNickname(Context context) {
             final Intent intent = new Intent(context, ModifyProfileActivity.class);
             intent.putExtra("EXTRA_TYPE", 0);
             context.startActivity(intent);
         }
 
-        public void startChangePassword(Context context) {
+        public static void startChangePassword(Context context) {
             final Intent intent = new Intent(context, ModifyProfileActivity.class);
             intent.putExtra("EXTRA_TYPE", 1);
             context.startActivity(intent);
         }
 
-        public void startProfilePhone(Context context) {
+        public static void startProfilePhone(Context context) {
             final Intent intent = new Intent(context, ModifyProfileActivity.class);
             intent.putExtra("EXTRA_TYPE", 2);
             context.startActivity(intent);
         }
 
-        public void startChangePhone(Context context) {
+        public static void startChangePhone(Context context) {
             final Intent intent = new Intent(context, ModifyProfileActivity.class);
             intent.putExtra("EXTRA_TYPE", 5);
             context.startActivity(intent);
         }
 
-        public void startProfileEmail(Context context) {
+        public static void startProfileEmail(Context context) {
             final Intent intent = new Intent(context, ModifyProfileActivity.class);
             intent.putExtra("EXTRA_TYPE", 3);
             context.startActivity(intent);
         }
 
-        public void startBindEmail(Context context) {
+        public static void startBindEmail(Context context) {
             final Intent intent = new Intent(context, ModifyProfileActivity.class);
             intent.putExtra("EXTRA_TYPE", 4);
             context.startActivity(intent);

@@ -124,7 +124,7 @@ public final class SessionManager {
      * The event carries both the new and the previous user; either may be null. clearSession
      * passes null here.
      */
-    private void setUser(User user) {
+    public void setUser(User user) {
         User previousUser = this.user;
         this.user = user;
         org.mariotaku.kpreferences.KPreferencesKt.set(this.preferences,

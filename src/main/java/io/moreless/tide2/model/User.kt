@@ -25,6 +25,18 @@ class User : Parcelable {
     /** 4 marks a membership granted outside the stores (it never counts as legacy). */
     @field:Json(name = "premium_type")
     var premiumType: Int = 0
+    /** 0 not set, 1 male, 2 female. */
+    var gender: Int = 0
+    /** yyyy-MM-dd, or null when not set. */
+    var birthday: String? = null
+    var email: String? = null
+    @field:Json(name = "email_verified")
+    var emailVerified: Boolean = false
+    var phone: String? = null
+    @field:Json(name = "country_code")
+    var countryCode: String? = null
+    /** Linked third-party accounts by provider (wechat, qq, weibo, facebook, google). */
+    var bindings: Map<String, Boolean>? = null
 
     /** The id the app keys local data with. */
     val userId: String get() = id

@@ -23,7 +23,7 @@ import io.moreless.tide2.error.HttpException
 import io.moreless.tide2.extension.network.execute2
 import io.moreless.tide2.extension.setVisibilityOr
 import io.moreless.tide2.extension.showToast
-import io.moreless.tide2.extension.toolbar.setBackNavigationIcon
+import io.moreless.tide2.extension.view.setBackNavigationIcon
 import io.moreless.tide2.extension.weakReferenceOf
 import io.moreless.tide2.fragment.BasePreferenceFragment
 import io.moreless.tide2.model.User
@@ -60,7 +60,7 @@ class ProfileFragment : BasePreferenceFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         setToolbarTitle(preferenceScreen?.title)
-        setBackNavigationIcon(toolbar, context)
+        toolbar.setBackNavigationIcon(context)
         toolbar.setNavigationOnClickListener { activity?.onBackPressed() }
         toolbar.setTitleTextColor(ContextCompat.getColor(context!!, R.color.filter_black_arrow))
         addProgressBar()
@@ -79,7 +79,7 @@ class ProfileFragment : BasePreferenceFragment() {
         super.onStart()
         // Rebinds on every start so edits made in ModifyProfileActivity show on return; a null
         // session user leaves the preferences as they are.
-        SessionManager[context!!].user?.let { bindProfile(it) }
+        SessionManager.get(context!!).user?.let { bindProfile(it) }
     }
 
     override fun onStop() {
@@ -121,15 +121,15 @@ class ProfileFragment : BasePreferenceFragment() {
      * throws.
      */
     private fun bindProfile(user: User) {
-        (findPreference(avatarPrefKey) as AvatarPreference).setAvatarUrl(user.avatarUrl)
+        (findPreference<Preference>(avatarPrefKey) as AvatarPreference).setAvatarUrl(user.avatarUrl)
 
-        (findPreference(nicknamePrefKey) as Preference).let {
+        (findPreference<Preference>(nicknamePrefKey) as Preference).let {
             it.summary = user.nickname
         }
 
-        (findPreference("genderPref") as GenderPreference).bindUser(user)
+        (findPreference<Preference>("genderPref") as GenderPreference).bindUser(user)
 
-        (findPreference("birthdayPref") as BirthdayPreference).bindUser(user)
+        (findPreference<Preference>("birthdayPref") as BirthdayPreference).bindUser(user)
     }
 
     private fun addProgressBar() {
@@ -138,10 +138,10 @@ class ProfileFragment : BasePreferenceFragment() {
         if (view is ConstraintLayout) {
             val params = ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT,
                     ConstraintLayout.LayoutParams.WRAP_CONTENT)
-            params.lIlI = ConstraintLayout.LayoutParams.PARENT_ID
-            params.lll = ConstraintLayout.LayoutParams.PARENT_ID
-            params.ll = ConstraintLayout.LayoutParams.PARENT_ID
-            params.llI = ConstraintLayout.LayoutParams.PARENT_ID
+            params.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
+            params.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
+            params.startToStart = ConstraintLayout.LayoutParams.PARENT_ID
+            params.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
 
             progressBar = ProgressBar(context)
             progressBar.setVisibilityOr(false)
@@ -191,8 +191,8 @@ class ProfileFragment : BasePreferenceFragment() {
 
             // The session is updated before the event is posted, so subscribers that read
             // SessionManager see the new user.
-            SessionManager[context].user = user
-            showToast(context, R.string.toast_update_avatar_success)
+            SessionManager.get(context).user = user
+            context.showToast(R.string.toast_update_avatar_success)
             // This fragment also receives the event and rebinds its avatar.
             EventBus.getDefault().post(ProfileUpdatedEvent(user))
         } failUi {
@@ -200,7 +200,7 @@ class ProfileFragment : BasePreferenceFragment() {
             Logger.error(exception = it)
             val context = weakPref?.context
             if (context != null) {
-                showToast(context, R.string.toast_update_avatar_failed)
+                context.showToast(R.string.toast_update_avatar_failed)
             }
         }
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import androidx.preference.PreferenceViewHolder;
-import androidx.preference.lIl_2;
+import androidx.preference.PreferenceDialogFragmentCompat;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
@@ -16,18 +16,18 @@ public final class AvatarPreference extends BaseDialogPreference {
     private String avatarUrl;
 
     @Override
-    public lIl_2 getDialogFragment() {
+    public PreferenceDialogFragmentCompat getDialogFragment() {
         return new AvatarDialogFragment();
     }
 
     public AvatarPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
-        lII(R.layout.preference_preference_modify_avatar);
+        setLayoutResource(R.layout.preference_preference_modify_avatar);
     }
 
     public final void setAvatarUrl(String url) {
         avatarUrl = url;
-        lIIl();
+        notifyChanged();
     }
 
     @Override
