@@ -78,6 +78,14 @@ public abstract class ModeReportBinding extends ViewDataBinding {
     this.footerText = footerText;
   }
 
+  public String getTitle() {
+    return mTitle;
+  }
+
+  public StatisticsReport getMode() {
+    return mMode;
+  }
+
   public abstract void setTitle(String title);
 
   public abstract void setMode(StatisticsReport mode);

@@ -117,7 +117,7 @@ public class ReportSceneBindingImpl extends ModeReportBinding  {
 
     @Override
     public void setMode(@Nullable StatisticsReport Mode) {
-        this.mode = Mode;
+        this.mMode = Mode;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
@@ -127,7 +127,7 @@ public class ReportSceneBindingImpl extends ModeReportBinding  {
 
     @Override
     public void setTitle(@Nullable String Title) {
-        this.title = Title;
+        this.mTitle = Title;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
@@ -147,8 +147,8 @@ public class ReportSceneBindingImpl extends ModeReportBinding  {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        StatisticsReport mode = this.mode;
-        java.lang.String title = this.title;
+        StatisticsReport mode = this.mMode;
+        java.lang.String title = this.mTitle;
         int count = 0;
         java.lang.String stringValueOfModeCount = null;
         boolean modeNotNull = false;

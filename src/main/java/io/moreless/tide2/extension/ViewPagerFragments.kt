@@ -15,3 +15,6 @@ fun ViewPager.getFragmentAt(position: Int): Fragment? {
     adapter.finishUpdate(this)
     return item as? Fragment
 }
+
+/** Kotlin form of ViewPagerExtensionsKt.getPageAt: the page object the adapter made for [position], or null. */
+fun ViewPager.getPageAt(position: Int): Any? = ViewPagerExtensionsKt.getPageAt(this, position)

@@ -22,8 +22,8 @@ import io.moreless.tide2.fragment.BaseFragment
 import io.moreless.tide2.fragment.mode.ReportModeBinder
 import io.moreless.tide2.model.StatisticsReport
 import kotlinx.android.synthetic.main.fragment_mode_report.*
-import ll.I.I.lIIlIl
-import ll.I.I.lII.I
+import nl.komponents.kovenant.Promise
+import nl.komponents.kovenant.ui.successUi
 
 /**
  * Base for report screens that show pages in a ViewPager. Subclasses supply the page count, the
@@ -52,7 +52,7 @@ abstract class PagedReportFragment<Binding : ViewDataBinding> : BaseFragment() {
 
         // Measure the whole view at window size before layout, so reportContentSpace already has a
         // measured size and contentSize is set before onContentReady runs.
-        val size = getWindowSize(activity!!)
+        val size = activity!!.window.getWindowSize()
         view.measureExactly(size.x, size.y)
         contentSize.set(reportContentSpace.measuredWidth, reportContentSpace.measuredHeight)
 
@@ -96,14 +96,14 @@ abstract class PagedReportFragment<Binding : ViewDataBinding> : BaseFragment() {
         reportPagesIndicator.setVisibilityOr(pageCount > 1, View.INVISIBLE)
 
         createPagesResult()
-                .I { (stats, title) ->
+                .successUi { (stats, title) ->
                     fragmentBinding.mode = stats
                     fragmentBinding.title = title
                 }
 
         // keep the share button in sync with the visible page
-        reportPages.I(object : ViewPager.SimpleOnPageChangeListener() {
-            override fun I(position: Int) {
+        reportPages.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
+            override fun onPageSelected(position: Int) {
                 refreshShareButton()
             }
         })
@@ -115,8 +115,8 @@ abstract class PagedReportFragment<Binding : ViewDataBinding> : BaseFragment() {
      * Subclasses override this to supply the statistics and optional title bound to the header.
      * The default holds an UnsupportedOperationException.
      */
-    protected open fun createPagesResult(): lIIlIl<Pair<StatisticsReport, String?>, Exception> =
-            lIIlIl.lI(UnsupportedOperationException())
+    protected open fun createPagesResult(): Promise<Pair<StatisticsReport, String?>, Exception> =
+            Promise.ofFail(UnsupportedOperationException())
 
     /**
      * Back press and the finish button both go through canFinish.
@@ -126,12 +126,12 @@ abstract class PagedReportFragment<Binding : ViewDataBinding> : BaseFragment() {
     protected open fun canFinish() = popBack()
 
     protected open fun animateContent(animated: Boolean) {
-        // When animated the duration is 1, otherwise 0.
-        reportPages.animateVisibility(true, animationContext(), View.INVISIBLE, duration = if (animated) 1 else 0, animate = animated)
-        reportGreeting.animateVisibility(true, animationContext(), duration = if (animated) 1 else 0, animate = animated)
-        reportGreetingSubtitle.animateVisibility(true, animationContext(), duration = if (animated) 1 else 0, animate = animated)
-        reportShare.animateVisibility(true, animationContext(), View.INVISIBLE, duration = if (animated) 1 else 0, animate = animated)
-        reportFinish.animateVisibility(true, animationContext(), View.INVISIBLE, duration = if (animated) 1 else 0, animate = animated)
+        // When animated the transition id is 1, otherwise 0.
+        reportPages.animateVisibility(true, visibilityAnimator, View.INVISIBLE, transition = if (animated) 1 else 0, animate = animated)
+        reportGreeting.animateVisibility(true, visibilityAnimator, transition = if (animated) 1 else 0, animate = animated)
+        reportGreetingSubtitle.animateVisibility(true, visibilityAnimator, transition = if (animated) 1 else 0, animate = animated)
+        reportShare.animateVisibility(true, visibilityAnimator, View.INVISIBLE, transition = if (animated) 1 else 0, animate = animated)
+        reportFinish.animateVisibility(true, visibilityAnimator, View.INVISIBLE, transition = if (animated) 1 else 0, animate = animated)
     }
 
     override fun onDestroyView() {
@@ -149,8 +149,8 @@ abstract class PagedReportFragment<Binding : ViewDataBinding> : BaseFragment() {
 
     private inner class PagerAdapter(
             private val inflater: LayoutInflater
-    ) : BaseRecyclerAdapter() {
-        override fun getItemCount(): Int = pageCount
+    ) : BaseRecyclerAdapter<BaseViewHolder>() {
+        override fun getCount(): Int = pageCount
 
         @Suppress("UNCHECKED_CAST")
         override fun onBindViewHolder(holder: BaseViewHolder, position: Int, extra: Int) {
@@ -170,10 +170,10 @@ abstract class PagedReportFragment<Binding : ViewDataBinding> : BaseFragment() {
                                 0
                         ).apply {
                             dimensionRatio = "1:1"
-                            lll = 0
-                            lIlI = 0
-                            lIIII = 0
-                            lIIlI = 0
+                            leftToLeft = 0
+                            topToTop = 0
+                            rightToRight = 0
+                            bottomToBottom = 0
                         }
                 )
             }
