@@ -92,7 +92,7 @@ public class ReportButtonBinding extends GuidePageItemBinding {
 
     @Override
     public void setItem(GuideItem item) {
-        this.item = item;
+        this.mItem = item;
         synchronized (this) {
             dirtyFlags |= 0x1L;
         }
@@ -110,7 +110,7 @@ public class ReportButtonBinding extends GuidePageItemBinding {
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0L;
         }
-        GuideItem item = this.item;
+        GuideItem item = this.mItem;
         long itemChanged = dirtyFlags & 0x3L;
         // Only the button branch assigns this. Without a button the radius stays 0 before dp
         // conversion.
@@ -147,11 +147,11 @@ public class ReportButtonBinding extends GuidePageItemBinding {
             float elevation;
             if (button != null) {
                 buttonText = button.getText();
-                elevation = button.getElevation();
+                elevation = button.getButtonElevation();
                 backgroundColor = button.getBackgroundColor();
-                cornerRadius = button.getCornerRadius();
-                borderColor = button.getBorderColor();
-                cornerStyle = button.getCornerStyle();
+                cornerRadius = button.getButtonCornerRadius();
+                borderColor = button.getBackgroundBorderColor();
+                cornerStyle = button.getButtonCornerStyle();
                 textColor = button.getTextColor();
             } else {
                 elevation = 0.0F;

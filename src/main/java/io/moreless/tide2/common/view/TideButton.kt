@@ -81,6 +81,17 @@ open class TideButton @JvmOverloads constructor(
         ViewCompat.setElevation(this, elevation)
     }
 
+    /** A radius in pixels; a negative one makes the button a pill. */
+    fun setButtonCornerRadius(radius: Float) {
+        cornerRadius = radius
+        background.cornerRadius = if (radius < 0f) height / 2f else radius
+    }
+
+    /** [CORNER_STYLE_PILL] rounds the ends fully whatever the radius; other styles keep the radius. */
+    fun setButtonCornerStyle(style: Int) {
+        if (style == CORNER_STYLE_PILL) setButtonCornerRadius(-1f)
+    }
+
     fun setIcon(iconRes: Int) {
         setIconDrawable(if (iconRes != 0) ContextCompat.getDrawable(context, iconRes) else null)
     }
@@ -111,4 +122,8 @@ open class TideButton @JvmOverloads constructor(
     /** The rounded rectangle the button draws, for outlines (see TideButtonAnimator). */
     fun getOutlineRectAndRadius(): Pair<Rect, Float> =
         Rect(0, 0, width, height) to (if (cornerRadius < 0f) height / 2f else cornerRadius)
+
+    companion object {
+        const val CORNER_STYLE_PILL = 1
+    }
 }
