@@ -66,8 +66,13 @@ public abstract class ReportContentBreathBinding extends ViewDataBinding {
   public abstract void setReminder(@Nullable BreathMode reminder);
 
   /**
-   * Only the reminder has a getter here. It returns the stored mReminder, which may be null.
+   * The report item and the reminder have getters here. They return the stored values, which may be null.
    */
+  @Nullable
+  public StatSummary getReportItem() {
+    return mReportItem;
+  }
+
   @Nullable
   public BreathMode getReminder() {
     return mReminder;

@@ -31,6 +31,11 @@ public abstract class OrdinalFormatter {
 
     public abstract String format(int ordinal);
 
+    /** The formatter for the context's language (Companion.fromContext, in a form Kotlin can call). */
+    public static OrdinalFormatter of(Context context) {
+        return Companion.fromContext(context);
+    }
+
     private static final class EnglishOrdinalFormatter extends OrdinalFormatter {
         public static final OrdinalFormatter.EnglishOrdinalFormatter INSTANCE = new OrdinalFormatter.EnglishOrdinalFormatter();
 

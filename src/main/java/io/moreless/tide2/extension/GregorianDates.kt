@@ -1,5 +1,6 @@
 package io.moreless.tide2.extension
 
+import android.content.Context
 import io.moreless.tide2.model.time.Duration
 import java.util.Date
 
@@ -20,3 +21,5 @@ fun Date.isSameMonth(other: Date): Boolean = DateExtensionsKt.isSameMonth(this, 
 fun Date.isSameYear(other: Date): Boolean = DateExtensionsKt.isSameYear(this, other)
 
 fun Date.yesterday(): Date = DateExtensionsKt.yesterday(this)
+
+fun Date.formatDateOnly(context: Context): String = DateExtensionsKt.formatDateOnly(this, context)

@@ -145,7 +145,7 @@ public class SubscriberIndex implements SubscriberInfoIndex {
         }));
 
         putInfo(new SimpleSubscriberInfo(BreathReportFragment.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onBreathRecordInserted", BreathRecordInsertedEvent.class),
+            new SubscriberMethodInfo("onBreathRecordInserted", BreathRecordSavedEvent.class),
         }));
 
         putInfo(new SimpleSubscriberInfo(SleepReportFragment.class, true, new SubscriberMethodInfo[] {

@@ -19,7 +19,7 @@ import io.moreless.tide2.breath.view.BreathParticlesView
 import io.moreless.tide2.common.view.BubbleView
 import io.moreless.tide2.config.OrdinalFormatter
 import io.moreless.tide2.database.TideDatabase
-import io.moreless.tide2.model.event.BreathRecordInsertedEvent
+import io.moreless.tide2.model.event.BreathRecordSavedEvent
 import io.moreless.tide2.extension.animateButtonVisibility
 import io.moreless.tide2.extension.animation.withTarget
 import io.moreless.tide2.extension.formatDateOnly
@@ -28,6 +28,7 @@ import io.moreless.tide2.extension.reportFailures
 import io.moreless.tide2.extension.startOfDay
 import io.moreless.tide2.extension.weakReferenceOf
 import io.moreless.tide2.extension.withDate
+import io.moreless.tide2.extension.withMillis
 import io.moreless.tide2.bundle.getBreathRecord
 import io.moreless.tide2.bundle.getDate
 import io.moreless.tide2.bundle.getStatSummary
@@ -45,7 +46,7 @@ import java.util.Calendar
 import java.util.Date
 import kotlin.math.min
 
-class BreathReportFragment : PagedReportFragment() {
+class BreathReportFragment : PagedReportFragment<ReportContentBreathBinding>() {
 
     companion object {
         private val BreathMode.isFourSevenEight get() = mode == "4-7-8-0"
@@ -56,17 +57,17 @@ class BreathReportFragment : PagedReportFragment() {
          */
         fun BreathRecord.findSummary(context: Context): StatSummary? {
             val c = Calendar.getInstance()
-                .withDate(date)
+                .withMillis(date)
                 .startOfDay()
                 .timeInMillis
             return TideDatabase
                 .getInstance(context)
                 .sessionDao()
-                .latestNap(c)
+                .breath(c, System.currentTimeMillis())
         }
 
         fun BreathRecord.findMode(context: Context): BreathMode? {
-            return BreathMode.find(context, modeKey)
+            return BreathMode.find(context, mode)
         }
     }
 
@@ -83,27 +84,25 @@ class BreathReportFragment : PagedReportFragment() {
     private val record: BreathRecord?
         get() = arguments!!.getBreathRecord()
 
-    override fun bind(binding: ViewDataBinding) {
-        binding as ReportContentBreathBinding
+    override fun bindPage(binding: ReportContentBreathBinding) {
         onShareClick(binding)
     }
 
-    override fun bindWithCount(binding: ViewDataBinding, count: Int) {
-        binding as ReportContentBreathBinding
+    override fun bindPageAt(binding: ReportContentBreathBinding, count: Int) {
         loadSummary(binding, count)
     }
 
-    override fun inflatePage(inflater: LayoutInflater, container: ViewGroup?, count: Int): ViewDataBinding? {
+    override fun inflatePage(inflater: LayoutInflater, container: ViewGroup, count: Int): ReportContentBreathBinding {
         return createBinding(inflater, container, count)
     }
 
     protected fun createBinding(inflater: LayoutInflater, container: ViewGroup?, count: Int): ReportContentBreathBinding {
         return ReportContentBreathBinding.inflate(inflater, container, false).apply {
-            (breathReportBubble.layoutParams as ConstraintLayout.LayoutParams).lIlIII = 0.84f
+            (bubble.layoutParams as ConstraintLayout.LayoutParams).matchConstraintPercentWidth = 0.84f
         }
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = super.onCreateView(inflater, container, savedInstanceState) as ConstraintLayout
         inflater.inflate(R.layout.include_breath_report, view)
         return view
@@ -117,7 +116,7 @@ class BreathReportFragment : PagedReportFragment() {
         val currentRecord = record
         // Read on the calling thread before the task starts; with no record this is the time of
         // loading.
-        val date = currentRecord?.date ?: Date()
+        val date = currentRecord?.let { Date(it.date) } ?: Date()
         task {
             // Throwing here fails the task, so the success block never runs for a fragment that is
             // gone or detached.
@@ -126,15 +125,15 @@ class BreathReportFragment : PagedReportFragment() {
             val summary = currentRecord?.findSummary(context) ?: f.summary
             val dao = TideDatabase
                 .getInstance(context)
-                .picRecordDao()
+                .breathRecordDao()
             val mode = currentRecord?.findMode(context)
             BreathReportData(summary, mode, dao.count())
         }.successUi { (summary, mode, count) ->
             weakThis?.also { fragment ->
                 weakBinding?.also { binding ->
-                    binding.summary = if ((summary?.count ?: 0) > 0) summary else null
-                    binding.reminder = mode
-                    binding.date = date
+                    binding.setReportItem(if ((summary?.count ?: 0) > 0) summary else null)
+                    binding.setReminder(mode)
+                    binding.setDate(date)
                     // Particles are started only for the 4-7-8-0 breathing mode.
                     if (mode?.isFourSevenEight == true) {
                         fragment.startParticles()
@@ -147,7 +146,7 @@ class BreathReportFragment : PagedReportFragment() {
 
     protected fun onShareClick(binding: ReportContentBreathBinding) {
         // Does nothing until loadSummary has set a summary with a nonzero count.
-        val reportItem = binding.summary ?: return
+        val reportItem = binding.reportItem ?: return
         val currentRecord = record
         val intent = Intent(this.context, BreathReportShareActivity::class.java)
         val args = Bundle().apply {
@@ -165,9 +164,8 @@ class BreathReportFragment : PagedReportFragment() {
         return summary.count > 0
     }
 
-    override fun getPageCount(): Int {
-        return 1
-    }
+    override val pageCount: Int
+        get() = 1
 
     override fun onContentReady() {
         intArrayOf(
@@ -245,14 +243,14 @@ class BreathReportFragment : PagedReportFragment() {
         // Greets by the record's time of day, or by the current time when there is no record.
         requireView().findViewById<TextView>(R.id.reportGreeting)
             .text = Calendar.getInstance()
-                .withDate(record?.date ?: Date())
+                .withDate(record?.let { Date(it.date) } ?: Date())
                 .getGreeting(requireContext())
     }
 
     @Subscribe
-    fun onBreathRecordInserted(event: BreathRecordInsertedEvent) {
+    fun onBreathRecordInserted(event: BreathRecordSavedEvent) {
         // With no record argument, the comparison is against null.
-        val isThisReport = event.record.sessionId == record?.sessionId
+        val isThisReport = event.record.id == record?.id
         if (isThisReport) {
             updateSubtitle(event.count)
         }
