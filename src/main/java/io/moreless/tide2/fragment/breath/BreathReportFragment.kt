@@ -199,9 +199,9 @@ class BreathReportFragment : PagedReportFragment<ReportContentBreathBinding>() {
                 R.id.breathReportDuration,
                 R.id.breathReportRelativeTime
             ).map { requireView().findViewById<TextView>(it) }.forEach {
-                ButtonAnimations.createSlideInAnimator().withTarget(it).start()
+                ButtonAnimations.INSTANCE.createSlideInAnimator().withTarget(it).start()
             }
-            ButtonAnimations.createPulseAnimator()
+            ButtonAnimations.INSTANCE.createPulseAnimator()
                 .withTarget(requireView().findViewById<BubbleView>(R.id.breathReportBubble))
                 .start()
         }
