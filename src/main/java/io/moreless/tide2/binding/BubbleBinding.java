@@ -90,7 +90,7 @@ public class BubbleBinding extends io.moreless.tide2.binding.ReportContentBreath
 
     @Override
     public void setDate(java.util.Date date) {
-        this.date = date;
+        this.mDate = date;
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
@@ -100,7 +100,7 @@ public class BubbleBinding extends io.moreless.tide2.binding.ReportContentBreath
 
     @Override
     public void setReminder(io.moreless.tide2.model.BreathMode reminder) {
-        this.reminder = reminder;
+        this.mReminder = reminder;
         synchronized (this) {
             mDirtyFlags |= 0x2L;
         }
@@ -110,7 +110,7 @@ public class BubbleBinding extends io.moreless.tide2.binding.ReportContentBreath
 
     @Override
     public void setReportItem(StatSummary reportItem) {
-        this.reportItem = reportItem;
+        this.mReportItem = reportItem;
         synchronized (this) {
             mDirtyFlags |= 0x4L;
         }
@@ -125,9 +125,9 @@ public class BubbleBinding extends io.moreless.tide2.binding.ReportContentBreath
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        Date date = this.date;
-        BreathMode reminder = this.reminder;
-        StatSummary reportItem = this.reportItem;
+        Date date = this.mDate;
+        BreathMode reminder = this.mReminder;
+        StatSummary reportItem = this.mReportItem;
         boolean dateNotNull = false;
         boolean reminderNotNull = false;
         boolean reportItemNotNull = false;
