@@ -1,5 +1,6 @@
 package io.moreless.tide2.extension
 
+import android.content.Context
 import io.moreless.tide2.model.time.Duration
 import java.util.Date
 
@@ -12,3 +13,13 @@ fun Date.addDuration(duration: Duration): Date = DateExtensionsKt.addDuration(th
 fun Date.subtractDuration(duration: Duration): Date = DateExtensionsKt.subtractDuration(this, duration)
 
 fun durationBetween(date: Date, another: Date): Duration = DateExtensionsKt.durationBetween(date, another)
+
+fun Date.isSameDay(other: Date): Boolean = DateExtensionsKt.isSameDay(this, other)
+
+fun Date.isSameMonth(other: Date): Boolean = DateExtensionsKt.isSameMonth(this, other)
+
+fun Date.isSameYear(other: Date): Boolean = DateExtensionsKt.isSameYear(this, other)
+
+fun Date.yesterday(): Date = DateExtensionsKt.yesterday(this)
+
+fun Date.formatDateOnly(context: Context): String = DateExtensionsKt.formatDateOnly(this, context)

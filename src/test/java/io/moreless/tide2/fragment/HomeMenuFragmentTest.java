@@ -1,0 +1,60 @@
+package io.moreless.tide2.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.databinding.DataBindingUtil;
+import io.moreless.tide2.binding.FragmentHomeMenuBinding;
+import io.moreless.tide2.database.TideDatabase;
+import io.moreless.tide2.fragment.home.HomeMenuFragment;
+import io.moreless.tide2.model.FocusRecord;
+import io.moreless.tide2.model.time.Duration;
+import java.util.Date;
+import java.util.UUID;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** Job 27: after a focus session the home menu's recent stats show the day's focus. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeMenuFragmentTest {
+
+    @Test
+    public void menuShowsTheFocusOfTheDay() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        TideDatabase.get(context).focusRecordDao().deleteAll(); // the database outlives a test
+        // A finished two-minute focus, as FocusTimerService saves it.
+        long now = System.currentTimeMillis();
+        FocusRecord focus = new FocusRecord();
+        focus.setId(UUID.randomUUID().toString());
+        focus.setStartTime(new Date(now - 120_000L));
+        focus.setEndTime(new Date(now));
+        focus.setRecordedTime(new Date(now));
+        focus.setRequestedDuration(new Duration(120_000L));
+        focus.setActualDuration(new Duration(120_000L));
+        focus.setMode("regular");
+        focus.setFinishType("finished");
+        TideDatabase.get(context).focusRecordDao().insert(focus);
+
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        HomeMenuFragment menu = new HomeMenuFragment();
+        controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, menu).commitNow();
+        FragmentHomeMenuBinding binding = DataBindingUtil.getBinding(menu.requireView());
+        for (int i = 0; i < 100 && binding.getMenuData() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull(binding.getMenuData());
+        assertEquals(1, binding.getMenuData().getStatOne().getCount());
+        String summary = binding.getMenuData().getStatOne().getSummary(context);
+        assertEquals(summary, binding.statOne.titleView.getText().toString());
+        controller.destroy(); // the menu leaves the EventBus, which outlives a test
+    }
+}
