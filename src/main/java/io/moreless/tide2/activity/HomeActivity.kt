@@ -21,6 +21,7 @@ import io.moreless.tide2.mode.preset.ModeEntry
 import io.moreless.tide2.model.TideMode
 import io.moreless.tide2.model.Mood
 import io.moreless.tide2.model.User
+import io.moreless.tide2.fragment.home.HomeMenuFragment
 import io.moreless.tide2.task.AnnouncementTasks
 import nl.komponents.kovenant.task
 import nl.komponents.kovenant.ui.successUi
@@ -51,6 +52,10 @@ class HomeActivity : BaseActivity() {
         binding.modeEntriesView.entries = createModeEntries(this)
         binding.modeEntriesView.entryClickListener = { startActivity(it.intent) }
         binding.actionButton.setOnClickListener { quickStart(null) }
+        // The avatar opens the menu (user card, statistics, diary, reminders, membership, settings) over Home.
+        binding.avatarView.setOnClickListener {
+            supportFragmentManager.beginTransaction().add(android.R.id.content, HomeMenuFragment()).addToBackStack(null).commit()
+        }
         binding.setHomeActivityState(HomeActivityState(binding.modeEntriesView.findEntryByType(moodOfNow())))
         showUser(SessionManager.getInstance(this).user)
 

@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
-import androidx.appcompat.app.AppCompatActivity;
+import android.view.ViewGroup;
+import io.moreless.tide2.binding.ActivityHomeContentBinding;
+import io.moreless.tide2.activity.HomeActivity;
 import androidx.databinding.DataBindingUtil;
 import io.moreless.tide2.binding.FragmentHomeMenuBinding;
 import io.moreless.tide2.database.TideDatabase;
@@ -22,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 27: after a focus session the home menu's recent stats show the day's focus. */
+/** Job 27: after a focus session the home menu, opened from Home's avatar, shows the day's focus in its recent stats. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeMenuFragmentTest {
 
@@ -43,9 +45,11 @@ public class HomeMenuFragmentTest {
         focus.setFinishType("finished");
         TideDatabase.get(context).focusRecordDao().insert(focus);
 
-        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
-        HomeMenuFragment menu = new HomeMenuFragment();
-        controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, menu).commitNow();
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        ActivityHomeContentBinding home = DataBindingUtil.getBinding(((ViewGroup) controller.get().findViewById(android.R.id.content)).getChildAt(0));
+        home.avatarView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        HomeMenuFragment menu = (HomeMenuFragment) controller.get().getSupportFragmentManager().getFragments().get(0);
         FragmentHomeMenuBinding binding = DataBindingUtil.getBinding(menu.requireView());
         for (int i = 0; i < 100 && binding.getMenuData() == null; i++) {
             Thread.sleep(20);
