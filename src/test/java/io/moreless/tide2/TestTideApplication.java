@@ -31,6 +31,13 @@ public class TestTideApplication extends TideApplication {
         }
         setUpWorkManager(this);
         super.onCreate();
+        // The JVM has no Fresco native memory: the pipeline is set up as the app's start does, with downloads held in
+        // Java buffers (BUFFER_MEMORY chunks) instead of native ones.
+        com.facebook.drawee.backends.pipeline.Fresco.shutDown();
+        com.facebook.drawee.backends.pipeline.Fresco.initialize(this, com.facebook.imagepipeline.core.ImagePipelineConfig.newBuilder(this)
+                .setNetworkFetcher(new com.facebook.imagepipeline.backends.okhttp3.OkHttpNetworkFetcher(io.moreless.tide2.config.HttpClientProvider.INSTANCE.get(this)))
+                .setMemoryChunkType(com.facebook.imagepipeline.core.MemoryChunkType.BUFFER_MEMORY).build(),
+                com.facebook.drawee.backends.pipeline.DraweeConfig.newBuilder().addCustomDrawableFactory(new io.moreless.tide2.extension.blur.BlurDrawableFactory()).build());
     }
 
     /** WorkManager on a fresh in-memory database, its work run at once on the calling thread. */

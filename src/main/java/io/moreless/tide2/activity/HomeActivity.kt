@@ -5,7 +5,10 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
+import com.facebook.drawee.view.SimpleDraweeView
 import io.moreless.tide2.R
 import io.moreless.tide2.binding.ActivityHomeContentBinding
 import io.moreless.tide2.binding.ItemAnnouncementPageBinding
@@ -14,12 +17,17 @@ import io.moreless.tide2.bundle.TideBundleKt
 import io.moreless.tide2.config.SessionManager
 import io.moreless.tide2.extension.getWindowSize
 import io.moreless.tide2.extension.measureExactly
+import io.moreless.tide2.extension.onNextLayout
+import io.moreless.tide2.extension.removeFromParent
+import io.moreless.tide2.extension.support.SplashImagePrefetcher
+import io.moreless.tide2.extension.support.measureSplashDimensions
 import io.moreless.tide2.extension.support.AnnouncementPictureKt
 import io.moreless.tide2.extension.weakReferenceOf
 import io.moreless.tide2.mode.preset.BubblePresets
 import io.moreless.tide2.mode.preset.ModeEntry
 import io.moreless.tide2.model.TideMode
 import io.moreless.tide2.model.Mood
+import io.moreless.tide2.model.Splash
 import io.moreless.tide2.model.User
 import io.moreless.tide2.task.AnnouncementTasks
 import nl.komponents.kovenant.task
@@ -63,6 +71,11 @@ class HomeActivity : BaseActivity() {
             task { IncrementDailyCountAction(activityRef, ::weakActivity).increment() }
         }
 
+        // The splash view lays out once; the handler then picks a cached splash for its size.
+        val splashView = layoutInflater.inflate(R.layout.layout_home_splash, binding.root as ViewGroup, false)
+        addContentView(splashView, splashView.layoutParams)
+        splashView.onNextLayout(LayoutChangeHandler(activityRef, ::weakActivity, savedInstanceState)::onLayoutChange)
+
         AnnouncementTasks.loadAnnouncements(this).success { LogSplashFetchedAction.logFetched(it) }
         AnnouncementTasks.loadRecentItems(this) successUi { MarkListLoadedAction(activityRef, ::weakActivity).onListLoaded(it) }
         val dimensions = measureAnnouncementDimensions()
@@ -101,6 +114,33 @@ class HomeActivity : BaseActivity() {
 
     fun showUser(user: User?) {
         binding.setToolbarState(user)
+    }
+
+    /** Shows the splash from Fresco's disk cache for its duration; one that can be skipped closes on a tap. */
+    fun showSplash(splash: Splash) {
+        val splashView = findViewById<View>(R.id.homeSplash) ?: return
+        val dimensions = splashView.measureSplashDimensions()
+        val image = splash.resource.image
+        if (image != null) {
+            splashView.setBackgroundColor(image.backgroundColor)
+            image.background?.let {
+                splashView.findViewById<SimpleDraweeView>(R.id.splashAdBackground).controller =
+                    SplashImagePrefetcher.fetchFromDiskCache(it, dimensions.backgroundWidth, dimensions.backgroundHeight)
+            }
+            image.layers?.forEach {
+                val layer = SimpleDraweeView(this)
+                layer.controller = SplashImagePrefetcher.fetchFromDiskCache(it, dimensions.layersWidth, dimensions.layersHeight)
+                splashView.findViewById<ViewGroup>(R.id.splashAdLayers).addView(layer, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+            }
+        }
+        if (splash.canSkip) splashView.setOnClickListener { it.removeFromParent() }
+        splashView.visibility = View.VISIBLE
+        splashView.postDelayed({ splashView.removeFromParent() }, splash.showDuration.millis)
+    }
+
+    /** No splash to show: Home shows at once. */
+    fun showFallback(savedState: Bundle?) {
+        findViewById<View>(R.id.homeSplash)?.removeFromParent()
     }
 
     private fun handleQuickLaunch(intent: Intent) {

@@ -6,6 +6,7 @@ import io.moreless.tide2.config.SessionManager
 import io.moreless.tide2.database.TideDatabase
 import io.moreless.tide2.extension.WeakReferenceDelegate
 import io.moreless.tide2.extension.support.measureSplashDimensions
+import io.moreless.tide2.model.SplashRecord
 import nl.komponents.kovenant.task
 import nl.komponents.kovenant.ui.failUi
 import nl.komponents.kovenant.ui.successUi
@@ -42,15 +43,15 @@ internal class LayoutChangeHandler(
                 val database = TideDatabase.getInstance(activity)
                 val user = SessionManager.getInstance(activity).user
                 database
-                    .splashDao()
-                    .findForDisplay(activity, user, Date(), dimensions)
+                    .albumPicker()
+                    .pickNext(activity, user, Date(), dimensions)
                     ?: throw FileNotFoundException()
             }.success {
-                // Caching happens in success, separately from successUi, which shows the splash.
+                // The show is recorded in success, separately from successUi, which shows the splash.
                 activityRef.getValue(null, property)?.apply {
-                    TideDatabase.getInstance(this)
-                        .splashCacheDao()
-                        .insert(it)
+                    val records = TideDatabase.getInstance(this).meditationDao()
+                    records
+                        .insert(SplashRecord(it.id, (records.getById(it.id)?.showCount ?: 0) + 1, Date()))
                 }
             }.successUi {
                 activityRef.getValue(null, property)?.apply { showSplash(it) }
