@@ -16,10 +16,11 @@ import androidx.paging.PagedList
 import androidx.viewpager.widget.ViewPager
 import io.moreless.tide2.R
 import io.moreless.tide2.activity.share.DailyNoteShareActivity
-import io.moreless.tide2.adapter.pager.CalendarPagerAdapter
+import io.moreless.tide2.adapter.calendar.WeekCalendarAdapter
 import io.moreless.tide2.adapter.pager.NotePagerAdapter
 import io.moreless.tide2.api.ApiClient
 import io.moreless.tide2.api.DailyApi
+import io.moreless.tide2.api.DailyPicApi
 import io.moreless.tide2.common.graphics.drawable.LollipopBlur
 import io.moreless.tide2.common.blur.OverlayDrawable
 import io.moreless.tide2.common.graphics.drawable.TodayDateDrawable
@@ -27,11 +28,11 @@ import io.moreless.tide2.common.view.behavior.ModeGestureContentBehavior
 import io.moreless.tide2.common.view.behavior.VerticalDragTriggerBehavior
 import io.moreless.tide2.common.view.holder.DailyNoteViewHolder
 import io.moreless.tide2.common.view.holder.WeekViewHolder
-import io.moreless.tide2.common.view.pager.InterceptableViewPager
+import io.moreless.tide2.common.view.hooks.ViewHooks
 import io.moreless.tide2.constant.PreferenceKeys
 import io.moreless.tide2.constant.dailyPic
 import io.moreless.tide2.constant.date
-import io.moreless.tide2.data.DailyPicDataSource
+import io.moreless.tide2.paging.DayPagingSource
 import io.moreless.tide2.paging.cache.CalendarCache
 import io.moreless.tide2.database.TideDatabase
 import io.moreless.tide2.extension.animateButtonVisibility
@@ -78,7 +79,7 @@ class DailyNoteActivity : BaseActivity() {
     private lateinit var windowBackgroundDrawable: OverlayDrawable
 
     private lateinit var dayInfoPool: CalendarCache
-    private lateinit var calendarPagerAdapter: CalendarPagerAdapter
+    private lateinit var calendarPagerAdapter: WeekCalendarAdapter
     private lateinit var notePagerAdapter: NotePagerAdapter
 
     private lateinit var titleDateFormat: SimpleDateFormat
@@ -88,11 +89,11 @@ class DailyNoteActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         window.enableEdgeToEdge()
-        val sp = SharedPreferencesHolder.get(this)
+        val sp = SharedPreferencesHolder.INSTANCE.get(this)
 
-        val user = ApiClient.get(this).create(DailyApi::class.java)
-        val historyDao = TideDatabase[this].historyDao()
-        val dailyPicDao = TideDatabase[this].dailyPicDao()
+        val user = ApiClient.get(this).create(DailyPicApi::class.java)
+        val historyDao = TideDatabase.get(this).historyDao()
+        val dailyPicDao = TideDatabase.get(this).dailyPicDao()
 
         val today = Calendar.getInstance()
         // For legacy users the anchor day is moved one month forward. The data source and both
@@ -104,7 +105,7 @@ class DailyNoteActivity : BaseActivity() {
         // pagers and their positions line up.
         today.startOfDay()
 
-        val dataFactory = DailyPicDataSource.Factory.create(user, historyDao, dailyPicDao, today.time)
+        val dataFactory = DayPagingSource.Companion.create(user, historyDao, dailyPicDao, today.time)
         // Loads the paged list seven days at a time.
         liveDailyPics = LivePagedListBuilder(dataFactory, 7).build()
 
@@ -115,17 +116,17 @@ class DailyNoteActivity : BaseActivity() {
 
         dayInfoPool = CalendarCache()
         notePagerAdapter = NotePagerAdapter(dayInfoPool, visibilityAnimator)
-        calendarPagerAdapter = CalendarPagerAdapter(dayInfoPool)
+        calendarPagerAdapter = WeekCalendarAdapter(dayInfoPool)
 
         // Both adapters get the same anchor and share dayInfoPool, so a day index maps to matching
         // note and week positions.
         notePagerAdapter.setCalendar(today)
-        notePagerAdapter.setAnchor(getWindowSize())
-        calendarPagerAdapter.setCalendar(today)
+        notePagerAdapter.setAnchor(window.getWindowSize())
+        calendarPagerAdapter.setSelectedCalendar(today)
 
         dayInfoPool.addListener(DayPoolListener())
         notePagerAdapter.listener = NoteDayListener()
-        calendarPagerAdapter.listener = CalendarBindListener()
+        calendarPagerAdapter.setDayListener(CalendarBindListener())
         notePagerAdapter.isGuideEnabled = sp[PreferenceKeys.Daily.noteGuideShown]
         notePagerAdapter.selectedNote = intent.extras?.dailyPic
 
@@ -184,12 +185,12 @@ class DailyNoteActivity : BaseActivity() {
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        windowBackgroundDrawable.enableShortEdgeCutout()
+        windowBackgroundDrawable.onAttach()
     }
 
     override fun onDetachedFromWindow() {
         // The window background is reset before the view leaves the window.
-        windowBackgroundDrawable.disableEdgeToEdge()
+        windowBackgroundDrawable.onDetach()
         super.onDetachedFromWindow()
     }
 
@@ -202,10 +203,10 @@ class DailyNoteActivity : BaseActivity() {
         val note = bundle.dailyPic ?: return
         val todayStr = Date().formatGregorianDate()
         if (todayStr != note.date) return
-        val windowSize = getWindowSize()
-        if (!LollipopBlur.isSame(windowSize, note, windowBackgroundDrawable.blurRadius)) {
-            windowBackgroundDrawable.blurRadius = LollipopBlur.create(this, windowSize, note,
-                    windowBackgroundDrawable.blurRadius)
+        val windowSize = window.getWindowSize()
+        if (!LollipopBlur.isSame(windowSize, note, windowBackgroundDrawable.controller)) {
+            windowBackgroundDrawable.controller = LollipopBlur.create(this, windowSize, note,
+                    windowBackgroundDrawable.controller)
         }
     }
 
@@ -390,12 +391,12 @@ class DailyNoteActivity : BaseActivity() {
 
     private fun refreshCalendarsInRange(position: Int, count: Int) {
         val range = calendarViewPager.visiblePageRange
-        val firstIndex = calendarPagerAdapter.getWeek(range.start).days.last().index
-        if (position < calendarPagerAdapter.getWeek(range.endInclusive).days.first().index && position + count > firstIndex) {
+        val firstIndex = calendarPagerAdapter.getWeek(range.start).week.last().index
+        if (position < calendarPagerAdapter.getWeek(range.endInclusive).week.first().index && position + count > firstIndex) {
             return
         }
         for (i in range) {
-            val holder = calendarPagerAdapter.getItemAt(i) as WeekViewHolder? ?: continue
+            val holder = calendarPagerAdapter.findViewHolder(i) as WeekViewHolder? ?: continue
             holder.bindWeekInfo(calendarPagerAdapter.getWeek(i))
         }
     }
@@ -409,7 +410,7 @@ class DailyNoteActivity : BaseActivity() {
             val noteViewHolder = notePagerAdapter.getItemAt(i) as DailyNoteViewHolder? ?: continue
             noteViewHolder.setContentTranslationY(-offset)
         }
-        windowBackgroundDrawable.scale = offset
+        windowBackgroundDrawable.offsetY = offset
     }
 
     private fun setPagerOffset(offset: Float) {
@@ -426,9 +427,9 @@ class DailyNoteActivity : BaseActivity() {
         val currentDayInfo = notePagerAdapter.getDayInfoAt(currentPager.currentItem, false)
         dailyCalendarToolbar.menu.setMenuItemVisible(R.id.back_today, !currentDayInfo.isToday)
         val calendar = currentDayInfo.date
-        calendarPagerAdapter.selectedDate = calendar
+        calendarPagerAdapter.setSelectedDate(calendar)
         for (i in calendarViewPager.visiblePageRange) {
-            val holder = calendarPagerAdapter.getItemAt(i) as WeekViewHolder? ?: continue
+            val holder = calendarPagerAdapter.findViewHolder(i) as WeekViewHolder? ?: continue
             holder.selectDate(calendar)
         }
         // The calendar pager follows the week of the current note.
@@ -459,7 +460,7 @@ class DailyNoteActivity : BaseActivity() {
     private fun markPageSwitchShownOnce() {
         deactivateCurrentPage()
         if (!notePagerAdapter.isGuideEnabled) {
-            SharedPreferencesHolder.get(this)[PreferenceKeys.Daily.noteGuideShown] = true
+            SharedPreferencesHolder.INSTANCE.get(this)[PreferenceKeys.Daily.noteGuideShown] = true
             notePagerAdapter.isGuideEnabled = true
         }
     }
@@ -474,7 +475,7 @@ class DailyNoteActivity : BaseActivity() {
             // server's likedDates.
             val state = DailyPicState(dailyNote.date, dailyNote.likeCount + 1L,
                     result.likedDates.contains(dailyNote.date))
-            TideDatabase[activity].dailyPicDao().insert(state)
+            TideDatabase.get(activity).dailyPicDao().insert(state)
             state
         }, dayInfo, dailyNote)
         // The animation plays at once, before the request completes, and plays even if the request
@@ -489,7 +490,7 @@ class DailyNoteActivity : BaseActivity() {
             // Clamped so the count never drops below zero: a count of 0 stays 0.
             val state = DailyPicState(dailyNote.date, (dailyNote.likeCount - 1L).coerceAtLeast(0L),
                     result.likedDates.contains(dailyNote.date))
-            TideDatabase[activity].dailyPicDao().insert(state)
+            TideDatabase.get(activity).dailyPicDao().insert(state)
             state
         }, dayInfo, dailyNote)
     }
@@ -529,9 +530,9 @@ class DailyNoteActivity : BaseActivity() {
         }
     }
 
-    private inner class CalendarBindListener : CalendarPagerAdapter.Listener {
+    private inner class CalendarBindListener : WeekCalendarAdapter.DaySelectionListener {
 
-        override fun onDayClick(position: Int, dayInfo: DayInfo) {
+        override fun onDaySelected(position: Int, dayInfo: DayInfo) {
             noteViewPager.setCurrentItemIfChanged(notePagerAdapter.getPositionOfDay(dayInfo.index))
         }
 
@@ -543,7 +544,7 @@ class DailyNoteActivity : BaseActivity() {
             // Runs whether or not the load succeeded. Once today's image is done, the blurred
             // window background is dropped and the pager gets a white backing.
             if (notePagerAdapter.getDayInfoAt(position, false).isToday) {
-                windowBackgroundDrawable.blurRadius = null
+                windowBackgroundDrawable.controller = null
                 noteViewPager.background = ColorDrawable(Color.WHITE)
             }
         }
@@ -595,7 +596,7 @@ class DailyNoteActivity : BaseActivity() {
             task {
                 val activity = weakActivity ?: throw InterruptedException()
                 val dailyApi = ApiClient.get(activity).create(DailyApi::class.java)
-                val dailyPicDao = TideDatabase[activity].dailyPicDao()
+                val dailyPicDao = TideDatabase.get(activity).dailyPicDao()
                 val dailyDateStr = dayInfo.date.formatGregorianDate()
                 val note = dayInfo.dailyPic
                 // Reuse the local record, or start one from the loaded note
@@ -609,7 +610,7 @@ class DailyNoteActivity : BaseActivity() {
                 daily
             } successUi {
                 // The note gets its own copy of the stored state object.
-                dayInfo.dailyPic?.state = it.copy()
+                dayInfo.dailyPic?.state = it.copy(it.date, it.likeCount, it.isLiked)
                 weakActivity?.refreshNoteRange(dayInfo.index, 1, true)
             }
         }
@@ -641,9 +642,9 @@ class DailyNoteActivity : BaseActivity() {
             // elsewhere. At position 0 with a 432 px offset, translationX is 432.
             val pos = position + positionOffset
             if (pos >= 0 && pos < 1) {
-                windowBackgroundDrawable.translationX = positionOffsetPixels.toFloat()
+                windowBackgroundDrawable.offsetX = positionOffsetPixels.toFloat()
             } else {
-                windowBackgroundDrawable.translationX = 0f
+                windowBackgroundDrawable.offsetX = 0f
             }
         }
     }
@@ -652,7 +653,7 @@ class DailyNoteActivity : BaseActivity() {
 
         override fun onPageSelected(position: Int) {
             val currentNoteDayInfo = notePagerAdapter.getDayInfoAt(noteViewPager.currentItem)
-            val targetDayInfo = calendarPagerAdapter.getWeek(position).days.first()
+            val targetDayInfo = calendarPagerAdapter.getWeek(position).week.first()
             // Jumps only when the current note is in a different week, so a selected day within
             // the shown week is kept. The target is the first day of the new week.
             if (currentNoteDayInfo.weekIndex != targetDayInfo.weekIndex) {
@@ -661,7 +662,7 @@ class DailyNoteActivity : BaseActivity() {
         }
     }
 
-    private inner class NoteTouchInterceptor : InterceptableViewPager.TouchInterceptor {
+    private inner class NoteTouchInterceptor : ViewHooks.TouchInterceptor {
 
         /**
          * Any touch-down marks the guide shown. Returning false leaves the touch to the pager.

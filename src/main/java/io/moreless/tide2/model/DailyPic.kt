@@ -39,6 +39,12 @@ data class DailyPic(
 
     val imageUrl: String get() = picUrl
 
+    /** Liked by the user, as last stored in [state]. */
+    val isLiked: Boolean get() = state?.isLiked == true
+
+    /** The like count the backend sent with the picture. */
+    val remoteLikeCount: Long get() = likeCount
+
     val createdAt: Date get() = updatedAt
 
     override fun writeToParcel(dest: Parcel, flags: Int) {

@@ -137,7 +137,7 @@ public final class DayPagingSource extends PositionalDataSource<DailyPic> {
         if (missing) {
             // The remote result replaces the cached list completely, and the same list is then
             // saved locally.
-            cached = CallExtensionsKt.execute(api.getDailyPics(
+            cached = CallExtensionsKt.execute2(api.getDailyPics(
                     DateExtensionsKt.formatGregorianDate(dateSince),
                     DateExtensionsKt.formatGregorianDate(dateUntil)));
             saveItems(cached);
@@ -209,7 +209,7 @@ public final class DayPagingSource extends PositionalDataSource<DailyPic> {
             }
         }
         // The save is handed to KovenantApi.I as a task; this method does not use its result.
-        KovenantApi.I(null, new SaveItemsTask(), 1, null);
+        KovenantApi.task$default(null, new SaveItemsTask(), 1, null);
     }
     
     @Override

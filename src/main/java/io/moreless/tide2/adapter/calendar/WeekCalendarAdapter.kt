@@ -17,7 +17,7 @@ import io.moreless.tide2.paging.cache.CalendarCache
 import java.util.Calendar
 import java.util.Date
 
-class WeekCalendarAdapter(private val dayInfoPool: CalendarCache) : BaseRecyclerAdapter() {
+class WeekCalendarAdapter(private val dayInfoPool: CalendarCache) : BaseRecyclerAdapter<BaseViewHolder>() {
     private var listener: DaySelectionListener? = null
     private var selectedCalendar = Calendar.getInstance()
     private var currentWeek = selectedCalendar.getWeekIndex()
@@ -60,7 +60,7 @@ class WeekCalendarAdapter(private val dayInfoPool: CalendarCache) : BaseRecycler
      * Positions run from the current week back to week 0; for example, currentWeek 2900 gives 2901
      * items.
      */
-    override fun getItemCount(): Int = currentWeek + 1
+    override fun getCount(): Int = currentWeek + 1
 
     override fun onCreateViewHolder(
         parent: ViewGroup,
@@ -110,24 +110,26 @@ class WeekCalendarAdapter(private val dayInfoPool: CalendarCache) : BaseRecycler
             )
             // Seven consecutive day indices starting at the week's first day.
             val days = createRange(weekCalendar.daysSinceReference(), 7).map {
-                dayInfoPool.getItemAt(it)
+                dayInfoPool.getItemAt(it, true)
             }
             week = WeekInfo(
-                index = weekIndex,
-                days = days.toTypedArray(),
+                weekIndex,
+                days.toTypedArray(),
             )
             // Keyed by week index rather than position, so entries stay valid after currentWeek
             // changes.
             weekCache.put(weekIndex, week)
         }
         // Runs on cache hits too, so every day of a bound week is requested from the pool again.
-        week.days().forEach { dayInfo ->
-            dayInfoPool.getItemAt(dayInfo.index())
+        week.week.forEach { dayInfo ->
+            dayInfoPool.getItemAt(dayInfo.index, true)
         }
         return week
     }
 
     fun positionToWeekIndex(position: Int): Int = currentWeek - position
+
+    fun getPositionOfWeek(weekIndex: Int): Int = currentWeek - weekIndex
 
     fun notifyDaySelected(position: Int, dayInfo: DayInfo) {
         listener?.onDaySelected(position, dayInfo)

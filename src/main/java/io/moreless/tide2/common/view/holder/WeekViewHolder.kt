@@ -23,7 +23,7 @@ class WeekViewHolder(
     }
 
     val weekView: WeekView
-        inline get() = containerView as WeekView
+        inline get() = itemView as WeekView
 
     fun bindWeekInfo(weekInfo: WeekInfo) {
         weekView.weekInfo = weekInfo

@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 
 import com.duolingo.open.rtlviewpager.RtlViewPager;
 
-import io.moreless.tide2.common.view.base.ViewHooks;
+import io.moreless.tide2.common.view.hooks.ViewHooks;
 
 /**
  * Touch handling can be taken over by an optional TouchInterceptor, and size changes go to an
@@ -20,7 +20,7 @@ public final class NoteViewPager extends RtlViewPager implements ViewHooks {
     public NoteViewPager(final Context context, final AttributeSet attrs) {
         super(context, attrs);
         pageListener = new IdleStateListener();
-        I(pageListener);
+        addOnPageChangeListener(pageListener);
     }
 
     private final IdleStateListener pageListener;
@@ -29,7 +29,7 @@ public final class NoteViewPager extends RtlViewPager implements ViewHooks {
 
     private final class IdleStateListener extends SimpleOnPageChangeListener {
         @Override
-        public void l(final int state) {
+        public void onPageScrollStateChanged(final int state) {
             // swipeEnabled is true only while the reported state is 0; any other state clears it.
             swipeEnabled = state == 0;
         }
@@ -59,7 +59,7 @@ public final class NoteViewPager extends RtlViewPager implements ViewHooks {
     public boolean dispatchTouchEvent(final MotionEvent event) {
         // The interceptor sees each event first. Returning true consumes the event and skips the
         // pager's own handling; the same rule applies to interception and onTouchEvent.
-        if (getTouchInterceptor() != null && getTouchInterceptor().dispatchTouchEvent(this, event)) {
+        if (getTouchInterceptor() != null && getTouchInterceptor().onDispatchTouchEvent(this, event)) {
             return true;
         }
         return super.dispatchTouchEvent(event);

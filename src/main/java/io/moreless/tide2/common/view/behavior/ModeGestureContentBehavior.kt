@@ -1,0 +1,56 @@
+package io.moreless.tide2.common.view.behavior
+
+import android.animation.ValueAnimator
+import android.content.Context
+import android.util.AttributeSet
+import android.view.View
+import androidx.coordinatorlayout.widget.CoordinatorLayout
+
+/**
+ * Slides a mode screen's content between closed (0) and open (a third of its height), telling the listener each
+ * step of the slide and each change of state ([STATE_IDLE], [STATE_SETTLING]).
+ */
+class ModeGestureContentBehavior(context: Context, attrs: AttributeSet?) : CoordinatorLayout.Behavior<View>(context, attrs) {
+
+    interface Listener {
+        fun onSlide(position: Int, positionOffset: Float)
+
+        fun onStateChanged(state: Int)
+    }
+
+    private var listener: Listener? = null
+    private var child: View? = null
+    private var position = 0
+
+    fun setListener(listener: Listener?) {
+        this.listener = listener
+    }
+
+    override fun onLayoutChild(parent: CoordinatorLayout, child: View, layoutDirection: Int): Boolean {
+        this.child = child
+        return false
+    }
+
+    fun open() = slideTo((child?.height ?: 0) / 3)
+
+    fun close() = slideTo(0)
+
+    fun toggle() = if (position > 0) close() else open()
+
+    private fun slideTo(target: Int) {
+        val openOffset = ((child?.height ?: 0) / 3).coerceAtLeast(1)
+        listener?.onStateChanged(STATE_SETTLING)
+        ValueAnimator.ofInt(position, target).apply {
+            addUpdateListener {
+                position = it.animatedValue as Int
+                listener?.onSlide(position, position.toFloat() / openOffset)
+                if (it.animatedFraction == 1f) listener?.onStateChanged(STATE_IDLE)
+            }
+        }.start()
+    }
+
+    companion object {
+        const val STATE_IDLE = 0
+        const val STATE_SETTLING = 2
+    }
+}
