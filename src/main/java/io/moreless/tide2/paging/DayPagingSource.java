@@ -65,7 +65,7 @@ public final class DayPagingSource extends PositionalDataSource<DailyPic> {
      * placeholders. A limit of 0 returns an empty list without touching the database or the
      * network.
      */
-    private final List<DailyPic> loadItems(int position, int limit) {
+    private final List<DailyPic> loadItems(int position, int limit) throws io.moreless.tide2.error.ApiException {
         if (limit == 0) {
             return CollectionsKt.emptyList();
         }
@@ -90,7 +90,7 @@ public final class DayPagingSource extends PositionalDataSource<DailyPic> {
         boolean missing = false;
         
         // States are read before any fetch, so they attach to cached and fetched pics alike.
-        List<DailyPicState> states = statesDao.getStates(days);
+        List<DailyPicState> states = statesDao.getByDates(days);
         List<DailyPic> cached = dao.getBetween(dateSince, dateUntil);
         Iterable<String> dayIterable = days;
         // A remote fetch is needed as soon as one day has no cached entry
@@ -193,7 +193,7 @@ public final class DayPagingSource extends PositionalDataSource<DailyPic> {
     }
     
     private final void saveItems(final List<DailyPic> items) {
-        final class SaveItemsTask extends Lambda implements Function0<Unit> {
+        final class SaveItemsTask extends Lambda<Unit> implements Function0<Unit> {
             @Override
             public Unit invoke() {
                 save();
@@ -208,8 +208,8 @@ public final class DayPagingSource extends PositionalDataSource<DailyPic> {
                 super(0);
             }
         }
-        // The save is handed to KovenantApi.I as a task; this method does not use its result.
-        KovenantApi.task$default(null, new SaveItemsTask(), 1, null);
+        // The save is handed to KovenantApi.task; this method does not use its result.
+        KovenantApi.task(new SaveItemsTask());
     }
     
     @Override
