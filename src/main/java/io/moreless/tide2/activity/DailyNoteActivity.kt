@@ -21,7 +21,7 @@ import io.moreless.tide2.adapter.pager.NotePagerAdapter
 import io.moreless.tide2.api.ApiClient
 import io.moreless.tide2.api.DailyApi
 import io.moreless.tide2.api.DailyPicApi
-import io.moreless.tide2.common.graphics.drawable.LollipopBlur
+import io.moreless.tide2.common.blur.DailyPicDrawable
 import io.moreless.tide2.common.blur.OverlayDrawable
 import io.moreless.tide2.common.graphics.drawable.TodayDateDrawable
 import io.moreless.tide2.common.view.behavior.ModeGestureContentBehavior
@@ -204,8 +204,8 @@ class DailyNoteActivity : BaseActivity() {
         val todayStr = Date().formatGregorianDate()
         if (todayStr != note.date) return
         val windowSize = window.getWindowSize()
-        if (!LollipopBlur.isSame(windowSize, note, windowBackgroundDrawable.controller)) {
-            windowBackgroundDrawable.controller = LollipopBlur.create(this, windowSize, note,
+        if (!DailyPicDrawable.DEFAULT_PARAMS_HOLDER.isCompatible(windowSize, note, windowBackgroundDrawable.controller)) {
+            windowBackgroundDrawable.controller = DailyPicDrawable.DEFAULT_PARAMS_HOLDER.create(this, windowSize, note,
                     windowBackgroundDrawable.controller)
         }
     }

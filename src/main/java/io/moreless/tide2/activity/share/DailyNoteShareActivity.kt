@@ -24,24 +24,23 @@ import io.moreless.tide2.AppSettings
 import io.moreless.tide2.R
 import io.moreless.tide2.activity.BaseActivity
 import io.moreless.tide2.activity.member.MemberLandingActivity
-import io.moreless.tide2.bundle.dailyPic
+import io.moreless.tide2.constant.dailyPic
 import io.moreless.tide2.common.image.resize.ResizeMode
 import io.moreless.tide2.config.Logger
 import io.moreless.tide2.config.ManufacturerPolicy
 import io.moreless.tide2.config.SessionManager
-import io.moreless.tide2.extension.disableEdgeToEdge
+import io.moreless.tide2.extension.enableEdgeToEdge
+import io.moreless.tide2.extension.getWindowSize
 import io.moreless.tide2.extension.ensureDirectory
 import io.moreless.tide2.extension.fresco.writeTo
 import io.moreless.tide2.extension.getFragmentAt
-import io.moreless.tide2.extension.insets.applyScrim
+import io.moreless.tide2.extension.view.applyScrim
 import io.moreless.tide2.extension.picture.imageUri
 import io.moreless.tide2.extension.setLightNavigationBar
 import io.moreless.tide2.extension.setLightStatusBar
 import io.moreless.tide2.extension.setVisibilityOr
-import io.moreless.tide2.extension.subscription
 import io.moreless.tide2.extension.visiblePageRange
 import io.moreless.tide2.extension.weakReferenceOf
-import io.moreless.tide2.extension.windowSize
 import io.moreless.tide2.fragment.dialog.ActionSheetDialogFragment
 import io.moreless.tide2.fragment.dialog.GuideDialog
 import io.moreless.tide2.fragment.share.ShareCardFragment
@@ -75,7 +74,7 @@ class DailyNoteShareActivity : BaseActivity(),
         HOME, LOCK, ALL
     }
 
-    override val pageName: String
+    val pageName: String
         get() = "daily_note"
 
     private val shareCardFragment: ShareCardFragment?
@@ -84,7 +83,7 @@ class DailyNoteShareActivity : BaseActivity(),
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         window.run {
-            disableEdgeToEdge()
+            enableEdgeToEdge()
             setLightStatusBar(true)
             setLightNavigationBar(true)
         }
@@ -140,7 +139,7 @@ class DailyNoteShareActivity : BaseActivity(),
         // Track only on the first creation, not when the activity is recreated from saved state.
         if (savedInstanceState == null) {
             AppSettings.get().track("share_dailypic_opened", mapOf("vip" to "${
-            SessionManager.get(this).user?.subscription?.isValid() ?: false
+            SessionManager.get(this).user?.isVipActive ?: false
             }"))
         }
     }
@@ -150,13 +149,13 @@ class DailyNoteShareActivity : BaseActivity(),
 
         // On returning from another activity, such as the crop screen or member landing, the share
         // card is reset to the wallpaper style.
-        shareCardFragment?.setMimeType(ShareCardFragment.TargetStyle.WALLPAPER)
+        shareCardFragment?.refreshTarget(ShareCardFragment.ShareTarget.WALLPAPER)
     }
 
     private fun onSetWallpaperClicked() {
         // When the manufacturer policy is off, the system crop-and-set flow is used instead of the
         // home/lock/all chooser.
-        if (!ManufacturerPolicy.get(this).isEnabled) {
+        if (!ManufacturerPolicy.get(this).isEnabled()) {
             launchWallpaperCrop()
             return
         }
@@ -170,11 +169,11 @@ class DailyNoteShareActivity : BaseActivity(),
      * DailyNoteShareActivity.
      */
     class WallpaperOptionsFragment : ActionSheetDialogFragment() {
-        override val title: CharSequence
-            get() = getString(R.string.title_set_wallpaper_options)
+        override fun getTitle(): CharSequence =
+            getString(R.string.title_set_wallpaper_options)
 
-        override val actions: List<Action>
-            get() = listOf(
+        override fun getActions(): List<Action> =
+            listOf(
                 Action(0, getString(R.string.label_set_wallpaper), this::setWallpaper),
 
                 Action(0, getString(R.string.label_download_wallpaper), this::saveWallpaper)
@@ -216,7 +215,7 @@ class DailyNoteShareActivity : BaseActivity(),
      */
     private fun launchWallpaperCrop() {
         val dailyPic = intent.extras?.dailyPic ?: return
-        val windowSize = this.windowSize
+        val windowSize = window.getWindowSize()
         // A weak reference lets the activity be collected while the fetch runs. If it is gone,
         // InterruptedException ends the chain without touching the UI.
         val weakThis by weakReferenceOf(this)
@@ -261,11 +260,11 @@ class DailyNoteShareActivity : BaseActivity(),
      */
     @TargetApi(24)
     class WallpaperTargetOptionsFragment : ActionSheetDialogFragment() {
-        override val title: CharSequence
-            get() = getString(R.string.label_set_wallpaper)
+        override fun getTitle(): CharSequence =
+            getString(R.string.label_set_wallpaper)
 
-        override val actions: List<Action>
-            get() = listOf(
+        override fun getActions(): List<Action> =
+            listOf(
                 Action(0, getString(R.string.label_set_wallpaper_home), this::setHomeScreenWallpaper),
 
                 Action(0, getString(R.string.label_set_wallpaper_lock), this::setLockScreenWallpaper),
@@ -306,22 +305,22 @@ class DailyNoteShareActivity : BaseActivity(),
      * Only the wallpaper target is marked member-only. Null leaves every other target to the share
      * card's own default.
      */
-    override fun isMemberOnly(target: ShareCardFragment.TargetStyle): Boolean? =
+    override fun queryAvailability(target: ShareCardFragment.ShareTarget): Boolean? =
             when (target) {
-                ShareCardFragment.TargetStyle.WALLPAPER -> true
+                ShareCardFragment.ShareTarget.WALLPAPER -> true
                 else -> null
             }
 
-    override fun getTargetItem(target: ShareCardFragment.TargetStyle): ShareCardFragment.TargetItem? =
+    override fun styleFor(target: ShareCardFragment.ShareTarget): ShareCardFragment.TargetStyle? =
             when (target) {
-                ShareCardFragment.TargetStyle.WALLPAPER -> ShareCardFragment.TargetItem(
+                ShareCardFragment.ShareTarget.WALLPAPER -> ShareCardFragment.TargetStyle(
                         R.string.action_wallpaper,
                         R.drawable.ic_action_share_wallpaper,
                         android.R.color.transparent,
                         android.R.color.transparent,
                         R.drawable.ic_share_item_overlay_plus
                 )
-                ShareCardFragment.TargetStyle.SAVE -> ShareCardFragment.TargetItem(
+                ShareCardFragment.ShareTarget.SAVE -> ShareCardFragment.TargetStyle(
                         R.string.action_share_download,
                         R.drawable.ic_action_share_download,
                         android.R.color.transparent,
@@ -334,12 +333,12 @@ class DailyNoteShareActivity : BaseActivity(),
      * Returns true only for the wallpaper target, marking the click as handled here. Members get
      * the wallpaper options; everyone else is sent to member landing.
      */
-    override fun onTargetClicked(target: ShareCardFragment.TargetStyle): Boolean =
+    override fun supportsTarget(target: ShareCardFragment.ShareTarget): Boolean =
             when (target) {
-                ShareCardFragment.TargetStyle.WALLPAPER -> {
+                ShareCardFragment.ShareTarget.WALLPAPER -> {
                     val user = SessionManager.get(this).user
-                    if (user != null && user.isVip) {
-                        afterResume { a ->
+                    if (user != null && user.isVipActive) {
+                        executeAfterFragmentResumed(false) { a ->
                             WallpaperOptionsFragment().show(a.supportFragmentManager, "set_wallpaper")
                         }
                     } else {
@@ -355,7 +354,7 @@ class DailyNoteShareActivity : BaseActivity(),
                 else -> false
             }
 
-    override fun onCheckedFragment(f: GuideDialog) {}
+    override fun onGuideDialogEvent(f: GuideDialog) {}
 
     /**
      * Two fixed pages. Each page gets a new Bundle carrying the same dailyPic.
@@ -389,15 +388,15 @@ class DailyNoteShareActivity : BaseActivity(),
     /**
      * Null when the current page has not been created yet or is not a DailyNoteShareFragmentPage.
      */
-    override val shareUri: Uri?
-        get() = noteSharePreviewPager.let {
+    override fun getUri(): Uri? =
+        noteSharePreviewPager.let {
             (it.getFragmentAt(it.currentItem) as? DailyNoteShareFragmentPage)?.uri
         }
 
     /**
      * This path always opens member landing, with no VIP check, and dismisses the guide dialog.
      */
-    override fun onWallpaperTargetRequested(f: GuideDialog, which: Int): Boolean {
+    override fun onFragmentAction(f: GuideDialog, which: Int): Boolean {
         AppSettings.get().track("member_landing_wallpaper_opened", emptyMap())
         MemberLandingActivity.startActivity(
                 this,
@@ -428,7 +427,7 @@ class DailyNoteShareActivity : BaseActivity(),
             target: WallpaperTarget,
     ) {
         val dailyPic = intent.extras?.dailyPic ?: return
-        val windowSize = this.windowSize
+        val windowSize = window.getWindowSize()
         val weakThis by weakReferenceOf(this)
 
         task<Unit> {
@@ -475,7 +474,7 @@ class DailyNoteShareActivity : BaseActivity(),
      */
     private fun saveWallpaperImage() {
         val dailyPic = intent.extras?.dailyPic ?: return
-        val windowSize = this.windowSize
+        val windowSize = window.getWindowSize()
         val weakThis by weakReferenceOf(this)
 
         task {

@@ -18,19 +18,20 @@ import com.facebook.imagepipeline.request.ImageRequest
 import io.moreless.tide2.R
 import io.moreless.tide2.binding.ShareDailyNoteBinding
 import io.moreless.tide2.binding.ShareDailyNoteSquareBinding
-import io.moreless.tide2.common.image.url.ImageUrlOption
+import io.moreless.tide2.common.blur.DailyPicDrawable
 import io.moreless.tide2.config.SessionManager
 import io.moreless.tide2.extension.blur.toBitmapDeferred
-import io.moreless.tide2.extension.databinding.drawInto
+import io.moreless.tide2.extension.databinding.DataBindingUtilsKt
 import io.moreless.tide2.extension.databinding.showCardViews
 import io.moreless.tide2.extension.setVisibilityOr
 import io.moreless.tide2.extension.support.getCroppedUrl
 import io.moreless.tide2.extension.withTimeout
 import io.moreless.tide2.model.DailyPic
 import java.util.concurrent.TimeUnit
-import ll.I.I.I
-import ll.I.I.lII.I
-import ll.I.I.lIIlIl
+import nl.komponents.kovenant.Promise
+import nl.komponents.kovenant.deferred
+import nl.komponents.kovenant.task
+import nl.komponents.kovenant.ui.successUi
 
 object DailyShareRenderer {
   @SuppressLint("InflateParams")
@@ -38,7 +39,7 @@ object DailyShareRenderer {
       origContext: Context,
       dailyPic: DailyPic,
       enableListening: Boolean
-  ): lIIlIl<Bitmap, Exception> {
+  ): Promise<Bitmap, Exception> {
     val context = createRenderContext(origContext)
     val user = SessionManager.getInstance(context).user
     val binding = ShareDailyNoteBinding.inflate(LayoutInflater.from(context))!!
@@ -48,15 +49,15 @@ object DailyShareRenderer {
     rootView.measure(0, 0)
     val width = rootView.measuredWidth
     val height = rootView.measuredHeight
-    val deferred = I<Bitmap, Exception>()
+    val deferred = deferred<Bitmap, Exception>()
 
-    I {
+    task {
       val bgBmp = gradientLayers(context, dailyPic, width, height)
-      val icBmp = ShareReportRenderer.avatarDrawable(context, user)
+      val icBmp = AvatarRenderer.instance.loadAvatarDrawable(context, user)
       // ARGB_8888 uses 4 bytes per pixel, so a 1080×1920 output needs about 8.3 MB.
       val outputBmp = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
       ImageTempData(bgBmp, icBmp, outputBmp)
-    }.I { (bg, ic, bmp) ->
+    }.successUi { (bg, ic, bmp) ->
       binding.root.background = bg
       // With no avatar drawable, the bundled round logo is shown instead.
       if (ic != null) {
@@ -64,43 +65,43 @@ object DailyShareRenderer {
       } else {
         binding.shareIcon.setImageResource(R.drawable.ic_share_logo_tide_round)
       }
-      binding.dailyPic = dailyPic
-      binding.dailyNote = user
-      binding.dailyNoteContent.showCardViews()
+      binding.setShareData(dailyPic)
+      binding.setDailyNote(user)
+      binding.includedDailyNote.showCardViews()
       // The QR group appears only when enableListening is true.
       binding.qrGroup.setVisibilityOr(enableListening)
-      binding.qrGroup.I(rootView as ConstraintLayout)
-      binding.drawInto(bmp)
-      deferred.I(bmp)
+      binding.qrGroup.updatePreLayout(rootView as ConstraintLayout)
+      DataBindingUtilsKt.drawInto(binding, bmp)
+      deferred.resolve(bmp)
     }.fail {
-      deferred.l(it)
+      deferred.reject(it)
     }
 
-    return deferred.I()
+    return deferred.promise
   }
 
   @SuppressLint("InflateParams")
-  fun renderSquare(origContext: Context, dailyPic: DailyPic): lIIlIl<Bitmap, Exception> {
+  fun renderSquare(origContext: Context, dailyPic: DailyPic): Promise<Bitmap, Exception> {
     val context = createRenderContext(origContext)
     val binding = ShareDailyNoteSquareBinding.inflate(LayoutInflater.from(context))
     val rootView = binding.root
     rootView.measure(0, 0)
     val width = rootView.measuredWidth
     val height = rootView.measuredHeight
-    val deferred = I<Bitmap, Exception>()
-    I {
+    val deferred = deferred<Bitmap, Exception>()
+    task {
       val bgDrawable = shadedLayers(context, dailyPic, width, height)
       val outputBmp = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
       ImageTempData(bgDrawable, null, output = outputBmp)
-    }.I { (bg, _, bmp) ->
+    }.successUi { (bg, _, bmp) ->
       binding.root.background = bg
-      binding.dailyPic = dailyPic
-      binding.drawInto(bmp)
-      deferred.I(bmp)
+      binding.setViewState(dailyPic)
+      DataBindingUtilsKt.drawInto(binding, bmp)
+      deferred.resolve(bmp)
     }.fail {
-      deferred.l(it)
+      deferred.reject(it)
     }
-    return deferred.I()
+    return deferred.promise
   }
 
   // Fixed density and font scale with the dark theme, independent of the device settings.
@@ -158,11 +159,11 @@ object DailyShareRenderer {
       height: Int
   ): BitmapDrawable {
     val resource =
-        Fresco.lI()
-            .I(
+        Fresco.getImagePipeline()
+            .fetchDecodedImage(
                 ImageRequest.fromUri(
                     dailyPic.getCroppedUrl(
-                        width, height, ImageUrlOption.defaultType(), 0.8f, 0f)),
+                        width, height, DailyPicDrawable.DEFAULT_PARAMS_HOLDER.defaultRectProvider, 0.8f, 0f)),
                 null)
     // get() waits for the decoded bitmap, up to the 5 second limit, so this must not run on the UI
     // thread.
