@@ -70,6 +70,11 @@ class FocusActivity : DailyPicActivity<FocusTimerService>(), SceneListener {
         }
     }
 
+    /** The report (pushed from the settings panel) shows over the daily picture without the scene layer. */
+    fun setReportVisible(visible: Boolean) {
+        setSceneLayerVisible(!visible)
+    }
+
     fun setFocusActive(active: Boolean) {
         this.active = active
     }

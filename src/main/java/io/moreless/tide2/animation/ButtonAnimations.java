@@ -95,7 +95,7 @@ public final class ButtonAnimations {
 
     public final Animator createBounceAnimator() {
         Animator[] animators = new Animator[2];
-        animators[0] = GuideAnimations.fadeIn(GuideAnimations.INSTANCE, 300L, null, 1000L, null, 10, null);
+        animators[0] = GuideAnimations.INSTANCE.fadeIn(300L, TimeUnit.MILLISECONDS, 1000L, TimeUnit.MILLISECONDS);
         // The slide waits 1000 ms and ends at 1600 ms.
         animators[1] = AnimatorUtilsKt.withStartDelay(AnimatorUtilsKt.withDuration(
                 ObjectAnimator.ofFloat(null, TranslateYDpProperty.INSTANCE, 30.0F, 0.0F), 600L, TimeUnit.MILLISECONDS),

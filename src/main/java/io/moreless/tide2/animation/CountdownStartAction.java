@@ -28,7 +28,7 @@ final class CountdownStartAction implements Function1<Animator, Unit> {
         ViewExtKt.setVisible$default(button, true, 0, 2, null);
         button.setAlpha(0.0F);
         button.setText(String.valueOf(countdown));
-        ScaleXYProperty.INSTANCE.setScaleXY(button, 1.0F);
+        ScaleXYProperty.INSTANCE.set(button, 1.0F);
         return Unit.INSTANCE;
     }
 }

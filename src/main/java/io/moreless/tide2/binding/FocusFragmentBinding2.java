@@ -228,11 +228,11 @@ public class FocusFragmentBinding2 extends MemberLandingFragmentBinding {
 
             if (dailyPicContent != null) {
                 // read dailyPic.getContent(getRoot().getContext()).text
-                dailyPicContentText = dailyPicContent.getText();
+                dailyPicContentText = dailyPicContent.getContent();
             }
 
             if (dailyPicContentText != null) {
-                dailyPicContentTextToStringGetRootContext = dailyPicContentText.getPlainText();
+                dailyPicContentTextToStringGetRootContext = dailyPicContentText.getText();
             }
         }
     }

@@ -111,7 +111,7 @@ public class FocusReportBinding extends ReportContentFocusBinding {
 
     @Override
     public void setTimestamp(Date timestamp) {
-        this.timestamp = timestamp;
+        this.mTimestamp = timestamp;
         synchronized (this) {
             dirtyFlags |= 0x1L;
         }
@@ -123,12 +123,12 @@ public class FocusReportBinding extends ReportContentFocusBinding {
     public void setContact(DailyPic contact) {
         // Only stores the value. It sets no dirty bit and requests no rebind, and executeBindings
         // never reads it.
-        this.contact = contact;
+        this.mContact = contact;
     }
 
     @Override
     public void setReport(StatSummary report) {
-        this.report = report;
+        this.mReport = report;
         synchronized (this) {
             dirtyFlags |= 0x4L;
         }
@@ -143,8 +143,8 @@ public class FocusReportBinding extends ReportContentFocusBinding {
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0L;
         }
-        Date timestamp = this.timestamp;
-        StatSummary report = this.report;
+        Date timestamp = this.mTimestamp;
+        StatSummary report = this.mReport;
         int dateMissing = 0;
         int hasReport;
         if ((dirtyFlags & 0xdL) != 0L) {
@@ -194,18 +194,18 @@ public class FocusReportBinding extends ReportContentFocusBinding {
         // 0x20000.
         if ((dirtyFlags & 0x22220L) != 0L) {
             countText = (dirtyFlags & 0x2000L) != 0L ? String.valueOf(report != null ? report.getCount() : 0) : null;
-            description = (dirtyFlags & 0x200L) != 0L && report != null ? report.getDescription(getRoot().getContext()) : null;
+            description = (dirtyFlags & 0x200L) != 0L && report != null ? report.getSummary(getRoot().getContext()) : null;
             if ((0x20L & dirtyFlags) != 0L) {
                 // Math.round rounds half up, so 66.5 shows as 67 and 12.4 as 12 in
                 // label_percentage.
-                int round = Math.round(report != null ? report.getPercentage() : 0.0F);
+                int round = Math.round(report != null ? report.getScore() : 0.0F);
                 percentageText = this.footerText.getResources().getString(R.string.label_percentage, Integer.valueOf(round));
             } else {
                 percentageText = null;
             }
             if ((0x20000L & dirtyFlags) != 0L) {
                 if (report != null) {
-                    date = report.getDate();
+                    date = report.getTime();
                 } else {
                     date = null;
                 }
@@ -263,7 +263,7 @@ public class FocusReportBinding extends ReportContentFocusBinding {
         long dateUsed = dirtyFlags & 0x8000L;
         if (dateUsed != 0L) {
             if (report != null) {
-                date = report.getDate();
+                date = report.getTime();
             }
             // A report whose date is null also falls back to the timestamp.
             if (date == null) {

@@ -37,7 +37,7 @@ public abstract class MemberLandingFragmentBinding extends ViewDataBinding {
     public final Space spacer;
     public final TextClock clockView;
     public final TextView titleText;
-    public final TideTextView subtitleText;
+    public final TideTextView labelText;
     public final ImageButton closeButton;
     public final ScrollingPagerIndicator pagerIndicator;
     public final ExtendedViewPager viewPager;
@@ -49,8 +49,8 @@ public abstract class MemberLandingFragmentBinding extends ViewDataBinding {
     public final Space bottomSpace;
     public final WindowInsetsSpace bottomInsetsSpace;
     public final TextView descriptionText;
-    public final TideTextView priceText;
-    public final TextView durationText;
+    public final TideTextView timerText;
+    public final TextView hintText;
     public final View divider;
     public final TextView footerText;
     public final WindowInsetsSpace footerInsetsSpace;
@@ -58,9 +58,9 @@ public abstract class MemberLandingFragmentBinding extends ViewDataBinding {
     /**
      * The variable fields stay null until the matching setter runs.
      */
-    protected Scene model;
-    protected DailyPic viewState;
-    protected TimerPhase presenter;
+    protected Scene scene;
+    protected DailyPic dailyPic;
+    protected TimerPhase timerPhase;
 
     /**
      * Arguments map one to one, in order, onto the fields below, and i is the observed-field count
@@ -78,7 +78,7 @@ public abstract class MemberLandingFragmentBinding extends ViewDataBinding {
         this.spacer = space;
         this.clockView = textClock;
         this.titleText = textView;
-        this.subtitleText = tideTextView;
+        this.labelText = tideTextView;
         this.closeButton = imageButton;
         this.pagerIndicator = scrollingPagerIndicator;
         this.viewPager = extendedViewPager;
@@ -90,8 +90,8 @@ public abstract class MemberLandingFragmentBinding extends ViewDataBinding {
         this.bottomSpace = space2;
         this.bottomInsetsSpace = windowInsetsSpace2;
         this.descriptionText = textView2;
-        this.priceText = tideTextView2;
-        this.durationText = textView3;
+        this.timerText = tideTextView2;
+        this.hintText = textView3;
         this.divider = view2;
         this.footerText = textView4;
         this.footerInsetsSpace = windowInsetsSpace3;
@@ -102,9 +102,21 @@ public abstract class MemberLandingFragmentBinding extends ViewDataBinding {
      * The setters are abstract, and each subclass decides which views refresh when a variable
      * changes.
      */
-    public abstract void setPresenter(TimerPhase T);
+    public abstract void setTimerPhase(TimerPhase T);
 
-    public abstract void setModel(Scene T);
+    public abstract void setScene(Scene T);
 
-    public abstract void setViewState(DailyPic T);
+    public abstract void setDailyPic(DailyPic T);
+
+    public Scene getScene() {
+        return scene;
+    }
+
+    public DailyPic getDailyPic() {
+        return dailyPic;
+    }
+
+    public TimerPhase getTimerPhase() {
+        return timerPhase;
+    }
 }

@@ -1,6 +1,15 @@
 package io.moreless.tide2.extension
 
+import android.os.Bundle
 import androidx.fragment.app.Fragment
+import io.moreless.tide2.fragment.ConfigurableFragment
+import io.moreless.tide2.model.TransitionConfig
 
 /** Kotlin form of FragmentNavKt.popBack: pops the host BaseFragmentActivity's back stack; false without one. */
 fun Fragment.popBack(): Boolean = FragmentNavKt.popBack(this)
+
+/** Pushes [cls] on the host activity's stack once [host] (any of the app's fragments) is resumed; FragmentNavKt's form. */
+fun <F : Fragment> pushFragmentWhenReady(host: ConfigurableFragment<F>, cls: Class<out Fragment>, tag: String?, args: Bundle?,
+                                         config: TransitionConfig?) {
+    host.executeAfterFragmentResumed(false) { FragmentNavKt.pushFragmentOfClass(it, cls, tag, args, config) }
+}

@@ -18,3 +18,9 @@ fun ViewPager.getFragmentAt(position: Int): Fragment? {
 
 /** Kotlin form of ViewPagerExtensionsKt.getPageAt: the page object the adapter made for [position], or null. */
 fun ViewPager.getPageAt(position: Int): Any? = ViewPagerExtensionsKt.getPageAt(this, position)
+
+/** Kotlin form of ViewPagerExtensionsKt.setCurrentItemSmooth: moves to [item] unless it is current. */
+fun ViewPager.setCurrentItemCompat(item: Int, smoothScroll: Boolean) = ViewPagerExtensionsKt.setCurrentItemSmooth(this, item, smoothScroll)
+
+/** Kotlin form of ViewPagerExtensionsKt.forEachPage: each page object (a view holder for the recycling adapters) in reach. */
+fun <T> ViewPager.forEachViewHolder(action: (T, Int) -> Unit) = ViewPagerExtensionsKt.forEachPage<T>(this) { page, position -> action(page, position) }

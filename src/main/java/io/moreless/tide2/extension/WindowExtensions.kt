@@ -81,6 +81,12 @@ fun enableShortEdgeCutout(window: Window) {
     }
 }
 
+/** Extension form of [enableShortEdgeCutout]. */
+@JvmName("enableShortEdgeCutoutOf")
+fun Window.enableShortEdgeCutout() = enableShortEdgeCutout(this)
+
+fun Window.setEdgeToEdge() = enableEdgeToEdge()
+
 /** Sets the status bar colour where the window has one to set (API 21+; nothing before). */
 fun Window.setStatusBarColorCompat(color: Int) {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

@@ -1,7 +1,10 @@
 package io.moreless.tide2.fragment
 
+import android.content.SharedPreferences
 import android.view.View
 import androidx.appcompat.app.AppCompatDialogFragment
+import io.moreless.tide2.config.SharedPreferencesHolder
+import io.moreless.tide2.config.ViewAnimationManager
 
 /**
  * Base of the app's dialog fragments: a cache of looked-up views, cleared with the view.
@@ -9,6 +12,12 @@ import androidx.appcompat.app.AppCompatDialogFragment
 open class BaseDialogFragment : AppCompatDialogFragment(), ConfigurableFragment<BaseDialogFragment> {
 
     private val resumedExecutor = ConfigurableFragment.ResumedExecutor<BaseDialogFragment>()
+
+    /** The app's preferences (SharedPreferencesHolder's), for the attached context. */
+    val preferences: SharedPreferences get() = SharedPreferencesHolder.getPreferences(requireContext())
+
+    /** Animates the dialog's views in and out. */
+    protected val visibilityAnimator = ViewAnimationManager()
 
     private var viewCache: HashMap<Int, View>? = null
 

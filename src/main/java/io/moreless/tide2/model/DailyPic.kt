@@ -1,5 +1,6 @@
 package io.moreless.tide2.model
 
+import android.content.Context
 import android.os.Parcel
 import android.os.Parcelable
 import com.squareup.moshi.Json
@@ -58,6 +59,13 @@ data class DailyPic(
 
             override fun newArray(size: Int) = arrayOfNulls<DailyPic>(size)
         }
+    }
+
+    /** The note in the context's language (a "zh-Hans"-style tag or its language), else the English one, else any. */
+    fun getContent(context: Context): Content? {
+        val locale = context.resources.configuration.locale
+        return content[locale.toLanguageTag()] ?: content.entries.firstOrNull { it.key.substringBefore('-') == locale.language }?.value
+                ?: content["en"] ?: content.values.firstOrNull()
     }
 
     /** The note of one language. */

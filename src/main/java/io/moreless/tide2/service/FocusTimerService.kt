@@ -93,6 +93,7 @@ class FocusTimerService : BubbleModeService<FocusTimerService>() {
   val record get() = timerRequestState()
   val currentRequest get() = timerState()
   val isFocusRunning get() = isFocusRunningNow()
+  val isPlaying get() = isSoundPlaying()
   /**
    * Focus sound is blocked while immersive focus is active.
    */
@@ -1034,6 +1035,9 @@ class FocusTimerService : BubbleModeService<FocusTimerService>() {
     }
     EventBus.getDefault().post(FocusConfigChangeEvent(timerConfig(), settings))
   }
+
+  /** Plays the scene sound again from the start of its fade-in. */
+  fun restartSound() = playSound(false)
 
   private fun refreshSound() {
     if (!canStartFocus() && !timerConfig().isKeepAlive) {

@@ -34,7 +34,7 @@ import io.moreless.tide2.bundle.AppPrefs
 import io.moreless.tide2.common.data.live.DailyLiveData as LiveDailyPic
 import io.moreless.tide2.common.blur.AnimatedBackgroundDrawable
 import io.moreless.tide2.common.blur.DailyPicDrawable
-import io.moreless.tide2.common.graphics.drawable.SceneOverlayDrawable
+import io.moreless.tide2.common.graphics.drawable.SceneLayerDrawable as SceneOverlayDrawable
 import io.moreless.tide2.common.blur.TimerBackgroundDrawable
 import io.moreless.tide2.common.view.ExtendedViewPager
 import io.moreless.tide2.common.view.ProgressIndicator
@@ -45,24 +45,23 @@ import io.moreless.tide2.config.FocusFlipController
 import io.moreless.tide2.config.SessionManager
 import io.moreless.tide2.config.SharedPreferencesHolder
 import io.moreless.tide2.database.TideDatabase
-import io.moreless.tide2.databinding.ActivityScreenLockFocusBinding
+import io.moreless.tide2.binding.FocusFragmentBinding2 as ActivityScreenLockFocusBinding
 import io.moreless.tide2.extension.ServiceConnectionWithCallback
 import io.moreless.tide2.extension.animateVisibility
-import io.moreless.tide2.extension.animation.createAnimator
 import io.moreless.tide2.extension.animation.repeatForever
+import io.moreless.tide2.extension.animation.withTarget
 import io.moreless.tide2.extension.bind
-import io.moreless.tide2.extension.currentAnimator
-import io.moreless.tide2.extension.dailyPicSourceOf
-import io.moreless.tide2.extension.databinding.formatDuration
-import io.moreless.tide2.extension.databinding.setBackgroundActive
-import io.moreless.tide2.extension.databinding.setBackgroundScene
+import io.moreless.tide2.extension.getCurrentAnimator
+import io.moreless.tide2.extension.getDailyPicRequest
+import io.moreless.tide2.extension.databinding.TimerViewKt
+import io.moreless.tide2.extension.setCurrentAnimator
 import io.moreless.tide2.extension.dpToPx
 import io.moreless.tide2.extension.enableEdgeToEdge
 import io.moreless.tide2.extension.enableShortEdgeCutout
 import io.moreless.tide2.extension.forEachViewHolder
 import io.moreless.tide2.extension.formatMinutesSeconds
-import io.moreless.tide2.extension.getWindowSize
-import io.moreless.tide2.extension.livedata.observeResult
+import io.moreless.tide2.extension.getActivityWindowSize
+import io.moreless.tide2.extension.lifecycle.observeResult
 import io.moreless.tide2.extension.setCurrentItemCompat
 import io.moreless.tide2.extension.unbind
 import io.moreless.tide2.extension.weakReferenceOf
@@ -76,7 +75,9 @@ import io.moreless.tide2.service.BubbleModeService
 import io.moreless.tide2.service.FocusTimerService
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
-import org.mariotaku.I.lIIl
+import nl.komponents.kovenant.ui.successUi
+import org.mariotaku.kpreferences.get
+import org.mariotaku.kpreferences.set
 import ru.tinkoff.scrollingpagerindicator.ScrollingPagerIndicator
 import java.util.concurrent.TimeUnit
 
@@ -96,7 +97,7 @@ class FocusLockActivity : FinishDelayActivity() {
         override fun onServiceConnected(name: ComponentName, binder: IBinder) {
             // Assumes the binder is a BubbleModeService.ServiceBinder whose service is a
             // FocusTimerService; anything else throws ClassCastException.
-            val timerService = (binder as BubbleModeService.ServiceBinder).service as FocusTimerService
+            val timerService = (binder as BubbleModeService<*>.ServiceBinder).service as FocusTimerService
             // Must be assigned before the update calls below, because each of them returns early
             // while service is null.
             this@FocusLockActivity.service = timerService
@@ -170,9 +171,9 @@ class FocusLockActivity : FinishDelayActivity() {
         flipFocusHelper = FocusFlipController(this) { flipped ->
             service?.let {
                 if (flipped) {
-                    FocusFlipController.enable(it)
+                    FocusFlipController.resumeOrStart(it)
                 } else {
-                    FocusFlipController.disable(it)
+                    FocusFlipController.pauseIfRunning(it)
                 }
             }
         }
@@ -191,7 +192,7 @@ class FocusLockActivity : FinishDelayActivity() {
         binding = DataBindingUtil.setContentView(this, R.layout.activity_screen_lock_focus)
         backgroundOverlay = FocusActivity.createSceneOverlay(this)
 
-        val savedSceneId: String = lIIl.I(preferences, AppPrefs.FocusPrefs.instance.sceneIdPref)
+        val savedSceneId: String = preferences[AppPrefs.FocusPrefs.instance.sceneIdPref]
         val sceneAdapter = SceneAdapter()
         sceneAdapter.setSceneId(savedSceneId)
         findViewById<ExtendedViewPager>(R.id.focusScenePager).adapter = sceneAdapter
@@ -203,9 +204,9 @@ class FocusLockActivity : FinishDelayActivity() {
         TideDatabase.getInstance(this).sceneDao().getScenesByType("focus").observe(this, Observer { scenes ->
             val user = SessionManager.getInstance(this@FocusLockActivity).user
             sceneAdapter.setScenes(
-                scenes?.filter { !it.isVipOnly() || user?.isVipActive() == true }
+                scenes?.filter { !it.isMemberOnly || user?.isVipActive == true }
             )
-            val sceneId: String = lIIl.I(preferences, AppPrefs.FocusPrefs.instance.sceneIdPref)
+            val sceneId: String = preferences[AppPrefs.FocusPrefs.instance.sceneIdPref]
             // A missing saved id or an empty list falls back to the first page.
             val index = sceneAdapter.indexOfScene(sceneId).coerceAtLeast(0)
             if (index >= 0) {
@@ -232,7 +233,7 @@ class FocusLockActivity : FinishDelayActivity() {
             // Does nothing while unbound, because the current sound setting comes from the
             // service.
             service?.let {
-                lIIl.I(SharedPreferencesHolder.get(this), AppPrefs.FocusPrefs.instance.soundEnabledPref, !it.settings.soundEnabled)
+                SharedPreferencesHolder.getPreferences(this)[AppPrefs.FocusPrefs.instance.soundEnabledPref] = !it.settings.soundEnabled
             }
         }
 
@@ -252,7 +253,7 @@ class FocusLockActivity : FinishDelayActivity() {
         screenLockBehavior.setListener(object : ScreenLockBehavior.ScreenLockCallback {
             override fun onOffsetChanged(offset: Int) {
                 val background = findViewById<ConstraintLayout>(R.id.focusTimerLayout).background
-                (background as? DailyPicDrawable)?.setFraction((-offset / dpToPx(200f)).coerceIn(0f, 1f))
+                (background as? DailyPicDrawable)?.setDismissProgress((-offset / dpToPx(200f)).coerceIn(0f, 1f))
             }
 
             override fun onClosed() {
@@ -286,17 +287,17 @@ class FocusLockActivity : FinishDelayActivity() {
         val dragHandler = findViewById<View>(R.id.screenLockDragHandler)
         // Cancels any animator left from an earlier onStart, so repeated starts don't stack
         // endless animators on the same view.
-        dragHandler.currentAnimator?.cancel()
-        val handlerAnimator = createAnimator(FinishDelayActivity.handlerAnimation, findViewById<View>(R.id.screenLockDragHandler))
+        dragHandler.getCurrentAnimator()?.cancel()
+        val handlerAnimator = FinishDelayActivity.createEnterAnimator().withTarget(findViewById<View>(R.id.screenLockDragHandler))
         handlerAnimator.repeatForever()
         handlerAnimator.start()
-        dragHandler.currentAnimator = handlerAnimator
+        dragHandler.setCurrentAnimator(handlerAnimator)
         val dragHint = findViewById<TextView>(R.id.screenLockDragHint)
-        dragHint.currentAnimator?.cancel()
-        val hintAnimator = createAnimator(FinishDelayActivity.hintAnimation, findViewById<TextView>(R.id.screenLockDragHint))
+        dragHint.getCurrentAnimator()?.cancel()
+        val hintAnimator = FinishDelayActivity.createExitAnimator().withTarget(findViewById<TextView>(R.id.screenLockDragHint))
         hintAnimator.repeatForever()
         hintAnimator.start()
-        dragHint.currentAnimator = hintAnimator
+        dragHint.setCurrentAnimator(hintAnimator)
     }
 
     /**
@@ -316,6 +317,9 @@ class FocusLockActivity : FinishDelayActivity() {
         updateRequestViews()
     }
 
+    /** The launch action: the focus screen. */
+    override fun onSetup() = invokeDefaultOnBackPressed()
+
     override fun invokeDefaultOnBackPressed() {
         // Back opens FocusActivity instead of the default back behaviour.
         startActivity(Intent(this, FocusActivity::class.java))
@@ -323,7 +327,7 @@ class FocusLockActivity : FinishDelayActivity() {
 
     @Subscribe
     fun onFocusSceneChangeEvent(event: FocusSceneEvent) {
-        setScene(event.scene)
+        loadScene(event.scene)
     }
 
     @Subscribe
@@ -348,7 +352,7 @@ class FocusLockActivity : FinishDelayActivity() {
     private fun restartTimerIfNeeded() {
         service?.also {
             // Skipping a break acts only while a session is active.
-            if (it.isSessionActive) {
+            if (it.isSessionActive()) {
                 startTimer()
             }
         }
@@ -363,27 +367,27 @@ class FocusLockActivity : FinishDelayActivity() {
                 finish()
             }
             // Runs as soon as the request is issued, before the keyguard callback arrives.
-            onUnlockRequested()
+            postFinish()
         } else {
             keyguard.requestDismissKeyguard(this, object : KeyguardManager.KeyguardDismissCallback() {
                 override fun onDismissError() {
-                    onUnlockFinished()
+                    cancelFinish()
                     finish()
                 }
 
                 // A cancelled unlock keeps the activity and resets the drag behaviour so the lock
                 // panel returns. Error and success both finish.
                 override fun onDismissCancelled() {
-                    onUnlockFinished()
+                    cancelFinish()
                     screenLockBehavior.reset()
                 }
 
                 override fun onDismissSucceeded() {
-                    onUnlockFinished()
+                    cancelFinish()
                     finish()
                 }
             })
-            onUnlockRequested()
+            postFinish()
         }
     }
 
@@ -392,7 +396,7 @@ class FocusLockActivity : FinishDelayActivity() {
         // The activity is held weakly, so a lookup that completes after the activity is gone has
         // nothing to update.
         val weakThis by weakReferenceOf(this)
-        ll.I.I.lII.lII_2.I(TideDatabase.getInstance(this).sceneDao().getSceneById(id)) { loaded: Scene ->
+        TideDatabase.getInstance(this).sceneDao().loadScene(id) successUi { loaded: Scene ->
             weakThis?.binding?.scene = loaded
         }
     }
@@ -409,47 +413,47 @@ class FocusLockActivity : FinishDelayActivity() {
         binding.dailyPic = target
         val background = findViewById<ConstraintLayout>(R.id.focusTimerLayout).background as? DailyPicDrawable
         if (background != null) {
-            val size = getWindowSize()
+            val size = getActivityWindowSize()
             // The controller is rebuilt only when the current one is not already loaded for this
             // window size and picture.
-            if (!DailyPicDrawable.isLoaded(size, target, background.controller)) {
-                background.controller = DailyPicDrawable.createController(this, size, target, background.controller)
+            if (!DailyPicDrawable.isCompatible(size, target, background.controller)) {
+                background.controller = DailyPicDrawable.create(this, size, target, background.controller)
             }
         }
     }
 
     private fun loadDailyPic() {
-        liveDailyPic.setSource(dailyPicSourceOf(SharedPreferencesHolder.get(this)))
-        liveDailyPic.refresh()
+        liveDailyPic.setRequest(SharedPreferencesHolder.getPreferences(this).getDailyPicRequest())
+        liveDailyPic.load()
     }
 
     private fun updateRequestViews() {
         val theService = service ?: return
         val state = theService.playState
         val myPhase = theService.holdMode
-        binding.mode = myPhase
-        findViewById<TextView>(R.id.requestDuration).text = formatDuration(myPhase, theService.settings)
+        binding.timerPhase = myPhase
+        findViewById<TextView>(R.id.requestDuration).text = TimerViewKt.formatDuration(myPhase, theService.settings)
         // Scenes can be swiped only during the focus phase.
         findViewById<ExtendedViewPager>(R.id.focusScenePager).isEnabled = myPhase == TimerPhase.FOCUS
-        findViewById<TideTextView>(R.id.timerLabel).animateVisibility(state != PlayState.IDLE, visibilityAnimation)
-        findViewById<TextView>(R.id.sceneName).animateVisibility(state != PlayState.IDLE, visibilityAnimation)
-        findViewById<TideTextView>(R.id.requestSceneName).animateVisibility(state == PlayState.IDLE, visibilityAnimation)
-        findViewById<TextView>(R.id.requestDuration).animateVisibility(state == PlayState.IDLE, visibilityAnimation)
+        findViewById<TideTextView>(R.id.timerLabel).animateVisibility(state != PlayState.IDLE, visibilityAnimator)
+        findViewById<TextView>(R.id.sceneName).animateVisibility(state != PlayState.IDLE, visibilityAnimator)
+        findViewById<TideTextView>(R.id.requestSceneName).animateVisibility(state == PlayState.IDLE, visibilityAnimator)
+        findViewById<TextView>(R.id.requestDuration).animateVisibility(state == PlayState.IDLE, visibilityAnimator)
         // Focus-and-idle shows Begin. Any other phase while idle shows the break Begin and Skip.
         // Otherwise the daily quote shows.
         val beginVisible = myPhase == TimerPhase.FOCUS && state == PlayState.IDLE
         val skipVisible = myPhase != TimerPhase.FOCUS && state == PlayState.IDLE
-        findViewById<TideButton>(R.id.focusBegin).animateVisibility(beginVisible, visibilityAnimation)
-        findViewById<TideButton>(R.id.focusBreakBegin).animateVisibility(skipVisible, visibilityAnimation)
-        findViewById<TideButton>(R.id.focusBreakSkip).animateVisibility(skipVisible, visibilityAnimation)
-        findViewById<TideTextView>(R.id.focusDailyQuote).animateVisibility(!skipVisible && !beginVisible, visibilityAnimation)
+        findViewById<TideButton>(R.id.focusBegin).animateVisibility(beginVisible, visibilityAnimator)
+        findViewById<TideButton>(R.id.focusBreakBegin).animateVisibility(skipVisible, visibilityAnimator)
+        findViewById<TideButton>(R.id.focusBreakSkip).animateVisibility(skipVisible, visibilityAnimator)
+        findViewById<TideTextView>(R.id.focusDailyQuote).animateVisibility(!skipVisible && !beginVisible, visibilityAnimator)
         if (theService.isFocusRunning) {
             // Checks isRunning first so a running ripple is not restarted on every update.
-            if (!findViewById<FocusRippleView>(R.id.focusTimerRipple).isRunning) {
-                findViewById<FocusRippleView>(R.id.focusTimerRipple).start()
+            if (!findViewById<FocusRippleView>(R.id.focusTimerRipple).isRippleShown()) {
+                findViewById<FocusRippleView>(R.id.focusTimerRipple).restartRipple()
             }
         } else {
-            findViewById<FocusRippleView>(R.id.focusTimerRipple).stop()
+            findViewById<FocusRippleView>(R.id.focusTimerRipple).setRippleRunning()
         }
     }
 
@@ -520,7 +524,7 @@ class FocusLockActivity : FinishDelayActivity() {
                     val timerService = service ?: return
                     // The ripple is hidden during a drag only while no focus session is running.
                     if (!timerService.isFocusRunning) {
-                        findViewById<FocusRippleView>(R.id.focusTimerRipple).animateVisibility(false, visibilityAnimation, View.INVISIBLE)
+                        findViewById<FocusRippleView>(R.id.focusTimerRipple).animateVisibility(false, visibilityAnimator, View.INVISIBLE)
                     }
                 }
             } else {
@@ -529,14 +533,14 @@ class FocusLockActivity : FinishDelayActivity() {
                 // The preference is written only when the drag ended on a different page than it
                 // started, so a drag back to the same page writes nothing.
                 if (dragStartItem != currentItem) {
-                    lIIl.I(preferences, AppPrefs.FocusPrefs.instance.sceneIdPref, selected.id)
+                    preferences[AppPrefs.FocusPrefs.instance.sceneIdPref] = selected.id
                 }
                 setScene(selected)
                 setOverlayDimmed(true)
                 findViewById<ExtendedViewPager>(R.id.focusScenePager).forEachViewHolder { h: SceneHolder, _: Int ->
                     h.setActive(false)
                 }
-                findViewById<FocusRippleView>(R.id.focusTimerRipple).animateVisibility(true, visibilityAnimation)
+                findViewById<FocusRippleView>(R.id.focusTimerRipple).animateVisibility(true, visibilityAnimator)
             }
             lastState = state
         }
@@ -605,11 +609,11 @@ class FocusLockActivity : FinishDelayActivity() {
          */
         fun setActive(active: Boolean) {
             this.active = active
-            setBackgroundActive(itemView, active)
+            TimerViewKt.setBackgroundActive(itemView, active)
         }
 
         fun bind(scene: Scene) {
-            setBackgroundScene(itemView, scene, active)
+            TimerViewKt.setBackgroundScene(itemView, scene, active)
         }
     }
 

@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.Point
 import android.view.WindowManager
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.Transformations
 import com.squareup.moshi.Types
 import io.moreless.tide2.ErrorReporter
 import io.moreless.tide2.api.ApiClient
@@ -50,6 +51,10 @@ abstract class SceneDao {
     abstract fun getAllForPreset(presetType: String): List<Scene>
 
     abstract fun observeById(id: String): LiveData<List<Scene>>
+
+    /** The scenes of a preset type ("focus", "sleep", ...) among [observeAll]'s, kept current. */
+    fun getScenesByType(type: String): LiveData<List<Scene>> =
+            Transformations.map(observeAll()) { scenes -> scenes.filter { it.types?.contains(type) == true } }
 
     abstract fun getById(id: String): Scene?
 

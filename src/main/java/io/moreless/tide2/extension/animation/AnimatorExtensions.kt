@@ -37,3 +37,22 @@ fun <T : Animator> T.withListeners(onStart: ((Animator) -> Unit)? = null, onEnd:
 fun Animator.computeTotalDuration(): Long = AnimatorUtilsKt.getTotalDuration(this)
 
 fun Animator.rewind() = AnimatorUtilsKt.rewind(this)
+
+/** Starts the animator again each time it ends, until it is cancelled. */
+fun Animator.repeatForever() {
+    addListener(object : android.animation.AnimatorListenerAdapter() {
+        private var cancelled = false
+
+        override fun onAnimationStart(animation: Animator) {
+            cancelled = false
+        }
+
+        override fun onAnimationCancel(animation: Animator) {
+            cancelled = true
+        }
+
+        override fun onAnimationEnd(animation: Animator) {
+            if (!cancelled) animation.start()
+        }
+    })
+}

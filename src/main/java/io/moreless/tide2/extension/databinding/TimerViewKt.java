@@ -8,7 +8,7 @@ import io.moreless.tide.focus.timer.TimerPhase;
 import io.moreless.tide2.common.blur.TimerBackgroundDrawable;
 import io.moreless.tide2.model.Scene;
 import io.moreless.tide2.model.TextValue;
-import io.moreless.tide2.service.FocusTimerService;
+import io.moreless.tide2.R;
 
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
@@ -63,8 +63,8 @@ public final class TimerViewKt {
 
     public static final String getTimerLabel(Context context, TimerPhase phase, Scene scene) {
         String label;
-        // Focus without a scene or scene name returns null. Break phases show the value read from
-        // FocusTimerService.
+        // Focus without a scene or scene name returns null. Break phases show the title of their
+        // ongoing notification (short or long break).
         if (phase == TimerPhase.FOCUS) {
             if (scene != null) {
                 TextValue name = scene.getName();
@@ -74,7 +74,7 @@ public final class TimerViewKt {
             }
             label = null;
         } else {
-            label = FocusTimerService.Companion.read();
+            label = context.getString(phase == TimerPhase.LONG_BREAK ? R.string.stat_title_long_break_ongoing : R.string.stat_title_short_break_ongoing);
         }
         return label;
     }

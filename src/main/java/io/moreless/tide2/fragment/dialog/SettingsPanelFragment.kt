@@ -23,7 +23,6 @@ import io.moreless.tide2.extension.setCurrentAnimator
 import io.moreless.tide2.extension.setEdgeToEdge
 import io.moreless.tide2.extension.animation.withListeners
 import io.moreless.tide2.fragment.BaseDialogFragment
-import io.moreless.tide2.fragment.extension.executeAfterFragmentResumed
 import kotlin.math.hypot
 
 abstract class SettingsPanelFragment : BaseDialogFragment() {

@@ -4,7 +4,8 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.recyclerview.widget.I
+import androidx.recyclerview.widget.scrollToPositionCentered
+import androidx.recyclerview.widget.visibleRange
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import io.moreless.tide2.R
@@ -63,11 +64,11 @@ class FocusSettingsFragment : SettingsPanelFragment() {
         val onTimeSelectedListener = PickerListener()
         val durationPositions = resources.getIntArray(R.array.values_focus_time)
         val durationEntries = durationPositions.map {
-            val label = TimeUnit.MINUTES.formatAbbrev(resources, it, false)
+            val label = TimeUnit.MINUTES.formatAbbrev(resources, it.toLong(), false)
             DurationPickerAdapter.DurationEntry(label, it)
         }
         pickerAdapter = DurationPickerAdapter().apply {
-            setEntries(durationEntries)
+            setItems(durationEntries)
             selectedPosition = positionOf(focusDurationMins)
         }
 
@@ -102,11 +103,11 @@ class FocusSettingsFragment : SettingsPanelFragment() {
             }
             preferences[AppPrefs.FocusPrefs.instance.soundEnabledPref] = checked
         }
-        pickerAdapter.setClickHandler(onTimeSelectedListener)
+        pickerAdapter.setItemClickHandler(onTimeSelectedListener)
         // Skip this when selectedPosition is negative.
         if (pickerAdapter.selectedPosition >= 0) {
             val lm = focusDurationPicker.layoutManager as LinearLayoutManager
-            lm.I(pickerAdapter.selectedPosition)
+            lm.scrollToPositionCentered(pickerAdapter.selectedPosition)
         }
         focusDurationPicker.addOnScrollListener(onTimeSelectedListener)
         focusDurationItem.setOnClickListener {
@@ -125,12 +126,12 @@ class FocusSettingsFragment : SettingsPanelFragment() {
             // keeps successUi from running.
             val context = weakThis?.context ?: throw InterruptedException()
             val startOfToday = Calendar.getInstance().startOfDay().timeInMillis
-            return@task TideDatabase.getInstance(context).sessionDao().getSummary(startOfToday)
+            return@task TideDatabase.getInstance(context).sessionDao().focus(startOfToday, System.currentTimeMillis())
         } successUi {
             // weakThis is read again because the fragment may be gone by the time the result
             // arrives. A null summary shows a count of 0.
             weakThis?.focusConfig = it
-            weakThis?.focusCountValue?.setValue(it?.count ?: 0)
+            weakThis?.focusCountValue?.setValue((it?.count ?: 0).toFloat())
         }
     }
 
@@ -160,8 +161,8 @@ class FocusSettingsFragment : SettingsPanelFragment() {
     fun onFocusConfigChanged(event: FocusConfigChangeEvent) {
         // Duration arrives in milliseconds, e.g. 1,500,000 ms becomes 25 minutes. The label
         // changes only when the duration changed.
-        if (event.config.duration != event.oldConfig.duration) {
-            val mins = TimeUnit.MILLISECONDS.toMinutes(event.config.duration).toFloat()
+        if (event.config.focusDuration != event.oldConfig.focusDuration) {
+            val mins = TimeUnit.MILLISECONDS.toMinutes(event.config.focusDuration).toFloat()
             focusDurationValue.setValue(mins)
         }
     }
@@ -183,7 +184,7 @@ class FocusSettingsFragment : SettingsPanelFragment() {
          * Stores the chosen minutes, then cancels the timed hide and swaps the panels back right
          * away.
          */
-        override fun onEntrySelected(position: Int, entry: DurationPickerAdapter.DurationEntry) {
+        override fun onItemClick(position: Int, entry: DurationPickerAdapter.DurationEntry) {
             preferences[AppPrefs.FocusPrefs.instance.focusDurationMinsPref] = entry.minutes
             pickerAdapter.selectedPosition = position
             cancelHide()
@@ -197,10 +198,10 @@ class FocusSettingsFragment : SettingsPanelFragment() {
         val focusDurationMins: Int = preferences[AppPrefs.FocusPrefs.instance.focusDurationMinsPref]
         pickerAdapter.selectedPosition = pickerAdapter.positionOf(focusDurationMins)
         val lm = focusDurationPicker.layoutManager as LinearLayoutManager
-        val entryRange = lm.I()
-        // lm.I is called only when the selected position is not in entryRange.
+        val entryRange = lm.visibleRange
+        // The list scrolls only when the selected position is not in entryRange.
         if (!entryRange.contains(pickerAdapter.selectedPosition)){
-            lm.I(pickerAdapter.selectedPosition)
+            lm.scrollToPositionCentered(pickerAdapter.selectedPosition)
         }
         focusDurationItem.animateVisibility(false, visibilityAnimator)
         focusDurationPicker.animateVisibility(true, visibilityAnimator, View.INVISIBLE)
@@ -226,14 +227,14 @@ class FocusSettingsFragment : SettingsPanelFragment() {
         // daily picture. It throws if the fragment has no arguments at all.
         val config = focusConfig ?: return
         val activity = activity
-        val bg = getDailyPic(arguments!!) ?: return
+        val bg = arguments!!.getDailyPic() ?: return
         (activity as? FocusActivity)?.setReportVisible(true)
         executeAfterFragmentResumed { fragment ->
             pushFragmentWhenReady(this@FocusSettingsFragment, ReportFocusFragment::class.java, "tide.focus.report", Bundle().apply {
                 setStatSummary(config)
                 setDailyPic(bg)
                 setDate(Date())
-            }, TransitionConfig.blurFadeConfig(R.id.modeReportLayout, intArrayOf(R.id.reportPagesIndicator)))
+            }, TransitionConfig.Companion.blurFadeConfig(R.id.modeReportLayout, intArrayOf(R.id.reportPagesIndicator), false))
             // Dismiss only after the report fragment has been pushed.
             fragment.dismiss()
         }

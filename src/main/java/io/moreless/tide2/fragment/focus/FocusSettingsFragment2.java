@@ -20,8 +20,8 @@ public final class FocusSettingsFragment2 extends BasePreferenceFragment {
         setPreferencesFromResource(R.xml.preferences_focus_settings, str);
         PreferenceScreen screen = getPreferenceScreen();
         Intrinsics.checkExpressionValueIsNotNull(screen, "preferenceScreen");
-        // The screen's llI is called with null right after inflating the resource.
-        screen.llI((String) null);
+        // The screen's title is cleared right after inflating the resource.
+        screen.setTitle((String) null);
     }
 
     @Override
@@ -30,9 +30,9 @@ public final class FocusSettingsFragment2 extends BasePreferenceFragment {
         super.onViewCreated(view, bundle);
         PreferenceScreen screen = getPreferenceScreen();
         Intrinsics.checkExpressionValueIsNotNull(screen, "preferenceScreen");
-        // The close icon replaces the navigation icon only when the screen's lIllII() returns
-        // null. Otherwise the toolbar keeps whatever icon it already had.
-        if (screen.lIllII() == null) {
+        // The close icon replaces the navigation icon only when the screen's title is null.
+        // Otherwise the toolbar keeps whatever icon it already had.
+        if (screen.getTitle() == null) {
             getToolbar().setNavigationIcon((int) R.drawable.ic_action_toolbar_close);
         }
     }

@@ -2,18 +2,23 @@ package io.moreless.tide2.fragment.focus
 
 import android.os.Bundle
 import android.view.LayoutInflater
+import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import io.moreless.tide.core.Playback.PlayState
 import io.moreless.tide.focus.timer.TimerPhase
+import androidx.appcompat.widget.Toolbar
 import io.moreless.tide2.R
 import io.moreless.tide2.activity.FocusActivity
 import io.moreless.tide2.common.view.ProgressIndicator
 import io.moreless.tide2.common.view.TideTextView
 import io.moreless.tide2.event.FocusConfigChangeEvent
 import io.moreless.tide2.event.FocusSceneEvent
+import io.moreless.tide2.bundle.setDailyPic
 import io.moreless.tide2.extension.TimeFormatKt
+import io.moreless.tide2.extension.pushFragmentWhenReady
 import io.moreless.tide2.fragment.BaseFragment
+import io.moreless.tide2.fragment.dialog.SettingsPanelFragment
 import io.moreless.tide2.service.FocusTimerService
 import nl.komponents.kovenant.task
 import nl.komponents.kovenant.ui.successUi
@@ -47,11 +52,34 @@ class FocusTimerFragment : BaseFragment() {
         view.findViewById<View>(R.id.focusResume).setOnClickListener { service?.resumeSession() }
         view.findViewById<View>(R.id.focusEnd).setOnClickListener { StopFocusConfirmAction(false).invoke(this) }
         view.findViewById<View>(R.id.focusEndImmersive).setOnClickListener { StopFocusConfirmAction(false).invoke(this) }
+        view.findViewById<Toolbar>(R.id.focusToolbar).run {
+            inflateMenu(R.menu.menu_focus)
+            setOnMenuItemClickListener { item -> openSettingsPanel(this, item); true }
+        }
+    }
+
+    /** The settings panel over the page (FocusSettingsFragment), revealed from the toolbar's settings action. */
+    private fun openSettingsPanel(toolbar: Toolbar, item: MenuItem) {
+        executeAfterFragmentResumed { fragment ->
+            val panel = FocusSettingsFragment()
+            panel.arguments = Bundle().apply {
+                putParcelable("tide:dialog:panel:anchor", SettingsPanelFragment.findMenuItemAnchor(toolbar, item))
+                setDailyPic(focusActivity?.dailyPic)
+            }
+            panel.show(fragment.childFragmentManager, "focus_settings_panel")
+        }
+    }
+
+    /** The focus preferences (FocusSettingsFragment2), the settings panel's "more settings". */
+    fun openFocusSettings() {
+        pushFragmentWhenReady(this, FocusSettingsFragment2::class.java, "tide.focus.settings", null, null)
     }
 
     override fun onStart() {
         super.onStart()
         focusActivity?.addListener(timerListener)
+        // Back from the report (opened from the settings panel) shows the focus page again.
+        focusActivity?.setReportVisible(false)
         EventBus.getDefault().register(this)
         updateViews()
     }

@@ -19,6 +19,7 @@ import io.moreless.tide2.extension.ViewStateChecksKt;
 import io.moreless.tide2.fragment.BasePreferenceFragment;
 import io.moreless.tide2.fragment.dialog.GuideDialog;
 import io.moreless.tide2.model.User;
+import io.moreless.tide2.preference.focus.ImmersiveAllowedAppsPreference;
 
 import java.util.HashMap;
 
@@ -41,7 +42,7 @@ public final class ImmersiveSettingsFragment extends BasePreferenceFragment impl
         // Runs before the new value is stored, so visibility follows newValue rather than the
         // preferences. Any value other than Boolean true counts as off. Returning true lets the
         // change be saved.
-        findPreference((CharSequence) AppPrefs.FocusPrefs.INSTANCE.getImmersiveModePref().l()).setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+        findPreference((CharSequence) AppPrefs.FocusPrefs.instance.getImmersiveModePref().getKey()).setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public final boolean onPreferenceChange(Preference preference, Object newValue) {
                 updatePreferenceState(Intrinsics.areEqual(newValue, Boolean.valueOf(true)));
@@ -51,17 +52,17 @@ public final class ImmersiveSettingsFragment extends BasePreferenceFragment impl
         SharedPreferences preferences = getPreferenceManager().getSharedPreferences();
         Intrinsics.checkExpressionValueIsNotNull(preferences, "preferenceManager.sharedPreferences");
         // Initial visibility comes from the stored flag.
-        updatePreferenceState(((Boolean) org.mariotaku.I.lIIl.I(preferences, AppPrefs.FocusPrefs.INSTANCE.getImmersiveModePref())).booleanValue());
+        updatePreferenceState(((Boolean) org.mariotaku.kpreferences.KPreferencesKt.get(preferences, AppPrefs.FocusPrefs.instance.getImmersiveModePref())).booleanValue());
     }
 
     @Override
-    public void lII() {
+    public void onResume() {
         // Re-reads the stored flag instead of relying on the current on-screen state.
-        super.lII();
+        super.onResume();
         SharedPreferences preferences = getPreferenceManager().getSharedPreferences();
         Intrinsics.checkExpressionValueIsNotNull(preferences, "preferenceManager.sharedPreferences");
-        updatePreferenceState(((Boolean) org.mariotaku.I.lIIl.I(preferences, AppPrefs.FocusPrefs.INSTANCE.getImmersiveModePref())).booleanValue());
-        findPreference((CharSequence) AppPrefs.FocusPrefs.INSTANCE.getImmersiveAllowedAppsPref().l()).lIlIIl();
+        updatePreferenceState(((Boolean) org.mariotaku.kpreferences.KPreferencesKt.get(preferences, AppPrefs.FocusPrefs.instance.getImmersiveModePref())).booleanValue());
+        ((ImmersiveAllowedAppsPreference) findPreference((CharSequence) AppPrefs.FocusPrefs.instance.getImmersiveAllowedAppsPref().getKey())).reload();
     }
 
     @Override // io.moreless.tide2.fragment.dialog.GuideDialog.GuideDialogListener
@@ -99,13 +100,13 @@ public final class ImmersiveSettingsFragment extends BasePreferenceFragment impl
             SessionManager.Companion.getInstance(context).getUser();
             Preference introduction = findPreference((CharSequence) "tide.focus.immersive_introduction");
             Intrinsics.checkExpressionValueIsNotNull(introduction, "findPreference(prefKeyIntroduction)");
-            introduction.lI(!z);
+            introduction.setVisible(!z);
             Preference allowedAppsIntroduction = findPreference((CharSequence) "tide.focus.immersive_allowed_apps_introduction");
             Intrinsics.checkExpressionValueIsNotNull(allowedAppsIntroduction, "findPreference(prefKeyAllowedAppsIntroduction)");
-            allowedAppsIntroduction.lI(!z);
-            Preference allowedApps = findPreference((CharSequence) AppPrefs.FocusPrefs.INSTANCE.getImmersiveAllowedAppsPref().l());
+            allowedAppsIntroduction.setVisible(!z);
+            Preference allowedApps = findPreference((CharSequence) AppPrefs.FocusPrefs.instance.getImmersiveAllowedAppsPref().getKey());
             Intrinsics.checkExpressionValueIsNotNull(allowedApps, "findPreference(Preferenc\u2026immersiveAllowedApps.key)");
-            allowedApps.lI(z);
+            allowedApps.setVisible(z);
         }
     }
 
@@ -159,7 +160,7 @@ public final class ImmersiveSettingsFragment extends BasePreferenceFragment impl
             Intrinsics.checkExpressionValueIsNotNull(context, "this.context!!");
             User user = SessionManager.Companion.getInstance(context).getUser();
             User.Vip.ExpiryStatus status = user != null ? ViewStateChecksKt.getStatus(user) : null;
-            AppSettings.Companion.getInstance().logEvent("immersive_settings_opened", MapsKt.mapOf(TuplesKt.to("vip", String.valueOf(status != null ? status.isValid() : false))));
+            AppSettings.Companion.getInstance().logEvent("immersive_settings_opened", MapsKt.mapOf(TuplesKt.to("vip", String.valueOf(status != null ? status.isEnabled() : false))));
         }
     }
 

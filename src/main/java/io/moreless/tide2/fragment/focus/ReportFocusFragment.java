@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat;
 import androidx.databinding.ViewDataBinding;
 import androidx.viewpager.widget.ViewPager;
 
-import com.facebook.drawee.ll.lllI;
+import com.facebook.drawee.drawable.ScalingUtils;
 
 import io.moreless.tide2.R;
 import io.moreless.tide2.activity.share.FocusReportShareActivity;
@@ -33,6 +33,7 @@ import io.moreless.tide2.stat.summary.StatSummary;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.concurrent.TimeUnit;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -51,17 +52,17 @@ public final class ReportFocusFragment extends PagedReportFragment {
 
     // Untyped entry points of the base class, forwarded to the typed versions below.
     @Override // io.moreless.tide2.fragment.report.PagedReportFragment
-    public void onShareClick(ViewDataBinding binding) {
+    public void bindPage(ViewDataBinding binding) {
         onShareClicked((ReportContentFocusBinding) binding);
     }
 
     @Override // io.moreless.tide2.fragment.report.PagedReportFragment
-    public void bindPage(ViewDataBinding binding, int i) {
+    public void bindPageAt(ViewDataBinding binding, int i) {
         bindReport((ReportContentFocusBinding) binding, i);
     }
 
     @Override // io.moreless.tide2.fragment.report.PagedReportFragment
-    public ViewDataBinding createBinding(LayoutInflater inflater, ViewGroup group, int i) {
+    public ViewDataBinding inflatePage(LayoutInflater inflater, ViewGroup group, int i) {
         return inflateBinding(inflater, group, i);
     }
 
@@ -93,7 +94,7 @@ public final class ReportFocusFragment extends PagedReportFragment {
         for (View view2 : new View[]{(TextView) findViewCached(R.id.reportGreeting), (TextView) findViewCached(R.id.reportGreetingSubtitle), (TideButton) findViewCached(R.id.reportShare), (TideButton) findViewCached(R.id.reportFinish)}) {
             ViewAnimationManager visibilityAnimator2 = getVisibilityAnimator();
             Intrinsics.checkExpressionValueIsNotNull(view2, "it");
-            visibilityAnimator2.animateVisibility(view2, 0, GuideAnimations.fadeIn$default(GuideAnimations.INSTANCE, 0L, null, 300L, null, 11, null), true, 1);
+            visibilityAnimator2.animateVisibility(view2, 0, GuideAnimations.INSTANCE.fadeIn(GuideAnimations.DEFAULT_DURATION, TimeUnit.MILLISECONDS, 300L, TimeUnit.MILLISECONDS), true, 1);
         }
         // The pager gets the content enter animation instead of the fade.
         ViewAnimationManager visibilityAnimator3 = getVisibilityAnimator();
@@ -180,20 +181,20 @@ public final class ReportFocusFragment extends PagedReportFragment {
         textView2.setText(DateExtensionsKt.formatDateOnly(reportDate, context1));
         StatSummary summary = getSummary();
         // An empty summary is shown as "no record".
-        reportContentFocusBinding.setSummary(summary.getCount() > 0 ? summary : null);
+        reportContentFocusBinding.setReport(summary.getCount() > 0 ? summary : null);
         reportContentFocusBinding.setContact(getFocusSpec());
         reportContentFocusBinding.setTimestamp(date);
         View root = reportContentFocusBinding.getRoot();
         Intrinsics.checkExpressionValueIsNotNull(root, "binding.root");
         // The overlay look depends on the summary set above. An empty summary was stored as null,
         // so it gets the no-record background.
-        OverlayDrawable overlayDrawable = OverlayDrawable.Companion.attach$default(OverlayDrawable.Companion, root, null, 2, null);
-        overlayDrawable.getHierarchy().I(lllI.l_2.llI);
-        overlayDrawable.getHierarchy().I(com.facebook.drawee.lII.lIl_2.l(context.getResources().getDimension(R.dimen.corner_radius_diary_card)));
-        if (reportContentFocusBinding.getSummary() != null) {
-            overlayDrawable.getHierarchy().lI(ContextCompat.getDrawable(context, R.drawable.bg_diary_card_overlay_focus));
+        OverlayDrawable overlayDrawable = OverlayDrawable.Companion.attach(root, null);
+        overlayDrawable.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP);
+        overlayDrawable.getHierarchy().setRoundingParams(com.facebook.drawee.generic.RoundingParams.fromCornersRadius(context.getResources().getDimension(R.dimen.corner_radius_diary_card)));
+        if (reportContentFocusBinding.getReport() != null) {
+            overlayDrawable.getHierarchy().setOverlayImage(ContextCompat.getDrawable(context, R.drawable.bg_diary_card_overlay_focus));
         } else {
-            overlayDrawable.getHierarchy().lI(ContextCompat.getDrawable(context, R.drawable.bg_diary_card_overlay_focus_no_record));
+            overlayDrawable.getHierarchy().setOverlayImage(ContextCompat.getDrawable(context, R.drawable.bg_diary_card_overlay_focus_no_record));
         }
         // The image is loaded only after the hierarchy has its scale, corner radius and overlay
         // set.
@@ -203,14 +204,14 @@ public final class ReportFocusFragment extends PagedReportFragment {
     protected void onShareClicked(ReportContentFocusBinding reportContentFocusBinding) {
         Intrinsics.checkParameterIsNotNull(reportContentFocusBinding, "binding");
         // A page without records has a null summary, so tapping share does nothing there.
-        StatSummary report = reportContentFocusBinding.getSummary();
+        StatSummary report = reportContentFocusBinding.getReport();
         if (report != null) {
             Intrinsics.checkExpressionValueIsNotNull(report, "binding.summary ?: return");
             Intent intent = new Intent(getContext(), FocusReportShareActivity.class);
             Bundle bundle = new Bundle();
             // The summary travels as album metadata, together with the same DailyPic this page
             // shows.
-            TideBundleKt.setAlbumMetadata(bundle, report);
+            TideBundleKt.setStatSummary(bundle, report);
             TideBundleKt.setDailyPic(bundle, getFocusSpec());
             intent.putExtras(bundle);
             startActivity(intent);

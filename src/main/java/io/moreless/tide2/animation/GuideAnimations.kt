@@ -1,0 +1,19 @@
+package io.moreless.tide2.animation
+
+import android.animation.Animator
+import android.animation.ObjectAnimator
+import android.view.View
+import java.util.concurrent.TimeUnit
+
+/** Animations of the guides and hints that appear over a screen; the target view is set by the caller. */
+object GuideAnimations {
+    const val DEFAULT_DURATION = 300L
+
+    /** Fades the target in from transparent over [duration], after [delay]. */
+    fun fadeIn(duration: Long = DEFAULT_DURATION, durationUnit: TimeUnit = TimeUnit.MILLISECONDS,
+               delay: Long = 0L, delayUnit: TimeUnit = TimeUnit.MILLISECONDS): Animator =
+            ObjectAnimator.ofFloat(null, View.ALPHA, 0f, 1f).apply {
+                this.duration = durationUnit.toMillis(duration)
+                startDelay = delayUnit.toMillis(delay)
+            }
+}
