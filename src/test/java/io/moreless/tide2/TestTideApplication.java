@@ -13,8 +13,7 @@ import java.util.concurrent.Executor;
  * the app's onCreate it does what a device does before it: WorkManager's content provider (which
  * Robolectric doesn't start) initializes WorkManager, here on a fresh in-memory database with work
  * run at once on the calling thread; and SoLoader goes into its own test mode, as the JVM has no
- * native library directory. After it, Fresco's pipeline keeps its bytes in Java buffers, as the JVM
- * has no native memory for them.
+ * native library directory.
  */
 public class TestTideApplication extends TideApplication {
     @Override
@@ -32,12 +31,13 @@ public class TestTideApplication extends TideApplication {
         }
         setUpWorkManager(this);
         super.onCreate();
-        com.facebook.imagepipeline.core.ImagePipelineFactory.shutDown();
-        com.facebook.imagepipeline.core.ImagePipelineFactory.initialize(
-                com.facebook.imagepipeline.core.ImagePipelineConfig.newBuilder(this)
-                        .setNetworkFetcher(new com.facebook.imagepipeline.backends.okhttp3.OkHttpNetworkFetcher(
-                                io.moreless.tide2.config.HttpClientProvider.INSTANCE.get(this)))
-                        .setMemoryChunkType(com.facebook.imagepipeline.core.MemoryChunkType.BUFFER_MEMORY).build());
+        // The JVM has no Fresco native memory: the pipeline is set up as the app's start does, with downloads held in
+        // Java buffers (BUFFER_MEMORY chunks) instead of native ones.
+        com.facebook.drawee.backends.pipeline.Fresco.shutDown();
+        com.facebook.drawee.backends.pipeline.Fresco.initialize(this, com.facebook.imagepipeline.core.ImagePipelineConfig.newBuilder(this)
+                .setNetworkFetcher(new com.facebook.imagepipeline.backends.okhttp3.OkHttpNetworkFetcher(io.moreless.tide2.config.HttpClientProvider.INSTANCE.get(this)))
+                .setMemoryChunkType(com.facebook.imagepipeline.core.MemoryChunkType.BUFFER_MEMORY).build(),
+                com.facebook.drawee.backends.pipeline.DraweeConfig.newBuilder().addCustomDrawableFactory(new io.moreless.tide2.extension.blur.BlurDrawableFactory()).build());
     }
 
     /** WorkManager on a fresh in-memory database, its work run at once on the calling thread. */
