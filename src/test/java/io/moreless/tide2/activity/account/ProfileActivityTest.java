@@ -1,0 +1,70 @@
+package io.moreless.tide2.activity.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.preference.Preference;
+
+import io.moreless.tide2.R;
+import io.moreless.tide2.activity.LoginActivity;
+import io.moreless.tide2.activity.LoginActivityTest;
+import io.moreless.tide2.activity.ModifyProfileActivity;
+import io.moreless.tide2.config.SessionManager;
+import io.moreless.tide2.fragment.profile.ProfileFragment;
+import io.moreless.tide2.stub.backend.BackendServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 31: a logged-in user renames themself from the profile screen and links a phone number with the code sent to it. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileActivityTest {
+
+    @Test
+    public void nicknameEditedFromProfileReachesSession() throws Exception {
+        LoginActivityTest.signUp(Robolectric.buildActivity(LoginActivity.class).setup().get(), "profile@example.org");
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        ProfileFragment fragment = (ProfileFragment) profile.getCurrentFragment();
+        Preference nickname = fragment.findPreference("nicknamePref");
+        assertEquals(SessionManager.getInstance(profile).getUser().getNickname(), nickname.getSummary());
+
+        nickname.performClick();
+        Intent next = shadowOf(profile).getNextStartedActivity();
+        ModifyProfileActivity modify = Robolectric.buildActivity(ModifyProfileActivity.class, next).setup().get();
+        ((EditText) modify.findViewById(R.id.profileFirstEdt)).setText("Renamed");
+        modify.findViewById(R.id.profilePrimaryBtn).performClick();
+        waitForFinish(modify);
+        assertEquals("Renamed", SessionManager.getInstance(modify).getUser().getNickname());
+    }
+
+    @Test
+    public void phoneLinkedWithTheSentCode() throws Exception {
+        LoginActivityTest.signUp(Robolectric.buildActivity(LoginActivity.class).setup().get(), "phone@example.org");
+        Intent intent = new Intent().putExtra("EXTRA_TYPE", 5);
+        ModifyProfileActivity modify = Robolectric.buildActivity(ModifyProfileActivity.class, intent).setup().get();
+        ((EditText) modify.findViewById(R.id.profileFirstEdt)).setText("13800001111");
+        modify.findViewById(R.id.profilePrimaryBtn).performClick();
+        for (int i = 0; i < 250 && modify.findViewById(R.id.codeEdt) == null; i++) idle();
+
+        ((EditText) modify.findViewById(R.id.codeEdt)).setText(BackendServer.get().lastCode("13800001111"));
+        modify.findViewById(R.id.confirmCodeBtn).performClick();
+        waitForFinish(modify);
+        assertEquals("13800001111", SessionManager.getInstance(modify).getUser().getPhone());
+    }
+
+    private static void waitForFinish(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 250 && !activity.isFinishing(); i++) idle();
+    }
+
+    private static void idle() throws InterruptedException {
+        Thread.sleep(20);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
