@@ -43,45 +43,45 @@ public final class EmojiAlertDialog extends BaseDialogFragment {
             TideBundleKt.setDialogTitle(args, title);
             TideBundleKt.setDialogMessage(args, message);
             TideBundleKt.setDialogIconRes(args, iconRes);
-            dialog.llI(args);
+            dialog.setArguments(args);
             return dialog;
         }
     }
 
     public EmojiAlertDialog() {
-        I(2, R.style.Theme_Tide_Dialog_NoFrame);
+        setStyle(STYLE_NO_FRAME, R.style.Theme_Tide_Dialog_NoFrame);
     }
 
     @Override
-    public View I(LayoutInflater inflater,
+    public View onCreateView(LayoutInflater inflater,
                                  ViewGroup container,
                                  Bundle savedInstanceState) {
         return inflater.inflate(R.layout.dialog_emoji_alert, container, false);
     }
 
     @Override
-    public void I(View view, Bundle savedInstanceState) {
-        super.I(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         DialogEmojiAlertBinding binding = DialogEmojiAlertBinding.bind(view);
         this.binding = binding;
         DialogEmojiAlertBinding fragmentBinding = binding;
         // Each field reads the bundle from llII() again. A null bundle throws NullPointerException
         // before the field is set.
-        Bundle args = this.llII();
+        Bundle args = this.getArguments();
         if (args == null) {
             throw new NullPointerException();
         }
 
         fragmentBinding.setTitleText(TideBundleKt.getDialogTitle(args));
         fragmentBinding = this.binding;
-        args = this.llII();
+        args = this.getArguments();
         if (args == null) {
             throw new NullPointerException();
         }
 
         fragmentBinding.setMessageText(TideBundleKt.getDialogMessage(args));
         fragmentBinding = this.binding;
-        args = this.llII();
+        args = this.getArguments();
         if (args == null) {
             throw new NullPointerException();
         }
@@ -92,7 +92,7 @@ public final class EmojiAlertDialog extends BaseDialogFragment {
         dialogBinding.okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                EmojiAlertDialog.this.I();
+                EmojiAlertDialog.this.dismiss();
             }
         });
     }
@@ -118,7 +118,7 @@ public final class EmojiAlertDialog extends BaseDialogFragment {
         // lookup is retried on the next call.
         View view = (View) this.viewCache33.get(id);
         if (view == null) {
-            View root = this.llllI();
+            View root = this.getView();
             // When there is no root view, null is returned and nothing is cached.
             if (root == null) {
                 return null;
@@ -132,8 +132,8 @@ public final class EmojiAlertDialog extends BaseDialogFragment {
     }
 
     @Override
-    public void lll() {
-        super.lll();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Drops the cached views so that later lookups go to llllI() again.
         this.clearViewCache();
     }

@@ -26,11 +26,8 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
-import ll.I.I.llIII;
-import ll.I.I.lII.lII_2;
-
-import org.mariotaku.I.lIIl;
-import org.mariotaku.I.lIl_2;
+import nl.komponents.kovenant.KovenantApi;
+import nl.komponents.kovenant.ui.KovenantUiApi;
 
 /**
  * Upgrade page. It loads the upgrade link, intercepts the apply link the page sends, and redeems
@@ -51,7 +48,7 @@ public final class MembershipUpgradeActivity extends FaqWebActivity {
         super.onCreate(savedInstanceState);
         if (savedInstanceState == null) {
             // Set the preference flag only on a fresh start, not on recreation
-            lIIl.I(this.getPreferences(), (lIl_2) AppPrefs.OptimizationKeys.INSTANCE.getMembershipUpgradeVisited(), Boolean.valueOf(true));
+            org.mariotaku.kpreferences.KPreferencesKt.set(this.getPreferences(), (org.mariotaku.kpreferences.KPreferenceKey) AppPrefs.StatePrefs.instance.getMembershipUpgradeOpenedPref(), Boolean.valueOf(true));
         }
 
         // The FAQ client is replaced by a subclass that intercepts the apply link. Other links
@@ -68,7 +65,7 @@ public final class MembershipUpgradeActivity extends FaqWebActivity {
         // wrong status is handled like a failed request below.
         Function1 statusCheck = (Function1) ActivationCheck.INSTANCE;
         // This activity code must stay the same as the one redeemed in applyUpgrade.
-        lII_2.l(llIII.I(CallExtKt.awaitBody(((UserActivityApi) ((ApiClient) ApiClient.FACTORY.getInstance((Context) this)).create(UserActivityApi.class)).getActivityStatus("tide_plus_1m")), statusCheck), (Function1) (new Function1() {
+        KovenantUiApi.failUi(KovenantApi.then(CallExtKt.awaitBody(((UserActivityApi) ((ApiClient) ApiClient.FACTORY.getInstance((Context) this)).create(UserActivityApi.class)).getActivityStatus("tide_plus_1m")), statusCheck), (Function1) (new Function1() {
             @Override
             public Object invoke(Object error) {
                 this.disableUpgradeButton((Exception) error);
@@ -119,13 +116,13 @@ public final class MembershipUpgradeActivity extends FaqWebActivity {
                         String message = it.getString(R.string.dialog_message_member_upgrade_success);
                         Intrinsics.checkExpressionValueIsNotNull(message, "it.getString(R.string.di…e_member_upgrade_success)");
                         // The success and failure dialogs share the tag upgrade_alert.
-                        factory.newInstance(context, title, message, R.drawable.ic_emoji_hooray).I(it.lIlI(), "upgrade_alert");
+                        factory.newInstance(context, title, message, R.drawable.ic_emoji_hooray).show(it.getSupportFragmentManager(), "upgrade_alert");
                     }
                 };
                 // The dialog goes through executeAfterResume rather than being shown directly,
                 // because this callback comes from an asynchronous request and may run while the
                 // activity is not resumed.
-                AfterResumeExecutorKt.executeAfterResume$default(MembershipUpgradeActivity.this, false, showDialog, 1, null);
+                MembershipUpgradeActivity.this.executeAfterFragmentResumed(false, showDialog);
             }
         });
         Function1 onError = (Function1) (new Function1() {
@@ -139,7 +136,7 @@ public final class MembershipUpgradeActivity extends FaqWebActivity {
                 Intrinsics.checkParameterIsNotNull(it, "it");
                 // Every error, whatever its type, leads to the same failure message, the one about
                 // the offer already existing.
-                Logger.error$default(Logger.INSTANCE, null, null, (Throwable) it, 3, null);
+                Logger.error(Logger.INSTANCE, null, null, (Throwable) it, 3, null);
                 Function1 showDialog = new Function1<BaseActivity, Object>() {
                     @Override
                     public Object invoke(BaseActivity activity) {
@@ -155,10 +152,10 @@ public final class MembershipUpgradeActivity extends FaqWebActivity {
                         Intrinsics.checkExpressionValueIsNotNull(title, "it.getString(R.string.di…le_member_upgrade_failed)");
                         String message = it.getString(R.string.dialog_message_member_upgrade_failed_exists);
                         Intrinsics.checkExpressionValueIsNotNull(message, "it.getString(R.string.di…er_upgrade_failed_exists)");
-                        factory.newInstance(context, title, message, R.drawable.ic_emoji_sad).I(it.lIlI(), "upgrade_alert");
+                        factory.newInstance(context, title, message, R.drawable.ic_emoji_sad).show(it.getSupportFragmentManager(), "upgrade_alert");
                     }
                 };
-                AfterResumeExecutorKt.executeAfterResume$default(MembershipUpgradeActivity.this, false, showDialog, 1, null);
+                MembershipUpgradeActivity.this.executeAfterFragmentResumed(false, showDialog);
             }
         });
         Function0 onComplete = (Function0) (new Function0() {
@@ -174,7 +171,7 @@ public final class MembershipUpgradeActivity extends FaqWebActivity {
         });
         // The handlers are attached in this order: success, error, then completion. The activity
         // code matches the one checked in setupWebView.
-        lII_2.I(lII_2.l(lII_2.I(CallExtKt.awaitNoContent(api.takeActivity("tide_plus_1m")), onSuccess), onError), onComplete);
+        KovenantUiApi.alwaysUi(KovenantUiApi.failUi(KovenantUiApi.successUi(CallExtKt.awaitNoContent(api.takeActivity("tide_plus_1m")), onSuccess), onError), onComplete);
     }
 
     @Override
