@@ -14,12 +14,12 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import ll.I.I.lIIlIl;
+import nl.komponents.kovenant.Promise;
 
 /**
  * Base Activity for React Native
  **/
-public abstract class BaseReactActivity extends com.facebook.react.llI_2
+public abstract class BaseReactActivity extends com.facebook.react.ReactFragmentActivity
         implements AfterResumeExecutor<BaseReactActivity> {
 
     /**
@@ -29,33 +29,33 @@ public abstract class BaseReactActivity extends com.facebook.react.llI_2
     private final AfterResumeExecutor.ActionQueue<BaseReactActivity> lifecycleDelegate = new AfterResumeExecutor.ActionQueue<>();
 
     @Override
-    public lIIlIl<Unit, Exception> executeAfterFragmentStarted(boolean flag, Function1<? super BaseReactActivity, Unit> action) {
+    public Promise<Unit, Exception> executeAfterFragmentStarted(boolean flag, Function1<? super BaseReactActivity, Unit> action) {
         // Unlike the resumed variants, this one bypasses the queue and uses the default interface
         // implementation.
-        return AfterResumeExecutor.DefaultImpls.executeAfterFragmentStarted(this, flag, action);
+        return lifecycleDelegate.enqueueAfterNextResumed(this, flag, action);
     }
 
     @Override
-    public lIIlIl<Unit, Exception> executeAfterFragmentResumed(boolean flag, Function1<? super BaseReactActivity, Unit> action) {
+    public Promise<Unit, Exception> executeAfterFragmentResumed(boolean flag, Function1<? super BaseReactActivity, Unit> action) {
         return lifecycleDelegate.enqueueAfterResumed(this, flag, action);
     }
 
     @Override
     protected void onPause() {
-        // Pause is reported before super.onPause(), and resume only after super.lll() returns. The
+        // Pause is reported before super.onPause(), and resume only after super.onResume() returns. The
         // queue therefore sees the activity as resumed only inside that window.
         lifecycleDelegate.onActivityPaused(this);
         super.onPause();
     }
 
     @Override
-    protected void lll() {
-        super.lll();
+    protected void onResume() {
+        super.onResume();
         lifecycleDelegate.onActivityResumed(this);
     }
 
     @Override
-    public lIIlIl<Unit, Exception> executeAfterFragmentNextResumed(boolean flag, Function1<? super BaseReactActivity, Unit> action) {
+    public Promise<Unit, Exception> executeAfterFragmentNextResumed(boolean flag, Function1<? super BaseReactActivity, Unit> action) {
         return lifecycleDelegate.enqueueAfterNextResumed(this, flag, action);
     }
 
@@ -72,22 +72,30 @@ public abstract class BaseReactActivity extends com.facebook.react.llI_2
     }
 
     @Override
-    protected com.facebook.react.lIl_2 llIl() {
+    protected com.facebook.react.ReactActivityDelegate createReactActivityDelegate() {
         // The override routes initial props to getLaunchOptions(), so subclasses change them
         // there.
-        return new com.facebook.react.lIl_2((androidx.fragment.I.lIl_2) this, llII()) {
+        return new com.facebook.react.ReactActivityDelegate((androidx.fragment.app.FragmentActivity) this, getMainComponentName()) {
             @Override
-            protected Bundle I() {
+            protected Bundle getLaunchOptions() {
                 return BaseReactActivity.this.getLaunchOptions();
             }
         };
     }
 
     /**
-     * Override to pass customized initial props to RN, Passed from {@code llIl()}
+     * Override to pass customized initial props to RN, Passed from {@code createReactActivityDelegate()}
      *
-     * @see com.facebook.react.lIl_2#I()
+     * @see com.facebook.react.ReactActivityDelegate#getLaunchOptions()
      **/
+    /** The name the JS bundle registers this screen's component under. */
+    protected abstract String getReactModuleName();
+
+    @Override
+    protected String getMainComponentName() {
+        return getReactModuleName();
+    }
+
     public Bundle getLaunchOptions() {
         return Companion.buildLaunchOptions(this);
     }

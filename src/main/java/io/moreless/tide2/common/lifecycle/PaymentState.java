@@ -1,7 +1,7 @@
 package io.moreless.tide2.common.lifecycle;
 
 import io.moreless.tide2.adapter.DurationPickerAdapter.DurationEntry;
-import io.moreless.tide2.model.duration.Duration;
+import io.moreless.tide2.model.time.Duration;
 
 import java.util.List;
 

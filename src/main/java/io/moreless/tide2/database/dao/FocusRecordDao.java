@@ -31,4 +31,10 @@ public abstract class FocusRecordDao {
 
     /** Stores a day's launch count; a record with id 0 gets a new id. */
     public abstract void insert(DailyRecord record);
+
+    /** The focus records that started in [from, to] (epoch milliseconds, both ends included), oldest first. */
+    public abstract List<FocusRecord> focusRecordsInRange(long from, long to);
+
+    /** Every focus record, oldest first. */
+    public abstract List<FocusRecord> allFocusRecords();
 }

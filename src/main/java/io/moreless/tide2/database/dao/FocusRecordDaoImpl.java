@@ -187,6 +187,33 @@ public final class FocusRecordDaoImpl extends FocusRecordDao {
         }
     }
 
+    @Override
+    public List<FocusRecord> focusRecordsInRange(long from, long to) {
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM `focus_records` WHERE `startTime` BETWEEN ? AND ? ORDER BY `startTime`", 2);
+        query.bindLong(1, from);
+        query.bindLong(2, to);
+        return list(query);
+    }
+
+    @Override
+    public List<FocusRecord> allFocusRecords() {
+        return list(RoomSQLiteQuery.acquire("SELECT * FROM `focus_records` ORDER BY `startTime`", 0));
+    }
+
+    private List<FocusRecord> list(RoomSQLiteQuery query) {
+        Cursor cursor = DBUtil.query(this.database, query, false);
+        try {
+            List<FocusRecord> result = new ArrayList<FocusRecord>(cursor.getCount());
+            while (cursor.moveToNext()) {
+                result.add(read(cursor));
+            }
+            return result;
+        } finally {
+            cursor.close();
+            query.release();
+        }
+    }
+
     private FocusRecord read(Cursor cursor) {
         return new FocusRecord(
                 cursor.getString(CursorUtil.getColumnIndexOrThrow(cursor, "id")),

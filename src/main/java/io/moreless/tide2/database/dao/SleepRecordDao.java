@@ -33,4 +33,16 @@ public abstract class SleepRecordDao {
     public final int countByMode(String mode) {
         return countByType(mode);
     }
+
+    /** The sleep records of this type that started in [from, to] (epoch milliseconds, both ends included), oldest first. */
+    public abstract List<SleepRecord> sleepsByTypeInRange(String type, long from, long to);
+
+    /** The sleep records that started in [from, to], oldest first. */
+    public abstract List<SleepRecord> sleepsInRange(long from, long to);
+
+    /** Every sleep record, oldest first. */
+    public abstract List<SleepRecord> allSleeps();
+
+    /** The sleep records of this type, oldest first. */
+    public abstract List<SleepRecord> sleepsByType(String type);
 }

@@ -163,6 +163,49 @@ public final class SleepRecordDaoImpl extends SleepRecordDao {
         return cursor.getDouble(CursorUtil.getColumnIndexOrThrow(cursor, column));
     }
 
+    @Override
+    public List<SleepRecord> sleepsByTypeInRange(String type, long from, long to) {
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM `sleep_records` WHERE `type` = ? AND `startTime` BETWEEN ? AND ? ORDER BY `startTime`", 3);
+        query.bindString(1, type);
+        query.bindLong(2, from);
+        query.bindLong(3, to);
+        return list(query);
+    }
+
+    @Override
+    public List<SleepRecord> sleepsInRange(long from, long to) {
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM `sleep_records` WHERE `startTime` BETWEEN ? AND ? ORDER BY `startTime`", 2);
+        query.bindLong(1, from);
+        query.bindLong(2, to);
+        return list(query);
+    }
+
+    @Override
+    public List<SleepRecord> allSleeps() {
+        return list(RoomSQLiteQuery.acquire("SELECT * FROM `sleep_records` ORDER BY `startTime`", 0));
+    }
+
+    @Override
+    public List<SleepRecord> sleepsByType(String type) {
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM `sleep_records` WHERE `type` = ? ORDER BY `startTime`", 1);
+        query.bindString(1, type);
+        return list(query);
+    }
+
+    private List<SleepRecord> list(RoomSQLiteQuery query) {
+        Cursor cursor = DBUtil.query(this.database, query, false);
+        try {
+            List<SleepRecord> result = new ArrayList<SleepRecord>(cursor.getCount());
+            while (cursor.moveToNext()) {
+                result.add(read(cursor));
+            }
+            return result;
+        } finally {
+            cursor.close();
+            query.release();
+        }
+    }
+
     private SleepRecord read(Cursor cursor) {
         SleepRecord record = new SleepRecord(
                 cursor.getString(CursorUtil.getColumnIndexOrThrow(cursor, "id")),

@@ -13,7 +13,7 @@ final class ActionClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int i) {
-        ((ActionListDialogFragment.Action) this.actions.get(i)).getAction().l_();
+        ((ActionListDialogFragment.Action) this.actions.get(i)).getAction().invoke();
     }
 
     ActionClickListener(List actions) {

@@ -13,8 +13,9 @@ import io.moreless.tide2.fragment.BaseDialogFragment;
 import java.util.HashMap;
 import java.util.List;
 
-import lI.lIIlI;
-import lI.lll.l.llII;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows the actions from getActions() as a plain list dialog. Subclasses supply the actions and
@@ -22,13 +23,13 @@ import lI.lll.l.llII;
  */
 public abstract class ActionListDialogFragment extends BaseDialogFragment {
     @Override
-    public Dialog I(Bundle savedInstanceState) {
-        Context context = llll();
-        if (context == null) llII.I();
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Context context = getContext();
+        if (context == null) Intrinsics.throwNpe();
         final AlertDialog.Builder builder;
         builder = new AlertDialog.Builder(context);
         final List<Action> actions = getActions();
-        builder.I(getTitle());
+        builder.setTitle(getTitle());
         // items must mirror actions index for index. The click listener maps the tapped position
         // back into the same list, so never filter or reorder one without the other.
         final CharSequence[] items = new CharSequence[actions.size()];
@@ -42,7 +43,7 @@ public abstract class ActionListDialogFragment extends BaseDialogFragment {
         // once per dialog creation.
         builder.setItems(items, (DialogInterface.OnClickListener) new ActionClickListener(actions));
         final AlertDialog dialog = builder.create();
-        llII.I(dialog, "builder.create()");
+        Intrinsics.checkExpressionValueIsNotNull(dialog, "builder.create()");
 
         return dialog;
     }
@@ -61,11 +62,11 @@ public abstract class ActionListDialogFragment extends BaseDialogFragment {
      */
     public static final class Action {
         private final CharSequence title;
-        private final lI.lll.I.I_2<lIIlI> action;
+        private final Function0<Unit> action;
 
-        public Action(CharSequence title, lI.lll.I.I_2<lIIlI> action) {
-            llII.l(title, "title");
-            llII.l(action, "action");
+        public Action(CharSequence title, Function0<Unit> action) {
+            Intrinsics.checkParameterIsNotNull(title, "title");
+            Intrinsics.checkParameterIsNotNull(action, "action");
             this.title = title;
             this.action = action;
         }
@@ -74,7 +75,7 @@ public abstract class ActionListDialogFragment extends BaseDialogFragment {
             return title;
         }
 
-        public lI.lll.I.I_2<lIIlI> getAction() {
+        public Function0<Unit> getAction() {
             return action;
         }
 
@@ -84,8 +85,8 @@ public abstract class ActionListDialogFragment extends BaseDialogFragment {
             if (!(other instanceof Action)) return false;
             Action that = (Action) other;
 
-            if (!llII.I(title, that.title)) return false;
-            return llII.I(action, that.action);
+            if (!Intrinsics.areEqual(title, that.title)) return false;
+            return Intrinsics.areEqual(action, that.action);
         }
 
         @Override
@@ -126,7 +127,7 @@ public abstract class ActionListDialogFragment extends BaseDialogFragment {
 
         View view = (View) this.viewCache.get(id);
         if (view == null) {
-            View root = this.llllI();
+            View root = this.getView();
             if (root == null) {
                 return null;
             }
@@ -140,11 +141,11 @@ public abstract class ActionListDialogFragment extends BaseDialogFragment {
     }
 
     /**
-     * Clears the cached views after the superclass's own handling of lll().
+     * Clears the cached views after the superclass's own handling of onDestroyView().
      */
     @Override
-    public void lll() {
-        super.lll();
+    public void onDestroyView() {
+        super.onDestroyView();
         this.clearViewCache();
     }
 

@@ -7,8 +7,8 @@ import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.ReadableMap;
 
 import io.moreless.tide2.database.TideDatabase;
-import io.moreless.tide2.database.dao.AnnouncementDao;
-import io.moreless.tide2.database.dao.CategoryDao;
+import io.moreless.tide2.database.dao.FocusRecordDao;
+import io.moreless.tide2.database.dao.SleepRecordDao;
 import io.moreless.tide2.database.dao.SessionDao;
 import io.moreless.tide2.extension.CalendarExtKt;
 import io.moreless.tide2.model.FocusRecord;
@@ -25,7 +25,7 @@ import kotlin.Pair;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 import kotlin.ranges.LongRange;
-import ll.I.I.llIII;
+import nl.komponents.kovenant.KovenantApi;
 
 /**
  * React Native module for focus and sleep statistics. Each method queries in a task object, maps
@@ -92,7 +92,7 @@ public final class StatsModule extends ReactContextBaseJavaModule {
         }
 
         // FocusStatsMapper shapes the query pair. Failures reject with code "data_error".
-        llIII.I(llIII.I(null, new FocusStatsTask(), 1, null),
+        KovenantApi.then(KovenantApi.task(new FocusStatsTask()),
                 new FocusStatsMapper(finalStartDate, finalEndDate)
         ).success(new ResolveData(promise)).fail(new RejectOnError(promise));
     }
@@ -114,7 +114,7 @@ public final class StatsModule extends ReactContextBaseJavaModule {
             }
 
             public final List<FocusRecord> load() {
-                AnnouncementDao announcementDao = TideDatabase.Companion.getDatabase(getReactApplicationContext()).announcementDao();
+                FocusRecordDao announcementDao = TideDatabase.Companion.getDatabase(getReactApplicationContext()).focusRecordDao();
                 // Both bounds must be positive to filter. Otherwise every focus record is
                 // returned.
                 if (millisFrom > 0L && millisTo > 0L) {
@@ -129,7 +129,7 @@ public final class StatsModule extends ReactContextBaseJavaModule {
 
         }
 
-        llIII.I(llIII.I(null, new FocusRecordsTask(), 1, null),
+        KovenantApi.then(KovenantApi.task(new FocusRecordsTask()),
                 FocusRecordListSerializer.INSTANCE)
                 .success(new ResolveAny(promise))
                 .fail(new RejectPromise(promise));
@@ -151,7 +151,7 @@ public final class StatsModule extends ReactContextBaseJavaModule {
             }
 
             public final List<SleepRecord> load() {
-                CategoryDao categoryDao = TideDatabase.Companion.getDatabase(getReactApplicationContext()).categoryDao();
+                SleepRecordDao categoryDao = TideDatabase.Companion.getDatabase(getReactApplicationContext()).sleepRecordDao();
                 // With a full range, the type narrows the range query. A null type queries the
                 // range alone.
                 if (millisFrom > 0L && millisTo > 0L && type != null) {
@@ -172,7 +172,7 @@ public final class StatsModule extends ReactContextBaseJavaModule {
             public Object invoke() { return this.load();}
         }
 
-        llIII.I(llIII.I(null, new SleepRecordsTask(), 1, null),
+        KovenantApi.then(KovenantApi.task(new SleepRecordsTask()),
                 SleepRecordListSerializer.INSTANCE)
                 .success(new ResolveValue(promise))
                 .fail(new RejectError(promise));
@@ -195,7 +195,7 @@ public final class StatsModule extends ReactContextBaseJavaModule {
             }
 
             public final List<FocusRecord> load() {
-                AnnouncementDao announcementDao = TideDatabase.Companion.getDatabase(getReactApplicationContext()).announcementDao();
+                FocusRecordDao announcementDao = TideDatabase.Companion.getDatabase(getReactApplicationContext()).focusRecordDao();
                 return announcementDao.focusRecordsInRange(dateRange.getStart(), dateRange.getEndInclusive());
             }
 
@@ -203,7 +203,7 @@ public final class StatsModule extends ReactContextBaseJavaModule {
             public Object invoke() { return this.load();}
         }
 
-        llIII.I(llIII.I(null, new FocusUnitTask(), 1, null),
+        KovenantApi.then(KovenantApi.task(new FocusUnitTask()),
                 new FocusChartMapper(daySeconds)
         ).success(new ResolvePromise(promise)).fail(new RejectWithLog(promise));
     }
