@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
 
 import io.moreless.tide2.R;
 import io.moreless.tide2.activity.LoginActivity;
@@ -23,7 +24,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 31: a logged-in user renames themself from the profile screen and links a phone number with the code sent to it. */
+/**
+ * Job 31: a logged-in user renames themself from the profile screen, links a phone number with the code sent to
+ * it, and finds the account's email and password on the security screen.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileActivityTest {
 
@@ -57,6 +61,17 @@ public class ProfileActivityTest {
         modify.findViewById(R.id.confirmCodeBtn).performClick();
         waitForFinish(modify);
         assertEquals("13800001111", SessionManager.getInstance(modify).getUser().getPhone());
+    }
+
+    @Test
+    public void securityShowsTheEmailAndOpensThePasswordScreen() throws Exception {
+        LoginActivityTest.signUp(Robolectric.buildActivity(LoginActivity.class).setup().get(), "secure@example.org");
+        SecurityActivity security = Robolectric.buildActivity(SecurityActivity.class).setup().get();
+        PreferenceFragmentCompat fragment = (PreferenceFragmentCompat) security.getCurrentFragment();
+        assertEquals("secure@example.org", fragment.findPreference("tide.security.email").getSummary());
+
+        fragment.findPreference("tide.security.password").performClick();
+        assertEquals(1, shadowOf(security).getNextStartedActivity().getIntExtra("EXTRA_TYPE", -1));
     }
 
     private static void waitForFinish(Activity activity) throws InterruptedException {
