@@ -23,10 +23,12 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
@@ -38,6 +40,12 @@ import org.robolectric.annotation.Config;
         NativeBridgeShadows.ShadowWritableMap.class, NativeBridgeShadows.ShadowReadableArray.class,
         NativeBridgeShadows.ShadowWritableArray.class}, instrumentedPackages = "com.facebook.react.bridge")
 public class ReactModulesExampleTest {
+
+    /** The session lives on in the app's singletons after the test: log out so later tests start logged out. */
+    @After
+    public void logOut() throws Exception {
+        SessionManager.getInstance(RuntimeEnvironment.getApplication()).clearSession().get();
+    }
 
     private volatile Object answer;
 

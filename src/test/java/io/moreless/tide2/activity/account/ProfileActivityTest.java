@@ -19,10 +19,12 @@ import io.moreless.tide2.config.SessionManager;
 import io.moreless.tide2.fragment.profile.ProfileFragment;
 import io.moreless.tide2.stub.backend.BackendServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Job 31: a logged-in user renames themself from the profile screen, links a phone number with the code sent to
@@ -30,6 +32,12 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileActivityTest {
+
+    /** The session lives on in the app's singletons after the test: log out so later tests start logged out. */
+    @After
+    public void logOut() throws Exception {
+        SessionManager.getInstance(RuntimeEnvironment.getApplication()).clearSession().get();
+    }
 
     @Test
     public void nicknameEditedFromProfileReachesSession() throws Exception {

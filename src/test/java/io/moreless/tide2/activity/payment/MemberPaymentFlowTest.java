@@ -21,10 +21,12 @@ import io.moreless.tide2.paging.TypeListLoader;
 import io.moreless.tide2.scene.state.SceneState;
 import io.moreless.tide2.scene.state.SceneViewsKt;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 
 /**
@@ -34,6 +36,12 @@ import org.robolectric.shadows.ShadowChoreographer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MemberPaymentFlowTest {
+
+    /** The session lives on in the app's singletons after the test: log out so later tests start logged out. */
+    @After
+    public void logOut() throws Exception {
+        SessionManager.getInstance(RuntimeEnvironment.getApplication()).clearSession().get();
+    }
 
     @Test
     public void nonMemberPaysAndComesBackUnpaidWithSceneLocked() throws Exception {

@@ -13,10 +13,12 @@ import io.moreless.tide2.activity.LoginActivity;
 import io.moreless.tide2.activity.LoginActivityTest;
 import io.moreless.tide2.config.SessionManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
@@ -26,6 +28,12 @@ import org.robolectric.shadows.ShadowWebView;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MembershipUpgradeActivityTest {
+
+    /** The session lives on in the app's singletons after the test: log out so later tests start logged out. */
+    @After
+    public void logOut() throws Exception {
+        SessionManager.getInstance(RuntimeEnvironment.getApplication()).clearSession().get();
+    }
 
     @Test
     public void applyLinkRedeemsNothingWhenActivityUnavailable() throws Exception {
