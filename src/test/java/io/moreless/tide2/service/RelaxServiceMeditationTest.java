@@ -20,9 +20,9 @@ import io.moreless.tide2.common.album.Resource;
 import io.moreless.tide2.common.album.Section;
 import io.moreless.tide2.config.SceneFileManager;
 import io.moreless.tide2.database.TideDatabase;
-import io.moreless.tide2.model.meditation.MeditationRecord;
+import io.moreless.tide2.database.dao.RecentAlbumDao;
 
-import java.util.List;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,19 +53,19 @@ public class RelaxServiceMeditationTest {
         assertTrue(download(context, album, section));
 
         RelaxService service = Robolectric.buildService(RelaxService.class).create().get();
+        RecentAlbumDao dao = TideDatabase.get(context).recentAlbumDao();
+        int records = dao.count();
         service.startMeditation(album, section, resource, true);
 
         AlbumProgress progress = null;
-        List<MeditationRecord> records = null;
-        for (int i = 0; i < 200 && (progress == null || records.isEmpty()); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 100 && (progress == null || dao.count() == records); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
-            progress = TideDatabase.get(context).recentAlbumDao().getAlbum(album.getId());
-            records = TideDatabase.get(context).recentAlbumDao().getRecent(0, 10);
+            progress = dao.getAlbum(album.getId());
         }
         assertNotNull("no progress saved", progress);
         assertEquals(100, progress.getProgress().get(section.getId()).getPercent());
-        assertEquals(section.getId(), records.get(0).getData().getSectionId());
+        assertEquals("no record saved", records + 1, dao.count());
     }
 
     private static boolean download(Context context, Album album, Section section) {

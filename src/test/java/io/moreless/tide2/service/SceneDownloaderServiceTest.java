@@ -51,7 +51,7 @@ public class SceneDownloaderServiceTest {
         }
     }
 
-    private static void download(Context context, String id) {
+    public static void download(Context context, String id) {
         SceneDownloaderService.LAUNCHER.start(context, id, true, false);
         Intent intent = shadowOf((android.app.Application) context).getNextStartedService();
         Robolectric.buildService(SceneDownloaderService.class, intent).create().get().onHandleIntent(intent);

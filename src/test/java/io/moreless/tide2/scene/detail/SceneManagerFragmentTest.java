@@ -1,5 +1,6 @@
 package io.moreless.tide2.scene.detail;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -21,7 +21,7 @@ import io.moreless.tide2.binding.ManageSceneItemBinding;
 import io.moreless.tide2.common.view.holder.BindingViewHolder;
 import io.moreless.tide2.database.TideDatabase;
 import io.moreless.tide2.model.Scene;
-import io.moreless.tide2.service.SceneDownloaderService;
+import io.moreless.tide2.service.SceneDownloaderServiceTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,33 +41,24 @@ public class SceneManagerFragmentTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         LoginActivityTest.signUp(login, "manager@example.org");
         Context context = login.getApplicationContext();
-        SceneDownloaderService.LAUNCHER.start(context, "scene-rain", true, false);
-        Intent intent = shadowOf(login.getApplication()).getNextStartedService();
-        Robolectric.buildService(SceneDownloaderService.class, intent).create().get().onHandleIntent(intent);
+        SceneDownloaderServiceTest.download(context, "scene-rain");
         assertNotNull(TideDatabase.getInstance(context).sceneDao().getById("scene-rain"));
 
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         SceneManagerFragment fragment = new SceneManagerFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         RecyclerView list = fragment.requireView().findViewById(R.id.recyclerView);
-        list.layout(0, 0, 1080, 4000);
-
-        ManageSceneItemBinding item = null;
-        for (int i = 0; i < 100 && item == null; i++) {
+        SceneManagerFragment.ScenesAdapter adapter = (SceneManagerFragment.ScenesAdapter) list.getAdapter();
+        for (int i = 0; i < 100 && (adapter.getScenes() == null || adapter.getScenes().isEmpty()); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
-            list.measure(1080, 4000);
-            list.layout(0, 0, 1080, 4000);
-            for (int c = 0; c < list.getChildCount(); c++) {
-                RecyclerView.ViewHolder holder = list.getChildViewHolder(list.getChildAt(c));
-                Object binding = holder instanceof BindingViewHolder ? ((BindingViewHolder<?>) holder).getBinding() : null;
-                if (binding instanceof ManageSceneItemBinding && ((ManageSceneItemBinding) binding).getScene() != null
-                        && "scene-rain".equals(((ManageSceneItemBinding) binding).getScene().getId())) {
-                    item = (ManageSceneItemBinding) binding;
-                }
-            }
         }
-        assertNotNull("downloaded scene not listed", item);
+        int position = adapter.indexOfScene("scene-rain").getFirst();
+        assertTrue("downloaded scene not listed", position >= 0);
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        ManageSceneItemBinding item = (ManageSceneItemBinding) ((BindingViewHolder<?>) holder).getBinding();
+        assertEquals("scene-rain", item.getScene().getId());
 
         item.demoButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
