@@ -2,7 +2,6 @@ package io.moreless.tide2.relax.image
 
 import android.view.View
 import androidx.databinding.ViewDataBinding
-import androidx.recyclerview.widget.I
 import io.moreless.tide2.common.album.Group2
 import io.moreless.tide2.common.view.holder.BindingViewHolder
 import me.drakeet.multitype.MultiTypeAdapter
@@ -19,7 +18,7 @@ abstract class ClickableItemBinder<B : ViewDataBinding> : BaseBindingAdapter<Gro
     private class ItemClickListener(val holder: BindingViewHolder<*>) : View.OnClickListener {
         override fun onClick(v: View) {
             // Adapter of the RecyclerView the holder is attached to
-            val adapter = I(holder) as MultiTypeAdapter
+            val adapter = holder.bindingAdapter as MultiTypeAdapter
             // The position is resolved at click time, so the per-holder listener follows
             // rebinding. Non-Group2 items are ignored.
             val article = adapter.let {

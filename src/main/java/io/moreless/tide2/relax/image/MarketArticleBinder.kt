@@ -3,7 +3,6 @@ package io.moreless.tide2.relax.image
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.recyclerview.widget.I
 import io.moreless.tide2.binding.MeditationMarketArticleBinding
 import io.moreless.tide2.common.album.Article
 import io.moreless.tide2.common.view.holder.BindingViewHolder
@@ -24,13 +23,13 @@ object MarketArticleBinder : BaseBindingAdapter<Article, MeditationMarketArticle
     }
 
     override fun bindItem(binding: MeditationMarketArticleBinding, item: Article) {
-        binding.item = item
+        binding.setItem(item)
     }
 
     private class MarketArticleClickListener(val holder: BindingViewHolder<*>) : View.OnClickListener {
         override fun onClick(v: View) {
             // Adapter of the RecyclerView the holder is attached to
-            val adapter = I(holder) as MultiTypeAdapter
+            val adapter = holder.bindingAdapter as MultiTypeAdapter
             // An item of any other type ends the click silently.
             val article = adapter.let {
                     it.items[holder.adapterPosition]

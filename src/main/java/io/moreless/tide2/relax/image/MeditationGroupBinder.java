@@ -17,7 +17,7 @@ public final class MeditationGroupBinder extends BaseBindingAdapter<GroupDescrip
     }
 
     @Override
-    public MeditationGroupDescriptionBinding createBinding(LayoutInflater inflater, ViewGroup parent) {
+    public MeditationGroupDescriptionBinding inflate(LayoutInflater inflater, ViewGroup parent) {
         // attachToRoot is false. The parent only supplies layout params, and the list attaches the
         // view itself.
         return MeditationGroupDescriptionBinding.inflate(inflater, parent, false);

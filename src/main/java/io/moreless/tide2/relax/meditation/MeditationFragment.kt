@@ -52,7 +52,7 @@ import io.moreless.tide2.relax.model.PlaybackState as MeditationUiState
 import io.moreless.tide2.relax.transition.MeditationLayoutTransition
 import io.moreless.tide2.relax.viewmodel.RelaxPresetViewModel
 import io.moreless.tide2.relax.viewmodel.RelaxSettingsViewModel
-import io.moreless.tide2.scene.manager.ScenesManagerFragment
+import io.moreless.tide2.scene.detail.SceneManagerFragment
 import io.moreless.tide2.service.MeditationDownloaderService
 import io.moreless.tide2.service.RelaxService
 import io.moreless.tide2.util.DeviceCapabilities
@@ -360,7 +360,7 @@ class MeditationFragment : BaseFragment() {
         // Open the scene manager once the drawer is closed
         fragmentBinding.scenesClickListener = View.OnClickListener {
             behavior.close {
-                navigateTo(ScenesManagerFragment::class.java, "tide.scenes.manage",
+                navigateTo(SceneManagerFragment::class.java, "tide.scenes.manage",
                         transition = SharedElementTransition.create(R.id.scenesManagerContent, IntArray(0)))
             }
         }

@@ -61,7 +61,7 @@ import io.moreless.tide2.extension.weak
 import io.moreless.tide2.fragment.BaseFragment
 import io.moreless.tide2.fragment.dialog.GuidePagesDialogFragment
 import io.moreless.tide2.fragment.dialog.PanelDialogFragment
-import io.moreless.tide2.model.GuidePage
+import io.moreless.tide2.model.GuideItem
 import io.moreless.tide2.model.RecentPlay
 import io.moreless.tide2.model.Scene
 import io.moreless.tide2.model.TransitionConfig
@@ -289,7 +289,7 @@ class RelaxFragment : BaseFragment(), GuidePagesDialogFragment.Callback {
         return super.onOptionsItemSelected(item)
     }
 
-    override fun onGuideFinished(fragment: GuidePagesDialogFragment) {
+    override fun onGuidePagesFinished(fragment: GuidePagesDialogFragment) {
         // Runs only the first time. Playback starts automatically only when the ringer is in
         // normal mode, so a silenced or vibrating phone stays quiet.
         if (!preferences[PreferenceKeys.Relax.guideShown]) {
@@ -544,12 +544,12 @@ class RelaxFragment : BaseFragment(), GuidePagesDialogFragment.Callback {
     private fun showGuideOnce() {
         val context = requireContext()
         if (preferences[PreferenceKeys.Relax.guideShown]) return
-        val pages = arrayOf(GuidePage(
-                GuidePage.Image.fromResource(context, R.drawable.bg_guide_sleep_1),
+        val pages = arrayOf(GuideItem(
+                GuideItem.ReportContent.fromDrawable(context, R.drawable.bg_guide_sleep_1),
                 getString(R.string.guide_title_relax), getString(R.string.guide_summary_relax),
-                GuidePage.doneButton(context, getString(R.string.label_mode_guide_done))))
+                GuideItem.createAction(context, getString(R.string.label_mode_guide_done))))
         val fragment = GuidePagesDialogFragment.newInstance(context, pages, true)
-        // The target fragment lets the dialog deliver onGuideFinished back to this fragment.
+        // The target fragment lets the dialog deliver onGuidePagesFinished back to this fragment.
         fragment.setTargetFragment(this, 0)
         fragment.show(requireFragmentManager(), "guide_pages")
     }

@@ -53,6 +53,7 @@ public class SceneWorkersTest {
         Point size = new Point();
         ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRealSize(size);
         String cover = ImageSources.buildDefaultUri(stale, size.x, size.y).toString();
+        SceneFileManager.Companion.get(context).getSceneBackgroundFile("scene-rain", cover).delete(); // files outlive a test: an earlier download may have left it
         assertFalse(SceneFileManager.Companion.get(context).getSceneBackgroundFile("scene-rain", cover).exists());
         WorkManager.getInstance().enqueue(new OneTimeWorkRequest.Builder(SceneResourcesDownloaderWorker.class).build());
         shadowOf(Looper.getMainLooper()).idle();

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -44,7 +45,8 @@ public class SceneManagerFragmentTest {
         SceneDownloaderServiceTest.download(context, "scene-rain");
         assertNotNull(TideDatabase.getInstance(context).sceneDao().getById("scene-rain"));
 
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        AppCompatActivity host = controller.get();
         SceneManagerFragment fragment = new SceneManagerFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         RecyclerView list = fragment.requireView().findViewById(R.id.recyclerView);
@@ -73,5 +75,6 @@ public class SceneManagerFragmentTest {
             scene = TideDatabase.getInstance(context).sceneDao().getById("scene-rain");
         }
         assertNull("scene still on the device", scene);
+        controller.pause().stop().destroy();
     }
 }
