@@ -4,7 +4,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
-import androidx.recyclerview.widget.I
 import io.moreless.tide2.binding.ItemHeaderMeditationAlbumBinding
 import io.moreless.tide2.binding.MeditationAlbumHeaderBinding
 import io.moreless.tide2.common.album.Album2
@@ -42,9 +41,9 @@ object AlbumHeaderBinder : BaseBindingAdapter<MeditationSelection, ItemHeaderMed
             // header's binding.
             val binding = DataBindingUtil.findBinding<MeditationAlbumHeaderBinding>(v)
                 ?: return
-            val album = binding.album ?: return
+            val album = binding.item ?: return
             // Adapter of the RecyclerView the holder is attached to
-            val adapter = I(holder) as MultiTypeAdapter
+            val adapter = holder.bindingAdapter as MultiTypeAdapter
             // The click is dropped unless the adapter implements AlbumClickListener.
             adapter.let {
                 when (it) {

@@ -5,7 +5,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
-import androidx.recyclerview.widget.lIIll
 import io.moreless.tide2.common.album.Album2
 import io.moreless.tide2.common.view.holder.BindingViewHolder
 import io.moreless.tide2.relax.model.TypedAlbum
@@ -22,7 +21,7 @@ class AlbumItemBinder(private val layoutId: Int) :
     fun onItemClick(album: Album2, type: Int)
   }
 
-  override fun createBinding(inflater: LayoutInflater, parent: ViewGroup): ViewDataBinding =
+  override fun inflate(inflater: LayoutInflater, parent: ViewGroup): ViewDataBinding =
       DataBindingUtil.inflate(inflater, layoutId, parent, false)
 
   override fun onViewHolderCreated(holder: BindingViewHolder<ViewDataBinding>) {
@@ -34,7 +33,7 @@ class AlbumItemBinder(private val layoutId: Int) :
   override fun bindItem(binding: ViewDataBinding, item: TypedAlbum) {
     // Data-binding variable ids used by the item layouts
     binding.setVariable(133, item.album)
-    binding.setVariable(32, item.index)
+    binding.setVariable(32, item.finishedSections)
   }
 
   internal class ItemClickHandler(private val holder: BindingViewHolder<ViewDataBinding>) :
@@ -45,7 +44,7 @@ class AlbumItemBinder(private val layoutId: Int) :
       if (holder.adapterPosition < 0) {
         return
       }
-      val adapter = lIIll.I(holder) as MultiTypeAdapter
+      val adapter = holder.bindingAdapter as MultiTypeAdapter
       // Clicks on non-album items, or from an adapter that is not an ItemClickListener, are
       // ignored.
       val item = adapter.items[holder.adapterPosition] as? TypedAlbum ?: return
