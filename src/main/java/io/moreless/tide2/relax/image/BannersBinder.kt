@@ -5,7 +5,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.lIIll
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import io.moreless.tide2.R
@@ -37,7 +36,7 @@ object BannersBinder : ItemViewBinder<Banners, BannersBinder.BannersViewHolder>(
   class BannerItemHolder(val binding: PageMeditationMarketBannerBinding) :
     BaseRecyclerAdapter.BaseViewHolder(binding.root)
 
-  class BannerPagerAdapter(val holder: BannersViewHolder) : BaseRecyclerAdapter() {
+  class BannerPagerAdapter(val holder: BannersViewHolder) : BaseRecyclerAdapter<BaseRecyclerAdapter.BaseViewHolder>() {
 
     private var banners: List<Banner>? = null
 
@@ -46,10 +45,10 @@ object BannersBinder : ItemViewBinder<Banners, BannersBinder.BannersViewHolder>(
      */
     override fun getCount(): Int = banners?.size ?: 0
 
-    override fun createViewHolder(container: ViewGroup, position: Int, viewType: Int): BaseViewHolder =
+    override fun onCreateViewHolder(container: ViewGroup, position: Int, viewType: Int): BaseViewHolder =
         createBannerHolder(container, position, viewType)
 
-    override fun bindViewHolder(holder: BaseViewHolder, position: Int, viewType: Int) =
+    override fun onBindViewHolder(holder: BaseViewHolder, position: Int, viewType: Int) =
         bindBanner(holder as BannerItemHolder, position, viewType)
 
     fun bindBanner(holder: BannerItemHolder, position: Int, viewType: Int) {
@@ -63,7 +62,7 @@ object BannersBinder : ItemViewBinder<Banners, BannersBinder.BannersViewHolder>(
 
     fun setBanners(banners: List<Banner>?) {
       this.banners = banners
-      notifyDataChanged(true)
+      notifyDataSetChanged(true)
     }
 
     fun createBannerHolder(container: ViewGroup, position: Int, viewType: Int): BannerItemHolder {
@@ -77,7 +76,7 @@ object BannersBinder : ItemViewBinder<Banners, BannersBinder.BannersViewHolder>(
             ?: return@setOnClickListener
         val banner = bannerBinding.banner ?: return@setOnClickListener
         // holder here is the outer list holder that owns this pager, not the page holder.
-        val adapter = lIIll.I(holder) as MultiTypeAdapter
+        val adapter = holder.bindingAdapter as MultiTypeAdapter
         (adapter as? BannerClickListener)?.onBannerClick(banner)
       }
       return BannerItemHolder(binding)
@@ -90,7 +89,7 @@ object BannersBinder : ItemViewBinder<Banners, BannersBinder.BannersViewHolder>(
   override fun onBindViewHolder(holder: BannersViewHolder, item: Banners) =
       bindBanners(holder, item)
 
-  protected fun createViewHolder(inflater: LayoutInflater, parent: ViewGroup): BannersViewHolder {
+  private fun createViewHolder(inflater: LayoutInflater, parent: ViewGroup): BannersViewHolder {
     val view = inflater.inflate(R.layout.item_meditation_market_banners, parent, false)
     // The indicator is attached before BannersViewHolder sets the pager adapter.
     // setupWithViewPager follows adapter changes, so tabs appear once the adapter is set.
@@ -99,7 +98,7 @@ object BannersBinder : ItemViewBinder<Banners, BannersBinder.BannersViewHolder>(
     return BannersViewHolder(view)
   }
 
-  protected fun bindBanners(holder: BannersViewHolder, item: Banners) {
+  private fun bindBanners(holder: BannersViewHolder, item: Banners) {
     holder.pagerAdapter.setBanners(item.list)
   }
 }
