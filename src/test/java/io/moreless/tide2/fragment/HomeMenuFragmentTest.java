@@ -49,7 +49,8 @@ public class HomeMenuFragmentTest {
         ActivityHomeContentBinding home = DataBindingUtil.getBinding(((ViewGroup) controller.get().findViewById(android.R.id.content)).getChildAt(0));
         home.avatarView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        HomeMenuFragment menu = (HomeMenuFragment) controller.get().getSupportFragmentManager().getFragments().get(0);
+        HomeMenuFragment menu = (HomeMenuFragment) controller.get().getSupportFragmentManager().getFragments().stream()
+                .filter(it -> it instanceof HomeMenuFragment).findFirst().get();
         FragmentHomeMenuBinding binding = DataBindingUtil.getBinding(menu.requireView());
         for (int i = 0; i < 100 && binding.getMenuData() == null; i++) {
             Thread.sleep(20);

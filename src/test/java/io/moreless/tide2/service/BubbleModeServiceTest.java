@@ -51,11 +51,17 @@ public class BubbleModeServiceTest {
         assertEquals(0, bubbles(windowManager).size());
 
         ShadowSettings.setCanDrawOverlays(true);
-        startFocus(context);
-        List<View> shown = bubbles(windowManager);
-        assertEquals(1, shown.size());
-        ProgressIndicator arc = shown.get(0).findViewById(R.id.modeProgress);
-        assertTrue("the arc does not follow the timer", arc.getProgress() > arc.getMax() / 5);
+        try {
+            startFocus(context);
+            List<View> shown = bubbles(windowManager);
+            assertEquals(1, shown.size());
+            ProgressIndicator arc = shown.get(0).findViewById(R.id.modeProgress);
+            assertTrue("the arc does not follow the timer", arc.getProgress() > arc.getMax() / 5);
+        } finally { // the permission and the preferences outlive a test
+            ShadowSettings.setCanDrawOverlays(false);
+            SharedPreferencesHolder.INSTANCE.get(context).edit().remove("tide.general.floating_bubble")
+                    .remove("tide.focus.focus_duration_mins").commit();
+        }
     }
 
     private static void startFocus(Context context) {
