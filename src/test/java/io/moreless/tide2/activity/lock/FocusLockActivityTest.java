@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 
 /** Job 8: with the lock-screen preference on, the screen going off during a focus opens the focus lock screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +37,8 @@ public class FocusLockActivityTest {
         Intent lock = shadowOf(app).getNextStartedActivity();
         assertNotNull("nothing opened on screen-off", lock);
         assertEquals(FocusLockActivity.class.getName(), lock.getComponent().getClassName());
+        // the lock screen's ripple redraws every frame: frames wait for the clock, or idle() would never end
+        ShadowChoreographer.setPaused(true);
         FocusLockActivity screen = Robolectric.buildActivity(FocusLockActivity.class, lock).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse("the lock screen closed itself", screen.isFinishing());

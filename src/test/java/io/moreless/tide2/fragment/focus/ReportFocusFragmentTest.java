@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
@@ -14,6 +15,7 @@ import io.moreless.tide2.activity.FocusActivity;
 import io.moreless.tide2.config.SharedPreferencesHolder;
 import io.moreless.tide2.database.TideDatabase;
 import java.time.Duration;
+import java.time.Instant;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
@@ -30,6 +32,8 @@ public class ReportFocusFragmentTest {
 
     @Test
     public void reportAfterSessionShowsTodaysTotal() throws Exception {
+        // Robolectric's wall clock starts in 1970: move it to now, the day "today" means
+        SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
         SharedPreferencesHolder.INSTANCE.get(RuntimeEnvironment.getApplication()).edit()
                 .putInt("tide.focus.focus_duration_mins", 2).commit();
         FocusActivity activity = FocusSettingsFragmentTest.openFocusActivity();
@@ -39,6 +43,12 @@ public class ReportFocusFragmentTest {
             Thread.sleep(50); // the record is saved off the main thread
             shadowOf(Looper.getMainLooper()).idle();
         }
+
+        for (int i = 0; i < 100 && activity.getDailyPic() == null; i++) {
+            Thread.sleep(50); // the day's picture (the report's background) is loaded off the main thread
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull("no daily picture: " + dailyPicError(activity), activity.getDailyPic());
 
         FocusSettingsFragment panel = FocusSettingsFragmentTest.openSettingsPanel(activity);
         for (int i = 0; i < 100 && activity.getCurrentFragment() instanceof FocusTimerFragment; i++) {
@@ -53,6 +63,13 @@ public class ReportFocusFragmentTest {
         List<String> texts = new ArrayList<>();
         collectTexts((ViewGroup) pages.getChildAt(0), texts);
         assertTrue("report texts " + texts, texts.contains("1"));
+    }
+
+    private static Object dailyPicError(FocusActivity activity) throws Exception {
+        java.lang.reflect.Field field = io.moreless.tide2.activity.DailyPicActivity.class.getDeclaredField("liveDailyPic");
+        field.setAccessible(true);
+        Object result = ((androidx.lifecycle.LiveData<?>) field.get(activity)).getValue();
+        return result == null ? "not loaded" : ((io.moreless.tide2.model.ResultHolder<?>) result).getError();
     }
 
     private static void collectTexts(ViewGroup group, List<String> texts) {
