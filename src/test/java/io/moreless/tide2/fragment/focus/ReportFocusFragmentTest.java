@@ -26,8 +26,9 @@ import org.robolectric.annotation.Config;
 
 /** Job 9: after a finished focus, the settings panel's "today" opens the focus report, which counts it. */
 @RunWith(RobolectricTestRunner.class)
-// the app's packages follow Robolectric's clock, so the session ends and its record is dated today
-@Config(instrumentedPackages = {"io.moreless.tide.", "io.moreless.tide2."})
+// the timer, the service and the screens follow Robolectric's clock, so the session ends and its record is dated
+// today (not the Moshi adapters, whose copied methods Moshi would see twice)
+@Config(instrumentedPackages = {"io.moreless.tide.", "io.moreless.tide2.service.", "io.moreless.tide2.fragment."})
 public class ReportFocusFragmentTest {
 
     @Test
