@@ -49,7 +49,7 @@ public class ReportFocusFragmentTest {
             Thread.sleep(50); // the day's picture (the report's background) is loaded off the main thread
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertNotNull("no daily picture: " + dailyPicError(activity), activity.getDailyPic());
+        assertNotNull("no daily picture", activity.getDailyPic());
 
         FocusSettingsFragment panel = FocusSettingsFragmentTest.openSettingsPanel(activity);
         for (int i = 0; i < 100 && activity.getCurrentFragment() instanceof FocusTimerFragment; i++) {
@@ -64,13 +64,6 @@ public class ReportFocusFragmentTest {
         List<String> texts = new ArrayList<>();
         collectTexts((ViewGroup) pages.getChildAt(0), texts);
         assertTrue("report texts " + texts, texts.contains("1"));
-    }
-
-    private static Object dailyPicError(FocusActivity activity) throws Exception {
-        java.lang.reflect.Field field = io.moreless.tide2.activity.DailyPicActivity.class.getDeclaredField("liveDailyPic");
-        field.setAccessible(true);
-        Object result = ((androidx.lifecycle.LiveData<?>) field.get(activity)).getValue();
-        return result == null ? "not loaded" : ((io.moreless.tide2.model.ResultHolder<?>) result).getError();
     }
 
     private static void collectTexts(ViewGroup group, List<String> texts) {
