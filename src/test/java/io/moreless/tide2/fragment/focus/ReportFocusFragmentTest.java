@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
@@ -14,6 +15,7 @@ import io.moreless.tide2.activity.FocusActivity;
 import io.moreless.tide2.config.SharedPreferencesHolder;
 import io.moreless.tide2.database.TideDatabase;
 import java.time.Duration;
+import java.time.Instant;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
@@ -24,12 +26,15 @@ import org.robolectric.annotation.Config;
 
 /** Job 9: after a finished focus, the settings panel's "today" opens the focus report, which counts it. */
 @RunWith(RobolectricTestRunner.class)
-// the app's packages follow Robolectric's clock, so the session ends and its record is dated today
-@Config(instrumentedPackages = {"io.moreless.tide.", "io.moreless.tide2."})
+// the timer, the service and the screens follow Robolectric's clock, so the session ends and its record is dated
+// today (not the Moshi adapters, whose copied methods Moshi would see twice)
+@Config(instrumentedPackages = {"io.moreless.tide.", "io.moreless.tide2.service.", "io.moreless.tide2.fragment."})
 public class ReportFocusFragmentTest {
 
     @Test
     public void reportAfterSessionShowsTodaysTotal() throws Exception {
+        // Robolectric's wall clock starts in 1970: move it to now, the day "today" means
+        SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
         SharedPreferencesHolder.INSTANCE.get(RuntimeEnvironment.getApplication()).edit()
                 .putInt("tide.focus.focus_duration_mins", 2).commit();
         FocusActivity activity = FocusSettingsFragmentTest.openFocusActivity();
@@ -39,6 +44,12 @@ public class ReportFocusFragmentTest {
             Thread.sleep(50); // the record is saved off the main thread
             shadowOf(Looper.getMainLooper()).idle();
         }
+
+        for (int i = 0; i < 100 && activity.getDailyPic() == null; i++) {
+            Thread.sleep(50); // the day's picture (the report's background) is loaded off the main thread
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull("no daily picture", activity.getDailyPic());
 
         FocusSettingsFragment panel = FocusSettingsFragmentTest.openSettingsPanel(activity);
         for (int i = 0; i < 100 && activity.getCurrentFragment() instanceof FocusTimerFragment; i++) {
