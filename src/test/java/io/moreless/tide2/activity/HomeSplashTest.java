@@ -35,8 +35,9 @@ public class HomeSplashTest {
 
     @Test
     public void backendSplashShowsOnHome() throws Exception {
-        HomeActivity first = Robolectric.buildActivity(HomeActivity.class).setup().get();
         TideDatabase database = TideDatabase.getInstance(RuntimeEnvironment.getApplication());
+        database.clearAllTables(); // the splash shows at most once, and earlier tests' Home starts may have shown it
+        HomeActivity first = Robolectric.buildActivity(HomeActivity.class).setup().get();
         View content = first.findViewById(android.R.id.content);
         SplashDimensions size = new SplashDimensions(content.getWidth(), content.getHeight(), content.getWidth(), content.getHeight());
         await(() -> {
