@@ -36,6 +36,7 @@ import io.moreless.tide.timer.model.TimerRequest
 import io.moreless.tide2.Analytics
 import io.moreless.tide2.R
 import io.moreless.tide2.activity.FocusActivity
+import io.moreless.tide2.activity.lock.FocusLockActivity
 import io.moreless.tide2.common.view.AlertBar
 import io.moreless.tide2.bundle.AppPrefs
 import io.moreless.tide2.database.TideDatabase
@@ -113,7 +114,7 @@ class FocusTimerService : BubbleModeService<FocusTimerService>() {
             return
           }
           startActivity(
-              Intent().setClassName(this@FocusTimerService, "io.moreless.tide2.activity.lock.FocusLockActivity")
+              Intent(this@FocusTimerService, FocusLockActivity::class.java)
                   .putExtra("tide:lock:in_app", isModeEnabled)
                   .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_MULTIPLE_TASK)
           )
