@@ -15,14 +15,14 @@ import io.moreless.tide2.R;
 public abstract class AlarmSetupNapBinding extends ViewDataBinding {
 
     // views
-    public final io.moreless.tide2.common.view.TideButton button;
+    public final io.moreless.tide2.common.view.TideButton sleepButton;
     public final android.widget.TextView label;
-    public final io.moreless.tide2.common.view.TideTextView title;
+    public final io.moreless.tide2.common.view.TideTextView alarmTimeText;
     public final androidx.constraintlayout.widget.ConstraintLayout container;
-    public final android.widget.TextView hourLabel;
-    public final android.widget.TextView minuteLabel;
-    public final android.widget.TextView secondLabel;
-    public final io.moreless.tide2.common.view.ValuePicker durationPicker;
+    public final android.widget.TextView quickSet15;
+    public final android.widget.TextView quickSet30;
+    public final android.widget.TextView quickSet45;
+    public final io.moreless.tide2.common.view.ValuePicker napTimePicker;
     public final androidx.constraintlayout.widget.ConstraintLayout durationContainer;
     public final android.widget.TextView hintText;
     public final android.widget.TextView valueText;
@@ -57,14 +57,14 @@ public abstract class AlarmSetupNapBinding extends ViewDataBinding {
         , android.widget.Space spaceEnd
     ) {
         super(bindingComponent, root, localFieldCount);
-        this.button = button;
+        this.sleepButton = button;
         this.label = label;
-        this.title = title;
+        this.alarmTimeText = title;
         this.container = container;
-        this.hourLabel = hourLabel;
-        this.minuteLabel = minuteLabel;
-        this.secondLabel = secondLabel;
-        this.durationPicker = durationPicker;
+        this.quickSet15 = hourLabel;
+        this.quickSet30 = minuteLabel;
+        this.quickSet45 = secondLabel;
+        this.napTimePicker = durationPicker;
         this.durationContainer = durationContainer;
         this.hintText = hintText;
         this.valueText = valueText;

@@ -21,40 +21,40 @@ import io.moreless.tide2.sleep.settings.BedtimeSettings;
  */
 public abstract class AlarmSetupSleepBinding extends ViewDataBinding {
 
-    public final AlarmOptionBinding toggleView;
+    public final AlarmOptionBinding alarmSoundOption;
     public final TimePicker timePicker;
     public final WindowInsetsSpace topInsetsSpace;
-    public final AlarmOptionBinding repeatView;
+    public final AlarmOptionBinding bedtimeReminderOption;
     public final TideTextView titleText;
     public final Space spacer;
     public final GridLayout daysGrid;
     public final ConstraintLayout contentLayout;
     public final WindowInsetsSpace bottomInsetsSpace;
     public final Space bottomSpacer;
-    public final AlarmOptionBinding soundView;
-    public final AlarmOptionBinding vibrateView;
+    public final AlarmOptionBinding lightWakeUpOption;
+    public final AlarmOptionBinding wakeTaskOption;
     protected BedtimeSettings model;
 
     protected AlarmSetupSleepBinding(DataBindingComponent bindingComponent, View view, int i, AlarmOptionBinding alarmOptionBinding, TimePicker timePicker2, WindowInsetsSpace windowInsetsSpace, AlarmOptionBinding alarmOptionBinding2, TideTextView tideTextView, Space space, GridLayout gridLayout, ConstraintLayout constraintLayout, WindowInsetsSpace windowInsetsSpace2, Space space2, AlarmOptionBinding alarmOptionBinding3, AlarmOptionBinding alarmOptionBinding4) {
         super(bindingComponent, view, i);
-        this.toggleView = alarmOptionBinding;
+        this.alarmSoundOption = alarmOptionBinding;
         // Each included binding is registered as contained, so its rebind requests are handled
         // through this binding.
-        setContainedBinding(this.toggleView);
+        setContainedBinding(this.alarmSoundOption);
         this.timePicker = timePicker2;
         this.topInsetsSpace = windowInsetsSpace;
-        this.repeatView = alarmOptionBinding2;
-        setContainedBinding(this.repeatView);
+        this.bedtimeReminderOption = alarmOptionBinding2;
+        setContainedBinding(this.bedtimeReminderOption);
         this.titleText = tideTextView;
         this.spacer = space;
         this.daysGrid = gridLayout;
         this.contentLayout = constraintLayout;
         this.bottomInsetsSpace = windowInsetsSpace2;
         this.bottomSpacer = space2;
-        this.soundView = alarmOptionBinding3;
-        setContainedBinding(this.soundView);
-        this.vibrateView = alarmOptionBinding4;
-        setContainedBinding(this.vibrateView);
+        this.lightWakeUpOption = alarmOptionBinding3;
+        setContainedBinding(this.lightWakeUpOption);
+        this.wakeTaskOption = alarmOptionBinding4;
+        setContainedBinding(this.wakeTaskOption);
     }
 
     /**

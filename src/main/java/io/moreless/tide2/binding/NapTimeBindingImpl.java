@@ -60,7 +60,7 @@ public class NapTimeBindingImpl extends AlarmSetupNapBinding implements IntClick
         @Override
         public void onChange() {
             int getValue = napTimePicker.getValue();
-            NapSettings viewModel = mModel;
+            NapSettings viewModel = model;
 
             // With no model set, a picker change is dropped.
             boolean viewModelNotNull = (viewModel) != (null);
@@ -152,7 +152,7 @@ public class NapTimeBindingImpl extends AlarmSetupNapBinding implements IntClick
         // The new model is registered before anything reads it. Passing null stops observing the
         // previous one.
         updateRegistration(0, Model);
-        this.mModel = Model;
+        this.model = Model;
         synchronized(this) {
             dirtyFlags |= 0x1L;
         }
@@ -215,7 +215,7 @@ public class NapTimeBindingImpl extends AlarmSetupNapBinding implements IntClick
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        NapSettings model = mModel;
+        NapSettings model = this.model;
         int modelDurationIndex = 0;
         int modelNapIconRes = 0;
         String modelNapAlarmText = null;
@@ -270,7 +270,7 @@ public class NapTimeBindingImpl extends AlarmSetupNapBinding implements IntClick
             this.quickSet30.setOnClickListener(this.unit30Listener);
             this.quickSet45.setOnClickListener(this.unit45Listener);
             // Attached once per full rebind. The first listener argument is always null here.
-            ValuePickerBindings.setValueListeners(this.napTimePicker, (NumberPicker.ll_2) null, pickerValueListener);
+            ValuePickerBindings.setValueListeners(this.napTimePicker, (NumberPicker.OnValueChangeListener) null, pickerValueListener);
         }
         if ((dirtyFlags & 0x21L) != 0) {
             this.napTimePicker.setEntryValues(modelDurations);
@@ -286,7 +286,7 @@ public class NapTimeBindingImpl extends AlarmSetupNapBinding implements IntClick
         // Nothing happens without a model.
         switch (sourceId) {
             case 1: {
-                NapSettings napSettings = mModel;
+                NapSettings napSettings = model;
 
                 boolean napSettingsNotNull = (napSettings) != (null);
             if((napTimePicker != null) && (napSettingsNotNull)) {
@@ -296,7 +296,7 @@ public class NapTimeBindingImpl extends AlarmSetupNapBinding implements IntClick
                 break;
             }
             case 2: {
-                NapSettings napSettings1 = mModel;
+                NapSettings napSettings1 = model;
 
                 boolean napSettings1NotNull = (napSettings1) != (null);
             if((napTimePicker != null) && (napSettings1NotNull)) {
@@ -306,7 +306,7 @@ public class NapTimeBindingImpl extends AlarmSetupNapBinding implements IntClick
                 break;
             }
             case 3: {
-                NapSettings napSettings2 = mModel;
+                NapSettings napSettings2 = model;
 
                 boolean napSettings2NotNull = (napSettings2) != (null);
             if((napTimePicker != null) && (napSettings2NotNull)) {

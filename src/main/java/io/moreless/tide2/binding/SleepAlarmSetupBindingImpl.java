@@ -8,8 +8,8 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import io.moreless.tide2.R;
-import io.moreless.tide2.model.task.WakeTask;
-import io.moreless.tide2.model.time.AlarmTime;
+import io.moreless.tide2.api.sleep.SleepWakeChallenge;
+import io.moreless.tide2.model.time.TimeOfDay;
 import io.moreless.tide2.sleep.settings.BedtimeSettings;
 
 /**
@@ -50,12 +50,12 @@ public class SleepAlarmSetupBindingImpl extends AlarmSetupSleepBinding  {
         public void onChange() {
             // Inverse of model.sleepTime
             //         is model.setSleepTime((AlarmTime) callbackArg_0)
-            AlarmTime callbackArg_0 = timePicker.getTime();
+            TimeOfDay callbackArg_0 = timePicker.getTime();
             // localize variables for thread safety
             // model != null
             boolean modelJavaLangObjectNull = false;
             // model
-            BedtimeSettings model = SleepAlarmSetupBindingImpl.this.mModel;
+            BedtimeSettings model = SleepAlarmSetupBindingImpl.this.model;
 
 
 
@@ -65,7 +65,7 @@ public class SleepAlarmSetupBindingImpl extends AlarmSetupSleepBinding  {
 
 
 
-                model.setSleepTime(((AlarmTime) (callbackArg_0)));
+                model.setSleepTime(((TimeOfDay) (callbackArg_0)));
             }
         }
     };
@@ -164,7 +164,7 @@ public class SleepAlarmSetupBindingImpl extends AlarmSetupSleepBinding  {
         // Registering the new model under local field 4 lets its property changes reach
         // onChangeAlarmSetup.
         updateRegistration(4, Model);
-        this.mModel = Model;
+        this.model = Model;
         synchronized(this) {
             mDirtyFlags |= 0x10L;
         }
@@ -285,12 +285,12 @@ public class SleepAlarmSetupBindingImpl extends AlarmSetupSleepBinding  {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        BedtimeSettings model = mModel;
+        BedtimeSettings model = this.model;
         boolean modelBedtimeReminderJavaLangObjectNull = false;
         java.lang.String modelTitle;
         java.lang.String modelWakeTaskName;
         java.lang.String modelBedtimeReminder;
-        AlarmTime modelSleepTime;
+        TimeOfDay modelSleepTime;
         java.lang.String modelAlarmSound;
         java.lang.String modelLightWakeUp;
 
@@ -298,21 +298,21 @@ public class SleepAlarmSetupBindingImpl extends AlarmSetupSleepBinding  {
         // option-row bits are set, no model value is read.
         if ((dirtyFlags & 0xff0L) != 0) {
             // read model.title
-            modelTitle = (dirtyFlags & 0x850L) != 0 && model != null ? model.getTitle() : null;
+            modelTitle = (dirtyFlags & 0x850L) != 0 && model != null ? model.getSleepingTimeText() : null;
             // Each read is gated on its property bit plus 0x10 and 0x800. For example, wakeTask
             // uses 0xa10 = 0x800 | 0x200 | 0x10.
             if ((dirtyFlags & 0xa10L) != 0) {
-                WakeTask modelWakeTask;
+                SleepWakeChallenge modelWakeTask;
                 if (model != null) {
                     // read model.wakeTask
-                    modelWakeTask = model.getWakeTask();
+                    modelWakeTask = model.getSleepMode();
                 } else {
                     modelWakeTask = null;
                 }
                 // A null model or a null wake task leaves the row value null.
                 if (modelWakeTask != null) {
                     // read model.wakeTask.getName(context)
-                    modelWakeTaskName = modelWakeTask.getName(getRoot().getContext());
+                    modelWakeTaskName = modelWakeTask.resolveTitle(getRoot().getContext());
                 } else {
                     modelWakeTaskName = null;
                 }
@@ -323,7 +323,7 @@ public class SleepAlarmSetupBindingImpl extends AlarmSetupSleepBinding  {
             if (modelBedtimeReminderFlags != 0) {
                 if (model != null) {
                     // read model.bedtimeReminder
-                    modelBedtimeReminder = model.getBedtimeReminder();
+                    modelBedtimeReminder = model.getBedtimeName();
                 } else {
                     modelBedtimeReminder = null;
                 }
@@ -345,9 +345,9 @@ public class SleepAlarmSetupBindingImpl extends AlarmSetupSleepBinding  {
             // read model.sleepTime
             modelSleepTime = (dirtyFlags & 0x830L) != 0 && model != null ? model.getSleepTime() : null;
             // read model.alarmSound
-            modelAlarmSound = (dirtyFlags & 0x890L) != 0 && model != null ? model.getAlarmSound() : null;
+            modelAlarmSound = (dirtyFlags & 0x890L) != 0 && model != null ? model.getAlarmSceneText() : null;
             // read model.lightWakeUp
-            modelLightWakeUp = (dirtyFlags & 0x910L) != 0 && model != null ? model.getLightWakeUp() : null;
+            modelLightWakeUp = (dirtyFlags & 0x910L) != 0 && model != null ? model.getWakeSceneText() : null;
         } else {
             modelLightWakeUp = null;
             modelTitle = null;
@@ -368,7 +368,7 @@ public class SleepAlarmSetupBindingImpl extends AlarmSetupSleepBinding  {
         if ((dirtyFlags & 0x800L) != 0) {
                 this.alarmSoundOption.setIcon(getDrawableFromResource(getRoot(), R.drawable.ic_sleep_alarm_setup_alarm));
                 this.alarmSoundOption.setTitle(getRoot().getResources().getString(R.string.preference_title_alarm_sound));
-                TimePickerBindingAdapters.bindTimeListener(this.timePicker, (TimeChangedListener) null, (TimeSelectedListener) null, timeListener);
+                TimePickerBindingAdaptersKt.bindTimeListener(this.timePicker, (HourChangedListener) null, (OnTimeChangedListener) null, timeListener);
                 this.bedtimeReminderOption.setIcon(getDrawableFromResource(getRoot(), R.drawable.ic_sleep_alarm_setup_sleep));
                 this.bedtimeReminderOption.setTitle(getRoot().getResources().getString(R.string.preference_title_bedtime_reminder));
                 this.lightWakeUpOption.setIcon(getDrawableFromResource(getRoot(), R.drawable.ic_sleep_alarm_setup_wake));
@@ -380,7 +380,7 @@ public class SleepAlarmSetupBindingImpl extends AlarmSetupSleepBinding  {
                 this.alarmSoundOption.setValue(modelAlarmSound);
         }
         if ((dirtyFlags & 0x830L) != 0) {
-                TimePickerBindingAdapters.setTime(this.timePicker, modelSleepTime);
+                TimePickerBindingAdaptersKt.bindTime(this.timePicker, modelSleepTime);
         }
         if (bedtimeReminderFlags != 0) {
                 this.bedtimeReminderOption.setValue(bedtimeReminderText);

@@ -26,8 +26,8 @@ public abstract class WakeTaskBinding extends ViewDataBinding {
     public final RadioButton selectedRadio;
     public final TideTextView titleText;
     public final TideTextView summaryText;
-    protected io.moreless.tide2.fragment.sleep.WakeTasksFragment.TaskActions wakeTaskListener;
-    protected SleepWakeChallenge wakeTaskModel;
+    protected io.moreless.tide2.fragment.sleep.WakeTasksFragment.TaskActions listener;
+    protected SleepWakeChallenge challenge;
     /**
      * This is a primitive, so it starts false and cannot be null, unlike the two object variables.
      */
@@ -45,9 +45,9 @@ public abstract class WakeTaskBinding extends ViewDataBinding {
         this.summaryText = summaryText;
     }
 
-    public abstract void setWakeTaskListener(io.moreless.tide2.fragment.sleep.WakeTasksFragment.TaskActions wakeTaskListener);
+    public abstract void setListener(io.moreless.tide2.fragment.sleep.WakeTasksFragment.TaskActions listener);
 
-    public abstract void setWakeTaskModel(SleepWakeChallenge wakeTaskModel);
+    public abstract void setChallenge(SleepWakeChallenge challenge);
 
     public abstract void setWakeEnabled(boolean wakeEnabled);
 

@@ -10,3 +10,12 @@ fun SharedPreferences.removeKeysWithPrefix(prefix: String) {
     all.keys.filter { it.startsWith(prefix) }.forEach { editor.remove(it) }
     editor.apply()
 }
+
+/** Runs [action] on every preference under this group, depth first (the groups themselves included). */
+fun androidx.preference.PreferenceGroup.forEachPreference(action: (androidx.preference.Preference) -> Unit) {
+    for (i in 0 until preferenceCount) {
+        val preference = getPreference(i)
+        action(preference)
+        if (preference is androidx.preference.PreferenceGroup) preference.forEachPreference(action)
+    }
+}

@@ -1,7 +1,9 @@
 package io.moreless.tide2.fragment
 
+import android.content.SharedPreferences
 import android.view.View
 import androidx.fragment.app.Fragment
+import io.moreless.tide2.config.SharedPreferencesHolder
 import io.moreless.tide2.config.ViewAnimationManager
 
 /**
@@ -16,6 +18,9 @@ open class BaseFragment : Fragment(), ConfigurableFragment<BaseFragment> {
 
     /** Animates the fragment's views in and out; runs only while the host shows the fragment (see setVisible). */
     protected val visibilityAnimator = ViewAnimationManager()
+
+    /** The app's preferences (SharedPreferencesHolder's), for the attached context. */
+    val preferences: SharedPreferences get() = SharedPreferencesHolder.getPreferences(requireContext())
 
     /** The view with the id inside this fragment's view, found once and then kept until the view is destroyed. */
     open fun findViewCached(id: Int): View? {

@@ -91,11 +91,11 @@ public final class NapAlarmSetupFragment extends AlarmSetupFragment<NapSettings>
         // The container slides in over 160 ms and the quick picker over 400 ms, so the two arrive
         // staggered.
         visibilityAnimator.register(napTimePickerContainer, 0,
-                FadeAnimations.Factory.createSlideIn(160L, TimeUnit.MILLISECONDS), true, 1);
+                FadeAnimations.INSTANCE.createSlideIn(160L, TimeUnit.MILLISECONDS), true, 1);
         ViewAnimationManager visibilityAnimator1 = getVisibilityAnimator();
         ConstraintLayout napQuickPicker = (ConstraintLayout) findCachedViewById(R.id.napQuickPicker);
         visibilityAnimator1.register(napQuickPicker, 0,
-                FadeAnimations.Factory.createSlideIn(400L, TimeUnit.MILLISECONDS), true, 1);
+                FadeAnimations.INSTANCE.createSlideIn(400L, TimeUnit.MILLISECONDS), true, 1);
     }
 
     @Override

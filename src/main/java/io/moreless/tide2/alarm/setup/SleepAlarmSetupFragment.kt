@@ -24,8 +24,7 @@ import io.moreless.tide2.extension.getFragmentAt
 import io.moreless.tide2.extension.popBack
 import io.moreless.tide2.extension.setVisibilityOr
 import io.moreless.tide2.fragment.BaseFragment
-import io.moreless.tide2.service.SleepTimerService
-import io.moreless.tide2.sleep.settings.SleepActivityViewModel
+import io.moreless.tide2.viewmodel.sleep.SleepActivityViewModel
 
 import java.util.Calendar
 
@@ -57,14 +56,14 @@ class SleepAlarmSetupFragment : BaseFragment() {
         saveAlarm.setOnClickListener {
             val sleepActivity = activity as? SleepActivity
                 ?: return@setOnClickListener
-            val service = sleepActivity.getService<SleepTimerService>()
+            val service = sleepActivity.service
                 ?: return@setOnClickListener
             // Settings from the current page are saved only while the timer is idle; otherwise the
             // screen just closes.
-            if (service.getState().isIdle()) {
+            if (service.state == PlaybackState.IDLE) {
                 val viewModel = ViewModelProviders.of(sleepActivity)[SleepActivityViewModel::class.java]
                 // Every page must be an AlarmSetupPageFragment, or this cast throws.
-                val page = sleepModePager.getFragmentAt(sleepModePager.currentItem) as AlarmSetupPageFragment<*>
+                val page = sleepModePager.getFragmentAt(sleepModePager.currentItem) as AlarmSetupFragment<*>
                 val config = page.getViewModel()
                 config.saveTo(preferences)
                 viewModel.setType(config.getKey())
@@ -74,9 +73,9 @@ class SleepAlarmSetupFragment : BaseFragment() {
         }
 
 
-        val service = (activity as? SleepActivity)?.getService<SleepTimerService>()
+        val service = (activity as? SleepActivity)?.service
         // No service counts as not idle, which disables paging between modes.
-        val idle = service?.getState() == PlaybackState.IDLE
+        val idle = service?.state == PlaybackState.IDLE
         sleepModeIndicator.setVisibilityOr(idle)
         sleepModePager.isEnabled = idle
         sleepModePager.currentItem =
@@ -117,8 +116,8 @@ class SleepAlarmSetupFragment : BaseFragment() {
     }
 
     private fun updateTimeDisplay() {
-        binding.tabIds =
-            GradientBackgroundDrawable.forDayProgress(getDayProgress(Calendar.getInstance()))
+        binding.setTabIds(
+            GradientBackgroundDrawable.colorsAt(Calendar.getInstance().getDayProgress()))
     }
 
     private lateinit var binding: SleepAlarmSetupBinding

@@ -54,7 +54,7 @@ public final class SleepAlarmSetupFragment2 extends AlarmSetupFragment<BedtimeSe
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Each option pushes its own screen with a fade transition into preferencesLayout.
-        AlarmOptionBinding alarmOption = fragmentBinding.alarmOption;
+        AlarmOptionBinding alarmOption = fragmentBinding.alarmSoundOption;
         alarmOption.getRoot().setOnClickListener(v -> {
             Bundle args = new Bundle();
             // Tells the pushed preference screen which XML resource to show.
@@ -62,7 +62,7 @@ public final class SleepAlarmSetupFragment2 extends AlarmSetupFragment<BedtimeSe
             FragmentNavKt.pushFragmentOfClass(this, ListSceneEntryPreference.SceneEntryFragment.class, null, args,
                     TransitionConfig.Companion.fadeConfig(R.id.preferencesLayout, new int[0], false));
         });
-        AlarmOptionBinding wakeOption = fragmentBinding.wakeOption;
+        AlarmOptionBinding wakeOption = fragmentBinding.lightWakeUpOption;
         wakeOption.getRoot().setOnClickListener(v -> {
             Bundle args = new Bundle();
             args.putInt("tide.preference.res", R.xml.preferences_sleep_wake);
@@ -74,7 +74,7 @@ public final class SleepAlarmSetupFragment2 extends AlarmSetupFragment<BedtimeSe
             FragmentNavKt.pushFragmentOfClass(this, WakeTasksFragment.class, null, null,
                     TransitionConfig.Companion.fadeConfig(R.id.preferencesLayout, new int[0], false));
         });
-        AlarmOptionBinding reminderOption = fragmentBinding.reminderOption;
+        AlarmOptionBinding reminderOption = fragmentBinding.bedtimeReminderOption;
         reminderOption.getRoot().setOnClickListener(v -> {
             // The view model is read at click time, so the editor starts from the bedtime
             // currently set rather than the one at setup.
@@ -120,11 +120,11 @@ public final class SleepAlarmSetupFragment2 extends AlarmSetupFragment<BedtimeSe
         // The picker slides in over 160 ms and the options grid over 400 ms, so the two arrive
         // staggered.
         visibilityAnimator.register(alarmPicker, 0,
-                FadeAnimations.Factory.createSlideIn(160L, TimeUnit.MILLISECONDS), true, 1);
+                FadeAnimations.INSTANCE.createSlideIn(160L, TimeUnit.MILLISECONDS), true, 1);
         ViewAnimationManager visibilityAnimator1 = getVisibilityAnimator();
         GridLayout sleepOptions = (GridLayout) findCachedViewById(R.id.sleepOptions);
         visibilityAnimator1.register(sleepOptions, 0,
-                FadeAnimations.Factory.createSlideIn(400L, TimeUnit.MILLISECONDS), true, 1);
+                FadeAnimations.INSTANCE.createSlideIn(400L, TimeUnit.MILLISECONDS), true, 1);
     }
 
     @Override

@@ -48,6 +48,9 @@ class ValuePicker(
         entries =  values?.map { it.toString() }?.toTypedArray()
     }
 
+    /** Scrolls the wheel to the entry at [index]; the pick reaches the value listener as the user's would. */
+    fun scrollToValue(index: Int) = smoothScrollToPosition(index)
+
     private fun initAttributes(context: Context, attrs: AttributeSet?) {
         context.obtainStyledAttributes(attrs, R.styleable.ValuePicker).run {
             entries = getStringArrayOrNull(this, 0)

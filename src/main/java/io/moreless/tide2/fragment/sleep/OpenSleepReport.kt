@@ -11,8 +11,8 @@ import io.moreless.tide2.model.TransitionConfig
 class OpenSleepReport(private val sleepRecord: SleepRecord) : (BaseFragment) -> Unit {
     override fun invoke(f: BaseFragment) {
         val args = Bundle()
-        setSleepRecord(args, sleepRecord)
+        args.setSleepRecord(sleepRecord)
         f.pushFragmentOfClass(SleepReportFragment::class.java, "tide.sleep.report", args,
-                TransitionConfig.create(R.id.modeReportLayout, intArrayOf()))
+                TransitionConfig.Companion.fadeConfig(R.id.modeReportLayout, intArrayOf(), false))
     }
 }

@@ -8,7 +8,7 @@ object RemoveWakeTaskFragmentAlt : (BaseFragment) -> Unit {
         val fm = f.childFragmentManager
         val wakeTaskFragment = fm.findFragmentById(R.id.wakeTaskContainer)
         if (wakeTaskFragment != null) {
-            fm.beginTransaction().I(wakeTaskFragment).ll()
+            fm.beginTransaction().remove(wakeTaskFragment).commit()
         }
     }
 }

@@ -14,16 +14,16 @@ import org.mariotaku.kpreferences.set
 class ShakeCountDialog : BaseDialogFragment() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val builder = AlertDialog.Builder(context!!)
-        builder.ll(R.layout.dialog_wake_task_shake_settings)
-        builder.I(R.string.dialog_title_shake_count)
-        builder.l(R.string.action_cancel, null)
-        builder.I(R.string.action_ok) { dialogInterface, _ ->
+        builder.setView(R.layout.dialog_wake_task_shake_settings)
+        builder.setTitle(R.string.dialog_title_shake_count)
+        builder.setNegativeButton(R.string.action_cancel, null)
+        builder.setPositiveButton(R.string.action_ok) { dialogInterface, _ ->
             val dialog = dialogInterface as Dialog
             val valuePicker = dialog.findViewById<IntValuePicker>(R.id.timesPicker)
             SharedPreferencesHolder.getPreferences(context!!)[AppPrefs.SleepPrefs.instance.wakeShakeCountPref] = valuePicker.intValue
-            (lllI() as? WakeTasksFragment)?.refreshTasks()
+            (targetFragment as? WakeTasksFragment)?.refreshTasks()
         }
-        val dialog = builder.l()
+        val dialog = builder.create()
         dialog.setOnShowListener { dialogInterface ->
             val dialog1 = dialogInterface as Dialog
             val valuePicker = dialog1.findViewById<IntValuePicker>(R.id.timesPicker)

@@ -9,7 +9,7 @@ import android.os.Vibrator
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.l.l.I_2
+import com.squareup.seismic.ShakeDetector
 import io.moreless.tide2.binding.SleepWakeTaskShakeBinding
 import io.moreless.tide2.bundle.AppPrefs
 import io.moreless.tide2.extension.popBack
@@ -25,18 +25,18 @@ class ShakeWakeTaskFragment : BaseFragment() {
     }
 
     private lateinit var countDownTimer: CountDownTimer
-    private lateinit var shakeDetector: I_2
+    private lateinit var shakeDetector: ShakeDetector
     private var shakeTarget = 0
 
     private lateinit var shakeAnimator: AnimatorSet
 
     private lateinit var binding: SleepWakeTaskShakeBinding
 
-    override fun ll(savedInstanceState: Bundle?) {
-        super.ll(savedInstanceState)
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
 
-        shakeTarget = preferences[AppPrefs.wakeShakeCountPref]
-        binding.shakeGoal = shakeTarget
+        shakeTarget = preferences[AppPrefs.SleepPrefs.instance.wakeShakeCountPref]
+        binding.setShakeGoal(shakeTarget)
         arguments?.let {
             binding.shakeCount = it.getInt("tide.wakeTask.shakeCount", 0)
         }
@@ -52,14 +52,14 @@ class ShakeWakeTaskFragment : BaseFragment() {
             override fun onTick(millisUntilFinished: Long) {
                 // Progress runs from 0 to 1 over the time limit, ticking every 16 ms; with 5000 of
                 // 15000 ms left it reads about 0.67.
-                binding.shakeProgress = 1f - millisUntilFinished.toFloat() / timeLimit.toFloat()
+                binding.setShakeProgress(1f - millisUntilFinished.toFloat() / timeLimit.toFloat())
             }
         }
 
         countDownTimer.start()
 
-        shakeDetector = I_2(object : I_2.I_3 {
-            override fun I() {
+        shakeDetector = ShakeDetector(object : ShakeDetector.Listener {
+            override fun hearShake() {
                 // Vibrator service
                 (context!!.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator).vibrate(100)
 
@@ -76,32 +76,32 @@ class ShakeWakeTaskFragment : BaseFragment() {
         shakeAnimator.setTarget(binding.shakeIcon)
     }
 
-    override fun lII() {
-        super.lII()
+    override fun onStart() {
+        super.onStart()
         shakeAnimator.start()
     }
 
-    override fun lIl() {
+    override fun onStop() {
         shakeAnimator.cancel()
-        super.lIl()
+        super.onStop()
     }
 
-    override fun lIIIIl() {
+    override fun onDestroy() {
         // Cancelled here so onFinish cannot call completeWakeTask from this point on.
         countDownTimer.cancel()
-        super.lIIIIl()
+        super.onDestroy()
     }
 
-    override fun lllll() {
-        super.lllll()
-        shakeDetector.I(11)
+    override fun onResume() {
+        super.onResume()
+        shakeDetector.setSensitivity(11)
         val sm = context!!.getSystemService(Context.SENSOR_SERVICE) as SensorManager
-        shakeDetector.I(sm)
+        shakeDetector.start(sm)
     }
 
-    override fun lIIIII() {
-        shakeDetector.I()
-        super.lIIIII()
+    override fun onPause() {
+        shakeDetector.stop()
+        super.onPause()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -117,7 +117,7 @@ class ShakeWakeTaskFragment : BaseFragment() {
         // finished or exit tapped pops back.
         if (dialogShown) return
 
-        if (getHostActivity()?.isWakeDialogShowing != true) {
+        if (getHostActivity()?.onWakeTaskFinished() != true) {
             // Pop back waits until the fragment is resumed, and is skipped when the host already
             // shows its dialog; dialogShown is set either way.
             executeAfterFragmentResumed { it.popBack() }
@@ -126,16 +126,16 @@ class ShakeWakeTaskFragment : BaseFragment() {
     }
 
     private fun completeWakeTask() {
-        if (!llIII() || llIIl()) return
+        if (!isAdded || isDetached) return
         if (dialogShown) return
 
-        if (getHostActivity()?.hasWakeDialog() != true) {
+        if (getHostActivity()?.onWakeTaskDismissed() != true) {
             executeAfterFragmentResumed { it.popBack() }
         }
         dialogShown = true
     }
 
-    private fun getHostActivity(): WakeTaskHost? {
-        return (lllI() ?: lIlll()) as? WakeTaskHost
+    private fun getHostActivity(): WakeTaskCallback? {
+        return (targetFragment ?: parentFragment) as? WakeTaskCallback
     }
 }

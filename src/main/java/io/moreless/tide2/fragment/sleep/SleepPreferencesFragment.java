@@ -23,7 +23,7 @@ public final class SleepPreferencesFragment extends BasePreferenceFragment {
         setPreferencesFromResource(R.xml.preferences_sleep_settings, str);
         PreferenceScreen screen = getPreferenceScreen();
         Intrinsics.checkExpressionValueIsNotNull(screen, "preferenceScreen");
-        screen.llI((String) null);
+        screen.setKey((String) null);
     }
 
     @Override
@@ -31,12 +31,12 @@ public final class SleepPreferencesFragment extends BasePreferenceFragment {
         Intrinsics.checkParameterIsNotNull(view, "view");
         super.onViewCreated(view, bundle);
         // The toolbar title comes from the preference screen, or is null when there is no screen.
-        setToolbarTitle(getPreferenceScreen() != null ? getPreferenceScreen().llIIl() : null);
+        setToolbarTitle(getPreferenceScreen() != null ? getPreferenceScreen().getTitle() : null);
         PreferenceScreen preferenceScreen = getPreferenceScreen();
         Intrinsics.checkExpressionValueIsNotNull(preferenceScreen, "preferenceScreen");
-        // The close icon is set only when lIllII() returns null. Otherwise the navigation icon is
+        // The close icon is set only when getParent() returns null. Otherwise the navigation icon is
         // left as it is.
-        if (preferenceScreen.lIllII() == null) {
+        if (preferenceScreen.getParent() == null) {
             getToolbar().setNavigationIcon((int) R.drawable.ic_action_toolbar_close);
         }
     }

@@ -55,11 +55,11 @@ import kotlin.jvm.internal.PropertyReference0Impl;
 import kotlin.jvm.internal.Reflection;
 import kotlin.reflect.KProperty;
 
-import ll.I.I.lIIlIl;
-import ll.I.I.llIII;
+import nl.komponents.kovenant.KovenantApi;
+import nl.komponents.kovenant.Promise;
 
 import org.greenrobot.eventbus.Subscribe;
-import org.greenrobot.eventbus.lI_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Report for either one sleep record or a sleep report holding a sleep and a nap, with a greeting,
@@ -245,7 +245,7 @@ public final class SleepReportFragment extends PagedReportFragment<ReportContent
 
             WeakReferenceDelegate weakThis = WeakReferenceDelegateKt.weakReferenceOf(this);
             KProperty property = DELEGATED_PROPERTIES[0];
-            ll.I.I.lII.lII_2.I(llIII.I(null, new SleepRecordLookup(weakThis, property, sleepRecordArgument), 1, null), new SubtitleUpdater(weakThis, property));
+            nl.komponents.kovenant.ui.KovenantUiApi.successUi(KovenantApi.task$default(null, new SleepRecordLookup(weakThis, property, sleepRecordArgument), 1, null), new SubtitleUpdater(weakThis, property));
         } else if (date != null) {
             ((TextView) findViewCached(R.id.reportGreetingSubtitle)).setText((CharSequence) DateExtensionsKt.formatDateOnly(date, context));
         }
@@ -254,12 +254,12 @@ public final class SleepReportFragment extends PagedReportFragment<ReportContent
     @Override
     public void onStart() {
         super.onStart();
-        lI_2.I().I(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
-        lI_2.I().lI(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 
@@ -282,7 +282,7 @@ public final class SleepReportFragment extends PagedReportFragment<ReportContent
     }
 
     @Override
-    protected ReportContentSleepBinding inflateBinding(LayoutInflater inflater, ViewGroup container, int pageIndex) {
+    protected ReportContentSleepBinding inflatePage(LayoutInflater inflater, ViewGroup container, int pageIndex) {
         Intrinsics.checkParameterIsNotNull(inflater, "inflater");
         ReportContentSleepBinding binding = ReportContentSleepBinding.inflate(inflater, container, false);
         Intrinsics.checkExpressionValueIsNotNull(binding, "ReportContentSleepBindin\u2026flater, container, false)");
@@ -338,12 +338,12 @@ public final class SleepReportFragment extends PagedReportFragment<ReportContent
     }
 
     @Override
-    protected lIIlIl<Pair<StatisticsReport, String>, Exception> createPagesResult() {
+    protected Promise<Pair<StatisticsReport, String>, Exception> createPagesResult() {
         SleepRecord sleepRecordArgument = sleepRecordArgument();
         // Only a record of type "sleep" gets statistics. A nap, or no record at all, yields a
         // failed result with UnsupportedOperationException.
         if (!Intrinsics.areEqual(sleepRecordArgument != null ? sleepRecordArgument.getType() : null, (Object) "sleep")) {
-            return lIIlIl.I_2.lI(lIIlIl.l, new UnsupportedOperationException(), null, 2, null);
+            return Promise.Companion.ofFail(new UnsupportedOperationException(), nl.komponents.kovenant.Kovenant.INSTANCE.getContext());
         }
         ApiClient.Factory factory = ApiClient.FACTORY;
         Context context = getContext();
@@ -351,7 +351,7 @@ public final class SleepReportFragment extends PagedReportFragment<ReportContent
             Intrinsics.throwNpe();
         }
         Intrinsics.checkExpressionValueIsNotNull(context, "context!!");
-        return llIII.I(CallExtKt.awaitBody(((ApiClient) factory.get(context)).create(SleepService.class).getTodayStatisticsReport()), new Function1<StatisticsReport, Pair<StatisticsReport, String>>() {
+        return KovenantApi.then(CallExtKt.awaitBody(((ApiClient) factory.get(context)).create(SleepService.class).getTodayStatisticsReport()), new Function1<StatisticsReport, Pair<StatisticsReport, String>>() {
             @Override
             public final Pair<StatisticsReport, String> invoke(StatisticsReport statisticsReport) {
                 try {

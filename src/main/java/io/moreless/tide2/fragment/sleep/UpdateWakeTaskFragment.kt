@@ -24,15 +24,15 @@ object UpdateWakeTaskFragment : (BaseFragment) -> Unit {
         val currentPrepare = fm.findFragmentById(R.id.wakePrepareContainer)
         val task = fm.findFragmentById(R.id.wakeTaskContainer)
 
-        val hasTaskRunning = task != null && task.llIII()
+        val hasTaskRunning = task != null && task.isAdded
 
         if (currentPrepare != null) {
-            fTransaction.I(currentPrepare)
+            fTransaction.remove(currentPrepare)
         }
 
         if (prepareFragment != null && !hasTaskRunning) {
-            fTransaction.l(R.id.wakePrepareContainer, prepareFragment)
+            fTransaction.add(R.id.wakePrepareContainer, prepareFragment)
         }
-        fTransaction.ll()
+        fTransaction.commit()
     }
 }

@@ -28,13 +28,13 @@ public final class WakeTasksFragment extends BaseFragment {
     private HashMap<Integer, View> viewCache;
 
     @Override
-    public void ll(Bundle savedInstanceState) {
-        super.ll(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         TaskAdapter adapter = new TaskAdapter(new TaskActions());
         // Items go in before the selection, so the first bind already knows which task is active.
-        adapter.setItems(lI.I.lIl_2.llI(SleepWakeChallenge.values()));
-        adapter.setSelectedId(((SleepWakeChallenge) org.mariotaku.I.lIIl.I(getPreferences(),
-                AppPrefs.SleepPrefs.INSTANCE.getWakeTaskPref())).getKey());
+        adapter.setItems(kotlin.collections.ArraysKt.toList(SleepWakeChallenge.values()));
+        adapter.setSelectedId(((SleepWakeChallenge) org.mariotaku.kpreferences.KPreferencesKt.get(getPreferences(),
+                AppPrefs.SleepPrefs.instance.getWakeTaskPref())).getKey());
         tasksAdapter = adapter;
         ((Toolbar) findCachedViewById(R.id.preferencesToolbar))
                 .setNavigationOnClickListener(new View.OnClickListener() {
@@ -96,15 +96,15 @@ public final class WakeTasksFragment extends BaseFragment {
          * Stores the task as the wake task preference and marks it active in the list.
          */
         public final void deleteTask(SleepWakeChallenge task) {
-            org.mariotaku.I.lIIl.I(getPreferences(), AppPrefs.SleepPrefs.INSTANCE.getWakeTaskPref(), task);
+            org.mariotaku.kpreferences.KPreferencesKt.set(getPreferences(), AppPrefs.SleepPrefs.instance.getWakeTaskPref(), task);
             tasksAdapter.setSelectedId(task.getKey());
         }
 
         public final void previewTask(SleepWakeChallenge task) {
             // A task may have no preview fragment, and then nothing is pushed.
-            androidx.fragment.I.ll_2 fragment = task.createFragment(null);
+            androidx.fragment.app.Fragment fragment = task.createFragment(null);
             if (fragment != null) {
-                FragmentNavKt.pushFragment(WakeTasksFragment.this, fragment, "tide.wake.task.preview", null, 4, null);
+                FragmentNavKt.pushFragment$default(WakeTasksFragment.this, fragment, "tide.wake.task.preview", null, 4, null);
             }
         }
 
@@ -139,7 +139,7 @@ public final class WakeTasksFragment extends BaseFragment {
         }
 
         @Override
-        public BindingViewHolder<WakeTaskBinding> newBinding(ViewGroup parent, int viewType) {
+        public BindingViewHolder<WakeTaskBinding> createItemHolder(ViewGroup parent, int viewType) {
             WakeTaskBinding binding = WakeTaskBinding.inflate(
                     LayoutInflater.from(parent.getContext()), parent, false);
             return new BindingViewHolder<>(binding);
@@ -153,10 +153,10 @@ public final class WakeTasksFragment extends BaseFragment {
             SleepWakeChallenge task = (SleepWakeChallenge) item;
             // Objects.equals also tolerates a null key.
             boolean active = Objects.equals(task.getKey(), selectedId);
-            holder.getBinding().setTask(task);
+            holder.getBinding().setChallenge(task);
             holder.getBinding().setListener(listener);
-            holder.getBinding().setActive(active);
-            holder.getBinding().l();
+            holder.getBinding().setWakeEnabled(active);
+            holder.getBinding().executePendingBindings();
         }
     }
 }

@@ -9,7 +9,7 @@ import android.view.View;
 
 import androidx.preference.Preference;
 import androidx.preference.PreferenceScreen;
-import androidx.preference.llI_2;
+import androidx.preference.PreferenceFragmentCompat;
 
 import io.moreless.tide2.R;
 import io.moreless.tide2.activity.member.MemberLandingActivity;
@@ -32,15 +32,15 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Lambda;
 import kotlin.reflect.KProperty;
 
-import lI.lll.l.lIllI;
-import lI.lll.l.llIlI;
+import kotlin.jvm.internal.PropertyReference0Impl;
+import kotlin.jvm.internal.Reflection;
 
-import ll.I.I.lII.lII_2;
-import ll.I.I.llIII;
+import nl.komponents.kovenant.KovenantApi;
+import nl.komponents.kovenant.ui.KovenantUiApi;
 
 public class ListSceneEntryPreference extends Preference {
     private final SharedPreferences.OnSharedPreferenceChangeListener prefChangeListener = (sharedPreferences, key) ->
-            ListSceneEntryPreference.this.lIIl();
+            ListSceneEntryPreference.this.notifyChanged();
     protected String sceneType;
     private String defaultValue;
     private int layoutRes;
@@ -61,9 +61,9 @@ public class ListSceneEntryPreference extends Preference {
         }
         a.recycle();
 
-        ll(SceneEntryFragment.class.getName());
+        setFragment(SceneEntryFragment.class.getName());
 
-        lIlII().putString("tide.preferences.scenes.member_landing_source", getMemberLandingSource());
+        getExtras().putString("tide.preferences.scenes.member_landing_source", getMemberLandingSource());
     }
 
     protected final void setSceneType(String sceneType) {
@@ -76,7 +76,7 @@ public class ListSceneEntryPreference extends Preference {
 
     protected final void setLayoutRes(int layoutRes) {
         this.layoutRes = layoutRes;
-        lIlII().putInt("tide.preference.res", layoutRes);
+        getExtras().putInt("tide.preference.res", layoutRes);
     }
 
     @Override
@@ -91,8 +91,8 @@ public class ListSceneEntryPreference extends Preference {
     }
 
     @Override
-    public void lIlIIl() {
-        super.lIlIIl();
+    public void onAttached() {
+        super.onAttached();
 
         WeakReferenceDelegate weakThis = WeakReferenceDelegateKt.weakReferenceOf(this);
         KProperty property = delegatedProperties[0];
@@ -121,28 +121,28 @@ public class ListSceneEntryPreference extends Preference {
                             summary = name.resolveString(ListSceneEntryPreference.this.getContext());
                         }
                     }
-                    preference.lII((CharSequence) summary);
+                    preference.setSummary((CharSequence) summary);
                 }
             }
         }
 
-        lII_2.I(llIII.I(null, (Function0) new PreferenceSceneLookup(weakThis), 1, null),
+        KovenantUiApi.successUi(KovenantApi.task((Function0) new PreferenceSceneLookup(weakThis)),
                 (Function1) new SceneTitleUpdater());
 
         getSharedPreferences().registerOnSharedPreferenceChangeListener(prefChangeListener);
     }
 
     @Override
-    public void lIlIlI() {
+    public void onDetached() {
         getSharedPreferences().unregisterOnSharedPreferenceChangeListener(prefChangeListener);
-        super.lIlIlI();
+        super.onDetached();
     }
 
     protected Scene getScene() {
         String id = getPersistedString(defaultValue);
         if (id != null) {
             Context context = getContext();
-            return TideDatabase.Companion.getInstance(context).sceneDao().findById(id);
+            return TideDatabase.Companion.getInstance(context).sceneDao().getById(id);
         }
         return null;
     }
@@ -164,33 +164,33 @@ public class ListSceneEntryPreference extends Preference {
 
         @Override
         public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
-            Bundle extras = llII();
+            Bundle extras = getArguments();
             Objects.requireNonNull(extras);
             setPreferencesFromResource(extras.getInt("tide.preference.res"), rootKey);
 
             PreferenceScreen preferenceScreen = getPreferenceScreen();
             PreferenceGroupExtensions.forEachPreference(preferenceScreen, (Function1) p -> {
                 if (p instanceof ListScenePreference) {
-                    ((ListScenePreference) p).setDataStore((llI_2) SceneEntryFragment.this);
+                    ((ListScenePreference) p).setDataStore((PreferenceFragmentCompat) SceneEntryFragment.this);
                 }
                 return Unit.INSTANCE;
             });
         }
 
         @Override
-        public boolean openMemberLanding(GuideDialog f, int reason) {
+        public boolean onFragmentAction(GuideDialog f, int reason) {
             MemberLandingActivity.Launcher launcher = MemberLandingActivity.Companion;
-            Bundle bundle = llII();
+            Bundle bundle = getArguments();
             // mask 24 leaves the last two flags at their defaults
-            MemberLandingActivity.Launcher.startFromFragment$default(launcher, (androidx.fragment.I.ll_2) f,
+            launcher.startFromFragment$default(launcher, (androidx.fragment.app.Fragment) f,
                     bundle != null ? bundle.getString("tide.preferences.scenes.member_landing_source") : null,
                     true, false, false, 24, null);
-            f.I();
+            f.dismiss();
             return true;
         }
 
         @Override
-        public void onDialogDismissed(GuideDialog f) {
+        public void onGuideDialogEvent(GuideDialog f) {
         }
 
         private HashMap viewCache;
@@ -202,7 +202,7 @@ public class ListSceneEntryPreference extends Preference {
             }
             View view = (View) viewCache.get(id);
             if (view == null) {
-                View root = llllI();
+                View root = getView();
 
                 if (root == null) {
                     return null;
@@ -221,15 +221,15 @@ public class ListSceneEntryPreference extends Preference {
         }
 
         @Override
-        public void lll() {
-            super.lll();
+        public void onDestroyView() {
+            super.onDestroyView();
             clearViewCache();
         }
     }
 
     // @formatter:off
     static final KProperty[] delegatedProperties = {
-            (KProperty) llIlI.I(new lIllI(llIlI.I(ListSceneEntryPreference.class), "weakThis", ""))
+            (KProperty) Reflection.property0(new PropertyReference0Impl(Reflection.getOrCreateKotlinClass(ListSceneEntryPreference.class), "weakThis", ""))
     };
     // @formatter:on
 

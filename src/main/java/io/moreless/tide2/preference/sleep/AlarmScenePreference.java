@@ -12,8 +12,8 @@ import io.moreless.tide2.preference.scene.ListScenePreference;
 
 import java.util.Objects;
 
-import org.mariotaku.I.lIIl;
-import org.mariotaku.I.lIl_2;
+import org.mariotaku.kpreferences.KPreferencesKt;
+import org.mariotaku.kpreferences.KPreferenceKey;
 
 public final class AlarmScenePreference extends ListScenePreference {
     private final String switchKey;
@@ -34,12 +34,12 @@ public final class AlarmScenePreference extends ListScenePreference {
     }
 
     @Override
-    public com.google.android.I.l.l_2 defaultAudioAttributes() {
+    public com.google.android.exoplayer2.audio.AudioAttributes defaultAudioAttributes() {
         SharedPreferences preferences = getSharedPreferences();
-        boolean mixWithOthers = (Boolean) lIIl.I(preferences,
-                (lIl_2) AppPrefs.SleepPrefs.instance.getAlarmWithSpeakerPref());
-        return new com.google.android.I.l.l_2.I_2().I(4)
-                .lI(!mixWithOthers ? 1 : 4).I();
+        boolean mixWithOthers = (Boolean) KPreferencesKt.get(preferences,
+                (KPreferenceKey) AppPrefs.SleepPrefs.instance.getAlarmWithSpeakerPref());
+        return new com.google.android.exoplayer2.audio.AudioAttributes.Builder().setUsage(4)
+                .setContentType(!mixWithOthers ? 1 : 4).build();
     }
 
     @Override

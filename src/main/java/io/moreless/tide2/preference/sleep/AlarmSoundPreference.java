@@ -7,8 +7,8 @@ import io.moreless.tide2.R;
 import io.moreless.tide2.bundle.AppPrefs;
 import io.moreless.tide2.preference.scene.ListSceneEntryPreference;
 
-import org.mariotaku.I.lIIl;
-import org.mariotaku.I.lIl_2;
+import org.mariotaku.kpreferences.KPreferencesKt;
+import org.mariotaku.kpreferences.KPreferenceKey;
 
 public final class AlarmSoundPreference extends ListSceneEntryPreference {
     public AlarmSoundPreference(Context context, AttributeSet attrs) {
@@ -18,9 +18,9 @@ public final class AlarmSoundPreference extends ListSceneEntryPreference {
     }
 
     @Override
-    public boolean llIll() {
-        return (Boolean) lIIl.I(getSharedPreferences(), (lIl_2) AppPrefs.SleepPrefs.instance.getAlarmEnabledPref())
-                || (Boolean) lIIl.I(getSharedPreferences(), (lIl_2) AppPrefs.SleepPrefs.instance.getNapAlarmEnabledPref());
+    public boolean isEnabled() {
+        return (Boolean) KPreferencesKt.get(getSharedPreferences(), (KPreferenceKey) AppPrefs.SleepPrefs.instance.getAlarmEnabledPref())
+                || (Boolean) KPreferencesKt.get(getSharedPreferences(), (KPreferenceKey) AppPrefs.SleepPrefs.instance.getNapAlarmEnabledPref());
     }
 
     @Override

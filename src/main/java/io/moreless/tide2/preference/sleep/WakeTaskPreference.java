@@ -8,22 +8,22 @@ import androidx.preference.Preference;
 
 import io.moreless.tide2.bundle.AppPrefs;
 import io.moreless.tide2.fragment.sleep.WakeTasksFragment;
-import io.moreless.tide2.model.WakeTask;
+import io.moreless.tide2.api.sleep.SleepWakeChallenge;
 
-import org.mariotaku.I.lIIl;
-import org.mariotaku.I.lIl_2;
+import org.mariotaku.kpreferences.KPreferencesKt;
+import org.mariotaku.kpreferences.KPreferenceKey;
 
 public final class WakeTaskPreference extends Preference {
     public WakeTaskPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
-        ll(WakeTasksFragment.class.getName());
+        setFragment(WakeTasksFragment.class.getName());
     }
 
     @Override
-    public CharSequence lllI() {
+    public CharSequence getSummary() {
         SharedPreferences prefs = getSharedPreferences();
-        WakeTask.WakeTaskKind kind = (WakeTask.WakeTaskKind) lIIl.I(prefs,
-                (lIl_2) AppPrefs.SleepPrefs.instance.getWakeTaskPref());
+        SleepWakeChallenge kind = (SleepWakeChallenge) KPreferencesKt.get(prefs,
+                (KPreferenceKey) AppPrefs.SleepPrefs.instance.getWakeTaskPref());
         return (CharSequence) kind.getSummary(getContext());
     }
 }

@@ -28,10 +28,10 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-import ll.I.I.lII.lII_2;
-import ll.I.I.llIII;
+import nl.komponents.kovenant.ui.KovenantUiApi;
+import nl.komponents.kovenant.KovenantApi;
 
-import org.mariotaku.I.lIIl;
+import org.mariotaku.kpreferences.KPreferencesKt;
 
 /**
  * Sleep alarm settings. load() fills them from preferences and the database, but saveTo writes
@@ -56,7 +56,7 @@ public final class BedtimeSettings extends SettingsBase {
         Intrinsics.checkParameterIsNotNull(application, "application");
         this.key = "sleep";
         // Placeholder values that stay until load() reads the stored preferences.
-        this.sleepTime = new TimeOfDay(8, 0, 0, 4, null);
+        this.sleepTime = new TimeOfDay(8, 0, 0);
         this.sleepMode = SleepWakeChallenge.NONE;
     }
 
@@ -189,7 +189,7 @@ public final class BedtimeSettings extends SettingsBase {
             Resources resources = app.getResources();
             Intrinsics.checkExpressionValueIsNotNull(resources, "application.resources");
             // The same difference is formatted, so the text agrees with the three-hour check.
-            str = app.getString(R.string.label_sleeping_time, TimeFormatKt.formatHoursOrMinutes$default(timeUnit, resources, clockTime.getTimeInMillis() - now.getTimeInMillis(), false, 4, null));
+            str = app.getString(R.string.label_sleeping_time, TimeFormatKt.formatHoursOrMinutes(timeUnit, resources, clockTime.getTimeInMillis() - now.getTimeInMillis(), false));
         }
         return str;
     }
@@ -273,7 +273,7 @@ public final class BedtimeSettings extends SettingsBase {
         Intrinsics.checkParameterIsNotNull(preferences, "preferences");
         // Only the alarm clock time is stored here. Mode, scenes, vibrate and enabled flags are
         // read in load() but not written back.
-        lIIl.I(preferences, AppPrefs.TimePrefs.instance.getAlarmClockPref(), this.sleepTime);
+        KPreferencesKt.set(preferences, AppPrefs.TimePrefs.instance.getAlarmClockPref(), this.sleepTime);
     }
 
     public final void load() {
@@ -283,13 +283,13 @@ public final class BedtimeSettings extends SettingsBase {
         SharedPreferences preferences = holder.get(application);
         // Each setter sends its change notice as it runs. The two scene uri setters also start
         // async name lookups.
-        setSleepTime((TimeOfDay) lIIl.I(preferences, AppPrefs.TimePrefs.instance.getAlarmClockPref()));
-        setSleepMode((SleepWakeChallenge) lIIl.I(preferences, AppPrefs.SleepPrefs.instance.getWakeTaskPref()));
-        setWakeSceneUri((String) lIIl.I(preferences, AppPrefs.SleepPrefs.instance.getWakeSceneIdPref()));
-        setWakeSceneEnabled(((Boolean) lIIl.I(preferences, AppPrefs.SleepPrefs.instance.getWakeEnabledPref())).booleanValue());
-        setAlarmEnabled(((Boolean) lIIl.I(preferences, AppPrefs.SleepPrefs.instance.getAlarmEnabledPref())).booleanValue());
-        setAlarmSceneUri((String) lIIl.I(preferences, AppPrefs.SleepPrefs.instance.getAlarmSceneIdPref()));
-        setAlarmVibrate(((Boolean) lIIl.I(preferences, AppPrefs.SleepPrefs.instance.getAlarmVibrationPref())).booleanValue());
+        setSleepTime((TimeOfDay) KPreferencesKt.get(preferences, AppPrefs.TimePrefs.instance.getAlarmClockPref()));
+        setSleepMode((SleepWakeChallenge) KPreferencesKt.get(preferences, AppPrefs.SleepPrefs.instance.getWakeTaskPref()));
+        setWakeSceneUri((String) KPreferencesKt.get(preferences, AppPrefs.SleepPrefs.instance.getWakeSceneIdPref()));
+        setWakeSceneEnabled(((Boolean) KPreferencesKt.get(preferences, AppPrefs.SleepPrefs.instance.getWakeEnabledPref())).booleanValue());
+        setAlarmEnabled(((Boolean) KPreferencesKt.get(preferences, AppPrefs.SleepPrefs.instance.getAlarmEnabledPref())).booleanValue());
+        setAlarmSceneUri((String) KPreferencesKt.get(preferences, AppPrefs.SleepPrefs.instance.getAlarmSceneIdPref()));
+        setAlarmVibrate(((Boolean) KPreferencesKt.get(preferences, AppPrefs.SleepPrefs.instance.getAlarmVibrationPref())).booleanValue());
         class BedtimeQuery extends Lambda implements Function0 {
             public final Reminder queryBedtime() {
                 TideDatabase.Companion companion = TideDatabase.Companion;
@@ -341,7 +341,7 @@ public final class BedtimeSettings extends SettingsBase {
         }
         // BedtimeCallback gets the reminder found. ClearBedtimeCallback takes the exception and
         // sets bedtime to null.
-        lII_2.l(lII_2.I(llIII.I(null, new BedtimeQuery(), 1, null), new BedtimeCallback()), new ClearBedtimeCallback());
+        KovenantUiApi.failUi(KovenantUiApi.successUi(KovenantApi.task(new BedtimeQuery()), new BedtimeCallback()), new ClearBedtimeCallback());
     }
 
     // Looks up the scene's display name; delivers null when there is no id or the lookup fails
@@ -375,6 +375,6 @@ public final class BedtimeSettings extends SettingsBase {
                 super(1);
             }
         }
-        lII_2.l(lII_2.I(companion.getInstance(application).sceneDao().findByIdAsync(uuid), new SceneLabelCallback()), new BedtimeFailureCallback(callback));
+        KovenantUiApi.failUi(KovenantUiApi.successUi(companion.getInstance(application).sceneDao().loadScene(uuid), new SceneLabelCallback()), new BedtimeFailureCallback(callback));
     }
 }

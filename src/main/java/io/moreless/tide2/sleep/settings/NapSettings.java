@@ -27,9 +27,9 @@ import kotlin.jvm.internal.Lambda;
 import kotlin.ranges.IntRange;
 import kotlin.ranges.RangesKt;
 
-import ll.I.I.lII.lII_2;
+import nl.komponents.kovenant.ui.KovenantUiApi;
 
-import org.mariotaku.I.lIIl;
+import org.mariotaku.kpreferences.KPreferencesKt;
 
 /**
  * Nap alarm settings. load() fills them from preferences, and saveTo writes back only the
@@ -181,7 +181,7 @@ public final class NapSettings extends SettingsBase {
         Intrinsics.checkParameterIsNotNull(preferences, "preferences");
         // Stored as a Long because load() and Trigger.Factory read this preference back as a
         // Number's long value.
-        lIIl.I(preferences, AppPrefs.TimePrefs.instance.getNapDurationMinsPref(), Long.valueOf(this.napDuration));
+        KPreferencesKt.set(preferences, AppPrefs.TimePrefs.instance.getNapDurationMinsPref(), Long.valueOf(this.napDuration));
     }
 
     public final void load() {
@@ -190,10 +190,10 @@ public final class NapSettings extends SettingsBase {
         Intrinsics.checkExpressionValueIsNotNull(application, "getApplication()");
         SharedPreferences preferences = holder.get(application);
         // The stored long is narrowed to int minutes.
-        setNapDuration((int) ((Number) lIIl.I(preferences, AppPrefs.TimePrefs.instance.getNapDurationMinsPref())).longValue());
-        setNapEnabled(((Boolean) lIIl.I(preferences, AppPrefs.SleepPrefs.instance.getNapAlarmEnabledPref())).booleanValue());
-        setNapSceneUri((String) lIIl.I(preferences, AppPrefs.SleepPrefs.instance.getNapAlarmSceneIdPref()));
-        setNapVibrate(((Boolean) lIIl.I(preferences, AppPrefs.SleepPrefs.instance.getNapAlarmVibrationPref())).booleanValue());
+        setNapDuration((int) ((Number) KPreferencesKt.get(preferences, AppPrefs.TimePrefs.instance.getNapDurationMinsPref())).longValue());
+        setNapEnabled(((Boolean) KPreferencesKt.get(preferences, AppPrefs.SleepPrefs.instance.getNapAlarmEnabledPref())).booleanValue());
+        setNapSceneUri((String) KPreferencesKt.get(preferences, AppPrefs.SleepPrefs.instance.getNapAlarmSceneIdPref()));
+        setNapVibrate(((Boolean) KPreferencesKt.get(preferences, AppPrefs.SleepPrefs.instance.getNapAlarmVibrationPref())).booleanValue());
     }
 
     public final int getDurationOffset(int by) {
@@ -261,6 +261,6 @@ public final class NapSettings extends SettingsBase {
                 super(1);
             }
         }
-        lII_2.l(lII_2.I(companion.getInstance(application).sceneDao().findByIdAsync(uuid), new SceneLabelCallback()), new NapFailureCallback(callback));
+        KovenantUiApi.failUi(KovenantUiApi.successUi(companion.getInstance(application).sceneDao().loadScene(uuid), new SceneLabelCallback()), new NapFailureCallback(callback));
     }
 }

@@ -1,0 +1,34 @@
+package io.moreless.tide2.binding;
+
+import androidx.databinding.InverseBindingListener;
+
+import com.shawnlin.numberpicker.NumberPicker;
+
+import io.moreless.tide2.common.view.ValuePicker;
+
+/**
+ * Binding adapters of ValuePicker: its selected index, and the listeners told when the user picks another one (the
+ * two-way binding's listener after the plain one).
+ */
+public final class ValuePickerBindings {
+    private ValuePickerBindings() {
+    }
+
+    public static void setValue(ValuePicker picker, int value) {
+        if (picker.getValue() != value) {
+            picker.setValue(value);
+        }
+    }
+
+    public static void setValueListeners(ValuePicker picker, NumberPicker.OnValueChangeListener listener,
+            InverseBindingListener valueChanged) {
+        picker.setOnValueChangedListener((p, oldValue, newValue) -> {
+            if (listener != null) {
+                listener.onValueChange(p, oldValue, newValue);
+            }
+            if (valueChanged != null) {
+                valueChanged.onChange();
+            }
+        });
+    }
+}
