@@ -8,14 +8,14 @@ import android.view.View
 import android.view.animation.AccelerateDecelerateInterpolator
 import android.view.animation.LinearInterpolator
 import androidx.appcompat.widget.Toolbar
-import io.moreless.tide.player.state.PlaybackState
+import io.moreless.tide.timer.model.TimerState as PlaybackState
 import io.moreless.tide2.R
 import io.moreless.tide2.common.animation2.TranslateXRelativeProperty
 import io.moreless.tide2.common.animation2.TranslateYDpProperty
 import io.moreless.tide2.common.animation2.TranslateYRelativeProperty
 import io.moreless.tide2.common.animation2.TranslateYRelativeProperty2
 import io.moreless.tide2.extension.AnimatorCallbacks
-import io.moreless.tide2.extension.animation.animateTogether
+import io.moreless.tide2.extension.animation.together as animateTogether
 import io.moreless.tide2.extension.animation.findTarget
 import io.moreless.tide2.extension.animation.repeat
 import io.moreless.tide2.extension.animation.rewind
@@ -67,7 +67,7 @@ object FadeAnimations {
      */
     fun createSlideInFade(): AnimatorSet {
         return animateTogether(
-            ObjectAnimator.ofFloat(null, TranslateYRelativeProperty, -1f, 0f),
+            ObjectAnimator.ofFloat(null, TranslateYRelativeProperty.INSTANCE, -1f, 0f),
             ObjectAnimator.ofFloat(null, View.ALPHA, 0f, 1f)
         )
             .setDuration(SLOW_DURATION)
@@ -98,7 +98,7 @@ object FadeAnimations {
         ).setDuration(300)
             .withStartDelay(delay, delayUnit) as ObjectAnimator)
             .apply {
-                addListener(AnimatorCallbacks(onResume = {
+                addListener(AnimatorCallbacks(resumeCallback = {
                     (it as ObjectAnimator).currentPlayTime = 0
                 }))
             }
@@ -132,7 +132,7 @@ object FadeAnimations {
     fun createPulseAnimation(): ObjectAnimator {
         // The values are dp keyframes spaced evenly over 5333 ms, about 1333 ms per leg. Starting
         // and ending at 0 lets RESTART loop without a jump.
-        val animator = ObjectAnimator.ofFloat(null, TranslateYDpProperty, 0f, 12f, 0f, -12f, 0f)
+        val animator = ObjectAnimator.ofFloat(null, TranslateYDpProperty.INSTANCE, 0f, 12f, 0f, -12f, 0f)
         animator.interpolator = LinearInterpolator()
         animator.duration = 5333
         animator.repeatMode = ObjectAnimator.RESTART
@@ -162,13 +162,13 @@ object FadeAnimations {
     fun createBounceAnimation(): Animator {
         // With one value, the start is read from the target's current translation when the
         // animator starts.
-        val scaleDown = ObjectAnimator.ofFloat(null, TranslateYRelativeProperty, -0.5f)
+        val scaleDown = ObjectAnimator.ofFloat(null, TranslateYRelativeProperty.INSTANCE, -0.5f)
             .setDuration(100)
 
         val fadeOutAndSlide = AnimatorSet().apply {
             playTogether(
                 ObjectAnimator.ofFloat(null, View.ALPHA, 1f, 0f),
-                ObjectAnimator.ofFloat(null, TranslateYRelativeProperty, 2f)
+                ObjectAnimator.ofFloat(null, TranslateYRelativeProperty.INSTANCE, 2f)
             )
             duration = 300
             interpolator = androidx.interpolator.view.animation.FastOutLinearInInterpolator()
@@ -188,13 +188,13 @@ object FadeAnimations {
         return AnimatorSet().apply {
             playTogether(
                 ObjectAnimator.ofFloat(null, View.ALPHA, 0f, 1f),
-                ObjectAnimator.ofFloat(null, TranslateYRelativeProperty, 2f, 0f)
+                ObjectAnimator.ofFloat(null, TranslateYRelativeProperty.INSTANCE, 2f, 0f)
             )
             // The set's duration overrides both child durations.
             duration = 500
             startDelay = 500
             interpolator = androidx.interpolator.view.animation.LinearOutSlowInInterpolator()
-            addListener(AnimatorCallbacks(onResume = {
+            addListener(AnimatorCallbacks(resumeCallback = {
                 it.rewind()
             }))
         }
@@ -206,7 +206,7 @@ object FadeAnimations {
     fun createCrossFade(): Animator {
         val slideUp = AnimatorSet().apply {
             playTogether(
-                ObjectAnimator.ofFloat(null, TranslateYRelativeProperty, 2f, 0f),
+                ObjectAnimator.ofFloat(null, TranslateYRelativeProperty.INSTANCE, 2f, 0f),
                 ObjectAnimator.ofFloat(null, View.ALPHA, 0.3f, 1f)
             )
         }
@@ -272,9 +272,9 @@ object FadeAnimations {
         val fadeInSlide = AnimatorSet().apply {
             playTogether(
                 ObjectAnimator.ofFloat(null, View.ALPHA, 0f, 1f),
-                ObjectAnimator.ofFloat(null, TranslateYRelativeProperty, 0.2f, 0f)
+                ObjectAnimator.ofFloat(null, TranslateYRelativeProperty.INSTANCE, 0.2f, 0f)
             )
-            addListener(AnimatorCallbacks(onResume = {
+            addListener(AnimatorCallbacks(resumeCallback = {
                 (it.findTarget() as View).alpha = 0f
             }))
             duration = 500
@@ -286,7 +286,7 @@ object FadeAnimations {
     }
 
     fun createDelayedAnimator(): Animator {
-        return GuideAnimations.fadeInAndReset(500, TimeUnit.MILLISECONDS, 1, TimeUnit.SECONDS)
+        return GuideAnimations.fadeIn(500, TimeUnit.MILLISECONDS, 1, TimeUnit.SECONDS)
     }
 
     val longDelay: Long
@@ -297,11 +297,11 @@ object FadeAnimations {
      */
     fun createShakeSequence(): AnimatorSet {
         val set = AnimatorSet()
-        val shakeLeft = ObjectAnimator.ofFloat(null, TranslateXRelativeProperty, 0f, -0.21f)
-        val shakeRight = ObjectAnimator.ofFloat(null, TranslateXRelativeProperty, -0.21f, 0.17f)
-        val shakeLeftSmaller = ObjectAnimator.ofFloat(null, TranslateXRelativeProperty, 0.17f, -0.17f)
-        val shakeRightSmaller = ObjectAnimator.ofFloat(null, TranslateXRelativeProperty, -0.17f, 0.125f)
-        val shakeToCenter = ObjectAnimator.ofFloat(null, TranslateXRelativeProperty, 0.125f, 0f)
+        val shakeLeft = ObjectAnimator.ofFloat(null, TranslateXRelativeProperty.INSTANCE, 0f, -0.21f)
+        val shakeRight = ObjectAnimator.ofFloat(null, TranslateXRelativeProperty.INSTANCE, -0.21f, 0.17f)
+        val shakeLeftSmaller = ObjectAnimator.ofFloat(null, TranslateXRelativeProperty.INSTANCE, 0.17f, -0.17f)
+        val shakeRightSmaller = ObjectAnimator.ofFloat(null, TranslateXRelativeProperty.INSTANCE, -0.17f, 0.125f)
+        val shakeToCenter = ObjectAnimator.ofFloat(null, TranslateXRelativeProperty.INSTANCE, 0.125f, 0f)
         // The swings shrink from -0.21 to 0.17, -0.17, 0.125 and then 0. At 120 ms each the shake
         // takes 600 ms.
         val shakes = arrayOf(shakeLeft, shakeRight, shakeLeftSmaller, shakeRightSmaller, shakeToCenter)
@@ -328,7 +328,7 @@ object FadeAnimations {
         // after the delay.
         return animateTogether(
             ObjectAnimator.ofFloat(null, View.ALPHA, 0f, 1f),
-            ObjectAnimator.ofFloat(null, TranslateYDpProperty, 32f, 0f)
+            ObjectAnimator.ofFloat(null, TranslateYDpProperty.INSTANCE, 32f, 0f)
         )
             .withDuration(400, TimeUnit.MILLISECONDS)
             .withStartDelay(delay, unit)
@@ -348,7 +348,7 @@ object FadeAnimations {
             interpolator = androidx.interpolator.view.animation.LinearOutSlowInInterpolator()
             // On resume the target is put back at its start values, 0.07 offset and alpha 0, so it
             // replays from the beginning.
-            addListener(AnimatorCallbacks(onResume = {
+            addListener(AnimatorCallbacks(resumeCallback = {
                 val target = it.findTarget() as View
                 TranslateYRelativeProperty2.set(target, 0.07f)
                 View.ALPHA.set(target, 0f)
@@ -363,7 +363,7 @@ object FadeAnimations {
         return AnimatorSet().apply {
             playTogether(
                 ObjectAnimator.ofFloat(null, View.ALPHA, 1f, 0f),
-                ObjectAnimator.ofFloat(null, TranslateYRelativeProperty, 0f, 0.2f)
+                ObjectAnimator.ofFloat(null, TranslateYRelativeProperty.INSTANCE, 0f, 0.2f)
             )
             duration = 500
             interpolator = androidx.interpolator.view.animation.FastOutLinearInInterpolator()

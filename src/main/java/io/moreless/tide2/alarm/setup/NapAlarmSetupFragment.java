@@ -90,11 +90,11 @@ public final class NapAlarmSetupFragment extends AlarmSetupFragment<NapSettings>
         ConstraintLayout napTimePickerContainer = (ConstraintLayout) findCachedViewById(R.id.napTimePickerContainer);
         // The container slides in over 160 ms and the quick picker over 400 ms, so the two arrive
         // staggered.
-        visibilityAnimator.register(napTimePickerContainer, 0,
+        visibilityAnimator.animateVisibility(napTimePickerContainer, 0,
                 FadeAnimations.INSTANCE.createSlideIn(160L, TimeUnit.MILLISECONDS), true, 1);
         ViewAnimationManager visibilityAnimator1 = getVisibilityAnimator();
         ConstraintLayout napQuickPicker = (ConstraintLayout) findCachedViewById(R.id.napQuickPicker);
-        visibilityAnimator1.register(napQuickPicker, 0,
+        visibilityAnimator1.animateVisibility(napQuickPicker, 0,
                 FadeAnimations.INSTANCE.createSlideIn(400L, TimeUnit.MILLISECONDS), true, 1);
     }
 

@@ -119,11 +119,11 @@ public final class SleepAlarmSetupFragment2 extends AlarmSetupFragment<BedtimeSe
         TimePicker alarmPicker = (TimePicker) findCachedViewById(R.id.alarmPicker);
         // The picker slides in over 160 ms and the options grid over 400 ms, so the two arrive
         // staggered.
-        visibilityAnimator.register(alarmPicker, 0,
+        visibilityAnimator.animateVisibility(alarmPicker, 0,
                 FadeAnimations.INSTANCE.createSlideIn(160L, TimeUnit.MILLISECONDS), true, 1);
         ViewAnimationManager visibilityAnimator1 = getVisibilityAnimator();
         GridLayout sleepOptions = (GridLayout) findCachedViewById(R.id.sleepOptions);
-        visibilityAnimator1.register(sleepOptions, 0,
+        visibilityAnimator1.animateVisibility(sleepOptions, 0,
                 FadeAnimations.INSTANCE.createSlideIn(400L, TimeUnit.MILLISECONDS), true, 1);
     }
 

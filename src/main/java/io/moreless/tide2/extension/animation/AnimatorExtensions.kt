@@ -38,6 +38,8 @@ fun Animator.computeTotalDuration(): Long = AnimatorUtilsKt.getTotalDuration(thi
 
 fun Animator.rewind() = AnimatorUtilsKt.rewind(this)
 
+fun Animator.repeat(count: Int) = AnimatorUtilsKt.repeat(this, count)
+
 /** Starts the animator again each time it ends, until it is cancelled. */
 fun Animator.repeatForever() {
     addListener(object : android.animation.AnimatorListenerAdapter() {

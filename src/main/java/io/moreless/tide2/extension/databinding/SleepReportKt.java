@@ -5,7 +5,6 @@ import android.content.res.Resources;
 
 import io.moreless.tide2.R;
 import io.moreless.tide2.extension.TimeFormatKt;
-import io.moreless.tide2.extension.support.SleepSchedule;
 import io.moreless.tide2.model.SleepRecord;
 import io.moreless.tide2.model.time.Duration;
 
@@ -16,8 +15,8 @@ public final class SleepReportKt {
         // getReportIcon accepts null.
         int reportType = type.equals("nap") ? R.string.label_sleep_report_duration_nap
                 : R.string.label_sleep_report_duration_sleep;
-        // Both nap and sleep records take their duration from getNapDuration.
-        Duration duration = SleepSchedule.getNapDuration(record);
+        // Both nap and sleep records take their duration from start to end (SleepRecord.duration).
+        Duration duration = record.duration();
         Resources resources = context.getResources();
         return context.getString(reportType, TimeFormatKt.formatDuration(duration, resources));
     }

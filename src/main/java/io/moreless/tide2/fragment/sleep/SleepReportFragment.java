@@ -85,7 +85,7 @@ public final class SleepReportFragment extends PagedReportFragment<ReportContent
         public final Drawable createDrawable(Resources resources, SleepRecord record) {
             Intrinsics.checkParameterIsNotNull(resources, "resources");
             Intrinsics.checkParameterIsNotNull(record, "record");
-            return createBackground(resources, DateExtensionsKt.getTimeOfDayFraction(record.getStartTime()));
+            return createBackground(resources, DateExtensionsKt.getTimeOfDayFraction(record.getStartDate()));
         }
 
         public final Drawable createBackground(Resources resources, float f) {
@@ -102,7 +102,7 @@ public final class SleepReportFragment extends PagedReportFragment<ReportContent
                 @Override
                 public float computeRadius(Rect bounds) {
                     Intrinsics.checkParameterIsNotNull(bounds, "bounds");
-                    return lI.lIlI.llIl.l((float) bounds.height(), 1.0f);
+                    return kotlin.ranges.RangesKt.coerceAtLeast((float) bounds.height(), 1.0f);
                 }
             });
             drawable.setProgress(f);
@@ -245,7 +245,7 @@ public final class SleepReportFragment extends PagedReportFragment<ReportContent
 
             WeakReferenceDelegate weakThis = WeakReferenceDelegateKt.weakReferenceOf(this);
             KProperty property = DELEGATED_PROPERTIES[0];
-            nl.komponents.kovenant.ui.KovenantUiApi.successUi(KovenantApi.task$default(null, new SleepRecordLookup(weakThis, property, sleepRecordArgument), 1, null), new SubtitleUpdater(weakThis, property));
+            nl.komponents.kovenant.ui.KovenantUiApi.successUi(KovenantApi.task(new SleepRecordLookup(weakThis, property, sleepRecordArgument)), new SubtitleUpdater(weakThis, property));
         } else if (date != null) {
             ((TextView) findViewCached(R.id.reportGreetingSubtitle)).setText((CharSequence) DateExtensionsKt.formatDateOnly(date, context));
         }
@@ -317,7 +317,7 @@ public final class SleepReportFragment extends PagedReportFragment<ReportContent
         // Every view, including the pager, goes through animateButtonVisibility first.
         for (View view : new View[]{(TextView) findViewCached(R.id.reportGreeting), (TextView) findViewCached(R.id.reportGreetingSubtitle), (TideButton) findViewCached(R.id.reportShare), (TideButton) findViewCached(R.id.reportFinish), (ViewPager) findViewCached(R.id.reportPages)}) {
             Intrinsics.checkExpressionValueIsNotNull(view, "it");
-            ViewAnimationExtensionsKt.animateButtonVisibility(getVisibilityAnimator(), view, 0, 2, null);
+            ViewAnimationExtensionsKt.animateButtonVisibility$default(getVisibilityAnimator(), view, 0, 2, null);
         }
         // The pager is left out here because it gets its own slide-in fade below.
         for (View view2 : new View[]{(TextView) findViewCached(R.id.reportGreeting), (TextView) findViewCached(R.id.reportGreetingSubtitle), (TideButton) findViewCached(R.id.reportShare), (TideButton) findViewCached(R.id.reportFinish)}) {
@@ -345,7 +345,7 @@ public final class SleepReportFragment extends PagedReportFragment<ReportContent
         if (!Intrinsics.areEqual(sleepRecordArgument != null ? sleepRecordArgument.getType() : null, (Object) "sleep")) {
             return Promise.Companion.ofFail(new UnsupportedOperationException(), nl.komponents.kovenant.Kovenant.INSTANCE.getContext());
         }
-        ApiClient.Factory factory = ApiClient.FACTORY;
+        ApiClient.SingletonHolder factory = ApiClient.FACTORY;
         Context context = getContext();
         if (context == null) {
             Intrinsics.throwNpe();
@@ -358,7 +358,7 @@ public final class SleepReportFragment extends PagedReportFragment<ReportContent
                     Intrinsics.checkParameterIsNotNull(statisticsReport, "it");
                     // A report with zero users or no items is turned into a failure, so no pair is
                     // built from empty data.
-                    if (statisticsReport.getUserCount() == 0 || statisticsReport.getItems().isEmpty()) {
+                    if (statisticsReport.getCount() == 0 || statisticsReport.getAvatars().isEmpty()) {
                         throw ((Throwable) new IOException());
                     }
                     return new Pair<>(statisticsReport, getString(R.string.label_users_woke_with_tide));

@@ -1,0 +1,100 @@
+package io.moreless.tide2.alarm.setup;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+import io.moreless.tide.timer.model.TimerState;
+import io.moreless.tide2.R;
+import io.moreless.tide2.activity.SleepActivity;
+import io.moreless.tide2.common.view.TimePicker;
+import io.moreless.tide2.model.time.TimeOfDay;
+import io.moreless.tide2.service.SleepTimerService;
+import java.time.Duration;
+import java.util.Calendar;
+import java.util.concurrent.TimeUnit;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Jobs 11/12: the alarm setup over the sleep screen saves the wake time picked on its sleep page, or the nap length
+ * of its nap page, and SleepActivity's next START runs with it (a nap then rings at its end).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AlarmSetupTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private ActivityController<SleepActivity> openSetup() {
+        Service service = Robolectric.buildService(SleepTimerService.class).create().get();
+        Intent bindIntent = new Intent(app, SleepTimerService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bindIntent,
+                new ComponentName(app, SleepTimerService.class), service.onBind(bindIntent));
+        ActivityController<SleepActivity> controller = Robolectric.buildActivity(SleepActivity.class).setup();
+        controller.get().showFragment(SleepAlarmSetupFragment.class, "tide.alarm.setup", null, null, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller;
+    }
+
+    /** Saves the setup and sends SleepActivity's START; returns the start of the sleep service. */
+    private Intent saveAndStart(ActivityController<SleepActivity> controller) {
+        controller.get().findViewById(R.id.saveAlarm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        while (shadowOf(app).getNextStartedService() != null) {
+            // the plain start that goes with the binding
+        }
+        controller.newIntent(new Intent("tide.intent.action.sleep.START"));
+        return shadowOf(app).getNextStartedService();
+    }
+
+    @Test
+    public void savedWakeTimeIsTheNextSleepsAlarm() {
+        ActivityController<SleepActivity> controller = openSetup();
+        ((ViewPager) controller.get().findViewById(R.id.sleepModePager)).setCurrentItem(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        TimePicker picker = controller.get().findViewById(R.id.alarmPicker);
+        picker.setTime(new TimeOfDay(6, 40));
+        picker.getListener().onTimeChanged(picker.getTime());
+
+        Intent started = saveAndStart(controller);
+        assertEquals("sleep", started.getStringExtra("tide.sleep.sleepType"));
+        Calendar alarm = Calendar.getInstance();
+        alarm.setTimeInMillis(started.getLongExtra("tide.sleep.alarmTime", -1L));
+        assertEquals(6, alarm.get(Calendar.HOUR_OF_DAY));
+        assertEquals(40, alarm.get(Calendar.MINUTE));
+    }
+
+    @Test
+    public void napPageSavesTheNapWhichRunsToItsAlarm() throws Exception {
+        ActivityController<SleepActivity> controller = openSetup();
+        ((ViewPager) controller.get().findViewById(R.id.sleepModePager)).setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment setup = controller.get().getSupportFragmentManager().findFragmentByTag("tide.alarm.setup");
+        NapAlarmSetupFragment nap = null;
+        for (Fragment f : setup.getChildFragmentManager().getFragments()) {
+            if (f instanceof NapAlarmSetupFragment) nap = (NapAlarmSetupFragment) f;
+        }
+        nap.getViewModel().setNapDuration(20);
+
+        long now = System.currentTimeMillis();
+        Intent started = saveAndStart(controller);
+        assertEquals("nap", started.getStringExtra("tide.sleep.sleepType"));
+        long alarmTime = started.getLongExtra("tide.sleep.alarmTime", -1L);
+        assertTrue(alarmTime >= now + TimeUnit.MINUTES.toMillis(20) && alarmTime < now + TimeUnit.MINUTES.toMillis(21));
+
+        Service napService = Robolectric.buildService(SleepTimerService.class, started).create().startCommand(0, 1).get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(21));
+        assertEquals(TimerState.ALARM, ((SleepTimerService) napService).getState());
+    }
+}

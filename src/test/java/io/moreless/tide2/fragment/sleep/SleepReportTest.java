@@ -1,0 +1,72 @@
+package io.moreless.tide2.fragment.sleep;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import io.moreless.tide2.R;
+import io.moreless.tide2.activity.SleepActivity;
+import io.moreless.tide2.database.TideDatabase;
+import io.moreless.tide2.database.dao.SleepRecordDao;
+import io.moreless.tide2.extension.TimeFormatKt;
+import io.moreless.tide2.fragment.BaseFragment;
+import io.moreless.tide2.model.SleepRecord;
+import io.moreless.tide2.service.SleepTimerService;
+import java.util.concurrent.TimeUnit;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Job 15: a sleep record saved to the database, opened as the sleep page opens its report (OpenSleepReport), shows
+ * its length on the report page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SleepReportTest {
+
+    @Test
+    public void reportShowsTheSavedRecord() {
+        Application app = RuntimeEnvironment.getApplication();
+        Service service = Robolectric.buildService(SleepTimerService.class).create().get();
+        Intent bindIntent = new Intent(app, SleepTimerService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bindIntent,
+                new ComponentName(app, SleepTimerService.class), service.onBind(bindIntent));
+        SleepActivity activity = Robolectric.buildActivity(SleepActivity.class).setup().get();
+
+        SleepRecordDao dao = TideDatabase.getInstance(app).sleepRecordDao();
+        SleepRecord record = new SleepRecord();
+        record.setId("report-record");
+        long end = System.currentTimeMillis();
+        record.getStartDate().setTime(end - TimeUnit.MINUTES.toMillis(450));
+        record.getEndDate().setTime(end);
+        dao.insert(record);
+        SleepRecord saved = dao.getLatest();
+
+        BaseFragment root = (BaseFragment) activity.getSupportFragmentManager().findFragmentByTag("tide:fragment:sleepRoot");
+        new OpenSleepReport(saved).invoke(root);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        String expected = app.getString(R.string.label_sleep_report_duration_sleep,
+                TimeFormatKt.formatDuration(saved.duration(), app.getResources()));
+        assertTrue("no report label " + expected, hasText(activity.getWindow().getDecorView(), expected));
+    }
+
+    private static boolean hasText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (hasText(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+}
