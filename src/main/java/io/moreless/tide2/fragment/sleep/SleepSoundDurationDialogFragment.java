@@ -43,7 +43,7 @@ public final class SleepSoundDurationDialogFragment extends BaseDialogFragment {
             long minutes = (long) values[i];
             // -1 and 0 are checked first, so they never reach the formatter. Any other value, e.g.
             // 90, is formatted as a duration in minutes.
-            labels[i] = minutes == -1 ? getString(R.string.label_sleep_sound_duration_infinite) : minutes == 0 ? getString(R.string.label_sleep_sound_duration_intelligent) : TimeFormatKt.formatHoursOrMinutes(TimeUnit.MINUTES, getResources(), minutes, false, 4, null);
+            labels[i] = minutes == -1 ? getString(R.string.label_sleep_sound_duration_infinite) : minutes == 0 ? getString(R.string.label_sleep_sound_duration_intelligent) : TimeFormatKt.formatHoursOrMinutes(TimeUnit.MINUTES, getResources(), minutes, false);
         }
         builder.setItems(labels, new DialogInterface.OnClickListener() {
             @Override
@@ -55,7 +55,7 @@ public final class SleepSoundDurationDialogFragment extends BaseDialogFragment {
                 }
                 Intrinsics.checkExpressionValueIsNotNull(clickContext, "context!!");
                 // Stores the raw minute value at the clicked index, not its label.
-                org.mariotaku.I.lIIl.I(holder.get(clickContext), (org.mariotaku.I.lIl_2) AppPrefs.SleepPrefs.instance.getSoundDurationMinsPref(), Integer.valueOf(values[which]));
+                org.mariotaku.kpreferences.KPreferencesKt.set(holder.get(clickContext), (org.mariotaku.kpreferences.KPreferenceKey) AppPrefs.SleepPrefs.instance.getSoundDurationMinsPref(), Integer.valueOf(values[which]));
             }
         });
         AlertDialog dialog = builder.create();
