@@ -11,13 +11,11 @@ import android.content.Intent;
 import android.os.Looper;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
-import io.moreless.tide.timer.model.TimerState;
 import io.moreless.tide2.R;
 import io.moreless.tide2.activity.SleepActivity;
 import io.moreless.tide2.common.view.TimePicker;
 import io.moreless.tide2.model.time.TimeOfDay;
 import io.moreless.tide2.service.SleepTimerService;
-import java.time.Duration;
 import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 import org.junit.Test;
@@ -29,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 
 /**
  * Jobs 11/12: the alarm setup over the sleep screen saves the wake time picked on its sleep page, or the nap length
- * of its nap page, and SleepActivity's next START runs with it (a nap then rings at its end).
+ * of its nap page, and SleepActivity's next START runs with it (SleepTimerServiceTest runs such a START to its alarm).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmSetupTest {
@@ -76,7 +74,7 @@ public class AlarmSetupTest {
     }
 
     @Test
-    public void napPageSavesTheNapWhichRunsToItsAlarm() throws Exception {
+    public void napPageSavesTheNextNapsLength() {
         ActivityController<SleepActivity> controller = openSetup();
         ((ViewPager) controller.get().findViewById(R.id.sleepModePager)).setCurrentItem(1);
         shadowOf(Looper.getMainLooper()).idle();
@@ -92,9 +90,5 @@ public class AlarmSetupTest {
         assertEquals("nap", started.getStringExtra("tide.sleep.sleepType"));
         long alarmTime = started.getLongExtra("tide.sleep.alarmTime", -1L);
         assertTrue(alarmTime >= now + TimeUnit.MINUTES.toMillis(20) && alarmTime < now + TimeUnit.MINUTES.toMillis(21));
-
-        Service napService = Robolectric.buildService(SleepTimerService.class, started).create().startCommand(0, 1).get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(21));
-        assertEquals(TimerState.ALARM, ((SleepTimerService) napService).getState());
     }
 }
