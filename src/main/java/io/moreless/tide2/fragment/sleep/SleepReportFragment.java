@@ -55,11 +55,11 @@ import kotlin.jvm.internal.PropertyReference0Impl;
 import kotlin.jvm.internal.Reflection;
 import kotlin.reflect.KProperty;
 
-import ll.I.I.lIIlIl;
-import ll.I.I.llIII;
+import nl.komponents.kovenant.KovenantApi;
+import nl.komponents.kovenant.Promise;
 
 import org.greenrobot.eventbus.Subscribe;
-import org.greenrobot.eventbus.lI_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Report for either one sleep record or a sleep report holding a sleep and a nap, with a greeting,
@@ -85,7 +85,7 @@ public final class SleepReportFragment extends PagedReportFragment<ReportContent
         public final Drawable createDrawable(Resources resources, SleepRecord record) {
             Intrinsics.checkParameterIsNotNull(resources, "resources");
             Intrinsics.checkParameterIsNotNull(record, "record");
-            return createBackground(resources, DateExtensionsKt.getTimeOfDayFraction(record.getStartTime()));
+            return createBackground(resources, DateExtensionsKt.getTimeOfDayFraction(record.getStartDate()));
         }
 
         public final Drawable createBackground(Resources resources, float f) {
@@ -102,7 +102,7 @@ public final class SleepReportFragment extends PagedReportFragment<ReportContent
                 @Override
                 public float computeRadius(Rect bounds) {
                     Intrinsics.checkParameterIsNotNull(bounds, "bounds");
-                    return lI.lIlI.llIl.l((float) bounds.height(), 1.0f);
+                    return kotlin.ranges.RangesKt.coerceAtLeast((float) bounds.height(), 1.0f);
                 }
             });
             drawable.setProgress(f);
@@ -245,7 +245,7 @@ public final class SleepReportFragment extends PagedReportFragment<ReportContent
 
             WeakReferenceDelegate weakThis = WeakReferenceDelegateKt.weakReferenceOf(this);
             KProperty property = DELEGATED_PROPERTIES[0];
-            ll.I.I.lII.lII_2.I(llIII.I(null, new SleepRecordLookup(weakThis, property, sleepRecordArgument), 1, null), new SubtitleUpdater(weakThis, property));
+            nl.komponents.kovenant.ui.KovenantUiApi.successUi(KovenantApi.task(new SleepRecordLookup(weakThis, property, sleepRecordArgument)), new SubtitleUpdater(weakThis, property));
         } else if (date != null) {
             ((TextView) findViewCached(R.id.reportGreetingSubtitle)).setText((CharSequence) DateExtensionsKt.formatDateOnly(date, context));
         }
@@ -254,12 +254,12 @@ public final class SleepReportFragment extends PagedReportFragment<ReportContent
     @Override
     public void onStart() {
         super.onStart();
-        lI_2.I().I(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
-        lI_2.I().lI(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 
@@ -282,7 +282,7 @@ public final class SleepReportFragment extends PagedReportFragment<ReportContent
     }
 
     @Override
-    protected ReportContentSleepBinding inflateBinding(LayoutInflater inflater, ViewGroup container, int pageIndex) {
+    protected ReportContentSleepBinding inflatePage(LayoutInflater inflater, ViewGroup container, int pageIndex) {
         Intrinsics.checkParameterIsNotNull(inflater, "inflater");
         ReportContentSleepBinding binding = ReportContentSleepBinding.inflate(inflater, container, false);
         Intrinsics.checkExpressionValueIsNotNull(binding, "ReportContentSleepBindin\u2026flater, container, false)");
@@ -317,7 +317,7 @@ public final class SleepReportFragment extends PagedReportFragment<ReportContent
         // Every view, including the pager, goes through animateButtonVisibility first.
         for (View view : new View[]{(TextView) findViewCached(R.id.reportGreeting), (TextView) findViewCached(R.id.reportGreetingSubtitle), (TideButton) findViewCached(R.id.reportShare), (TideButton) findViewCached(R.id.reportFinish), (ViewPager) findViewCached(R.id.reportPages)}) {
             Intrinsics.checkExpressionValueIsNotNull(view, "it");
-            ViewAnimationExtensionsKt.animateButtonVisibility(getVisibilityAnimator(), view, 0, 2, null);
+            ViewAnimationExtensionsKt.animateButtonVisibility$default(getVisibilityAnimator(), view, 0, 2, null);
         }
         // The pager is left out here because it gets its own slide-in fade below.
         for (View view2 : new View[]{(TextView) findViewCached(R.id.reportGreeting), (TextView) findViewCached(R.id.reportGreetingSubtitle), (TideButton) findViewCached(R.id.reportShare), (TideButton) findViewCached(R.id.reportFinish)}) {
@@ -338,27 +338,27 @@ public final class SleepReportFragment extends PagedReportFragment<ReportContent
     }
 
     @Override
-    protected lIIlIl<Pair<StatisticsReport, String>, Exception> createPagesResult() {
+    protected Promise<Pair<StatisticsReport, String>, Exception> createPagesResult() {
         SleepRecord sleepRecordArgument = sleepRecordArgument();
         // Only a record of type "sleep" gets statistics. A nap, or no record at all, yields a
         // failed result with UnsupportedOperationException.
         if (!Intrinsics.areEqual(sleepRecordArgument != null ? sleepRecordArgument.getType() : null, (Object) "sleep")) {
-            return lIIlIl.I_2.lI(lIIlIl.l, new UnsupportedOperationException(), null, 2, null);
+            return Promise.Companion.ofFail(new UnsupportedOperationException(), nl.komponents.kovenant.Kovenant.INSTANCE.getContext());
         }
-        ApiClient.Factory factory = ApiClient.FACTORY;
+        ApiClient.SingletonHolder factory = ApiClient.FACTORY;
         Context context = getContext();
         if (context == null) {
             Intrinsics.throwNpe();
         }
         Intrinsics.checkExpressionValueIsNotNull(context, "context!!");
-        return llIII.I(CallExtKt.awaitBody(((ApiClient) factory.get(context)).create(SleepService.class).getTodayStatisticsReport()), new Function1<StatisticsReport, Pair<StatisticsReport, String>>() {
+        return KovenantApi.then(CallExtKt.awaitBody(((ApiClient) factory.get(context)).create(SleepService.class).getTodayStatisticsReport()), new Function1<StatisticsReport, Pair<StatisticsReport, String>>() {
             @Override
             public final Pair<StatisticsReport, String> invoke(StatisticsReport statisticsReport) {
                 try {
                     Intrinsics.checkParameterIsNotNull(statisticsReport, "it");
                     // A report with zero users or no items is turned into a failure, so no pair is
                     // built from empty data.
-                    if (statisticsReport.getUserCount() == 0 || statisticsReport.getItems().isEmpty()) {
+                    if (statisticsReport.getCount() == 0 || statisticsReport.getAvatars().isEmpty()) {
                         throw ((Throwable) new IOException());
                     }
                     return new Pair<>(statisticsReport, getString(R.string.label_users_woke_with_tide));
