@@ -1,11 +1,11 @@
 package io.moreless.tide2
 
 import android.app.Application
-import io.moreless.tide2.umeng.NoopInitializer
+import io.moreless.tide2.umeng.UmengInitializer
 
 /**
  * App-wide components, set up once from TideApplication.onCreate: the application itself, the
- * activity tracker and the analytics initializer (Umeng's SDK can't be had here, so the no-op one).
+ * activity tracker and the analytics and push initializer (Umeng's).
  */
 object AppComponents {
 
@@ -14,7 +14,7 @@ object AppComponents {
 
     val activityTracker = ActivityTracker()
 
-    var initializer: AppInitializer = NoopInitializer()
+    var initializer: AppInitializer = UmengInitializer()
 
     fun init(application: Application) {
         this.application = application
