@@ -31,7 +31,7 @@ import io.moreless.tide2.config.ManufacturerPolicy
 import io.moreless.tide2.config.SessionManager
 import io.moreless.tide2.extension.enableEdgeToEdge
 import io.moreless.tide2.extension.getWindowSize
-import io.moreless.tide2.extension.ensureDirectory
+import io.moreless.tide2.extension.mkdirsIfAbsent
 import io.moreless.tide2.extension.fresco.writeTo
 import io.moreless.tide2.extension.getFragmentAt
 import io.moreless.tide2.extension.view.applyScrim
@@ -480,7 +480,7 @@ class DailyNoteShareActivity : BaseActivity(),
         task {
             val directory = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Tide")
             // Fails the task with IOException when the directory cannot be created.
-            if (!directory.ensureDirectory(true)) {
+            if (!directory.mkdirsIfAbsent(true)) {
                 throw IOException()
             }
             val dataSource = Fresco.getImagePipeline().fetchEncodedImage(

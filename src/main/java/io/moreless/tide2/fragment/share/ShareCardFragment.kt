@@ -135,7 +135,7 @@ class ShareCardFragment : BottomSheetFragment() {
 
     interface ShareSource {
         fun getUri(): Uri?
-        fun getMimeType(): String?
+        fun getMimeType(): String? = null
         fun queryAvailability(target: ShareTarget): Boolean?
         fun styleFor(target: ShareTarget): TargetStyle?
         fun supportsTarget(target: ShareTarget): Boolean
@@ -220,7 +220,7 @@ class ShareCardFragment : BottomSheetFragment() {
                 rowSpec = GridLayout.spec(index / gridLayout.columnCount)
             }
 
-    private fun findSource(): ShareSource? = parentFragment as? ShareSource
+    private fun findSource(): ShareSource? = parentFragment as? ShareSource ?: activity as? ShareSource
 
     fun setUri(uri: Uri?) { this.uri = uri }
     fun setMimeType(mimeType: String?) { this.mimeType = mimeType }
@@ -232,7 +232,7 @@ class ShareCardFragment : BottomSheetFragment() {
     private fun getBundleMimeType(): String = arguments!!.getString(EXTRA_MIME_TYPE)!!
 
     private fun isTargetAvailable(target: ShareTarget): Boolean {
-        (parentFragment as? ShareSource)?.queryAvailability(target)?.let { return it }
+        findSource()?.queryAvailability(target)?.let { return it }
         val pm = context!!.packageManager
         return when (target) {
             ShareTarget.WECHAT_FRIENDS, ShareTarget.WECHAT_MOMENTS -> pm.isPackageInstalled("com.tencent.mm") && wxApi.wxAppSupportAPI != 0
@@ -252,7 +252,7 @@ class ShareCardFragment : BottomSheetFragment() {
     }
 
     private fun shareWithTarget(target: ShareTarget): Promise<Boolean, Exception> {
-        (parentFragment as? ShareSource)?.takeIf {
+        findSource()?.takeIf {
             it.supportsTarget(target)
         }?.let { return Promise.ofSuccess(true) }
         val uri = resolveUri() ?: return Promise.ofFail(IOException())
@@ -378,7 +378,7 @@ class ShareCardFragment : BottomSheetFragment() {
         private val facebookPackages = arrayOf("com.facebook.katana", "com.facebook.lite")
         private val qqPackages = arrayOf("com.tencent.mobileqq", "com.tencent.mobileqqi", "")
 
-        fun newInstance(context: Context, uri: Uri?, text: CharSequence?, mimeType: String, columnCount: Int): ShareCardFragment {
+        fun newInstance(context: Context, uri: Uri?, text: CharSequence? = null, mimeType: String, columnCount: Int = 4): ShareCardFragment {
             val name = ShareCardFragment::class.java.name
             val bundle = Bundle().apply {
                 if (uri != null) {

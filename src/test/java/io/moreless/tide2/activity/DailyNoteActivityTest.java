@@ -1,0 +1,52 @@
+package io.moreless.tide2.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import androidx.viewpager.widget.ViewPager;
+import io.moreless.tide2.R;
+import io.moreless.tide2.adapter.pager.NotePagerAdapter;
+import io.moreless.tide2.api.ApiClient;
+import io.moreless.tide2.api.DailyApi;
+import io.moreless.tide2.common.view.holder.DailyNoteViewHolder;
+import io.moreless.tide2.model.DailyPic;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 24: the note calendar pages show the backend's pictures, and a like on today's note is kept by the backend. */
+@RunWith(RobolectricTestRunner.class)
+public class DailyNoteActivityTest {
+
+    @Test
+    public void todaysNoteShowsTheBackendsPictureAndALikeIsKept() throws Exception {
+        LoginActivityTest.signUp(Robolectric.buildActivity(LoginActivity.class).setup().get(), "note@example.org");
+        DailyNoteActivity activity = Robolectric.buildActivity(DailyNoteActivity.class).setup().get();
+        ViewPager pager = activity.findViewById(R.id.noteViewPager);
+        NotePagerAdapter adapter = (NotePagerAdapter) pager.getAdapter();
+
+        DailyNoteViewHolder holder = null;
+        for (int i = 0; i < 100 && (holder == null || holder.getCurrentNote() == null); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            holder = adapter.getItemAt(pager.getCurrentItem());
+        }
+        assertNotNull(holder);
+        DailyPic note = holder.getCurrentNote();
+        assertNotNull(note);
+        assertTrue(note.getUrl(), note.getUrl().contains("media/daily.png"));
+        long before = note.getLikeCount();
+
+        holder.getItemView().findViewById(R.id.noteLikeButton).performClick();
+        for (int i = 0; i < 100 && !adapter.getDayInfoAt(pager.getCurrentItem(), false).getDailyPic().isLiked(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        DailyApi api = ApiClient.get(activity).create(DailyApi.class);
+        assertEquals(before + 1, api.getLikeCount(note.getDate()).execute().body().getLikeCount());
+    }
+}
