@@ -1,6 +1,7 @@
 package io.moreless.tide2.model
 
 import android.content.Context
+import android.graphics.PointF
 import io.moreless.tide.timer.model.TimerSegment
 import io.moreless.tide.timer.state.BreathState
 import io.moreless.tide2.R
@@ -43,6 +44,11 @@ class BreathMode(val id: String, val pattern: Pattern, val actions: Frequency) {
   class Frequency(val defaultValue: Int, val minValue: Int, val maxValue: Int)
 
   class Info(val title: String)
+
+  /** The bubble's radial gradient: its colours (first at the start point, last at the rim) and start point (0..1). */
+  class Style(val colors: IntArray, val colorStartPoint: PointF)
+
+  val style: Style get() = Style(intArrayOf(0xFF9FD3F2.toInt(), 0xFF4FA3D9.toInt()), PointF(0.5f, 0.25f))
 
   class Description(val title: String)
 
