@@ -42,6 +42,9 @@ class BreathTimer(private val handler: Handler) {
 
   private var loop = 0
   private var step = -1
+
+  /** Index of the running step in its state's step list, -1 before the first. */
+  val currentIndex: Int get() = step
   private var stepStart = -1L
   private val begin = Runnable { onBegin() }
   private val tick = Runnable { onTick() }

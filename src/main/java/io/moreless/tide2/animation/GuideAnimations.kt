@@ -16,4 +16,12 @@ object GuideAnimations {
                 this.duration = durationUnit.toMillis(duration)
                 startDelay = delayUnit.toMillis(delay)
             }
+
+    /** Fades the target out to transparent over [duration]. */
+    fun fadeOut(duration: Long = DEFAULT_DURATION, durationUnit: TimeUnit = TimeUnit.MILLISECONDS): Animator =
+            ObjectAnimator.ofFloat(null, View.ALPHA, 1f, 0f).apply { this.duration = durationUnit.toMillis(duration) }
+
+    /** The system's animator duration scale (developer options), 1 when unset. */
+    fun getAnimatorDurationScale(resolver: android.content.ContentResolver): Float =
+            android.provider.Settings.Global.getFloat(resolver, android.provider.Settings.Global.ANIMATOR_DURATION_SCALE, 1f)
 }

@@ -160,7 +160,7 @@ public class ModeBreathBinding
     @Override
     public void setViewModel(
             final BreathMode   modeBreath) {
-        this.modeBreath =
+        this.mViewModel =
                 modeBreath;
         synchronized (this) {
             this.dirtyFlags |= 0x1L;
@@ -180,7 +180,7 @@ public class ModeBreathBinding
                     0L;
         }
         final BreathMode modeBreath =
-                this.modeBreath;
+                this.mViewModel;
         // This is the dirty mask for model or full rebind, not a name value.
         final long name =
                 dirtyFlags

@@ -20,3 +20,8 @@ fun Activity.getActivityWindowSize(): Point = ActivityKt.getWindowSize(this)!!
 
 /** The day whose picture the mode screens show (the debug date when one is set, else today). */
 fun SharedPreferences.getDailyPicRequest(): Date = DateExtensionsKt.readDateFromPreferences(this)
+
+/** Runs [action] on this view after [delay], on the view's thread (View.postDelayed). */
+fun <T : View> T.postDelayedAction(delay: Long, unit: java.util.concurrent.TimeUnit, action: (T) -> Unit) {
+    postDelayed({ action(this) }, unit.toMillis(delay))
+}

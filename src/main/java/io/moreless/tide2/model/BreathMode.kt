@@ -48,9 +48,19 @@ class BreathMode(val id: String, val pattern: Pattern, val actions: Frequency) {
   /** The bubble's radial gradient: its colours (first at the start point, last at the rim) and start point (0..1). */
   class Style(val colors: IntArray, val colorStartPoint: PointF)
 
+  /** Colours of the breath page while the mode runs. */
+  class Theme(val backgroundColor: Int)
+
+  val theme: Theme get() = Theme(0xFF17324D.toInt())
+
   val style: Style get() = Style(intArrayOf(0xFF9FD3F2.toInt(), 0xFF4FA3D9.toInt()), PointF(0.5f, 0.25f))
 
-  class Description(val title: String)
+  class Description(val title: String, val subtitle: String? = null, val introduction: String? = null)
+
+  /** Texts of the mode's page: its name, its cycle (step names and seconds) and how to follow it. */
+  fun getDescription(context: Context): Description = Description(id,
+      pattern.cycle.mapNotNull { step -> step.getDescription(context)?.let { "${it.title} ${step.duration.roundToInt()}" } }
+          .joinToString(" · "), context.getString(R.string.guide_summary_breath))
 
   /** Tempo of the timer for a speed setting (100 = as written). */
   fun speedFor(frequency: Int): Float = frequency.coerceIn(actions.minValue, actions.maxValue) / 100f

@@ -225,6 +225,15 @@ class BreathTimerService : BubbleTimerService<BreathTimerService>() {
     breathTimer.removeListener(listener)
   }
 
+  /** The listener hears the scene sound player's events (playback errors). */
+  fun addModeListener(listener: BubbleModeService.ModeListener) {
+    soundPlayer().addListener(listener)
+  }
+
+  fun removeModeListener(listener: BubbleModeService.ModeListener) {
+    soundPlayer().removeListener(listener)
+  }
+
   private fun updateBubble() {
     if (shouldShowBubble() && timerState != BreathState.IDLE) {
       showBubble()

@@ -37,19 +37,71 @@ class BreathParticlesView @JvmOverloads constructor(
             invalidate()
         }
 
+    /** Alpha of the breath stream (the particles that follow an inhale or exhale), 0..1. */
+    var particleAlphaScale = 0f
+        set(value) {
+            field = value.coerceIn(0f, 1f)
+            invalidate()
+        }
+
+    /** Progress of the running step, 0..1: the stream moves in to the bubble on an inhale, out on an exhale. */
+    var emitProgress = 0f
+        set(value) {
+            field = value.coerceIn(0f, 1f)
+            invalidate()
+        }
+
+    /** Size of the stream; setting it starts a new inhale stream of that many particles. */
+    var emitCount = 0
+        set(value) {
+            field = value
+            stream.clear()
+            exhaling = false
+            repeat(value) { stream.add(newParticle()) }
+            invalidate()
+        }
+
+    private val stream = ArrayList<Particle>()
+    private var exhaling = false
     private val particles = ArrayList<Particle>()
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = Color.WHITE }
     private val density = resources.displayMetrics.density
 
     fun emit(count: Int) {
-        repeat(count) {
-            particles.add(Particle(Random.nextFloat() * 2 * Math.PI.toFloat(), Random.nextFloat(),
-                    (1 + Random.nextFloat() * 2) * density, 0.3f + Random.nextFloat() * 0.7f))
-        }
+        repeat(count) { particles.add(newParticle()) }
         invalidate()
     }
 
+    /** Starts the floating particles of a hold: [count] of them. */
+    fun startBrownian(count: Int) {
+        particles.clear()
+        emit(count)
+    }
+
+    fun stopBrownian() {
+        particles.clear()
+        invalidate()
+    }
+
+    /** Starts a new exhale stream of [count] particles. */
+    fun emitExhale(count: Int) {
+        emitCount = count
+        exhaling = true
+    }
+
+    private fun newParticle() = Particle(Random.nextFloat() * 2 * Math.PI.toFloat(), Random.nextFloat(),
+            (1 + Random.nextFloat() * 2) * density, 0.3f + Random.nextFloat() * 0.7f)
+
     override fun onDraw(canvas: Canvas) {
+        if (particleAlphaScale > 0f) {
+            // Inhale: from the outer ring in to the bubble; exhale: from the bubble out.
+            val travel = if (exhaling) emitProgress else 1f - emitProgress
+            stream.forEach { p ->
+                val r = minRadius + (maxRadius - minRadius).coerceAtLeast(0) * travel * (0.5f + p.offset / 2)
+                paint.alpha = (255 * p.alpha * particleAlphaScale).toInt()
+                canvas.drawCircle(centerPoint.x + r * cos(p.angle), centerPoint.y + r * sin(p.angle), p.size, paint)
+            }
+        }
         if (particles.isEmpty() || brownianAlphaScale <= 0f) return
         val spread = (maxRadius - minRadius).coerceAtLeast(0)
         particles.forEach { p ->

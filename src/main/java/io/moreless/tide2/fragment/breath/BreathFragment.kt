@@ -24,6 +24,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.viewpager.widget.ViewPager
+import com.google.android.exoplayer2.ExoPlaybackException
 import com.google.android.material.snackbar.Snackbar
 import io.moreless.tide.timer.model.TimerRequest as BreathRequest
 import io.moreless.tide.timer.state.BreathState
@@ -45,22 +46,21 @@ import io.moreless.tide2.common.view.TimePicker
 import io.moreless.tide2.config.ChannelConfig
 import io.moreless.tide2.extension.animateButtonVisibility
 import io.moreless.tide2.extension.animateVisibility
-import io.moreless.tide2.extension.animation.applyStartValues
-import io.moreless.tide2.extension.animation.repeat
+import io.moreless.tide2.extension.animation.prepareStart
+import io.moreless.tide2.extension.animation.repeatForever
 import io.moreless.tide2.extension.animation.together
 import io.moreless.tide2.extension.animation.withDuration
 import io.moreless.tide2.extension.animation.withInterpolator
 import io.moreless.tide2.extension.animation.withListeners
 import io.moreless.tide2.extension.animation.withStartDelay
 import io.moreless.tide2.extension.animation.withTarget
-import io.moreless.tide2.extension.forEachFragment
+import io.moreless.tide2.extension.ViewPagerExtensionsKt
 import io.moreless.tide2.extension.getCurrentAnimator
 import io.moreless.tide2.extension.getFragmentAt
-import io.moreless.tide2.extension.getScene
 import io.moreless.tide2.extension.inflateLayout
-import io.moreless.tide2.extension.model.isPlaceholder
+
 import io.moreless.tide2.extension.postDelayedAction
-import io.moreless.tide2.extension.pushFragment
+import io.moreless.tide2.extension.FragmentNavKt
 import io.moreless.tide2.extension.setCurrentAnimator
 import io.moreless.tide2.extension.setVisible
 import io.moreless.tide2.extension.weakReferenceOf
@@ -72,6 +72,8 @@ import io.moreless.tide2.fragment.dialog.ScenePlaybackFailedDialogFragment
 import io.moreless.tide2.fragment.dialog.SettingsPanelFragment
 import io.moreless.tide2.model.BreathMode
 import io.moreless.tide2.model.BreathRecord
+import io.moreless.tide2.model.time.Duration
+import io.moreless.tide2.preference.PreferenceKeys
 import io.moreless.tide2.model.GuideItem
 import io.moreless.tide2.model.ModeSpec
 import io.moreless.tide2.stat.summary.StatSummary
@@ -84,6 +86,7 @@ import nl.komponents.kovenant.task
 import nl.komponents.kovenant.ui.successUi
 import org.mariotaku.kpreferences.get
 import org.mariotaku.kpreferences.set
+import java.util.Date
 import java.util.concurrent.TimeUnit
 import kotlin.math.roundToInt
 
@@ -160,19 +163,19 @@ class BreathFragment : BaseFragment(), GuideDialogListener {
         breathBubble.setBubble(BezierCircleView.Config(3f, Color.WHITE, 1.5f))
         visibilityAnimator.animateButtonVisibility(breathEnd)
         visibilityAnimator.animateButtonVisibility(breathFinaleLabel)
-        visibilityAnimator.setVisibilityAnimation(breathFinaleLabel, View.VISIBLE, ButtonAnimations.createBounceAnimator(), true, 4)
+        visibilityAnimator.animateVisibility(breathFinaleLabel, View.VISIBLE, ButtonAnimations.INSTANCE.createBounceAnimator(), true, 4)
         listOf(breathBegin, breathModesPager, breathToolbar, breathModesIndicator,
                 breathGuideContainer, breathParticles).forEach { view ->
             visibilityAnimator.animateButtonVisibility(view)
             // These views fade in after 300ms when shown. The guide and particles also fade out
             // over 200ms when hidden.
-            visibilityAnimator.setVisibilityAnimation(view, View.VISIBLE,
+            visibilityAnimator.animateVisibility(view, View.VISIBLE,
                     GuideAnimations.fadeIn(delay = 300L),
                     true, 5)
         }
 
         listOf(breathGuideContainer, breathParticles).forEach { view ->
-            visibilityAnimator.setVisibilityAnimation(view, View.INVISIBLE,
+            visibilityAnimator.animateVisibility(view, View.INVISIBLE,
                     GuideAnimations.fadeOut(200L),
                     false, 5)
         }
@@ -200,13 +203,13 @@ class BreathFragment : BaseFragment(), GuideDialogListener {
         }
     } ?: false
 
-    override fun onGuideFinished(f: GuideDialog) {
-        preferences[AppPrefs.Breath.guideShown] = true
+    override fun onGuideDialogEvent(f: GuideDialog) {
+        preferences[AppPrefs.StatePrefs.instance.breathGuideShownPref] = true
     }
 
     fun showSettings() {
-        pushFragment(PreferenceSettingsFragment::class.java, "tide.breath.settings", null,
-                ModeSpec.of(R.id.preferencesLayout))
+        FragmentNavKt.pushFragmentOfClass(this, PreferenceSettingsFragment::class.java, "tide.breath.settings", null,
+                null)
     }
 
     /**
@@ -214,7 +217,7 @@ class BreathFragment : BaseFragment(), GuideDialogListener {
      */
     fun dismissAdjustTimeGuide() {
         hideAdjustTimeGuide()
-        preferences[AppPrefs.Breath.adjustTimeGuideShown] = true
+        preferences[AppPrefs.StatePrefs.instance.breathTimeOpenedPref] = true
     }
 
     private inner class BreathListener : BreathActivity.BreathListener() {
@@ -233,16 +236,16 @@ class BreathFragment : BaseFragment(), GuideDialogListener {
 
         private val serviceCallback = object : BubbleModeService.ModeListener {
 
-            override fun onError(error: com.google.android.I.lIl_2) {
+            override fun onPlayerError(error: ExoPlaybackException) {
                 val act = activity as? BreathActivity ?: return
                 val service = act.service ?: return
 
-                val sceneId = service.breathConfig.sceneId
+                val sceneId = service.breathConfig.soundSceneId
                 val weakFragment by weakReferenceOf(this@BreathFragment)
                 // The fragment is held weakly while the scene loads off the main thread. If it is
                 // gone, InterruptedException fails the task and successUi never runs.
                 task {
-                    (weakFragment ?: throw InterruptedException()).requireContext().getScene(sceneId)
+                    BreathTimerService.findScene((weakFragment ?: throw InterruptedException()).requireContext(), sceneId)
                 }.successUi { scene ->
                     val fragment = weakFragment
                     if (fragment != null) {
@@ -345,7 +348,7 @@ class BreathFragment : BaseFragment(), GuideDialogListener {
 
             if (!guideAnimated) {
                 // Without an inhale to animate to, the guide is set straight to its resting scale.
-                ScaleXYProperty.setScale(breathGuideContainer, startAlpha)
+                ScaleXYProperty.INSTANCE.set(breathGuideContainer, startAlpha)
             }
 
             // The adjust-time guide is hidden first so its cancelled flag is set before the swipe
@@ -422,7 +425,7 @@ class BreathFragment : BaseFragment(), GuideDialogListener {
             val overlayAlpha = when (actions[index].type) {
                 BreathMode.Step.Type.INHALE -> {
                     val alpha = interpolator.getInterpolation(progress)
-                    ScaleXYProperty.setScale(breathGuideContainer, startAlpha + (1f - startAlpha) * progress)
+                    ScaleXYProperty.INSTANCE.set(breathGuideContainer, startAlpha + (1f - startAlpha) * progress)
                     breathParticles.particleAlphaScale = particleAlphaRamp(elapsedMillis, remainingTime)
                     val brownianAlpha = holdAlpha(elapsedMillis, remainingTime)
                     breathParticles.brownianAlphaScale = brownianAlpha
@@ -431,7 +434,7 @@ class BreathFragment : BaseFragment(), GuideDialogListener {
                 }
                 BreathMode.Step.Type.EXHALE -> {
                     val alpha = 1f - interpolator.getInterpolation(progress)
-                    ScaleXYProperty.setScale(breathGuideContainer, startAlpha + (1f - progress) * (1f - startAlpha))
+                    ScaleXYProperty.INSTANCE.set(breathGuideContainer, startAlpha + (1f - progress) * (1f - startAlpha))
                     breathParticles.particleAlphaScale = particleAlphaRamp(elapsedMillis, remainingTime)
                     val brownianAlpha = exhaleAlpha(elapsedMillis, remainingTime)
                     breathParticles.brownianAlphaScale = brownianAlpha
@@ -492,7 +495,7 @@ class BreathFragment : BaseFragment(), GuideDialogListener {
                 breathLayout.background?.alpha = (alpha * 255).toInt()
             }
             animator.withListeners(onEnd = {
-                if (record.isPlaceholder()) {
+                if (record.isPlaceholder) {
                     activity.window?.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
 
                     showRecordPanel(record)
@@ -512,7 +515,7 @@ class BreathFragment : BaseFragment(), GuideDialogListener {
             val start = if (delay < 0L) {
                 -delay.toFloat() / actionDuration
             } else 0f
-            val switchAnimator = ObjectAnimator.ofFloat(breathGuideContainer, ScaleXYProperty, start, startAlpha)
+            val switchAnimator = ObjectAnimator.ofFloat(breathGuideContainer, ScaleXYProperty.INSTANCE, start, startAlpha)
                     .withDuration(actionDuration.coerceAtMost(startTime), TimeUnit.MILLISECONDS)
                     .withStartDelay(delay.coerceAtLeast(0L), TimeUnit.MILLISECONDS)
                     .withInterpolator(interpolator)
@@ -524,7 +527,7 @@ class BreathFragment : BaseFragment(), GuideDialogListener {
             // The guide is set hidden and at scale 0 before start, so nothing shows during the
             // start delay. The set is stored afterwards so a later call can cancel it.
             breathGuideContainer.alpha = 0f
-            ScaleXYProperty.setScale(breathGuideContainer, 0f)
+            ScaleXYProperty.INSTANCE.set(breathGuideContainer, 0f)
             set.start()
             breathGuideContainer.setCurrentAnimator(set)
         }
@@ -536,7 +539,7 @@ class BreathFragment : BaseFragment(), GuideDialogListener {
         private fun holdFade(duration: Long, remaining: Long) {
             breathGuideContainer.getCurrentAnimator()?.cancel()
             val set = together(
-                    ObjectAnimator.ofFloat(breathGuideContainer, ScaleXYProperty, startAlpha, 0f)
+                    ObjectAnimator.ofFloat(breathGuideContainer, ScaleXYProperty.INSTANCE, startAlpha, 0f)
                             .withDuration(duration, TimeUnit.MILLISECONDS)
                             .withInterpolator(LinearInterpolator()),
                     ObjectAnimator.ofFloat(breathGuideContainer, View.ALPHA, breathGuideContainer.alpha, 0f)
@@ -627,10 +630,10 @@ class BreathFragment : BaseFragment(), GuideDialogListener {
         val args = Bundle()
         args.setBreathRecord(record)
         // The summary covers only this record's start, end and mode.
-        args.setStatSummary(StatSummary("breath", record.startTime, record.endTime,
+        args.setStatSummary(StatSummary("breath", Date(record.startTime), Duration(record.endTime - record.startTime),
                 1, 1, 1f, record.modeId))
         executeAfterFragmentResumed {
-            it.pushFragment(BreathReportFragment::class.java, "breath_report", args)
+            FragmentNavKt.pushFragmentOfClass(it, BreathReportFragment::class.java, "breath_report", args, null)
         }
     }
 
@@ -669,14 +672,14 @@ class BreathFragment : BaseFragment(), GuideDialogListener {
         breathModesPager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
             private var lastState = ViewPager.SCROLL_STATE_IDLE
             override fun onPageSelected(position: Int) {
-                preferences[AppPrefs.Breath.lastMode] = pagerAdapter.getModeName(position)
+                preferences[AppPrefs.StatePrefs.instance.lastSelectedBreathModePref] = pagerAdapter.getModeName(position)
             }
 
             // The first drag out of idle counts as completing the swipe guide and notifies every
             // page.
             override fun onPageScrollStateChanged(state: Int) {
                 if (state != ViewPager.SCROLL_STATE_IDLE && lastState == ViewPager.SCROLL_STATE_IDLE) {
-                    breathModesPager.forEachFragment(PendingFragmentNotifier())
+                    ViewPagerExtensionsKt.forEachFragment(breathModesPager, PendingFragmentNotifier())
                     finishGuideSequence()
                 }
                 lastState = state
@@ -715,7 +718,7 @@ class BreathFragment : BaseFragment(), GuideDialogListener {
 
         // Only on first creation: the last mode is restored and the guide pages are offered.
         if (savedInstanceState == null) {
-            val mode: String? = preferences[AppPrefs.Breath.lastMode]
+            val mode: String? = preferences[AppPrefs.StatePrefs.instance.lastSelectedBreathModePref]
             if (mode != null) {
                 breathModesPager.currentItem = pagerAdapter.getModePosition(mode)
             }
@@ -768,8 +771,8 @@ class BreathFragment : BaseFragment(), GuideDialogListener {
     private fun updateUi(force: Boolean, state: BreathState, oldState: BreathState) {
         val view = view ?: return
         // updateUi(force = true) is used on bind, so the state syncs even before layout.
-        visibilityAnimator.animationEnabled = force || view.width != 0
-        val transition = ButtonAnimations.getTransitionMode(state, oldState)
+        visibilityAnimator.setEnabled(force || view.width != 0)
+        val transition = ButtonAnimations.INSTANCE.transitionKind(state, oldState)
         val idle = state == BreathState.IDLE
         val active = state.isActive
         breathBegin.animateVisibility(idle, visibilityAnimator, transition = transition)
@@ -815,13 +818,13 @@ class BreathFragment : BaseFragment(), GuideDialogListener {
         val set = together(*animators)
         // Start values are applied now so the controls sit at their start values during the 700ms
         // wait.
-        set.applyStartValues()
+        set.prepareStart()
         view.postDelayed({ set.start() }, 700L)
     }
 
     private fun finishGuideSequence() {
         hideSwipeGuide()
-        preferences[AppPrefs.Breath.swipeGuideShown] = true
+        preferences[AppPrefs.StatePrefs.instance.breathModeSwipedPref] = true
         showAdjustTimeGuide()
     }
 
@@ -844,7 +847,7 @@ class BreathFragment : BaseFragment(), GuideDialogListener {
      */
     private fun showSwipeGuide() {
         if (swipeGuideCancelled || view == null) return
-        if (preferences[AppPrefs.Breath.swipeGuideShown]) {
+        if (preferences[AppPrefs.StatePrefs.instance.breathModeSwipedPref]) {
             showAdjustTimeGuide()
             return
         }
@@ -854,9 +857,9 @@ class BreathFragment : BaseFragment(), GuideDialogListener {
         }
         val set = AnimatorSet()
         set.playTogether(ObjectAnimator.ofFloat(breathSceneSwipeGuideIconLeft, View.ALPHA, 1f, 0f),
-                ObjectAnimator.ofFloat(breathSceneSwipeGuideIconLeft, TranslateXDpProperty, 0f, -30f),
+                ObjectAnimator.ofFloat(breathSceneSwipeGuideIconLeft, TranslateXDpProperty.INSTANCE, 0f, -30f),
                 ObjectAnimator.ofFloat(breathSceneSwipeGuideIconRight, View.ALPHA, 1f, 0f),
-                ObjectAnimator.ofFloat(breathSceneSwipeGuideIconRight, TranslateXDpProperty, 0f, 30f))
+                ObjectAnimator.ofFloat(breathSceneSwipeGuideIconRight, TranslateXDpProperty.INSTANCE, 0f, 30f))
         // The icons fade out while sliding 30dp outward over 1000ms, after 500ms, and this
         // repeats.
         set.duration = 1000L
@@ -871,7 +874,7 @@ class BreathFragment : BaseFragment(), GuideDialogListener {
                 breathSceneSwipeGuideLabel?.animateVisibility(true, visibilityAnimator)
             }
         })
-        set.repeat()
+        set.repeatForever()
         // The set is stored on the pager before start(), so onStart sees it as still active.
         breathModesPager.postDelayedAction(0L, TimeUnit.MILLISECONDS) {
             it.setCurrentAnimator(set)
@@ -882,7 +885,7 @@ class BreathFragment : BaseFragment(), GuideDialogListener {
     private fun showAdjustTimeGuide() {
         if (view == null) return
         if (adjustTimeGuideCancelled) return
-        if (preferences[AppPrefs.Breath.adjustTimeGuideShown]) return
+        if (preferences[AppPrefs.StatePrefs.instance.breathTimeOpenedPref]) return
         if (breathAdjustTimeGuideLabel == null) {
             breathLayout.inflateLayout(R.layout.layout_interactive_guide_breath_adjust_time)
             visibilityAnimator.animateButtonVisibility(breathAdjustTimeGuideLabel)
@@ -897,7 +900,7 @@ class BreathFragment : BaseFragment(), GuideDialogListener {
         // The animators have no target until setTarget below. The label rises 48dp while fading in
         // over 500ms, after 1000ms.
         set.playTogether(ObjectAnimator.ofFloat(null, View.ALPHA, 0f, 1f),
-                ObjectAnimator.ofFloat(null, TranslateYDpProperty, 48f, 0f))
+                ObjectAnimator.ofFloat(null, TranslateYDpProperty.INSTANCE, 48f, 0f))
         set.withListeners(onCancel = {
             breathAdjustTimeGuideLabel?.let { label ->
                 label.animateVisibility(false, visibilityAnimator, animate = label.alpha > 0)
@@ -929,8 +932,8 @@ class BreathFragment : BaseFragment(), GuideDialogListener {
     }
 
     private fun isVolumeLow(): Boolean {
-        val guideVoiceEnabled: Boolean = preferences[AppPrefs.Sound.guideVoiceEnabled]
-        if (!guideVoiceEnabled && !preferences[AppPrefs.Sound.guideSoundEnabled]) {
+        val guideVoiceEnabled: Boolean = preferences[PreferenceKeys.Breath.guideSound]
+        if (!guideVoiceEnabled && !preferences[PreferenceKeys.Breath.cueSound]) {
             return false
         }
         val am = context!!.getSystemService(Context.AUDIO_SERVICE) as AudioManager
@@ -945,10 +948,12 @@ class BreathFragment : BaseFragment(), GuideDialogListener {
         val item = AlertBar.Item(R.drawable.notification_voice_ic,
                 getString(R.string.message_alert_title_volume_low),
                 getString(R.string.message_alert_summary_volume_low))
-        AlertBar.make(context, item, object : AlertBar.Listener {
+        AlertBar.createBar(context, item, object : AlertBar.Listener {
             override fun onActionClick(bar: AlertBar) {
                 raiseVolume()
             }
+
+            override fun onHidden(bar: AlertBar) {}
         }).show()
     }
 
@@ -960,7 +965,7 @@ class BreathFragment : BaseFragment(), GuideDialogListener {
 
     private fun showGuidePages() {
         val context = requireContext()
-        if (preferences[AppPrefs.Breath.guideShown]) {
+        if (preferences[AppPrefs.StatePrefs.instance.breathGuideShownPref]) {
             return
         }
         val guide = GuideDialog.newInstance(context, arrayOf(GuideItem(GuideItem.ReportContent.fromDrawable(context, R.drawable.bg_guide_breath_1),

@@ -24,8 +24,8 @@ import io.moreless.tide2.common.view.BubbleView
 import io.moreless.tide2.common.view.TideButton
 import io.moreless.tide2.common.view.TideTextView
 import io.moreless.tide2.common.view.ValuePicker
-import io.moreless.tide2.bundle.BreathPrefs
-import io.moreless.tide2.bundle.StatePrefs
+import io.moreless.tide2.bundle.AppPrefs.BreathPrefs
+import io.moreless.tide2.bundle.AppPrefs.StatePrefs
 import io.moreless.tide2.binding.BreathModeFragmentBinding
 import io.moreless.tide2.extension.animateButtonVisibility
 import io.moreless.tide2.extension.animateVisibility
@@ -36,12 +36,12 @@ import io.moreless.tide2.extension.animation.withDuration
 import io.moreless.tide2.extension.animation.withInterpolator
 import io.moreless.tide2.extension.animation.withListeners
 import io.moreless.tide2.extension.animation.withStartDelay
-import io.moreless.tide2.extension.formatMediumAbbrev
+import io.moreless.tide2.extension.TimeFormatKt
 import io.moreless.tide2.extension.setVisibilityOr
 import io.moreless.tide2.fragment.BaseFragment
 import io.moreless.tide2.model.BreathMode
 import io.moreless.tide2.model.BreathRecord
-import io.moreless.tide2.event.BreathConfigChangeEvent
+import io.moreless.tide2.model.event.BreathConfigChangedEvent
 import io.moreless.tide2.service.BreathTimerService
 
 import java.util.LinkedList
@@ -98,7 +98,7 @@ class BreathModeFragment : BaseFragment() {
             arguments!!.getString("mode")!!.let { BreathMode.load(context, it) }
         }
         this.breathMode = mode
-        binding.viewModel = mode
+        binding.setViewModel(mode)
 
         requireView().findViewById<ConstraintLayout>(R.id.pageModeNameContainer).setOnClickListener {
             showDurationPickerNow()
@@ -114,7 +114,7 @@ class BreathModeFragment : BaseFragment() {
         // timer from this change.
         requireView().findViewById<ValuePicker>(R.id.durationPicker).setOnValueChangedListener { picker, oldVal, newVal ->
             val preferences = preferences
-            preferences[BreathPrefs.durationMinsPref] = duration
+            preferences[BreathPrefs.instance.durationMinsPref] = duration
             updatePageLabels()
 
             // Cancel before posting so only one autoHideRunnable is pending. Posting the same
@@ -166,7 +166,7 @@ class BreathModeFragment : BaseFragment() {
 
         visibilityAnimator.animateButtonVisibility(requireView().findViewById<TideTextView>(R.id.breathModeSubtitle))
         visibilityAnimator.animateVisibility(requireView().findViewById<TideTextView>(R.id.breathModeSubtitle), 0,
-                GuideAnimations.fadeInAndReset(300, TimeUnit.MILLISECONDS, 500, TimeUnit.MILLISECONDS),
+                GuideAnimations.fadeIn(300, TimeUnit.MILLISECONDS, 500, TimeUnit.MILLISECONDS),
                 true, 1)
         visibilityAnimator.animateButtonVisibility(requireView().findViewById<ConstraintLayout>(R.id.pageModeNameContainer))
         visibilityAnimator.animateButtonVisibility(requireView().findViewById<ConstraintLayout>(R.id.durationPickerContainer))
@@ -193,10 +193,10 @@ class BreathModeFragment : BaseFragment() {
     }
 
     @Subscribe
-    fun onBreathConfigChangeEvent(event: BreathConfigChangeEvent) {
+    fun onBreathConfigChangeEvent(event: BreathConfigChangedEvent) {
         // The cycle count depends on frequency, so other config changes leave the labels
         // unchanged.
-        if (event.oldConfig.frequency != event.newConfig.frequency) {
+        if (event.oldConfig != event.config) {
             refreshDurationPicker()
             updatePageLabels()
         }
@@ -204,22 +204,22 @@ class BreathModeFragment : BaseFragment() {
 
     fun refreshDurationPicker() {
         val preferences = preferences
-        this.duration = preferences[BreathPrefs.durationMinsPref]
+        this.duration = preferences[BreathPrefs.instance.durationMinsPref]
     }
 
     fun updatePageLabels() {
-        requireView().findViewById<TideTextView>(R.id.pageDurationLabel).text = TimeUnit.MINUTES.formatMediumAbbrev(
-                resources, duration.toLong())
+        requireView().findViewById<TideTextView>(R.id.pageDurationLabel).text = TimeFormatKt.formatMediumAbbrev(TimeUnit.MINUTES,
+                resources, duration.toLong(), true)
         val preferences = preferences
-        val frequency = breathMode.speedFor(preferences[BreathPrefs.getFrequencyPref(breathMode)])
-        val co = breathMode.loopsFor(frequency, duration, TimeUnit.MINUTES)
+        val frequency = breathMode.speedFor(preferences[BreathPrefs.instance.getFrequencyPref(breathMode)])
+        val co = breathMode.loopsFor(frequency, duration.toLong(), TimeUnit.MINUTES)
         // The count is passed both as the plural quantity and as the format argument.
         requireView().findViewById<TextView>(R.id.pageCountLabel).text = resources.getQuantityString(R.plurals.label_num_times, co, co)
     }
 
     fun buildIntroAnimation(listener: Animator.AnimatorListener): AnimationResult {
         val bubbleView = requireView().findViewById<BubbleView>(R.id.breathModeBubble)
-        val bubbleScale = ObjectAnimator.ofFloat(bubbleView, ScaleXYProperty, 1f, 10f)
+        val bubbleScale = ObjectAnimator.ofFloat(bubbleView, ScaleXYProperty.INSTANCE, 1f, 10f)
         bubbleScale.duration = 800
         val bubbleFade = ObjectAnimator.ofFloat(bubbleView, View.ALPHA, 1f, 0f)
         bubbleFade.duration = 4650
@@ -229,26 +229,26 @@ class BreathModeFragment : BaseFragment() {
         val introHider = ObjectAnimator.ofFloat(breathIntroduction, View.ALPHA, 1f, 0f)
                 .withDuration(1, TimeUnit.SECONDS).withStartDelay(2650, TimeUnit.MILLISECONDS)
         val introductionAnimator = sequence(introShower, introHider)
-        val countDownAnimator = sequence(ButtonAnimations.createCountdownAnimator(requireView().findViewById<TideButton>(R.id.breathCountdown), 3),
-                ButtonAnimations.createCountdownAnimator(requireView().findViewById<TideButton>(R.id.breathCountdown), 2),
-                ButtonAnimations.createCountdownAnimator(requireView().findViewById<TideButton>(R.id.breathCountdown), 1))
+        val countDownAnimator = sequence(ButtonAnimations.INSTANCE.createCountdownAnimator(requireView().findViewById<TideButton>(R.id.breathCountdown), 3),
+                ButtonAnimations.INSTANCE.createCountdownAnimator(requireView().findViewById<TideButton>(R.id.breathCountdown), 2),
+                ButtonAnimations.INSTANCE.createCountdownAnimator(requireView().findViewById<TideButton>(R.id.breathCountdown), 1))
         val bubbleAnimator = together(bubbleFade, introductionAnimator, countDownAnimator)
         val animatorSet = sequence(bubbleScale, bubbleAnimator)
         animatorSet.addListener(listener)
 
         // The view may be gone by the time the animation starts or ends, so both callbacks return
         // early without it.
-        animatorSet.withListeners(startCompat = { animator ->
+        animatorSet.withListeners(onStart = { animator ->
             if (view == null) {
                 return@withListeners
             }
             requireView().findViewById<TideTextView>(R.id.breathIntroduction).setVisibilityOr(true)
             requireView().findViewById<FrameLayout>(R.id.pageModeSetupContainer).animateVisibility(false, visibilityAnimator)
-            ScaleXYProperty.setScaleXY(requireView().findViewById<BubbleView>(R.id.breathModeBubble), 1f)
+            ScaleXYProperty.INSTANCE.set(requireView().findViewById<BubbleView>(R.id.breathModeBubble), 1f)
             requireView().findViewById<TideTextView>(R.id.breathIntroduction).setAlpha(0f)
             requireView().findViewById<BubbleView>(R.id.breathModeBubble).setAlpha(1f)
             hideSubtitleNow()
-        }, endCompat = { animation ->
+        }, onEnd = { animation ->
             if (view == null) {
                 return@withListeners
             }
@@ -265,7 +265,7 @@ class BreathModeFragment : BaseFragment() {
         if (fragment == null) {
             return
         }
-        val selectedMode = fragment.currentMode
+        val selectedMode = fragment.currentModeName
         // Only the page of the mode currently selected in the parent plays the entrance animation.
         if (selectedMode != breathMode.mode) return
         val view = view ?: return
@@ -308,7 +308,7 @@ class BreathModeFragment : BaseFragment() {
     private fun scheduleHideDelayed(delayed: Boolean) {
         if (view == null) return
         val preferences = this.preferences
-        val breathModeSwiped = preferences[StatePrefs.breathModeSwipedPref]
+        val breathModeSwiped = preferences[StatePrefs.instance.breathModeSwipedPref]
         // The subtitle is shown only after the breath mode pages have been swiped at least once.
         if (!breathModeSwiped) return
         val breathModeSubtitle = requireView().findViewById<TideTextView>(R.id.breathModeSubtitle)
@@ -334,7 +334,12 @@ class BreathModeFragment : BaseFragment() {
         requireView().findViewById<ConstraintLayout>(R.id.breathModeContainer).isClickable = true
         requireView().findViewById<ConstraintLayout>(R.id.pageModeNameContainer).animateVisibility(false, visibilityAnimator)
         requireView().findViewById<ConstraintLayout>(R.id.durationPickerContainer).animateVisibility(true, visibilityAnimator)
-        (parentFragment as? BreathFragment)?.resetGuides()
+        (parentFragment as? BreathFragment)?.dismissAdjustTimeGuide()
+    }
+
+    /** The pages were swiped for the first time: the visible page shows its subtitle now that it may. */
+    fun notifyPending() {
+        if (userVisibleHint) view?.post { scheduleHideDelayed(false) }
     }
 
     private fun cancelAutoHideNow() {
@@ -370,7 +375,7 @@ class BreathModeFragment : BaseFragment() {
         override fun onServiceBound(timerService: BreathTimerService) {
             super.onServiceBound(timerService)
             // The timer reports an IDLE state, and only then is the setup view restored.
-            if (!firstEvent && timerService.inflateBubbleLayout() === BreathState.IDLE) {
+            if (!firstEvent && timerService.timerState === BreathState.IDLE) {
                 showSetup()
             }
             firstEvent = false
@@ -386,7 +391,7 @@ class BreathModeFragment : BaseFragment() {
          */
         private fun showSetup() {
             requireView().findViewById<FrameLayout>(R.id.pageModeSetupContainer).animateVisibility(true, visibilityAnimator)
-            ScaleXYProperty.setScaleXY(requireView().findViewById<BubbleView>(R.id.breathModeBubble), 1f)
+            ScaleXYProperty.INSTANCE.set(requireView().findViewById<BubbleView>(R.id.breathModeBubble), 1f)
             requireView().findViewById<BubbleView>(R.id.breathModeBubble).setAlpha(1f)
         }
     }

@@ -45,9 +45,9 @@ final class BreathReportAction
     Object breathFragment = (BreathFragment)weakThis.getValue(null, property);
     if (breathFragment != null) {
       Bundle extras = new Bundle();
-      TideBundleKt.setAlbumMetadata(extras, summary);
+      TideBundleKt.setStatSummary(extras, summary);
       TideBundleKt.setDate(extras, new Date());
-      FragmentNavKt.pushFragmentOfClass((androidx.fragment.app.Fragment)breathFragment, BreathReportFragment.class, "tide.breath.report", extras, TransitionConfig.Companion.fadeConfig(TransitionConfig.Companion, R.id.modeReportLayout, new int[0], false, 4, null));
+      FragmentNavKt.pushFragmentOfClass((androidx.fragment.app.Fragment)breathFragment, BreathReportFragment.class, "tide.breath.report", extras, TransitionConfig.Companion.fadeConfig(R.id.modeReportLayout, new int[0], false));
     }
   }
 

@@ -15,7 +15,6 @@ import io.moreless.tide2.activity.BreathActivity;
 import io.moreless.tide2.common.view.TideTextView;
 import io.moreless.tide2.extension.WeakReferenceDelegate;
 import io.moreless.tide2.extension.WeakReferenceDelegateKt;
-import io.moreless.tide2.fragment.FragmentConfigKt;
 import io.moreless.tide2.fragment.dialog.SettingsPanelFragment;
 import io.moreless.tide2.stat.summary.StatSummary;
 import io.moreless.tide2.service.BreathTimerService;
@@ -84,7 +83,7 @@ public final class BreathSettingsFragment
     }
 
     public static final boolean access$tryRunAction(BreathSettingsFragment fragment, kotlin.jvm.functions.Function0 action) {
-        return fragment.tryRunAction(action);
+        return fragment.startCircularHide(action);
     }
 
     public static final BreathTimerService access$getBreathService(BreathSettingsFragment fragment) {
@@ -137,7 +136,7 @@ public final class BreathSettingsFragment
 
             @Override
             public void onClick(View view) {
-                if (!tryRunAction(new OpenSettingsAction(
+                if (!startCircularHide(new OpenSettingsAction(
                         BreathSettingsFragment.this
                 ))) {
                     openSettings();
@@ -190,7 +189,7 @@ public final class BreathSettingsFragment
 
             @Override
             public void onClick(View view) {
-                if (!tryRunAction(new OpenSummaryAction(
+                if (!startCircularHide(new OpenSummaryAction(
                         BreathSettingsFragment.this
                 ))) {
                     openSummary();
@@ -285,7 +284,7 @@ public final class BreathSettingsFragment
                 breathActivity.setShowingReport(true);
             }
 
-            FragmentConfigKt.executeAfterFragmentResumed(this, false, new BreathReportAction(weakThis, property, breathState), 1, null);
+            executeAfterFragmentResumed(false, new BreathReportAction(weakThis, property, breathState));
         }
 
     }
@@ -302,12 +301,11 @@ public final class BreathSettingsFragment
             WeakReferenceDelegate weakThis = WeakReferenceDelegateKt.weakReferenceOf(breathFragment);
             KProperty property = propertyDelegates[2];
 
-            FragmentConfigKt.executeAfterFragmentResumed(this, false, new BreathStopAction(weakThis, property), 1, null);
+            executeAfterFragmentResumed(false, new BreathStopAction(weakThis, property));
         }
 
     }
 
-    @Override
     public void clearPanelViewCache() {
         HashMap map = viewCache49;
         if (map != null) {
@@ -315,7 +313,6 @@ public final class BreathSettingsFragment
         }
     }
 
-    @Override
     public View findPanelViewCached(int i) {
         View rootView;
 

@@ -3,7 +3,7 @@ package io.moreless.tide2.fragment.breath;
 import android.content.Context;
 
 import io.moreless.tide2.database.TideDatabase;
-import io.moreless.tide2.database.dao.SessionDaoDefaults;
+import io.moreless.tide2.database.dao.SessionDao;
 import io.moreless.tide2.extension.CalendarExtKt;
 import io.moreless.tide2.extension.WeakReferenceDelegate;
 import io.moreless.tide2.stat.summary.StatSummary;
@@ -42,7 +42,7 @@ final class TodayRecordLoader
           Calendar calendar = Calendar.getInstance();
           Intrinsics.checkExpressionValueIsNotNull(calendar, "Calendar.getInstance()");
           long session_start = CalendarExtKt.startOfDay(calendar).getTimeInMillis();
-          return SessionDaoDefaults.latestNap$default(TideDatabase.Companion.getInstance(context).sessionDao(), session_start, 0L, 2, null);
+          return SessionDao.breath$default(TideDatabase.Companion.getInstance(context).sessionDao(), session_start, 0L, 2, null);
         }
       }
       // the fragment or its context is already gone
