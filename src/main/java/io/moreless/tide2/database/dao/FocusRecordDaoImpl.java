@@ -174,17 +174,7 @@ public final class FocusRecordDaoImpl extends FocusRecordDao {
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM `focus_records` ORDER BY `startTime` DESC LIMIT ? OFFSET ?", 2);
         query.bindLong(1, limit);
         query.bindLong(2, offset);
-        Cursor cursor = DBUtil.query(this.database, query, false);
-        try {
-            List<FocusRecord> result = new ArrayList<FocusRecord>(cursor.getCount());
-            while (cursor.moveToNext()) {
-                result.add(read(cursor));
-            }
-            return result;
-        } finally {
-            cursor.close();
-            query.release();
-        }
+        return list(query);
     }
 
     @Override

@@ -138,17 +138,7 @@ public final class SleepRecordDaoImpl extends SleepRecordDao {
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM `sleep_records` ORDER BY `startTime` DESC LIMIT ? OFFSET ?", 2);
         query.bindLong(1, limit);
         query.bindLong(2, offset);
-        Cursor cursor = DBUtil.query(this.database, query, false);
-        try {
-            List<SleepRecord> result = new ArrayList<SleepRecord>(cursor.getCount());
-            while (cursor.moveToNext()) {
-                result.add(read(cursor));
-            }
-            return result;
-        } finally {
-            cursor.close();
-            query.release();
-        }
+        return list(query);
     }
 
     private Date date(Cursor cursor, String column) {
