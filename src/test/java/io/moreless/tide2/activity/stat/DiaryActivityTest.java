@@ -9,9 +9,8 @@ import android.view.View;
 import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.RecyclerView;
 import io.moreless.tide2.R;
-import io.moreless.tide2.binding.StatSummaryBinding;
 import io.moreless.tide2.database.TideDatabase;
-import io.moreless.tide2.model.BreathRecord;
+import io.moreless.tide2.binding.StatSummaryBinding;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
@@ -27,13 +26,7 @@ public class DiaryActivityTest {
     @Test
     public void diaryListsTheDaysBreathRecord() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        BreathRecord record = new BreathRecord();
-        long now = System.currentTimeMillis();
-        record.setMode("4-0-4-0");
-        record.setStartTime(now - 60_000L);
-        record.setEndTime(now);
-        record.setActualDuration(60_000L);
-        TideDatabase.getInstance(context).breathRecordDao().insert(record);
+        DiaryStatsTest.saveMinuteOfBreath(context);
 
         DiaryActivity diary = Robolectric.buildActivity(DiaryActivity.class).setup().get();
         RecyclerView list = diary.findViewById(R.id.recyclerView);
@@ -50,7 +43,7 @@ public class DiaryActivityTest {
             StatSummaryBinding row = DataBindingUtil.getBinding(list.getChildAt(i));
             rows.add(row.titleView.getText().toString());
         }
-        String summary = TideDatabase.getInstance(context).statSummaryDao().breath(0, now + 1).getSummary(context);
+        String summary = TideDatabase.getInstance(context).statSummaryDao().breath(0, System.currentTimeMillis() + 1).getSummary(context);
         assertTrue(rows.toString(), rows.contains(summary));
     }
 }

@@ -38,6 +38,17 @@ public class DiaryStatsTest {
         return data.getValue();
     }
 
+    /** A one-minute breath session ending now, saved as BreathTimerService saves it. */
+    static void saveMinuteOfBreath(Context context) {
+        BreathRecord record = new BreathRecord();
+        long now = System.currentTimeMillis();
+        record.setMode("4-0-4-0");
+        record.setStartTime(now - 60_000L);
+        record.setEndTime(now);
+        record.setActualDuration(60_000L);
+        TideDatabase.getInstance(context).breathRecordDao().insert(record);
+    }
+
     private static void texts(View view, List<String> out) {
         if (view instanceof TextView) out.add(((TextView) view).getText().toString());
         if (view instanceof ViewGroup) {
@@ -48,13 +59,7 @@ public class DiaryStatsTest {
     @Test
     public void breathSessionShowsInRecentStatsAndDayDetail() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        BreathRecord record = new BreathRecord();
-        long now = System.currentTimeMillis();
-        record.setMode("4-0-4-0");
-        record.setStartTime(now - 60_000L);
-        record.setEndTime(now);
-        record.setActualDuration(60_000L);
-        TideDatabase.getInstance(context).breathRecordDao().insert(record);
+        saveMinuteOfBreath(context);
 
         DailySummaryLoader loader = new DailySummaryLoader(context, 7);
         loader.load();
