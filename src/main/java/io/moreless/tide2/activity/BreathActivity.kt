@@ -6,7 +6,6 @@ import android.content.Intent
 import android.content.ServiceConnection
 import android.os.Bundle
 import android.os.IBinder
-import androidx.appcompat.app.AppCompatActivity
 import io.moreless.tide.timer.BreathTimer
 import io.moreless.tide.timer.model.TimerRecord
 import io.moreless.tide.timer.model.TimerRequest
@@ -19,9 +18,10 @@ import io.moreless.tide2.service.BreathTimerService
 /**
  * The breathing screen (Home's breath entry): binds BreathTimerService, hosts BreathFragment and
  * hands the timer's events to the fragments' BreathListeners. The service hears whether the app
- * is in front, so it can alert when the user leaves a session.
+ * is in front, so it can alert when the user leaves a session. Screens pushed over the page (report,
+ * settings) stack on it; the screen closes once its back stack is empty.
  */
-class BreathActivity : AppCompatActivity() {
+class BreathActivity : BaseFragmentActivity() {
 
   /** What the breath fragments hear from the bound service's timer. */
   abstract class BreathListener {
@@ -99,7 +99,10 @@ class BreathActivity : AppCompatActivity() {
     if (savedInstanceState == null) {
       // Named, so the activity and the service that opens it build before the fragment's views.
       val fragment = supportFragmentManager.fragmentFactory.instantiate(classLoader, BREATH_FRAGMENT)
-      supportFragmentManager.beginTransaction().replace(R.id.fragmentContainer, fragment).commit()
+      supportFragmentManager.beginTransaction().replace(R.id.fragmentContainer, fragment).addToBackStack(null).commit()
+    }
+    supportFragmentManager.addOnBackStackChangedListener {
+      if (supportFragmentManager.backStackEntryCount == 0) finish()
     }
     bindService(Intent(this, BreathTimerService::class.java), connection, Context.BIND_AUTO_CREATE)
   }
@@ -150,14 +153,7 @@ class BreathActivity : AppCompatActivity() {
     invalidateOptionsMenu()
   }
 
-  /** Back from a pushed screen (settings, report), or leaves the breath screen. */
-  fun popBackStack() {
-    if (supportFragmentManager.backStackEntryCount > 0) {
-      supportFragmentManager.popBackStack()
-    } else {
-      finish()
-    }
-  }
+  override fun getContentViewId(): Int = R.id.fragmentContainer
 
   private fun dispatch(action: (BreathListener) -> Unit) {
     listeners.toList().forEach(action)

@@ -6,10 +6,13 @@ import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
 import android.media.AudioManager
+import android.os.Bundle
 import android.os.PowerManager
 import android.os.Vibrator
 import androidx.core.app.NotificationCompat
 import androidx.core.content.ContextCompat
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentManager
 import com.google.android.exoplayer2.source.LoopingMediaSource
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.source.MediaSource
@@ -34,6 +37,7 @@ import io.moreless.tide2.extension.media.volumePercent
 import io.moreless.tide2.extension.model.readFrom
 import io.moreless.tide2.extension.model.toMediaSource
 import io.moreless.tide2.extension.WeakReferenceDelegate
+import io.moreless.tide2.fragment.dialog.NoisyAlertDialogFragment
 import io.moreless.tide2.model.BreathMode
 import io.moreless.tide2.model.BreathRecord
 import io.moreless.tide2.model.Scene
@@ -232,6 +236,21 @@ class BreathTimerService : BubbleTimerService<BreathTimerService>() {
 
   fun removeModeListener(listener: BubbleModeService.ModeListener) {
     soundPlayer().removeListener(listener)
+  }
+
+  /**
+   * A resumed breath screen hands its fragment manager: while noisy audio keeps a session's sound
+   * muted, the noisy alert offers to restore it (RESTORE_SOUND); otherwise a shown one goes.
+   */
+  fun attachFragmentManager(fm: FragmentManager) {
+    val shown = fm.findFragmentByTag("noisy_alert") as? DialogFragment
+    if (!isMuted() || timerState == BreathState.IDLE) {
+      shown?.dismiss()
+    } else if (shown == null) {
+      NoisyAlertDialogFragment().apply {
+        arguments = Bundle().also { it.putString("service_class", BreathTimerService::class.java.name) }
+      }.show(fm, "noisy_alert")
+    }
   }
 
   private fun updateBubble() {

@@ -11,7 +11,7 @@ public final class CountKt {
      */
     public static final boolean hasEntries(BreathRecord receiver$0) {
         Intrinsics.checkParameterIsNotNull(receiver$0, "receiver$0");
-        return receiver$0.getCount() > 0;
+        return receiver$0.getLoops() > 0;
     }
 
 }

@@ -14,5 +14,5 @@ internal class BreathRecordLoader(
     override operator fun invoke(): Scene = loadRecord()
 
     private fun loadRecord(): Scene =
-            TideDatabase.getInstance(fragmentRef.getValue(null, property)?.context!!).sceneDao().getSceneById(sceneId)
+            TideDatabase.getInstance(fragmentRef.getValue(null, property)?.context!!).sceneDao().getById(sceneId)!!
 }

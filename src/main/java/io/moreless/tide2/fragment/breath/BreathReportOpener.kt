@@ -2,7 +2,7 @@ package io.moreless.tide2.fragment.breath
 
 import android.os.Bundle
 import io.moreless.tide2.R
-import io.moreless.tide2.extension.pushFragmentOfClass
+import io.moreless.tide2.extension.FragmentNavKt.pushFragmentOfClass
 import io.moreless.tide2.fragment.BaseFragment
 import io.moreless.tide2.model.TransitionConfig
 
@@ -17,7 +17,7 @@ internal class BreathReportOpener(
                 "tide.breath.report",
                 args,
                 // Third option left at its default value
-                TransitionConfig.create(R.id.modeReportLayout, intArrayOf())
+                TransitionConfig.Companion.fadeConfig(R.id.modeReportLayout, intArrayOf(), false)
         )
     }
 }
