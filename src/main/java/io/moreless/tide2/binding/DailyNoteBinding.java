@@ -3,28 +3,48 @@ package io.moreless.tide2.binding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
+import com.facebook.drawee.view.SimpleDraweeView;
 import io.moreless.tide2.R;
+import io.moreless.tide2.common.view.note.QuoteView;
 import io.moreless.tide2.model.DailyPic;
 import java.util.Date;
 
 /**
- * Binding base for the daily note block of a share image: the note's text and its date.
+ * Binding base for the daily note card (layout_common_daily_note): the day's date, its quote with author and festival
+ * label, the watermark and the like count.
  */
 public abstract class DailyNoteBinding extends ViewDataBinding {
-    public final TextView contentText;
-    public final TextView dateText;
+    public final TextView yearMonthTv;
+    public final TextView dayTv;
+    public final QuoteView quoteView;
+    public final TextView authorView;
+    public final TextView festivalLabel;
+    public final View lineDaily;
+    public final SimpleDraweeView watermarkBottom;
+    public final ImageView likeButton;
+    public final TextView likeCount;
     protected DailyPic mShareData;
-    protected CharSequence mContent;
+    protected DailyPic.Content mContent;
     protected Date mDate;
 
-    protected DailyNoteBinding(DataBindingComponent bindingComponent, View root, int localFieldCount, TextView contentText, TextView dateText) {
+    protected DailyNoteBinding(DataBindingComponent bindingComponent, View root, int localFieldCount, TextView yearMonthTv,
+            TextView dayTv, QuoteView quoteView, TextView authorView, TextView festivalLabel, View lineDaily,
+            SimpleDraweeView watermarkBottom, ImageView likeButton, TextView likeCount) {
         super(bindingComponent, root, localFieldCount);
-        this.contentText = contentText;
-        this.dateText = dateText;
+        this.yearMonthTv = yearMonthTv;
+        this.dayTv = dayTv;
+        this.quoteView = quoteView;
+        this.authorView = authorView;
+        this.festivalLabel = festivalLabel;
+        this.lineDaily = lineDaily;
+        this.watermarkBottom = watermarkBottom;
+        this.likeButton = likeButton;
+        this.likeCount = likeCount;
     }
 
     /** The daily picture the note belongs to. */
@@ -34,10 +54,10 @@ public abstract class DailyNoteBinding extends ViewDataBinding {
         return mShareData;
     }
 
-    /** The note's text. */
-    public abstract void setContent(CharSequence content);
+    /** The note in the reader's language. */
+    public abstract void setContent(DailyPic.Content content);
 
-    public CharSequence getContent() {
+    public DailyPic.Content getContent() {
         return mContent;
     }
 

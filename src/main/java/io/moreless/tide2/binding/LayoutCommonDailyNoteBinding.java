@@ -1,40 +1,55 @@
 package io.moreless.tide2.binding;
 
-import android.text.format.DateFormat;
 import android.util.SparseIntArray;
 import android.view.View;
-import android.widget.LinearLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
+import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
+import com.facebook.drawee.view.SimpleDraweeView;
+import io.moreless.tide2.R;
+import io.moreless.tide2.common.view.note.QuoteView;
+import io.moreless.tide2.extension.databinding.FeedBindingsKt;
 import io.moreless.tide2.model.DailyPic;
+import io.moreless.tide2.model.StyledString;
 import java.util.Date;
 
 /**
- * Binds the daily note block: the note's text and its date as a medium date. Dirty bits: 0x1 share data, 0x2 content,
- * 0x4 date, 0x8 everything.
+ * Binds the daily note card: the date as month and day, the quote with its author and festival label, the like
+ * count. Dirty bits: 0x1 share data, 0x2 content, 0x4 date, 0x8 everything.
  */
 public class LayoutCommonDailyNoteBinding extends DailyNoteBinding {
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
-    private static final SparseIntArray sViewsWithIds = null;
+    private static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
-    private final LinearLayout mboundView0;
+    static {
+        sViewsWithIds.put(R.id.lineDaily, 7);
+        sViewsWithIds.put(R.id.watermarkBottom, 8);
+        sViewsWithIds.put(R.id.likeButton, 9);
+    }
+
+    private final ConstraintLayout mboundView0;
     // one bit per variable in declaration order, 0x8: everything
     private long mDirtyFlags = -1L;
 
     public LayoutCommonDailyNoteBinding(DataBindingComponent bindingComponent, View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 10, sIncludes, sViewsWithIds));
     }
 
     private LayoutCommonDailyNoteBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        super(bindingComponent, root, 0
-            , (TextView) bindings[1]
-            , (TextView) bindings[2]);
-        this.mboundView0 = (LinearLayout) bindings[0];
+        super(bindingComponent, root, 0, (TextView) bindings[1], (TextView) bindings[2], (QuoteView) bindings[3],
+                (TextView) bindings[4], (TextView) bindings[5], (View) bindings[7], (SimpleDraweeView) bindings[8],
+                (ImageView) bindings[9], (TextView) bindings[6]);
+        this.mboundView0 = (ConstraintLayout) bindings[0];
         this.mboundView0.setTag(null);
-        this.contentText.setTag(null);
-        this.dateText.setTag(null);
+        this.yearMonthTv.setTag(null);
+        this.dayTv.setTag(null);
+        this.quoteView.setTag(null);
+        this.authorView.setTag(null);
+        this.festivalLabel.setTag(null);
+        this.likeCount.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -81,7 +96,7 @@ public class LayoutCommonDailyNoteBinding extends DailyNoteBinding {
     }
 
     @Override
-    public void setContent(CharSequence content) {
+    public void setContent(DailyPic.Content content) {
         this.mContent = content;
         synchronized (this) {
             mDirtyFlags |= 0x2L;
@@ -112,20 +127,20 @@ public class LayoutCommonDailyNoteBinding extends DailyNoteBinding {
             mDirtyFlags = 0;
         }
         DailyPic shareData = this.mShareData;
-        CharSequence content = this.mContent;
+        DailyPic.Content content = this.mContent;
         Date date = this.mDate;
         if ((dirtyFlags & 0x9L) != 0) {
-            // the picture is drawn behind the note by the share image; the note shows its text and date
+            TextViewBindingAdapter.setText(this.likeCount, shareData == null ? null : String.valueOf(shareData.getRemoteLikeCount()));
         }
         if ((dirtyFlags & 0xaL) != 0) {
-            TextViewBindingAdapter.setText(this.contentText, content);
+            StyledString author = content == null ? null : content.getSubtitle();
+            TextViewBindingAdapter.setText(this.quoteView, content == null ? null : content.getText());
+            TextViewBindingAdapter.setText(this.authorView, author == null ? null : author.getText());
+            FeedBindingsKt.bindLabel(this.festivalLabel, content == null ? null : content.getTitle());
         }
         if ((dirtyFlags & 0xcL) != 0) {
-            String dateLabel = null;
-            if (date != null) {
-                dateLabel = DateFormat.getMediumDateFormat(getRoot().getContext()).format(date);
-            }
-            TextViewBindingAdapter.setText(this.dateText, dateLabel);
+            FeedBindingsKt.bindYearMonth(this.yearMonthTv, date);
+            FeedBindingsKt.bindDay(this.dayTv, date);
         }
     }
 }

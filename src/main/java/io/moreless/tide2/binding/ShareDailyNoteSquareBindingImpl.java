@@ -101,8 +101,8 @@ public class ShareDailyNoteSquareBindingImpl extends ShareDailyNoteSquareBinding
         if ((dirtyFlags & 0x3L) != 0) {
             DailyPic.Content viewStateRefresh = null;
             if (viewState != null) {
-                // read viewState.refresh(getRoot().getContext())
-                viewStateRefresh = viewState.refresh(getRoot().getContext());
+                // read viewState.getContent(getRoot().getContext())
+                viewStateRefresh = viewState.getContent(getRoot().getContext());
             }
 
             StyledString viewStateRefreshTitle;

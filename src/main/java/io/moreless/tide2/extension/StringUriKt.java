@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 
-import io.moreless.tide2.common.text.span.PlusIndicatorSpan;
+import io.moreless.tide2.common.span.IndicatorImageSpan;
 import kotlin.text.StringsKt;
 
 public final class StringUriKt {
@@ -19,14 +19,14 @@ public final class StringUriKt {
     }
 
     /**
-     * Input that already carries a PlusIndicatorSpan is returned unchanged, so repeated calls add
+     * Input that already carries an IndicatorImageSpan is returned unchanged, so repeated calls add
      * one indicator. Plain strings always get one.
      */
     public static final CharSequence appendPlusIndicator(CharSequence charSequence, Context context) {
         SpannableStringBuilder spannableStringBuilder;
         // Text that already carries the indicator is returned unchanged.
         if (charSequence instanceof Spanned) {
-            Object[] spans = ((Spanned) charSequence).getSpans(0, charSequence.length(), PlusIndicatorSpan.class);
+            Object[] spans = ((Spanned) charSequence).getSpans(0, charSequence.length(), IndicatorImageSpan.class);
             if (!(spans.length == 0)) {
                 return charSequence;
             }
@@ -36,7 +36,7 @@ public final class StringUriKt {
         spannableStringBuilder = SpannableStringBuilder.valueOf(charSequence);
         spannableStringBuilder.append("  ");
         // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE: text inserted at either edge is not covered.
-        SpannableKt.appendWithSpan(spannableStringBuilder, "[PLUS]", new PlusIndicatorSpan(context, 0, 2, null), 33);
+        SpannableKt.appendWithSpan(spannableStringBuilder, "[PLUS]", new IndicatorImageSpan(context, 0, 2, null), 33);
         return spannableStringBuilder;
     }
 }

@@ -1,6 +1,6 @@
 package io.moreless.tide2.common.http;
 
-import io.moreless.tide2.HttpClientFactory;
+import io.moreless.tide2.common.network.OkHttpClients;
 
 import okhttp3.OkHttpClient;
 
@@ -10,7 +10,7 @@ public class HttpClientProvider {
 
     /**
      * Builds directly from the builder, while the companion's createClient goes through
-     * HttpClientFactory instead.
+     * OkHttpClients instead.
      */
     public OkHttpClient build(OkHttpClient.Builder builder) {
         OkHttpClient build = builder.build();
@@ -21,9 +21,9 @@ public class HttpClientProvider {
         private Companion() {
         }
 
-        // Builds clients through the app-wide factory.
+        // Builds clients through the app-wide factory (one shared connection pool).
         public final OkHttpClient createClient(OkHttpClient.Builder builder) {
-            return HttpClientFactory.instance.create(builder);
+            return OkHttpClients.INSTANCE.build(builder);
         }
     }
 }

@@ -15,10 +15,10 @@ public final class ExceptionKt {
         Intrinsics.checkParameterIsNotNull($receiver, "receiver$0");
         Intrinsics.checkParameterIsNotNull(context, "context");
 
-        // An ApiException always yields a non-null string. It falls back from the error code to
-        // the message, then to empty.
+        // An ApiException always yields a non-null string. It falls back from the error body's
+        // message to the exception's message, then to empty.
         if ($receiver instanceof ApiException) {
-            String errorCode = ((ApiException) $receiver).getError().getCode();
+            String errorCode = ((ApiException) $receiver).getError().getMessage();
             if (errorCode == null) {
                 errorCode = $receiver.getMessage();
                 if (errorCode == null) {

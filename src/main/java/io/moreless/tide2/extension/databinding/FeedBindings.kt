@@ -31,7 +31,7 @@ fun SimpleDraweeView.bindBlurImage(note: DailyPic.NoteWatermark?, blurEnabled: B
         setVisibilityOr(true)
         // The aspect ratio is applied before the image request is built.
         applyAspectRatio(this, note)
-        I(BlurRequestFactory.create(this, note), null)
+        setImageURI(BlurRequestFactory.create(this, note), null)
     } else {
         setVisibilityOr(false)
     }
@@ -53,7 +53,7 @@ fun TextView.bindLabel(label: StyledString?) {
         setTextColor(label.color)
         // Eight radii are an x and y pair for each of four corners, all 4dp, so every corner is
         // rounded equally.
-        val corners = FloatArray(8) { dpToPx(resources, 4f) }
+        val corners = FloatArray(8) { dpToPx(context, 4f) }
         // Null inset arrays give a filled rounded rectangle.
         val shape = RoundRectShape(corners, null, null)
         val drawable = ShapeDrawable(shape)

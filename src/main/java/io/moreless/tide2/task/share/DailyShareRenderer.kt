@@ -24,7 +24,7 @@ import io.moreless.tide2.extension.blur.toBitmapDeferred
 import io.moreless.tide2.extension.databinding.DataBindingUtilsKt
 import io.moreless.tide2.extension.databinding.showCardViews
 import io.moreless.tide2.extension.setVisibilityOr
-import io.moreless.tide2.extension.support.getCroppedUrl
+import io.moreless.tide2.extension.support.PictureUrlKt
 import io.moreless.tide2.extension.withTimeout
 import io.moreless.tide2.model.DailyPic
 import java.util.concurrent.TimeUnit
@@ -162,8 +162,8 @@ object DailyShareRenderer {
         Fresco.getImagePipeline()
             .fetchDecodedImage(
                 ImageRequest.fromUri(
-                    dailyPic.getCroppedUrl(
-                        width, height, DailyPicDrawable.DEFAULT_PARAMS_HOLDER.defaultRectProvider, 0.8f, 0f)),
+                    PictureUrlKt.getCroppedUrl(dailyPic,
+                        width, height, DailyPicDrawable.DEFAULT_PARAMS_HOLDER.defaultRectProvider, 0.8f, 0f, "webp")),
                 null)
     // get() waits for the decoded bitmap, up to the 5 second limit, so this must not run on the UI
     // thread.
