@@ -11,26 +11,25 @@ import androidx.core.graphics.ColorUtils
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.facebook.drawee.backends.pipeline.Fresco
-import com.facebook.drawee.ll.lllI
+import com.facebook.drawee.drawable.ScalingUtils
 import io.moreless.tide2.R
 import io.moreless.tide2.common.blur.DailyPicDrawable
 import io.moreless.tide2.config.SessionManager
 import io.moreless.tide2.extension.assertMainThread
-import io.moreless.tide2.extension.databinding.onPropertyChangedIn
+import io.moreless.tide2.extension.databinding.DataBindingUtilsKt.onPropertyChangedIn
 import io.moreless.tide2.extension.enableEdgeToEdge
 import io.moreless.tide2.extension.enableShortEdgeCutout
 import io.moreless.tide2.extension.getWindowSize
-import io.moreless.tide2.extension.scene.filterVisible
+import io.moreless.tide2.extension.support.filterVisible
 import io.moreless.tide2.extension.weakReferenceOf
 import io.moreless.tide2.model.Scene
-import io.moreless.tide2.preference.PreferenceKeys
-import io.moreless.tide2.relax.image.buildImageRequests
-import io.moreless.tide2.relax.meditation.RelaxFragment
+import io.moreless.tide2.constant.PreferenceKeys
+import io.moreless.tide2.relax.image.RelaxImageKt.buildImageRequests
 import io.moreless.tide2.relax.viewmodel.RelaxPresetViewModel
 import io.moreless.tide2.service.RelaxService
-import org.mariotaku.I.I
+import org.mariotaku.kpreferences.get
 
-class RelaxActivity : ServiceBoundActivity<RelaxService>() {
+class RelaxActivity : BaseServiceActivity<RelaxService>() {
 
     override val serviceClass = RelaxService::class.java
 
@@ -40,15 +39,15 @@ class RelaxActivity : ServiceBoundActivity<RelaxService>() {
     private var weakService: RelaxService? by weakReferenceOf()
     private val listeners = ListenerRegistry()
 
-    abstract class ServiceListener : ServiceBoundActivity.ServiceCallbacks<RelaxService>
+    abstract class ServiceListener : ServiceBinder.ServiceListener<RelaxService>
 
     private lateinit var windowBackgroundDrawable: DailyPicDrawable
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        windowBackgroundDrawable = DailyPicDrawable(resources, lllI.l_2.llI)
-        windowBackgroundDrawable.hierarchy.l(ColorDrawable(Color.BLACK))
+        windowBackgroundDrawable = DailyPicDrawable(resources, ScalingUtils.ScaleType.CENTER_CROP)
+        windowBackgroundDrawable.hierarchy.setBackgroundImage(ColorDrawable(Color.BLACK))
 
         val model = ViewModelProviders.of(this).get(RelaxPresetViewModel::class.java)
 
@@ -64,7 +63,7 @@ class RelaxActivity : ServiceBoundActivity<RelaxService>() {
         // user can't see leaves the preset null.
         model.presetList.observe(this, Observer { scenes ->
             val self = SessionManager.getInstance(this).user
-            val filtered = filterVisible(scenes, self)
+            val filtered = scenes.filterVisible(self)
             model.setPresets(filtered)
             val savedId = model.savedString
             val preset = filtered.find { it.id == savedId }
@@ -75,7 +74,7 @@ class RelaxActivity : ServiceBoundActivity<RelaxService>() {
         window.enableShortEdgeCutout()
         window.enableEdgeToEdge()
         window.setBackgroundDrawable(windowBackgroundDrawable)
-        supportFragmentManager.beginTransaction().l(contentViewId, RelaxFragment()).lIl()
+        supportFragmentManager.beginTransaction().replace(contentViewId, supportFragmentManager.fragmentFactory.instantiate(classLoader, RELAX_FRAGMENT)).commit()
     }
 
     /**
@@ -100,24 +99,24 @@ class RelaxActivity : ServiceBoundActivity<RelaxService>() {
     }
 
 
-    override fun onServiceAttached(service: RelaxService) {
+    override fun onServiceBound(service: RelaxService) {
         weakService = service
         listeners.notifyAttached(service)
 
         val audioManager = getSystemService(Context.AUDIO_SERVICE) as AudioManager
         // Auto-play needs both the preference and the normal ringer mode, so silent and vibrate
         // modes never start playback on attach.
-        val autoPlay = prefs.I(PreferenceKeys.OptimizationKeys.autoPlay)
+        val autoPlay = preferences[PreferenceKeys.OptimizationKeys.autoPlay]
         if (autoPlay && audioManager.ringerMode == AudioManager.RINGER_MODE_NORMAL) {
-            service.start2()
+            service.start()
         }
     }
 
-    override fun onServiceDetached(service: RelaxService?) {
+    override fun onServiceUnbound(service: RelaxService?) {
         listeners.notifyDetached(service)
     }
 
-    override fun onServiceDisconnected2(service: RelaxService?) {
+    override fun onServiceLost(service: RelaxService?) {
         listeners.notifyDisconnected(service)
     }
 
@@ -137,9 +136,8 @@ class RelaxActivity : ServiceBoundActivity<RelaxService>() {
      * immediately.
      */
     fun setBackgroundFade(fade: Boolean) {
-        windowBackgroundDrawable.fadeDrawable.apply {
-            this@apply.I(if (fade) 300 else 0)
-            this@apply.I(fade)
+        windowBackgroundDrawable.hierarchy.apply {
+            this@apply.setFadeDuration(if (fade) 300 else 0)
         }
     }
 
@@ -149,24 +147,24 @@ class RelaxActivity : ServiceBoundActivity<RelaxService>() {
     }
 
     private fun updateScene(model: RelaxPresetViewModel) {
-        val windowSize = getWindowSize()
+        val windowSize = window.getWindowSize()
         val scene = model.preset
         // With no preset, the background layer and image controller are cleared, leaving the
         // drawable's base layer.
         if (scene == null) {
-            windowBackgroundDrawable.hierarchy.lI(null)
+            windowBackgroundDrawable.hierarchy.setPlaceholderImage(null)
             windowBackgroundDrawable.controller = null
             return
         }
-        windowBackgroundDrawable.hierarchy.lI(createBackground(this, scene))
+        windowBackgroundDrawable.hierarchy.setPlaceholderImage(createBackground(this, scene))
 
         // Passing the previous controller lets Fresco reuse it rather than build a fresh one on
         // every scene change.
         windowBackgroundDrawable.controller = Fresco.newDraweeControllerBuilder()
                 .setOldController(windowBackgroundDrawable.controller)
-                .I(scene.buildImageRequests(this, windowSize.x, windowSize.y, true))
-                .I(scene)
-                .lIIl()
+                .setFirstAvailableImageRequests(buildImageRequests(scene, this, windowSize.x, windowSize.y, true))
+                .setCallerContext(scene)
+                .build()
     }
 
     /**
@@ -191,7 +189,7 @@ class RelaxActivity : ServiceBoundActivity<RelaxService>() {
             // The loop walks a copy, so callbacks may add or remove listeners without breaking it.
             listenerMap.toMap().forEach { (listener, state) ->
                 if (!state.connectCalled) {
-                    listener.onAttached(service)
+                    listener.onServiceBound(service)
                 }
                 state.connectCalled = true
             }
@@ -201,7 +199,7 @@ class RelaxActivity : ServiceBoundActivity<RelaxService>() {
             assertMainThread()
             listenerMap.toMap().forEach { (listener, state) ->
                 if (state.connectCalled) {
-                    listener.onDetached(service)
+                    listener.onServiceUnbound(service)
                 }
                 state.connectCalled = false
             }
@@ -211,7 +209,7 @@ class RelaxActivity : ServiceBoundActivity<RelaxService>() {
             assertMainThread()
             listenerMap.toMap().forEach { (listener, state) ->
                 if (state.connectCalled) {
-                    listener.onDisconnected(service)
+                    listener.onServiceLost(service)
                 }
                 state.connectCalled = false
             }
@@ -223,12 +221,15 @@ class RelaxActivity : ServiceBoundActivity<RelaxService>() {
             val c0 = ContextCompat.getColor(context, R.color.grayscale_g4)
             val c1 = ContextCompat.getColor(context, R.color.grayscale_g2)
 
-            val overlayAlpha = ColorUtils.l(scene.displayColor, 40)
-            val centerColor = ColorUtils.I(c0, overlayAlpha)
-            val endColor = ColorUtils.I(ColorUtils.I(c0, c1), overlayAlpha)
+            val overlayAlpha = ColorUtils.setAlphaComponent(scene.displayColor, 40)
+            val centerColor = ColorUtils.compositeColors(c0, overlayAlpha)
+            val endColor = ColorUtils.compositeColors(ColorUtils.compositeColors(c0, c1), overlayAlpha)
 
             // The gradient runs top to bottom from centerColor to endColor.
             return GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, intArrayOf(centerColor, endColor))
         }
+
+        // Named, so the activity builds before its fragment's views.
+        private const val RELAX_FRAGMENT = "io.moreless.tide2.relax.meditation.RelaxFragment"
     }
 }

@@ -33,6 +33,11 @@ object PreferenceKeys {
         val mixVolume = KFloatKey("tide.meditation.volume", 0.8f, 0f..1f)
     }
 
+    object OptimizationKeys {
+        /** The relax screen starts its sound when opened (only in normal ringer mode). */
+        val autoPlay = KBooleanKey("tide.general.auto_play", true)
+    }
+
     object Guides {
         /** Optimization guides not yet opened; settings show an indicator while true. */
         val optimizationGuides = KBooleanKey("tide.state.optimization_guides_unread", true)

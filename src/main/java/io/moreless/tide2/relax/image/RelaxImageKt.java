@@ -31,26 +31,26 @@ public final class RelaxImageKt {
         DraweeController originController = receiver.getController();
         // Nothing changes when the current controller's lIl() equals scene. A controller that is
         // not an AbstractDraweeController yields null, so a null scene also returns here.
-        if (Objects.equals(scene, ((originController instanceof AbstractDraweeController) ? (AbstractDraweeController) originController : null) == null ? null : ((AbstractDraweeController) originController).lIl())) {
+        if (Objects.equals(scene, ((originController instanceof AbstractDraweeController) ? (AbstractDraweeController) originController : null) == null ? null : ((AbstractDraweeController) originController).getCallerContext())) {
             return;
         }
-        ViewExtKt.setVisibilityOr(receiver, false, 1, null);
+        ViewExtKt.setVisibilityOr(receiver, false);
         // A null scene passes null here and to setFirstAvailableImageRequests.
-        receiver.getHierarchy().lI(scene == null ? null : (GradientDrawable) RelaxActivity.Companion.createBackground(receiver.getContext(), scene));
+        receiver.getHierarchy().setPlaceholderImage(scene == null ? null : (GradientDrawable) RelaxActivity.SceneBackground.createBackground(receiver.getContext(), scene));
         PipelineDraweeControllerBuilder request = Fresco.newDraweeControllerBuilder()
                 .setFirstAvailableImageRequests(scene == null ? null : buildImageRequests(scene, receiver.getContext(), receiver.getMeasuredWidth(), receiver.getMeasuredHeight(), false, 8, null));
         // Preset wake-up scenes use bundled drawables instead of a remote cover.
         String coverUrl = scene == null || scene.getCoverUrl() == null ? (scene == null ? null : scene.getCoverUrl()) : ((((scene.getCoverUrl()).hashCode() == -675605164 && (scene.getCoverUrl()).equals("preset_wakeup_provence")) ? UriHelper.uriForResource("io.moreless.tide", R.drawable.preset_wakeup_provence).toString() : (((scene.getCoverUrl()).hashCode() == -659250850 && (scene.getCoverUrl()).equals("preset_wakeup_ocean")) ? UriHelper.uriForResource("io.moreless.tide", R.drawable.preset_wakeup_ocean).toString() : (((scene.getCoverUrl()).hashCode() == 791871421 && (scene.getCoverUrl()).equals("preset_wakeup_forest")) ? UriHelper.uriForResource("io.moreless.tide", R.drawable.preset_wakeup_forest).toString() : scene.getCoverUrl()))));
         // The crop uses half the measured size, so a 1080×1920 view asks for 540×960. Before
         // layout both values are 0.
-        String croppedUrl = coverUrl == null ? null : PictureUrlKt.getCroppedUrl(coverUrl,
+        String croppedUrl = coverUrl == null ? null : PictureUrlKt.getCroppedUrl$default(coverUrl,
                 receiver.getMeasuredWidth() / 2, receiver.getMeasuredHeight() / 2,
-                (DailyPicDrawable.RectProvider) DailyPicDrawable.Companion.getDefaultRectProvider(), 0.8f, 0.5f, null, 70, 32, null);
+                (DailyPicDrawable.RectProvider) DailyPicDrawable.Factory.getDefaultRectProvider(), 0.8f, 0.5f, null, 70, 32, null);
         receiver.setController((DraweeController) request
-                .lI(ImageRequest.fromUri(croppedUrl))
+                .setLowResImageRequest(ImageRequest.fromUri(croppedUrl))
                 .setOldController(receiver.getController())
                 .setCallerContext(scene)
-                .lIIl());
+                .build());
     }
 
     /**
@@ -72,9 +72,9 @@ public final class RelaxImageKt {
         if (coverUrl == null) {
             return null;
         }
-        String croppedUrl = PictureUrlKt.getCroppedUrl(coverUrl,
+        String croppedUrl = PictureUrlKt.getCroppedUrl$default(coverUrl,
                 viewWidth, viewHeight,
-                (DailyPicDrawable.RectProvider) DailyPicDrawable.Companion.getDefaultRectProvider(), 0.8f, 0.5f, null, 70, 32, null);
+                (DailyPicDrawable.RectProvider) DailyPicDrawable.Factory.getDefaultRectProvider(), 0.8f, 0.5f, null, 70, 32, null);
         if (croppedUrl == null) {
             return null;
         }
@@ -82,7 +82,7 @@ public final class RelaxImageKt {
         float blurRadius = context.getResources().getDimension(R.dimen.blur_radius_background_image);
         SceneFileManager fileManager = SceneFileManager.Companion.forContext(context);
         // The locally stored background is tried first, then the remote image.
-        Uri[] uris = {fileManager.getSceneBackgroundFile(scene.getId(), croppedUrl).toUri(), StringUriKt.toUri(croppedUrl)};
+        Uri[] uris = {fileManager.getSceneBackgroundFile(scene.getId(), croppedUrl).getUri(), StringUriKt.toUri(croppedUrl)};
         ImageRequest[] requests = new ImageRequest[uris.length];
         for (int i = 0, length = requests.length; i < length; i++) {
             ImageRequestBuilder builder = ImageRequestBuilder.newBuilderWithSource(uris[i]);
