@@ -44,7 +44,7 @@ import java.util.Calendar
  * splashes, news, daily pictures and update alerts are fetched from the backend, and news not read
  * yet is shown as dialogs and marked read.
  */
-class HomeActivity : BaseActivity() {
+class HomeActivity : BaseFragmentActivity() {
 
     private lateinit var binding: ActivityHomeContentBinding
 
@@ -97,6 +97,9 @@ class HomeActivity : BaseActivity() {
             executeAfterFragmentResumed(false) { UpdateAlertAction(alert).showUpdateAlert(it) }
         }
     }
+
+    /** The menu and the screens it pushes (settings) take the content container, over Home's own views. */
+    override fun getContentViewId() = android.R.id.content
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)

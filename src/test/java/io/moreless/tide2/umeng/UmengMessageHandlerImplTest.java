@@ -1,6 +1,7 @@
 package io.moreless.tide2.umeng;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -8,19 +9,28 @@ import android.os.Looper;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 import com.umeng.message.entity.UMessage;
+import io.moreless.tide2.activity.LoginActivity;
+import io.moreless.tide2.activity.LoginActivityTest;
+import io.moreless.tide2.config.FeatureManager;
+import io.moreless.tide2.config.SessionManager;
 import io.moreless.tide2.database.TideDatabase;
 import io.moreless.tide2.model.Reminder;
 import io.moreless.tide2.model.time.TimeOfDay;
 import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import io.moreless.tide2.stub.backend.BackendServer;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 37: a delivered push whose extras name a reminder (type 1 = focus, time in epoch seconds) schedules that reminder. */
+/**
+ * Job 37: the device token the push SDK registers is checked in with the backend for the logged-in user; a delivered
+ * push whose extras name a reminder (type 1 = focus, time in epoch seconds) schedules that reminder.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class UmengMessageHandlerImplTest {
 
@@ -48,5 +58,28 @@ public class UmengMessageHandlerImplTest {
             infos = WorkManager.getInstance(app).getWorkInfosForUniqueWork("reminder:" + rowId).get(10, TimeUnit.SECONDS);
         }
         assertEquals(1, infos.size());
+    }
+
+    @Test
+    public void registeredDeviceTokenIsCheckedInForTheUser() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        LoginActivityTest.signUp(Robolectric.buildActivity(LoginActivity.class).setup().get(), "push@example.org");
+        String userId = SessionManager.getInstance(app).getUser().getUserId();
+        try {
+            // as the SDK calls it once registration succeeds
+            new UmengRegisterCallback(FeatureManager.TagSyncFeature.INSTANCE, app).onSuccess("device-token-1");
+            // then the reminders are registered for push with it; the answers come back on the main looper
+            for (int i = 0; i < 250 && BackendServer.get().pushReminders("device-token-1") == null; i++) idle();
+            for (int i = 0; i < 25; i++) idle();
+            assertEquals(userId, BackendServer.get().pushTokenUser("device-token-1"));
+            assertNotNull(BackendServer.get().pushReminders("device-token-1"));
+        } finally {
+            UmengInitializer.setDeviceToken(null); // a static, kept across tests
+        }
+    }
+
+    private static void idle() throws InterruptedException {
+        Thread.sleep(20);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -129,6 +129,17 @@ public final class BackendServer {
         return codes.get(phoneOrEmail);
     }
 
+    /** The user a push device token was checked in for, or null (never checked in, or checked in logged out). */
+    public synchronized String pushTokenUser(String token) {
+        return (String) pushTokens.get(token);
+    }
+
+    /** The last reminders registered for push with this device token (the request's body), or null. */
+    public synchronized Object pushReminders(String token) {
+        for (Object body : pushReminders.values()) if (token.equals(asMap(body).get("token"))) return body;
+        return null;
+    }
+
     private static File findSeedDir() {
         String configured = System.getProperty(SEED_PROPERTY);
         if (configured != null) return new File(configured);

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.NotificationManager;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -16,8 +18,12 @@ import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
 import io.moreless.tide2.R;
+import io.moreless.tide2.activity.HomeActivity;
+import io.moreless.tide2.binding.ActivityHomeContentBinding;
+import io.moreless.tide2.binding.FragmentHomeMenuBinding;
 import io.moreless.tide2.binding.RemindersBinding;
 import io.moreless.tide2.database.TideDatabase;
+import io.moreless.tide2.fragment.home.HomeMenuFragment;
 import io.moreless.tide2.model.Reminder;
 import java.util.Calendar;
 import java.util.List;
@@ -29,8 +35,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 36 from the reminders list: the add button opens the editor, a saved focus reminder is stored and scheduled,
- * and when its work runs the notification is posted; its tap opens focus.
+ * Job 36 from Home's menu: the reminders entry opens the list, its add button the editor; a saved focus reminder is
+ * stored and its work handed to the job scheduler for the reminder's time; when the scheduler starts it then, the
+ * notification is posted and its tap opens focus.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RemindersActivityTest {
@@ -38,7 +45,15 @@ public class RemindersActivityTest {
     @Test
     public void addedReminderPostsItsNotification() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        RemindersActivity list = Robolectric.buildActivity(RemindersActivity.class).setup().get();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ActivityHomeContentBinding homeBinding = DataBindingUtil.getBinding(((ViewGroup) home.findViewById(android.R.id.content)).getChildAt(0));
+        homeBinding.avatarView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        HomeMenuFragment menu = (HomeMenuFragment) home.getSupportFragmentManager().getFragments().stream()
+                .filter(it -> it instanceof HomeMenuFragment).findFirst().get();
+        FragmentHomeMenuBinding menuBinding = DataBindingUtil.getBinding(menu.requireView());
+        menuBinding.remindersEntry.performClick();
+        RemindersActivity list = Robolectric.buildActivity(RemindersActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         RemindersBinding binding = DataBindingUtil.getBinding(((ViewGroup) list.findViewById(android.R.id.content)).getChildAt(0));
         binding.addButton.performClick();
         Intent editorIntent = shadowOf(list).getNextStartedActivity();
@@ -64,9 +79,17 @@ public class RemindersActivityTest {
         assertNotNull(saved);
         List<WorkInfo> infos = WorkManager.getInstance(app).getWorkInfosForUniqueWork("reminder:" + saved.getRowId()).get(10, TimeUnit.SECONDS);
         assertEquals(1, infos.size());
+        // the job scheduler holds it until the reminder's time
+        long untilReminder = at.getTimeInMillis() / 60000 * 60000 - System.currentTimeMillis();
+        String workId = infos.get(0).getId().toString();
+        JobInfo job = ((JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE)).getAllPendingJobs().stream()
+                .filter(it -> workId.equals(it.getExtras().getString("EXTRA_WORK_SPEC_ID"))).findFirst().get();
+        assertEquals(untilReminder, job.getMinLatencyMillis(), 2000);
 
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        WorkManagerImpl.getInstance(app).startWork(infos.get(0).getId().toString());
+        assertEquals(0, shadowOf(manager).size());
+        // the time has come: the scheduler starts the work
+        WorkManagerImpl.getInstance(app).startWork(workId);
         deadline = System.currentTimeMillis() + 10000;
         while (shadowOf(manager).size() == 0 && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();

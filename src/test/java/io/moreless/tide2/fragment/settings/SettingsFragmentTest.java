@@ -13,11 +13,17 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.ViewGroup;
+import androidx.databinding.DataBindingUtil;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 import androidx.preference.SwitchPreferenceCompat;
 import io.moreless.tide2.R;
+import io.moreless.tide2.activity.HomeActivity;
+import io.moreless.tide2.binding.ActivityHomeContentBinding;
+import io.moreless.tide2.binding.FragmentHomeMenuBinding;
+import io.moreless.tide2.fragment.home.HomeMenuFragment;
 import io.moreless.tide2.service.BreathTimerService;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,20 +34,23 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowSettings;
 
 /**
- * Job 38: the settings screen (hosted as the home menu hosts it) turns the floating bubble on only once overlays
- * may be drawn, asking for the permission first; the mode services then read it on.
+ * Job 38: the settings screen, opened from Home's menu, turns the floating bubble on only once overlays may be drawn,
+ * asking for the permission first; the mode services then read it on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsFragmentTest {
 
     @Test
     public void floatingBubbleNeedsOverlayPermissionAndIsReadByTheModes() {
-        ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class);
-        host.get().setTheme(R.style.Theme_Tide_Dark);
-        host.setup();
-        SettingsFragment settings = new SettingsFragment();
-        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, settings).commitNow();
+        ActivityController<HomeActivity> host = Robolectric.buildActivity(HomeActivity.class).setup();
+        ActivityHomeContentBinding home = DataBindingUtil.getBinding(((ViewGroup) host.get().findViewById(android.R.id.content)).getChildAt(0));
+        home.avatarView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        HomeMenuFragment menu = (HomeMenuFragment) host.get().getSupportFragmentManager().getFragments().stream()
+                .filter(it -> it instanceof HomeMenuFragment).findFirst().get();
+        ((FragmentHomeMenuBinding) DataBindingUtil.getBinding(menu.requireView())).settingsEntry.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        SettingsFragment settings = (SettingsFragment) host.get().getSupportFragmentManager().findFragmentByTag("tide.settings");
         SwitchPreferenceCompat bubble = settings.findPreference("tide.general.floating_bubble");
 
         ShadowSettings.setCanDrawOverlays(false);
