@@ -183,6 +183,9 @@ class SleepActivity : BaseServiceActivity<SleepTimerService>(), SceneDetailFragm
 
     var overlayHidden = false
 
+    /** The alarm prompt (battery optimization) was offered in this activity: a sleep offers it once. */
+    var alarmPromptShown = false
+
     private val listenerDispatcher = ListenerDispatcher(this)
     private val shadeFader = ShadeFader()
 
@@ -507,6 +510,18 @@ class SleepActivity : BaseServiceActivity<SleepTimerService>(), SceneDetailFragm
                 listener.onStateChanged(state, oldState)
             }
             activity.applyWindowFlags()
+        }
+
+        override fun onPrewake(inTime: Boolean) {
+            for ((listener, _) in listeners.toMap()) {
+                listener.onPrewake(inTime)
+            }
+        }
+
+        override fun onAlarm() {
+            for ((listener, _) in listeners.toMap()) {
+                listener.onAlarm()
+            }
         }
 
         override fun onRequestStarted(request: SleepRequest) {

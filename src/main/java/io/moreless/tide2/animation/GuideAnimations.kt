@@ -24,4 +24,10 @@ object GuideAnimations {
     /** The system's animator duration scale (developer options), 1 when unset. */
     fun getAnimatorDurationScale(resolver: android.content.ContentResolver): Float =
             android.provider.Settings.Global.getFloat(resolver, android.provider.Settings.Global.ANIMATOR_DURATION_SCALE, 1f)
+
+    /** A hand nudging the target sideways and back, as a swipe would (the caller repeats it). */
+    fun swipeHint(target: View): Animator {
+        val distance = -48f * target.resources.displayMetrics.density
+        return ObjectAnimator.ofFloat(target, View.TRANSLATION_X, 0f, distance, 0f).apply { duration = 1500L }
+    }
 }

@@ -402,7 +402,7 @@ public class SleepModeBinding extends SleepModeBindingBase {
                     }
 
 
-                    alarmLabelText = AlarmText.getLabel(ViewModelSetting, getRoot().getContext());
+                    alarmLabelText = AlarmText.formatTime(ViewModelSetting, getRoot().getContext());
                     alarmLabelIcon = AlarmText.getIcon(ViewModelSetting, getRoot().getContext());
             }
             if (((dirtyFlags & 0x601L) != 0)) {
@@ -425,7 +425,7 @@ public class SleepModeBinding extends SleepModeBindingBase {
                 }
 
 
-                sleepLabelText = AlarmText.getDescription(ViewModelSetting, ViewModelSettings, getRoot().getContext());
+                sleepLabelText = AlarmText.describeStatus(ViewModelSetting, ViewModelSettings, getRoot().getContext());
         }
         // With no view model, or when no relevant bit is dirty, the label text stays null. Only
         // the first case is written to the view, at the next check.
@@ -463,7 +463,7 @@ public class SleepModeBinding extends SleepModeBindingBase {
         // set once, not on every property change.
         if (((dirtyFlags & 0x400L) != 0)) {
 
-                ModeScenesListView.attachChangeListener(this.scenesList, (sceneListener));
+                ModeScenesListView.setChangeListener(this.scenesList, (sceneListener));
                 TextViewBindingAdapter.setText(this.soundNoneLabel, soundNoneLabel.getResources().getString(io.moreless.tide2.R.string.label_sleep_sound_none));
         }
         if (((dirtyFlags & 0x421L) != 0)) {

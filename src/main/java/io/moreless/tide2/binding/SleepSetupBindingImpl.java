@@ -17,13 +17,13 @@ import com.friendnew.natr.R;
 
 import io.moreless.tide2.common.view.TideTextView;
 import io.moreless.tide2.model.Scene;
-import io.moreless.tide2.model.StopAction;
-import io.moreless.tide2.sleep.config.SleepConfig;
+import io.moreless.tide2.model.TextValue;
+import io.moreless.tide2.sleep.settings.SleepSetupViewModel;
 
 /**
- * Binds a Scene (model) and an observed SleepConfig (selection) to the sleep setup title and
+ * Binds a Scene (model) and an observed SleepSetupViewModel (selection) to the sleep setup title and
  * action button. Dirty bits: 0x1 selection replaced or fully changed, 0x2 model, 0x4 and 0x8 two
- * SleepConfig properties, 0x10 full rebind. Higher bits only record branch results inside
+ * SleepSetupViewModel properties, 0x10 full rebind. Higher bits only record branch results inside
  * executeBindings.
  */
 public class SleepSetupBindingImpl extends PageSleepSceneBinding
@@ -52,7 +52,7 @@ public class SleepSetupBindingImpl extends PageSleepSceneBinding
     }
     private SleepSetupBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings)
     {
-        // The 1 is the number of observed fields. Slot 0 holds the SleepConfig registered in
+        // The 1 is the number of observed fields. Slot 0 holds the SleepSetupViewModel registered in
         // setSelection.
         super(bindingComponent, root, 1
             , (Space) bindings[8]
@@ -67,8 +67,8 @@ public class SleepSetupBindingImpl extends PageSleepSceneBinding
         this.rootLayout3 = (ConstraintLayout) bindings[0];
         // mapBindings has already located these views, so their binding tags are cleared here.
         this.rootLayout3.setTag(null);
-        this.sleepAction.setTag(null);
-        this.sleepSetupTitle.setTag(null);
+        this.subtitleView.setTag(null);
+        this.secondaryButton.setTag(null);
 
         setRootTag(root);
         // Replaces the all-ones initial value with only the full-rebind bit. Every mask in
@@ -104,7 +104,7 @@ public class SleepSetupBindingImpl extends PageSleepSceneBinding
             setModel((Scene) variable);
         }
         else if (107 == variableId) {
-            setSelection((SleepConfig) variable);
+            setSelection((SleepSetupViewModel) variable);
         }
         else {
             variableSet = false;
@@ -122,7 +122,7 @@ public class SleepSetupBindingImpl extends PageSleepSceneBinding
         super.requestRebind();
     }
     @Override
-    public void setSelection(@Nullable SleepConfig viewModel) {
+    public void setSelection(@Nullable SleepSetupViewModel viewModel) {
         // Observing through slot 0 routes the config's property changes to onFieldChange. Passing
         // null leaves nothing observed.
         updateRegistration(0, viewModel);
@@ -138,11 +138,11 @@ public class SleepSetupBindingImpl extends PageSleepSceneBinding
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onSleepConfigChanged((SleepConfig) object, fieldId);
+                return onSleepConfigChanged((SleepSetupViewModel) object, fieldId);
         }
         return false;
     }
-    private boolean onSleepConfigChanged(SleepConfig viewModel, int fieldId) {
+    private boolean onSleepConfigChanged(SleepSetupViewModel viewModel, int fieldId) {
         // Field id 0 means the whole object changed and dirties everything the selection feeds.
         // Property 25 feeds only the sound-driven icon (mask 0x1d). Property 86 feeds both the
         // icon and the button label (0x1d and 0x1b). Unknown ids return false and cause no rebind.
@@ -179,13 +179,13 @@ public class SleepSetupBindingImpl extends PageSleepSceneBinding
             mDirtyFlags = 0;
         }
         Scene model = this.model;
-        SleepConfig selection = this.selection;
+        SleepSetupViewModel selection = this.selection;
 
         boolean stopSound = false;
         String buttonLable = null;
         Drawable subTitleCompoundDrawableStart = null;
         boolean soundEnabled = false;
-        StopAction stopAction = null;
+        TextValue stopAction = null;
         String title = null;
         boolean clockEnabled = false;
 
@@ -196,13 +196,13 @@ public class SleepSetupBindingImpl extends PageSleepSceneBinding
 
                 if (model != null) {
                     // read model.stopAction
-                    stopAction = model.getStopAction();
+                    stopAction = model.getName();
                 }
 
 
                 if (stopAction != null) {
                     // read model.stopAction.title(context)
-                    title = stopAction.getTitle(getRoot().getContext());
+                    title = stopAction.resolveString(getRoot().getContext());
                 }
         }
         if ((dirtyFlags & 0x1fL) != 0) {
@@ -212,7 +212,7 @@ public class SleepSetupBindingImpl extends PageSleepSceneBinding
                 if ((dirtyFlags & 0x1dL) != 0) {
                         if (selection != null) {
                             // read selection.soundEnabled
-                            soundEnabled = selection.isSoundEnabled();
+                            soundEnabled = selection.isAutoStart();
                         }
                         if((dirtyFlags & 0x1dL) != 0) {
                             if (soundEnabled) {
@@ -228,7 +228,7 @@ public class SleepSetupBindingImpl extends PageSleepSceneBinding
                 if ((dirtyFlags & 0x1bL) != 0) {
                         if (selection != null) {
                             // read selection.clockEnabled
-                            clockEnabled = selection.isClockEnabled();
+                            clockEnabled = selection.isAlarmEnabled();
                         }
                         if((dirtyFlags & 0x1bL) != 0) {
                             if (clockEnabled) {
@@ -247,7 +247,7 @@ public class SleepSetupBindingImpl extends PageSleepSceneBinding
 
                 if (selection != null) {
                     // read selection.clockEnabled
-                    clockEnabled = selection.isClockEnabled();
+                    clockEnabled = selection.isAlarmEnabled();
                 }
                 if((dirtyFlags & 0x1bL) != 0) {
                     if (clockEnabled) {
@@ -277,7 +277,7 @@ public class SleepSetupBindingImpl extends PageSleepSceneBinding
 
 
                     // read stopSound ? null : @drawable/ic_btn_lock_sound_off
-                    subTitleCompoundDrawableStart = stopSound ? null : getDrawableFromResource(sleepAction,
+                    subTitleCompoundDrawableStart = stopSound ? null : getDrawableFromResource(subtitleView,
                             io.moreless.tide2.R.drawable.ic_btn_lock_sound_off);
         }
         // 0x80 marks the clock as off, which is when the button shows the stop action title. The
@@ -287,13 +287,13 @@ public class SleepSetupBindingImpl extends PageSleepSceneBinding
 
                 if (model != null) {
                     // read model.stopAction
-                    stopAction = model.getStopAction();
+                    stopAction = model.getName();
                 }
 
 
                 if (stopAction != null) {
                     // read model.stopAction.title(context)
-                    title = stopAction.getTitle(getRoot().getContext());
+                    title = stopAction.resolveString(getRoot().getContext());
                 }
         }
         // With the clock on, the button shows a fixed stopped label. Otherwise it shows the stop
@@ -301,21 +301,21 @@ public class SleepSetupBindingImpl extends PageSleepSceneBinding
         if ((dirtyFlags & 0x1bL) != 0) {
 
                 // read clockEnabled ? @string/label_sleep_sound_stopped : model.stopAction.title(context)
-                buttonLable = clockEnabled ? this.sleepAction.getResources().getString(io.moreless.tide2.R.string.label_sleep_sound_stopped) : title;
+                buttonLable = clockEnabled ? this.subtitleView.getResources().getString(io.moreless.tide2.R.string.label_sleep_sound_stopped) : title;
         }
         if ((dirtyFlags & 0x1dL) != 0) {
 
-            TextViewBindingAdapter.setDrawableStart(this.sleepAction, subTitleCompoundDrawableStart);
+            TextViewBindingAdapter.setDrawableStart(this.subtitleView, subTitleCompoundDrawableStart);
         }
         if ((dirtyFlags & 0x1bL) != 0) {
 
-            TextViewBindingAdapter.setText(this.sleepAction, buttonLable);
+            TextViewBindingAdapter.setText(this.subtitleView, buttonLable);
         }
         // The title view is updated only on model or full rebinds, even when title was read here
         // just for the button.
         if ((dirtyFlags & 0x12L) != 0) {
 
-            TextViewBindingAdapter.setText(this.sleepSetupTitle, title);
+            TextViewBindingAdapter.setText(this.secondaryButton, title);
         }
     }
     // bit set of the bindings that still have to be evaluated

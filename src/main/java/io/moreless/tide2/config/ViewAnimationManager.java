@@ -67,6 +67,18 @@ public final class ViewAnimationManager {
         holder.putAnimation(visibility, animator, show, id);
     }
 
+    /** Takes the view among the managed ones before any animation is added for it. */
+    public final void track(View view) {
+        if (!this.holders.containsKey(view)) {
+            this.holders.put(view, new ViewAnimationHolder());
+        }
+    }
+
+    /** Forgets every view and its animations (when the views are gone). */
+    public final void clear() {
+        this.holders.clear();
+    }
+
     /**
      * When the manager is disabled, or no matching animation is registered, the visibility is set
      * directly without animating.

@@ -9,3 +9,8 @@ fun AnimatorCallbacks(repeatCallback: ((Animator) -> Unit)? = null, endCallback:
         JavaAnimatorCallbacks(repeatCallback, endCallback, cancelCallback, pauseCallback, startCallback, resumeCallback)
 
 private typealias JavaAnimatorCallbacks = AnimatorCallbacks
+
+/** An animator listener of the start, end and cancel callbacks given. */
+fun SimpleAnimatorListener(onEnd: ((Animator) -> Unit)? = null, onStart: ((Animator) -> Unit)? = null,
+        onCancel: ((Animator) -> Unit)? = null): AnimatorCallbacks =
+        AnimatorCallbacks(endCallback = onEnd, startCallback = onStart, cancelCallback = onCancel)

@@ -25,3 +25,12 @@ fun SharedPreferences.getDailyPicRequest(): Date = DateExtensionsKt.readDateFrom
 fun <T : View> T.postDelayedAction(delay: Long, unit: java.util.concurrent.TimeUnit, action: (T) -> Unit) {
     postDelayed({ action(this) }, unit.toMillis(delay))
 }
+
+/** Runs [action] on this view after [delay]; the returned runnable cancels it through [cancelDeferred]. */
+fun <T : View> T.runDelayed(delay: Long, unit: java.util.concurrent.TimeUnit, action: (T) -> Unit): Runnable =
+        Runnable { action(this) }.also { postDelayed(it, unit.toMillis(delay)) }
+
+/** Drops a run of [runDelayed] that is still pending. */
+fun View.cancelDeferred(runnable: Runnable?) {
+    if (runnable != null) removeCallbacks(runnable)
+}

@@ -3,6 +3,7 @@ package io.moreless.tide2.service
 import android.app.Service
 import android.content.SharedPreferences
 import android.os.Handler
+import com.google.android.exoplayer2.ExoPlaybackException
 import android.os.Looper
 import android.preference.PreferenceManager
 
@@ -26,6 +27,9 @@ abstract class BaseService : Service() {
     fun onPlayingChanged(type: String, playing: Boolean) {}
 
     fun onSleepConfigUpdated(changed: Boolean) {}
+
+    /** The player failed to play the sound. */
+    fun onPlayerError(error: ExoPlaybackException) {}
   }
 
   val handler = Handler(Looper.getMainLooper())

@@ -18,6 +18,8 @@ import androidx.core.graphics.ColorUtils
 import androidx.media.AudioAttributesCompat
 import androidx.media.AudioFocusRequestCompat
 import androidx.media.AudioManagerCompat
+import com.google.android.exoplayer2.ExoPlaybackException
+import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.source.ProgressiveMediaSource
@@ -87,6 +89,11 @@ abstract class BaseSoundService<T : BaseSoundService<T>> : BinderService<T>() {
         player = AudioPlayer(this)
         dataSourceFactory = DefaultDataSourceFactory(this, "Tide")
         sourceFactory = ProgressiveMediaSource.Factory(dataSourceFactory)
+        exoPlayer.addListener(object : Player.EventListener {
+            override fun onPlayerError(error: ExoPlaybackException) {
+                notifyListeners { it.onPlayerError(error) }
+            }
+        })
         registerReceiver(noisyReceiver, IntentFilter(AudioManager.ACTION_AUDIO_BECOMING_NOISY))
         EventBus.getDefault().register(this)
     }

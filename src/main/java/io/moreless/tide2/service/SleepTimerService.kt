@@ -10,10 +10,12 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.content.SharedPreferences
 import android.media.AudioManager
+import android.os.Bundle
 import android.os.CountDownTimer
 import android.os.PowerManager
 import android.os.Vibrator
 import androidx.core.app.AlarmManagerCompat
+import androidx.fragment.app.FragmentManager
 import androidx.core.app.NotificationCompat
 import androidx.core.content.ContextCompat
 import androidx.media.AudioAttributesCompat
@@ -28,6 +30,7 @@ import io.moreless.tide.timer.model.SleepConfig
 import io.moreless.tide.timer.model.TimerRecord
 import io.moreless.tide.timer.model.TimerRequest
 import io.moreless.tide.timer.model.TimerState
+import io.moreless.tide2.fragment.sleep.BatteryAlertDialogFragment
 import io.moreless.tide2.Analytics
 import io.moreless.tide2.R
 import io.moreless.tide2.activity.SleepActivity
@@ -517,6 +520,21 @@ class SleepTimerService : BaseSoundService<SleepTimerService>() {
         val request = TimerRequest(System.currentTimeMillis(), alarmTime, type, lowPower)
         resetPlayback()
         timerController.start(request)
+    }
+
+    /**
+     * Offers the low-battery alert over [fragmentManager] when a sleep started on a good battery runs on a low one
+     * (not charging, below 30%); its OK starts the sleep again on the same alarm, then in power saving.
+     */
+    fun showBatteryAlert(fragmentManager: FragmentManager) {
+        val request = sleepState ?: return
+        if (request.lowPower || !isLowPower() || fragmentManager.findFragmentByTag("battery_alert") != null) return
+        BatteryAlertDialogFragment().apply {
+            arguments = Bundle().apply {
+                putLong(EXTRA_ALARM_TIME, request.endTime)
+                putString(EXTRA_SLEEP_TYPE, request.type)
+            }
+        }.show(fragmentManager, "battery_alert")
     }
 
     /**

@@ -1,7 +1,10 @@
 package io.moreless.tide2.constant.preference
 
+import io.moreless.tide2.api.sleep.SleepWakeChallenge
+import io.moreless.tide2.bundle.AppPrefs
 import org.mariotaku.kpreferences.KBooleanKey
 import org.mariotaku.kpreferences.KIntKey
+import org.mariotaku.kpreferences.KSimpleKey
 import org.mariotaku.kpreferences.KStringKey
 
 /**
@@ -22,4 +25,7 @@ object SleepKeys {
 
     /** Warn before a sleep when the alarm would be too quiet. */
     val lowVolumeAlertEnabled = KBooleanKey("tide.sleep.low_volume_alert", true)
+
+    /** The task that dismisses a sleep's alarm (bundle.AppPrefs.SleepPrefs' wakeTaskPref). */
+    val wakeTaskType: KSimpleKey<SleepWakeChallenge> get() = AppPrefs.SleepPrefs.instance.wakeTaskPref
 }

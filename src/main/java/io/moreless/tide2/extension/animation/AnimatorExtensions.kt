@@ -58,3 +58,6 @@ fun Animator.repeatForever() {
         }
     })
 }
+
+/** The object the animator animates (for a set, its first child's). */
+val Animator.animationTarget: Any? get() = findTarget()

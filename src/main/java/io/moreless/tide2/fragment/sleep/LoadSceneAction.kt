@@ -10,6 +10,6 @@ class LoadSceneAction(private val weakReference: WeakReferenceDelegate<SleepFrag
 
     override fun invoke(): Scene {
         val weakFragment = weakReference.getValue(null, prop)
-        return TideDatabase.getInstance(weakFragment?.context!!).sceneDao().getSceneById(sceneId)
+        return TideDatabase.getInstance(weakFragment?.context!!).sceneDao().getById(sceneId)!!
     }
 }

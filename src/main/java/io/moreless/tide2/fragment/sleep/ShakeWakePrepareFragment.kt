@@ -11,6 +11,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import io.moreless.tide2.R
 import io.moreless.tide2.animation.FadeAnimations
 import io.moreless.tide2.fragment.BaseFragment
+import com.squareup.seismic.ShakeDetector
 
 class ShakeWakePrepareFragment : BaseFragment() {
 
@@ -18,20 +19,20 @@ class ShakeWakePrepareFragment : BaseFragment() {
 
     private lateinit var shakeAnimator: AnimatorSet
 
-    private lateinit var shakeDetector: com.l.l.I_2
+    private lateinit var shakeDetector: ShakeDetector
 
-    override fun ll(savedInstanceState: Bundle?) {
-        super.ll(savedInstanceState)
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
         shakeAnimator = FadeAnimations.createShakeSequence()
         shakeAnimator.setTarget(view?.findViewById<AppCompatImageView>(R.id.prepareShakeHint))
-        shakeDetector = com.l.l.I_2 listener@{
+        shakeDetector = ShakeDetector listener@{
             // only the first shake starts the wake task
             if (shakeTriggered) return@listener
             shakeTriggered = true
-            val sleepFragment = lIlll() as SleepFragment
+            val sleepFragment = parentFragment as SleepFragment
             val bundle = Bundle()
             bundle.putInt("tide.wakeTask.shakeCount", 1)
-            sleepFragment.startSleep(bundle)
+            sleepFragment.showWakeTask(bundle)
         }
     }
 
@@ -40,25 +41,25 @@ class ShakeWakePrepareFragment : BaseFragment() {
     }
 
 
-    override fun lII() {
-        super.lII()
+    override fun onStart() {
+        super.onStart()
         shakeAnimator.start()
     }
 
-    override fun lIl() {
+    override fun onStop() {
         shakeAnimator.cancel()
-        super.lIl()
+        super.onStop()
     }
 
-    override fun lllll() {
-        super.lllll()
-        shakeDetector.I(11)
+    override fun onResume() {
+        super.onResume()
+        shakeDetector.setSensitivity(11)
         val sensorManager = context!!.getSystemService(Context.SENSOR_SERVICE) as SensorManager
-        shakeDetector.I(sensorManager)
+        shakeDetector.start(sensorManager)
     }
 
-    override fun lIIIII() {
-        shakeDetector.I()
-        super.lIIIII()
+    override fun onPause() {
+        shakeDetector.stop()
+        super.onPause()
     }
 }

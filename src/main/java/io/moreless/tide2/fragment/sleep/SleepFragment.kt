@@ -16,10 +16,12 @@ import android.view.ViewGroup
 import android.view.animation.DecelerateInterpolator
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.viewpager.widget.ViewPager
 import com.facebook.react.ReactApplication
+import com.google.android.exoplayer2.ExoPlaybackException
 import com.google.android.material.snackbar.Snackbar
 import io.moreless.tide.timer.model.TimerRequest as SleepTimerRequest
 import io.moreless.tide.timer.model.TimerState as SleepTimerState
@@ -35,61 +37,58 @@ import io.moreless.tide2.common.util.view.ViewScaleHelper
 import io.moreless.tide2.common.view.BezierCircleView
 import io.moreless.tide2.common.view.TipBar
 import io.moreless.tide2.common.view.behavior.ModeGestureContentBehavior
-import io.moreless.tide2.common.view.touch.InterceptableView
+import io.moreless.tide2.common.view.hooks.ViewHooks as InterceptableView
 import io.moreless.tide2.constant.preference.DebugKeys
 import io.moreless.tide2.constant.preference.GuideKeys
 import io.moreless.tide2.constant.preference.SleepKeys
-import io.moreless.tide2.constant.putMode
-import io.moreless.tide2.constant.putScene
+import io.moreless.tide2.bundle.setSleepType as putMode
+import io.moreless.tide2.bundle.setScene as putScene
 import io.moreless.tide2.binding.SleepTimerBinding
 import io.moreless.tide2.binding.PageSleepSceneBinding
 import io.moreless.tide2.extension.ProgressBarProperties
 import io.moreless.tide2.extension.SimpleAnimatorListener
-import io.moreless.tide2.extension.addOverlayFragment
+import io.moreless.tide2.extension.pushFragmentOfClass as addOverlayFragment
 import io.moreless.tide2.extension.animation.animationTarget
-import io.moreless.tide2.extension.animation.listen
-import io.moreless.tide2.extension.animation.playTogether
-import io.moreless.tide2.extension.animation.repeatInfinitely
+import io.moreless.tide2.extension.animation.withListeners as listen
+import io.moreless.tide2.extension.animation.together as playTogether
+import io.moreless.tide2.extension.animation.repeatForever as repeatInfinitely
 import io.moreless.tide2.extension.attachedAnimator
 import io.moreless.tide2.extension.cancelDeferred
 import io.moreless.tide2.extension.coordinatorBehavior
 import io.moreless.tide2.extension.databinding.addOnPropertyChanged
-import io.moreless.tide2.extension.greeting
+import io.moreless.tide2.extension.getGreeting as greeting
 import io.moreless.tide2.extension.model.availableFor
-import io.moreless.tide2.extension.model.isComplete
-import io.moreless.tide2.extension.model.isReportable
+import io.moreless.tide2.extension.model.isLongEnough as isReportable
 import io.moreless.tide2.extension.runDelayed
-import io.moreless.tide2.extension.scrollToItem
-import io.moreless.tide2.extension.setItemVisible
-import io.moreless.tide2.extension.setVisibleAnimated
-import io.moreless.tide2.extension.track
-import io.moreless.tide2.extension.weak
+import io.moreless.tide2.extension.setMenuItemVisible as setItemVisible
+import io.moreless.tide2.extension.animateVisibility as setVisibleAnimated
+import io.moreless.tide2.extension.weakReferenceOf as weak
 import io.moreless.tide2.fragment.BaseFragment
-import io.moreless.tide2.fragment.dialog.AlarmPromptDialogFragment
+import io.moreless.tide2.fragment.dialog.IgnoreBatteryOptimizationDialogFragment as AlarmPromptDialogFragment
 import io.moreless.tide2.fragment.dialog.DebugMenuDialogFragment
 import io.moreless.tide2.fragment.dialog.GuidePagesDialogFragment
 import io.moreless.tide2.fragment.dialog.PanelDialogFragment
 import io.moreless.tide2.fragment.dialog.ScenePlaybackFailedDialogFragment
-import io.moreless.tide2.fragment.util.executeAfterFragmentResumed
 import io.moreless.tide2.model.FragmentTransitionSpec
-import io.moreless.tide2.model.GuidePage
+import io.moreless.tide2.model.GuideItem as GuidePage
 import io.moreless.tide2.model.Scene
-import io.moreless.tide2.model.SceneRepository
+import io.moreless.tide2.database.TideDatabase
 import io.moreless.tide2.model.SleepRecord
-import io.moreless.tide2.model.WakeTask
-import io.moreless.tide2.model.event.SleepConfigChangeEvent
-import io.moreless.tide2.model.event.SleepSceneChangeEvent
-import io.moreless.tide2.scene.manage.ScenesManagerFragment
-import io.moreless.tide2.service.PlayerService
+import io.moreless.tide2.api.sleep.SleepWakeChallenge
+import io.moreless.tide2.model.event.SleepConfigChangedEvent as SleepConfigChangeEvent
+import io.moreless.tide2.model.event.SleepSceneChangedEvent as SleepSceneChangeEvent
+import io.moreless.tide2.scene.detail.SceneManagerFragment as ScenesManagerFragment
+import io.moreless.tide2.service.BaseService as PlayerService
 import io.moreless.tide2.service.SleepTimerService
-import io.moreless.tide2.sleep.setup.SleepSetupFragment
-import io.moreless.tide2.sleep.viewmodel.SleepActivityViewModel
+import io.moreless.tide2.alarm.setup.SleepAlarmSetupFragment as SleepSetupFragment
+import io.moreless.tide2.sleep.settings.SleepSetupViewModel as SleepActivityViewModel
 import io.moreless.tide2.util.DeviceUtils
 import io.moreless.tide2.util.HoldToConfirmHelper
 import io.moreless.tide2.util.UserManager
-import io.moreless.tide2.util.ViewTimer
-import io.moreless.tide2.util.VisibilityAnimator
+import io.moreless.tide2.config.ClockAmPmUpdater as ViewTimer
+import io.moreless.tide2.config.ViewAnimationManager as VisibilityAnimator
 import kotlinx.android.synthetic.main.fragment_sleep_timer.*
+import kotlinx.android.synthetic.main.layout_mode_swipe_scene_guide.modeSwipeSceneGuide
 import kotlinx.android.synthetic.main.page_sleep_scene.view.sleepSetupTitle
 import nl.komponents.kovenant.task
 import nl.komponents.kovenant.ui.successUi
@@ -161,8 +160,16 @@ class SleepFragment : BaseFragment(), GuidePagesDialogFragment.Callback, WakeTas
     val service: SleepTimerService?
         get() = (activity as? SleepActivity)?.service
 
-    override fun ll(savedInstanceState: Bundle?) {
-        super.ll(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Fragment has no onDetachFragment: the child fragment manager reports the detach.
+        childFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
+            override fun onFragmentDetached(fm: FragmentManager, f: Fragment) = onDetachFragment(f)
+        }, false)
+    }
+
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
         sleepToolbar.inflateMenu(R.menu.menu_sleep_timer)
         sleepToolbar.setNavigationOnClickListener {
             // onCloseRequested returns true when it handled the request. Only false closes the
@@ -174,7 +181,7 @@ class SleepFragment : BaseFragment(), GuidePagesDialogFragment.Callback, WakeTas
         // The view model is scoped to the activity, so the scene pages and dialogs share this
         // instance.
         val modelService = ViewModelProviders.of(activity!!).get(SleepActivityViewModel::class.java).apply {
-            load()
+            loadType(type)
         }
         fragmentBinding.setViewModel(modelService)
 
@@ -186,15 +193,15 @@ class SleepFragment : BaseFragment(), GuidePagesDialogFragment.Callback, WakeTas
         sleepScenePager.adapter = pagerAdapter
         sleepSceneIndicator.attachToPager(sleepScenePager)
         sleepScenePager.setPageTransformer(false, ScenePageTransformer)
-        sleepScenePager.I(pageListener)
+        sleepScenePager.addOnPageChangeListener(pageListener)
         sleepScenePager.setTouchInterceptor(SceneTouchInterceptor())
 
-        modelService.scenes.observe(this, Observer { list ->
+        modelService.sleepItems.observe(this, Observer { list ->
             val membership = UserManager.get(context!!).membership
             val scenes = list?.availableFor(membership)
             pagerAdapter.updateScenes(scenes)
-            fragmentBinding.setScenes(scenes)
-            val selectedSceneId = modelService.selectedSceneId
+            fragmentBinding.setTimerItems(scenes)
+            val selectedSceneId = modelService.storedType
             pagerAdapter.setSelectedScene(selectedSceneId)
             // indexOfScene returns -1 when there is no list or the id is not in it. The coercion
             // falls back to the first page.
@@ -214,12 +221,12 @@ class SleepFragment : BaseFragment(), GuidePagesDialogFragment.Callback, WakeTas
             if (view == null) return@addOnPropertyChanged
             // Data-binding property id
             if (propertyId == 130) {
-                val selectedSceneIndex = pagerAdapter.indexOfScene(sender.selectedSceneId).coerceAtLeast(0)
+                val selectedSceneIndex = pagerAdapter.indexOfScene(sender.storedType).coerceAtLeast(0)
                 if (selectedSceneIndex >= 0) {
-                    sleepScenePager.scrollToItem(selectedSceneIndex, true)
+                    sleepScenePager.setCurrentItem(selectedSceneIndex, true)
                 }
-                if (sender.isScenePreviewEnabled) {
-                    service?.previewScene(true)
+                if (service?.isPlaybackActive() == true) {
+                    service?.startSleepSound()
                 }
             }
         }
@@ -250,7 +257,7 @@ class SleepFragment : BaseFragment(), GuidePagesDialogFragment.Callback, WakeTas
         }
     }
 
-    override fun onDetachFragment(childFragment: Fragment) {
+    private fun onDetachFragment(childFragment: Fragment) {
         if (childFragment.id == R.id.wakeTaskContainer) {
             sleepTimerLayout?.setVisibleAnimated(true, visibilityAnimator, View.INVISIBLE)
             // Leaving the wake task also drops any child left in wakePrepareContainer.
@@ -258,9 +265,9 @@ class SleepFragment : BaseFragment(), GuidePagesDialogFragment.Callback, WakeTas
         }
     }
 
-    override fun lII() {
-        super.lII()
-        (activity as? SleepActivity)?.addServiceCallback(serviceCallback)
+    override fun onStart() {
+        super.onStart()
+        (activity as? SleepActivity)?.addListener(serviceCallback)
         // ACTION_TIME_TICK and ACTION_BATTERY_CHANGED reach only receivers registered at runtime.
         // BATTERY_CHANGED is sticky, so the current battery state arrives right after registering
         // and triggers a forced updateViews.
@@ -273,22 +280,22 @@ class SleepFragment : BaseFragment(), GuidePagesDialogFragment.Callback, WakeTas
     }
 
     /**
-     * This undoes the registrations made in lII before cancelling running animations and
+     * This undoes the registrations made in onStart before cancelling running animations and
      * delegating to super.
      */
-    override fun lIl() {
+    override fun onStop() {
         EventBus.getDefault().unregister(this)
         context?.unregisterReceiver(timeTickReceiver)
-        (activity as? SleepActivity)?.removeServiceCallback(serviceCallback)
-        visibilityAnimator.cancel()
+        (activity as? SleepActivity)?.removeListener(serviceCallback)
+        visibilityAnimator.cancelAll()
         toolbarAnimator?.cancel()
         cancelBeginAnimation()
-        super.lIl()
+        super.onStop()
     }
 
-    override fun lIIIIl() {
+    override fun onDestroyView() {
         visibilityAnimator.clear()
-        super.lIIIIl()
+        super.onDestroyView()
     }
 
     override fun onCreateView(layoutInflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -342,7 +349,7 @@ class SleepFragment : BaseFragment(), GuidePagesDialogFragment.Callback, WakeTas
         // changes. sleepBegin, for example, has enter transitions at stages 1 and 3 and an exit at
         // stage 2.
         for (modeView in arrayOf<View>(sleepModeDivider, modeLabelSleep, modeLabelNap)) {
-            visibilityAnimator.addTransition(modeView, View.VISIBLE, SleepAnimations.modeLabelsEnter(), true, 1)
+            visibilityAnimator.animateVisibility(modeView, View.VISIBLE, SleepAnimations.modeLabelsEnter(), true, 1)
         }
         val beginEnterAnimator = SleepAnimations.beginEnter()
         // The breathing loop is stopped while sleepBegin enters and restarted when the enter ends,
@@ -351,31 +358,31 @@ class SleepFragment : BaseFragment(), GuidePagesDialogFragment.Callback, WakeTas
                 onEnd = { startBeginAnimation() },
                 onStart = { cancelBeginAnimation() }
         ))
-        visibilityAnimator.addTransition(sleepBegin, View.VISIBLE, beginEnterAnimator, true, 1)
-        visibilityAnimator.addTransition(sleepStateHint, View.VISIBLE, SleepAnimations.hintEnter(), true, 2)
-        visibilityAnimator.addTransition(sleepEnd, View.VISIBLE, SleepAnimations.hintEnter(), true, 2)
-        visibilityAnimator.addTransition(sleepDurationHint, View.VISIBLE, SleepAnimations.hintEnter(), true, 3)
+        visibilityAnimator.animateVisibility(sleepBegin, View.VISIBLE, beginEnterAnimator, true, 1)
+        visibilityAnimator.animateVisibility(sleepStateHint, View.VISIBLE, SleepAnimations.hintEnter(), true, 2)
+        visibilityAnimator.animateVisibility(sleepEnd, View.VISIBLE, SleepAnimations.hintEnter(), true, 2)
+        visibilityAnimator.animateVisibility(sleepDurationHint, View.VISIBLE, SleepAnimations.hintEnter(), true, 3)
         val beginExitAnimator = SleepAnimations.beginExit()
         beginExitAnimator.addListener(SimpleAnimatorListener(onStart = { cancelBeginAnimation() }))
-        visibilityAnimator.addTransition(sleepBegin, View.GONE, beginExitAnimator, false, 2)
+        visibilityAnimator.animateVisibility(sleepBegin, View.GONE, beginExitAnimator, false, 2)
         val beginReturnAnimator = SleepAnimations.beginReturn()
         beginReturnAnimator.addListener(SimpleAnimatorListener(onEnd = { startBeginAnimation() }))
-        visibilityAnimator.addTransition(sleepBegin, View.VISIBLE, beginReturnAnimator, true, 3)
-        visibilityAnimator.addTransition(sleepScenePager, View.VISIBLE, SleepAnimations.scenesEnter(), true, 1)
-        visibilityAnimator.addTransition(sleepSetupContainer, View.VISIBLE, SleepAnimations.scenesEnter(), true, 1)
-        visibilityAnimator.addTransition(sleepSetupContainer, View.INVISIBLE, SleepAnimations.setupExit(), false, 2)
-        visibilityAnimator.addTransition(sleepSetupContainer, View.VISIBLE, SleepAnimations.setupEnter(), true, 3)
+        visibilityAnimator.animateVisibility(sleepBegin, View.VISIBLE, beginReturnAnimator, true, 3)
+        visibilityAnimator.animateVisibility(sleepScenePager, View.VISIBLE, SleepAnimations.scenesEnter(), true, 1)
+        visibilityAnimator.animateVisibility(sleepSetupContainer, View.VISIBLE, SleepAnimations.scenesEnter(), true, 1)
+        visibilityAnimator.animateVisibility(sleepSetupContainer, View.INVISIBLE, SleepAnimations.setupExit(), false, 2)
+        visibilityAnimator.animateVisibility(sleepSetupContainer, View.VISIBLE, SleepAnimations.setupEnter(), true, 3)
         for (modeView in arrayOf<View>(sleepModeDivider, modeLabelSleep, modeLabelNap)) {
-            visibilityAnimator.addTransition(modeView, View.GONE, SleepAnimations.fadeOut(500L), false, 2)
+            visibilityAnimator.animateVisibility(modeView, View.GONE, SleepAnimations.fadeOut(500L), false, 2)
         }
-        visibilityAnimator.addTransition(sleepClockContainer, View.VISIBLE, SleepAnimations.clockEnter(), true, 2)
-        visibilityAnimator.addTransition(sleepClockContainer, View.INVISIBLE, SleepAnimations.clockExit(), false, 3)
+        visibilityAnimator.animateVisibility(sleepClockContainer, View.VISIBLE, SleepAnimations.clockEnter(), true, 2)
+        visibilityAnimator.animateVisibility(sleepClockContainer, View.INVISIBLE, SleepAnimations.clockExit(), false, 3)
         for (modeView in arrayOf<View>(sleepModeDivider, modeLabelSleep, modeLabelNap)) {
-            visibilityAnimator.addTransition(modeView, View.VISIBLE, SleepAnimations.modeLabelsReturn(), true, 3)
+            visibilityAnimator.animateVisibility(modeView, View.VISIBLE, SleepAnimations.modeLabelsReturn(), true, 3)
         }
     }
 
-    override fun onBackPressed(force: Boolean): Boolean {
+    override fun shouldInterceptBack(force: Boolean): Boolean {
         return onCloseRequested(force, false)
     }
 
@@ -385,7 +392,7 @@ class SleepFragment : BaseFragment(), GuidePagesDialogFragment.Callback, WakeTas
                 // Dialogs are committed only after the fragment is resumed, so no transaction runs
                 // while its state may be saved.
                 executeAfterFragmentResumed { fragment ->
-                    SleepDebugDialogFragment().I(fragment.childFragmentManager, "sleep_debug")
+                    SleepDebugDialogFragment().show(fragment.childFragmentManager, "sleep_debug")
                 }
                 return true
             }
@@ -395,13 +402,13 @@ class SleepFragment : BaseFragment(), GuidePagesDialogFragment.Callback, WakeTas
             R.id.settings -> {
                 executeAfterFragmentResumed { fragment ->
                     val modelService = ViewModelProviders.of(fragment.activity!!).get(SleepActivityViewModel::class.java)
-                    val mode = modelService.mode
-                    val preferencesPanel = SleepSettingsPanelFragment()
+                    val mode = modelService.type
+                    val preferencesPanel = SleepSettingsFragment()
                     val args = Bundle()
                     args.putMode(mode)
                     args.putParcelable("tide:dialog:panel:anchor", PanelDialogFragment.createAnchor(sleepToolbar, item))
                     preferencesPanel.arguments = args
-                    preferencesPanel.I(fragment.childFragmentManager, "sleep_settings_panel")
+                    preferencesPanel.show(fragment.childFragmentManager, "sleep_settings_panel")
                 }
                 return true
             }
@@ -422,8 +429,8 @@ class SleepFragment : BaseFragment(), GuidePagesDialogFragment.Callback, WakeTas
             val wakeTask = fragment.childFragmentManager.findFragmentById(R.id.wakeTaskContainer)
                     ?: return@executeAfterFragmentResumed
             val transaction = fragment.childFragmentManager.beginTransaction()
-            transaction.I(wakeTask)
-            transaction.ll()
+            transaction.remove(wakeTask)
+            transaction.commit()
         }
         sleepTimerLayout?.setVisibleAnimated(true, visibilityAnimator, View.INVISIBLE)
         stopSleepIfAttached()
@@ -435,8 +442,8 @@ class SleepFragment : BaseFragment(), GuidePagesDialogFragment.Callback, WakeTas
             val wakeTask = fragment.childFragmentManager.findFragmentById(R.id.wakeTaskContainer)
                     ?: return@executeAfterFragmentResumed
             val transaction = fragment.childFragmentManager.beginTransaction()
-            transaction.I(wakeTask)
-            transaction.ll()
+            transaction.remove(wakeTask)
+            transaction.commit()
         }
         sleepTimerLayout?.setVisibleAnimated(true, visibilityAnimator, View.INVISIBLE)
         return true
@@ -461,24 +468,24 @@ class SleepFragment : BaseFragment(), GuidePagesDialogFragment.Callback, WakeTas
      */
     fun showWakeTask(args: Bundle? = null) {
         val timerService = service ?: return
-        val request = timerService.currentRequest ?: return
+        val request = timerService.sleepState ?: return
         val wakeTaskType = preferences[SleepKeys.wakeTaskType]
-        if (request.type == "sleep" && wakeTaskType.isEnabled) {
+        if (request.type == "sleep" && wakeTaskType.hasTask) {
             val wakeTaskFragment = wakeTaskType.createFragment(args) ?: return
             val oldFragment = childFragmentManager.findFragmentById(R.id.wakePrepareContainer)
             val fragmentTransaction = childFragmentManager.beginTransaction()
             if (oldFragment != null) {
-                fragmentTransaction.I(oldFragment)
+                fragmentTransaction.remove(oldFragment)
             }
-            fragmentTransaction.l(R.id.wakeTaskContainer, wakeTaskFragment)
-            fragmentTransaction.ll()
+            fragmentTransaction.replace(R.id.wakeTaskContainer, wakeTaskFragment)
+            fragmentTransaction.commit()
             return
         }
         stopSleepIfAttached()
     }
 
     fun openSleepSettings() {
-        addOverlayFragment(SleepSettingsFragment::class.java, "tide.sleep.settings",
+        addOverlayFragment(SleepPreferencesFragment::class.java, "tide.sleep.settings",
                 transition = FragmentTransitionSpec.expandFrom(R.id.preferencesLayout))
     }
 
@@ -524,12 +531,12 @@ class SleepFragment : BaseFragment(), GuidePagesDialogFragment.Callback, WakeTas
         sleepBegin.setOnClickListener {
             val context = context ?: return@setOnClickListener
             val modelService = ViewModelProviders.of(activity!!).get(SleepActivityViewModel::class.java)
-            val mode = modelService.mode
-            val wakeup = modelService.wakeTime.calendar
-            if (SleepStartConfirmDialogFragment.shouldConfirm(context)) {
+            val mode = modelService.type
+            val wakeup = modelService.timerState.toCalendar()
+            if (BatteryAlertDialogFragment.isBatteryLow(context)) {
                 executeAfterFragmentResumed { fragment ->
-                    SleepStartConfirmDialogFragment.newInstance(wakeup.timeInMillis, mode)
-                            .I(fragment.childFragmentManager, "sleep_start_confirm")
+                    ShowLowPowerAlert(wakeup, mode)
+                            .invoke(fragment)
                 }
                 return@setOnClickListener
             }
@@ -545,7 +552,7 @@ class SleepFragment : BaseFragment(), GuidePagesDialogFragment.Callback, WakeTas
         sceneIndicatorContainer.setOnClickListener {
             (sleepTimerLayout.coordinatorBehavior as ModeGestureContentBehavior).expand()
         }
-        fragmentBinding.setManageScenesClickListener(View.OnClickListener {
+        fragmentBinding.setClickListener(View.OnClickListener {
             val gestureContentBehavior = sleepTimerLayout.coordinatorBehavior as ModeGestureContentBehavior
             gestureContentBehavior.collapse {
                 addOverlayFragment(ScenesManagerFragment::class.java, "tide.scenes.manage",
@@ -562,7 +569,7 @@ class SleepFragment : BaseFragment(), GuidePagesDialogFragment.Callback, WakeTas
                 // open-scenes guide is hidden for good.
                 if (lastState == 0 && state != 0
                         && gestureContentBehavior.currentOffset < gestureContentBehavior.maxOffset / 2) {
-                    scenesGallery.scrollToStart()
+                    scenesGallery.scrollToPosition(0)
                     hideOpenScenesGuide(true)
                 }
                 lastState = state
@@ -575,15 +582,15 @@ class SleepFragment : BaseFragment(), GuidePagesDialogFragment.Callback, WakeTas
     }
 
     private fun endSleep() {
-        service?.stopSleep()
+        service?.stopTimer()
     }
 
     private fun switchMode(mode: String) {
         val modelService = ViewModelProviders.of(activity!!).get(SleepActivityViewModel::class.java)
         // mode is set before the fade starts, so repeated taps on the same label return here even
         // mid-animation.
-        if (modelService.mode == mode) return
-        modelService.mode = mode
+        if (modelService.type == mode) return
+        modelService.type = mode
         // The old mode's views fade out over 300 ms. Only at the end are the mode applied and the
         // data reloaded, followed by a 300 ms fade-in, for 600 ms in all.
         playTogether(
@@ -591,8 +598,8 @@ class SleepFragment : BaseFragment(), GuidePagesDialogFragment.Callback, WakeTas
                 ObjectAnimator.ofFloat(sleepScenePager, View.ALPHA, 0f),
                 ObjectAnimator.ofFloat(sleepDurationHint, View.ALPHA, 0f)
         ).setDuration(300L).listen(onEnd = {
-            modelService.applyMode(mode)
-            modelService.load()
+            modelService.loadType(mode)
+            modelService.refresh()
             updateDurationHint()
             playTogether(
                     ObjectAnimator.ofFloat(sleepSetupContainer, View.ALPHA, 1f),
@@ -611,7 +618,7 @@ class SleepFragment : BaseFragment(), GuidePagesDialogFragment.Callback, WakeTas
         // The duration hint waits until the user has swiped scenes, so it does not compete with
         // the swipe guide.
         if (!pagerAdapter.scenesSwiped) return
-        sleepDurationHint.setVisibleAnimated(true, visibilityAnimator, stage = stage)
+        sleepDurationHint.setVisibleAnimated(true, visibilityAnimator, transition = stage)
 
         val weakService by weak(service)
         // The hint auto-hides after 10 s only if still idle. Outside idle, updateViews has already
@@ -625,8 +632,7 @@ class SleepFragment : BaseFragment(), GuidePagesDialogFragment.Callback, WakeTas
     private fun updateDurationHint() {
         if (view == null) return
         val modelService = ViewModelProviders.of(activity!!).get(SleepActivityViewModel::class.java)
-        sleepDurationHint.text = SleepActivity.formatDurationHint(context!!, modelService.durationType,
-                modelService.durationValue, modelService.wakeTime.calendar.timeInMillis)
+        sleepDurationHint.text = modelService.timerState.format(context!!)
     }
 
     private fun openSleepSetup() {
@@ -639,15 +645,15 @@ class SleepFragment : BaseFragment(), GuidePagesDialogFragment.Callback, WakeTas
     }
 
     private fun nextState() {
-        service?.nextState()
+        service?.moveToNextState()
     }
 
     private fun startSleep(wakeTime: Long, mode: String) {
         // The start guide is hidden even when no service is bound.
         hideStartGuide()
         val timerService = service ?: return
-        timerService.selectMode(mode)
-        timerService.startSleep(wakeTime, mode)
+        timerService.loadConfig(mode)
+        timerService.start(wakeTime, mode)
     }
 
     private fun updateViews(forceUpdate: Boolean, serviceState: SleepTimerState, oldState: SleepTimerState) {
@@ -656,32 +662,32 @@ class SleepFragment : BaseFragment(), GuidePagesDialogFragment.Callback, WakeTas
 
         // Animations run only when forced or once the root has a width. Changes made before the
         // first layout therefore apply without animating.
-        visibilityAnimator.setActive(forceUpdate || rootView.width != 0)
+        visibilityAnimator.setEnabled(forceUpdate || rootView.width != 0)
         val stage = SleepAnimations.transitionStage(serviceState, oldState)
         val notAlarming = isNotAlarming(serviceState)
         val idle = serviceState == SleepTimerState.IDLE
 
-        sleepModeDivider.setVisibleAnimated(idle, visibilityAnimator, stage = stage)
-        modeLabelSleep.setVisibleAnimated(idle, visibilityAnimator, stage = stage)
-        modeLabelNap.setVisibleAnimated(idle, visibilityAnimator, stage = stage)
+        sleepModeDivider.setVisibleAnimated(idle, visibilityAnimator, transition = stage)
+        modeLabelSleep.setVisibleAnimated(idle, visibilityAnimator, transition = stage)
+        modeLabelNap.setVisibleAnimated(idle, visibilityAnimator, transition = stage)
         sleepSetupContainer.setVisibleAnimated(idle, visibilityAnimator, View.INVISIBLE, stage)
         sleepClockContainer.setVisibleAnimated(!idle, visibilityAnimator, View.INVISIBLE, stage)
-        sleepBezier.setVisibleAnimated(serviceState in SleepActivity.sleepingStates, visibilityAnimator, stage = stage)
-        sleepBegin.setVisibleAnimated(idle, visibilityAnimator, stage = stage)
+        sleepBezier.setVisibleAnimated(serviceState in SleepActivity.sleepStates, visibilityAnimator, transition = stage)
+        sleepBegin.setVisibleAnimated(idle, visibilityAnimator, transition = stage)
 
-        val sleeping = serviceState in SleepActivity.sleepingStates
-        sleepEnd.setVisibleAnimated(sleeping, visibilityAnimator, stage = stage)
+        val sleeping = serviceState in SleepActivity.sleepStates
+        sleepEnd.setVisibleAnimated(sleeping, visibilityAnimator, transition = stage)
 
-        val alarming = serviceState in SleepActivity.alarmStates
-        sleepWake.setVisibleAnimated(alarming, visibilityAnimator, stage = stage)
-        sleepSnooze.setVisibleAnimated(alarming, visibilityAnimator, stage = stage)
-        alarmGreeting.setVisibleAnimated(alarming, visibilityAnimator, stage = stage)
-        alarmClock.setVisibleAnimated(alarming, visibilityAnimator, stage = stage)
-        alarmClockAmPm.setVisibleAnimated(alarming, visibilityAnimator, stage = stage)
-        sleepClock.setVisibleAnimated(!alarming, visibilityAnimator, stage = stage)
-        sleepClockAmPm.setVisibleAnimated(!alarming, visibilityAnimator, stage = stage)
+        val alarming = serviceState in SleepActivity.wakeStates
+        sleepWake.setVisibleAnimated(alarming, visibilityAnimator, transition = stage)
+        sleepSnooze.setVisibleAnimated(alarming, visibilityAnimator, transition = stage)
+        alarmGreeting.setVisibleAnimated(alarming, visibilityAnimator, transition = stage)
+        alarmClock.setVisibleAnimated(alarming, visibilityAnimator, transition = stage)
+        alarmClockAmPm.setVisibleAnimated(alarming, visibilityAnimator, transition = stage)
+        sleepClock.setVisibleAnimated(!alarming, visibilityAnimator, transition = stage)
+        sleepClockAmPm.setVisibleAnimated(!alarming, visibilityAnimator, transition = stage)
 
-        sleepStateHint.setVisibleAnimated(sleeping, visibilityAnimator, stage = stage)
+        sleepStateHint.setVisibleAnimated(sleeping, visibilityAnimator, transition = stage)
 
         // The open-scenes guide is offered only on the transition out of WAKE, ALARM or SNOOZE.
         if (!isNotAlarming(oldState) && notAlarming) {
@@ -698,17 +704,17 @@ class SleepFragment : BaseFragment(), GuidePagesDialogFragment.Callback, WakeTas
         // later busy-state update, once the toolbar is no longer dimming and the state is
         // configurable.
         if (oldState == SleepTimerState.IDLE && serviceState != SleepTimerState.IDLE) {
-            sleepTimeStatus.setVisibleAnimated(false, visibilityAnimator, stage = stage)
+            sleepTimeStatus.setVisibleAnimated(false, visibilityAnimator, transition = stage)
         } else if (serviceState == SleepTimerState.IDLE) {
-            sleepTimeStatus.setVisibleAnimated(false, visibilityAnimator, stage = stage)
+            sleepTimeStatus.setVisibleAnimated(false, visibilityAnimator, transition = stage)
         } else {
-            sleepTimeStatus.setVisibleAnimated(!toolbarDimming && swipeable, visibilityAnimator, stage = stage)
+            sleepTimeStatus.setVisibleAnimated(!toolbarDimming && swipeable, visibilityAnimator, transition = stage)
         }
 
         val gestureContentBehavior = sleepTimerLayout.coordinatorBehavior as ModeGestureContentBehavior
         gestureContentBehavior.setSwipeEnabled(swipeable)
-        sleepScenePager.isEnabled = swipeable && !timerService.isSceneLocked
-        sleepScenePager.setVisibleAnimated(swipeable, visibilityAnimator, stage = stage)
+        sleepScenePager.isEnabled = swipeable && timerService.isMuted
+        sleepScenePager.setVisibleAnimated(swipeable, visibilityAnimator, transition = stage)
         if (!swipeable && gestureContentBehavior.currentOffset > 0) {
             gestureContentBehavior.collapse()
         }
@@ -731,17 +737,15 @@ class SleepFragment : BaseFragment(), GuidePagesDialogFragment.Callback, WakeTas
     private fun stopSleepIfAttached() {
         view ?: return
         val timerService = service ?: return
-        timerService.stopSleep()
+        timerService.stopTimer()
     }
 
     private fun updateBatteryHint() {
         view ?: return
         val timerService = service ?: return
-        // The battery state is refreshed first so isPowerSavingAlert reflects it. Otherwise the
-        // text and drawable are cleared.
-        timerService.checkBatteryState()
-
-        if (timerService.isPowerSavingAlert) {
+        // isLowPower reads the battery state now (low and not charging). Otherwise the text and
+        // drawable are cleared.
+        if (timerService.isLowPower()) {
             sleepStateHint.setText(R.string.title_dialog_sleep_battery_alert)
             sleepStateHint.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_label_power_saving_hint, 0, 0, 0)
         } else {
@@ -752,14 +756,14 @@ class SleepFragment : BaseFragment(), GuidePagesDialogFragment.Callback, WakeTas
 
     private fun updateWakeButtonText() {
         val timerService = service ?: return
-        val request = timerService.currentRequest ?: return
+        val request = timerService.sleepState ?: return
         // Naps always show the NONE label, whatever task is configured.
         val wakeTaskType = if (request.type == "sleep") {
             preferences[SleepKeys.wakeTaskType]
         } else {
-            WakeTask.Type.NONE
+            SleepWakeChallenge.NONE
         }
-        sleepWake.text = wakeTaskType.getLabel(context!!)
+        sleepWake.text = wakeTaskType.getActionLabel(context!!)
     }
 
     private fun removeWakePrepare() {
@@ -767,13 +771,13 @@ class SleepFragment : BaseFragment(), GuidePagesDialogFragment.Callback, WakeTas
             val wakePrepare = fragment.childFragmentManager.findFragmentById(R.id.wakePrepareContainer)
                     ?: return@executeAfterFragmentResumed
             val transaction = fragment.childFragmentManager.beginTransaction()
-            transaction.I(wakePrepare)
-            transaction.ll()
+            transaction.remove(wakePrepare)
+            transaction.commit()
         }
     }
 
     /**
-     * No breathing under reduced motion or when lllII() is false. Any previous loop is cancelled
+     * No breathing under reduced motion or when the fragment is not visible. Any previous loop is cancelled
      * first, so only one animator targets sleepBegin.
      */
     private fun startBeginAnimation() {
@@ -781,7 +785,7 @@ class SleepFragment : BaseFragment(), GuidePagesDialogFragment.Callback, WakeTas
         if (DeviceUtils.isReducedMotion(context)) {
             return
         }
-        if (!lllII()) {
+        if (!isVisible) {
             return
         }
         beginAnimator?.cancel()
@@ -875,15 +879,15 @@ class SleepFragment : BaseFragment(), GuidePagesDialogFragment.Callback, WakeTas
         }
         val pages = arrayOf(
                 GuidePage(
-                        GuidePage.Image.fromResource(context, R.drawable.bg_guide_sleep_2),
+                        GuidePage.ReportContent.fromDrawable(context, R.drawable.bg_guide_sleep_2),
                         getString(R.string.guide_title_sleep),
                         getString(R.string.guide_summary_sleep),
-                        GuidePage.actionButton(context, getString(R.string.label_mode_guide_done))
+                        GuidePage.createAction(context, getString(R.string.label_mode_guide_done))
                 )
         )
         val guidePages = GuidePagesDialogFragment.newInstance(context, pages, true)
         guidePages.setTargetFragment(this, 0)
-        guidePages.I(fragmentManager!!, "guide_pages")
+        guidePages.show(fragmentManager!!, "guide_pages")
     }
 
     private fun showStartGuide() {
@@ -908,7 +912,7 @@ class SleepFragment : BaseFragment(), GuidePagesDialogFragment.Callback, WakeTas
 
     private fun showOpenScenesGuideIfActive() {
         val timerService = service ?: return
-        if (!timerService.scenePlayer.isActive) return
+        if (!timerService.isPlaybackActive()) return
         sleepOpenScenesGuideLabel.setVisibleAnimated(true, visibilityAnimator)
     }
 
@@ -1043,7 +1047,7 @@ class SleepFragment : BaseFragment(), GuidePagesDialogFragment.Callback, WakeTas
         override fun onCreateItems(): List<DebugMenuDialogFragment.Item> {
             return listOf(
                     DebugMenuDialogFragment.Item("Next state") {
-                        (lIlll() as SleepFragment).nextState()
+                        (parentFragment as SleepFragment).nextState()
                     },
                     DebugMenuDialogFragment.Item("RN debug menu") {
                         val application = context?.applicationContext as? ReactApplication
@@ -1064,7 +1068,7 @@ class SleepFragment : BaseFragment(), GuidePagesDialogFragment.Callback, WakeTas
 
         fun updateScenes(list: List<Scene>?) {
             scenes = list
-            notifyItemsChanged(true)
+            notifyDataSetChanged(true)
         }
 
         fun setSelectedScene(sceneId: String?) {
@@ -1076,8 +1080,8 @@ class SleepFragment : BaseFragment(), GuidePagesDialogFragment.Callback, WakeTas
             // Each page accepts the same hold-to-end gesture as sleepEnd, routed to the fragment's
             // shared callback.
             HoldToConfirmHelper.attach(binding.root, 1500L, false, fragment.holdToEndCallback)
-            binding.sleepSetupContainer.setOnClickListener { fragment.openSleepSetup() }
-            binding.sleepClockContainer.setOnClickListener { fragment.openSleepSetup() }
+            binding.contentLayout.setOnClickListener { fragment.openSleepSetup() }
+            binding.rootLayout.setOnClickListener { fragment.openSleepSetup() }
             val activity = fragment.activity as SleepActivity
             return SceneViewHolder(binding, activity, visibilityAnimator)
         }
@@ -1113,8 +1117,8 @@ class SleepFragment : BaseFragment(), GuidePagesDialogFragment.Callback, WakeTas
          * The holder listens to the service only while attached; onDetached removes the callback,
          * so pages off screen stop updating.
          */
-        private val serviceCallback = object : SleepActivity.ServiceCallback() {
-            override fun onServiceConnected(service: SleepTimerService) {
+        private val serviceCallback = object : SleepActivity.SleepStateListener() {
+            override fun onServiceBound(service: SleepTimerService) {
                 val serviceState = service.state
                 updateState(serviceState, serviceState)
             }
@@ -1128,8 +1132,8 @@ class SleepFragment : BaseFragment(), GuidePagesDialogFragment.Callback, WakeTas
                 }
             }
 
-            override fun onSleepFinished(record: SleepRecord, oldState: SleepTimerState) {
-                if (!record.isComplete() || !record.isReportable(activity)) {
+            override fun onRecordChanged(record: SleepRecord, oldState: SleepTimerState) {
+                if (!record.isComplete || !record.isReportable(activity)) {
                     updateState(SleepTimerState.IDLE, oldState)
                 }
             }
@@ -1140,35 +1144,35 @@ class SleepFragment : BaseFragment(), GuidePagesDialogFragment.Callback, WakeTas
          * stage-2 and stage-3 transitions the fragment uses.
          */
         init {
-            visibilityAnimator.track(binding.sleepSetupContainer)
-            visibilityAnimator.track(binding.sleepClockContainer)
-            visibilityAnimator.addTransition(binding.sleepSetupContainer, View.INVISIBLE, SleepAnimations.setupExit(), false, 2)
-            visibilityAnimator.addTransition(binding.sleepSetupContainer, View.VISIBLE, SleepAnimations.setupEnter(), true, 3)
-            visibilityAnimator.addTransition(binding.sleepClockContainer, View.VISIBLE, SleepAnimations.clockEnter(), true, 2)
-            visibilityAnimator.addTransition(binding.sleepClockContainer, View.INVISIBLE, SleepAnimations.clockExit(), false, 3)
+            visibilityAnimator.track(binding.contentLayout)
+            visibilityAnimator.track(binding.rootLayout)
+            visibilityAnimator.animateVisibility(binding.contentLayout, View.INVISIBLE, SleepAnimations.setupExit(), false, 2)
+            visibilityAnimator.animateVisibility(binding.contentLayout, View.VISIBLE, SleepAnimations.setupEnter(), true, 3)
+            visibilityAnimator.animateVisibility(binding.rootLayout, View.VISIBLE, SleepAnimations.clockEnter(), true, 2)
+            visibilityAnimator.animateVisibility(binding.rootLayout, View.INVISIBLE, SleepAnimations.clockExit(), false, 3)
         }
 
         override fun onDetached() {
-            activity.removeServiceCallback(serviceCallback)
+            activity.removeListener(serviceCallback)
             super.onDetached()
         }
 
         override fun onAttached() {
             super.onAttached()
-            activity.addServiceCallback(serviceCallback)
-            binding.setViewModel(ViewModelProviders.of(activity).get(SleepActivityViewModel::class.java))
+            activity.addListener(serviceCallback)
+            binding.setSelection(ViewModelProviders.of(activity).get(SleepActivityViewModel::class.java))
         }
 
         fun bind(scene: Scene) {
-            binding.setScene(scene)
-            binding.l()
+            binding.setModel(scene)
+            binding.executePendingBindings()
         }
 
         private fun updateState(state: SleepTimerState, oldState: SleepTimerState) {
             val stage = SleepAnimations.transitionStage(state, oldState)
             val idle = state == SleepTimerState.IDLE
-            binding.sleepSetupContainer.setVisibleAnimated(idle, visibilityAnimator, View.INVISIBLE, stage)
-            binding.sleepClockContainer.setVisibleAnimated(!idle, visibilityAnimator, View.INVISIBLE, stage)
+            binding.contentLayout.setVisibleAnimated(idle, visibilityAnimator, View.INVISIBLE, stage)
+            binding.rootLayout.setVisibleAnimated(!idle, visibilityAnimator, View.INVISIBLE, stage)
         }
     }
 
@@ -1183,7 +1187,7 @@ class SleepFragment : BaseFragment(), GuidePagesDialogFragment.Callback, WakeTas
             val serviceState = timerService.state
             // A hold may begin only while a sleep is running and no alarm is active. In IDLE or
             // any alarm state it returns false and the progress bar stays hidden.
-            if (serviceState != SleepTimerState.IDLE && serviceState !in SleepActivity.alarmStates) {
+            if (serviceState != SleepTimerState.IDLE && serviceState !in SleepActivity.wakeStates) {
                 sleepEndProgress.setVisibleAnimated(true, visibilityAnimator)
                 return true
             }
@@ -1257,7 +1261,7 @@ class SleepFragment : BaseFragment(), GuidePagesDialogFragment.Callback, WakeTas
                 // A scene is selected only when the gesture ended on a different page, so a drag
                 // that snaps back changes nothing.
                 if (dragStartItem != currentItem) {
-                    ViewModelProviders.of(activity!!).get(SleepActivityViewModel::class.java).selectScene(scene.id)
+                    ViewModelProviders.of(activity!!).get(SleepActivityViewModel::class.java).storedType = scene.id
                 }
                 pager.removeCallbacks(hideIndicatorRunnable)
                 pager.postDelayed(hideIndicatorRunnable, TimeUnit.SECONDS.toMillis(1L))
@@ -1270,30 +1274,30 @@ class SleepFragment : BaseFragment(), GuidePagesDialogFragment.Callback, WakeTas
         }
     }
 
-    private inner class ServiceCallback : SleepActivity.ServiceCallback() {
+    private inner class ServiceCallback : SleepActivity.SleepStateListener() {
 
         private val playerListener = object : PlayerService.Listener {
-            override fun onPlaybackStopped(byUser: Boolean) {
+            override fun onTimerPaused(byUser: Boolean) {
                 val sleepActivity = this@SleepFragment.activity as? SleepActivity ?: return
                 val timerService = sleepActivity.service ?: return
                 val weakService by weak(sleepActivity.service)
                 // Attaching the service to a fragment manager waits until the activity is resumed.
                 sleepActivity.executeAfterActivityResumed { resumed ->
-                    weakService?.attachFragmentManager(resumed.supportFragmentManager)
+                    weakService?.showBatteryAlert(resumed.supportFragmentManager)
                 }
                 val serviceState = timerService.state
                 updateViews(false, serviceState, serviceState)
             }
 
-            override fun onPlayerError(error: com.google.android.I.lIl_2) {
+            override fun onPlayerError(error: ExoPlaybackException) {
                 val timerService = this@SleepFragment.service ?: return
-                val sceneId = timerService.scenePlayer.currentSceneId ?: return
+                val sceneId = timerService.sceneId ?: return
                 val weakFragment by weak(this@SleepFragment)
                 // The scene is loaded off the main thread. The exception fails the task when the
                 // fragment is gone, so successUi never shows the dialog.
                 task {
                     val context = weakFragment?.context ?: throw IllegalStateException()
-                    SceneRepository.get(context).getScene(sceneId)
+                    TideDatabase.getInstance(context).sceneDao().getById(sceneId)
                 } successUi { scene ->
                     val fragment = weakFragment ?: return@successUi
                     fragment.executeAfterFragmentResumed {
@@ -1302,12 +1306,12 @@ class SleepFragment : BaseFragment(), GuidePagesDialogFragment.Callback, WakeTas
                         val args = Bundle()
                         args.putScene(scene)
                         val dialog = Fragment.instantiate(context, name, args) as DialogFragment
-                        dialog.I(this@SleepFragment.fragmentManager!!, "scene_playback_failed")
+                        dialog.show(this@SleepFragment.fragmentManager!!, "scene_playback_failed")
                     }
                 }
             }
 
-            override fun onPlaybackTypeChanged(type: String, changed: Boolean) {
+            override fun onPlayingChanged(type: String, changed: Boolean) {
                 if (type == "sleep") {
                     val sleepActivity = this@SleepFragment.activity as? SleepActivity ?: return
                     val timerService = sleepActivity.service ?: return
@@ -1316,7 +1320,7 @@ class SleepFragment : BaseFragment(), GuidePagesDialogFragment.Callback, WakeTas
                 }
             }
 
-            override fun onPlaybackStateChanged(playing: Boolean, state: Int) {
+            fun onPlaybackStateChanged(playing: Boolean, state: Int) {
             }
         }
 
@@ -1343,7 +1347,7 @@ class SleepFragment : BaseFragment(), GuidePagesDialogFragment.Callback, WakeTas
             }
         }
 
-        override fun onServiceConnected(service: SleepTimerService) {
+        override fun onServiceBound(service: SleepTimerService) {
             val serviceState = service.state
             // This is forced because the views may not reflect any state yet.
             updateViews(true, serviceState, serviceState)
@@ -1351,29 +1355,29 @@ class SleepFragment : BaseFragment(), GuidePagesDialogFragment.Callback, WakeTas
             updateMenu()
             updateToolbar()
             updateGreeting()
-            service.addPlayerListener(playerListener)
+            service.addListener(playerListener)
             val sleepActivity = this@SleepFragment.activity as? SleepActivity ?: return
             val weakService by weak(service)
             // The swipe guide starts only after the activity is resumed, together with attaching
             // the fragment manager.
             sleepActivity.executeAfterActivityResumed { resumed ->
-                weakService?.attachFragmentManager(resumed.supportFragmentManager)
+                weakService?.showBatteryAlert(resumed.supportFragmentManager)
                 showSwipeGuide()
             }
             val modelService = ViewModelProviders.of(sleepActivity).get(SleepActivityViewModel::class.java)
             if (serviceState == SleepTimerState.IDLE) {
                 showStartGuide()
-            } else if (serviceState.isConfigurable && modelService.shouldShowAlarmTooltip) {
+            } else if (serviceState.isConfigurable && modelService.settings.alarmEnabled) {
                 showAlarmTooltip(1L, TimeUnit.SECONDS)
             }
         }
 
-        override fun onServiceDisconnected(service: SleepTimerService?) {
-            super.onServiceDisconnected(service)
-            service?.removePlayerListener(playerListener)
+        override fun onServiceUnbound(service: SleepTimerService?) {
+            super.onServiceUnbound(service)
+            service?.removeListener(playerListener)
         }
 
-        override fun onSleepStarted(request: SleepTimerRequest) {
+        override fun onRequestStarted(request: SleepTimerRequest) {
             dimToolbar()
             hideOpenScenesGuide(false)
             stopSwipeGuide()
@@ -1385,7 +1389,7 @@ class SleepFragment : BaseFragment(), GuidePagesDialogFragment.Callback, WakeTas
             // nothing. The low-volume alert is skipped when the prompt did appear, so only one of
             // them shows.
             if (!sleepActivity.alarmPromptShown) {
-                promptShown = AlarmPromptDialogFragment.showIfNeeded(this@SleepFragment.context!!,
+                promptShown = AlarmPromptDialogFragment.HELPER.showIfNeeded(this@SleepFragment.context!!,
                         this@SleepFragment.fragmentManager!!, snackBarContainer)
                 sleepActivity.alarmPromptShown = true
             }
@@ -1396,21 +1400,21 @@ class SleepFragment : BaseFragment(), GuidePagesDialogFragment.Callback, WakeTas
             showAlarmTooltip(3L, TimeUnit.SECONDS)
         }
 
-        override fun onWakePrepareChanged(prepared: Boolean) {
+        override fun onPrewake(inTime: Boolean) {
             updateWakeButtonText()
         }
 
-        override fun onAlarmChanged() {
+        override fun onAlarm() {
             updateWakeButtonText()
         }
 
-        override fun onSleepFinished(record: SleepRecord, oldState: SleepTimerState) {
+        override fun onRecordChanged(record: SleepRecord, oldState: SleepTimerState) {
             val context = this@SleepFragment.context ?: return
             // A complete, reportable record opens the report. Otherwise this performs the return
             // to IDLE that onStateChanged skipped.
-            if (record.isComplete() && record.isReportable(context)) {
+            if (record.isComplete && record.isReportable(context)) {
                 executeAfterFragmentResumed { fragment ->
-                    (fragment.activity as? SleepActivity)?.showSleepReport(record)
+                    OpenSleepReport(record)(fragment)
                 }
             } else {
                 updateViews(false, SleepTimerState.IDLE, oldState)
@@ -1419,7 +1423,7 @@ class SleepFragment : BaseFragment(), GuidePagesDialogFragment.Callback, WakeTas
             }
         }
 
-        override fun onReset() {
+        override fun onTimerStopped() {
         }
     }
 
@@ -1430,7 +1434,7 @@ class SleepFragment : BaseFragment(), GuidePagesDialogFragment.Callback, WakeTas
                     updateGreeting()
                     // ACTION_TIME_TICK arrives once a minute, which keeps the greeting and the
                     // view model's time current.
-                    ViewModelProviders.of(activity!!).get(SleepActivityViewModel::class.java).refreshTime()
+                    ViewModelProviders.of(activity!!).get(SleepActivityViewModel::class.java).refresh()
                 }
                 Intent.ACTION_BATTERY_CHANGED -> {
                     val timerService = service ?: return

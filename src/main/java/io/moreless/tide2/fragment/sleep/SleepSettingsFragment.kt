@@ -7,7 +7,8 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 
 import androidx.appcompat.widget.SwitchCompat
-import androidx.recyclerview.widget.I
+import androidx.recyclerview.widget.scrollToPositionCentered
+import androidx.recyclerview.widget.visibleRange
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -16,24 +17,23 @@ import io.moreless.tide2.R
 import io.moreless.tide2.activity.SleepActivity
 import io.moreless.tide2.adapter.DurationPickerAdapter
 import io.moreless.tide2.bundle.AppPrefs.SleepPrefs
-import io.moreless.tide2.bundle.date
-import io.moreless.tide2.bundle.sleepReport
-import io.moreless.tide2.bundle.sleepType
+import io.moreless.tide2.bundle.setDate
+import io.moreless.tide2.bundle.setSleepReport
+import io.moreless.tide2.bundle.getSleepType
 import io.moreless.tide2.common.view.CountTextView
 import io.moreless.tide2.common.view.TideTextView
 import io.moreless.tide2.database.TideDatabase
 import io.moreless.tide2.extension.animateButtonVisibility
 import io.moreless.tide2.extension.animateVisibility
-import io.moreless.tide2.extension.formatMediumAbbrev
+import io.moreless.tide2.extension.formatAbbrev
 import io.moreless.tide2.extension.pushFragmentOfClass
 import io.moreless.tide2.extension.setVisibilityOr
 import io.moreless.tide2.extension.startOfDay
 import io.moreless.tide2.extension.weakReferenceOf
 import io.moreless.tide2.fragment.dialog.SettingsPanelFragment
-import io.moreless.tide2.fragment.util.executeAfterFragmentResumed
 import io.moreless.tide2.model.SleepReport
 import io.moreless.tide2.model.TransitionConfig
-import io.moreless.tide2.model.event.SleepConfigChanged
+import io.moreless.tide2.model.event.SleepConfigChangedEvent as SleepConfigChanged
 import io.moreless.tide2.stat.summary.StatSummary
 import io.moreless.tide2.service.SleepTimerService
 
@@ -41,11 +41,12 @@ import java.util.Calendar
 import java.util.Date
 import java.util.concurrent.TimeUnit
 
-import ll.I.I.I
-import ll.I.I.lII.I
+import nl.komponents.kovenant.task
+import nl.komponents.kovenant.ui.successUi
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
-import org.mariotaku.I.I
+import org.mariotaku.kpreferences.get
+import org.mariotaku.kpreferences.set
 
 class SleepSettingsFragment : SettingsPanelFragment() {
 
@@ -66,14 +67,14 @@ class SleepSettingsFragment : SettingsPanelFragment() {
                 entries.add(DurationPickerAdapter.DurationEntry(formatSoundDuration(duration.toLong()), duration))
             }
             setItems(entries)
-            selectPosition(positionOf(durationMins))
+            selectedPosition = positionOf(durationMins)
         }
         val sleepType = sleepType
         val service = sleepService
         if (service != null) {
-            requireView().findViewById<SwitchCompat>(R.id.sleepSoundToggle).isChecked = service.isSleepEnabled
+            requireView().findViewById<SwitchCompat>(R.id.sleepSoundToggle).isChecked = service.preference.soundEnabled
         } else {
-            requireView().findViewById<SwitchCompat>(R.id.sleepSoundToggle).isChecked = preferences.I(SleepPrefs.soundEnabledPref)
+            requireView().findViewById<SwitchCompat>(R.id.sleepSoundToggle).isChecked = preferences[SleepPrefs.instance.soundEnabledPref]
         }
 
         requireView().findViewById<RecyclerView>(R.id.sleepSoundDurationPicker).adapter = pickerAdapter
@@ -81,22 +82,22 @@ class SleepSettingsFragment : SettingsPanelFragment() {
         updateDurationLabel()
 
         requireView().findViewById<TideTextView>(R.id.moreSettingsLabel).setOnClickListener {
-            if (!runWhenReady { openSettings() }) {
+            if (!startCircularHide(::openSettings)) {
                 openSettings()
             }
         }
         requireView().findViewById<SwitchCompat>(R.id.sleepSoundToggle).setOnCheckedChangeListener { _, isChecked ->
             val soundService = sleepService
-            if (soundService != null && soundService.isSoundPlaying && isChecked) {
-                soundService.stopSound()
+            if (soundService != null && soundService.isPlaybackActive() && !isChecked) {
+                soundService.startService(SleepTimerService.createIntent(soundService, "tide.intent.action.sleep.STOP_SOUND"))
             }
-            preferences.I(SleepPrefs.soundEnabledPref, isChecked)
+            preferences[SleepPrefs.instance.soundEnabledPref] = isChecked
         }
         val pickerListener = PickerListener()
         pickerAdapter.setItemClickHandler(pickerListener)
-        if (pickerAdapter.selectedPosition() >= 0) {
+        if (pickerAdapter.selectedPosition >= 0) {
             val layoutManager = requireView().findViewById<RecyclerView>(R.id.sleepSoundDurationPicker).layoutManager as LinearLayoutManager
-            layoutManager.I(pickerAdapter.selectedPosition())
+            layoutManager.scrollToPositionCentered(pickerAdapter.selectedPosition)
         }
         requireView().findViewById<RecyclerView>(R.id.sleepSoundDurationPicker).addOnScrollListener(pickerListener)
         requireView().findViewById<LinearLayout>(R.id.sleepSoundDurationItem).setOnClickListener {
@@ -104,7 +105,7 @@ class SleepSettingsFragment : SettingsPanelFragment() {
             scheduleRevert()
         }
         requireView().findViewById<LinearLayout>(R.id.sleepTodayItem).setOnClickListener {
-            if (!runWhenReady { openSummary() }) {
+            if (!startCircularHide(::openSummary)) {
                 openSummary()
             }
         }
@@ -112,37 +113,37 @@ class SleepSettingsFragment : SettingsPanelFragment() {
         val weakThis by weakReferenceOf(this)
 
         // Load today's stats in the background, then show the count
-        I(I {
+        task {
             val self = weakThis ?: throw InterruptedException()
             val context = self.context ?: throw InterruptedException()
-            val timeStart = Calendar.getInstance().startOfDay.timeInMillis
+            val timeStart = Calendar.getInstance().startOfDay().timeInMillis
             val sessionDao = TideDatabase.getInstance(context).sessionDao()
-            return@I when (sleepType) {
-                "" -> {
-                    sessionDao.meditation(timeStart)
+            return@task when (sleepType) {
+                "nap" -> {
+                    sessionDao.latestNap(timeStart, System.currentTimeMillis())
                 }
                 else -> {
-                    sessionDao.breath(timeStart)
+                    sessionDao.latestSleep(timeStart, System.currentTimeMillis())
                 }
             }
-        }) { stat ->
+        } successUi { stat ->
             weakThis?.statSummary = stat
             weakThis?.view?.findViewById<CountTextView>(R.id.sleepCountValue)?.setValue((stat?.count ?: 0).toFloat())
         }
 
         // Build today's report in the background for the summary screen
-        I(I {
+        task {
             val self = weakThis ?: throw InterruptedException()
             val context = self.context ?: throw InterruptedException()
-            val startTime = Calendar.getInstance().startOfDay.timeInMillis
+            val startTime = Calendar.getInstance().startOfDay().timeInMillis
             val endTime = System.currentTimeMillis()
-            val sleepCategoryDao = TideDatabase.getInstance(context).categoryDao()
+            val sleepCategoryDao = TideDatabase.getInstance(context).sleepRecordDao()
 
-            return@I SleepReport(
-                sleepCategoryDao.countInRange("sleep", startTime, endTime),
-                sleepCategoryDao.countInRange("", startTime, endTime)
+            return@task SleepReport(
+                sleepCategoryDao.sleepsByTypeInRange("sleep", startTime, endTime).lastOrNull(),
+                sleepCategoryDao.sleepsByTypeInRange("nap", startTime, endTime).lastOrNull()
             )
-        }) {
+        } successUi {
             weakThis?.sleepReport = it
         }
 
@@ -150,12 +151,12 @@ class SleepSettingsFragment : SettingsPanelFragment() {
 
     override fun onStart() {
         super.onStart()
-        EventBus.getDefault().I(this)
+        EventBus.getDefault().register(this)
         updateTodayItem()
     }
 
     override fun onStop() {
-        EventBus.getDefault().lI(this)
+        EventBus.getDefault().unregister(this)
         super.onStop()
     }
 
@@ -171,7 +172,7 @@ class SleepSettingsFragment : SettingsPanelFragment() {
 
     @Subscribe
     fun onSleepConfigChanged(event: SleepConfigChanged) {
-        if (event.before.duration != event.after.duration || event.before.sceneId != event.after.sceneId) {
+        if (event.oldConfig.soundDuration != event.config.soundDuration || event.oldConfig.sleepSoundId != event.config.sleepSoundId) {
             updateDurationLabel()
         }
 
@@ -184,18 +185,18 @@ class SleepSettingsFragment : SettingsPanelFragment() {
     }
 
     private fun getSoundDuration(): Int {
-        val durationMins = preferences.I(SleepPrefs.soundDurationMinsPref)
+        val durationMins = preferences[SleepPrefs.instance.soundDurationMinsPref]
         return durationMins
     }
 
     private fun applyDuration(duration: Int) {
         when (duration) {
             -2 -> {
-                preferences.I(SleepPrefs.soundEnabledPref, false)
+                preferences[SleepPrefs.instance.soundEnabledPref] = false
             }
             else -> {
-                preferences.I(SleepPrefs.soundEnabledPref, true)
-                preferences.I(SleepPrefs.soundDurationMinsPref, duration)
+                preferences[SleepPrefs.instance.soundEnabledPref] = true
+                preferences[SleepPrefs.instance.soundDurationMinsPref] = duration
             }
         }
     }
@@ -205,14 +206,14 @@ class SleepSettingsFragment : SettingsPanelFragment() {
             -1L -> getString(R.string.label_sleep_sound_duration_infinite)
             -2L -> getString(R.string.label_sleep_sound_duration_off)
             0L -> getString(R.string.label_sleep_sound_duration_intelligent)
-            else -> formatMediumAbbrev(TimeUnit.MINUTES, resources, duration, false)
+            else -> TimeUnit.MINUTES.formatAbbrev(resources, duration, false)
         }
     }
 
     private fun updateTodayItem() {
         val fragment = parentFragment
         val sleepFragment = fragment as? SleepFragment ?: return
-        val service = sleepFragment.getService()
+        val service = sleepFragment.service
         val idle = (service?.state ?: PlaybackState.IDLE) == PlaybackState.IDLE
         requireView().findViewById<View>(R.id.sleepTodayDivider).setVisibilityOr(idle)
         requireView().findViewById<LinearLayout>(R.id.sleepTodayItem).setVisibilityOr(idle)
@@ -220,12 +221,12 @@ class SleepSettingsFragment : SettingsPanelFragment() {
 
     private fun showDurationPicker() {
         val view = view ?: return
-        pickerAdapter.selectPosition(pickerAdapter.positionOf(getSoundDuration()))
+        pickerAdapter.selectedPosition = pickerAdapter.positionOf(getSoundDuration())
 
         val layoutManager = requireView().findViewById<RecyclerView>(R.id.sleepSoundDurationPicker).layoutManager as LinearLayoutManager
-        val visibleRange = layoutManager.I()
-        if (pickerAdapter.selectedPosition() !in visibleRange) {
-            layoutManager.I(pickerAdapter.selectedPosition())
+        val visibleRange = layoutManager.visibleRange
+        if (pickerAdapter.selectedPosition !in visibleRange) {
+            layoutManager.scrollToPositionCentered(pickerAdapter.selectedPosition)
         }
         requireView().findViewById<LinearLayout>(R.id.sleepSoundDurationItem).animateVisibility(false, visibilityAnimator)
         requireView().findViewById<RecyclerView>(R.id.sleepSoundDurationPicker).animateVisibility(true, visibilityAnimator)
@@ -249,14 +250,14 @@ class SleepSettingsFragment : SettingsPanelFragment() {
         val sleepReport = this.sleepReport ?: return
         val parent = parentFragment as? SleepFragment ?: return
         val sleepFragment by weakReferenceOf(parent)
-        (activity as? SleepActivity)?.setShadeHidden(true)
+        (activity as? SleepActivity)?.overlayHidden = true
         executeAfterFragmentResumed { fragment ->
             fragment.dismiss()
             val target = sleepFragment ?: return@executeAfterFragmentResumed
-            pushFragmentOfClass(target, SleepReportFragment::class.java, "tide.sleep.report", Bundle().apply {
-                date = Date()
-                this.sleepReport = sleepReport
-            }, TransitionConfig.fadeConfig(R.id.modeReportLayout))
+            target.pushFragmentOfClass(SleepReportFragment::class.java, "tide.sleep.report", Bundle().apply {
+                setDate(Date())
+                setSleepReport(sleepReport)
+            }, TransitionConfig.Companion.fadeConfig(R.id.modeReportLayout, intArrayOf(), false))
         }
     }
 
@@ -264,22 +265,22 @@ class SleepSettingsFragment : SettingsPanelFragment() {
         executeAfterFragmentResumed { fragment ->
             val parent = fragment.parentFragment
             if (parent is SleepFragment) {
-                parent.clearViewCache()
+                parent.openSleepSettings()
                 fragment.dismiss()
             }
         }
     }
 
     private val sleepType: String
-        get() = arguments!!.sleepType!!
+        get() = arguments!!.getSleepType()!!
 
     private val sleepService: SleepTimerService?
-        get() = (activity as? SleepActivity)?.getService()
+        get() = (activity as? SleepActivity)?.service
 
     private inner class PickerListener : RecyclerView.OnScrollListener(), DurationPickerAdapter.ItemClickHandler {
         override fun onItemClick(position: Int, entry: DurationPickerAdapter.DurationEntry) {
             applyDuration(entry.minutes)
-            pickerAdapter.selectPosition(position)
+            pickerAdapter.selectedPosition = position
             updateDurationLabel()
             cancelRevert()
             showDurationItem()

@@ -25,8 +25,8 @@ import io.moreless.tide2.sleep.trigger.Trigger;
 
 import java.util.List;
 
-import lI.lll.l.llII;
-import org.mariotaku.I.lIIl;
+import kotlin.jvm.internal.Intrinsics;
+import org.mariotaku.kpreferences.KPreferencesKt;
 
 /**
  * Holds the sleep or nap setup state for data binding. Most setters notify their binding id only
@@ -39,9 +39,9 @@ public final class SleepSetupViewModel extends ObservableAndroidViewModel {
     private String type = "sleep";
 
     private SleepWakeChallenge sleepState = SleepWakeChallenge.NONE;
-    private Trigger timerState = new Trigger.TimeTrigger(new TimeOfDay(8, 0, 0, 4, null));
+    private Trigger timerState = new Trigger.TimeTrigger(new TimeOfDay(8, 0));
 
-    private AlarmSettings settings = new AlarmSettings(false, 0L, null, false, false, false, null, false, null, 0L, 0L, 2047, null);
+    private AlarmSettings settings = new AlarmSettings();
 
     private AlarmItem setting;
 
@@ -56,7 +56,7 @@ public final class SleepSetupViewModel extends ObservableAndroidViewModel {
         super(application);
         // Runs before the persisted settings are loaded, so the item always starts from
         // AlarmItem.DEFAULT.
-        setSetting(AlarmItem.Factory.create(AlarmItem.DEFAULT, null, 1, null));
+        setSetting(AlarmItem.Factory.create(AlarmItem.DEFAULT, null));
         setLastType(type);
         setButton(buttonFor(type));
         sleepItems = TideDatabase.Companion.getInstance(application).sceneDao().observeAll();
@@ -74,7 +74,7 @@ public final class SleepSetupViewModel extends ObservableAndroidViewModel {
      */
     public final void setType(String value) {
         String type = value;
-        if (!llII.I(type, this.type)) {
+        if (!Intrinsics.areEqual(type, this.type)) {
             this.type = value;
             notifyChange(80);
             notifyChange(146);
@@ -96,7 +96,7 @@ public final class SleepSetupViewModel extends ObservableAndroidViewModel {
     }
 
     public final void setTimerState(Trigger value) {
-        if (!llII.I(this.timerState, value)) {
+        if (!Intrinsics.areEqual(this.timerState, value)) {
             this.timerState = value;
             notifyChange(59);
         }
@@ -114,16 +114,16 @@ public final class SleepSetupViewModel extends ObservableAndroidViewModel {
     public final void setSettings(AlarmSettings value) {
         AlarmSettings oldSettings = this.settings;
         boolean shouldRefresh;
-        if (oldSettings.isSleepEnabled() != value.isSleepEnabled()) {
+        if (oldSettings.getSoundEnabled() != value.getSoundEnabled()) {
             shouldRefresh = true;
         } else if (oldSettings.getDuration() != value.getDuration()) {
             shouldRefresh = true;
-        } else if (oldSettings.isNapEnabled() != value.isNapEnabled()) {
+        } else if (oldSettings.getAlarmEnabled() != value.getAlarmEnabled()) {
             shouldRefresh = true;
         } else {
             shouldRefresh = false;
         }
-        if (!llII.I(this.settings, value)) {
+        if (!Intrinsics.areEqual(this.settings, value)) {
             this.settings = value;
             notifyChange(13);
         }
@@ -153,7 +153,7 @@ public final class SleepSetupViewModel extends ObservableAndroidViewModel {
     }
 
     public final void setButton(TideButtonAnimator.ButtonInfo value) {
-        if (!llII.I(this.button, value)) {
+        if (!Intrinsics.areEqual(this.button, value)) {
             this.button = value;
             notifyChange(12);
         }
@@ -162,22 +162,22 @@ public final class SleepSetupViewModel extends ObservableAndroidViewModel {
     public final String getStoredType() {
         SharedPreferencesHolder sharedPreferencesHolder = SharedPreferencesHolder.INSTANCE;
         Application application = getApplication();
-        llII.I(application, "getApplication()");
-        return (String) lIIl.I(sharedPreferencesHolder.getPreferences(application), AppPrefs.SleepPrefs.instance.getSoundSceneIdPref());
+        Intrinsics.areEqual(application, "getApplication()");
+        return (String) KPreferencesKt.get(sharedPreferencesHolder.getPreferences(application), AppPrefs.SleepPrefs.instance.getSoundSceneIdPref());
     }
 
     public final void setStoredType(String value) {
         String storedType = value;
         SharedPreferencesHolder sharedPreferencesHolder = SharedPreferencesHolder.INSTANCE;
         Application application = getApplication();
-        llII.I(application, "getApplication()");
+        Intrinsics.areEqual(application, "getApplication()");
         // The stored id must be read before the write below, otherwise it would always match the
         // new value.
-        boolean changed = !llII.I((String) lIIl.I(sharedPreferencesHolder.getPreferences(application), AppPrefs.SleepPrefs.instance.getSoundSceneIdPref()), storedType);
+        boolean changed = !Intrinsics.areEqual((String) KPreferencesKt.get(sharedPreferencesHolder.getPreferences(application), AppPrefs.SleepPrefs.instance.getSoundSceneIdPref()), storedType);
         SharedPreferencesHolder sharedPreferencesHolder2 = SharedPreferencesHolder.INSTANCE;
         Application application2 = getApplication();
-        llII.I(application2, "getApplication()");
-        lIIl.I(sharedPreferencesHolder2.getPreferences(application2), AppPrefs.SleepPrefs.instance.getSoundSceneIdPref(),
+        Intrinsics.areEqual(application2, "getApplication()");
+        KPreferencesKt.set(sharedPreferencesHolder2.getPreferences(application2), AppPrefs.SleepPrefs.instance.getSoundSceneIdPref(),
                 storedType);
         if (changed) {
             notifyChange(130);
@@ -222,7 +222,7 @@ public final class SleepSetupViewModel extends ObservableAndroidViewModel {
      * unknown one, gets the sleep icon.
      */
     public final Drawable getIcon() {
-        if (!this.settings.isAlarmEnabled() && !this.settings.isNapEnabled()) {
+        if (!this.settings.getAlarmEnabled() && !this.settings.getSoundEnabled()) {
             return null;
         }
         Context context = (Context) this.getApplication();
@@ -246,7 +246,7 @@ public final class SleepSetupViewModel extends ObservableAndroidViewModel {
 
     public final void setLastType(String value) {
         boolean changed;
-        if (!llII.I(this.lastType, value)) {
+        if (!Intrinsics.areEqual(this.lastType, value)) {
             this.lastType = value;
             changed = true;
         } else {
@@ -281,19 +281,19 @@ public final class SleepSetupViewModel extends ObservableAndroidViewModel {
      * previous settings raises the refresh flag. The result is always false.
      */
     public final boolean loadType(String type) {
-        llII.l(type, "type");
+        Intrinsics.checkParameterIsNotNull(type, "type");
 
         SharedPreferencesHolder sharedPreferencesHolder = SharedPreferencesHolder.INSTANCE;
         Application application = this.getApplication();
-        llII.I(application, "getApplication()");
+        Intrinsics.areEqual(application, "getApplication()");
         SharedPreferences pref = sharedPreferencesHolder.getPreferences(application);
         AlarmSettings alarmSettings = this.settings;
-        setSettings(CacheSettingsKt.loadCacheSettings(AlarmSettings.copy$default(alarmSettings, false, 0L,
-                null, false, false, false, null, false,
-                null, 0L, 0L, 2047, null), pref, type));
-        Trigger.Companion companion = Trigger.Companion;
-        setTimerState(companion.load(pref, type));
-        setSleepState((SleepWakeChallenge) lIIl.I(pref, AppPrefs.SleepPrefs.instance.getWakeTaskPref()));
+        setSettings(CacheSettingsKt.loadCacheSettings(alarmSettings.copy(alarmSettings.getAlarmEnabled(), alarmSettings.getDuration(),
+                alarmSettings.getAlarmSceneId(), alarmSettings.getAlarmVibration(), alarmSettings.getAlarmWithSpeaker(), alarmSettings.getSoundEnabled(), alarmSettings.getSoundSceneId(), alarmSettings.getWakeEnabled(),
+                alarmSettings.getWakeSceneId(), alarmSettings.getSoundDuration(), alarmSettings.getWakeDuration()), pref, type));
+        Trigger.Factory companion = Trigger.factory;
+        setTimerState(companion.create(pref, type));
+        setSleepState((SleepWakeChallenge) KPreferencesKt.get(pref, AppPrefs.SleepPrefs.instance.getWakeTaskPref()));
         return false;
     }
 

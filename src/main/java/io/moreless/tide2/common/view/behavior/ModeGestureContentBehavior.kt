@@ -18,7 +18,14 @@ class ModeGestureContentBehavior(context: Context, attrs: AttributeSet?) : Coord
         fun onStateChanged(state: Int)
     }
 
+    /** Hears only the changes of state. */
+    interface Callback {
+        fun onStateChanged(state: Int)
+    }
+
     private var listener: Listener? = null
+    private var stateCallback: Callback? = null
+    private var swipeEnabled = true
     private var child: View? = null
     private var position = 0
 
@@ -26,25 +33,50 @@ class ModeGestureContentBehavior(context: Context, attrs: AttributeSet?) : Coord
         this.listener = listener
     }
 
+    fun setStateCallback(callback: Callback?) {
+        stateCallback = callback
+    }
+
+    /** False keeps the content closed: it no longer opens. */
+    fun setSwipeEnabled(enabled: Boolean) {
+        swipeEnabled = enabled
+    }
+
+    /** How far the content is open, 0 when closed. */
+    val currentOffset: Int get() = position
+
+    /** The offset of the content when open. */
+    val maxOffset: Int get() = (child?.height ?: 0) / 3
+
+    fun expand() = open()
+
+    /** Closes the content, then runs [then]. */
+    fun collapse(then: (() -> Unit)? = null) = slideTo(0, then)
+
     override fun onLayoutChild(parent: CoordinatorLayout, child: View, layoutDirection: Int): Boolean {
         this.child = child
         return false
     }
 
-    fun open() = slideTo((child?.height ?: 0) / 3)
+    fun open() = if (swipeEnabled) slideTo((child?.height ?: 0) / 3) else Unit
 
     fun close() = slideTo(0)
 
     fun toggle() = if (position > 0) close() else open()
 
-    private fun slideTo(target: Int) {
+    private fun slideTo(target: Int, then: (() -> Unit)? = null) {
         val openOffset = ((child?.height ?: 0) / 3).coerceAtLeast(1)
         listener?.onStateChanged(STATE_SETTLING)
+        stateCallback?.onStateChanged(STATE_SETTLING)
         ValueAnimator.ofInt(position, target).apply {
             addUpdateListener {
                 position = it.animatedValue as Int
                 listener?.onSlide(position, position.toFloat() / openOffset)
-                if (it.animatedFraction == 1f) listener?.onStateChanged(STATE_IDLE)
+                if (it.animatedFraction == 1f) {
+                    listener?.onStateChanged(STATE_IDLE)
+                    stateCallback?.onStateChanged(STATE_IDLE)
+                    then?.invoke()
+                }
             }
         }.start()
     }
