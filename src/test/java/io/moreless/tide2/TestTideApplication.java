@@ -29,6 +29,8 @@ public class TestTideApplication extends TideApplication {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        // FileProvider keeps each authority's roots in a static cache, while every test has its own data directory.
+        ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(androidx.core.content.FileProvider.class, "sCache")).clear();
         setUpWorkManager(this);
         super.onCreate();
         // The JVM has no Fresco native memory: the pipeline is set up as the app's start does, with downloads held in
