@@ -16,6 +16,9 @@ class Banner(
         @field:[Json(name = "valid_from") IntSecTimestamp] val validFrom: Date? = null,
         @Transient val isPlaceholder: Boolean = false
 ) {
+    /** Shown from its valid_from time on; a banner without one is always shown. */
+    val isActive: Boolean get() = validFrom == null || validFrom.time <= System.currentTimeMillis()
+
     companion object {
         /** Stands in for the banners while the market loads. */
         @JvmStatic

@@ -11,7 +11,7 @@ import io.moreless.tide2.adapter.BindingAdapter;
 import io.moreless.tide2.binding.RecentMeditationItemBinding;
 import io.moreless.tide2.common.album.Album;
 import io.moreless.tide2.common.view.holder.BindingViewHolder;
-import io.moreless.tide2.config.ui.ElevationHelper;
+import io.moreless.tide2.ui.effect.ElevationHelper;
 import io.moreless.tide2.model.RecentMeditation;
 import io.moreless.tide2.relax.model.RecentMeditations;
 
@@ -72,7 +72,9 @@ public final class RecentMeditationBinder extends ItemViewBinder<RecentMeditatio
         }
     }
 
-    public static final class RecentAdapter extends BindingAdapter<RecentMeditation, BindingViewHolder<RecentMeditationItemBinding>> {
+    // Items are typed Object here: javac takes the Kotlin list base's lastIndexOf(T) as an override of
+    // List.lastIndexOf(Object) only when T is Object.
+    public static final class RecentAdapter extends BindingAdapter<Object, BindingViewHolder<RecentMeditationItemBinding>> {
         private final RecyclerView.Adapter<?> parentAdapter;
 
         public RecentAdapter(RecyclerView.Adapter<?> parentAdapter) {
@@ -80,16 +82,16 @@ public final class RecentMeditationBinder extends ItemViewBinder<RecentMeditatio
         }
 
         @Override
-        public void bindItem(BindingViewHolder<RecentMeditationItemBinding> holder, int position, RecentMeditation item) {
-            holder.getBinding().setItem(item);
+        public void bindItem(BindingViewHolder<RecentMeditationItemBinding> holder, int position, Object item) {
+            holder.getBinding().setItem((RecentMeditation) item);
             holder.getBinding().executePendingBindings();
         }
 
         @Override
-        public BindingViewHolder<RecentMeditationItemBinding> createViewHolder(ViewGroup parent, int viewType) {
+        public BindingViewHolder<RecentMeditationItemBinding> createItemHolder(ViewGroup parent, int viewType) {
             RecentMeditationItemBinding binding = RecentMeditationItemBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
             // Elevation is set once per created holder, not on every bind.
-            ElevationHelper.INSTANCE.setElevation(binding.albumCover, 1f);
+            ElevationHelper.INSTANCE.applyElevation(binding.thumbView);
             BindingViewHolder<RecentMeditationItemBinding> holder = new BindingViewHolder<>(binding);
             // Clicks are forwarded to the enclosing list's adapter when it listens for them.
             holder.itemView.setOnClickListener((v) -> {
@@ -100,7 +102,7 @@ public final class RecentMeditationBinder extends ItemViewBinder<RecentMeditatio
                     parent1 = null;
                 }
                 if (parent1 != null) {
-                    ((ItemClickListener) parent1).onItemClick(getItem(holder.llI()).getAlbum());
+                    ((ItemClickListener) parent1).onItemClick(((RecentMeditation) getItem(holder.getAdapterPosition())).getAlbum());
                 }
             });
             return holder;

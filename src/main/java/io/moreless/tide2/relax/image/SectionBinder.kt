@@ -3,10 +3,9 @@ package io.moreless.tide2.relax.image
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.recyclerview.widget.I
 import io.moreless.tide2.binding.MeditationSectionBinding
 import io.moreless.tide2.common.view.holder.BindingViewHolder
-import io.moreless.tide2.relax.meditation.AlbumFragment
+import io.moreless.tide2.relax.meditation.MeditationAlbumFragment
 import io.moreless.tide2.relax.model.IndexedSection
 import me.drakeet.multitype.MultiTypeAdapter
 
@@ -21,21 +20,21 @@ object SectionBinder : BaseBindingAdapter<IndexedSection, MeditationSectionBindi
 
     override fun bindItem(binding: MeditationSectionBinding, item: IndexedSection) {
         // The index is zero-based and the binding shows it one-based, so index 0 displays as 1.
-        binding.sectionIndex = item.index + 1
-        binding.section = item.album
-        binding.sectionItem = item.section
-        binding.expanded = item.isAvailable
-        binding.sectionCount = item.iconRes
-        binding.showDivider = item.isSelected
+        binding.setSectionIndex(item.index + 1)
+        binding.setSection(item.album)
+        binding.setSectionItem(item.section)
+        binding.setExpanded(item.isAvailable)
+        binding.setSectionCount(item.iconRes)
+        binding.setShowDivider(item.isSelected)
     }
 
     private class SectionClickListener(val holder: BindingViewHolder<*>) : View.OnClickListener {
         override fun onClick(v: View) {
             // Adapter of the RecyclerView the holder is attached to
-            val adapter = I(holder) as MultiTypeAdapter
+            val adapter = holder.bindingAdapter as MultiTypeAdapter
             // Adapters that don't implement SectionListener ignore clicks. This is checked before
             // the item lookup.
-            val listener = adapter as? AlbumFragment.SectionListener
+            val listener = adapter as? MeditationAlbumFragment.SectionListener
                 ?: return
             // The item at this position must be an IndexedSection, or the cast throws
             // ClassCastException.

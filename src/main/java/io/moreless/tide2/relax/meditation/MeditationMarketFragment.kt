@@ -14,22 +14,22 @@ import androidx.recyclerview.widget.AsyncDifferConfig
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.ListUpdateCallback
 import io.moreless.tide2.R
-import io.moreless.tide2.analytics.Analytics
+import io.moreless.tide2.Analytics
 import io.moreless.tide2.api.ApiClient
 import io.moreless.tide2.api.MeditationService
 import io.moreless.tide2.bundle.getMeditationGroup
-import io.moreless.tide2.bundle.setAlbumMetadata
+import io.moreless.tide2.bundle.setMeditationAlbumId
 import io.moreless.tide2.common.loader.BaseLoader
 import io.moreless.tide2.common.album.Album
 import io.moreless.tide2.common.album.Album2
-import io.moreless.tide2.common.model.album.AlbumGroup
+import io.moreless.tide2.common.album.Group2
 import io.moreless.tide2.common.observable.BaseObservableList
 import io.moreless.tide2.config.DeviceInfo
 import io.moreless.tide2.config.Logger
 import io.moreless.tide2.database.TideDatabase
-import io.moreless.tide2.extension.livedata.observeResult
+import io.moreless.tide2.extension.lifecycle.observeResult
 import io.moreless.tide2.extension.parseIntOrDefault
-import io.moreless.tide2.extension.retrofit.getOrThrow
+import io.moreless.tide2.extension.network.getOrThrow
 import io.moreless.tide2.fragment.BaseFragment
 import io.moreless.tide2.model.SegmentCounts
 import io.moreless.tide2.relax.image.AlbumItemBinder
@@ -73,7 +73,7 @@ class MeditationMarketFragment : BaseFragment() {
             marketAdapter.showError()
             Logger.e(t = it)
         })
-        albumsLiveData.load()
+        albumsLiveData.reload()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) =
@@ -81,7 +81,7 @@ class MeditationMarketFragment : BaseFragment() {
 
     private class AlbumsLiveData(
             private val context: Context,
-            private val group: AlbumGroup
+            private val group: Group2
     ) : BaseLoader<PagedList<TypedAlbum>>(false) {
 
         // Pages of 20; placeholders let the list report the full total before every page arrives.
@@ -108,11 +108,11 @@ class MeditationMarketFragment : BaseFragment() {
 
         private class AlbumPagingSource(
                 private val context: Context,
-                private val group: AlbumGroup
+                private val group: Group2
         ) : PositionalDataSource<TypedAlbum>() {
 
             private val region = DeviceInfo.getCountryCode(context)
-            private val api = ApiClient.getInstance(context).create(MeditationService::class.java)
+            private val api = ApiClient.get(context).create(MeditationService::class.java)
 
             override fun loadInitial(
                     params: LoadInitialParams,
@@ -146,17 +146,17 @@ class MeditationMarketFragment : BaseFragment() {
                 callback.onResult(response.parseAlbums())
             }
 
-            private fun Response<List<Album2>>.parseAlbums(): List<TypedAlbum> {
+            private fun Response<List<Album>>.parseAlbums(): List<TypedAlbum> {
                 val albums = getOrThrow()
                 // One database query covers the whole page, and counts are then matched to albums
                 // by id.
-                val counts = TideDatabase.getInstance(context).sceneDao()
+                val counts = TideDatabase.getInstance(context).recentAlbumDao()
                         .getAlbums(albums.map { it.id })
                 return albums.map {
                     TypedAlbum(
-                            group.style.viewType,
+                            group.style.type,
                             it,
-                            counts.find { count -> count.id == it.id }?.count ?: -1
+                            counts.find { count -> count.albumId == it.id }?.countFinished() ?: -1
                     )
                 }
             }
@@ -167,7 +167,7 @@ class MeditationMarketFragment : BaseFragment() {
 
     private class MarketAdapter(
             private val fragment: MeditationMarketFragment,
-            group: AlbumGroup
+            group: Group2
     ) : RelaxAdapter(), AlbumItemBinder.ItemClickListener {
 
         private val itemList = MarketItemList(fragment.context!!, group).also {
@@ -217,14 +217,14 @@ class MeditationMarketFragment : BaseFragment() {
             itemList.setGroupAlbums()
         }
 
-        override fun onItemClick(album: Album, position: Int) {
+        override fun onItemClick(album: Album2, position: Int) {
             Analytics.getInstance().logEvent("meditation_market_album_click", mapOf("group" to album.id))
             val parent = fragment.parentFragment
             // Navigation only happens when hosted in a RelaxFragment; elsewhere the click is only
             // logged.
             if (parent is RelaxFragment) {
-                parent.openFragment(AlbumFragment::class.java, "tide.meditation.album", Bundle().also {
-                    it.setAlbumMetadata(album.id)
+                parent.requestFragment(MeditationAlbumFragment::class.java, "tide.meditation.album", Bundle().also {
+                    it.setMeditationAlbumId(album.id)
                 })
             }
         }
@@ -233,7 +233,7 @@ class MeditationMarketFragment : BaseFragment() {
 
     private class MarketItemList(
             private val context: Context,
-            private val group: AlbumGroup
+            private val group: Group2
     ) : BaseObservableList<Any>() {
 
         /**
@@ -242,8 +242,8 @@ class MeditationMarketFragment : BaseFragment() {
          */
         private val itemCounts = SegmentCounts(3)
         private val headerItems = ArrayList<Any>()
-        private val loadingItem = TypedAlbum(group.style.viewType,
-                AlbumGroup.AlbumInfo.placeholder(group.style.viewType), -1)
+        private val loadingItem = TypedAlbum(group.style.type,
+                Group2.AlbumInfo.factory.getPlaceholder(group.style.type), -1)
         private val albumItems = ArrayList<Any>()
 
         /**
@@ -272,7 +272,7 @@ class MeditationMarketFragment : BaseFragment() {
                         // Differ positions count from the start of the paged segment; adding the
                         // items ahead of it gives list positions.
                         val offset = itemCounts.sumUpTo(1)
-                        registry?.notifyChanged(this@MarketItemList, offset + position, count)
+                        callbacks?.notifyChanged(this@MarketItemList, offset + position, count)
                     }
 
                     override fun onInserted(position: Int, count: Int) {
@@ -281,12 +281,12 @@ class MeditationMarketFragment : BaseFragment() {
                         // positions 3 to 22.
                         itemCounts.setCount(1, itemCounts.getCount(1) + count)
                         val offset = itemCounts.sumUpTo(1)
-                        registry?.notifyInserted(this@MarketItemList, offset + position, count)
+                        callbacks?.notifyInserted(this@MarketItemList, offset + position, count)
                     }
 
                     override fun onMoved(fromPosition: Int, toPosition: Int) {
                         val offset = itemCounts.sumUpTo(1)
-                        registry?.notifyMoved(this@MarketItemList, fromPosition + offset, offset + toPosition, 1)
+                        callbacks?.notifyMoved(this@MarketItemList, fromPosition + offset, offset + toPosition, 1)
                     }
 
                     override fun onRemoved(position: Int, count: Int) {
@@ -294,18 +294,18 @@ class MeditationMarketFragment : BaseFragment() {
                         // removal.
                         itemCounts.setCount(1, itemCounts.getCount(1) - count)
                         val offset = itemCounts.sumUpTo(1)
-                        registry?.notifyRemoved(this@MarketItemList, offset + position, count)
+                        callbacks?.notifyRemoved(this@MarketItemList, offset + position, count)
                     }
 
-                }, AsyncDifferConfig.Builder(TypedAlbum.DiffCallback).build())
+                }, AsyncDifferConfig.Builder(TypedAlbum.TypedAlbumDiffCallback.INSTANCE).build())
 
         fun setAlbums(albums: PagedList<TypedAlbum>) {
             // Clearing resets segment 1 to zero; the differ rebuilds it through onInserted as the
             // submitted list is reported.
             itemCounts.clear()
             headerItems.clear()
-            headerItems += EmptyHolder
-            headerItems += HeaderValue(group.name.resolve(context), group.summary.resolve(context))
+            headerItems += EmptyHolder.INSTANCE
+            headerItems += HeaderValue(group.name.resolveString(context), group.subTitle.resolveString(context))
             headerItems += GroupDescription(group)
             albumItems.clear()
             albumItems += Toggle(false)
@@ -313,14 +313,14 @@ class MeditationMarketFragment : BaseFragment() {
             pagedAlbums.submitList(albums)
             // Header and trailing rows were replaced without range notices, so a full change
             // notice follows.
-            registry?.notifyChanged(this)
+            callbacks?.notifyChanged(this)
         }
 
         fun setLoading() {
             itemCounts.clear()
             headerItems.clear()
-            headerItems += EmptyHolder
-            headerItems += HeaderValue(group.name.resolve(context), group.summary.resolve(context))
+            headerItems += EmptyHolder.INSTANCE
+            headerItems += HeaderValue(group.name.resolveString(context), group.subTitle.resolveString(context))
             headerItems += GroupDescription(group)
             albumItems.clear()
             // Ten skeleton cards stand in for albums until the first page arrives.
@@ -330,22 +330,22 @@ class MeditationMarketFragment : BaseFragment() {
             albumItems += Toggle(false)
             updateCounts()
             pagedAlbums.submitList(null)
-            registry?.notifyChanged(this)
+            callbacks?.notifyChanged(this)
         }
 
         fun setGroupAlbums() {
             itemCounts.clear()
             headerItems.clear()
-            headerItems += EmptyHolder
-            headerItems += HeaderValue(group.name.resolve(context), group.summary.resolve(context))
+            headerItems += EmptyHolder.INSTANCE
+            headerItems += HeaderValue(group.name.resolveString(context), group.subTitle.resolveString(context))
             headerItems += GroupDescription(group)
             albumItems.clear()
             // On failure the group's own album infos are shown instead, with no counts.
-            albumItems += group.albumInfos.map { TypedAlbum(group.style.viewType, it, -1) }
+            albumItems.addAll(group.albumInfos.map { TypedAlbum(group.style.type, it, -1) })
             albumItems += Toggle(false)
             updateCounts()
             pagedAlbums.submitList(null)
-            registry?.notifyChanged(this)
+            callbacks?.notifyChanged(this)
         }
 
         /**

@@ -26,11 +26,8 @@ import io.moreless.tide2.relax.model.SimpleSection;
 import io.moreless.tide2.relax.model.Toggle;
 import io.moreless.tide2.relax.model.TypedAlbum;
 
-import lI.lll.l.llIlI;
-
 import me.drakeet.multitype.ItemViewBinder;
 import me.drakeet.multitype.MultiTypeAdapter;
-import me.drakeet.multitype.llI_2;
 
 /**
  * Each model class below is paired with the binder that draws its items, so an Exception placed in
@@ -38,35 +35,35 @@ import me.drakeet.multitype.llI_2;
  */
 public class RelaxAdapter extends MultiTypeAdapter {
     public RelaxAdapter() {
-        llI_2.I(this, llIlI.I(Exception.class), (ItemViewBinder) ErrorAdapter.INSTANCE);
-        llI_2.I(this, llIlI.I(EmptyHolder.class), (ItemViewBinder) DraggerAdapter.INSTANCE);
-        llI_2.I(this, llIlI.I(HeaderValue.class), (ItemViewBinder) HeaderAdapter.INSTANCE);
-        llI_2.I(this, llIlI.I(Toggle.class), (ItemViewBinder) FooterAdapter.INSTANCE);
-        llI_2.I(this, llIlI.I(Banners.class), (ItemViewBinder) BannersBinder.INSTANCE);
-        llI_2.I(this, llIlI.I(GroupDescription.class), (ItemViewBinder) MeditationGroupBinder.INSTANCE);
-        llI_2.I(this, llIlI.I(SimpleSection.class), (ItemViewBinder) ListSectionAdapter.INSTANCE);
-        llI_2.I(this, llIlI.I(RecentMeditations.class), (ItemViewBinder) RecentMeditationBinder.INSTANCE);
+        register(Exception.class, (ItemViewBinder) ErrorAdapter.INSTANCE);
+        register(EmptyHolder.class, (ItemViewBinder) DraggerAdapter.INSTANCE);
+        register(HeaderValue.class, (ItemViewBinder) HeaderAdapter.INSTANCE);
+        register(Toggle.class, (ItemViewBinder) FooterAdapter.INSTANCE);
+        register(Banners.class, (ItemViewBinder) BannersBinder.INSTANCE);
+        register(GroupDescription.class, (ItemViewBinder) MeditationGroupBinder.INSTANCE);
+        register(SimpleSection.class, (ItemViewBinder) ListSectionAdapter.INSTANCE);
+        register(RecentMeditations.class, (ItemViewBinder) RecentMeditationBinder.INSTANCE);
 
         // The binders must stay in this order: GroupViewType returns 1 for style type 1, which
         // picks GroupSectionAdapter, and 0 for any other style, which picks
         // GroupSectionItemAdapter.
-        llI_2.I(this, llIlI.I(Group2.class))
-                .I((ItemViewBinder) new GroupSectionItemAdapter(),
+        register(Group2.class)
+                .to((ItemViewBinder) new GroupSectionItemAdapter(),
                         (ItemViewBinder) new GroupSectionAdapter())
-                .I(GroupViewType.INSTANCE);
+                .withLinker(GroupViewType.INSTANCE);
 
-        llI_2.I(this, llIlI.I(MiniAlbums.class), (ItemViewBinder) MiniAlbumsAdapter.INSTANCE);
+        register(MiniAlbums.class, (ItemViewBinder) MiniAlbumsAdapter.INSTANCE);
 
         // The layouts must stay in this order, because TypedAlbumViewType returns these positions.
         // Type 1 gives index 1 (mini), type 3 gives 2 (single), type 4 gives 3 (multiple), and any
         // other type gives 0 (base).
-        llI_2.I(this, llIlI.I(TypedAlbum.class))
-                .I((ItemViewBinder) new AlbumItemBinder(R.layout.item_meditation_album_base),
+        register(TypedAlbum.class)
+                .to((ItemViewBinder) new AlbumItemBinder(R.layout.item_meditation_album_base),
                         (ItemViewBinder) new AlbumItemBinder(R.layout.item_meditation_album_mini),
                         (ItemViewBinder) new AlbumItemBinder(R.layout.item_meditation_album_single),
                         (ItemViewBinder) new AlbumItemBinder(R.layout.item_meditation_album_multiple))
-                .I(TypedAlbumViewType.INSTANCE);
+                .withLinker(TypedAlbumViewType.INSTANCE);
 
-        llI_2.I(this, llIlI.I(Article.class), (ItemViewBinder) MarketArticleBinder.INSTANCE);
+        register(Article.class, (ItemViewBinder) MarketArticleBinder.INSTANCE);
     }
 }

@@ -14,9 +14,7 @@ import io.moreless.tide2.activity.LoginActivity
 import io.moreless.tide2.api.ApiClient
 import io.moreless.tide2.api.MeditationService
 import io.moreless.tide2.binding.FragmentMeditationMarketBinding
-import io.moreless.tide2.bundle.setMeditationAlbumId
-import io.moreless.tide2.bundle.setMeditationGroup
-import io.moreless.tide2.bundle.setUri
+import io.moreless.tide2.bundle.TideBundleKt
 import io.moreless.tide2.common.album.Album
 import io.moreless.tide2.common.album.Album2
 import io.moreless.tide2.common.album.AlbumProgress
@@ -29,11 +27,11 @@ import io.moreless.tide2.config.DeviceInfo
 import io.moreless.tide2.config.Logger
 import io.moreless.tide2.config.SessionManager
 import io.moreless.tide2.database.TideDatabase
-import io.moreless.tide2.extension.call.execute2
-import io.moreless.tide2.extension.formatCondensedDate
-import io.moreless.tide2.extension.julianDay
-import io.moreless.tide2.extension.luhn
-import io.moreless.tide2.extension.toUri
+import io.moreless.tide2.extension.network.execute2
+import io.moreless.tide2.extension.DateExtensionsKt
+import io.moreless.tide2.extension.toJulianDay
+import androidx.core.net.toUri
+import io.moreless.tide2.common.model.meditation.MeditationMetadata
 import io.moreless.tide2.fragment.BaseFragment
 import io.moreless.tide2.model.RecentMeditation
 import io.moreless.tide2.relax.image.AlbumItemBinder
@@ -62,15 +60,14 @@ import nl.komponents.kovenant.task
 import nl.komponents.kovenant.ui.failUi
 import nl.komponents.kovenant.ui.successUi
 
-class MeditationMarketFragment2 : BaseFragment() {
+class MarketFragment : BaseFragment() {
     private lateinit var marketAdapter: MultiTypeAdapter
     private var marketData: Market? = null
     private lateinit var binding: FragmentMeditationMarketBinding
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setAnimateVisibility(false)
-        setRestoring(true)
+        visibilityAnimator.setEnabled(false)
 
         marketAdapter = MarketClickListener()
     }
@@ -79,7 +76,7 @@ class MeditationMarketFragment2 : BaseFragment() {
         super.onActivityCreated(savedInstanceState)
         // Open analytics are tracked only on a fresh start: no saved state and no restored view
         // hierarchy. Retry passes false, so it never re-tracks.
-        loadData(savedInstanceState == null && savedHierarchy == null)
+        loadData(savedInstanceState == null && marketData == null)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
@@ -102,7 +99,7 @@ class MeditationMarketFragment2 : BaseFragment() {
         }
 
         val service = ApiClient.FACTORY.get(context!!).create(MeditationService::class.java)
-        val dao = TideDatabase.getInstance(context!!).meditationDao()
+        val dao = TideDatabase.getInstance(context!!).recentAlbumDao()
         task<Triple<Market, List<AlbumProgress>?, List<RecentMeditation>>> {
             val market = service.getMarkets(DeviceInfo.getCountryCode(context!!)).execute2()
             // Progress is only looked up for the albums of the first group with style type 4
@@ -111,7 +108,7 @@ class MeditationMarketFragment2 : BaseFragment() {
                     dao.getAllEntries())
         }.successUi { (market, progress, entries) ->
             if (check) {
-                Analytics.instance.track("relax_market_open", mapOf("market" to market.id))
+                Analytics.instance.logEvent("relax_market_open", mapOf("market" to market.id))
             }
             renderMarket(market, progress, entries)
         }.failUi { e ->
@@ -129,11 +126,11 @@ class MeditationMarketFragment2 : BaseFragment() {
         marketData = market
 
         val items = Items()
-        items.add(EmptyHolder)
+        items.add(EmptyHolder.INSTANCE)
 
         val quotes = resources.getStringArray(R.array.message_meditation_market_quotes)
         items.add(HeaderValue(getString(R.string.title_meditation),
-                quotes[Calendar.getInstance().julianDay().luhn()]))
+                quotes[Calendar.getInstance().toJulianDay() % quotes.size]))
 
         // The banners row is added only when at least one banner is active.
         market.banners.filter { it.isActive }.takeIf { it.isNotEmpty() }?.let {
@@ -184,21 +181,21 @@ class MeditationMarketFragment2 : BaseFragment() {
         val color = ContextCompat.getColor(context, R.color.relax_placeholder)
 
         val items = Items(9)
-        items.add(EmptyHolder)
+        items.add(EmptyHolder.INSTANCE)
         items.add(HeaderValue(
-                SpacerSpan.create(0.5F, color),
-                SpacerSpan.create(0.7F, color)))
+                SpacerSpan.FACTORY.createSpaces(0.5F, color),
+                SpacerSpan.FACTORY.createSpaces(0.7F, color)))
         items.add(Banners(listOf(Banner.placeholder())))
 
-        items.add(SimpleSection(SpacerSpan.create(0.25F, color)))
-        items.add(MiniAlbums((0 until 5).map { Group2.AlbumInfo.factory.create() }))
+        items.add(SimpleSection(SpacerSpan.FACTORY.createSpaces(0.25F, color)))
+        items.add(MiniAlbums((0 until 5).map { Group2.AlbumInfo.factory.placeholderDefault }))
 
-        items.add(SimpleSection(SpacerSpan.create(0.25F, color)))
+        items.add(SimpleSection(SpacerSpan.FACTORY.createSpaces(0.25F, color)))
         // These placeholder rows copy the shape of a loaded market (header, banners, mini albums,
         // then two typed grids), so the swap to real data keeps the layout steady.
-        items.addAll((0 until 4).map { TypedAlbum(2, Group2.AlbumInfo.factory.placeholderBlank(), 0) })
-        items.add(SimpleSection(SpacerSpan.create(0.25F, color)))
-        items.addAll((0 until 4).map { TypedAlbum(3, Group2.AlbumInfo.factory.placeholderDim(), 0) })
+        items.addAll((0 until 4).map { TypedAlbum(2, Group2.AlbumInfo.factory.placeholderBlank, 0) })
+        items.add(SimpleSection(SpacerSpan.FACTORY.createSpaces(0.25F, color)))
+        items.addAll((0 until 4).map { TypedAlbum(3, Group2.AlbumInfo.factory.placeholderDim, 0) })
 
         marketAdapter.items = items
         marketAdapter.notifyDataSetChanged()
@@ -228,22 +225,22 @@ class MeditationMarketFragment2 : BaseFragment() {
                 LoginActivity.start(context!!)
                 return
             }
-            Analytics.instance.track("meditation_market_album_click", mapOf("album" to album.id))
+            Analytics.instance.logEvent("meditation_market_album_click", mapOf("album" to album.id))
 
             val relaxFragment = parentFragment as? RelaxFragment
                     ?: return
-            relaxFragment.openAlbumDetail(album, null)
+            relaxFragment.openMeditation(MeditationMetadata(album.id, album.image), null)
         }
 
         override fun onItemClick(album: Album2, position: Int) {
-            Analytics.instance.track("meditation_market_album_click", mapOf(
+            Analytics.instance.logEvent("meditation_market_album_click", mapOf(
                     "album" to album.id, "name" to album.name.resolve("zh-Hans")))
 
             val parent = parentFragment as? RelaxFragment
             if (parent != null) {
                 val args = Bundle()
-                setMeditationAlbumId(args, album.id)
-                parent.openFragment(AlbumFragment::class.java, "tide.meditation.album", args)
+                TideBundleKt.setMeditationAlbumId(args, album.id)
+                parent.requestFragment(MeditationAlbumFragment::class.java, "tide.meditation.album", args)
             }
         }
 
@@ -252,9 +249,9 @@ class MeditationMarketFragment2 : BaseFragment() {
                 LoginActivity.start(context!!)
                 return
             }
-            Analytics.instance.track("meditation_market_recent_album_click", mapOf("album" to album.id))
+            Analytics.instance.logEvent("meditation_market_recent_album_click", mapOf("album" to album.id))
 
-            openAlbum(this@MeditationMarketFragment2, album)
+            openAlbum(this@MarketFragment, album)
         }
 
         override fun onArticleClick(group: Group2) {
@@ -263,18 +260,18 @@ class MeditationMarketFragment2 : BaseFragment() {
                 return
             }
 
-            Analytics.instance.track("meditation_market_group_click", mapOf(
+            Analytics.instance.logEvent("meditation_market_group_click", mapOf(
                     "group" to group.id, "name" to group.name.resolve("zh-Hans")))
             val relaxFragment = parentFragment as? RelaxFragment
             if (relaxFragment != null) {
                 val args = Bundle()
-                setMeditationGroup(args, group)
-                relaxFragment.openFragment(MeditationMarketFragment::class.java, "tide.meditation.group", args)
+                TideBundleKt.setMeditationGroup(args, group)
+                relaxFragment.requestFragment(MeditationMarketFragment::class.java, "tide.meditation.group", args)
             }
         }
 
         override fun onMarketArticleClick(article: Article) {
-            Analytics.instance.track("meditation_market_article_click", mapOf(
+            Analytics.instance.logEvent("meditation_market_article_click", mapOf(
                     "article" to article.id, "name" to article.title.resolve("zh-Hans")))
 
             article.url.resolveString(context!!).takeIf { it.isNotEmpty() }?.toUri()?.let { uri ->
@@ -292,9 +289,9 @@ class MeditationMarketFragment2 : BaseFragment() {
                 // The banner click is tracked only once market data has loaded. The label is the
                 // title joined to the condensed start date.
                 marketData?.let { market ->
-                    Analytics.instance.track("meditation_market_banner_click", mapOf(
+                    Analytics.instance.logEvent("meditation_market_banner_click", mapOf(
                             "market" to market.id,
-                            "banner" to "${banner.title.resolve("zh-Hans")}-${banner.validFrom.formatCondensedDate()}"))
+                            "banner" to "${banner.title.resolve("zh-Hans")}-${DateExtensionsKt.formatCondensedDate(banner.validFrom)}"))
                 }
             }
         }
@@ -309,11 +306,11 @@ class MeditationMarketFragment2 : BaseFragment() {
                 // article fragment.
                 if (uri.scheme == "tide" && path != null && path.contains("/albums/")) {
                     val args = Bundle()
-                    setMeditationAlbumId(args, uri.lastPathSegment)
-                    parent.openFragment(AlbumFragment::class.java, "tide.meditation.album", args)
+                    TideBundleKt.setMeditationAlbumId(args, uri.lastPathSegment)
+                    parent.requestFragment(MeditationAlbumFragment::class.java, "tide.meditation.album", args)
                 } else {
                     val args = Bundle()
-                    setUri(args, uri)
+                    TideBundleKt.setUri(args, uri)
                     parent.openFragment(MeditationArticleFragment::class.java, "tide.meditation.article", args)
                 }
             }
@@ -322,7 +319,7 @@ class MeditationMarketFragment2 : BaseFragment() {
 
     companion object {
         fun openAlbum(fragment: Fragment, album: Album, toolful: Boolean = false) {
-            if (album.style.isCollection) {
+            if (album.style?.showDetailPage == true) {
                 // A fragment with no parent is checked itself, so this works both from a child
                 // fragment and from the RelaxFragment directly. Anything else returns without
                 // opening.
@@ -330,15 +327,15 @@ class MeditationMarketFragment2 : BaseFragment() {
                 val relaxFragment = parentFragment as? RelaxFragment
                         ?: return
                 val args = Bundle()
-                setMeditationAlbumId(args, album.id)
-                relaxFragment.openFragment(AlbumFragment::class.java, "tide.meditation.album", args, toolful)
+                TideBundleKt.setMeditationAlbumId(args, album.id)
+                relaxFragment.requestFragment(MeditationAlbumFragment::class.java, "tide.meditation.album", args, toolful)
             } else {
                 val parentFragment = fragment.parentFragment ?: fragment
                 val relaxFragment = parentFragment as? RelaxFragment
                         ?: return
-                // A non-collection album must be an Album2, or this cast throws. It is passed both
-                // as the album and as the extra argument.
-                relaxFragment.openAlbumDetail(album as Album2, null, album)
+                // An album without a detail page opens the player at once: its id and image are
+                // the meditation's metadata, and the album itself is passed along.
+                relaxFragment.openMeditation(MeditationMetadata(album.id, album.image), null, album)
             }
         }
     }
