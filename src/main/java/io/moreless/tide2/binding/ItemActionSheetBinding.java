@@ -14,7 +14,8 @@ import io.moreless.tide2.R;
 import io.moreless.tide2.fragment.dialog.ActionSheetDialogFragment;
 
 /**
- * One action of an action sheet: its icon at the start of its title. Dirty bits: 0x1 item, 0x2 everything.
+ * One action of an action sheet: its icon at the start of its title; a click runs the action. Dirty bits: 0x1 item,
+ * 0x2 everything.
  */
 public class ItemActionSheetBinding extends ViewDataBinding {
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -35,6 +36,9 @@ public class ItemActionSheetBinding extends ViewDataBinding {
         this.titleView = (TextView) bindings[1];
         this.mboundView0 = (FrameLayout) bindings[0];
         this.mboundView0.setTag(null);
+        this.mboundView0.setOnClickListener(v -> {
+            if (mItem != null) mItem.getAction().invoke();
+        });
         this.titleView.setTag(null);
         setRootTag(root);
         invalidateAll();
