@@ -62,7 +62,7 @@ public class FocusFragmentBinding extends FocusTimerBinding {
 				// Runs when the list reports a new selection. Nothing is written while handler is
 				// null.
 				String sceneId = FocusFragmentBinding.this.scenesList.getSelectedSceneId();
-				FocusModeViewModel vm = FocusFragmentBinding.this.handler;
+				FocusModeViewModel vm = FocusFragmentBinding.this.viewModel;
 				if (vm != null) {
 					vm.setImmersiveModeValue(sceneId);
 				}
@@ -108,7 +108,7 @@ public class FocusFragmentBinding extends FocusTimerBinding {
 			variableSet = false;
 		} else {
 			// Variable 107 is the handler. This call stores it and registers for its changes.
-			addOnPropertyChangedCallback((FocusModeViewModel) variable);
+			setViewModel((FocusModeViewModel) variable);
 		}
 		return variableSet;
 	}
@@ -134,12 +134,12 @@ public class FocusFragmentBinding extends FocusTimerBinding {
 	}
 
 	@Override
-	public void addOnPropertyChangedCallback(FocusModeViewModel Handler) {
+	public void setViewModel(FocusModeViewModel Handler) {
 		// Slot 0 is the only observed field, matching the count of 1 passed to super. Registering
 		// first moves the observer from the old handler to the new one before the field is
 		// replaced.
 		updateRegistration(0, Handler);
-		this.handler = Handler;
+		this.viewModel = Handler;
 		synchronized (this) {
 			this.mDirtyFlags |= 1;
 		}
@@ -183,7 +183,7 @@ public class FocusFragmentBinding extends FocusTimerBinding {
 		}
 		View.OnClickListener clickListenerValue = this.clickListener;
 		List<Scene> tasksValue = this.tasks;
-		FocusModeViewModel presenterValue = this.handler;
+		FocusModeViewModel presenterValue = this.viewModel;
 		// Each mask includes bit 16 so a full rebind refreshes everything: 18 = 2|16, 20 = 4|16,
 		// 25 = 1|8|16.
 		boolean clickListenerDirtyFlag = (dirtyFlags & 18) != 0;
@@ -206,7 +206,7 @@ public class FocusFragmentBinding extends FocusTimerBinding {
 		}
 		if ((dirtyFlags & 16) != 0) {
 			// Attached only on the full rebind, so the change listener is set once.
-			ModeScenesListView.attachChangeListener(this.scenesList, this.mSceneCallback);
+			ModeScenesListView.setChangeListener(this.scenesList, this.mSceneCallback);
 		}
 		// The stub's binding exists only after the stub has inflated. Until then nothing runs on
 		// it.

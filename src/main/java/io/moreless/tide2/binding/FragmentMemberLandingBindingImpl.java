@@ -172,7 +172,7 @@ public class FragmentMemberLandingBindingImpl extends FragmentMemberLandingBindi
         }
         // The change callback is attached only on invalidate-all, and only once per binding.
         if ((dirtyFlags & 0x10L) != 0) {
-            ScenesGalleryView.bindChangeCallback(this.scenesGallery, mCallback);
+            ScenesGalleryView.bind(this.scenesGallery, mCallback);
         }
         // 0x18 means eventListener (0x8) or invalidate-all.
         if ((dirtyFlags & 0x18L) != 0) {

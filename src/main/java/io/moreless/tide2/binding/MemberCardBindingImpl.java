@@ -177,12 +177,12 @@ public class MemberCardBindingImpl extends MemberCardBinding {
 
             this.avatarImage.setVisibility(avatarImageVisibility);
             // Both member card helpers receive the user as is, including null.
-            io.moreless.tide2.member.card.MemberCardViewKt.applyStrictMemberState(this.rootLayout, memberInfo);
+            io.moreless.tide2.member.card.MemberCardViewKt.bindMemberCardState(this.rootLayout, memberInfo);
             this.badgeImage.setVisibility(badgeImageVisibility);
             this.photoView.setVisibility(photoViewVisibility);
             // A null URL is passed through when there is no user.
             io.moreless.tide2.extension.databinding.ImageBindings.setDraweeUrl(this.photoView, memberInfoAvatarUrl, (com.facebook.drawee.controller.ControllerListener) null);
-            io.moreless.tide2.member.card.MemberCardViewKt.applyMemberCardText(this.nameText, memberInfo);
+            io.moreless.tide2.member.card.MemberCardViewKt.bindMemberCardSummary(this.nameText, memberInfo);
             TextViewBindingAdapter.setText(this.loginText, loginTextString);
         }
     }

@@ -35,7 +35,7 @@ public class PaymentMethodsBinding extends PaymentSelectorDialogBinding {
             // A pick in the list is routed through setMethod. It therefore sets dirty bit 0x8, and
             // the next pass pushes the same method back into the list.
             PaymentMethod selectedMethod = PaymentMethodsBinding.this.methodsList.getSelectedMethod();
-            PaymentMethod currentMethod = PaymentMethodsBinding.this.method;
+            PaymentMethod currentMethod = PaymentMethodsBinding.this.mMethod;
             PaymentMethodsBinding binding = PaymentMethodsBinding.this;
             if (binding != null) {
                 binding.setMethod(selectedMethod);
@@ -117,7 +117,7 @@ public class PaymentMethodsBinding extends PaymentSelectorDialogBinding {
 
     @Override
     public void setTitle(java.lang.String title) {
-        this.title = title;
+        this.mTitle = title;
         synchronized (this) {
             // The field is written before the flag is set, so a pass that sees the bit also sees
             // the new value.
@@ -129,7 +129,7 @@ public class PaymentMethodsBinding extends PaymentSelectorDialogBinding {
 
     @Override
     public void setSelectedMethod(ProductInfo.ProductInfoProvider selectedMethod) {
-        this.selectedMethod = selectedMethod;
+        this.mSelectedMethod = selectedMethod;
         synchronized (this) {
             mDirtyFlags |= 0x2L;
         }
@@ -139,7 +139,7 @@ public class PaymentMethodsBinding extends PaymentSelectorDialogBinding {
 
     @Override
     public void setMethods(java.util.List<PaymentMethod> methods) {
-        this.methods = methods;
+        this.mMethods = methods;
         synchronized (this) {
             mDirtyFlags |= 0x4L;
         }
@@ -149,7 +149,7 @@ public class PaymentMethodsBinding extends PaymentSelectorDialogBinding {
 
     @Override
     public void setMethod(PaymentMethod method) {
-        this.method = method;
+        this.mMethod = method;
         synchronized (this) {
             mDirtyFlags |= 0x8L;
         }
@@ -166,10 +166,10 @@ public class PaymentMethodsBinding extends PaymentSelectorDialogBinding {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        java.lang.String title = this.title;
-        ProductInfo.ProductInfoProvider selectedMethod = this.selectedMethod;
-        java.util.List<PaymentMethod> methods = this.methods;
-        PaymentMethod method = this.method;
+        java.lang.String title = this.mTitle;
+        ProductInfo.ProductInfoProvider selectedMethod = this.mSelectedMethod;
+        java.util.List<PaymentMethod> methods = this.mMethods;
+        PaymentMethod method = this.mMethod;
         java.lang.String productInfoTitle = null;
         java.lang.String productInfoPrice = null;
         boolean methodNotNull = false;
@@ -230,7 +230,7 @@ public class PaymentMethodsBinding extends PaymentSelectorDialogBinding {
         if ((dirtyFlags & 0x10L) != 0) {
             // The change listener is attached only on a full rebind, not on every change to
             // method.
-            io.moreless.tide2.common.view.PaymentMethodsListView.attachChangeListener(this.methodsList, selectedMethodListener);
+            io.moreless.tide2.common.view.PaymentMethodsListView.setChangeListener(this.methodsList, selectedMethodListener);
         }
         if ((dirtyFlags & 0x11L) != 0) {
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.subtitleText, title);

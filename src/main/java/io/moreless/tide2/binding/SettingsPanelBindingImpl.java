@@ -17,7 +17,7 @@ import io.moreless.tide2.common.lifecycle.PaymentState;
 import io.moreless.tide2.common.view.CountTextView;
 import io.moreless.tide2.common.view.TideTextView;
 import io.moreless.tide2.common.view.settingspanel.DurationPickerItemLayout;
-import io.moreless.tide2.model.duration.Duration;
+import io.moreless.tide2.model.time.Duration;
 
 /**
  * Dirty bits: 0x1 means the item was replaced or changed as a whole, 0x2 the label, 0x4 item field

@@ -36,4 +36,7 @@ class ImmersiveAllowedAppsFragment : BasePreferenceFragment() {
                 }
         preferenceScreen = screen
     }
+
+    /** An app as a row of item_immersive_allowed_app shows it (ImmersiveAllowedAppBinding): icon, label, allowed. */
+    data class AppItem(val label: CharSequence, val icon: android.net.Uri?, val isSelected: Boolean)
 }

@@ -14,7 +14,7 @@ import io.moreless.tide2.binding.PageMemberBannerBinding
 import kotlin.math.abs
 
 class TopBannerView(context: Context, attrs: AttributeSet?) :
-    com.asksira.loopingviewpager.l_2(context, attrs) {
+    com.asksira.loopingviewpager.LoopingViewPager(context, attrs) {
 
     private val indicatorObserver = object : DataSetObserver() {
         override fun onChanged() {
@@ -28,8 +28,8 @@ class TopBannerView(context: Context, attrs: AttributeSet?) :
     init {
         clipChildren = false
         setPageTransformer(false, BannerPageTransformer)
-        I(object : ViewPager.SimpleOnPageChangeListener() {
-            override fun l(state: Int) {
+        addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
+            override fun onPageScrollStateChanged(state: Int) {
                 // Once state is 0, translations and background alpha are reset, so no offset set
                 // by BannerPageTransformer lingers on a settled page.
                 if (state == 0) {
@@ -46,17 +46,17 @@ class TopBannerView(context: Context, attrs: AttributeSet?) :
         })
         // The observer moves from the old adapter to the new one, so only the current adapter
         // drives the indicator count.
-        I(ViewPager.OnAdapterChangeListener { _, oldAdapter, newAdapter ->
-            oldAdapter?.l(indicatorObserver)
-            newAdapter?.I(indicatorObserver)
+        addOnAdapterChangeListener(ViewPager.OnAdapterChangeListener { _, oldAdapter, newAdapter ->
+            oldAdapter?.unregisterDataSetObserver(indicatorObserver)
+            newAdapter?.registerDataSetObserver(indicatorObserver)
             findIndicator()?.setCount(indicatorCount)
         })
-        setIndicatorPageChangeListener(object : com.asksira.loopingviewpager.l_2.I_2 {
-            override fun I(position: Int) {
+        setIndicatorPageChangeListener(object : com.asksira.loopingviewpager.LoopingViewPager.IndicatorPageChangeListener {
+            override fun onIndicatorPageChange(position: Int) {
                 findIndicator()?.setSelection(position)
             }
 
-            override fun I(position: Int, positionOffset: Float) {
+            override fun onIndicatorProgress(position: Int, positionOffset: Float) {
             }
         })
         context.obtainStyledAttributes(attrs, R.styleable.TopBannerView).also { typedArray ->
@@ -108,10 +108,10 @@ class TopBannerView(context: Context, attrs: AttributeSet?) :
             return
         }
         val adapter = adapter as BannerAdapter
-        val count = adapter.ll()
+        val count = adapter.listCount
         // This is -1 when no banner has the key.
-        val position = (0 until count).firstOrNull { adapter.I(it).key == key } ?: -1
-        currentItem = if (ll) position + 1 % adapter.ll() else position
+        val position = (0 until count).firstOrNull { adapter.getItem(it).key == key } ?: -1
+        currentItem = if (isInfinite) position + 1 % adapter.listCount else position
         post { findIndicator()?.setSelection(position) }
     }
 
@@ -162,19 +162,19 @@ class TopBannerView(context: Context, attrs: AttributeSet?) :
     }
 
     private class BannerAdapter(context: Context, itemList: List<Banner>) :
-        com.asksira.loopingviewpager.I_2<Banner>(context, itemList, true) {
+        com.asksira.loopingviewpager.LoopingPagerAdapter<Banner>(context, itemList, true) {
 
-        override fun I(position: Int, container: ViewGroup, itemPosition: Int): View {
+        override fun inflateView(position: Int, container: ViewGroup, itemPosition: Int): View {
             val inflater = LayoutInflater.from(container.context)
             val binding = PageMemberBannerBinding.inflate(inflater, container, false)
             return binding.root
         }
 
-        override fun I(convertView: View, listPosition: Int, viewType: Int) {
+        override fun bindView(convertView: View, listPosition: Int, viewType: Int) {
             // Every page view comes from PageMemberBannerBinding.inflate above, so a binding is
             // always attached.
             val binding = DataBindingUtil.getBinding<PageMemberBannerBinding>(convertView)!!
-            binding.setBanner(I(listPosition))
+            binding.setBanner(getItem(listPosition))
             binding.executePendingBindings()
         }
     }

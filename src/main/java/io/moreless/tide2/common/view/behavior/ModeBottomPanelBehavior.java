@@ -21,7 +21,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 @SuppressWarnings({"unused", "WeakerAccess"})
-public class ModeBottomPanelBehavior extends CoordinatorLayout.l_2<View> {
+public class ModeBottomPanelBehavior extends CoordinatorLayout.Behavior<View> {
     public abstract static class BottomPanelCallback {
         /**
          * Called when the bottom panel changes its state.
@@ -77,11 +77,11 @@ public class ModeBottomPanelBehavior extends CoordinatorLayout.l_2<View> {
 
     private Map<View, Integer> originalImportance;
 
-    private final androidx.customview.widget.ViewDragHelper.I_3 dragCallback =
-            new androidx.customview.widget.ViewDragHelper.I_3() {
+    private final androidx.customview.widget.ViewDragHelper.Callback dragCallback =
+            new androidx.customview.widget.ViewDragHelper.Callback() {
         // Decides whether the given view may be captured for dragging.
         @Override
-        public boolean l(View child, int pointerId) {
+        public boolean tryCaptureView(View child, int pointerId) {
             if (state == STATE_DRAGGING)
                 return false;
 
@@ -105,14 +105,14 @@ public class ModeBottomPanelBehavior extends CoordinatorLayout.l_2<View> {
 
         // Called when the captured view's position changes.
         @Override
-        public void I(
+        public void onViewPositionChanged(
                 View changedView, int left, int top, int dx, int dy) {
             dispatchSlide(top);
         }
 
         // Called when the drag state changes; 1 means dragging.
         @Override
-        public void I(int newState) {
+        public void onViewDragStateChanged(int newState) {
             if (newState == 1) {
                 setStateInternal(STATE_DRAGGING);
             }
@@ -120,7 +120,7 @@ public class ModeBottomPanelBehavior extends CoordinatorLayout.l_2<View> {
 
         // Called when the captured view is released.
         @Override
-        public void I(View releasedChild, float xvel, float yvel) {
+        public void onViewReleased(View releasedChild, float xvel, float yvel) {
             int top;
             int targetState;
             // Any upward velocity expands. A downward velocity collapses only when it is at least
@@ -149,9 +149,9 @@ public class ModeBottomPanelBehavior extends CoordinatorLayout.l_2<View> {
             }
             // When settling has started, the state becomes settling and SettleRunnable applies
             // targetState once the motion ends; otherwise the target is applied at once.
-            if (dragHelper.I(releasedChild.getLeft(), top)) {
+            if (dragHelper.settleCapturedViewAt(releasedChild.getLeft(), top)) {
                 setStateInternal(STATE_SETTLING);
-                ViewCompat.I(
+                ViewCompat.postOnAnimation(
                         releasedChild,
                         new SettleRunnable(releasedChild, targetState));
             } else {
@@ -161,20 +161,20 @@ public class ModeBottomPanelBehavior extends CoordinatorLayout.l_2<View> {
 
         // Keeps the vertical position between the expanded and collapsed offsets.
         @Override
-        public int l(View child, int top, int dy) {
-            return androidx.core.math.MathUtils.I(
+        public int clampViewPositionVertical(View child, int top, int dy) {
+            return androidx.core.math.MathUtils.clamp(
                     top, expandedOffset, collapsedOffset);
         }
 
         // The horizontal position never changes.
         @Override
-        public int I(View child, int left, int dx) {
+        public int clampViewPositionHorizontal(View child, int left, int dx) {
             return child.getLeft();
         }
 
         // Vertical drag range.
         @Override
-        public int l(View child) {
+        public int getViewVerticalDragRange(View child) {
             return Math.abs(expandedOffset - collapsedOffset);
         }
     };
@@ -188,17 +188,17 @@ public class ModeBottomPanelBehavior extends CoordinatorLayout.l_2<View> {
 
     // Saves the current state.
     @Override
-    public Parcelable ll(CoordinatorLayout parent, View child) {
-        return new SavedState(super.ll(parent, child), state);
+    public Parcelable onSaveInstanceState(CoordinatorLayout parent, View child) {
+        return new SavedState(super.onSaveInstanceState(parent, child), state);
     }
 
     // Restores the saved state.
     @Override
-    public void I(CoordinatorLayout parent, View child, Parcelable state) {
+    public void onRestoreInstanceState(CoordinatorLayout parent, View child, Parcelable state) {
         // This throws ClassCastException for any Parcelable that is not this SavedState. The state
         // is assigned directly, so no callback or accessibility update happens on restore.
         ModeBottomPanelBehavior.SavedState ss = (ModeBottomPanelBehavior.SavedState) state;
-        super.I(parent, child, ss.I());
+        super.onRestoreInstanceState(parent, child, ss.getSuperState());
 
         // Intermediate states are restored as collapsed state
         if (ss.state == STATE_DRAGGING || ss.state == STATE_SETTLING) {
@@ -210,7 +210,7 @@ public class ModeBottomPanelBehavior extends CoordinatorLayout.l_2<View> {
 
     // Measures the child.
     @Override
-    public boolean I(
+    public boolean onMeasureChild(
             CoordinatorLayout parent,
             View child,
             int parentWidthMeasureSpec,
@@ -240,14 +240,14 @@ public class ModeBottomPanelBehavior extends CoordinatorLayout.l_2<View> {
 
     // Lays out the child.
     @Override
-    public boolean I(
+    public boolean onLayoutChild(
             CoordinatorLayout parent, View child, int layoutDirection) {
-        if (ViewCompat.lIIIl(parent) && !ViewCompat.lIIIl(child)) {
+        if (ViewCompat.getFitsSystemWindows(parent) && !ViewCompat.getFitsSystemWindows(child)) {
             child.setFitsSystemWindows(true);
         }
         int savedTop = child.getTop();
         // First let the parent lay it out
-        parent.I(child, layoutDirection);
+        parent.onLayoutChild(child, layoutDirection);
         // Compute the offsets and move the panel
         parentHeight = parent.getHeight();
         // expandedOffset is never positive. With the child measured at twice the parent height, a
@@ -257,22 +257,22 @@ public class ModeBottomPanelBehavior extends CoordinatorLayout.l_2<View> {
         halfExpandedOffset = parentHeight / 2;
         switch (state) {
             case STATE_FULL:
-                ViewCompat.lII(child, expandedOffset);
+                ViewCompat.offsetTopAndBottom(child, expandedOffset);
                 break;
             case STATE_COLLAPSED:
-                ViewCompat.lII(child, collapsedOffset);
+                ViewCompat.offsetTopAndBottom(child, collapsedOffset);
                 break;
             case STATE_DRAGGING:
             case STATE_SETTLING:
                 // savedTop minus the freshly laid-out top is the distance back to where the panel
                 // was before this pass, so a relayout does not reset a drag or settle in progress.
-                ViewCompat.lII(child, savedTop - child.getTop());
+                ViewCompat.offsetTopAndBottom(child, savedTop - child.getTop());
                 break;
         }
         // The helper is created once, on the first layout; until then touch interception returns
         // false.
         if (dragHelper == null) {
-            dragHelper = androidx.customview.widget.ViewDragHelper.I(parent, dragCallback);
+            dragHelper = androidx.customview.widget.ViewDragHelper.create(parent, dragCallback);
         }
         // References are refreshed on every layout. The scrolling child ref holds null when no
         // scrolling descendant exists.
@@ -283,7 +283,7 @@ public class ModeBottomPanelBehavior extends CoordinatorLayout.l_2<View> {
 
     // Intercepts touch events.
     @Override
-    public boolean I(
+    public boolean onInterceptTouchEvent(
             CoordinatorLayout parent, View child, MotionEvent event) {
         if (!draggable) {
             return false;
@@ -310,7 +310,7 @@ public class ModeBottomPanelBehavior extends CoordinatorLayout.l_2<View> {
                 lastTouchY = (int) event.getY();
                 if (nestedScrollingChildRef != null) {
                     scroll = nestedScrollingChildRef.get();
-                    if (scroll != null && parent.I(scroll, initialX, lastTouchY)) {
+                    if (scroll != null && parent.isPointInChildBounds(scroll, initialX, lastTouchY)) {
                         activePointerId = event.getPointerId(event.getActionIndex());
                         draggingScrollable = true;
                     }
@@ -318,7 +318,7 @@ public class ModeBottomPanelBehavior extends CoordinatorLayout.l_2<View> {
                 // activePointerId was reset just above, so this is true only when the down landed
                 // neither on the scrolling child nor on the panel.
                 touchOutside = activePointerId == MotionEvent.INVALID_POINTER_ID
-                        && !parent.I(child, initialX, lastTouchY);
+                        && !parent.isPointInChildBounds(child, initialX, lastTouchY);
                 break;
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
@@ -336,7 +336,7 @@ public class ModeBottomPanelBehavior extends CoordinatorLayout.l_2<View> {
         }
         if (dragHelper == null)
             return false;
-        if (dragHelper.I(event)) {
+        if (dragHelper.shouldInterceptTouchEvent(event)) {
             return true;
         }
         // We have to handle cases that the dragHelper does not capture the bottomPanel because
@@ -348,24 +348,24 @@ public class ModeBottomPanelBehavior extends CoordinatorLayout.l_2<View> {
             return false;
         }
         // When expanded, every event outside the scrolling child is intercepted. Otherwise only an
-        // upward move outside it, while not already dragging, that exceeds dragHelper.ll() is
+        // upward move outside it, while not already dragging, that exceeds dragHelper.getTouchSlop() is
         // intercepted.
         if (state == STATE_FULL) {
-            return !parent.I(scroll, (int) event.getX(), (int) event.getY());
+            return !parent.isPointInChildBounds(scroll, (int) event.getX(), (int) event.getY());
         } else {
             return action == MotionEvent.ACTION_MOVE
                     && state != STATE_DRAGGING
-                    && !parent.I(scroll,
+                    && !parent.isPointInChildBounds(scroll,
                         (int) event.getX(),
                         (int) event.getY())
-                    && (lastTouchY - event.getY() > (float) dragHelper.ll());
+                    && (lastTouchY - event.getY() > (float) dragHelper.getTouchSlop());
         }
     }
 
     // Handles touch events.
     @SuppressWarnings("ConstantConditions")
     @Override
-    public boolean l(
+    public boolean onTouchEvent(
             CoordinatorLayout parent, View child, MotionEvent event) {
         if (!child.isShown()) {
             return false;
@@ -376,7 +376,7 @@ public class ModeBottomPanelBehavior extends CoordinatorLayout.l_2<View> {
             return true;
         }
         if (dragHelper != null) {
-            dragHelper.l(event);
+            dragHelper.processTouchEvent(event);
         }
         // Record the velocity
         if (action == MotionEvent.ACTION_DOWN) {
@@ -387,10 +387,10 @@ public class ModeBottomPanelBehavior extends CoordinatorLayout.l_2<View> {
         }
         velocityTracker.addMovement(event);
         if (action == MotionEvent.ACTION_MOVE && !touchOutside) {
-            // Once vertical travel in either direction exceeds dragHelper.ll(), the panel is
+            // Once vertical travel in either direction exceeds dragHelper.getTouchSlop(), the panel is
             // captured with this event's pointer.
-            if (Math.abs(lastTouchY - event.getY()) > dragHelper.ll()) {
-                dragHelper.I(child, event.getPointerId(event.getActionIndex()));
+            if (Math.abs(lastTouchY - event.getY()) > dragHelper.getTouchSlop()) {
+                dragHelper.captureChildView(child, event.getPointerId(event.getActionIndex()));
             }
         }
         return !touchOutside;
@@ -398,7 +398,7 @@ public class ModeBottomPanelBehavior extends CoordinatorLayout.l_2<View> {
 
     // Scrim opacity for the current position.
     @Override
-    public float l(CoordinatorLayout parent, View child) {
+    public float getScrimOpacity(CoordinatorLayout parent, View child) {
         // The scrim alpha grows linearly from 0 at the collapsed top to 0.64 at the expanded top.
         // With collapsedOffset 0 and expandedOffset -1000, a top of -400 gives -400 * 0.64 / -1000
         // = 0.256.
@@ -407,13 +407,13 @@ public class ModeBottomPanelBehavior extends CoordinatorLayout.l_2<View> {
 
     // Scrim color.
     @Override
-    public int I(CoordinatorLayout parent, View child) {
+    public int getScrimColor(CoordinatorLayout parent, View child) {
         return Color.BLACK;
     }
 
     // Accepts vertical nested scrolling.
     @Override
-    public boolean I(
+    public boolean onStartNestedScroll(
             CoordinatorLayout parent,
             View child,
             View directTargetChild,
@@ -430,7 +430,7 @@ public class ModeBottomPanelBehavior extends CoordinatorLayout.l_2<View> {
 
     // Moves the panel before the nested scrolling child scrolls.
     @Override
-    public void I(
+    public void onNestedPreScroll(
             CoordinatorLayout coordinatorLayout,
             View child,
             View target,
@@ -454,11 +454,11 @@ public class ModeBottomPanelBehavior extends CoordinatorLayout.l_2<View> {
             // Scrolling up
             if (newTop < expandedOffset) {
                 consumed[1] = currentTop - expandedOffset;
-                ViewCompat.lII(child, -consumed[1]);
+                ViewCompat.offsetTopAndBottom(child, -consumed[1]);
                 setStateInternal(STATE_FULL);
             } else {
                 consumed[1] = dy;
-                ViewCompat.lII(child, -dy);
+                ViewCompat.offsetTopAndBottom(child, -dy);
                 setStateInternal(STATE_DRAGGING);
             }
         } else if (dy < 0) {
@@ -466,13 +466,13 @@ public class ModeBottomPanelBehavior extends CoordinatorLayout.l_2<View> {
             if (!target.canScrollVertically(-1)) {
                 if (newTop <= collapsedOffset) {
                     consumed[1] = dy;
-                    ViewCompat.lII(child, -dy);
+                    ViewCompat.offsetTopAndBottom(child, -dy);
                     setStateInternal(STATE_DRAGGING);
                 } else {
                     // This clamps at collapsedOffset. With currentTop -30 and dy -50, consumed is
                     // -30, the panel ends at 0 and -20 is left to the child.
                     consumed[1] = currentTop - collapsedOffset;
-                    ViewCompat.lII(child, -consumed[1]);
+                    ViewCompat.offsetTopAndBottom(child, -consumed[1]);
                     setStateInternal(STATE_COLLAPSED);
                 }
             }
@@ -486,7 +486,7 @@ public class ModeBottomPanelBehavior extends CoordinatorLayout.l_2<View> {
 
     // Settles the panel when nested scrolling stops.
     @Override
-    public void I(
+    public void onStopNestedScroll(
             CoordinatorLayout coordinatorLayout,
             View child,
             View target,
@@ -521,9 +521,9 @@ public class ModeBottomPanelBehavior extends CoordinatorLayout.l_2<View> {
             top = collapsedOffset;
             targetState = STATE_COLLAPSED;
         }
-        if (dragHelper.I(child, child.getLeft(), top)) {
+        if (dragHelper.smoothSlideViewTo(child, child.getLeft(), top)) {
             setStateInternal(STATE_SETTLING);
-            ViewCompat.I(
+            ViewCompat.postOnAnimation(
                     child,
                     new SettleRunnable(child, targetState));
         } else {
@@ -534,7 +534,7 @@ public class ModeBottomPanelBehavior extends CoordinatorLayout.l_2<View> {
 
     // Handles a nested fling.
     @Override
-    public boolean I(
+    public boolean onNestedPreFling(
             CoordinatorLayout coordinatorLayout,
             View child,
             View target,
@@ -544,7 +544,7 @@ public class ModeBottomPanelBehavior extends CoordinatorLayout.l_2<View> {
         // fling while the panel is partly open.
         return target == nestedScrollingChildRef.get()
                 && (state != STATE_FULL
-                || super.I(
+                || super.onNestedPreFling(
                 coordinatorLayout, child, target, velocityX, velocityY));
     }
 
@@ -575,7 +575,7 @@ public class ModeBottomPanelBehavior extends CoordinatorLayout.l_2<View> {
         }
         // Start the animation; wait until a pending layout if there is one.
         ViewParent parent = child.getParent();
-        if (parent != null && parent.isLayoutRequested() && ViewCompat.lllII(child)) {
+        if (parent != null && parent.isLayoutRequested() && ViewCompat.isLaidOut(child)) {
             child.post(() -> postSettle(child, state));
         } else {
             settleTo(child, state);
@@ -621,7 +621,7 @@ public class ModeBottomPanelBehavior extends CoordinatorLayout.l_2<View> {
     // Depth-first search: it returns the view itself when it matches, otherwise the first match in
     // child order, or null.
     View findScrollingChild(View view) {
-        if (ViewCompat.lIllI(view)) {
+        if (ViewCompat.isNestedScrollingEnabled(view)) {
             return view;
         }
         if (view instanceof ViewGroup) {
@@ -645,9 +645,9 @@ public class ModeBottomPanelBehavior extends CoordinatorLayout.l_2<View> {
         } else {
             throw new IllegalArgumentException("Illegal state argument: " + state);
         }
-        if (dragHelper.I(child, child.getLeft(), top)) {
+        if (dragHelper.smoothSlideViewTo(child, child.getLeft(), top)) {
             setStateInternal(STATE_SETTLING);
-            ViewCompat.I(child, new SettleRunnable(child, state));
+            ViewCompat.postOnAnimation(child, new SettleRunnable(child, state));
         } else {
             setStateInternal(state);
         }
@@ -701,13 +701,13 @@ public class ModeBottomPanelBehavior extends CoordinatorLayout.l_2<View> {
 
             if (!expanded) {
                 if (originalImportance != null && originalImportance.containsKey(child)) {
-                    ViewCompat.l(
+                    ViewCompat.setImportantForAccessibility(
                             child,
                             originalImportance.get(child));
                 }
             } else {
                 originalImportance.put(child, child.getImportantForAccessibility());
-                ViewCompat.l(
+                ViewCompat.setImportantForAccessibility(
                         child,
                         View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS);
             }
@@ -759,7 +759,7 @@ public class ModeBottomPanelBehavior extends CoordinatorLayout.l_2<View> {
                 };
     }
 
-    // It reposts itself while dragHelper.I(true) returns true, and applies targetState only when
+    // It reposts itself while dragHelper.continueSettling(true) returns true, and applies targetState only when
     // that returns false or the helper is gone.
     private class SettleRunnable implements Runnable {
 
@@ -774,8 +774,8 @@ public class ModeBottomPanelBehavior extends CoordinatorLayout.l_2<View> {
 
         @Override
         public void run() {
-            if (dragHelper != null && dragHelper.I(true)) {
-                ViewCompat.I(view, this);
+            if (dragHelper != null && dragHelper.continueSettling(true)) {
+                ViewCompat.postOnAnimation(view, this);
             } else {
                 setStateInternal(targetState);
             }

@@ -6,7 +6,6 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import androidx.databinding.Observable
-import androidx.recyclerview.widget.I
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import io.moreless.tide2.R
@@ -15,7 +14,7 @@ import io.moreless.tide2.common.lifecycle.PaymentState
 import io.moreless.tide2.config.ViewAnimationManager
 import io.moreless.tide2.extension.animateButtonVisibility
 import io.moreless.tide2.extension.animateVisibility
-import io.moreless.tide2.extension.databinding.onPropertyChanged
+import io.moreless.tide2.extension.databinding.DataBindingUtilsKt
 import java.util.concurrent.TimeUnit
 
 class DurationPickerItemLayout(
@@ -63,14 +62,14 @@ class DurationPickerItemLayout(
             propertyCallback?.let { field?.removeOnPropertyChangedCallback(it) }
             field = value
             refreshPicker()
-            propertyCallback = value?.onPropertyChanged { sender, propertyId ->
+            propertyCallback = value?.let { DataBindingUtilsKt.onPropertyChanged(it) { sender, propertyId ->
                 when (propertyId) {
                     // Only this property id updates the selection; other changes are ignored.
                     127 -> {
                         pickerAdapter.selectedPosition = pickerAdapter.positionOf(sender.delay.toInt())
                     }
                 }
-            }
+            } }
         }
 
     fun showPicker() {
@@ -79,8 +78,8 @@ class DurationPickerItemLayout(
         pickerAdapter.selectedPosition = pickerAdapter.positionOf(pickerDuration.delay.toInt())
         val recyclerView = findViewById<RecyclerView>(R.id.durationPicker)
         val lm = recyclerView.layoutManager as LinearLayoutManager
-        if (pickerAdapter.selectedPosition !in lm.I()) {
-            lm.I(pickerAdapter.selectedPosition)
+        if (pickerAdapter.selectedPosition !in lm.findFirstVisibleItemPosition()..lm.findLastVisibleItemPosition()) {
+            lm.scrollToPosition(pickerAdapter.selectedPosition)
         }
         findViewById<View>(R.id.durationItem).animateVisibility(false, visibilityAnimator)
         recyclerView.animateVisibility(true, visibilityAnimator, 4)
@@ -116,7 +115,7 @@ class DurationPickerItemLayout(
         override fun onItemClick(position: Int, entry: DurationPickerAdapter.DurationEntry) {
             // With no state set, a pick neither changes anything nor collapses.
             pickerDuration?.let {
-                it.delay = entry.delay
+                it.delay = entry.minutes.toLong()
                 removeCollapseCallbacks()
                 showItem()
             }
