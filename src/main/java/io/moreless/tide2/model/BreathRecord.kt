@@ -55,7 +55,7 @@ data class BreathRecord(
     @field:Json(name = "client_version")
     override var appVersion: String? = null
 
-    /** A stand-in shown while records load; never stored. */
+    /** A session's new record, standing in for its row while it is stored (its report opens); never stored. */
     @Transient
     var isPlaceholder: Boolean = false
 

@@ -590,6 +590,8 @@ class BreathTimerService : BubbleTimerService<BreathTimerService>() {
         if (!service.preferences()[PreferenceKeys.keepShortRecords]) return
         service.showShortSessionAlert(session)
       }
+      // The page opens the report of this record while it is being stored.
+      session.isPlaceholder = true
       service.saveRecord(session)
       service.updateBubble()
       releaseWakeLock()
