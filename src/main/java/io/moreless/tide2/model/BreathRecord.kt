@@ -59,6 +59,10 @@ data class BreathRecord(
     @Transient
     var isPlaceholder: Boolean = false
 
+    /** Shorter than one loop: kept only when short records are kept (a debug setting); never stored. */
+    @Transient
+    var isShort: Boolean = false
+
     val modeId: String get() = mode
 
     /** The session the record belongs to: its id. */

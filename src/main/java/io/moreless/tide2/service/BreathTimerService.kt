@@ -588,6 +588,7 @@ class BreathTimerService : BubbleTimerService<BreathTimerService>() {
 
       if (loops < 1) {
         if (!service.preferences()[PreferenceKeys.keepShortRecords]) return
+        session.isShort = true
         service.showShortSessionAlert(session)
       }
       // The page opens the report of this record while it is being stored.
