@@ -55,9 +55,13 @@ data class BreathRecord(
     @field:Json(name = "client_version")
     override var appVersion: String? = null
 
-    /** A stand-in shown while records load; never stored. */
+    /** A session's new record, standing in for its row while it is stored (its report opens); never stored. */
     @Transient
     var isPlaceholder: Boolean = false
+
+    /** Shorter than one loop: kept only when short records are kept (a debug setting); never stored. */
+    @Transient
+    var isShort: Boolean = false
 
     val modeId: String get() = mode
 

@@ -588,8 +588,11 @@ class BreathTimerService : BubbleTimerService<BreathTimerService>() {
 
       if (loops < 1) {
         if (!service.preferences()[PreferenceKeys.keepShortRecords]) return
+        session.isShort = true
         service.showShortSessionAlert(session)
       }
+      // The page opens the report of this record while it is being stored.
+      session.isPlaceholder = true
       service.saveRecord(session)
       service.updateBubble()
       releaseWakeLock()
