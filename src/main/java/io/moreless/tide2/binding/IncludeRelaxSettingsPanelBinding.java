@@ -35,7 +35,7 @@ public abstract class IncludeRelaxSettingsPanelBinding extends ViewDataBinding {
     /**
      * Creates no views. It binds an already inflated root with the default component.
      */
-    public static IncludeRelaxSettingsPanelBinding inflate(View root) {
+    public static IncludeRelaxSettingsPanelBinding bind(View root) {
         return bind(root, DataBindingUtil.getDefaultComponent());
     }
 

@@ -16,6 +16,7 @@ import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.source.MediaSource
 import io.moreless.tide.meditation.settings.MeditationSettings as RelaxConfig
 import io.moreless.tide2.Analytics
+import io.moreless.tide2.activity.RelaxActivity
 import io.moreless.tide2.R
 import io.moreless.tide2.api.ApiClient
 import io.moreless.tide2.api.MeditationApi
@@ -679,7 +680,7 @@ class RelaxService : BaseSoundService<RelaxService>() {
                     .setOngoing(true)
                     .setVisibility(1)
                     .setContentIntent(PendingIntent.getActivity(this, 0,
-                            Intent().setClassName(this, "io.moreless.tide2.activity.RelaxActivity"), 0))
+                            Intent(this, RelaxActivity::class.java), 0))
         }
     }
 }

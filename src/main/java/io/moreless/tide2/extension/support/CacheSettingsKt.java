@@ -9,7 +9,7 @@ import java.util.concurrent.TimeUnit;
 
 import kotlin.Pair;
 
-import org.mariotaku.I.lIIl;
+import org.mariotaku.kpreferences.KPreferencesKt;
 
 public final class CacheSettingsKt {
     /**
@@ -18,28 +18,28 @@ public final class CacheSettingsKt {
      * wake keys.
      */
     public static final AlarmSettings loadCacheSettings(AlarmSettings alarmSettings, SharedPreferences sharedPreferences, String str) {
-        alarmSettings.setSoundEnabled(((Boolean) lIIl.I(sharedPreferences, AppPrefs.SleepPrefs.INSTANCE.getSoundEnabledPref())).booleanValue());
-        alarmSettings.setSoundSceneId((String) lIIl.I(sharedPreferences, AppPrefs.SleepPrefs.INSTANCE.getSoundSceneIdPref()));
-        alarmSettings.setSoundDuration(toMillisOrRaw(((Number) lIIl.I(sharedPreferences, AppPrefs.SleepPrefs.INSTANCE.getSoundDurationMinsPref())).intValue()));
+        alarmSettings.setSoundEnabled(((Boolean) KPreferencesKt.get(sharedPreferences, AppPrefs.SleepPrefs.instance.getSoundEnabledPref())).booleanValue());
+        alarmSettings.setSoundSceneId((String) KPreferencesKt.get(sharedPreferences, AppPrefs.SleepPrefs.instance.getSoundSceneIdPref()));
+        alarmSettings.setSoundDuration(toMillisOrRaw(((Number) KPreferencesKt.get(sharedPreferences, AppPrefs.SleepPrefs.instance.getSoundDurationMinsPref())).intValue()));
         // The hash check is only a quick filter; equals decides.
         if (str.hashCode() == 108829 && str.equals("nap")) {
-            alarmSettings.setAlarmEnabled(((Boolean) lIIl.I(sharedPreferences, AppPrefs.SleepPrefs.INSTANCE.getNapAlarmEnabledPref())).booleanValue());
-            alarmSettings.setAlarmSceneId((String) lIIl.I(sharedPreferences, AppPrefs.SleepPrefs.INSTANCE.getNapAlarmSceneIdPref()));
-            alarmSettings.setAlarmVibration(((Boolean) lIIl.I(sharedPreferences, AppPrefs.SleepPrefs.INSTANCE.getNapAlarmVibrationPref())).booleanValue());
-            alarmSettings.setAlarmWithSpeaker(((Boolean) lIIl.I(sharedPreferences, AppPrefs.SleepPrefs.INSTANCE.getNapAlarmWithSpeakerPref())).booleanValue());
+            alarmSettings.setAlarmEnabled(((Boolean) KPreferencesKt.get(sharedPreferences, AppPrefs.SleepPrefs.instance.getNapAlarmEnabledPref())).booleanValue());
+            alarmSettings.setAlarmSceneId((String) KPreferencesKt.get(sharedPreferences, AppPrefs.SleepPrefs.instance.getNapAlarmSceneIdPref()));
+            alarmSettings.setAlarmVibration(((Boolean) KPreferencesKt.get(sharedPreferences, AppPrefs.SleepPrefs.instance.getNapAlarmVibrationPref())).booleanValue());
+            alarmSettings.setAlarmWithSpeaker(((Boolean) KPreferencesKt.get(sharedPreferences, AppPrefs.SleepPrefs.instance.getNapAlarmWithSpeakerPref())).booleanValue());
             // Naps have no wake phase, so wake is cleared to off, with no scene and a duration of
             // 0.
             alarmSettings.setWakeEnabled(false);
             alarmSettings.setWakeSceneId(null);
             alarmSettings.setWakeDuration(0);
         } else {
-            alarmSettings.setAlarmEnabled(((Boolean) lIIl.I(sharedPreferences, AppPrefs.SleepPrefs.INSTANCE.getAlarmEnabledPref())).booleanValue());
-            alarmSettings.setAlarmSceneId((String) lIIl.I(sharedPreferences, AppPrefs.SleepPrefs.INSTANCE.getAlarmSceneIdPref()));
-            alarmSettings.setAlarmVibration(((Boolean) lIIl.I(sharedPreferences, AppPrefs.SleepPrefs.INSTANCE.getAlarmVibrationPref())).booleanValue());
-            alarmSettings.setAlarmWithSpeaker(((Boolean) lIIl.I(sharedPreferences, AppPrefs.SleepPrefs.INSTANCE.getAlarmWithSpeakerPref())).booleanValue());
-            alarmSettings.setWakeEnabled(((Boolean) lIIl.I(sharedPreferences, AppPrefs.SleepPrefs.INSTANCE.getWakeEnabledPref())).booleanValue());
-            alarmSettings.setWakeSceneId((String) lIIl.I(sharedPreferences, AppPrefs.SleepPrefs.INSTANCE.getWakeSceneIdPref()));
-            alarmSettings.setWakeDuration(toMillisOrRaw(((Number) lIIl.I(sharedPreferences, AppPrefs.SleepPrefs.INSTANCE.getWakeDurationMinsPref())).intValue()));
+            alarmSettings.setAlarmEnabled(((Boolean) KPreferencesKt.get(sharedPreferences, AppPrefs.SleepPrefs.instance.getAlarmEnabledPref())).booleanValue());
+            alarmSettings.setAlarmSceneId((String) KPreferencesKt.get(sharedPreferences, AppPrefs.SleepPrefs.instance.getAlarmSceneIdPref()));
+            alarmSettings.setAlarmVibration(((Boolean) KPreferencesKt.get(sharedPreferences, AppPrefs.SleepPrefs.instance.getAlarmVibrationPref())).booleanValue());
+            alarmSettings.setAlarmWithSpeaker(((Boolean) KPreferencesKt.get(sharedPreferences, AppPrefs.SleepPrefs.instance.getAlarmWithSpeakerPref())).booleanValue());
+            alarmSettings.setWakeEnabled(((Boolean) KPreferencesKt.get(sharedPreferences, AppPrefs.SleepPrefs.instance.getWakeEnabledPref())).booleanValue());
+            alarmSettings.setWakeSceneId((String) KPreferencesKt.get(sharedPreferences, AppPrefs.SleepPrefs.instance.getWakeSceneIdPref()));
+            alarmSettings.setWakeDuration(toMillisOrRaw(((Number) KPreferencesKt.get(sharedPreferences, AppPrefs.SleepPrefs.instance.getWakeDurationMinsPref())).intValue()));
         }
         return alarmSettings;
     }
@@ -69,10 +69,10 @@ public final class CacheSettingsKt {
      * Any other value, including other negatives, is returned as is.
      */
     public static final long getCacheDuration(AlarmSettings alarmSettings, boolean z) {
-        if (alarmSettings.isSoundEnabled()) {
+        if (alarmSettings.getSoundEnabled()) {
             if (z) {
                 if (alarmSettings.getSoundDuration() > 0) {
-                    return kotlin.ranges.RangesKt.l(alarmSettings.getSoundDuration(), TimeUnit.MINUTES.toMillis(30));
+                    return kotlin.ranges.RangesKt.coerceAtMost(alarmSettings.getSoundDuration(), TimeUnit.MINUTES.toMillis(30));
                 }
                 return TimeUnit.MINUTES.toMillis(30);
             } else if (alarmSettings.getSoundDuration() == 0) {

@@ -43,7 +43,7 @@ import io.moreless.tide2.extension.animation.loop
 import io.moreless.tide2.extension.animation.withTarget
 import io.moreless.tide2.extension.boundPositions
 import io.moreless.tide2.extension.cancelCallback
-import io.moreless.tide2.extension.databinding.observePropertyChanges
+import io.moreless.tide2.extension.databinding.DataBindingUtilsKt.onPropertyChangedIn
 import io.moreless.tide2.extension.hasFlag
 import io.moreless.tide2.extension.isEmptyOrNull
 import io.moreless.tide2.extension.layoutBehavior
@@ -66,11 +66,11 @@ import io.moreless.tide2.model.RecentPlay
 import io.moreless.tide2.model.Scene
 import io.moreless.tide2.model.TransitionConfig
 import io.moreless.tide2.relax.animation.RelaxAnimations
-import io.moreless.tide2.relax.model.RelaxSuggestion
+import io.moreless.tide2.relax.model.SuggestionItem
 import io.moreless.tide2.relax.view.MarketContainer
-import io.moreless.tide2.relax.view.transformer.FlatScenesPageTransformer
-import io.moreless.tide2.relax.view.transformer.ScenesPageTransformer
-import io.moreless.tide2.relax.viewmodel.RelaxActivityViewModel
+import io.moreless.tide2.relax.view.transformer.ZoomTransformer
+import io.moreless.tide2.relax.view.transformer.FadeTransformer
+import io.moreless.tide2.relax.viewmodel.RelaxPresetViewModel
 import io.moreless.tide2.scene.detail.SceneManagerFragment
 import io.moreless.tide2.service.RelaxService
 import io.moreless.tide2.util.ClickThrottle
@@ -99,7 +99,7 @@ class RelaxFragment : BaseFragment(), GuidePagesDialogFragment.Callback {
     val relaxService: RelaxService?
         get() {
             val activity = this.activity as? RelaxActivity
-            return activity?.relaxService
+            return activity?.service
         }
 
     private lateinit var fragmentBinding: FragmentRelaxBinding
@@ -114,7 +114,7 @@ class RelaxFragment : BaseFragment(), GuidePagesDialogFragment.Callback {
 
     private var pendingPanelAction: Runnable? = null
     private var animateSuggestions = true
-    private val pageTransformer = ScenesPageTransformer()
+    private val pageTransformer = FadeTransformer()
     private val activityListener = ActivityListener()
 
     /**
@@ -146,11 +146,11 @@ class RelaxFragment : BaseFragment(), GuidePagesDialogFragment.Callback {
         suggestionsAdapter = SuggestionsPagerAdapter(suggestionClickListener)
         // Scoped to the activity, so scene and suggestion state is shared with the activity and
         // outlives this fragment's view.
-        val viewModel = ViewModelProviders.of(activity!!).get(RelaxActivityViewModel::class.java)
+        val viewModel = ViewModelProviders.of(activity!!).get(RelaxPresetViewModel::class.java)
         fragmentBinding.viewModel = viewModel
         scenesPager.adapter = scenesAdapter
         suggestionsPager.adapter = suggestionsAdapter
-        scenesPager.setPageTransformer(false, FlatScenesPageTransformer)
+        scenesPager.setPageTransformer(false, ZoomTransformer.INSTANCE)
         scenesPager.pageMargin = resources.getDimensionPixelSize(R.dimen.page_margin_relax_scenes)
         val behavior = suggestionsPagerContainer.layoutBehavior() as? VerticalSwipeDismissBehavior<*>
         behavior?.setSwipeDirection(0)
@@ -162,27 +162,27 @@ class RelaxFragment : BaseFragment(), GuidePagesDialogFragment.Callback {
         setupToolbar()
 
         // Property ids come from the generated BR class
-        viewModel.observePropertyChanges(this) { sender, propertyId ->
-            if (view == null) return@observePropertyChanges
+        onPropertyChangedIn(viewModel, this) { sender, propertyId ->
+            if (view == null) return@onPropertyChangedIn
             when (propertyId) {
                 38 -> updateVolumeHint()
                 105 -> {
-                    updateScenes(sender.scenes, sender.currentSceneId)
+                    updateScenes(sender.presets, sender.savedString)
                     pageListener.updateIndicator()
                 }
                 130 -> {
                     // Record the page we are leaving before switching, so the transformer can
                     // animate from the old page to the target.
-                    pageTransformer.sourcePosition = scenesPager.currentItem
-                    val index = scenesAdapter.indexOf(sender.currentSceneId).coerceAtLeast(0)
+                    pageTransformer.setPreviousPosition(scenesPager.currentItem)
+                    val index = scenesAdapter.indexOf(sender.savedString).coerceAtLeast(0)
                     if (index >= 0) {
-                        pageTransformer.targetPosition = index
+                        pageTransformer.setCurrentPosition(index)
                         scenesPager.setCurrentItemSafely(index, true)
                     } else {
-                        pageTransformer.targetPosition = -1
+                        pageTransformer.setCurrentPosition(-1)
                     }
                 }
-                143 -> suggestionsAdapter.setSuggestions(sender.suggestions)
+                143 -> suggestionsAdapter.setSuggestions(sender.durationOptions)
             }
         }
 
@@ -196,11 +196,11 @@ class RelaxFragment : BaseFragment(), GuidePagesDialogFragment.Callback {
             val dao = TideDatabase.getInstance(c).playRecordDao()
             val api = ApiClient.getInstance(c).create(ContentApi::class.java)
             val recent = dao.getLatest()
-            val list = ArrayList<RelaxSuggestion>()
+            val list = ArrayList<SuggestionItem>()
             if (recent != null) {
                 // The progress index is -1 when the album has no saved progress.
                 val progress = dao.getProgress(recent.album.id)
-                list.add(RelaxSuggestion(recent.album.cover,
+                list.add(SuggestionItem(recent.album.cover,
                         c.getString(R.string.label_relax_suggestion_recent),
                         recent.album.name.get(c), false, true, progress?.index ?: -1,
                         recent.album.episodeCount, recent))
@@ -213,9 +213,9 @@ class RelaxFragment : BaseFragment(), GuidePagesDialogFragment.Callback {
                 val daily = api.getDailyRecommendations(LocaleUtils.getLanguageTag(c)).getOrThrow()
                         .firstOrNull { it.isAvailable(c) }
                 if (daily != null) {
-                    list.add(RelaxSuggestion(daily.metadata.cover,
+                    list.add(SuggestionItem(daily.metadata.cover,
                             c.getString(R.string.label_relax_suggestion_daily),
-                            daily.name.get(c), true, false, data = daily))
+                            daily.name.get(c), true, false, obj = daily))
                 }
                 return@task list
             } catch (e: Exception) {
@@ -225,15 +225,15 @@ class RelaxFragment : BaseFragment(), GuidePagesDialogFragment.Callback {
         } successUi {
             // Setting this raises a property change, which the observer above forwards to the
             // suggestions adapter.
-            viewModel.suggestions = it
+            viewModel.durationOptions = it
         } failUi {
             Logger.error(throwable = it)
         }
 
         // The observer reports only later changes, so the current view model state is pushed into
         // the views once here.
-        updateScenes(viewModel.scenes, viewModel.currentSceneId)
-        suggestionsAdapter.setSuggestions(viewModel.suggestions)
+        updateScenes(viewModel.presets, viewModel.savedString)
+        suggestionsAdapter.setSuggestions(viewModel.durationOptions)
         pageListener.updateIndicator()
 
         // Skipped on restore, so the guide is not shown a second time after recreation.
@@ -295,7 +295,7 @@ class RelaxFragment : BaseFragment(), GuidePagesDialogFragment.Callback {
         if (!preferences[PreferenceKeys.Relax.guideShown]) {
             preferences[PreferenceKeys.Relax.guideShown] = true
             val audioManager = context!!.getSystemService(Context.AUDIO_SERVICE) as AudioManager
-            if (audioManager.ringerMode == AudioManager.RINGER_MODE_NORMAL) relaxService?.play()
+            if (audioManager.ringerMode == AudioManager.RINGER_MODE_NORMAL) relaxService?.start()
         }
     }
 
@@ -480,7 +480,7 @@ class RelaxFragment : BaseFragment(), GuidePagesDialogFragment.Callback {
 
     private fun onSuggestionClick() {
         val item = suggestionsAdapter.getSuggestion(suggestionsPager.currentItem)
-        val suggestion = item.data
+        val suggestion = item.obj
         // Suggestions holding any other data type do nothing on click.
         when (suggestion) {
             is RecentPlay -> {
@@ -649,7 +649,7 @@ class RelaxFragment : BaseFragment(), GuidePagesDialogFragment.Callback {
             setPanelVisibility(enable)
             // The depth transformer is used while the activity panel is enabled, and the flat one
             // otherwise.
-            scenesPager.setPageTransformer(false, if (enable) pageTransformer else FlatScenesPageTransformer)
+            scenesPager.setPageTransformer(false, if (enable) pageTransformer else ZoomTransformer.INSTANCE)
         }
     }
 
@@ -665,7 +665,7 @@ class RelaxFragment : BaseFragment(), GuidePagesDialogFragment.Callback {
         val service = relaxService
         var flags = 0
         // Idle also covers having no service at all.
-        val idle = !(service != null && service.playbackState != RelaxService.PlaybackState.IDLE)
+        val idle = !(service != null && service.playState != RelaxService.PlayState.IDLE)
         if (manager.ringerMode != AudioManager.RINGER_MODE_NORMAL && idle) {
             flags = 1
         }
@@ -687,10 +687,10 @@ class RelaxFragment : BaseFragment(), GuidePagesDialogFragment.Callback {
     }
 
     private fun updateVolumeHint() {
-        val viewModel = ViewModelProviders.of(activity!!).get(RelaxActivityViewModel::class.java)
+        val viewModel = ViewModelProviders.of(activity!!).get(RelaxPresetViewModel::class.java)
         // Dismissal lives on the activity-scoped view model, so the hint stays hidden for the
         // activity's lifetime.
-        if (viewModel.volumeHintDismissed) {
+        if (viewModel.isEnabled) {
             volumeHint.setVisible(false)
             return
         }
@@ -718,8 +718,8 @@ class RelaxFragment : BaseFragment(), GuidePagesDialogFragment.Callback {
      * Flags are computed at click time by default. Playback is started first if idle.
      */
     private fun fixVolume(flags: Int = computeVolumeFlags()) {
-        if (relaxService?.playbackState == RelaxService.PlaybackState.IDLE) {
-            relaxService?.play()
+        if (relaxService?.playState == RelaxService.PlayState.IDLE) {
+            relaxService?.start()
         }
         if (flags.hasFlag(2)) {
             // A never-adjusted volume is fixed by storing the default mix level and marking the
@@ -734,14 +734,14 @@ class RelaxFragment : BaseFragment(), GuidePagesDialogFragment.Callback {
             // ADJUST_SAME with FLAG_SHOW_UI opens the system volume UI without changing the level.
             audioManager.adjustVolume(AudioManager.ADJUST_SAME, AudioManager.FLAG_SHOW_UI)
         }
-        val viewModel = ViewModelProviders.of(activity!!).get(RelaxActivityViewModel::class.java)
+        val viewModel = ViewModelProviders.of(activity!!).get(RelaxPresetViewModel::class.java)
         // Any fix dismisses the hint, even if the volume is still low.
-        viewModel.volumeHintDismissed = true
+        viewModel.isEnabled = true
     }
 
     private fun openSettingsPanel(anchor: Point?) {
         executeAfterFragmentResumed { fragment ->
-            val panel = RelaxSettingsPanelFragment()
+            val panel = RelaxSettingsFragment()
             val args = Bundle()
             args.putParcelable("tide:dialog:panel:anchor", anchor)
             panel.arguments = args
@@ -768,10 +768,10 @@ class RelaxFragment : BaseFragment(), GuidePagesDialogFragment.Callback {
         // Rapid taps are throttled. Tapping while idle does nothing.
         if (!ClickThrottle.tryAcquire()) return
         val service = relaxService ?: return
-        when (service.playbackState) {
-            RelaxService.PlaybackState.PLAYING -> service.pause()
-            RelaxService.PlaybackState.PAUSED -> service.resume()
-            RelaxService.PlaybackState.IDLE -> return
+        when (service.playState) {
+            RelaxService.PlayState.PLAYING -> service.pause()
+            RelaxService.PlayState.PAUSED -> service.resume()
+            RelaxService.PlayState.IDLE -> return
         }
     }
 
@@ -785,9 +785,9 @@ class RelaxFragment : BaseFragment(), GuidePagesDialogFragment.Callback {
     }
 
     private class SuggestionsPagerAdapter(private val onClick: View.OnClickListener) : RecyclerPagerAdapter<SuggestionViewHolder>() {
-        private var suggestions: List<RelaxSuggestion>? = null
+        private var suggestions: List<SuggestionItem>? = null
 
-        fun setSuggestions(suggestions: List<RelaxSuggestion>?) {
+        fun setSuggestions(suggestions: List<SuggestionItem>?) {
             this.suggestions = suggestions
             notifyDataSetChanged(true)
         }
@@ -802,7 +802,7 @@ class RelaxFragment : BaseFragment(), GuidePagesDialogFragment.Callback {
         override fun onBindViewHolder(holder: SuggestionViewHolder, position: Int, viewType: Int) {
             val binding = holder.binding
             // With null suggestions the count is 0, so this is not reached.
-            binding.suggestion = suggestions!![position]
+            binding.model = suggestions!![position]
             binding.executePendingBindings()
         }
 
@@ -858,12 +858,12 @@ class RelaxFragment : BaseFragment(), GuidePagesDialogFragment.Callback {
     }
 
     private inner class ActivityListener : RelaxActivity.ServiceListener() {
-        override fun onAttached(service: RelaxService) {
+        override fun onServiceBound(service: RelaxService) {
             // The swipe guide starts only once the service is attached.
             showSwipeGuide()
         }
 
-        override fun onDetached(service: RelaxService?) {}
+        override fun onServiceUnbound(service: RelaxService?) {}
     }
 
     private inner class ScenesPageListener(private val pager: ViewPager, private val adapter: ScenesPagerAdapter) : ViewPager.SimpleOnPageChangeListener() {
@@ -892,9 +892,9 @@ class RelaxFragment : BaseFragment(), GuidePagesDialogFragment.Callback {
                 // different page than the drag began on. onPageSelected updates only
                 // selectedScene.
                 if (dragStartItem != newIndex) {
-                    val viewModel = ViewModelProviders.of(activity!!).get(RelaxActivityViewModel::class.java)
-                    viewModel.currentSceneId = newItem.id
-                    viewModel.selectedScene = newItem
+                    val viewModel = ViewModelProviders.of(activity!!).get(RelaxPresetViewModel::class.java)
+                    viewModel.savedString = newItem.id
+                    viewModel.preset = newItem
                 }
                 pager.removeCallbacks(hideIndicatorAction)
                 // The indicator hides 1 second after settling; the earlier hide is removed first
@@ -905,8 +905,8 @@ class RelaxFragment : BaseFragment(), GuidePagesDialogFragment.Callback {
         }
 
         override fun onPageSelected(position: Int) {
-            val viewModel = ViewModelProviders.of(activity!!).get(RelaxActivityViewModel::class.java)
-            viewModel.selectedScene = adapter.getScene(position)
+            val viewModel = ViewModelProviders.of(activity!!).get(RelaxPresetViewModel::class.java)
+            viewModel.preset = adapter.getScene(position)
         }
 
         fun updateIndicator() {

@@ -8,11 +8,11 @@ public final class RelaxServiceStateMap {
      * Indexed by ordinal and sized from values() at run time. States not listed stay 0 and match
      * no numbered case.
      */
-    public static final int[] $SwitchMap$io$moreless$tide2$service$RelaxService$PlaybackState = new int[RelaxService.PlaybackState.values().length];
+    public static final int[] $SwitchMap$io$moreless$tide2$service$RelaxService$PlaybackState = new int[RelaxService.PlayState.values().length];
 
     static {
-        $SwitchMap$io$moreless$tide2$service$RelaxService$PlaybackState[RelaxService.PlaybackState.PLAYING.ordinal()] = 1;
-        $SwitchMap$io$moreless$tide2$service$RelaxService$PlaybackState[RelaxService.PlaybackState.PAUSED.ordinal()] = 2;
-        $SwitchMap$io$moreless$tide2$service$RelaxService$PlaybackState[RelaxService.PlaybackState.IDLE.ordinal()] = 3;
+        $SwitchMap$io$moreless$tide2$service$RelaxService$PlaybackState[RelaxService.PlayState.PLAYING.ordinal()] = 1;
+        $SwitchMap$io$moreless$tide2$service$RelaxService$PlaybackState[RelaxService.PlayState.PAUSED.ordinal()] = 2;
+        $SwitchMap$io$moreless$tide2$service$RelaxService$PlaybackState[RelaxService.PlayState.IDLE.ordinal()] = 3;
     }
 }

@@ -39,20 +39,20 @@ public final class RelaxSettingsFragment extends SettingsPanelFragment {
     private IncludeRelaxSettingsPanelBinding settingsPanelBinding;
 
     @Override
-    public void ll(Bundle savedInstanceState) {
-        super.ll(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         final VolumeControl volumeControl = ViewModelProviders.of(this).get(VolumeControl.class);
         // Volume is stored as a fraction and shown as a percent: 0.35f becomes 35. The int cast
         // truncates, so 0.356f also gives 35. The restore level uses the same ×100 scaling.
-        volumeControl.setRestoreLevel((int) (((Number) AppPrefs.MeditationPrefs.instance.getVolumePref().lI()).floatValue() * 100));
+        volumeControl.setRestoreLevel((int) (((Number) AppPrefs.MeditationPrefs.instance.getVolumePref().getDef()).floatValue() * 100));
         // The cast assumes a stored Boolean. A null value would throw on unboxing.
-        volumeControl.setEnabled((Boolean) org.mariotaku.I.lIIl.I(getPreferences(), AppPrefs.MeditationPrefs.instance.getSoundEnabledPref()));
-        volumeControl.setLevel((int) (((Number) org.mariotaku.I.lIIl.I(getPreferences(), AppPrefs.MeditationPrefs.instance.getVolumePref())).floatValue() * 100));
+        volumeControl.setEnabled((Boolean) org.mariotaku.kpreferences.KPreferencesKt.get(getPreferences(), AppPrefs.MeditationPrefs.instance.getSoundEnabledPref()));
+        volumeControl.setLevel((int) (((Number) org.mariotaku.kpreferences.KPreferencesKt.get(getPreferences(), AppPrefs.MeditationPrefs.instance.getVolumePref())).floatValue() * 100));
 
         final Context context = Objects.requireNonNull(getContext());
         final BackgroundDuration duration = new BackgroundDuration(context);
         // Stored minutes go straight into setDelay. -1 and 0 match the unlimited and zero entries.
-        duration.setDelay(((Number) org.mariotaku.I.lIIl.I(getPreferences(), AppPrefs.MeditationPrefs.instance.getBackgroundDurationMinsPref())).longValue());
+        duration.setDelay(((Number) org.mariotaku.kpreferences.KPreferencesKt.get(getPreferences(), AppPrefs.MeditationPrefs.instance.getBackgroundDurationMinsPref())).longValue());
 
         settingsPanelBinding.setDurationSettings(volumeControl);
         settingsPanelBinding.setVolumeSettings(duration);
@@ -70,13 +70,13 @@ public final class RelaxSettingsFragment extends SettingsPanelFragment {
             switch (code) {
                 // Only ids 48 and 97 are written. Other property changes are ignored.
                 case 48: {
-                    org.mariotaku.I.lIIl.I(getPrefs(RelaxSettingsFragment.this), AppPrefs.MeditationPrefs.instance.getSoundEnabledPref(), sender.isEnabled());
+                    org.mariotaku.kpreferences.KPreferencesKt.set(getPrefs(RelaxSettingsFragment.this), AppPrefs.MeditationPrefs.instance.getSoundEnabledPref(), sender.isEnabled());
                     break;
                 }
                 case 97: {
                     // The level goes back to a fraction: 35 becomes 0.35f. Dividing by 100f keeps
                     // this out of integer division, which would give 0.
-                    org.mariotaku.I.lIIl.I(getPrefs(RelaxSettingsFragment.this), AppPrefs.MeditationPrefs.instance.getVolumePref(), sender.getLevel() / 100f);
+                    org.mariotaku.kpreferences.KPreferencesKt.set(getPrefs(RelaxSettingsFragment.this), AppPrefs.MeditationPrefs.instance.getVolumePref(), sender.getLevel() / 100f);
                     break;
                 }
             }
@@ -86,7 +86,7 @@ public final class RelaxSettingsFragment extends SettingsPanelFragment {
         DataBindingUtilsKt.onPropertyChangedIn(duration, this, (sender, code) -> {
             // Only id 127 is persisted. The 121 that setDelay also raises is not written.
             if (code == 127) {
-                org.mariotaku.I.lIIl.I(getPrefs(RelaxSettingsFragment.this), AppPrefs.MeditationPrefs.instance.getBackgroundDurationMinsPref(), sender.getDelay());
+                org.mariotaku.kpreferences.KPreferencesKt.set(getPrefs(RelaxSettingsFragment.this), AppPrefs.MeditationPrefs.instance.getBackgroundDurationMinsPref(), sender.getDelay());
             }
             return Unit.INSTANCE;
         });
@@ -201,7 +201,7 @@ public final class RelaxSettingsFragment extends SettingsPanelFragment {
         // is cached while the root is null.
         View view = (View) viewCache.get(id);
         if (view == null) {
-            View root = this.llllI();
+            View root = this.getView();
             if (root == null) {
                 return null;
             } else {
@@ -213,8 +213,8 @@ public final class RelaxSettingsFragment extends SettingsPanelFragment {
     }
 
     @Override
-    public void lll() {
-        super.lll();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Emptied after the superclass call so no stale view is returned later.
         this.clearViewCache();
     }

@@ -92,9 +92,9 @@ public final class MeditationLayoutTransition extends LayoutTransition {
                     // The button first slides to the centre, then fades and drops by relative
                     // offset 2 over 500 ms. The whole sequence lasts getDuration(DISAPPEARING) +
                     // 500 ms.
-                    final AnimatorSet animator = AnimatorSetsKt.animateSequentially(
+                    final AnimatorSet animator = AnimatorSetsKt.sequence(
                             AnimatorUtilsKt.withDuration(ObjectAnimator.ofFloat(child, View.TRANSLATION_X, delta), getDuration(DISAPPEARING), TimeUnit.MILLISECONDS),
-                            AnimatorUtilsKt.withDuration(AnimatorSetsKt.animateTogether(
+                            AnimatorUtilsKt.withDuration(AnimatorSetsKt.together(
                                     ObjectAnimator.ofFloat(child, View.ALPHA, 0f),
                                     ObjectAnimator.ofFloat(child, TranslateYRelativeProperty.INSTANCE, 2f)
                             ), 500, TimeUnit.MILLISECONDS)
@@ -110,7 +110,7 @@ public final class MeditationLayoutTransition extends LayoutTransition {
                 cancelRunningAnimator();
                 // The bounce plays only when the state moves from READY into a running state.
                 if (lastTransitionType == 62 && previousState == PlaybackState.READY && currentState.isRunning()) {
-                    final Animator animator = notifyTransitionListeners(FadeAnimations.INSTANCE.createBounce(), parent, child, DISAPPEARING);
+                    final Animator animator = notifyTransitionListeners(FadeAnimations.INSTANCE.createBounceAnimation(), parent, child, DISAPPEARING);
                     AnimatorUtilsKt.withTarget(animator, child).start();
                 } else {
                     createTransitionAnimator(parent, child, DISAPPEARING, 0f).start();
@@ -135,7 +135,7 @@ public final class MeditationLayoutTransition extends LayoutTransition {
         // Uses the same centring offset as hideChild, so the child drifts toward the centre while
         // it fades.
         final float delta = parent.getWidth() / 2f - child.getWidth() / 2f - child.getLeft();
-        final Animator animator = AnimatorUtilsKt.withDuration(AnimatorSetsKt.animateTogether(
+        final Animator animator = AnimatorUtilsKt.withDuration(AnimatorSetsKt.together(
                 ObjectAnimator.ofFloat(child, View.TRANSLATION_Y, 0f, 0f),
                 ObjectAnimator.ofFloat(child, View.TRANSLATION_X, delta),
                 ObjectAnimator.ofFloat(child, View.ALPHA, 0f)
@@ -172,7 +172,7 @@ public final class MeditationLayoutTransition extends LayoutTransition {
                     // sequence lasts getDuration(DISAPPEARING) + 500 ms, so this button appears
                     // 250 ms after that sequence ends.
                     final Animator animator = notifyTransitionListeners(
-                            AnimatorUtilsKt.withStartDelay(FadeAnimations.INSTANCE.fadeInSlide(), getDuration(DISAPPEARING) + 750, TimeUnit.MILLISECONDS),
+                            AnimatorUtilsKt.withStartDelay(FadeAnimations.INSTANCE.createSlideUpFadeIn(), getDuration(DISAPPEARING) + 750, TimeUnit.MILLISECONDS),
                             parent, child, APPEARING);
                     // The wobble starts only after the entry animation has ended.
                     AnimatorUtilsKt.withTarget(AnimatorUtilsKt.withListeners(animator, null, it -> {
@@ -207,7 +207,7 @@ public final class MeditationLayoutTransition extends LayoutTransition {
         // Starts at the centring offset used by animateDisappear and slides back to the laid-out
         // position.
         final float delta = parent.getWidth() / 2f - child.getWidth() / 2f - child.getLeft();
-        final Animator animator = AnimatorUtilsKt.withDuration(AnimatorSetsKt.animateTogether(
+        final Animator animator = AnimatorUtilsKt.withDuration(AnimatorSetsKt.together(
                 ObjectAnimator.ofFloat(child, View.TRANSLATION_Y, 0f, 0f),
                 ObjectAnimator.ofFloat(child, View.TRANSLATION_X, delta, 0f),
                 ObjectAnimator.ofFloat(child, View.ALPHA, 1f)
@@ -217,7 +217,7 @@ public final class MeditationLayoutTransition extends LayoutTransition {
 
     @SuppressWarnings("ObjectAnimatorBinding")
     private Animator createTransitionAnimator(ViewGroup parent, View child, final int transitionType, float opaque) {
-        final AnimatorSet animator = AnimatorSetsKt.animateTogether(
+        final AnimatorSet animator = AnimatorSetsKt.together(
                 ObjectAnimator.ofFloat(child, View.TRANSLATION_Y, 0f, 0f),
                 ObjectAnimator.ofFloat(child, View.TRANSLATION_X, 0f, 0f),
                 ObjectAnimator.ofFloat(child, View.ALPHA, opaque)
@@ -252,7 +252,7 @@ public final class MeditationLayoutTransition extends LayoutTransition {
             runningAnimator.cancel();
         }
 
-        final Animator animator = AnimatorUtilsKt.withTarget(FadeAnimations.INSTANCE.createLoopingWobble(), view);
+        final Animator animator = AnimatorUtilsKt.withTarget(FadeAnimations.INSTANCE.createShakeSequence(), view);
         animator.start();
         this.runningAnimator = animator;
     }

@@ -7,7 +7,7 @@ import io.moreless.tide2.common.lifecycle.ObservableAndroidViewModel;
 import io.moreless.tide2.common.album.Album;
 import io.moreless.tide2.common.album.Resource;
 import io.moreless.tide2.common.album.Section;
-import io.moreless.tide2.common.model.album.TimerAlbum;
+import io.moreless.tide2.common.album.Album2;
 import io.moreless.tide2.model.TextValue;
 
 import java.util.List;
@@ -18,7 +18,7 @@ import java.util.List;
  */
 public final class RelaxSettingsViewModel extends ObservableAndroidViewModel {
     private Album panelSettings;
-    private TimerAlbum timerSettings;
+    private Album2 timerSettings;
     private Section language;
     private Resource selectedLanguage;
     private List<Resource> languages;
@@ -36,11 +36,11 @@ public final class RelaxSettingsViewModel extends ObservableAndroidViewModel {
         return panelSettings;
     }
 
-    public TimerAlbum getTimerSettings() {
+    public Album2 getTimerSettings() {
         return timerSettings;
     }
 
-    public void setTimerSettings(TimerAlbum timerSettings) {
+    public void setTimerSettings(Album2 timerSettings) {
         this.timerSettings = timerSettings;
         // Raises two ids. Id 96 is also raised by setLanguage, and getTimerLabel reads both the
         // timer settings and the language.
@@ -118,7 +118,7 @@ public final class RelaxSettingsViewModel extends ObservableAndroidViewModel {
      */
     public String getTimerLabel() {
 
-        final TimerAlbum timerSettings = this.timerSettings;
+        final Album2 timerSettings = this.timerSettings;
         if (timerSettings == null) return null;
 
         final Section language = this.language;
