@@ -72,7 +72,7 @@ public final class CacheSettingsKt {
         if (alarmSettings.getSoundEnabled()) {
             if (z) {
                 if (alarmSettings.getSoundDuration() > 0) {
-                    return Math.min(alarmSettings.getSoundDuration(), TimeUnit.MINUTES.toMillis(30));
+                    return kotlin.ranges.RangesKt.coerceAtMost(alarmSettings.getSoundDuration(), TimeUnit.MINUTES.toMillis(30));
                 }
                 return TimeUnit.MINUTES.toMillis(30);
             } else if (alarmSettings.getSoundDuration() == 0) {
