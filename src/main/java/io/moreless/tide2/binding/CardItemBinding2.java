@@ -128,7 +128,7 @@ public class CardItemBinding2 extends MeditationSectionBinding {
 
   @Override
   public void setSectionItem(Section sectionItem) {
-    this.sectionItem = sectionItem;
+    this.mSectionItem = sectionItem;
     synchronized(this) {
       // Bits accumulate with |=, so several setters called before the queued rebind runs are
       // handled by one executeBindings pass.
@@ -140,7 +140,7 @@ public class CardItemBinding2 extends MeditationSectionBinding {
 
   @Override
   public void setSectionIndex(int sectionIndex) {
-    this.sectionIndex = sectionIndex;
+    this.mSectionIndex = sectionIndex;
     synchronized(this) {
       mDirtyFlags |= 0x2L;
     }
@@ -150,7 +150,7 @@ public class CardItemBinding2 extends MeditationSectionBinding {
 
   @Override
   public void setSectionCount(int sectionCount) {
-    this.sectionCount = sectionCount;
+    this.mSectionCount = sectionCount;
     synchronized(this) {
       mDirtyFlags |= 0x4L;
     }
@@ -160,7 +160,7 @@ public class CardItemBinding2 extends MeditationSectionBinding {
 
   @Override
   public void setExpanded(boolean expanded) {
-    this.expanded = expanded;
+    this.mExpanded = expanded;
     synchronized(this) {
       mDirtyFlags |= 0x8L;
     }
@@ -170,7 +170,7 @@ public class CardItemBinding2 extends MeditationSectionBinding {
 
   @Override
   public void setShowDivider(boolean showDivider) {
-    this.showDivider = showDivider;
+    this.mShowDivider = showDivider;
     synchronized(this) {
       mDirtyFlags |= 0x10L;
     }
@@ -180,7 +180,7 @@ public class CardItemBinding2 extends MeditationSectionBinding {
 
   @Override
   public void setSection(Album2 section) {
-    this.section = section;
+    this.mSection = section;
     synchronized(this) {
       mDirtyFlags |= 0x20L;
     }
@@ -197,12 +197,12 @@ public class CardItemBinding2 extends MeditationSectionBinding {
       dirtyFlags = mDirtyFlags;
       mDirtyFlags = 0;
     }
-    Section sectionItem = this.sectionItem;
-    int sectionIndex = this.sectionIndex;
-    int sectionCount = this.sectionCount;
-    boolean expanded = this.expanded;
-    boolean showDivider = this.showDivider;
-    Album2 section = this.section;
+    Section sectionItem = this.mSectionItem;
+    int sectionIndex = this.mSectionIndex;
+    int sectionCount = this.mSectionCount;
+    boolean expanded = this.mExpanded;
+    boolean showDivider = this.mShowDivider;
+    Album2 section = this.mSection;
     int sectionViewVISIBLEViewGONE = 0;
     java.lang.String sectionCountSectionIndex = null;
     java.lang.String sectionItemDurationDescriptionToStringGetRootContext = null;

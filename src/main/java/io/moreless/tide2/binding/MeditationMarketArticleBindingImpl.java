@@ -8,7 +8,7 @@ import androidx.databinding.ViewDataBinding;
 
 import io.moreless.tide2.R;
 import io.moreless.tide2.common.album.Article;
-import io.moreless.tide2.model.LocalizedText;
+import io.moreless.tide2.model.TextValue;
 
 /**
  * Dirty bits are 0x1 for a new item and 0x2 for a full rebind. Every update tests 0x3, so either
@@ -105,9 +105,9 @@ public class MeditationMarketArticleBindingImpl extends MeditationMarketArticleB
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        LocalizedText ItemSource = null;
+        TextValue ItemSource = null;
         java.lang.String ItemSourceResolveStringRootContext = null;
-        LocalizedText ItemTitle = null;
+        TextValue ItemTitle = null;
         Article item = mItem;
         java.lang.String ItemTitleResolveStringRootContext = null;
 
@@ -117,8 +117,8 @@ public class MeditationMarketArticleBindingImpl extends MeditationMarketArticleB
 
 
                 if (item != null) {
-                    // read Item.source
-                    ItemSource = item.getSource();
+                    // read Item.source (the article's description)
+                    ItemSource = item.getDescription();
                     // read Item.title
                     ItemTitle = item.getTitle();
                 }
@@ -138,7 +138,7 @@ public class MeditationMarketArticleBindingImpl extends MeditationMarketArticleB
         if ((dirtyFlags & 0x3L) != 0) {
 
                 // The image adapter is called even when item is null.
-                io.moreless.tide2.relax.binding.RelaxBindingAdapters.bindArticleImage(this.articleImage, item);
+                io.moreless.tide2.relax.image.ImagesKt.setImage(this.articleImage, item);
                 androidx.databinding.adapters.TextViewBindingAdapter.setText(this.sourceText, ItemSourceResolveStringRootContext);
                 androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, ItemTitleResolveStringRootContext);
         }
