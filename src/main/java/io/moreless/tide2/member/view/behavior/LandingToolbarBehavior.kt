@@ -10,9 +10,9 @@ import androidx.core.graphics.ColorUtils
 import androidx.core.widget.NestedScrollView
 import androidx.vectordrawable.graphics.drawable.ArgbEvaluator
 import io.moreless.tide2.common.animation.BackgroundColorProperty
-import io.moreless.tide2.common.view2.addOnScrollChangeListener
+import io.moreless.tide2.common.view2.NestedScrollViewKt
 import io.moreless.tide2.extension.animation.withDuration
-import io.moreless.tide2.extension.animation.withEvaluator
+import io.moreless.tide2.extension.animation.AnimatorUtilsKt
 import io.moreless.tide2.extension.weakReferenceOf
 import java.util.concurrent.TimeUnit
 
@@ -43,10 +43,10 @@ class LandingToolbarBehavior(context: Context, attrs: AttributeSet?)
       // Cancelled first so two animators never drive the background color at once.
       colorAnimator?.cancel()
       toolbarView?.let {
-        colorAnimator = ObjectAnimator.ofInt(it,
-                BackgroundColorProperty,
-                ColorUtils.setAlphaComponent(Color.WHITE, if (visible) 255 else 0))
-                .withEvaluator(ArgbEvaluator.getInstance())
+        colorAnimator = AnimatorUtilsKt.withEvaluator(ObjectAnimator.ofInt(it,
+                BackgroundColorProperty.INSTANCE,
+                ColorUtils.setAlphaComponent(Color.WHITE, if (visible) 255 else 0)),
+                ArgbEvaluator.getInstance())
                 .withDuration(300, TimeUnit.MILLISECONDS)?.also {
                   it.start()
                 }
@@ -65,7 +65,7 @@ class LandingToolbarBehavior(context: Context, attrs: AttributeSet?)
     // The listener is attached only once. scrollView is stored afterwards, so later layout passes
     // skip this block.
     if (this.scrollView == null) {
-      scrollView.addOnScrollChangeListener(object : NestedScrollView.OnScrollChangeListener {
+      NestedScrollViewKt.addOnScrollChangeListener(scrollView, object : NestedScrollView.OnScrollChangeListener {
         override fun onScrollChange(v: NestedScrollView, scrollX: Int, scrollY: Int, oldScrollX: Int, oldScrollY: Int) {
           animateToolbarColor(scrollY != 0)
         }

@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import android.view.View
 import androidx.core.widget.NestedScrollView
 import io.moreless.tide2.R
-import io.moreless.tide2.common.view2.addOnScrollChangeListener
+import io.moreless.tide2.common.view2.NestedScrollViewKt
 import io.moreless.tide2.extension.animation.withDuration
 import io.moreless.tide2.extension.weakReferenceOf
 import java.util.concurrent.TimeUnit
@@ -122,7 +122,7 @@ class PinnedJoinButtonBehavior(context: Context, attrs: AttributeSet?)
         }
       }
       val tmp = BarPositionResolver()
-      scrollView.addOnScrollChangeListener(object : NestedScrollView.OnScrollChangeListener {
+      NestedScrollViewKt.addOnScrollChangeListener(scrollView, object : NestedScrollView.OnScrollChangeListener {
         override fun onScrollChange(v: NestedScrollView, scrollX: Int, scrollY: Int, oldScrollX: Int, oldScrollY: Int) {
           animateToState(tmp.computeState(v))
         }
