@@ -68,16 +68,18 @@ public class RemindersActivityTest {
         picker.setCurrentMinute(at.get(Calendar.MINUTE));
         editor.findViewById(R.id.reminderSave).performClick();
 
+        // the editor stores the reminder, then schedules its work
         Reminder saved = null;
+        List<WorkInfo> infos = java.util.Collections.emptyList();
         long deadline = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < deadline && saved == null) {
+        while (System.currentTimeMillis() < deadline && infos.isEmpty()) {
             List<Reminder> all = TideDatabase.Companion.getInstance(app).reminderRepository().queryAll();
             for (Reminder r : all) if ("focus".equals(r.getType()) && r.getTime().getHour() == at.get(Calendar.HOUR_OF_DAY)) saved = r;
+            if (saved != null) infos = WorkManager.getInstance(app).getWorkInfosForUniqueWork("reminder:" + saved.getRowId()).get(10, TimeUnit.SECONDS);
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
         assertNotNull(saved);
-        List<WorkInfo> infos = WorkManager.getInstance(app).getWorkInfosForUniqueWork("reminder:" + saved.getRowId()).get(10, TimeUnit.SECONDS);
         assertEquals(1, infos.size());
         // the job scheduler holds it until the reminder's time
         long untilReminder = at.getTimeInMillis() / 60000 * 60000 - System.currentTimeMillis();
