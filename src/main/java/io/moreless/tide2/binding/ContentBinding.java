@@ -43,7 +43,7 @@ public abstract class ContentBinding extends ViewDataBinding {
     @NonNull
     public final Toolbar toolbar;
     @Nullable
-    protected MemberActivities.Activity mActivity;
+    protected MemberActivities.Activity2 mActivity;
     @Nullable
     protected String mTitle;
     @Nullable
