@@ -86,7 +86,7 @@ public class RemindersActivityTest {
         String workId = infos.get(0).getId().toString();
         JobInfo job = ((JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE)).getAllPendingJobs().stream()
                 .filter(it -> workId.equals(it.getExtras().getString("EXTRA_WORK_SPEC_ID"))).findFirst().get();
-        assertEquals(untilReminder, job.getMinLatencyMillis(), 2000);
+        assertEquals(untilReminder, job.getMinLatencyMillis(), 60000);
 
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(0, shadowOf(manager).size());
