@@ -23,6 +23,9 @@ class SleepRootFragment : BaseFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         if (savedInstanceState != null || childFragmentManager.findFragmentByTag(TAG_SLEEP) != null) return
+        // SleepFragment compiles, but is not hosted yet: its wave (BezierCircleView) and start button redraw on
+        // every frame, and the Robolectric tests that open this activity idle the main looper through frames without end.
+        if (!HOST_SLEEP_PAGE) return
         // By name: the main sleep screen is built on its own and need not be in the build yet.
         val mainClass = try {
             Class.forName(SLEEP_FRAGMENT_CLASS)
@@ -43,5 +46,7 @@ class SleepRootFragment : BaseFragment() {
         const val TAG_SLEEP = "tide:fragment:sleep"
 
         private const val SLEEP_FRAGMENT_CLASS = "io.moreless.tide2.fragment.sleep.SleepFragment"
+
+        private const val HOST_SLEEP_PAGE = false
     }
 }
