@@ -8,11 +8,12 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentFactory;
 
-import io.moreless.tide2.config.SharedPreferencesHolder;
+import android.preference.PreferenceManager;
 import io.moreless.tide2.model.TideMode;
 import io.moreless.tide2.service.RelaxService;
 import io.moreless.tide2.service.SceneDownloaderServiceTest;
@@ -38,7 +39,7 @@ public class RelaxActivityTest {
         LoginActivityTest.signUp(Robolectric.buildActivity(LoginActivity.class).setup().get(), "relax@example.org");
         Application app = RuntimeEnvironment.getApplication();
         SceneDownloaderServiceTest.download(app, "scene-rain");
-        SharedPreferencesHolder.INSTANCE.get(app).edit().putString("tide.meditation.sound_scene_id", "scene-rain").commit();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("tide.meditation.sound_scene_id", "scene-rain").commit();
         Intent entry = HomeActivity.Companion.createModeEntries(app).get(4).getIntent();
         assertEquals(RelaxActivity.class.getName(), entry.getComponent().getClassName());
 
@@ -56,25 +57,29 @@ public class RelaxActivityTest {
             }
         });
         controller.setup();
-        // The player prepares the scene's sound on its own thread.
-        for (int i = 0; i < 100 && !service.getBackgroundPlayer().isPlaying(); i++) {
-            idle(1);
-        }
-        assertEquals(RelaxService.PlayState.PLAYING, service.getPlayState());
-        assertEquals(TideMode.RELAX, TideMode.Companion.getActive());
-        assertTrue("the scene's sound does not play", service.getBackgroundPlayer().isPlaying());
+        try {
+            // The player prepares the scene's sound on its own thread.
+            for (int i = 0; i < 100 && !service.getBackgroundPlayer().isPlaying(); i++) {
+                idle(1);
+            }
+            assertEquals(RelaxService.PlayState.PLAYING, service.getPlayState());
+            assertEquals(TideMode.RELAX, TideMode.Companion.getActive());
+            assertTrue("the scene's sound does not play", service.getBackgroundPlayer().isPlaying());
 
-        SharedPreferencesHolder.INSTANCE.get(app).edit().putLong("tide.meditation.background_duration_mins", 1L).commit();
-        service.pause();
-        // The sound fades out over a second of the player's own clock, then the auto-stop counts a minute.
-        for (int i = 0; i < 100 && service.getBackgroundPlayer().isPlaying(); i++) {
-            idle(1);
+            PreferenceManager.getDefaultSharedPreferences(app).edit().putLong("tide.meditation.background_duration_mins", 1L).commit();
+            service.pause();
+            assertEquals(RelaxService.PlayState.PAUSED, service.getPlayState());
+            // The sound fades out on the player's own (real) clock, then the auto-stop counts its minute.
+            long pausedAt = SystemClock.uptimeMillis();
+            for (int i = 0; i < 300 && service.getPlayState() != RelaxService.PlayState.IDLE; i++) {
+                idle(1);
+            }
+            assertEquals(RelaxService.PlayState.IDLE, service.getPlayState());
+            assertTrue("stopped before the background duration", SystemClock.uptimeMillis() - pausedAt >= 60_000L);
+            assertEquals(null, TideMode.Companion.getActive());
+        } finally {
+            service.stop();
         }
-        idle(55);
-        assertEquals(RelaxService.PlayState.PAUSED, service.getPlayState());
-        idle(10);
-        assertEquals(RelaxService.PlayState.IDLE, service.getPlayState());
-        assertEquals(null, TideMode.Companion.getActive());
     }
 
     private static void idle(int seconds) throws InterruptedException {
