@@ -195,24 +195,20 @@ class HomeActivity : BaseFragmentActivity() {
             return listOf(
                 ModeEntry(context.getString(R.string.label_focus), context.getString(R.string.home_summary_focus), Color.parseColor("#ff8eac"),
                     listOf(Mood.FOCUS), presets.createWarmBubbles(size), TideMode.FOCUS,
-                    modeIntent(context, "FocusActivity")),
+                    Intent(context, FocusActivity::class.java)),
                 ModeEntry(context.getString(R.string.label_sleep), context.getString(R.string.home_summary_sleep), Color.parseColor("#9880ff"),
                     listOf(Mood.SLEEP), presets.createLilacBubble(size), TideMode.SLEEP,
-                    modeIntent(context, "SleepActivity").putExtra("tide.sleep_type", "sleep")),
+                    Intent(context, SleepActivity::class.java).putExtra("tide.sleep_type", "sleep")),
                 ModeEntry(context.getString(R.string.home_label_nap), context.getString(R.string.home_summary_nap), Color.parseColor("#ffa4c7"),
                     listOf(Mood.NAP), presets.createWarmBubbles(size), TideMode.NAP,
-                    modeIntent(context, "SleepActivity").putExtra("tide.sleep_type", "nap")),
+                    Intent(context, SleepActivity::class.java).putExtra("tide.sleep_type", "nap")),
                 ModeEntry(context.getString(R.string.home_label_breath), context.getString(R.string.home_summary_breath), Color.parseColor("#38c6d1"),
                     listOf(Mood.BREATH), presets.createTealBubbles(size), TideMode.BREATH,
-                    modeIntent(context, "BreathActivity")),
+                    Intent(context, BreathActivity::class.java)),
                 ModeEntry(context.getString(R.string.home_label_relax), context.getString(R.string.home_summary_relax), Color.parseColor("#1ed672"),
                     listOf(Mood.RELAX), presets.createGreenBubbles(size), TideMode.RELAX,
-                    modeIntent(context, "RelaxActivity"))
+                    Intent(context, RelaxActivity::class.java))
             )
         }
-
-        // By name: each mode's screen is built on its own and need not be in the build yet.
-        private fun modeIntent(context: Context, activity: String) =
-            Intent().setClassName(context, "io.moreless.tide2.activity.$activity")
     }
 }

@@ -3,6 +3,7 @@ package io.moreless.tide2.fragment.focus
 import android.content.Intent
 import com.facebook.react.ReactApplication
 import io.moreless.tide2.fragment.dialog.DebugMenuDialogFragment
+import io.moreless.tide2.service.FocusTimerService
 
 /** The focus screen's debug menu (internal builds): skip the running phase, open RN's dev menu. */
 class FocusPanelFragment : DebugMenuDialogFragment() {
@@ -12,7 +13,7 @@ class FocusPanelFragment : DebugMenuDialogFragment() {
                 DebugMenuDialogFragment.Item("Skip phase") {
                     context?.run {
                         startService(Intent("tide.intent.action.focus.SKIP")
-                                .setClassName(this, "io.moreless.tide2.service.FocusTimerService"))
+                                .setClass(this, FocusTimerService::class.java))
                     }
                 },
                 DebugMenuDialogFragment.Item("RN debug menu") {

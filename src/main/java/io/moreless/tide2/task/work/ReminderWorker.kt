@@ -15,6 +15,10 @@ import androidx.work.WorkManager
 import androidx.work.Worker
 import androidx.work.WorkerParameters
 import io.moreless.tide2.R
+import io.moreless.tide2.activity.BreathActivity
+import io.moreless.tide2.activity.FocusActivity
+import io.moreless.tide2.activity.HomeActivity
+import io.moreless.tide2.activity.SleepActivity
 import io.moreless.tide2.extension.support.ReminderKt
 import io.moreless.tide2.model.Reminder
 import java.util.Calendar
@@ -91,11 +95,11 @@ class ReminderWorker(context: Context, params: WorkerParameters) : Worker(contex
         /** The screen a reminder of this type opens: the mode's own screen, or home for others. */
         fun createLaunchIntent(context: Context, key: String?): Intent {
             val intent = when (key) {
-                "focus" -> Intent().setClassName(context, "io.moreless.tide2.activity.FocusActivity")
-                "sleep", "bedtime" -> Intent().setClassName(context, "io.moreless.tide2.activity.SleepActivity")
+                "focus" -> Intent(context, FocusActivity::class.java)
+                "sleep", "bedtime" -> Intent(context, SleepActivity::class.java)
                     .putExtra("tide.sleep_type", "sleep")
-                "breath" -> Intent().setClassName(context, "io.moreless.tide2.activity.BreathActivity")
-                else -> Intent().setClassName(context, "io.moreless.tide2.activity.HomeActivity")
+                "breath" -> Intent(context, BreathActivity::class.java)
+                else -> Intent(context, HomeActivity::class.java)
             }
             return intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
         }
