@@ -17,7 +17,7 @@ import io.moreless.tide2.api.purchase.PaymentMethod;
 import io.moreless.tide2.api.member.MemberActivities;
 import io.moreless.tide2.common.view.TideButton;
 import io.moreless.tide2.common.view.constraint.WindowInsetsSpace;
-import io.moreless.tide2.member.format.PlanFormatter;
+import io.moreless.tide2.member.card.MemberCardViewKt;
 import io.moreless.tide2.model.User;
 
 /**
@@ -249,20 +249,20 @@ public class FragmentMemberBinding extends MemberBaseBinding {
         boolean gt3 = (dirtyFlags & 0x120L) != 0;
         if (gt1) {
             // Plan may be null and is passed to the formatter as is.
-            buttonText = PlanFormatter.formatJoinText(getRoot().getContext(), Plan);
+            buttonText = MemberCardViewKt.getMembershipButtonText(getRoot().getContext(), Plan);
         }
         if (gt1) {
             this.buttonJoin.setText(buttonText);
         }
         if (gt2) {
-            this.memberCard.setUser(User);
+            this.memberCard.setMemberInfo(User);
         }
         if (gt3) {
-            this.flexboxText.setBusy(Busy);
+            this.paymentPlanBinding.setBusy(Busy);
         }
         if ((dirtyFlags & 0x100L) != 0) {
-            // The payment plan is set active only on a full rebind.
-            this.paymentPlanBinding.setActive(true);
+            // The FAQ is marked dirty only on a full rebind.
+            this.flexboxText.setDirty(true);
         }
         // The children run after the new user, busy flag and active state have been pushed into
         // them, so they apply those values in this same pass.

@@ -119,9 +119,9 @@ public class MemberLandingBinding extends ActivityMemberLandingBinding {
     }
     // Includes keep their own dirty state, so each one must be invalidated on its own.
     includeMemberPaymentPlan.invalidateAll();
-    includeMemberCard.invalidateAll();
-    includeMemberLandingScenes.invalidateAll();
-    includeMemberLandingMeditations.invalidateAll();
+    paymentPanel.invalidateAll();
+    memberLanding.invalidateAll();
+    albums.invalidateAll();
     includeMemberFaq.invalidateAll();
     requestRebind();
   }
@@ -137,13 +137,13 @@ public class MemberLandingBinding extends ActivityMemberLandingBinding {
     if (includeMemberPaymentPlan.hasPendingBindings()) {
         return true;
     }
-    if (includeMemberCard.hasPendingBindings()) {
+    if (paymentPanel.hasPendingBindings()) {
         return true;
     }
-    if (includeMemberLandingScenes.hasPendingBindings()) {
+    if (memberLanding.hasPendingBindings()) {
         return true;
     }
-    if (includeMemberLandingMeditations.hasPendingBindings()) {
+    if (albums.hasPendingBindings()) {
         return true;
     }
     if (includeMemberFaq.hasPendingBindings()) {
@@ -193,7 +193,7 @@ public class MemberLandingBinding extends ActivityMemberLandingBinding {
    * schedules a rebind.
    */
   public void setPlayingScene(MemberLandingActivity.PlayingScene playingScene) {
-    this.mlandingActivityState = playingScene;
+    this.mLandingActivityState = playingScene;
     synchronized(this) {
         mDirtyFlags |= 0x20L;
     }
@@ -202,7 +202,7 @@ public class MemberLandingBinding extends ActivityMemberLandingBinding {
   }
 
   public void setItemSelectionListener(MemberLandingActivity.ItemSelectionListener itemSelectionListener) {
-    this.mlandingActivityListener = itemSelectionListener;
+    this.mLandingActivityListener = itemSelectionListener;
     synchronized(this) {
         mDirtyFlags |= 0x40L;
     }
@@ -211,7 +211,7 @@ public class MemberLandingBinding extends ActivityMemberLandingBinding {
   }
 
   public void setPlan(PaymentMethod.PaymentProduct plan) {
-    this.mmemberCardState = plan;
+    this.mMemberCardState = plan;
     synchronized(this) {
         mDirtyFlags |= 0x80L;
     }
@@ -220,7 +220,7 @@ public class MemberLandingBinding extends ActivityMemberLandingBinding {
   }
 
   public void setLandingState(MemberLandingData landingState) {
-    this.mmemberViewModel = landingState;
+    this.mMemberViewModel = landingState;
     synchronized(this) {
         mDirtyFlags |= 0x100L;
     }
@@ -229,7 +229,7 @@ public class MemberLandingBinding extends ActivityMemberLandingBinding {
   }
 
   public void setScenes(User scenes) {
-    this.mpresenter = scenes;
+    this.mPresenter = scenes;
     synchronized(this) {
         mDirtyFlags |= 0x200L;
     }
@@ -238,7 +238,7 @@ public class MemberLandingBinding extends ActivityMemberLandingBinding {
   }
 
   public void setExpanded(boolean expanded) {
-    this.misRefreshing = expanded;
+    this.mIsRefreshing = expanded;
     synchronized(this) {
         mDirtyFlags |= 0x400L;
     }
@@ -250,11 +250,11 @@ public class MemberLandingBinding extends ActivityMemberLandingBinding {
    * Stores the value only. No dirty bit is set and no rebind is scheduled.
    */
   public void setCompact(boolean compact) {
-    this.misLoading = compact;
+    this.mIsLoading = compact;
   }
 
   public void setSceneSelection(Activity2 sceneSelection) {
-    this.mpaymentPlanState = sceneSelection;
+    this.mPaymentPlanState = sceneSelection;
   }
 
   @Override
@@ -333,12 +333,12 @@ public class MemberLandingBinding extends ActivityMemberLandingBinding {
         dirtyFlags = mDirtyFlags;
         mDirtyFlags = 0;
     }
-    MemberLandingActivity.PlayingScene landingActivityState = mlandingActivityState;
-    MemberLandingActivity.ItemSelectionListener landingActivityListener = mlandingActivityListener;
-    PaymentMethod.PaymentProduct memberCardState = mmemberCardState;
-    MemberLandingData memberViewModel = mmemberViewModel;
-    User presenter = mpresenter;
-    boolean swipeRefreshLayoutExpanded = misRefreshing;
+    MemberLandingActivity.PlayingScene landingActivityState = mLandingActivityState;
+    MemberLandingActivity.ItemSelectionListener landingActivityListener = mLandingActivityListener;
+    PaymentMethod.PaymentProduct memberCardState = mMemberCardState;
+    MemberLandingData memberViewModel = mMemberViewModel;
+    User presenter = mPresenter;
+    boolean swipeRefreshLayoutExpanded = mIsRefreshing;
     String memberCardStateMembershipPlanSummaryContextPlan = null;
     List<Album2> presenterMeditations = null;
     List<Scene> presenterScenes = null;
@@ -347,7 +347,7 @@ public class MemberLandingBinding extends ActivityMemberLandingBinding {
     // 0x80 plus 0x2000.
     if ((dirtyFlags & 0x2080L) != 0) {
       memberCardStateMembershipPlanSummaryContextPlan =
-          MemberCardViewKt.getMembershipPlanSummary(getRoot().getContext(), memberCardState);
+          MemberCardViewKt.getMembershipButtonText(getRoot().getContext(), memberCardState);
     }
     if ((dirtyFlags & 0x2100L) != 0) {
       // With a null model, scenes and meditations stay null and the includes receive null lists.
@@ -361,30 +361,30 @@ public class MemberLandingBinding extends ActivityMemberLandingBinding {
       buttonJoin.setText(memberCardStateMembershipPlanSummaryContextPlan);
     }
     if ((dirtyFlags & 0x2200L) != 0) {
-      includeMemberPaymentPlan.setUser(presenter);
+      includeMemberPaymentPlan.setItem(presenter);
     }
     if ((dirtyFlags & 0x2400L) != 0) {
-      includeMemberFaq.setExpanded(swipeRefreshLayoutExpanded);
+      paymentPanel.setBusy(swipeRefreshLayoutExpanded);
     }
     // The value is constant, so it is applied only on a full bind.
     if ((dirtyFlags & 0x2000L) != 0) {
-      includeMemberCard.setEnabled(true);
+      includeMemberFaq.setDirty(true);
     }
     if ((dirtyFlags & 0x2100L) != 0) {
-      includeMemberLandingMeditations.setMeditations(presenterMeditations);
-      includeMemberLandingScenes.setScenes(presenterScenes);
+      albums.setAlbums(presenterMeditations);
+      memberLanding.setScenes(presenterScenes);
     }
     if ((dirtyFlags & 0x2040L) != 0) {
-      includeMemberLandingScenes.setItemSelectionListener(landingActivityListener);
+      memberLanding.setEventListener(landingActivityListener);
     }
     if ((dirtyFlags & 0x2020L) != 0) {
-      includeMemberLandingScenes.setPlayingScene(landingActivityState);
+      memberLanding.setPlayingScene(landingActivityState);
     }
     // Includes run after their inputs are set, so they see the new values in the same pass.
     executeBindingsOn(includeMemberPaymentPlan);
-    executeBindingsOn(includeMemberCard);
-    executeBindingsOn(includeMemberLandingScenes);
-    executeBindingsOn(includeMemberLandingMeditations);
+    executeBindingsOn(paymentPanel);
+    executeBindingsOn(memberLanding);
+    executeBindingsOn(albums);
     executeBindingsOn(includeMemberFaq);
     // A stub has no binding until it is inflated, and until then there is nothing to run.
     if(memberSpacer.getBinding() != null) {

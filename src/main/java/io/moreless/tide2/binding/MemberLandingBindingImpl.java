@@ -66,7 +66,7 @@ public class MemberLandingBindingImpl extends ToolbarBaseBinding {
                 , (Toolbar) bindings[9]
         );
         // The tags that let mapBindings find these views are cleared once the views are held.
-        this.summaryText.setTag(null);
+        this.actionButton.setTag(null);
         mboundView0 = (CoordinatorLayout) bindings[0];
         mboundView0.setTag(null);
         mboundView1 = (ConstraintLayout) bindings[1];
@@ -85,9 +85,9 @@ public class MemberLandingBindingImpl extends ToolbarBaseBinding {
             mDirtyFlags = 0x100L;
         }
         // Each included binding keeps its own flags and has to be invalidated separately.
-        bannerBinding.invalidateAll();
-        faqBinding.invalidateAll();
-        paymentBinding.invalidateAll();
+        banner.invalidateAll();
+        flexboxText.invalidateAll();
+        payment.invalidateAll();
         requestRebind();
     }
 
@@ -99,13 +99,13 @@ public class MemberLandingBindingImpl extends ToolbarBaseBinding {
                 return true;
             }
         }
-        if (bannerBinding.hasPendingBindings()) {
+        if (banner.hasPendingBindings()) {
             return true;
         }
-        if (faqBinding.hasPendingBindings()) {
+        if (flexboxText.hasPendingBindings()) {
             return true;
         }
-        if (paymentBinding.hasPendingBindings()) {
+        if (payment.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -124,7 +124,7 @@ public class MemberLandingBindingImpl extends ToolbarBaseBinding {
             // This unboxes the value, so a null passed for id 55 throws NullPointerException.
             setExpanded((boolean) variable);
         } else if (26 == variableId) {
-            setPlan((MemberActivities.Activity) variable);
+            setPlan((MemberActivities.Activity2) variable);
         } else if (89 == variableId) {
             setTitle((String) variable);
         } else {
@@ -150,7 +150,7 @@ public class MemberLandingBindingImpl extends ToolbarBaseBinding {
     }
 
     /**
-     * Bit 0x20 marks expanded, which feeds paymentBinding.setBusy.
+     * Bit 0x20 marks expanded, which feeds payment.setBusy.
      */
     public void setExpanded(boolean Expanded) {
         this.expanded = Expanded;
@@ -161,7 +161,7 @@ public class MemberLandingBindingImpl extends ToolbarBaseBinding {
         super.requestRebind();
     }
 
-    public void setPlan(MemberActivities.Activity Plan) {
+    public void setPlan(MemberActivities.Activity2 Plan) {
         this.plan = Plan;
     }
 
@@ -242,26 +242,26 @@ public class MemberLandingBindingImpl extends ToolbarBaseBinding {
         // The mask 0x108 is the member bit 0x8 or the full refresh bit 0x100. For example, after
         // only setTitle the flags are 0x80, so the summary is not recomputed.
         if ((dirtyFlags & 0x108L) != 0) {
-            memberMembershipPlanSummary = MemberCardViewKt.getMembershipPlanSummary(getRoot().getContext(), member);
+            memberMembershipPlanSummary = MemberCardViewKt.getMembershipButtonText(getRoot().getContext(), member);
         }
         if ((dirtyFlags & 0x108L) != 0) {
-            this.summaryText.setText(memberMembershipPlanSummary);
+            this.actionButton.setText(memberMembershipPlanSummary);
         }
         // The mask 0x180 is the title bit 0x80 or a full refresh.
         if ((dirtyFlags & 0x180L) != 0) {
-            this.bannerBinding.setBannerText(title);
+            this.banner.setBannerText(title);
         }
         if ((dirtyFlags & 0x120L) != 0) {
-            this.paymentBinding.setBusy(expanded);
+            this.payment.setBusy(expanded);
         }
         // Only a full refresh marks the FAQ binding.
         if ((dirtyFlags & 0x100L) != 0) {
-            this.faqBinding.setDirty(true);
+            this.flexboxText.setDirty(true);
         }
         // The included bindings run after their inputs were set above, so they see this pass's
         // values.
-        executeBindingsOn(bannerBinding);
-        executeBindingsOn(faqBinding);
-        executeBindingsOn(paymentBinding);
+        executeBindingsOn(banner);
+        executeBindingsOn(flexboxText);
+        executeBindingsOn(payment);
     }
 }

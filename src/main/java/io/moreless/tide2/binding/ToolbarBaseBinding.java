@@ -21,11 +21,11 @@ public abstract class ToolbarBaseBinding extends ViewDataBinding {
     public final io.moreless.tide2.common.view.constraint.WindowInsetsSpace bottomSpace;
     public final androidx.appcompat.widget.Toolbar toolbar;
     // variables
-    protected boolean enabled;
-    protected io.moreless.tide2.model.User member;
-    protected java.lang.String label;
-    protected io.moreless.tide2.api.purchase.PaymentMethod.PaymentProduct clickListener;
-    protected io.moreless.tide2.api.member.MemberActivities.Activity2 pickerListener;
+    protected boolean expanded;
+    protected io.moreless.tide2.model.User viewModel;
+    protected java.lang.String title;
+    protected io.moreless.tide2.api.purchase.PaymentMethod.PaymentProduct member;
+    protected io.moreless.tide2.api.member.MemberActivities.Activity2 plan;
 
     protected ToolbarBaseBinding(DataBindingComponent bindingComponent, View root, int localFieldCount
         , io.moreless.tide2.common.view.TideButton actionButton
