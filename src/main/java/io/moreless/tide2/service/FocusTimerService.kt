@@ -1202,12 +1202,16 @@ class FocusTimerService : BubbleModeService<FocusTimerService>() {
   private fun loadScene() {
     // Holds the service weakly, so the background lookup doesn't keep it alive. The result is
     // assigned on the UI thread.
-    val weakThis by weakReferenceOf(this)
+    val reference = weakReferenceOf(this)
+    val weakThis by reference
     task {
       weakThis?.let { findScene(it, it.timerConfig().sceneId) }
-    }.successUi {
-      weakThis?.scene = it
-    }
+    }.successUi(DeliverSceneAction(reference, ::scene))
+  }
+
+  /** DeliverSceneAction hands the loaded scene back here. */
+  internal fun setScene(scene: Scene?) {
+    this.scene = scene
   }
 
   /**
