@@ -11,6 +11,7 @@ import androidx.databinding.DataBindingUtil
 import com.facebook.drawee.view.SimpleDraweeView
 import io.moreless.tide2.R
 import io.moreless.tide2.binding.ActivityHomeContentBinding
+import io.moreless.tide2.common.data.live.DailyLiveData
 import io.moreless.tide2.binding.ItemAnnouncementPageBinding
 import io.moreless.tide2.bundle.AppPrefs
 import io.moreless.tide2.bundle.TideBundleKt
@@ -65,6 +66,14 @@ class HomeActivity : BaseFragmentActivity() {
             supportFragmentManager.beginTransaction().add(android.R.id.content, HomeMenuFragment()).addToBackStack(null).commit()
         }
         binding.setHomeActivityState(HomeActivityState(binding.modeEntriesView.findEntryByType(moodOfNow())))
+        // Today's note titles Home; its title opens the daily note calendar on that picture.
+        val dailyPic = DailyLiveData(this)
+        dailyPic.observe(this) { result ->
+            val pic = result.data ?: return@observe
+            binding.setHomeState(pic.getContent(this))
+            binding.titleView.setOnClickListener { startActivity(Intent(this, DailyNoteActivity::class.java).putExtra("tide.dailyPic", pic)) }
+        }
+        dailyPic.load()
         showUser(SessionManager.getInstance(this).user)
 
         if (savedInstanceState == null) {

@@ -5,12 +5,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import androidx.viewpager.widget.ViewPager;
+import androidx.databinding.DataBindingUtil;
 import io.moreless.tide2.R;
 import io.moreless.tide2.adapter.pager.NotePagerAdapter;
 import io.moreless.tide2.api.ApiClient;
 import io.moreless.tide2.api.DailyApi;
+import io.moreless.tide2.binding.ActivityHomeContentBinding;
 import io.moreless.tide2.common.view.holder.DailyNoteViewHolder;
 import io.moreless.tide2.model.DailyPic;
 import org.junit.Test;
@@ -18,14 +22,25 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 24: the note calendar pages show the backend's pictures, and a like on today's note is kept by the backend. */
+/** Job 24: Home opens the note calendar; its pages show the backend's pictures, and a like on today's note is kept by the backend. */
 @RunWith(RobolectricTestRunner.class)
 public class DailyNoteActivityTest {
 
     @Test
     public void todaysNoteShowsTheBackendsPictureAndALikeIsKept() throws Exception {
         LoginActivityTest.signUp(Robolectric.buildActivity(LoginActivity.class).setup().get(), "note@example.org");
-        DailyNoteActivity activity = Robolectric.buildActivity(DailyNoteActivity.class).setup().get();
+        // Home's title, today's note, opens the calendar
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        View title = ((ActivityHomeContentBinding) DataBindingUtil.findBinding(home.findViewById(R.id.modeEntries))).titleView;
+        for (int i = 0; i < 100 && !title.hasOnClickListeners(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        title.performClick();
+        Intent opened;
+        do opened = shadowOf(home).getNextStartedActivity();
+        while (!DailyNoteActivity.class.getName().equals(opened.getComponent().getClassName()));
+        DailyNoteActivity activity = Robolectric.buildActivity(DailyNoteActivity.class, opened).setup().get();
         ViewPager pager = activity.findViewById(R.id.noteViewPager);
         NotePagerAdapter adapter = (NotePagerAdapter) pager.getAdapter();
 
