@@ -21,3 +21,6 @@ fun formatPrice(micros: Number, currency: java.util.Currency): String = formatCu
 
 /** 1 for true, 0 for false (a flag kept in a byte). */
 fun Boolean.booleanToByte(): Byte = if (this) 1 else 0
+
+/** Every bit of [flag] is set in this int. */
+fun Int.hasFlag(flag: Int): Boolean = this and flag == flag

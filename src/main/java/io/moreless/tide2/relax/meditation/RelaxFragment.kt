@@ -19,7 +19,7 @@ import io.moreless.tide2.R
 import io.moreless.tide2.activity.ModeHostActivity
 import io.moreless.tide2.activity.RelaxActivity
 import io.moreless.tide2.adapter.RecyclerPagerAdapter
-import io.moreless.tide2.animation.ModeAnimations
+import io.moreless.tide2.animation.GuideAnimations as ModeAnimations
 import io.moreless.tide2.api.ApiClient
 import io.moreless.tide2.api.ContentApi
 import io.moreless.tide2.common.model.meditation.DailyRecommendation
@@ -37,27 +37,26 @@ import io.moreless.tide2.database.TideDatabase
 import io.moreless.tide2.binding.FragmentRelaxBinding
 import io.moreless.tide2.binding.RelaxBannerSuggestionBinding
 import io.moreless.tide2.binding.PageRelaxSceneBinding
-import io.moreless.tide2.extension.animation.addListeners
-import io.moreless.tide2.extension.animation.applyStartValues
-import io.moreless.tide2.extension.animation.loop
+import io.moreless.tide2.extension.animation.withListeners as addListeners
+import io.moreless.tide2.extension.animation.prepareStart as applyStartValues
+import io.moreless.tide2.extension.animation.repeatForever as loop
 import io.moreless.tide2.extension.animation.withTarget
-import io.moreless.tide2.extension.boundPositions
-import io.moreless.tide2.extension.cancelCallback
+import io.moreless.tide2.extension.visiblePageRange
+import io.moreless.tide2.extension.cancelDeferred as cancelCallback
 import io.moreless.tide2.extension.databinding.DataBindingUtilsKt.onPropertyChangedIn
 import io.moreless.tide2.extension.hasFlag
-import io.moreless.tide2.extension.isEmptyOrNull
-import io.moreless.tide2.extension.layoutBehavior
+import kotlin.collections.isNullOrEmpty as isEmptyOrNull
+import io.moreless.tide2.extension.coordinatorBehavior
 import io.moreless.tide2.extension.network.getOrThrow
-import io.moreless.tide2.extension.pendingAnimator
+import io.moreless.tide2.extension.attachedAnimator as pendingAnimator
 import io.moreless.tide2.extension.postDelayedAction
-import io.moreless.tide2.extension.pushFragment
-import io.moreless.tide2.extension.registerView
+import io.moreless.tide2.extension.pushFragmentOfClass as pushFragment
 import io.moreless.tide2.extension.setClipToOutlineCompat
-import io.moreless.tide2.extension.setCurrentItemSafely
+import io.moreless.tide2.extension.setCurrentItemCompat as setCurrentItemSafely
 import io.moreless.tide2.extension.setVisible
-import io.moreless.tide2.extension.setVisibleAnimated
-import io.moreless.tide2.extension.viewHolderAt
-import io.moreless.tide2.extension.weak
+import io.moreless.tide2.extension.animateVisibility as setVisibleAnimated
+import io.moreless.tide2.extension.getPageAt as viewHolderAt
+import io.moreless.tide2.extension.weakReferenceOf as weak
 import io.moreless.tide2.fragment.BaseFragment
 import io.moreless.tide2.fragment.dialog.GuidePagesDialogFragment
 import io.moreless.tide2.fragment.dialog.PanelDialogFragment
@@ -125,8 +124,8 @@ class RelaxFragment : BaseFragment(), GuidePagesDialogFragment.Callback {
         val changed = sceneIndicatorVisible != visible
         sceneIndicatorVisible = visible
         if (changed && view != null) {
-            sceneIndicator.setVisibleAnimated(visible, modeVisibilityAnimator)
-            scenesToggle.setVisibleAnimated(!visible, modeVisibilityAnimator)
+            sceneIndicator.setVisibleAnimated(visible, visibilityAnimator)
+            scenesToggle.setVisibleAnimated(!visible, visibilityAnimator)
         }
     }
 
@@ -152,7 +151,7 @@ class RelaxFragment : BaseFragment(), GuidePagesDialogFragment.Callback {
         suggestionsPager.adapter = suggestionsAdapter
         scenesPager.setPageTransformer(false, ZoomTransformer.INSTANCE)
         scenesPager.pageMargin = resources.getDimensionPixelSize(R.dimen.page_margin_relax_scenes)
-        val behavior = suggestionsPagerContainer.layoutBehavior() as? VerticalSwipeDismissBehavior<*>
+        val behavior = suggestionsPagerContainer.coordinatorBehavior as? VerticalSwipeDismissBehavior<*>
         behavior?.setSwipeDirection(0)
         val pageListener = ScenesPageListener(scenesPager, scenesAdapter)
         scenesPager.addOnPageChangeListener(pageListener)
@@ -272,9 +271,9 @@ class RelaxFragment : BaseFragment(), GuidePagesDialogFragment.Callback {
         super.onViewCreated(view, savedInstanceState)
         // Must be bound here, because onActivityCreated sets the view model on this binding.
         fragmentBinding = FragmentRelaxBinding.bind(view)
-        modeVisibilityAnimator.registerView(sceneIndicator)
-        modeVisibilityAnimator.registerView(scenesToggle)
-        modeVisibilityAnimator.registerView(sceneIndicatorContainer)
+        visibilityAnimator.track(sceneIndicator)
+        visibilityAnimator.track(scenesToggle)
+        visibilityAnimator.track(sceneIndicatorContainer)
     }
 
     override fun onBackPressed(expectedYield: Boolean): Boolean {
@@ -322,7 +321,7 @@ class RelaxFragment : BaseFragment(), GuidePagesDialogFragment.Callback {
         // manager goes through it.
         ft.setPrimaryNavigationFragment(fragment)
         ft.commit()
-        val behavior = meditationMarketPanel.layoutBehavior() as ModeBottomPanelBehavior
+        val behavior = meditationMarketPanel.coordinatorBehavior as ModeBottomPanelBehavior
         if (behavior.state == BottomSheetBehavior.STATE_COLLAPSED)
             behavior.state = BottomSheetBehavior.STATE_EXPANDED
     }
@@ -335,7 +334,7 @@ class RelaxFragment : BaseFragment(), GuidePagesDialogFragment.Callback {
     fun openMeditation(metadata: MeditationMetadata, episode: MeditationEpisode?, album: MeditationAlbum? = null) {
         setScenesPending(true)
 
-        val behavior = this.meditationMarketPanel.layoutBehavior() as ModeBottomPanelBehavior
+        val behavior = this.meditationMarketPanel.coordinatorBehavior as ModeBottomPanelBehavior
         if (behavior.state != BottomSheetBehavior.STATE_COLLAPSED) {
             val previousState = behavior.state
             // Open the meditation once the panel has collapsed
@@ -343,7 +342,7 @@ class RelaxFragment : BaseFragment(), GuidePagesDialogFragment.Callback {
                 behavior.restoreState(previousState)
                 pushFragment(MeditationFragment::class.java, "tide.relax.meditation",
                         MeditationFragment.createArguments(metadata, episode, album),
-                        TransitionConfig.ofContainer(com.friendnew.natr.R.id.meditationFragment))
+                        TransitionConfig.ofContainer(R.id.meditationFragment))
             }
             behavior.state = BottomSheetBehavior.STATE_COLLAPSED
         } else {
@@ -351,7 +350,7 @@ class RelaxFragment : BaseFragment(), GuidePagesDialogFragment.Callback {
             pendingPanelAction = null
             pushFragment(MeditationFragment::class.java, "tide.relax.meditation",
                     MeditationFragment.createArguments(metadata, episode, album),
-                    TransitionConfig.ofContainer(com.friendnew.natr.R.id.meditationFragment))
+                    TransitionConfig.ofContainer(R.id.meditationFragment))
         }
     }
 
@@ -362,8 +361,8 @@ class RelaxFragment : BaseFragment(), GuidePagesDialogFragment.Callback {
                 (activity as ModeHostActivity<*>).finishWithTransition()
         }
 
-        val scenesBehavior = scenesContent.layoutBehavior() as ModeGestureContentBehavior
-        val meditationPanel = meditationMarketPanel.layoutBehavior() as ModeBottomPanelBehavior
+        val scenesBehavior = scenesContent.coordinatorBehavior as ModeGestureContentBehavior
+        val meditationPanel = meditationMarketPanel.coordinatorBehavior as ModeBottomPanelBehavior
         fragmentBinding.manageScenesClickListener = View.OnClickListener {
             // Set before collapsing, so the callback keeps scene covers hidden while the scene
             // manager is open.
@@ -519,12 +518,12 @@ class RelaxFragment : BaseFragment(), GuidePagesDialogFragment.Callback {
      * the caller goes on to leave.
      */
     private fun handleBackPress(softYield: Boolean, hardYield: Boolean): Boolean {
-        val scenesBehavior = scenesContent.layoutBehavior() as ModeGestureContentBehavior
+        val scenesBehavior = scenesContent.coordinatorBehavior as ModeGestureContentBehavior
         if (scenesBehavior.offset > 0) {
             scenesBehavior.collapse()
             return true
         }
-        val meditationPanel = meditationMarketPanel.layoutBehavior() as ModeBottomPanelBehavior
+        val meditationPanel = meditationMarketPanel.coordinatorBehavior as ModeBottomPanelBehavior
         if (meditationPanel.state != BottomSheetBehavior.STATE_COLLAPSED) {
             if (childFragmentManager.backStackEntryCount > 0) {
                 marketFragmentContainer.goBack()
@@ -566,19 +565,19 @@ class RelaxFragment : BaseFragment(), GuidePagesDialogFragment.Callback {
         // After inflation the stub is no longer in the hierarchy, so the guide view is inflated
         // and registered only once.
         if (modeSwipeSceneGuideStub != null) {
-            modeVisibilityAnimator.registerView(modeSwipeSceneGuideStub.inflate())
+            visibilityAnimator.track(modeSwipeSceneGuideStub.inflate())
         }
         // Animate guide
-        val animator = ModeAnimations.swipeSceneGuide(view!!.findViewById<ConstraintLayout>(R.id.modeSwipeSceneGuide))
+        val animator = ModeAnimations.swipeHint(view!!.findViewById<ConstraintLayout>(R.id.modeSwipeSceneGuide))
         animator.startDelay = 500
         animator.addListeners(onEnd = {
             view?.findViewById<ConstraintLayout>(R.id.modeSwipeSceneGuide)?.setVisibleAnimated(
-                    false, modeVisibilityAnimator)
+                    false, visibilityAnimator)
             showOpenScenesGuide()
         }, onStart = {
             if (scenesPager?.pendingAnimator != null) {
                 view?.findViewById<ConstraintLayout>(R.id.modeSwipeSceneGuide)?.setVisibleAnimated(
-                        true, modeVisibilityAnimator)
+                        true, visibilityAnimator)
             }
         })
         animator.loop()
@@ -606,7 +605,7 @@ class RelaxFragment : BaseFragment(), GuidePagesDialogFragment.Callback {
         scenesPager.pendingAnimator = null
         animator?.cancel()
         view?.findViewById<ConstraintLayout>(R.id.modeSwipeSceneGuide)?.setVisibleAnimated(
-                false, modeVisibilityAnimator)
+                false, visibilityAnimator)
         if (showGuide) showOpenScenesGuide()
     }
 
@@ -615,7 +614,7 @@ class RelaxFragment : BaseFragment(), GuidePagesDialogFragment.Callback {
             // The label appears after 5 seconds; the task is kept so hideOpenScenesGuide can
             // cancel it.
             openScenesGuideTask = openScenesGuideLabel.postDelayedAction(5, TimeUnit.SECONDS) {
-                it.setVisibleAnimated(true, modeVisibilityAnimator)
+                it.setVisibleAnimated(true, visibilityAnimator)
             }
         }
     }
@@ -628,14 +627,14 @@ class RelaxFragment : BaseFragment(), GuidePagesDialogFragment.Callback {
         }
         if (view == null) return
         openScenesGuideLabel.cancelCallback(openScenesGuideTask)
-        openScenesGuideLabel.setVisibleAnimated(false, modeVisibilityAnimator)
+        openScenesGuideLabel.setVisibleAnimated(false, visibilityAnimator)
     }
 
     private fun setScenesPending(pending: Boolean) {
         // The adapter flag covers pages bound later; the loop updates pages that are already
         // bound. The overlay shows only when covers are visible.
         scenesAdapter.coverHidden = pending
-        for (position in scenesPager.boundPositions()) {
+        for (position in scenesPager.visiblePageRange) {
             val h = scenesAdapter.findViewHolder(position) as SceneViewHolder?
             if (h != null) {
                 h.binding.sceneCover.alpha = if (scenesAdapter.coverHidden) 0f else 1f
