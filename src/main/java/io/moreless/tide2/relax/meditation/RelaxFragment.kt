@@ -49,7 +49,7 @@ import kotlin.collections.isNullOrEmpty as isEmptyOrNull
 import io.moreless.tide2.extension.coordinatorBehavior
 import io.moreless.tide2.extension.network.getOrThrow
 import io.moreless.tide2.extension.attachedAnimator as pendingAnimator
-import io.moreless.tide2.extension.postDelayedAction
+import io.moreless.tide2.extension.runDelayed as postDelayedAction
 import io.moreless.tide2.extension.pushFragmentOfClass as pushFragment
 import io.moreless.tide2.extension.setClipToOutlineCompat
 import io.moreless.tide2.extension.setCurrentItemCompat as setCurrentItemSafely
@@ -146,12 +146,12 @@ class RelaxFragment : BaseFragment(), GuidePagesDialogFragment.Callback {
         // Scoped to the activity, so scene and suggestion state is shared with the activity and
         // outlives this fragment's view.
         val viewModel = ViewModelProviders.of(activity!!).get(RelaxPresetViewModel::class.java)
-        fragmentBinding.viewModel = viewModel
+        fragmentBinding.setViewModel(viewModel)
         scenesPager.adapter = scenesAdapter
         suggestionsPager.adapter = suggestionsAdapter
         scenesPager.setPageTransformer(false, ZoomTransformer.INSTANCE)
         scenesPager.pageMargin = resources.getDimensionPixelSize(R.dimen.page_margin_relax_scenes)
-        val behavior = suggestionsPagerContainer.coordinatorBehavior as? VerticalSwipeDismissBehavior<*>
+        val behavior = suggestionsPagerDismissContainer.coordinatorBehavior as? VerticalSwipeDismissBehavior<*>
         behavior?.setSwipeDirection(0)
         val pageListener = ScenesPageListener(scenesPager, scenesAdapter)
         scenesPager.addOnPageChangeListener(pageListener)
@@ -755,7 +755,7 @@ class RelaxFragment : BaseFragment(), GuidePagesDialogFragment.Callback {
     private fun animateSuggestionsIn() {
         if (!animateSuggestions) return
         val view = view ?: return
-        val animator = RelaxAnimations.createEntrance(view).withTarget(suggestionsPagerContainer)
+        val animator = RelaxAnimations.createEntrance(view).withTarget(suggestionsPagerDismissContainer)
         animator.applyStartValues()
         view.postDelayed({ animator.start() }, 300)
         val holder = scenesPager.viewHolderAt(scenesPager.currentItem) as? SceneViewHolder
@@ -801,7 +801,7 @@ class RelaxFragment : BaseFragment(), GuidePagesDialogFragment.Callback {
         override fun onBindViewHolder(holder: SuggestionViewHolder, position: Int, viewType: Int) {
             val binding = holder.binding
             // With null suggestions the count is 0, so this is not reached.
-            binding.model = suggestions!![position]
+            binding.setModel(suggestions!![position])
             binding.executePendingBindings()
         }
 
@@ -841,7 +841,7 @@ class RelaxFragment : BaseFragment(), GuidePagesDialogFragment.Callback {
         override fun onBindViewHolder(holder: SceneViewHolder, position: Int, viewType: Int) {
             // Records the position each page view was last bound to.
             holder.itemView.setTag(R.id.extra_tag_last_bound_position, position)
-            holder.binding.scene = getScene(position)
+            holder.binding.setModel(getScene(position))
             holder.binding.coverHidden = coverHidden
             holder.binding.executePendingBindings()
         }
