@@ -276,13 +276,13 @@ class RelaxFragment : BaseFragment(), GuidePagesDialogFragment.Callback {
         visibilityAnimator.track(sceneIndicatorContainer)
     }
 
-    override fun onBackPressed(expectedYield: Boolean): Boolean {
+    override fun shouldInterceptBack(expectedYield: Boolean): Boolean {
         return handleBackPress(expectedYield, false)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == R.id.settings) {
-            openSettingsPanel(PanelDialogFragment.getAnchorPoint(toolbar, item))
+            openSettingsPanel(PanelDialogFragment.createAnchor(toolbar, item))
             return true
         }
         return super.onOptionsItemSelected(item)
