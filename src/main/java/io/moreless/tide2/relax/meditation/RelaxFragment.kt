@@ -47,7 +47,7 @@ import io.moreless.tide2.extension.databinding.DataBindingUtilsKt.onPropertyChan
 import io.moreless.tide2.extension.hasFlag
 import kotlin.collections.isNullOrEmpty as isEmptyOrNull
 import io.moreless.tide2.extension.coordinatorBehavior
-import io.moreless.tide2.extension.network.getOrThrow
+import io.moreless.tide2.extension.network.execute2 as getOrThrow
 import io.moreless.tide2.extension.attachedAnimator as pendingAnimator
 import io.moreless.tide2.extension.runDelayed as postDelayedAction
 import io.moreless.tide2.extension.pushFragmentOfClass as pushFragment
@@ -193,7 +193,7 @@ class RelaxFragment : BaseFragment(), GuidePagesDialogFragment.Callback {
         task {
             val c = weakContext ?: throw InterruptedException()
             val dao = TideDatabase.getInstance(c).playRecordDao()
-            val api = ApiClient.getInstance(c).create(ContentApi::class.java)
+            val api = ApiClient.get(c).create(ContentApi::class.java)
             val recent = dao.getLatest()
             val list = ArrayList<SuggestionItem>()
             if (recent != null) {
