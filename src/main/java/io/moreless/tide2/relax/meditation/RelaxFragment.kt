@@ -214,7 +214,7 @@ class RelaxFragment : BaseFragment(), GuidePagesDialogFragment.Callback {
                 if (daily != null) {
                     list.add(SuggestionItem(daily.metadata.cover,
                             c.getString(R.string.label_relax_suggestion_daily),
-                            daily.name.get(c), true, false, obj = daily))
+                            daily.name.resolveString(c), true, false, obj = daily))
                 }
                 return@task list
             } catch (e: Exception) {
