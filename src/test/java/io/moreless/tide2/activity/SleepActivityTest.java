@@ -11,15 +11,20 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import androidx.fragment.app.FragmentActivity;
+import io.moreless.tide2.R;
+import io.moreless.tide2.fragment.sleep.SleepPageFrames;
 import io.moreless.tide2.mode.preset.ModeEntry;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 
 /**
  * Jobs 10/12: Home's sleep entry opens SleepActivity with its root screen; the START action starts
@@ -28,6 +33,11 @@ import org.robolectric.android.controller.ActivityController;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SleepActivityTest {
+
+    @After
+    public void tearDown() {
+        ShadowChoreographer.setPaused(false);
+    }
 
     @Test
     public void homeSleepEntryOpensSleepAndStartStartsTheService() throws Exception {
@@ -41,8 +51,12 @@ public class SleepActivityTest {
         Intent bindIntent = new Intent(app, serviceClass);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bindIntent,
                 new ComponentName(app, serviceClass), service.onBind(bindIntent));
+        // The sleep page's wave and start button redraw every frame: frames come only as the clock moves.
+        ShadowChoreographer.setPaused(true);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, entry).setup();
         FragmentActivity activity = (FragmentActivity) controller.get();
+        SleepPageFrames.run(Duration.ofSeconds(1));
+        assertNotNull("no sleep page", activity.findViewById(R.id.sleepBegin));
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("tide:fragment:sleepRoot"));
 
         io.moreless.tide2.config.SharedPreferencesHolder.INSTANCE.get(app).edit()

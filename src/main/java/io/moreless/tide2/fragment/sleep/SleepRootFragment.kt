@@ -5,7 +5,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import androidx.fragment.app.Fragment
 import io.moreless.tide2.R
 import io.moreless.tide2.fragment.BaseFragment
 
@@ -23,17 +22,8 @@ class SleepRootFragment : BaseFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         if (savedInstanceState != null || childFragmentManager.findFragmentByTag(TAG_SLEEP) != null) return
-        // SleepFragment compiles, but is not hosted yet: its wave (BezierCircleView) and start button redraw on
-        // every frame, and the Robolectric tests that open this activity idle the main looper through frames without end.
-        if (!HOST_SLEEP_PAGE) return
-        // By name: the main sleep screen is built on its own and need not be in the build yet.
-        val mainClass = try {
-            Class.forName(SLEEP_FRAGMENT_CLASS)
-        } catch (e: ClassNotFoundException) {
-            return
-        }
         childFragmentManager.beginTransaction()
-                .add(R.id.sleepRootContainer, Fragment.instantiate(requireContext(), mainClass.name, arguments), TAG_SLEEP)
+                .add(R.id.sleepRootContainer, SleepFragment().apply { arguments = this@SleepRootFragment.arguments }, TAG_SLEEP)
                 .commit()
     }
 
@@ -44,9 +34,5 @@ class SleepRootFragment : BaseFragment() {
 
     companion object {
         const val TAG_SLEEP = "tide:fragment:sleep"
-
-        private const val SLEEP_FRAGMENT_CLASS = "io.moreless.tide2.fragment.sleep.SleepFragment"
-
-        private const val HOST_SLEEP_PAGE = false
     }
 }

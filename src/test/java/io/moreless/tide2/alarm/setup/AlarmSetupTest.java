@@ -12,18 +12,22 @@ import android.os.Looper;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 import io.moreless.tide2.R;
+import io.moreless.tide2.fragment.sleep.SleepPageFrames;
 import io.moreless.tide2.activity.SleepActivity;
 import io.moreless.tide2.common.view.TimePicker;
 import io.moreless.tide2.model.time.TimeOfDay;
 import io.moreless.tide2.service.SleepTimerService;
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 
 /**
  * Jobs 11/12: the alarm setup over the sleep screen saves the wake time picked on its sleep page, or the nap length
@@ -34,21 +38,27 @@ public class AlarmSetupTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private ActivityController<SleepActivity> openSetup() {
+    @After
+    public void tearDown() {
+        ShadowChoreographer.setPaused(false);
+    }
+
+    private ActivityController<SleepActivity> openSetup() throws Exception {
         Service service = Robolectric.buildService(SleepTimerService.class).create().get();
         Intent bindIntent = new Intent(app, SleepTimerService.class);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bindIntent,
                 new ComponentName(app, SleepTimerService.class), service.onBind(bindIntent));
+        ShadowChoreographer.setPaused(true); // the sleep page redraws every frame: frames come only as the clock moves
         ActivityController<SleepActivity> controller = Robolectric.buildActivity(SleepActivity.class).setup();
         controller.get().showFragment(SleepAlarmSetupFragment.class, "tide.alarm.setup", null, null, null);
-        shadowOf(Looper.getMainLooper()).idle();
+        SleepPageFrames.run(Duration.ofSeconds(1));
         return controller;
     }
 
     /** Saves the setup and sends SleepActivity's START; returns the start of the sleep service. */
-    private Intent saveAndStart(ActivityController<SleepActivity> controller) {
+    private Intent saveAndStart(ActivityController<SleepActivity> controller) throws Exception {
         controller.get().findViewById(R.id.saveAlarm).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        SleepPageFrames.run(Duration.ofSeconds(1));
         while (shadowOf(app).getNextStartedService() != null) {
             // the plain start that goes with the binding
         }
@@ -57,10 +67,10 @@ public class AlarmSetupTest {
     }
 
     @Test
-    public void savedWakeTimeIsTheNextSleepsAlarm() {
+    public void savedWakeTimeIsTheNextSleepsAlarm() throws Exception {
         ActivityController<SleepActivity> controller = openSetup();
         ((ViewPager) controller.get().findViewById(R.id.sleepModePager)).setCurrentItem(0);
-        shadowOf(Looper.getMainLooper()).idle();
+        SleepPageFrames.run(Duration.ofSeconds(1));
         TimePicker picker = controller.get().findViewById(R.id.alarmPicker);
         picker.setTime(new TimeOfDay(6, 40));
         picker.getListener().onTimeChanged(picker.getTime());
@@ -74,10 +84,10 @@ public class AlarmSetupTest {
     }
 
     @Test
-    public void napPageSavesTheNextNapsLength() {
+    public void napPageSavesTheNextNapsLength() throws Exception {
         ActivityController<SleepActivity> controller = openSetup();
         ((ViewPager) controller.get().findViewById(R.id.sleepModePager)).setCurrentItem(1);
-        shadowOf(Looper.getMainLooper()).idle();
+        SleepPageFrames.run(Duration.ofSeconds(1));
         Fragment setup = controller.get().getSupportFragmentManager().findFragmentByTag("tide.alarm.setup");
         NapAlarmSetupFragment nap = null;
         for (Fragment f : setup.getChildFragmentManager().getFragments()) {

@@ -19,12 +19,15 @@ import io.moreless.tide2.extension.TimeFormatKt;
 import io.moreless.tide2.fragment.BaseFragment;
 import io.moreless.tide2.model.SleepRecord;
 import io.moreless.tide2.service.SleepTimerService;
+import java.time.Duration;
 import java.util.concurrent.TimeUnit;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 
 /**
  * Job 15: a sleep record saved to the database, opened as the sleep page opens its report (OpenSleepReport), shows
@@ -33,13 +36,19 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class SleepReportTest {
 
+    @After
+    public void tearDown() {
+        ShadowChoreographer.setPaused(false);
+    }
+
     @Test
-    public void reportShowsTheSavedRecord() {
+    public void reportShowsTheSavedRecord() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Service service = Robolectric.buildService(SleepTimerService.class).create().get();
         Intent bindIntent = new Intent(app, SleepTimerService.class);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bindIntent,
                 new ComponentName(app, SleepTimerService.class), service.onBind(bindIntent));
+        ShadowChoreographer.setPaused(true); // the sleep page redraws every frame: frames come only as the clock moves
         SleepActivity activity = Robolectric.buildActivity(SleepActivity.class).setup().get();
 
         SleepRecordDao dao = TideDatabase.getInstance(app).sleepRecordDao();
@@ -53,7 +62,7 @@ public class SleepReportTest {
 
         BaseFragment root = (BaseFragment) activity.getSupportFragmentManager().findFragmentByTag("tide:fragment:sleepRoot");
         new OpenSleepReport(saved).invoke(root);
-        shadowOf(Looper.getMainLooper()).idle();
+        SleepPageFrames.run(Duration.ofSeconds(1));
 
         String expected = app.getString(R.string.label_sleep_report_duration_sleep,
                 TimeFormatKt.formatDuration(saved.duration(), app.getResources()));
