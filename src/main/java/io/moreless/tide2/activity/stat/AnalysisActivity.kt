@@ -51,15 +51,6 @@ class AnalysisActivity : AppCompatActivity() {
         heading.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20f)
         heading.setPadding(0, 0, 0, padding)
         list.addView(heading)
-        stats.filter { it.count > 0 }.forEach { stat ->
-            val label = TextView(this)
-            label.text = getString(DiaryDetailActivity.labelOf(stat))
-            label.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17f)
-            list.addView(label)
-            val summary = TextView(this)
-            summary.text = "${stat.getSummary(this)} · ${stat.formatDuration(this)}"
-            summary.setPadding(0, 0, 0, padding)
-            list.addView(summary)
-        }
+        stats.filter { it.count > 0 }.forEach { stat -> DiaryDetailActivity.addStatRow(list, stat, padding) }
     }
 }

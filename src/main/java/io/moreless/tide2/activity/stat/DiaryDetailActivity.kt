@@ -39,16 +39,7 @@ class DiaryDetailActivity : AppCompatActivity() {
         list.orientation = LinearLayout.VERTICAL
         val padding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16f, resources.displayMetrics).toInt()
         list.setPadding(padding, padding, padding, padding)
-        stats.forEach { stat ->
-            val label = TextView(this)
-            label.text = getString(labelOf(stat))
-            label.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17f)
-            list.addView(label)
-            val summary = TextView(this)
-            summary.text = "${stat.getSummary(this)} · ${stat.formatDuration(this)}"
-            summary.setPadding(0, 0, 0, padding)
-            list.addView(summary)
-        }
+        stats.forEach { stat -> addStatRow(list, stat, padding) }
         setContentView(ScrollView(this).apply { addView(list) })
     }
 
@@ -64,6 +55,19 @@ class DiaryDetailActivity : AppCompatActivity() {
             "sleep" -> R.string.label_sleep
             "nap" -> R.string.home_label_nap
             else -> R.string.home_label_breath
+        }
+
+        /** A stat's mode name over its summary and duration, the summary followed by [padding]. */
+        fun addStatRow(list: LinearLayout, stat: StatSummary, padding: Int) {
+            val context = list.context
+            val label = TextView(context)
+            label.text = context.getString(labelOf(stat))
+            label.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17f)
+            list.addView(label)
+            val summary = TextView(context)
+            summary.text = "${stat.getSummary(context)} · ${stat.formatDuration(context)}"
+            summary.setPadding(0, 0, 0, padding)
+            list.addView(summary)
         }
     }
 }
