@@ -14,6 +14,7 @@ import androidx.fragment.app.FragmentActivity;
 import io.moreless.tide2.R;
 import io.moreless.tide2.fragment.sleep.SleepPageFrames;
 import io.moreless.tide2.mode.preset.ModeEntry;
+import io.moreless.tide2.service.SleepTimerService;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -39,23 +40,31 @@ public class SleepActivityTest {
         ShadowChoreographer.setPaused(false);
     }
 
-    @Test
-    public void homeSleepEntryOpensSleepAndStartStartsTheService() throws Exception {
+    /**
+     * Opens Home's sleep entry, the page shown; the activity binds the sleep service and Robolectric hands it the
+     * binder of [service]. The page's wave and start button redraw every frame: the choreographer is paused, frames
+     * come only as the clock moves (SleepPageFrames).
+     */
+    public static ActivityController<? extends Activity> openFromHome(Service service) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         List<ModeEntry> entries = HomeActivity.Companion.createModeEntries(app);
         Intent entry = entries.get(1).getIntent();
         Class<? extends Activity> cls = Class.forName(entry.getComponent().getClassName()).asSubclass(Activity.class);
-        // The activity binds the service; Robolectric hands it the binder of a service built here.
-        Class<? extends Service> serviceClass = io.moreless.tide2.service.SleepTimerService.class;
-        Service service = Robolectric.buildService(serviceClass).create().get();
-        Intent bindIntent = new Intent(app, serviceClass);
+        Intent bindIntent = new Intent(app, service.getClass());
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bindIntent,
-                new ComponentName(app, serviceClass), service.onBind(bindIntent));
-        // The sleep page's wave and start button redraw every frame: frames come only as the clock moves.
+                new ComponentName(app, service.getClass()), service.onBind(bindIntent));
         ShadowChoreographer.setPaused(true);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, entry).setup();
-        FragmentActivity activity = (FragmentActivity) controller.get();
         SleepPageFrames.run(Duration.ofSeconds(1));
+        return controller;
+    }
+
+    @Test
+    public void homeSleepEntryOpensSleepAndStartStartsTheService() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<? extends Activity> controller = openFromHome(
+                Robolectric.buildService(SleepTimerService.class).create().get());
+        FragmentActivity activity = (FragmentActivity) controller.get();
         assertNotNull("no sleep page", activity.findViewById(R.id.sleepBegin));
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("tide:fragment:sleepRoot"));
 

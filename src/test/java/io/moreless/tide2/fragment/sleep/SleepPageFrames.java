@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.view.Choreographer;
 import java.time.Duration;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowSystem;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -26,7 +27,7 @@ public final class SleepPageFrames {
             if (ReflectionHelpers.<Boolean>getField(choreographer, "mFrameScheduled")) {
                 Object receiver = ReflectionHelpers.getField(choreographer, "mDisplayEventReceiver");
                 ReflectionHelpers.callInstanceMethod(choreographer, "doFrame",
-                        ClassParameter.from(long.class, System.nanoTime()),
+                        ClassParameter.from(long.class, ShadowSystem.nanoTime()),
                         ClassParameter.from(int.class, 0),
                         ClassParameter.from(Class.forName("android.view.DisplayEventReceiver$VsyncEventData"),
                                 ReflectionHelpers.getField(receiver, "mLastVsyncEventData")));
