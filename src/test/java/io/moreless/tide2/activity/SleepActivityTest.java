@@ -10,8 +10,16 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
+import io.moreless.tide.timer.model.TimerState;
 import io.moreless.tide2.R;
+import io.moreless.tide2.database.TideDatabase;
+import io.moreless.tide2.database.dao.SleepRecordDao;
+import io.moreless.tide2.extension.TimeFormatKt;
+import io.moreless.tide2.model.SleepRecord;
 import io.moreless.tide2.fragment.sleep.SleepPageFrames;
 import io.moreless.tide2.mode.preset.ModeEntry;
 import io.moreless.tide2.service.SleepTimerService;
@@ -25,14 +33,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowSystem;
+import org.robolectric.shadows.ShadowSystemClock;
 
 /**
  * Jobs 10/12: Home's sleep entry opens SleepActivity with its root screen; the START action starts
  * SleepTimerService for the sleep type and alarm kept in the preferences (a nap: now plus its
- * length).
+ * length); a nap started on the page runs to its alarm, snooze and report.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = {"io.moreless.tide.", "io.moreless.tide2.service.", "io.moreless.tide2.fragment.",
+        "io.moreless.tide2.sleep."}) // the sleep's record reads the clock
 public class SleepActivityTest {
 
     @After
@@ -82,4 +95,59 @@ public class SleepActivityTest {
         long alarmTime = started.getLongExtra("tide.sleep.alarmTime", -1L);
         assertTrue("alarm " + alarmTime + " now " + now, alarmTime >= now + TimeUnit.MINUTES.toMillis(20) && alarmTime < now + TimeUnit.MINUTES.toMillis(21));
     }
+    /**
+     * Job 10: a nap started with the page's start button rings at its alarm, snoozes, rings again, the wake button
+     * ends it, and the page opens the report of the record saved for it.
+     */
+    @Test
+    public void napFromThePageRingsSnoozesWakesAndShowsItsReport() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // The page picks the alarm by java.util.Calendar (the JVM's clock), the service and the record read
+        // Robolectric's: it starts from now too (the alarm then comes a few real seconds late).
+        ShadowSystemClock.advanceBy(Duration.ofMillis(System.currentTimeMillis() - ShadowSystem.currentTimeMillis()));
+        io.moreless.tide2.config.SharedPreferencesHolder.INSTANCE.get(app).edit().putLong("tide.time.nap_duration_mins", 5L).commit();
+        SleepTimerService service = Robolectric.buildService(SleepTimerService.class).create().get();
+        try {
+            Activity page = openFromHome(service).get();
+            page.findViewById(R.id.modeLabelNap).performClick();
+            SleepPageFrames.run(Duration.ofSeconds(1));
+            page.findViewById(R.id.sleepBegin).performClick();
+            SleepPageFrames.run(Duration.ofMinutes(5).plusSeconds(30));
+            assertEquals(TimerState.ALARM, service.getState());
+            page.findViewById(R.id.sleepSnooze).performClick();
+            SleepPageFrames.run(Duration.ofSeconds(1));
+            assertEquals(TimerState.SNOOZE, service.getState());
+            SleepPageFrames.run(Duration.ofMinutes(10));
+            assertEquals(TimerState.ALARM, service.getState());
+            page.findViewById(R.id.sleepWake).performClick();
+            SleepPageFrames.run(Duration.ofSeconds(2));
+            assertEquals(TimerState.IDLE, service.getState());
+
+            SleepRecordDao dao = TideDatabase.getInstance(app).sleepRecordDao();
+            for (long deadline = System.currentTimeMillis() + 10000; dao.getLatest() == null && System.currentTimeMillis() < deadline; ) {
+                Thread.sleep(50); // the record is stored off the main thread
+                SleepPageFrames.run(Duration.ofMillis(100));
+            }
+            SleepPageFrames.run(Duration.ofSeconds(1));
+            SleepRecord saved = dao.getLatest();
+            assertEquals("nap", saved.getMode());
+            String expected = app.getString(R.string.label_sleep_report_duration_nap,
+                    TimeFormatKt.formatDuration(saved.duration(), app.getResources()));
+            assertTrue("no report of " + expected, hasText(page.getWindow().getDecorView(), expected));
+        } finally {
+            service.stopTimer();
+            io.moreless.tide2.config.SharedPreferencesHolder.INSTANCE.get(app).edit().remove("tide.time.nap_duration_mins").commit();
+        }
+    }
+
+    private static boolean hasText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (hasText(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
 }
+
