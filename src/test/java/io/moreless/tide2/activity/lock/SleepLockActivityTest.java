@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.BatteryManager;
+import android.preference.PreferenceManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 import io.moreless.tide.timer.model.TimerState;
@@ -18,10 +19,12 @@ import io.moreless.tide2.activity.SleepActivityTest;
 import io.moreless.tide2.config.SharedPreferencesHolder;
 import io.moreless.tide2.extension.support.TimeKt;
 import io.moreless.tide2.fragment.sleep.SleepPageFrames;
+import io.moreless.tide2.model.TideMode;
 import io.moreless.tide2.model.time.TimeOfDay;
 import io.moreless.tide2.service.SleepTimerService;
 import java.time.Duration;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,16 +43,24 @@ public class SleepLockActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
+    @Before
+    public void setUp() {
+        TideMode.setActive(null); // a new app process: no mode left running by an earlier test in this sandbox
+    }
+
     @After
     public void tearDown() {
         ShadowChoreographer.setPaused(false);
-        SharedPreferencesHolder.INSTANCE.get(app).edit().remove("tide.sleep.screen_lock").remove("tide.time.nap_duration_mins").commit();
+        SharedPreferencesHolder.INSTANCE.get(app).edit().remove("tide.time.nap_duration_mins").commit();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().remove("tide.sleep.screen_lock").commit();
     }
 
     @Test
     public void screenOffDuringSleepShowsLockScreen() throws Exception {
-        SharedPreferencesHolder.INSTANCE.get(app).edit().putBoolean("tide.sleep.screen_lock", true)
-                .putLong("tide.time.nap_duration_mins", 2L).commit();
+        // The page reads SharedPreferencesHolder's preferences (in a reused sandbox those of its first application),
+        // the service the application's own.
+        SharedPreferencesHolder.INSTANCE.get(app).edit().putLong("tide.time.nap_duration_mins", 2L).commit();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("tide.sleep.screen_lock", true).commit();
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
         SleepTimerService service = Robolectric.buildService(SleepTimerService.class).create().get();

@@ -16,9 +16,11 @@ import io.moreless.tide.timer.model.TimerRequest;
 import io.moreless.tide.timer.model.TimerState;
 import io.moreless.tide2.R;
 import io.moreless.tide2.activity.SleepActivityTest;
+import io.moreless.tide2.model.TideMode;
 import io.moreless.tide2.service.SleepTimerService;
 import java.time.Duration;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +38,11 @@ import org.robolectric.shadows.ShadowChoreographer;
 public class BatteryAlertDialogFragmentTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        TideMode.setActive(null); // a new app process: no mode left running by an earlier test in this sandbox
+    }
 
     @After
     public void tearDown() {
