@@ -1,5 +1,7 @@
 package io.moreless.tide2.fragment.sleep;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +15,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import io.moreless.tide2.R;
 import io.moreless.tide2.activity.SleepActivity;
+import io.moreless.tide2.activity.share.SleepReportShareActivity;
+import io.moreless.tide2.bundle.TideBundleKt;
 import io.moreless.tide2.database.TideDatabase;
 import io.moreless.tide2.database.dao.SleepRecordDao;
 import io.moreless.tide2.extension.TimeFormatKt;
@@ -30,8 +34,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 
 /**
- * Job 15: a sleep record saved to the database, opened as the sleep page opens its report (OpenSleepReport), shows
- * its length on the report page.
+ * Job 15: a night's record saved to the database, opened as the sleep page opens its report (OpenSleepReport), shows
+ * its length on the report page (SleepActivityTest runs a nap to its report); the report's share button opens the
+ * sleep report's share screen with the record, which draws the share image.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SleepReportTest {
@@ -67,6 +72,17 @@ public class SleepReportTest {
         String expected = app.getString(R.string.label_sleep_report_duration_sleep,
                 TimeFormatKt.formatDuration(saved.duration(), app.getResources()));
         assertTrue("no report label " + expected, hasText(activity.getWindow().getDecorView(), expected));
+
+        activity.findViewById(R.id.reportShare).performClick();
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SleepReportShareActivity.class.getName(), share.getComponent().getClassName());
+        assertEquals(saved.getId(), TideBundleKt.getSleepRecord(share.getExtras()).getId());
+        SleepReportShareActivity shareScreen = Robolectric.buildActivity(SleepReportShareActivity.class, share).setup().get();
+        for (int i = 0; i < 100 && shareScreen.getShareUri() == null; i++) {
+            Thread.sleep(20);
+            SleepPageFrames.run(Duration.ofMillis(100));
+        }
+        assertNotNull("no share image", shareScreen.getShareUri());
     }
 
     private static boolean hasText(View view, String text) {
