@@ -32,6 +32,10 @@ public class TestTideApplication extends TideApplication {
         // FileProvider keeps each authority's roots in a static cache, while every test has its own data directory.
         ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(androidx.core.content.FileProvider.class, "sCache")).clear();
         setUpWorkManager(this);
+        // The app's preferences holder keeps the first test's preferences likewise: it is bound to this test's default
+        // preferences, the ones preference screens use, as on a device.
+        org.robolectric.util.ReflectionHelpers.setField(io.moreless.tide2.config.SharedPreferencesHolder.INSTANCE, "value",
+                androidx.preference.PreferenceManager.getDefaultSharedPreferences(this));
         super.onCreate();
         // The JVM has no Fresco native memory: the pipeline is set up as the app's start does, with downloads held in
         // Java buffers (BUFFER_MEMORY chunks) instead of native ones.

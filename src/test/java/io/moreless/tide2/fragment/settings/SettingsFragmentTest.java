@@ -13,17 +13,12 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
-import android.view.ViewGroup;
-import androidx.databinding.DataBindingUtil;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 import androidx.preference.SwitchPreferenceCompat;
 import io.moreless.tide2.R;
 import io.moreless.tide2.activity.HomeActivity;
-import io.moreless.tide2.binding.ActivityHomeContentBinding;
-import io.moreless.tide2.binding.FragmentHomeMenuBinding;
-import io.moreless.tide2.fragment.home.HomeMenuFragment;
 import io.moreless.tide2.service.BreathTimerService;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,14 +38,7 @@ public class SettingsFragmentTest {
     @Test
     public void floatingBubbleNeedsOverlayPermissionAndIsReadByTheModes() {
         ActivityController<HomeActivity> host = Robolectric.buildActivity(HomeActivity.class).setup();
-        ActivityHomeContentBinding home = DataBindingUtil.getBinding(((ViewGroup) host.get().findViewById(android.R.id.content)).getChildAt(0));
-        home.avatarView.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        HomeMenuFragment menu = (HomeMenuFragment) host.get().getSupportFragmentManager().getFragments().stream()
-                .filter(it -> it instanceof HomeMenuFragment).findFirst().get();
-        ((FragmentHomeMenuBinding) DataBindingUtil.getBinding(menu.requireView())).settingsEntry.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        SettingsFragment settings = (SettingsFragment) host.get().getSupportFragmentManager().findFragmentByTag("tide.settings");
+        SettingsFragment settings = SettingsFromHome.open(host.get());
         SwitchPreferenceCompat bubble = settings.findPreference("tide.general.floating_bubble");
 
         ShadowSettings.setCanDrawOverlays(false);
