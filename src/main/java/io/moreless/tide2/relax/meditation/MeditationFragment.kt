@@ -22,7 +22,9 @@ import io.moreless.tide2.arguments.sceneMetadata
 import io.moreless.tide2.arguments.section
 import io.moreless.tide2.model.Scene
 import io.moreless.tide2.common.model.scene.SceneAlbum
-import io.moreless.tide2.common.model.scene.SceneMetadata
+import io.moreless.tide2.common.model.meditation.MeditationAlbum
+import io.moreless.tide2.common.model.meditation.MeditationEpisode
+import io.moreless.tide2.common.model.meditation.MeditationMetadata
 import io.moreless.tide2.common.model.scene.SceneSection
 import io.moreless.tide2.common.view.ControlTouchDelegate
 import io.moreless.tide2.common.view.behavior.ModeGestureContentBehavior
@@ -768,7 +770,7 @@ class MeditationFragment : BaseFragment() {
     }
 
     companion object {
-        fun createArguments(metadata: SceneMetadata, section: SceneSection?, scene: Scene?) = Bundle().apply {
+        fun createArguments(metadata: MeditationMetadata, section: MeditationEpisode?, scene: MeditationAlbum?) = Bundle().apply {
             this.sceneMetadata = metadata
             this.section = section
             this.scene = scene
