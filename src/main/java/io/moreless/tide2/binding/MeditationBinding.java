@@ -37,7 +37,6 @@ import io.moreless.tide2.extension.databinding.ViewBindings;
 import io.moreless.tide2.listener.PickerPositionListener;
 import io.moreless.tide2.model.Scene;
 import io.moreless.tide2.model.TextValue;
-import io.moreless.tide2.relax.image.ImagesKt;
 import io.moreless.tide2.relax.model.PlaybackState;
 import io.moreless.tide2.relax.view.ZenRippleView;
 import io.moreless.tide2.relax.viewmodel.RelaxPresetViewModel;
@@ -85,6 +84,18 @@ public class MeditationBinding extends FragmentMeditationBinding implements Pick
 
     private final TextView durationText;
     private final TextView timeText;
+    private final TideButton startButton;
+    private final TextView startHint;
+    private final ImageButton stopButton;
+    private final FrameLayout progressContainer;
+    private final TideTextView downloadHint;
+    private final TextView timerText;
+    private final TextView runningHint;
+    private final ConstraintLayout timerContainer;
+    private final ConstraintLayout durationLayout;
+    private final ValuePicker durationPicker;
+    private final FrameLayout seekingLayout;
+    private boolean hintShown;
     private final NumberPicker.OnValueChangeListener valueChangeListener;
 
     /**
@@ -136,6 +147,17 @@ public class MeditationBinding extends FragmentMeditationBinding implements Pick
         this.durationText.setTag(null);
         this.timeText = (TextView) bindings[8];
         this.timeText.setTag(null);
+        this.startButton = (TideButton) bindings[13];
+        this.startHint = (TextView) bindings[4];
+        this.stopButton = (ImageButton) bindings[16];
+        this.progressContainer = (FrameLayout) bindings[9];
+        this.downloadHint = (TideTextView) bindings[14];
+        this.timerText = (TextView) bindings[3];
+        this.runningHint = (TextView) bindings[5];
+        this.timerContainer = (ConstraintLayout) bindings[6];
+        this.durationLayout = (ConstraintLayout) bindings[17];
+        this.durationPicker = (ValuePicker) bindings[7];
+        this.seekingLayout = (FrameLayout) bindings[19];
         this.coordinatorLayout.setTag(null);
         this.closeButton.setTag(null);
         this.rippleView.setTag(null);
@@ -637,12 +659,12 @@ public class MeditationBinding extends FragmentMeditationBinding implements Pick
                 durationString = null;
             }
             if ((dirtyFlags & 0x8401L) != 0L && progress != null) {
-                timerString = progress.getTimerText();
+                timerString = progress.getTimerLabel();
             } else {
                 timerString = null;
             }
             if ((dirtyFlags & 0x8201L) != 0L && progress != null) {
-                subtitleString = progress.getSubtitle();
+                subtitleString = progress.getPanelLabel();
             } else {
                 subtitleString = null;
             }
@@ -684,7 +706,7 @@ public class MeditationBinding extends FragmentMeditationBinding implements Pick
         List<Scene> scenes;
         if ((dirtyFlags & 0xe002L) != 0L) {
             if ((dirtyFlags & 0xa002L) != 0L && settings != null) {
-                scenes = settings.getScenes();
+                scenes = settings.getPresets();
             } else {
                 scenes = null;
             }
@@ -701,7 +723,7 @@ public class MeditationBinding extends FragmentMeditationBinding implements Pick
         if ((dirtyFlags & 0x8000L) != 0L) {
             Resources resources = getRoot().getContext().getResources();
             // A fixed 99-minute label, computed only on a full refresh.
-            maxDuration = TimeFormatKt.formatMediumAbbrev2(TimeUnit.MINUTES, resources, 99L, false);
+            maxDuration = TimeFormatKt.formatMediumAbbrev(TimeUnit.MINUTES, resources, 99L, false);
         } else {
             maxDuration = null;
         }
@@ -938,8 +960,8 @@ public class MeditationBinding extends FragmentMeditationBinding implements Pick
             TextViewBindingAdapter.setText(this.timeText, maxDuration);
             // Listeners are attached once, on a full refresh. Scene selection writes back through
             // sceneSelectedCallback, and picker changes go to onValueChanged.
-            ModeScenesListView.attentionChangeListener(this.scenesList, sceneSelectedCallback);
-            ValuePickerBindingAdapter.setListeners(this.durationPicker, this.valueChangeListener, (InverseBindingListener) null);
+            ModeScenesListView.setChangeListener(this.scenesList, sceneSelectedCallback);
+            ValuePickerBindings.setValueListeners(this.durationPicker, this.valueChangeListener, (InverseBindingListener) null);
         }
         if ((dirtyFlags & 0x8805L) != 0L) {
             this.timeText.setVisibility(timeTextVisibility);
@@ -979,7 +1001,7 @@ public class MeditationBinding extends FragmentMeditationBinding implements Pick
         }
         if ((0x8801L & dirtyFlags) != 0L) {
             // A null list is passed through when progress is null.
-            ImagesKt.setDurationEntries(this.durationPicker, languages);
+            ValuePickerBindings.setDurationEntries(this.durationPicker, languages);
         }
         if ((dirtyFlags & 0x8201L) != 0L) {
             TextViewBindingAdapter.setText(this.subtitleText, subtitleString);

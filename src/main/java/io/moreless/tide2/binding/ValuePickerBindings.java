@@ -4,7 +4,12 @@ import androidx.databinding.InverseBindingListener;
 
 import com.shawnlin.numberpicker.NumberPicker;
 
+import io.moreless.tide2.common.album.Resource;
 import io.moreless.tide2.common.view.ValuePicker;
+import io.moreless.tide2.extension.TimeFormatKt;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Binding adapters of ValuePicker: its selected index, and the listeners told when the user picks another one (the
@@ -30,5 +35,18 @@ public final class ValuePickerBindings {
                 valueChanged.onChange();
             }
         });
+    }
+
+    /** The picker's entries: the durations (in minutes) of a meditation section's resources; none for null. */
+    public static void setDurationEntries(ValuePicker picker, List<Resource> resources) {
+        String[] entries = null;
+        if (resources != null) {
+            entries = new String[resources.size()];
+            for (int i = 0; i < entries.length; i++) {
+                entries[i] = TimeFormatKt.formatMediumAbbrev(TimeUnit.MINUTES, picker.getResources(),
+                        resources.get(i).getDuration(), false);
+            }
+        }
+        picker.setEntries(entries);
     }
 }

@@ -9,3 +9,6 @@ fun TimeUnit.formatAbbrev(resources: Resources, value: Long, hours: Boolean): St
 
 /** Kotlin form of TimeFormatKt.formatMinutesSeconds: "mm:ss" of [value] in [unit]. */
 fun formatMinutesSeconds(unit: TimeUnit, value: Long): String = TimeFormatKt.formatMinutesSeconds(unit, value)
+
+/** "mm:ss" of [value] in this unit (TimeFormatKt.formatMinutesSeconds). */
+fun TimeUnit.formatTime(value: Long): String = TimeFormatKt.formatMinutesSeconds(this, value)

@@ -14,40 +14,33 @@ import com.google.android.material.snackbar.Snackbar
 import io.moreless.tide2.R
 import io.moreless.tide2.activity.RelaxActivity
 import io.moreless.tide2.api.ApiClient
-import io.moreless.tide2.api.SceneService
+import io.moreless.tide2.api.MeditationService
 import io.moreless.tide2.arguments.record
 import io.moreless.tide2.arguments.referrer
 import io.moreless.tide2.arguments.scene
 import io.moreless.tide2.arguments.sceneMetadata
 import io.moreless.tide2.arguments.section
-import io.moreless.tide2.model.Scene
-import io.moreless.tide2.common.model.scene.SceneAlbum
+import io.moreless.tide2.common.album.Resource
 import io.moreless.tide2.common.model.meditation.MeditationAlbum
 import io.moreless.tide2.common.model.meditation.MeditationEpisode
 import io.moreless.tide2.common.model.meditation.MeditationMetadata
-import io.moreless.tide2.common.model.scene.SceneSection
 import io.moreless.tide2.common.view.ControlTouchDelegate
 import io.moreless.tide2.common.view.behavior.ModeGestureContentBehavior
 import io.moreless.tide2.database.TideDatabase
-import io.moreless.tide2.database.dao.addPlayRecord
 import io.moreless.tide2.binding.FragmentMeditationBinding
 import io.moreless.tide2.extension.coordinatorBehavior
 import io.moreless.tide2.extension.databinding.addOnPropertyChanged
-import io.moreless.tide2.extension.doOnLayoutChange
-import io.moreless.tide2.extension.dpToPixelSize
-import io.moreless.tide2.extension.dpToPixels
+import io.moreless.tide2.extension.dpToPxInt as dpToPixelSize
+import io.moreless.tide2.extension.dpToPx as dpToPixels
 import io.moreless.tide2.extension.formatTime
-import io.moreless.tide2.extension.isDisplayed
-import io.moreless.tide2.extension.navigateBack
-import io.moreless.tide2.extension.navigateTo
-import io.moreless.tide2.extension.removeRunnable
+import io.moreless.tide2.extension.popBack as navigateBack
+import io.moreless.tide2.extension.pushFragmentOfClass as navigateTo
 import io.moreless.tide2.extension.runDelayed
 import io.moreless.tide2.extension.setVisible
 import io.moreless.tide2.extension.toPromise
 import io.moreless.tide2.fragment.BaseFragment
-import io.moreless.tide2.fragment.executeAfterFragmentResumed
-import io.moreless.tide2.fragment.panel.PanelDialogFragment
-import io.moreless.tide2.model.SharedElementTransition
+import io.moreless.tide2.fragment.dialog.PanelDialogFragment
+import io.moreless.tide2.model.TransitionConfig
 import io.moreless.tide2.event.SceneDownloadEvent
 import io.moreless.tide2.relax.model.MeditationStoppedEvent
 import io.moreless.tide2.relax.model.PlaybackState as MeditationUiState
@@ -58,9 +51,9 @@ import io.moreless.tide2.scene.detail.SceneManagerFragment
 import io.moreless.tide2.service.MeditationDownloaderService
 import io.moreless.tide2.service.RelaxService
 import io.moreless.tide2.util.DeviceCapabilities
-import io.moreless.tide2.util.DownloadTracker
+import io.moreless.tide2.config.DownloadManager
 import io.moreless.tide2.config.Logger
-import io.moreless.tide2.util.SceneCache
+import io.moreless.tide2.config.SceneFileManager
 import io.moreless.tide2.util.SeekingFeature
 import kotlinx.android.synthetic.main.fragment_meditation.*
 import nl.komponents.kovenant.task
@@ -69,6 +62,7 @@ import nl.komponents.kovenant.ui.successUi
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import java.io.IOException
+import java.util.Date
 import java.util.concurrent.TimeUnit
 import kotlin.math.abs
 
@@ -83,26 +77,26 @@ class MeditationFragment : BaseFragment() {
 
     private var pendingRunnable: Runnable? = null
         set(value) {
-            view?.removeRunnable(field)
+            view?.removeCallbacks(field)
             field = value
         }
 
     private var progressRunnable: Runnable? = null
         set(value) {
-            view?.removeRunnable(field)
+            view?.removeCallbacks(field)
             field = value
             if (value != null) view?.post(value)
         }
 
     private var scenesRunnable: Runnable? = null
         set(value) {
-            view?.removeRunnable(field)
+            view?.removeCallbacks(field)
             field = value
         }
 
     private var stopRunnable: Runnable? = null
         set(value) {
-            view?.removeRunnable(field)
+            view?.removeCallbacks(field)
             field = value
         }
 
@@ -118,8 +112,8 @@ class MeditationFragment : BaseFragment() {
                 .of(this)
                 .get(RelaxSettingsViewModel::class.java)
 
-        fragmentBinding.preset = preset
-        fragmentBinding.sessionStub = modelStub
+        fragmentBinding.setSettings(preset)
+        fragmentBinding.setProgress(modelStub)
 
         toolbar.inflateMenu(R.menu.menu_relax)
 
@@ -129,14 +123,14 @@ class MeditationFragment : BaseFragment() {
 
         modelStub.metadata = arguments!!.sceneMetadata
         if (savedInstanceState == null) {
-            modelStub.scene = arguments!!.scene
-            modelStub.section = arguments!!.section
+            modelStub.panelSettings = arguments!!.scene
+            modelStub.language = arguments!!.section
         }
-        if (modelStub.scene == null) {
+        if (modelStub.panelSettings == null) {
             loadMeditation()
-        } else if (modelStub.section == null) {
-            val scene = modelStub.scene
-            modelStub.section = scene?.sections?.firstOrNull()
+        } else if (modelStub.language == null) {
+            val scene = modelStub.panelSettings
+            modelStub.language = scene?.sections?.firstOrNull()
         }
     }
 
@@ -176,11 +170,11 @@ class MeditationFragment : BaseFragment() {
         layoutTransition = MeditationLayoutTransition(view.context)
         meditationFragment.layoutTransition = layoutTransition
         meditationContent.layoutTransition = layoutTransition
-        fragmentBinding = FragmentMeditationBinding.bind(view)
+        fragmentBinding = FragmentMeditationBinding.inflate(view)
     }
 
-    override fun onBackPressed(force: Boolean): Boolean {
-        return handleBackPress(onBackPressed = force, overlayNavigation = false)
+    override fun shouldInterceptBack(isDefault: Boolean): Boolean {
+        return handleBackPress(onBackPressed = isDefault, overlayNavigation = false)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -188,7 +182,7 @@ class MeditationFragment : BaseFragment() {
             return super.onOptionsItemSelected(item)
         }
         executeAfterFragmentResumed {
-            RelaxSettingsPanel().apply {
+            RelaxSettingsFragment().apply {
                 arguments = Bundle().apply {
                     putBoolean("tide.relax.volumeOnly", true)
                     putParcelable("tide:dialog:panel:anchor", PanelDialogFragment
@@ -202,44 +196,44 @@ class MeditationFragment : BaseFragment() {
     @Subscribe
     fun onSceneDownloadEvent(event: SceneDownloadEvent) {
         val model = ViewModelProviders.of(this).get(RelaxSettingsViewModel::class.java)
-        val scene = model.scene ?: return
-        val album = model.album ?: return
-        val expected = event.key == SceneDownloadEvent.keyOf(scene.id, album)
+        val scene = model.panelSettings ?: return
+        val album = model.selectedLanguage ?: return
+        val expected = event.id == SceneDownloadEvent.resourceKey(scene.id, album)
         if (!expected) return
 
         if (event.error != null) {
-            fragmentBinding.downloadProgress = -1f
+            fragmentBinding.volume = -1f
         } else {
-            fragmentBinding.downloadProgress = event.progress.toFloat()
+            fragmentBinding.volume = event.progress.toFloat()
         }
 
         val state = mapDownloadState(event)
-        fragmentBinding.uiState = state
+        fragmentBinding.session = state
     }
 
     @Subscribe(sticky = true)
-    fun onMeditationStateChanged(state: RelaxService.State) {
+    fun onMeditationStateChanged(state: RelaxService.RelaxState) {
         when (state) {
-            RelaxService.State.RUNNING -> {
+            RelaxService.RelaxState.RUNNING -> {
                 playing = true
-                val uiState = fragmentBinding.uiState
+                val uiState = fragmentBinding.session
 
-                fragmentBinding.uiState = MeditationUiState.PLAYING
+                fragmentBinding.session = MeditationUiState.PLAYING
 
-                if (uiState == null || !uiState.isActive()) {
+                if (uiState == null || !uiState.isRunning) {
                     meditationProgress.setRippleAlpha(0f)
                 }
 
                 progressRunnable = ProgressRunnable()
             }
-            RelaxService.State.PAUSED -> {
-                fragmentBinding.uiState = MeditationUiState.PAUSED
+            RelaxService.RelaxState.PAUSED -> {
+                fragmentBinding.session = MeditationUiState.PAUSED
 
                 progressRunnable = null
             }
-            RelaxService.State.IDLE -> {
-                if (fragmentBinding.uiState != MeditationUiState.PLAYING) {
-                    fragmentBinding.uiState = MeditationUiState.READY
+            RelaxService.RelaxState.IDLE -> {
+                if (fragmentBinding.session != MeditationUiState.PLAYING) {
+                    fragmentBinding.session = MeditationUiState.READY
                     meditationProgress.setRippleAlpha(0f)
                 }
                 progressRunnable = null
@@ -249,8 +243,8 @@ class MeditationFragment : BaseFragment() {
 
     @Subscribe(sticky = true)
     fun onMeditationFinishedEvent(event: MeditationStoppedEvent) {
-        if (!event.completed) {
-            fragmentBinding.uiState = MeditationUiState.READY
+        if (!event.isFinished) {
+            fragmentBinding.session = MeditationUiState.READY
             return
         }
 
@@ -260,7 +254,7 @@ class MeditationFragment : BaseFragment() {
 
         val reportArgs = Bundle().also {
             it.sceneMetadata = sessionMeta
-            it.record = event.record
+            it.record = event.record.data
             it.referrer = referrer
         }
 
@@ -268,40 +262,40 @@ class MeditationFragment : BaseFragment() {
         navigateTo(MeditationReportFragment::class.java,
                 "tide.meditation.report",
                 reportArgs,
-                SharedElementTransition.create(R.id.modeReportLayout, intArrayOf()))
+                TransitionConfig.Companion.fadeConfig(R.id.modeReportLayout, intArrayOf(), false))
     }
 
     private fun clearAndCancel() {
         stopRunnable = null
-        fragmentBinding.immersive = false
+        fragmentBinding.isVisible = false
     }
 
     private fun scheduleStop() {
         stopRunnable = view?.runDelayed(10L, TimeUnit.SECONDS) {
-            fragmentBinding.immersive = true
+            fragmentBinding.isVisible = true
         }
     }
 
     @Suppress("UNUSED_PARAMETER")
     private fun handleBackPress(onBackPressed: Boolean, overlayNavigation: Boolean): Boolean {
-        val content = meditationContent.coordinatorBehavior() as ModeGestureContentBehavior
-        if (content.getOffset() > 0) {
+        val content = meditationContent.coordinatorBehavior as ModeGestureContentBehavior
+        if (content.currentOffset > 0) {
             content.close()
             return true
         }
 
         val delegate = activity
         if (delegate is RelaxActivity) {
-            val service = delegate.getServiceOrNull()
+            val service = delegate.service
             if (service != null) {
-                if (service.getState() == RelaxService.State.IDLE) {
+                if (service.relaxState == RelaxService.RelaxState.IDLE) {
                     return false
                 }
                 // Ask before ending the ongoing session
                 val snackbar = Snackbar.make(snackBarContainer,
                         R.string.message_snack_meditation_ongoing, Snackbar.LENGTH_LONG)
                 snackbar.setAction(R.string.action_snack_end_breath) {
-                    service.stop(true)
+                    service.stopMeditation(true)
                 }
                 snackbar.show()
                 return true
@@ -312,10 +306,10 @@ class MeditationFragment : BaseFragment() {
 
     private fun mapDownloadState(event: SceneDownloadEvent): MeditationUiState {
         return when (event.state) {
-            SceneDownloadEvent.State.PENDING -> MeditationUiState.DOWNLOADING
-            SceneDownloadEvent.State.STARTED -> MeditationUiState.DOWNLOADING
-            SceneDownloadEvent.State.IN_PROGRESS -> MeditationUiState.DOWNLOADING
-            SceneDownloadEvent.State.FINISHED -> if (event.error != null) MeditationUiState.EMPTY else MeditationUiState.READY
+            SceneDownloadEvent.DownloadState.PENDING -> MeditationUiState.DOWNLOADING
+            SceneDownloadEvent.DownloadState.STARTED -> MeditationUiState.DOWNLOADING
+            SceneDownloadEvent.DownloadState.IN_PROGRESS -> MeditationUiState.DOWNLOADING
+            SceneDownloadEvent.DownloadState.FINISHED -> if (event.error != null) MeditationUiState.EMPTY else MeditationUiState.READY
         }
     }
 
@@ -338,13 +332,13 @@ class MeditationFragment : BaseFragment() {
         // setup scene data source; 90 is the scene property
         viewModel.addOnPropertyChanged(this) { sender, position ->
             if (position == 90) {
-                val scene = sender.scene
+                val scene = sender.panelSettings
                 if (scene == null) {
                     showEmptyState()
                     return@addOnPropertyChanged
                 }
 
-                downloadAlbum(scene, sender.album)
+                downloadAlbum(scene, sender.selectedLanguage)
             }
         }
 
@@ -352,20 +346,20 @@ class MeditationFragment : BaseFragment() {
         panelViewModel.addOnPropertyChanged(this) { sender, position ->
             view ?: return@addOnPropertyChanged
             if (position == 130) {
-                val scenes = sender.scenes ?: return@addOnPropertyChanged
-                sender.selectedScene = scenes.firstOrNull { it.id == sender.selectedSceneId }
+                val scenes = sender.presets ?: return@addOnPropertyChanged
+                sender.preset = scenes.firstOrNull { it.id == sender.savedString }
             }
         }
 
-        val behavior = meditationContent.coordinatorBehavior() as ModeGestureContentBehavior
+        val behavior = meditationContent.coordinatorBehavior as ModeGestureContentBehavior
 
         // Open the scene manager once the drawer is closed
-        fragmentBinding.scenesClickListener = View.OnClickListener {
-            behavior.close {
+        fragmentBinding.setClickListener(View.OnClickListener {
+            behavior.collapse {
                 navigateTo(SceneManagerFragment::class.java, "tide.scenes.manage",
-                        transition = SharedElementTransition.create(R.id.scenesManagerContent, IntArray(0)))
+                        transition = TransitionConfig.Companion.fadeConfig(R.id.scenesManagerContent, IntArray(0), false))
             }
-        }
+        })
         scenesToggle.setOnClickListener {
             behavior.toggle()
         }
@@ -374,11 +368,14 @@ class MeditationFragment : BaseFragment() {
         behavior.setListener(object : ModeGestureContentBehavior.Listener {
             private var lastState = 0
 
+            override fun onSlide(position: Int, positionOffset: Float) {
+            }
+
             override fun onStateChanged(state: Int) {
                 if (lastState == 0
                         && state != 0
-                        && behavior.getOffset() < behavior.getMaxOffset() / 2) {
-                    scenesGallery.scrollToSelection()
+                        && behavior.currentOffset < behavior.maxOffset / 2) {
+                    scenesGallery.scrollToSelected()
                 }
                 lastState = state
             }
@@ -392,10 +389,10 @@ class MeditationFragment : BaseFragment() {
             if (event.action == MotionEvent.ACTION_UP) {
                 if (gestureListener.isScrolling()) {
                     seekTo(meditationProgress.getProgress())
-                    fragmentBinding.seeking = false
+                    fragmentBinding.isExpanded = false
                     return@setOnTouchListener true
-                } else if (fragmentBinding.seeking) {
-                    fragmentBinding.seeking = false
+                } else if (fragmentBinding.isExpanded) {
+                    fragmentBinding.isExpanded = false
                     return@setOnTouchListener true
                 }
             }
@@ -416,26 +413,26 @@ class MeditationFragment : BaseFragment() {
         }
         meditationPause.setOnClickListener {
             val activity = activity as? RelaxActivity ?: return@setOnClickListener
-            val service = activity.getServiceOrNull() ?: return@setOnClickListener
-            service.pause(true)
+            val service = activity.service ?: return@setOnClickListener
+            service.pauseMeditation(true)
         }
         meditationStop.setOnClickListener {
             val activity = activity as? RelaxActivity ?: return@setOnClickListener
-            val service = activity.getServiceOrNull() ?: return@setOnClickListener
-            service.stop(true)
+            val service = activity.service ?: return@setOnClickListener
+            service.stopMeditation(true)
         }
         meditationWaitHint.setOnClickListener {
-            if (fragmentBinding.downloadProgress >= 0) return@setOnClickListener
-            val scene = viewModel.scene
+            if (fragmentBinding.volume >= 0) return@setOnClickListener
+            val scene = viewModel.panelSettings
             if (scene == null) {
                 loadMeditation()
                 return@setOnClickListener
             }
-            downloadAlbum(scene, viewModel.album)
+            downloadAlbum(scene, viewModel.selectedLanguage)
         }
 
         // setup padding from the surrounding spaces on every layout change
-        meditationProgress.doOnLayoutChange { v, _, _, _, _, _, _, _, _ ->
+        meditationProgress.addOnLayoutChangeListener { v, _, _, _, _, _, _, _, _ ->
             v.setPadding(0,
                     contentToolbarSpace.bottom,
                     0,
@@ -447,8 +444,8 @@ class MeditationFragment : BaseFragment() {
         fragmentBinding.addOnPropertyChanged(this) { sender, position ->
             when (position) {
                 62 -> {
-                    val uiState = sender.uiState
-                    layoutTransition.setUiState(uiState ?: MeditationUiState.EMPTY)
+                    val uiState = sender.session
+                    layoutTransition.setState(uiState ?: MeditationUiState.EMPTY)
                     when (uiState) {
                         MeditationUiState.READY -> {
                             showHints()
@@ -469,19 +466,19 @@ class MeditationFragment : BaseFragment() {
                     }
                 }
                 63 -> {
-                    layoutTransition.setImmersive(sender.immersive)
+                    layoutTransition.setStartEnabled(sender.isVisible)
                 }
                 138 -> {
                     hideHints()
 
-                    val seeking = sender.seeking
-                    layoutTransition.setSeeking(seeking)
+                    val seeking = sender.isExpanded
+                    layoutTransition.setEndEnabled(seeking)
 
                     // Lock the drawer while seeking
-                    behavior.setDraggable(!seeking)
+                    behavior.setSwipeEnabled(!seeking)
 
                     if (!seeking &&
-                            fragmentBinding.uiState == MeditationUiState.PLAYING) {
+                            fragmentBinding.session == MeditationUiState.PLAYING) {
                         progressRunnable = ProgressRunnable()
                     }
                 }
@@ -491,34 +488,34 @@ class MeditationFragment : BaseFragment() {
 
     private fun startPlayback(quickRelax: Boolean): Boolean {
         val activity = activity as? RelaxActivity ?: return false
-        val service = activity.getServiceOrNull() ?: return false
+        val service = activity.service ?: return false
         val viewModel = ViewModelProviders.of(this).get(RelaxSettingsViewModel::class.java)
-        val meta = viewModel.scene ?: return false
-        val album = viewModel.album ?: return false
-        val section = viewModel.section ?: return false
+        val meta = viewModel.panelSettings ?: return false
+        val album = viewModel.selectedLanguage ?: return false
+        val section = viewModel.language ?: return false
 
-        val playState = service.getState()
-        if (playState == RelaxService.State.IDLE) {
-            service.start(meta, section, album, quickRelax)
+        val playState = service.relaxState
+        if (playState == RelaxService.RelaxState.IDLE) {
+            service.startMeditation(meta, section, album, quickRelax)
             downloadScene(meta, section, album)
-        } else if (playState == RelaxService.State.PAUSED) {
-            service.resume()
+        } else if (playState == RelaxService.RelaxState.PAUSED) {
+            service.resumeMeditation()
         }
         return true
     }
 
     @Suppress("UNUSED_PARAMETER")
-    private fun downloadScene(meta: Scene, section: SceneSection, album: SceneAlbum) {
+    private fun downloadScene(meta: MeditationAlbum, section: MeditationEpisode, album: Resource) {
         task {
             TideDatabase.getInstance(context!!)
-                    .playRecordDao()
-                    .addPlayRecord(meta, section.id)
+                    .recentAlbumDao()
+                    .insertRecent(meta, section.id, Date())
         } fail {
-            Logger.error(throwable = it)
+            Logger.e(throwable = it)
         }
     }
 
-    private fun downloadAlbum(scene: Scene, album: SceneAlbum?) {
+    private fun downloadAlbum(scene: MeditationAlbum, album: Resource?) {
         if (album == null) {
             showEmptyState()
             return
@@ -526,40 +523,40 @@ class MeditationFragment : BaseFragment() {
 
         // Check whether the cached file matches the album
         task {
-            val file = SceneCache.getInstance(context!!)
-                    .getFile(scene.id, album)
-            if (file.info.checksum != album.checksum) {
+            val file = SceneFileManager.get(context!!)
+                    .getAlbumMediaFile(scene.id, album)
+            if (!file.exists()) {
                 throw IOException()
             }
         } successUi {
-            fragmentBinding.downloadProgress = 1f
-            fragmentBinding.uiState = MeditationUiState.READY
+            fragmentBinding.volume = 1f
+            fragmentBinding.session = MeditationUiState.READY
         } failUi {
-            fragmentBinding.downloadProgress = 0f
-            fragmentBinding.uiState = MeditationUiState.EMPTY
-            MeditationDownloaderService.start(context!!, scene.id, album)
+            fragmentBinding.volume = 0f
+            fragmentBinding.session = MeditationUiState.EMPTY
+            MeditationDownloaderService.LAUNCHER.start(context!!, scene.id, album)
         }
     }
 
     private fun loadMeditation() {
         val viewModel = ViewModelProviders.of(this).get(RelaxSettingsViewModel::class.java)
-        val service = ApiClient.getInstance(context!!)
-                .create(SceneService::class.java)
+        val service = ApiClient.get(context!!)
+                .create(MeditationService::class.java)
         val metadata = viewModel.metadata!!
-        service.getScene(metadata.id).toPromise() successUi { scene ->
-            viewModel.scene = scene
-            if (viewModel.section == null) {
-                viewModel.section = scene.sections.firstOrNull()
+        service.getAlbum(metadata.id).toPromise() successUi { scene ->
+            viewModel.panelSettings = scene
+            if (viewModel.language == null) {
+                viewModel.language = scene.sections.firstOrNull()
             }
         } failUi {
-            Logger.error(throwable = it)
+            Logger.e(throwable = it)
             showEmptyState()
         }
     }
 
     private fun showEmptyState() {
-        fragmentBinding.uiState = MeditationUiState.EMPTY
-        fragmentBinding.downloadProgress = -1f
+        fragmentBinding.session = MeditationUiState.EMPTY
+        fragmentBinding.volume = -1f
     }
 
     private fun showHints() {
@@ -567,8 +564,8 @@ class MeditationFragment : BaseFragment() {
         meditationResumeHint.setVisible(false)
         scenesRunnable = view?.runDelayed(500L, TimeUnit.MILLISECONDS) {
             if (view != null) {
-                meditationStopHint.setVisible(meditationStop.isDisplayed())
-                meditationResumeHint.setVisible(meditationStop.isDisplayed())
+                meditationStopHint.setVisible(meditationStop.isShown)
+                meditationResumeHint.setVisible(meditationStop.isShown)
                 scheduleHintHide()
             }
         }
@@ -589,9 +586,9 @@ class MeditationFragment : BaseFragment() {
 
     private fun seekTo(progress: Float): Boolean {
         val activity = activity as? RelaxActivity ?: return false
-        val service = activity.getServiceOrNull() ?: return false
-        service.seekTo(progress)
-        val duration = service.getDuration()
+        val service = activity.service ?: return false
+        service.currentPercent = progress
+        val duration = service.duration
         playingTime.text = TimeUnit.MILLISECONDS.formatTime(
                 (progress * duration)
                         .toLong()
@@ -606,33 +603,33 @@ class MeditationFragment : BaseFragment() {
         override fun onDown(event: MotionEvent): Boolean {
             val context = context ?: return false
             val delegate = activity as? RelaxActivity ?: return false
-            val service = delegate.getServiceOrNull() ?: return false
+            val service = delegate.service ?: return false
             view ?: return false
 
             pendingRunnable = null
             scrolling = false
             touchingProgress = false
 
-            val uiState = fragmentBinding.uiState ?: return false
-            if (!uiState.isActive()) return false
+            val uiState = fragmentBinding.session ?: return false
+            if (!uiState.isRunning) return false
 
             // Check behavior
-            val behavior = meditationContent.coordinatorBehavior() as ModeGestureContentBehavior
+            val behavior = meditationContent.coordinatorBehavior as ModeGestureContentBehavior
 
             // Require drawer is closed
-            if (behavior.getOffset() != 0) return false
+            if (behavior.currentOffset != 0) return false
 
             // Already seeking
-            if (fragmentBinding.seeking) {
+            if (fragmentBinding.isExpanded) {
                 return true
             }
 
-            seekingTime.text = TimeUnit.MILLISECONDS.formatTime(service.getPosition())
-            seekingDuration.text = TimeUnit.MILLISECONDS.formatTime(service.getDuration())
+            seekingTime.text = TimeUnit.MILLISECONDS.formatTime(service.currentPosition)
+            seekingDuration.text = TimeUnit.MILLISECONDS.formatTime(service.duration)
             touchingProgress = abs(meditationProgress.getProgressPosition() - event.y) < context.dpToPixels(48.0f)
             if (touchingProgress) {
                 if (SeekingFeature.isEnabled()) {
-                    fragmentBinding.seeking = true
+                    fragmentBinding.isExpanded = true
                     clearAndCancel()
                 }
                 return true
@@ -641,17 +638,17 @@ class MeditationFragment : BaseFragment() {
         }
 
         override fun onSingleTapUp(e: MotionEvent): Boolean {
-            val uiState = fragmentBinding.uiState
+            val uiState = fragmentBinding.session
             if (uiState == MeditationUiState.PLAYING) {
                 // Check drawer status
-                val behavior = meditationContent.coordinatorBehavior() as ModeGestureContentBehavior
+                val behavior = meditationContent.coordinatorBehavior as ModeGestureContentBehavior
                 // Drawer must be closed
-                if (behavior.getOffset() != 0) return false
-                if (fragmentBinding.immersive) {
-                    fragmentBinding.immersive = false
+                if (behavior.currentOffset != 0) return false
+                if (fragmentBinding.isVisible) {
+                    fragmentBinding.isVisible = false
                     scheduleStop()
                 } else {
-                    fragmentBinding.immersive = true
+                    fragmentBinding.isVisible = true
                 }
                 return true
             }
@@ -661,9 +658,9 @@ class MeditationFragment : BaseFragment() {
         override fun onScroll(e1: MotionEvent, e2: MotionEvent, distanceX: Float, distanceY: Float): Boolean {
             view ?: return false
             val delegate = activity as? RelaxActivity ?: return false
-            val service = delegate.getServiceOrNull() ?: return false
+            val service = delegate.service ?: return false
 
-            if (!fragmentBinding.seeking) return false
+            if (!fragmentBinding.isExpanded) return false
 
             beginScroll()
 
@@ -674,7 +671,7 @@ class MeditationFragment : BaseFragment() {
                                     meditationProgress.paddingBottom)
             )
             val progress = meditationProgress.getProgress()
-            val duration = service.getDuration()
+            val duration = service.duration
             if (duration > 0L) {
                 seekingTime.text = TimeUnit.MILLISECONDS.formatTime((progress * duration).toLong())
             }
@@ -700,31 +697,31 @@ class MeditationFragment : BaseFragment() {
 
         override fun run() {
             view ?: return
-            val service = (activity as? RelaxActivity)?.getServiceOrNull()
+            val service = (activity as? RelaxActivity)?.service
 
             // Skip processing when user is in manual control
             if (service != null
-                    && (!fragmentBinding.seeking || !gestureListener.isScrolling())
-                    && !service.isBuffering()) {
-                val position = service.getPosition()
+                    && (!fragmentBinding.isExpanded || !gestureListener.isScrolling())
+                    && !service.seeked) {
+                val position = service.currentPosition
                 playingTime.text = TimeUnit.MILLISECONDS.formatTime(position)
 
                 // Process progress bar
-                val progress = service.getProgress()
-                val normalSpeedProgress = if (service.getDuration() > 0L) {
-                    rippleDuration.toFloat() / service.getDuration()
+                val progress = service.currentPercent
+                val normalSpeedProgress = if (service.duration > 0L) {
+                    rippleDuration.toFloat() / service.duration
                 } else {
                     0f
                 }
                 if (!playing) {
                     meditationProgress.setProgress(progress)
-                } else if (service.getDuration() < 0L) {
+                } else if (service.duration < 0L) {
                     // Immediately end animation
                     meditationProgress.setProgressOffset(0f)
                     meditationProgress.setRippleAlpha(0f)
                 } else if (progress < normalSpeedProgress) {
                     // Ease into normal speed during the first three seconds
-                    val startPercent = meditationProgress.getProgressForOffset(0f) - normalSpeedProgress
+                    val startPercent = meditationProgress.offsetToProgress(0f) - normalSpeedProgress
                     val scale = progress / normalSpeedProgress
                     val interpolation = interpolator.getInterpolation(scale)
                     meditationProgress.setProgress(
@@ -741,31 +738,31 @@ class MeditationFragment : BaseFragment() {
     }
 
     private inner class ServiceCallback : RelaxActivity.ServiceListener() {
-        override fun onAttached(mediaPlayerService: RelaxService) {
-            val state = mediaPlayerService.getState()
-            if (state == RelaxService.State.IDLE) {
+        override fun onServiceBound(mediaPlayerService: RelaxService) {
+            val state = mediaPlayerService.relaxState
+            if (state == RelaxService.RelaxState.IDLE) {
                 // Check current download status
                 val viewModel = ViewModelProviders.of(this@MeditationFragment).get(RelaxSettingsViewModel::class.java)
-                val meta = viewModel.scene ?: return
-                val album = viewModel.album
+                val meta = viewModel.panelSettings ?: return
+                val album = viewModel.selectedLanguage
                 if (album == null) {
-                    fragmentBinding.uiState = MeditationUiState.EMPTY
+                    fragmentBinding.session = MeditationUiState.EMPTY
                     return
                 }
-                val key = SceneDownloadEvent.keyOf(meta.id, album)
-                val download = DownloadTracker.from(mediaPlayerService).lastEvent(key)
+                val key = SceneDownloadEvent.resourceKey(meta.id, album)
+                val download = DownloadManager.get(mediaPlayerService).getTask(key)
                 if (download != null) {
                     onSceneDownloadEvent(download)
                     return
                 }
-                onMeditationStateChanged(RelaxService.State.IDLE)
+                onMeditationStateChanged(RelaxService.RelaxState.IDLE)
                 return
             }
 
             onMeditationStateChanged(state)
         }
 
-        override fun onDetached(mediaPlayerService: RelaxService) {
+        override fun onServiceUnbound(mediaPlayerService: RelaxService?) {
         }
     }
 

@@ -36,6 +36,11 @@ public final class MeditationStoppedEvent {
         return this.info;
     }
 
+    @NotNull
+    public final MeditationRecord getRecord() {
+        return this.record;
+    }
+
     public final boolean isFinished() {
         return this.finished;
     }

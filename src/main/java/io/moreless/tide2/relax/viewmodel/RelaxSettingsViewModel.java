@@ -8,6 +8,7 @@ import io.moreless.tide2.common.album.Album;
 import io.moreless.tide2.common.album.Resource;
 import io.moreless.tide2.common.album.Section;
 import io.moreless.tide2.common.album.Album2;
+import io.moreless.tide2.common.model.meditation.MeditationMetadata;
 import io.moreless.tide2.model.TextValue;
 
 import java.util.List;
@@ -22,14 +23,24 @@ public final class RelaxSettingsViewModel extends ObservableAndroidViewModel {
     private Section language;
     private Resource selectedLanguage;
     private List<Resource> languages;
+    private MeditationMetadata metadata;
 
 
     public RelaxSettingsViewModel(Application application) {
         super(application);
     }
 
+    public MeditationMetadata getMetadata() {
+        return metadata;
+    }
+
+    public void setMetadata(MeditationMetadata metadata) {
+        this.metadata = metadata;
+    }
+
     public void setPanelSettings(Album settings) {
         this.panelSettings = settings;
+        setTimerSettings(settings);
     }
 
     public Album getPanelSettings() {
