@@ -238,7 +238,7 @@ public class ListSceneWidgetBindingImpl extends ListSceneWidgetBinding implement
 
                 if (progressData != null) {
                     // read progressData.downloadState
-                    state = progressData.getDownloadState();
+                    state = progressData.getState();
                     // read progressData.progress
                     progress = progressData.getProgress();
                 }

@@ -1339,7 +1339,7 @@ class SleepFragment : BaseFragment(), GuidePagesDialogFragment.Callback, WakeTas
             if (state != SleepTimerState.IDLE && oldState != SleepTimerState.IDLE) {
                 updateToolbar()
             }
-            removeWakePrepare()
+            executeAfterFragmentResumed(action = UpdateWakeTaskFragment)
             // The alarm tooltip is hidden at once whenever configuring stops, or the state is
             // IDLE.
             if (!state.isConfigurable || state == SleepTimerState.IDLE) {
