@@ -10,10 +10,19 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
+import io.moreless.tide.timer.model.TimerState;
 import io.moreless.tide2.R;
+import io.moreless.tide2.database.TideDatabase;
+import io.moreless.tide2.database.dao.SleepRecordDao;
+import io.moreless.tide2.extension.TimeFormatKt;
+import io.moreless.tide2.model.SleepRecord;
 import io.moreless.tide2.fragment.sleep.SleepPageFrames;
 import io.moreless.tide2.mode.preset.ModeEntry;
+import io.moreless.tide2.service.SleepTimerService;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -24,14 +33,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowSystem;
+import org.robolectric.shadows.ShadowSystemClock;
 
 /**
  * Jobs 10/12: Home's sleep entry opens SleepActivity with its root screen; the START action starts
  * SleepTimerService for the sleep type and alarm kept in the preferences (a nap: now plus its
- * length).
+ * length); a nap started on the page runs to its alarm, snooze and report.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = {"io.moreless.tide.", "io.moreless.tide2.service.", "io.moreless.tide2.fragment.",
+        "io.moreless.tide2.sleep."}) // the sleep's record reads the clock
 public class SleepActivityTest {
 
     @After
@@ -39,23 +53,31 @@ public class SleepActivityTest {
         ShadowChoreographer.setPaused(false);
     }
 
-    @Test
-    public void homeSleepEntryOpensSleepAndStartStartsTheService() throws Exception {
+    /**
+     * Opens Home's sleep entry, the page shown; the activity binds the sleep service and Robolectric hands it the
+     * binder of [service]. The page's wave and start button redraw every frame: the choreographer is paused, frames
+     * come only as the clock moves (SleepPageFrames).
+     */
+    public static ActivityController<? extends Activity> openFromHome(Service service) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         List<ModeEntry> entries = HomeActivity.Companion.createModeEntries(app);
         Intent entry = entries.get(1).getIntent();
         Class<? extends Activity> cls = Class.forName(entry.getComponent().getClassName()).asSubclass(Activity.class);
-        // The activity binds the service; Robolectric hands it the binder of a service built here.
-        Class<? extends Service> serviceClass = io.moreless.tide2.service.SleepTimerService.class;
-        Service service = Robolectric.buildService(serviceClass).create().get();
-        Intent bindIntent = new Intent(app, serviceClass);
+        Intent bindIntent = new Intent(app, service.getClass());
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bindIntent,
-                new ComponentName(app, serviceClass), service.onBind(bindIntent));
-        // The sleep page's wave and start button redraw every frame: frames come only as the clock moves.
+                new ComponentName(app, service.getClass()), service.onBind(bindIntent));
         ShadowChoreographer.setPaused(true);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, entry).setup();
-        FragmentActivity activity = (FragmentActivity) controller.get();
         SleepPageFrames.run(Duration.ofSeconds(1));
+        return controller;
+    }
+
+    @Test
+    public void homeSleepEntryOpensSleepAndStartStartsTheService() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<? extends Activity> controller = openFromHome(
+                Robolectric.buildService(SleepTimerService.class).create().get());
+        FragmentActivity activity = (FragmentActivity) controller.get();
         assertNotNull("no sleep page", activity.findViewById(R.id.sleepBegin));
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("tide:fragment:sleepRoot"));
 
@@ -73,4 +95,59 @@ public class SleepActivityTest {
         long alarmTime = started.getLongExtra("tide.sleep.alarmTime", -1L);
         assertTrue("alarm " + alarmTime + " now " + now, alarmTime >= now + TimeUnit.MINUTES.toMillis(20) && alarmTime < now + TimeUnit.MINUTES.toMillis(21));
     }
+    /**
+     * Job 10: a nap started with the page's start button rings at its alarm, snoozes, rings again, the wake button
+     * ends it, and the page opens the report of the record saved for it.
+     */
+    @Test
+    public void napFromThePageRingsSnoozesWakesAndShowsItsReport() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // The page picks the alarm by java.util.Calendar (the JVM's clock), the service and the record read
+        // Robolectric's: it starts from now too (the alarm then comes a few real seconds late).
+        ShadowSystemClock.advanceBy(Duration.ofMillis(System.currentTimeMillis() - ShadowSystem.currentTimeMillis()));
+        io.moreless.tide2.config.SharedPreferencesHolder.INSTANCE.get(app).edit().putLong("tide.time.nap_duration_mins", 5L).commit();
+        SleepTimerService service = Robolectric.buildService(SleepTimerService.class).create().get();
+        try {
+            Activity page = openFromHome(service).get();
+            page.findViewById(R.id.modeLabelNap).performClick();
+            SleepPageFrames.run(Duration.ofSeconds(1));
+            page.findViewById(R.id.sleepBegin).performClick();
+            SleepPageFrames.run(Duration.ofMinutes(5).plusSeconds(30));
+            assertEquals(TimerState.ALARM, service.getState());
+            page.findViewById(R.id.sleepSnooze).performClick();
+            SleepPageFrames.run(Duration.ofSeconds(1));
+            assertEquals(TimerState.SNOOZE, service.getState());
+            SleepPageFrames.run(Duration.ofMinutes(10));
+            assertEquals(TimerState.ALARM, service.getState());
+            page.findViewById(R.id.sleepWake).performClick();
+            SleepPageFrames.run(Duration.ofSeconds(2));
+            assertEquals(TimerState.IDLE, service.getState());
+
+            SleepRecordDao dao = TideDatabase.getInstance(app).sleepRecordDao();
+            for (long deadline = System.currentTimeMillis() + 10000; dao.getLatest() == null && System.currentTimeMillis() < deadline; ) {
+                Thread.sleep(50); // the record is stored off the main thread
+                SleepPageFrames.run(Duration.ofMillis(100));
+            }
+            SleepPageFrames.run(Duration.ofSeconds(1));
+            SleepRecord saved = dao.getLatest();
+            assertEquals("nap", saved.getMode());
+            String expected = app.getString(R.string.label_sleep_report_duration_nap,
+                    TimeFormatKt.formatDuration(saved.duration(), app.getResources()));
+            assertTrue("no report of " + expected, hasText(page.getWindow().getDecorView(), expected));
+        } finally {
+            service.stopTimer();
+            io.moreless.tide2.config.SharedPreferencesHolder.INSTANCE.get(app).edit().remove("tide.time.nap_duration_mins").commit();
+        }
+    }
+
+    private static boolean hasText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (hasText(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
 }
+
