@@ -148,9 +148,10 @@ class BreathActivity : BaseFragmentActivity() {
     if (resumed) action(this) else pendingActions.add(action)
   }
 
-  /** Shows whether the session's sound plays (the options menu reflects it). */
+  /** Shows whether the session's sound plays (the options menu reflects it; the noisy alert while it is muted). */
   fun updatePlaybackState(service: BreathTimerService) {
     invalidateOptionsMenu()
+    service.attachFragmentManager(supportFragmentManager)
   }
 
   override fun getContentViewId(): Int = R.id.fragmentContainer

@@ -22,6 +22,7 @@ import io.moreless.tide2.common.graphics.drawable.SceneMaskDrawable
 import io.moreless.tide2.common.view.ExtendedViewPager
 import io.moreless.tide2.common.button.ButtonInfo
 import io.moreless.tide2.extension.assertMainThread
+import io.moreless.tide2.extension.weakReferenceOf
 import io.moreless.tide2.extension.getFragmentAt
 import io.moreless.tide2.focus.immersive.FocusModeViewModel
 import io.moreless.tide2.fragment.BaseFragment
@@ -171,6 +172,9 @@ class FocusActivity : DailyPicActivity<FocusTimerService>(), SceneListener {
     override fun onServiceBound(service: FocusTimerService) {
         service.addTimerListener(dispatcher)
         dispatcher.attachService(service)
+        // Headphones unplugged while away: the noisy alert offers the sound back once the screen is resumed.
+        val weakService by weakReferenceOf(service)
+        executeAfterFragmentResumed(false) { weakService?.showNoisyAlertDialog(it.supportFragmentManager) }
     }
 
     /**

@@ -1,48 +1,66 @@
 package io.moreless.tide2.fragment.dialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Bundle;
+import android.media.AudioManager;
 import android.os.Looper;
-
-import androidx.appcompat.app.AppCompatActivity;
-
 import io.moreless.tide2.R;
-
+import io.moreless.tide2.activity.FocusActivity;
+import io.moreless.tide2.service.FocusTimerService;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 
-// Job 41: the headphones-unplugged alert. "Restore sound" sends RESTORE_SOUND to the mode's service and closes the alert.
+/**
+ * Job 41: the headphones-unplugged alert. Headphones come out during a focus while its screen is away; back on the
+ * focus screen the alert shows, and "restore sound" sends RESTORE_SOUND to the focus service and closes the alert.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class NoisyAlertDialogFragmentTest {
 
     @Test
-    public void restoreSoundGoesToTheServiceNamedInTheArguments() {
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        activity.setTheme(R.style.Theme_Tide_Dark);
-        NoisyAlertDialogFragment alert = new NoisyAlertDialogFragment();
-        Bundle args = new Bundle();
-        args.putString("service_class", "io.moreless.tide2.service.FocusTimerService");
-        alert.setArguments(args);
-        alert.show(activity.getSupportFragmentManager(), "noisy_alert");
+    public void unpluggedDuringFocusOffersTheSoundBack() {
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceController<FocusTimerService> service = Robolectric.buildService(FocusTimerService.class).create();
+        Intent bind = new Intent(app, FocusTimerService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, FocusTimerService.class),
+                service.get().onBind(bind));
+        ActivityController<FocusActivity> focus = Robolectric.buildActivity(FocusActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(alert.getDialog().isShowing());
-
-        alert.requireView().findViewById(R.id.alertPositive).performClick();
+        focus.get().findViewById(R.id.focusBegin).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        try {
+            focus.pause().stop();
+            app.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(service.get().isSoundActive());
+            focus.restart().resume();
+            shadowOf(Looper.getMainLooper()).idle();
 
-        Intent started = shadowOf(activity).getNextStartedService();
-        assertEquals("tide.intent.action.mode.RESTORE_SOUND", started.getAction());
-        assertEquals("io.moreless.tide2.service.FocusTimerService", started.getComponent().getClassName());
-        assertNull(activity.getSupportFragmentManager().findFragmentByTag("noisy_alert"));
+            while (shadowOf(app).getNextStartedService() != null) ; // the focus's own start
+            NoisyAlertDialogFragment alert = (NoisyAlertDialogFragment) focus.get().getSupportFragmentManager().findFragmentByTag("noisy_alert");
+            alert.requireView().findViewById(R.id.alertPositive).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent restore = shadowOf(app).getNextStartedService();
+            assertEquals("tide.intent.action.mode.RESTORE_SOUND", restore.getAction());
+            assertEquals(FocusTimerService.class.getName(), restore.getComponent().getClassName());
+            service.withIntent(restore).startCommand(0, 2);
+            assertFalse(service.get().isSoundActive());
+            assertNull(focus.get().getSupportFragmentManager().findFragmentByTag("noisy_alert"));
+        } finally { // the session outlives a test
+            service.withIntent(new Intent("tide.intent.action.focus.STOP")).startCommand(0, 3);
+            focus.pause().stop().destroy();
+        }
     }
 }
