@@ -914,12 +914,18 @@ public final class BackendServer {
     private Map<String, Object> activityReport(String subject) {
         Map<String, Object> report = new LinkedHashMap<>();
         int count = 0;
-        for (Map<String, LinkedHashMap<String, Map<String, Object>>> byKind : records.values()) {
+        List<Object> avatars = new ArrayList<>();
+        for (Map.Entry<String, Map<String, LinkedHashMap<String, Map<String, Object>>>> entry : records.entrySet()) {
+            Map<String, LinkedHashMap<String, Map<String, Object>>> byKind = entry.getValue();
             if (subject.equals("sleep") ? !byKind.getOrDefault("sleep", new LinkedHashMap<>()).isEmpty()
-                    : !byKind.getOrDefault("meditation", new LinkedHashMap<>()).isEmpty()) count++;
+                    : !byKind.getOrDefault("meditation", new LinkedHashMap<>()).isEmpty()) {
+                count++;
+                Object avatar = users.getOrDefault(entry.getKey(), Collections.emptyMap()).get("avatar_url");
+                if (avatar != null) avatars.add(avatar); // the users' avatars the report shows
+            }
         }
         report.put("count", count);
-        report.put("avatars", new ArrayList<>());
+        report.put("avatars", avatars);
         return report;
     }
 

@@ -14,14 +14,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import io.moreless.tide2.R;
+import io.moreless.tide2.activity.LoginActivity;
+import io.moreless.tide2.activity.LoginActivityTest;
 import io.moreless.tide2.activity.SleepActivity;
 import io.moreless.tide2.activity.share.SleepReportShareActivity;
+import io.moreless.tide2.api.AccountApi;
 import io.moreless.tide2.bundle.TideBundleKt;
+import io.moreless.tide2.config.SyncManager;
 import io.moreless.tide2.database.TideDatabase;
 import io.moreless.tide2.database.dao.SleepRecordDao;
 import io.moreless.tide2.extension.TimeFormatKt;
 import io.moreless.tide2.fragment.BaseFragment;
 import io.moreless.tide2.model.SleepRecord;
+import io.moreless.tide2.model.request.AvatarUpdateRequest;
+import io.moreless.tide2.api.ApiClient;
 import io.moreless.tide2.service.SleepTimerService;
 import java.time.Duration;
 import java.util.concurrent.TimeUnit;
@@ -36,7 +42,8 @@ import org.robolectric.shadows.ShadowChoreographer;
 /**
  * Job 15: a night's record saved to the database, opened as the sleep page opens its report (OpenSleepReport), shows
  * its length on the report page (SleepActivityTest runs a nap to its report); the report's share button opens the
- * sleep report's share screen with the record, which draws the share image.
+ * sleep report's share screen with the record, which draws the share image. The night's record, synced by a user with
+ * an avatar, counts in today's statistics that head the report.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SleepReportTest {
@@ -49,6 +56,8 @@ public class SleepReportTest {
     @Test
     public void reportShowsTheSavedRecord() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        LoginActivityTest.signUp(Robolectric.buildActivity(LoginActivity.class).setup().get(), "report@example.org");
+        ApiClient.get(app).create(AccountApi.class).updateAvatar(new AvatarUpdateRequest("avatar.png", "h")).execute();
         Service service = Robolectric.buildService(SleepTimerService.class).create().get();
         Intent bindIntent = new Intent(app, SleepTimerService.class);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bindIntent,
@@ -64,6 +73,12 @@ public class SleepReportTest {
         record.getEndDate().setTime(end);
         dao.insert(record);
         SleepRecord saved = dao.getLatest();
+        SyncManager sync = SyncManager.Companion.getInstance(app);
+        sync.sync();
+        for (int i = 0; i < 250 && sync.isSyncing(); i++) {
+            Thread.sleep(20);
+            SleepPageFrames.run(Duration.ofMillis(20));
+        }
 
         BaseFragment root = (BaseFragment) activity.getSupportFragmentManager().findFragmentByTag("tide:fragment:sleepRoot");
         new OpenSleepReport(saved).invoke(root);
@@ -72,6 +87,12 @@ public class SleepReportTest {
         String expected = app.getString(R.string.label_sleep_report_duration_sleep,
                 TimeFormatKt.formatDuration(saved.duration(), app.getResources()));
         assertTrue("no report label " + expected, hasText(activity.getWindow().getDecorView(), expected));
+        String statistics = app.getString(R.string.label_users_woke_with_tide);
+        for (int i = 0; i < 100 && !hasText(activity.getWindow().getDecorView(), statistics); i++) {
+            Thread.sleep(20);
+            SleepPageFrames.run(Duration.ofMillis(100));
+        }
+        assertTrue("no statistics", hasText(activity.getWindow().getDecorView(), statistics));
 
         activity.findViewById(R.id.reportShare).performClick();
         Intent share = shadowOf(activity).getNextStartedActivity();
