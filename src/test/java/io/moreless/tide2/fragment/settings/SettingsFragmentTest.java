@@ -16,10 +16,12 @@ import android.provider.Settings;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
+import androidx.preference.ListPreference;
 import androidx.preference.SwitchPreferenceCompat;
 import io.moreless.tide2.R;
 import io.moreless.tide2.activity.HomeActivity;
 import io.moreless.tide2.service.BreathTimerService;
+import java.util.Locale;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,7 +32,7 @@ import org.robolectric.shadows.ShadowSettings;
 
 /**
  * Job 38: the settings screen, opened from Home's menu, turns the floating bubble on only once overlays may be drawn,
- * asking for the permission first; the mode services then read it on.
+ * asking for the permission first; the mode services then read it on. A language picked there restarts Home.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsFragmentTest {
@@ -56,6 +58,15 @@ public class SettingsFragmentTest {
         ShadowSettings.setCanDrawOverlays(true);
         bubble.performClick();
         assertTrue(bubble.isChecked());
+
+        Locale locale = Locale.getDefault();
+        ListPreference language = settings.findPreference("tide.general.language");
+        language.setValue("en");
+        Intent restart = shadowOf(host.get()).getNextStartedActivity();
+        language.setValue("");
+        Locale.setDefault(locale);
+        assertEquals(HomeActivity.class.getName(), restart.getComponent().getClassName());
+        assertTrue(restart.getBooleanExtra("tide.recreate", false));
         host.pause().stop().destroy();
         ServiceController<BreathTimerService> breath = Robolectric.buildService(BreathTimerService.class).create();
         assertTrue(breath.get().shouldShowBubble());
