@@ -25,6 +25,7 @@ import io.moreless.tide2.extension.weakReferenceOf
 import io.moreless.tide2.model.Scene
 import io.moreless.tide2.constant.PreferenceKeys
 import io.moreless.tide2.relax.image.RelaxImageKt.buildImageRequests
+import io.moreless.tide2.relax.meditation.RelaxFragment
 import io.moreless.tide2.relax.viewmodel.RelaxPresetViewModel
 import io.moreless.tide2.service.RelaxService
 import org.mariotaku.kpreferences.get
@@ -74,7 +75,7 @@ class RelaxActivity : BaseServiceActivity<RelaxService>() {
         window.enableShortEdgeCutout()
         window.enableEdgeToEdge()
         window.setBackgroundDrawable(windowBackgroundDrawable)
-        supportFragmentManager.beginTransaction().replace(contentViewId, supportFragmentManager.fragmentFactory.instantiate(classLoader, RELAX_FRAGMENT)).commit()
+        supportFragmentManager.beginTransaction().replace(contentViewId, RelaxFragment()).commit()
     }
 
     /**
@@ -228,8 +229,5 @@ class RelaxActivity : BaseServiceActivity<RelaxService>() {
             // The gradient runs top to bottom from centerColor to endColor.
             return GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, intArrayOf(centerColor, endColor))
         }
-
-        // Named, so the activity builds before its fragment's views.
-        private const val RELAX_FRAGMENT = "io.moreless.tide2.relax.meditation.RelaxFragment"
     }
 }

@@ -46,8 +46,8 @@ public abstract class FragmentRelaxBinding extends ViewDataBinding {
     /**
      * These hold the last values passed to the subclass setters.
      */
-    protected io.moreless.tide2.relax.viewmodel.RelaxPresetViewModel mViewModel;
-    protected android.view.View.OnClickListener mClickListener;
+    protected io.moreless.tide2.relax.viewmodel.RelaxPresetViewModel viewModel;
+    protected android.view.View.OnClickListener clickListener;
 
     /**
      * Several parameters share a type: three ConstraintLayouts, two CoordinatorLayouts, two

@@ -239,12 +239,12 @@ public class MeditationBinding2 extends FragmentRelaxBinding {
         // 0x3d is every bit except the click listener's, which needs no view-model reads.
         if ((0x3dL & dirtyFlags) != 0L) {
             // 0x29 = 0x20 | 0x8 | 0x1, so field 105 drives the scenes list.
-            scenes = (dirtyFlags & 0x29L) != 0L && viewModel != null ? viewModel.getScenes() : null;
+            scenes = (dirtyFlags & 0x29L) != 0L && viewModel != null ? viewModel.getPresets() : null;
             long suggestionsChanged = dirtyFlags & 0x25L;
             if (suggestionsChanged != 0L) {
                 List<SuggestionItem> suggestions;
                 if (viewModel != null) {
-                    suggestions = viewModel.getSuggestions();
+                    suggestions = viewModel.getDurationOptions();
                 } else {
                     suggestions = null;
                 }
@@ -293,7 +293,7 @@ public class MeditationBinding2 extends FragmentRelaxBinding {
             }
             // 0x31 = 0x20 | 0x10 | 0x1, so field 130 drives the selected scene id.
             if ((dirtyFlags & 0x31L) != 0L && viewModel != null) {
-                selectedSceneId = viewModel.getSelectedSceneId();
+                selectedSceneId = viewModel.getSavedString();
             } else {
                 selectedSceneId = null;
             }
@@ -315,7 +315,7 @@ public class MeditationBinding2 extends FragmentRelaxBinding {
         // Runs only on a full invalidation, so the change listener and the pager link are set up
         // once, not on every pass.
         if ((0x20L & dirtyFlags) != 0L) {
-            ModeScenesListView.attachChangeListener(this.scenesList, sceneSelectionListener);
+            ModeScenesListView.setChangeListener(this.scenesList, sceneSelectionListener);
             TabLayoutBindings.bindViewPager(this.tabs, this.secondaryPager);
         }
         if ((dirtyFlags & 0x25L) != 0L) {

@@ -311,7 +311,7 @@ class MarketFragment : BaseFragment() {
                 } else {
                     val args = Bundle()
                     TideBundleKt.setUri(args, uri)
-                    parent.openFragment(MeditationArticleFragment::class.java, "tide.meditation.article", args)
+                    parent.requestFragment(MeditationArticleFragment::class.java, "tide.meditation.article", args)
                 }
             }
         }

@@ -61,9 +61,9 @@ import io.moreless.tide2.fragment.BaseFragment
 import io.moreless.tide2.fragment.dialog.GuidePagesDialogFragment
 import io.moreless.tide2.fragment.dialog.PanelDialogFragment
 import io.moreless.tide2.model.GuideItem
-import io.moreless.tide2.model.RecentPlay
+import io.moreless.tide2.model.RecentMeditation as RecentPlay
 import io.moreless.tide2.model.Scene
-import io.moreless.tide2.model.TransitionConfig
+import io.moreless.tide2.model.FragmentTransitionSpec
 import io.moreless.tide2.relax.animation.RelaxAnimations
 import io.moreless.tide2.relax.model.SuggestionItem
 import io.moreless.tide2.relax.view.MarketContainer
@@ -192,17 +192,17 @@ class RelaxFragment : BaseFragment(), GuidePagesDialogFragment.Callback {
         // logs it.
         task {
             val c = weakContext ?: throw InterruptedException()
-            val dao = TideDatabase.getInstance(c).playRecordDao()
+            val dao = TideDatabase.getInstance(c).recentAlbumDao()
             val api = ApiClient.get(c).create(ContentApi::class.java)
             val recent = dao.getLatest()
             val list = ArrayList<SuggestionItem>()
             if (recent != null) {
                 // The progress index is -1 when the album has no saved progress.
-                val progress = dao.getProgress(recent.album.id)
-                list.add(SuggestionItem(recent.album.cover,
+                val progress = dao.getAlbum(recent.album.id)
+                list.add(SuggestionItem(recent.album.image,
                         c.getString(R.string.label_relax_suggestion_recent),
-                        recent.album.name.get(c), false, true, progress?.index ?: -1,
-                        recent.album.episodeCount, recent))
+                        recent.album.name.resolveString(c), false, true, progress?.countFinished() ?: -1,
+                        recent.album.sectionCount, recent))
             }
             // A failed daily-recommendation request is logged and swallowed, so the recent-play
             // entry is still delivered. The list may also be empty.
@@ -212,7 +212,7 @@ class RelaxFragment : BaseFragment(), GuidePagesDialogFragment.Callback {
                 val daily = api.getDailyRecommendations(LocaleUtils.getLanguageTag(c)).getOrThrow()
                         .firstOrNull { it.isAvailable(c) }
                 if (daily != null) {
-                    list.add(SuggestionItem(daily.metadata.cover,
+                    list.add(SuggestionItem(daily.metadata.cover.orEmpty(),
                             c.getString(R.string.label_relax_suggestion_daily),
                             daily.name.resolveString(c), true, false, obj = daily))
                 }
@@ -342,7 +342,7 @@ class RelaxFragment : BaseFragment(), GuidePagesDialogFragment.Callback {
                 behavior.restoreState(previousState)
                 pushFragment(MeditationFragment::class.java, "tide.relax.meditation",
                         MeditationFragment.createArguments(metadata, episode, album),
-                        TransitionConfig.ofContainer(R.id.meditationFragment))
+                        FragmentTransitionSpec.expandFrom(R.id.meditationFragment))
             }
             behavior.state = BottomSheetBehavior.STATE_COLLAPSED
         } else {
@@ -350,7 +350,7 @@ class RelaxFragment : BaseFragment(), GuidePagesDialogFragment.Callback {
             pendingPanelAction = null
             pushFragment(MeditationFragment::class.java, "tide.relax.meditation",
                     MeditationFragment.createArguments(metadata, episode, album),
-                    TransitionConfig.ofContainer(R.id.meditationFragment))
+                    FragmentTransitionSpec.expandFrom(R.id.meditationFragment))
         }
     }
 
@@ -363,47 +363,47 @@ class RelaxFragment : BaseFragment(), GuidePagesDialogFragment.Callback {
 
         val scenesBehavior = scenesContent.coordinatorBehavior as ModeGestureContentBehavior
         val meditationPanel = meditationMarketPanel.coordinatorBehavior as ModeBottomPanelBehavior
-        fragmentBinding.manageScenesClickListener = View.OnClickListener {
+        fragmentBinding.setClickListener(View.OnClickListener {
             // Set before collapsing, so the callback keeps scene covers hidden while the scene
             // manager is open.
             sceneManagerPending = true
             scenesBehavior.collapse {
                 pushFragment(SceneManagerFragment::class.java, "tide.scenes.manage",
-                        transition = TransitionConfig.ofContainer(R.id.scenesManagerContent))
+                        transition = FragmentTransitionSpec.expandFrom(R.id.scenesManagerContent))
             }
-        }
+        })
         sceneIndicator.setOnClickListener { scenesBehavior.expand() }
         scenesToggle.setOnClickListener { scenesBehavior.expand() }
-        scenesBehavior.setCallback(object : ModeGestureContentBehavior.Callback {
+        scenesBehavior.setListener(object : ModeGestureContentBehavior.Listener {
             private var lastState = 0
             override fun onStateChanged(state: Int) {
                 // Leaving state 0 while the offset is under half of maxOffset resets the gallery,
                 // marks the open-scenes guide as known, shows the activity panel, hides covers and
                 // zeroes the activity content offset.
                 if (lastState == 0 && state != 0) {
-                    if (scenesBehavior.offset < scenesBehavior.maxOffset / 2) {
+                    if (scenesBehavior.currentOffset < scenesBehavior.maxOffset / 2) {
                         sceneManagerPending = false
-                        scenesGallery.resetPosition()
+                        scenesGallery.scrollToPosition(0)
                         hideOpenScenesGuide(true)
                         setActivityPanelState(true)
                         setScenesPending(true)
 
-                        (activity as? RelaxActivity)?.setContentOffset(0f)
+                        (activity as? RelaxActivity)?.setBackgroundProgress(0f)
                     }
-                } else if (state == 0 && scenesBehavior.offset < scenesBehavior.maxOffset / 2) {
+                } else if (state == 0 && scenesBehavior.currentOffset < scenesBehavior.maxOffset / 2) {
                     setActivityPanelState(false)
                     setScenesPending(sceneManagerPending)
                 }
                 lastState = state
             }
 
-            override fun onOffsetChanged(offset: Int, fraction: Float) {
+            override fun onSlide(offset: Int, fraction: Float) {
                 if (view == null) return
                 // The market scroll space tracks the scenes content offset pixel for pixel.
                 marketScrollSpace.translationY = offset.toFloat()
             }
         })
-        meditationPanel.setPanelCallback(object : ModeBottomPanelBehavior.Callback {
+        meditationPanel.setCallback(object : ModeBottomPanelBehavior.BottomPanelCallback() {
             private var lastState = BottomSheetBehavior.STATE_COLLAPSED
             override fun onStateChanged(bottomSheet: View, newState: Int) {
                 // Fragment transactions committed after state is saved throw
@@ -468,7 +468,7 @@ class RelaxFragment : BaseFragment(), GuidePagesDialogFragment.Callback {
                 // Always draggable unless expanded. When expanded, it is draggable only with the
                 // root page alone in the container and no pointers down, so nested pages and
                 // active touches are not dragged away.
-                meditationPanel.isDraggable = meditationPanel.state != BottomSheetBehavior.STATE_EXPANDED || (marketFragmentContainer.childCount <= 1 && pointerCount == 0)
+                meditationPanel.setDraggable(meditationPanel.state != BottomSheetBehavior.STATE_EXPANDED || (marketFragmentContainer.childCount <= 1 && pointerCount == 0))
             }
         })
         // Setup volume hint
@@ -488,7 +488,7 @@ class RelaxFragment : BaseFragment(), GuidePagesDialogFragment.Callback {
 
                 // Stats
                 Analytics.getInstance().logEvent("relax_recent_click",
-                        mapOf("album" to album.id, "name" to album.name.get("zh-Hans")))
+                        mapOf("album" to album.id, "name" to album.name.resolve("zh-Hans")))
             }
             is DailyRecommendation -> {
                 val args = Bundle()
@@ -499,7 +499,7 @@ class RelaxFragment : BaseFragment(), GuidePagesDialogFragment.Callback {
 
                 // Stats
                 Analytics.getInstance().logEvent("relax_recommend_click",
-                        mapOf("album" to suggestion.metadata.id, "name" to suggestion.name.get("zh-Hans")))
+                        mapOf("album" to suggestion.metadata.id, "name" to suggestion.name.resolve("zh-Hans")))
             }
         }
     }
@@ -519,7 +519,7 @@ class RelaxFragment : BaseFragment(), GuidePagesDialogFragment.Callback {
      */
     private fun handleBackPress(softYield: Boolean, hardYield: Boolean): Boolean {
         val scenesBehavior = scenesContent.coordinatorBehavior as ModeGestureContentBehavior
-        if (scenesBehavior.offset > 0) {
+        if (scenesBehavior.currentOffset > 0) {
             scenesBehavior.collapse()
             return true
         }
@@ -637,7 +637,7 @@ class RelaxFragment : BaseFragment(), GuidePagesDialogFragment.Callback {
         for (position in scenesPager.visiblePageRange) {
             val h = scenesAdapter.findViewHolder(position) as SceneViewHolder?
             if (h != null) {
-                h.binding.sceneCover.alpha = if (scenesAdapter.coverHidden) 0f else 1f
+                h.binding.sceneIcon.alpha = if (scenesAdapter.coverHidden) 0f else 1f
             }
         }
         scenesBackgroundOverlay.setVisible(!pending)
@@ -645,7 +645,7 @@ class RelaxFragment : BaseFragment(), GuidePagesDialogFragment.Callback {
 
     private fun setActivityPanelState(enable: Boolean) {
         (activity as? RelaxActivity)?.apply {
-            setPanelVisibility(enable)
+            setBackgroundFade(enable)
             // The depth transformer is used while the activity panel is enabled, and the flat one
             // otherwise.
             scenesPager.setPageTransformer(false, if (enable) pageTransformer else ZoomTransformer.INSTANCE)
@@ -842,7 +842,7 @@ class RelaxFragment : BaseFragment(), GuidePagesDialogFragment.Callback {
             // Records the position each page view was last bound to.
             holder.itemView.setTag(R.id.extra_tag_last_bound_position, position)
             holder.binding.setModel(getScene(position))
-            holder.binding.coverHidden = coverHidden
+            holder.binding.setDimmed(coverHidden)
             holder.binding.executePendingBindings()
         }
 
