@@ -187,12 +187,12 @@ public class CardItemBindingImpl extends CardItemBinding {
         }
         if ((dirtyFlags & 0x3L) != 0) {
             // The item is passed to both member-card helpers even when it is null.
-            MemberCardViewKt.applyLenientMemberState(this.rootLayout, item);
+            MemberCardViewKt.bindMemberCardState(this.rootLayout, item);
             this.imageView.setVisibility(viewVISIBLEViewGONE);
             this.avatarView.setVisibility(viewVISIBLEViewGONE1);
             ImageBindings.setOverlayColor(this.avatarView, colorValueRemote0);
             ImageBindings.setDraweeUrl(this.avatarView, itemAvatarUrl, (com.facebook.drawee.controller.ControllerListener) null);
-            MemberCardViewKt.applyMemberCardText(this.titleView, item);
+            MemberCardViewKt.bindMemberCardSummary(this.titleView, item);
             TextViewBindingAdapter.setText(this.subtitleView, textValue);
         }
     }

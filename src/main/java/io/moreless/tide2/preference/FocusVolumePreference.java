@@ -3,7 +3,10 @@ package io.moreless.tide2.preference;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import androidx.fragment.I.lIl_2;
+import android.os.Handler;
+import android.os.Looper;
+
+import androidx.fragment.app.FragmentActivity;
 
 import io.moreless.tide.core.Playback.PlayState;
 import io.moreless.tide2.activity.FocusActivity;
@@ -26,8 +29,8 @@ import kotlin.jvm.internal.PropertyReference0Impl;
 import kotlin.jvm.internal.Reflection;
 import kotlin.reflect.KProperty;
 
-import ll.I.I.lII.lII_2;
-import ll.I.I.llIII;
+import nl.komponents.kovenant.KovenantApi;
+import nl.komponents.kovenant.ui.KovenantUiApi;
 
 /**
  * Previews the selected focus scene while the volume dialog is open; while a focus timer runs,
@@ -40,7 +43,7 @@ public final class FocusVolumePreference extends VolumePreference {
      */
     static final KProperty[] delegatedProperties = {Reflection.property0(new PropertyReference0Impl(Reflection.getOrCreateKotlinClass(FocusVolumePreference.class), "weakFragment", "<v#0>"))};
     private TidePlayer tidePlayer;
-    private com.google.android.I.lIII.lIIl.I_2 mediaSourceFactory;
+    private com.google.android.exoplayer2.source.ProgressiveMediaSource.Factory mediaSourceFactory;
 
     public FocusVolumePreference(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -48,17 +51,17 @@ public final class FocusVolumePreference extends VolumePreference {
 
     @Override
     protected void onDialogShown(VolumePreference.VolumeDialogFragment fragment) {
-        lIl_2 host = fragment.lIIIl();
+        FragmentActivity host = fragment.getActivity();
         // Only a FocusActivity host gets a preview or volume forwarding; other hosts are ignored.
         FocusActivity activity = (FocusActivity) (!(host instanceof FocusActivity) ? null : host);
         if (activity != null) {
             FocusTimerService service = activity.getService();
-            PlayState play = service != null ? service.showNoisyNotification() : null;
+            PlayState play = service != null ? service.timerStatusRaw() : null;
             // The running focus timer plays the sound itself.
             if (play == PlayState.RUNNING) {
                 return;
             }
-            if (tidePlayer.getPlayer().l() == 3) {
+            if (tidePlayer.getPlayer().getPlaybackState() == 3) {
                 return;
             }
             // The volume is scaled by 100 and truncated, so 0.357 gives 35.
@@ -66,7 +69,7 @@ public final class FocusVolumePreference extends VolumePreference {
             // Load the selected scene in the background and play it as a preview.
             WeakReferenceDelegate weakFragment = WeakReferenceDelegateKt.weakReferenceOf(this);
             KProperty property = delegatedProperties[0];
-            lII_2.I(llIII.I(null, new EntityLoader(weakFragment, property), 1, null),
+            KovenantUiApi.successUi(KovenantApi.task(new EntityLoader(weakFragment, property)),
                     new EntityApplier(weakFragment, property));
         }
     }
@@ -82,7 +85,7 @@ public final class FocusVolumePreference extends VolumePreference {
 
             public final void onFadeComplete(boolean finished) {
                 // Stops the player whether or not the fade finished.
-                TidePlayer.stop$default(tidePlayer, false, 1, null);
+                tidePlayer.stop(false);
             }
         }
 
@@ -92,17 +95,17 @@ public final class FocusVolumePreference extends VolumePreference {
 
     @Override
     protected void onVolumeChanged(VolumePreference.VolumeDialogFragment fragment, float newVal) {
-        lIl_2 host = fragment.lIIIl();
+        FragmentActivity host = fragment.getActivity();
         FocusActivity activity = (FocusActivity) (!(host instanceof FocusActivity) ? null : host);
         if (activity != null) {
             FocusTimerService service = activity.getService();
-            PlayState play = service != null ? service.showNoisyNotification() : null;
+            PlayState play = service != null ? service.timerStatusRaw() : null;
             // While the timer runs, the slider drives the service; the preview player is left
             // alone.
             if (play == PlayState.RUNNING) {
                 FocusTimerService service2 = activity.getService();
                 if (service2 != null) {
-                    service2.updateProgress(newVal);
+                    service2.setVolumeFraction(newVal);
                 }
             } else {
                 // Same scaling as when the dialog opens: 0.5 gives 50.
@@ -115,16 +118,16 @@ public final class FocusVolumePreference extends VolumePreference {
 
     @Override
     protected void onVolumeReset(VolumePreference.VolumeDialogFragment fragment) {
-        lIl_2 host = fragment.lIIIl();
+        FragmentActivity host = fragment.getActivity();
         FocusActivity activity = (FocusActivity) (!(host instanceof FocusActivity) ? null : host);
         if (activity != null) {
             FocusTimerService service = activity.getService();
-            PlayState play = service != null ? service.showNoisyNotification() : null;
+            PlayState play = service != null ? service.timerStatusRaw() : null;
             // A reset only reaches a running timer; the preview volume is not changed.
             if (play == PlayState.RUNNING) {
                 FocusTimerService service2 = activity.getService();
                 if (service2 != null) {
-                    service2.updateProgress(lI.lll.l.lIII.I.I());
+                    service2.setVolumeFraction(kotlin.jvm.internal.FloatCompanionObject.INSTANCE.getNaN());
                 }
             }
         }
@@ -148,8 +151,8 @@ public final class FocusVolumePreference extends VolumePreference {
 
         // tidePlayer and mediaSourceFactory are set only here, so the dialog callbacks assume
         // initialization has already happened.
-        tidePlayer = new TidePlayer(context, null, 2, null);
-        mediaSourceFactory = new com.google.android.I.lIII.lIIl.I_2((com.google.android.I.lIll.lll.I_2) PlayerExtensionsKt.createDataSourceFactory$default(getContext(), null, 2, null));
+        tidePlayer = new TidePlayer(context, new Handler(Looper.getMainLooper()));
+        mediaSourceFactory = new com.google.android.exoplayer2.source.ProgressiveMediaSource.Factory(PlayerExtensionsKt.createHttpDataSourceFactory$default(getContext(), null, 2, null));
     }
 
     /** Loads the scene selected in the focus preferences; holds the preference only weakly. */
@@ -178,9 +181,9 @@ public final class FocusVolumePreference extends VolumePreference {
             if (context == null) {
                 throw EntityLoader.<RuntimeException>sneakyThrow(new InterruptedException());
             }
-            String sceneId = (String) org.mariotaku.I.lIIl.I(SharedPreferencesHolder.INSTANCE.getPreferences(context),
-                    (org.mariotaku.I.lIl_2) AppPrefs.FocusPrefs.instance.getSceneIdPref());
-            Scene scene = TideDatabase.Companion.getInstance(context).sceneDao().findById(sceneId);
+            String sceneId = (String) org.mariotaku.kpreferences.KPreferencesKt.get(SharedPreferencesHolder.getPreferences(context),
+                    AppPrefs.FocusPrefs.instance.getSceneIdPref());
+            Scene scene = TideDatabase.getInstance(context).sceneDao().getById(sceneId);
             if (scene == null) {
                 // A scene id with no database row also fails the load.
                 throw new NullPointerException();
@@ -217,7 +220,7 @@ public final class FocusVolumePreference extends VolumePreference {
             if (f != null) {
                 TidePlayer player = f.tidePlayer;
                 Context context = f.getContext();
-                player.playMedia(ImageSources.toAlbumSource(entity, SceneFileManager.INSTANCE.getInstance(context), f.mediaSourceFactory));
+                player.playMedia(ImageSources.toAlbumSource(entity, SceneFileManager.Companion.getInstance(context), f.mediaSourceFactory));
             }
         }
     }

@@ -94,7 +94,7 @@ abstract class BubbleModeService<T : BubbleModeService<T>> : Service() {
             return tidePlayer.player
         }
 
-    protected lateinit var mainHandler: Handler
+    lateinit var mainHandler: Handler
         private set
 
     protected lateinit var mediaSourceFactory: ProgressiveMediaSource.Factory
@@ -470,7 +470,7 @@ abstract class BubbleModeService<T : BubbleModeService<T>> : Service() {
         bubbleLayout.findViewById<ImageView>(R.id.modeIcon).setImageResource(icon)
     }
 
-    protected open fun setBubbleText(text: CharSequence, animation: Boolean = true) {
+    open fun setBubbleText(text: CharSequence, animation: Boolean = true) {
         val label = bubbleLayout.findViewById<TideTextView>(R.id.modeLabel)
         // Compared before assigning, so the animation runs only when the text really changes.
         val changed = !TextUtils.equals(text, label.text)

@@ -21,13 +21,15 @@ internal class FocusCountDownTimer(
                 service.getString(R.string.stat_message_focus_immersive_leave)
             ),
             object : AlertBar.Listener {
+                override fun onHidden(bar: AlertBar) = Unit
+
                 override fun onActionClick(bar: AlertBar) {
-                    FocusTimerService.buildActivityIntent(service).send()
+                    FocusTimerService.activityIntent(service).send()
                 }
             }).apply {
             show()
         }
-        service.setAlertBar(alertBar)
+        service.showingAlertBar = alertBar
         service.showImmersiveLeaveNotification()
         service.setBubbleText("", false)
         start()
@@ -36,14 +38,14 @@ internal class FocusCountDownTimer(
     private var active: Boolean = false
         set(value) {
             field = value
-            service.updateAlertBar()
+            service.updateBubbleColor()
         }
     val isActive: Boolean
         get() = active
 
     override fun onFinish() {
         // Expiry is ignored unless immersive focus is still on when the countdown ends.
-        if (!service.isImmersiveFocusActive) return
+        if (!service.canPauseNow()) return
         service.stopSession()
     }
 
@@ -75,7 +77,7 @@ internal class FocusCountDownTimer(
         service.mainHandler.removeCallbacks(immersiveRunnable)
         cancel()
         if (removeAlertBar) {
-            service.getAlertBar()?.hide()
+            service.showingAlertBar?.hide()
             service.cancelNotification(11)
         }
     }

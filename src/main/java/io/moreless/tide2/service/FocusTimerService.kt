@@ -710,7 +710,7 @@ class FocusTimerService : BubbleModeService<FocusTimerService>() {
   private val pollingTask = PollingTask()
   private var receiverRegistered = false
   private var screenOff: Boolean? = null
-  private var showingAlertBar: AlertBar? by weakReferenceOf(null)
+  internal var showingAlertBar: AlertBar? by weakReferenceOf(null)
   private val audioFocusLock = Any()
 
   override var isModeEnabled: Boolean
@@ -1174,7 +1174,7 @@ class FocusTimerService : BubbleModeService<FocusTimerService>() {
     }
   }
 
-  private fun cancelNotification(id: Int) {
+  internal fun cancelNotification(id: Int) {
     (getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).cancel(id)
   }
 
@@ -1217,7 +1217,7 @@ class FocusTimerService : BubbleModeService<FocusTimerService>() {
   /**
    * Only a non-idle immersive focus phase can be paused or ended by leaving for another app.
    */
-  private fun canPauseNow(): Boolean =
+  internal fun canPauseNow(): Boolean =
     timerConfig().isImmersive && timerStatusRaw() != PlayState.IDLE && timerMode() == TimerPhase.FOCUS
 
   /**
@@ -1380,7 +1380,7 @@ class FocusTimerService : BubbleModeService<FocusTimerService>() {
     return true
   }
 
-  private fun showImmersiveLeaveNotification() {
+  internal fun showImmersiveLeaveNotification() {
     NotificationCompat.Builder(this, "main")
         .setPriority(NotificationCompat.PRIORITY_MAX)
         .setContentTitle(getString(R.string.stat_title_focus_immersive_leave))
@@ -1397,7 +1397,7 @@ class FocusTimerService : BubbleModeService<FocusTimerService>() {
         }
   }
 
-  private fun updateBubbleColor() {
+  internal fun updateBubbleColor() {
     if (countDownTimer.isCounting()) {
       setBubbleColor(ContextCompat.getColor(this, R.color.bubble_alert))
       setBubbleVisible(false)
@@ -1441,7 +1441,7 @@ class FocusTimerService : BubbleModeService<FocusTimerService>() {
           Intent(context, FocusTimerService::class.java).setAction(action), flags)
     }
 
-    private fun activityIntent(context: Context, action: String = Intent.ACTION_MAIN): PendingIntent {
+    internal fun activityIntent(context: Context, action: String = Intent.ACTION_MAIN): PendingIntent {
       return PendingIntent.getActivity(context, 0,
           Intent(context, FocusActivity::class.java).setAction(action), PendingIntent.FLAG_UPDATE_CURRENT)
     }

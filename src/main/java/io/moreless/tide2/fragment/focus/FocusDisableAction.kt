@@ -5,6 +5,6 @@ package io.moreless.tide2.fragment.focus
  */
 object FocusDisableAction : (FocusPageViewHolder, Int) -> Unit {
     override fun invoke(h: FocusPageViewHolder, i: Int) {
-        h.setActive(false)
+        h.active = false
     }
 }

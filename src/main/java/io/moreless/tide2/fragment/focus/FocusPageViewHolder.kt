@@ -12,24 +12,23 @@ import io.moreless.tide.focus.timer.TimerPhase
 import io.moreless.tide2.R
 import io.moreless.tide2.activity.FocusActivity
 import io.moreless.tide2.adapter.BaseViewHolder
-import io.moreless.tide2.bundle.FocusPrefs
+import io.moreless.tide2.bundle.AppPrefs
 import io.moreless.tide2.common.animation2.SizedTranslateYRelativeProperty
 import io.moreless.tide2.common.view.ProgressIndicator
 import io.moreless.tide2.common.view.TideTextView
 import io.moreless.tide2.common.view.ValuePicker
 import io.moreless.tide2.config.ViewAnimationManager
 import io.moreless.tide2.extension.animateButtonVisibility
-import io.moreless.tide2.extension.animateTextVisibility
+import io.moreless.tide2.extension.flipVisibility
 import io.moreless.tide2.extension.animateVisibility
 import io.moreless.tide2.extension.isInsideCircle
 import io.moreless.tide2.extension.animation.rewind
 import io.moreless.tide2.extension.animation.together
-import io.moreless.tide2.extension.animation.withDuration
-import io.moreless.tide2.extension.animation.withInterpolator
-import io.moreless.tide2.extension.animation.withTarget
-import io.moreless.tide2.extension.databinding.formatDuration
-import io.moreless.tide2.extension.databinding.setBackgroundActive
-import io.moreless.tide2.extension.databinding.setBackgroundScene
+import io.moreless.tide2.extension.animation.AnimatorUtilsKt.withDuration
+import io.moreless.tide2.extension.animation.AnimatorUtilsKt.withInterpolator
+import io.moreless.tide2.extension.animation.AnimatorUtilsKt.withTarget
+import io.moreless.tide2.extension.databinding.TimerViewKt
+import io.moreless.tide2.extension.databinding.TimerViewKt.formatDuration
 import io.moreless.tide2.model.Scene
 import io.moreless.tide2.service.FocusTimerService
 import org.mariotaku.kpreferences.get
@@ -61,7 +60,7 @@ class FocusPageViewHolder(itemView: View, val fragment: FocusTimerFragment,
     var active: Boolean = false
         set(value) {
             field = value
-            itemView.setBackgroundActive(value)
+            TimerViewKt.setBackgroundActive(itemView, value)
         }
     private val service: FocusTimerService?
         get() = (fragment.activity as? FocusActivity)?.service
@@ -79,7 +78,7 @@ class FocusPageViewHolder(itemView: View, val fragment: FocusTimerFragment,
         updateTimeLabel()
         updateLayers(false)
         showSceneTitle()
-        itemView.setBackgroundScene(scene, active)
+        TimerViewKt.setBackgroundScene(itemView, scene, active)
     }
 
     override fun registerListener() {
@@ -101,13 +100,13 @@ class FocusPageViewHolder(itemView: View, val fragment: FocusTimerFragment,
     }
 
     fun restoreDuration() {
-        duration = fragment.preferences.get(FocusPrefs.focusDurationMinsPref)
+        duration = fragment.preferences.get(AppPrefs.FocusPrefs.instance.focusDurationMinsPref)
     }
 
     fun updateTitle(scene: Scene) {
         itemView.findViewById<TideTextView>(R.id.pageSceneName).text = when (mode) {
-            TimerPhase.FOCUS -> scene.name.resolveString(itemView.context)
-            else -> FocusTimerService.breakTitle()
+            TimerPhase.FOCUS -> scene.name?.resolveString(itemView.context)
+            else -> TimerViewKt.getTimerLabel(itemView.context, mode, scene)
         }
     }
 
@@ -126,10 +125,10 @@ class FocusPageViewHolder(itemView: View, val fragment: FocusTimerFragment,
         val service = service ?: return
         // The scene container, title and time label are shown only while playback is IDLE; without
         // a service they are left as they are.
-        val shouldShow = service.showNoisyNotification() == PlayState.IDLE
-        this.itemView.findViewById<ConstraintLayout>(R.id.focusSceneContainer).animateVisibility(shouldShow, visibilityAnimator, animation = animate)
-        this.itemView.findViewById<TideTextView>(R.id.pageSceneName).animateVisibility(shouldShow, visibilityAnimator, animation = animate)
-        this.itemView.findViewById<TextView>(R.id.pageTimeLabel).animateVisibility(shouldShow, visibilityAnimator, animation = animate)
+        val shouldShow = service.timerStatusRaw() == PlayState.IDLE
+        this.itemView.findViewById<ConstraintLayout>(R.id.focusSceneContainer).animateVisibility(shouldShow, visibilityAnimator, animate = animate)
+        this.itemView.findViewById<TideTextView>(R.id.pageSceneName).animateVisibility(shouldShow, visibilityAnimator, animate = animate)
+        this.itemView.findViewById<TextView>(R.id.pageTimeLabel).animateVisibility(shouldShow, visibilityAnimator, animate = animate)
     }
 
     /**
@@ -168,7 +167,7 @@ class FocusPageViewHolder(itemView: View, val fragment: FocusTimerFragment,
         // first 100 ms.
         val set = withTarget(together(
                 withDuration(withInterpolator(ObjectAnimator.ofFloat<View>(null,
-                        SizedTranslateYRelativeProperty(circle), 0.2f, 0f), androidx.lII.I.I.lI_2()),
+                        SizedTranslateYRelativeProperty(circle), 0.2f, 0f), androidx.interpolator.view.animation.LinearOutSlowInInterpolator()),
                         300, TimeUnit.MILLISECONDS),
                 withDuration(ObjectAnimator.ofFloat<View>(null, View.ALPHA, 0f, 1f),
                         100, TimeUnit.MILLISECONDS)
@@ -203,8 +202,8 @@ class FocusPageViewHolder(itemView: View, val fragment: FocusTimerFragment,
         visibilityAnimator.animateButtonVisibility(itemView.findViewById<ConstraintLayout>(R.id.focusSceneContainer))
         visibilityAnimator.animateButtonVisibility(itemView.findViewById<ConstraintLayout>(R.id.durationPickerContainer))
         visibilityAnimator.animateButtonVisibility(itemView.findViewById<ConstraintLayout>(R.id.pageSceneNameContainer))
-        visibilityAnimator.animateTextVisibility(itemView.findViewById<TideTextView>(R.id.pageSceneName), true)
-        visibilityAnimator.animateTextVisibility(itemView.findViewById<TextView>(R.id.pageTimeLabel), true)
+        visibilityAnimator.flipVisibility(itemView.findViewById<TideTextView>(R.id.pageSceneName), true)
+        visibilityAnimator.flipVisibility(itemView.findViewById<TextView>(R.id.pageTimeLabel), true)
         itemView.findViewById<ProgressIndicator>(R.id.focusSceneTimerRing).setOnClickListener {
             // The picker opens only in focus mode; a missing service never matches.
             if (service?.mode == TimerPhase.FOCUS) {
@@ -218,13 +217,13 @@ class FocusPageViewHolder(itemView: View, val fragment: FocusTimerFragment,
             showSceneTitle()
         }
         // A drag is accepted only if it starts inside the circle.
-        itemView.findViewById<ValuePicker>(R.id.durationPicker).setDownPositionChecker(View.OnTouchListener { v, event ->
+        itemView.findViewById<ValuePicker>(R.id.durationPicker).downPositionChecker = View.OnTouchListener { v, event ->
             v.isInsideCircle(event.x, event.y)
-        })
+        }
         itemView.findViewById<ValuePicker>(R.id.durationPicker).entries = fragment.durationEntries
         // Each change is saved right away and restarts the 3 s reset.
         itemView.findViewById<ValuePicker>(R.id.durationPicker).setOnValueChangedListener { _, _, _ ->
-            fragment.preferences.set(FocusPrefs.focusDurationMinsPref, duration)
+            fragment.preferences.set(AppPrefs.FocusPrefs.instance.focusDurationMinsPref, duration)
             updateTimeLabel()
             cancelReset()
             scheduleReset()

@@ -1,5 +1,7 @@
 package io.moreless.tide2.fragment.focus
 
+import io.moreless.tide2.fragment.focus.FocusTimerFragment.FocusScenePagerAdapter
+
 class FocusStateAction(private val adapter: FocusScenePagerAdapter) : (FocusPageViewHolder, Int) -> Unit {
     override fun invoke(h: FocusPageViewHolder, i: Int) {
         h.restoreDuration()

@@ -10,6 +10,10 @@ import io.moreless.tide.focus.timer.TimerPhase
 import androidx.appcompat.widget.Toolbar
 import io.moreless.tide2.R
 import io.moreless.tide2.activity.FocusActivity
+import io.moreless.tide2.adapter.BaseRecyclerAdapter
+import io.moreless.tide2.config.ViewAnimationManager
+import io.moreless.tide2.extension.formatAbbrev
+import io.moreless.tide2.model.Scene
 import io.moreless.tide2.common.view.ProgressIndicator
 import io.moreless.tide2.common.view.TideTextView
 import io.moreless.tide2.event.FocusConfigChangeEvent
@@ -37,6 +41,11 @@ class FocusTimerFragment : BaseFragment() {
     private val service: FocusTimerService? get() = focusActivity?.service
     private val timerListener = TimerViewListener()
 
+    /** The focus lengths (minutes) the scene pages' duration pickers offer, and their labels. */
+    val durationValues: IntArray get() = resources.getIntArray(R.array.values_focus_time)
+    val durationEntries: Array<String> get() =
+        durationValues.map { TimeUnit.MINUTES.formatAbbrev(resources, it.toLong(), false) }.toTypedArray()
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
         inflater.inflate(R.layout.fragment_focus_timer, container, false)
 
@@ -52,6 +61,7 @@ class FocusTimerFragment : BaseFragment() {
         view.findViewById<View>(R.id.focusResume).setOnClickListener { service?.resumeSession() }
         view.findViewById<View>(R.id.focusEnd).setOnClickListener { StopFocusConfirmAction(false).invoke(this) }
         view.findViewById<View>(R.id.focusEndImmersive).setOnClickListener { StopFocusConfirmAction(false).invoke(this) }
+        view.findViewById<View>(R.id.focusImmersiveLauncher).setOnClickListener { ImmersiveLauncherAction(this) }
         view.findViewById<Toolbar>(R.id.focusToolbar).run {
             inflateMenu(R.menu.menu_focus)
             setOnMenuItemClickListener { item -> openSettingsPanel(this, item); true }
@@ -121,6 +131,7 @@ class FocusTimerFragment : BaseFragment() {
         view.findViewById<View>(R.id.focusResume).visibility = visibleIf(state == PlayState.PAUSED)
         view.findViewById<View>(R.id.focusEnd).visibility = visibleIf(state != PlayState.IDLE && !immersive)
         view.findViewById<View>(R.id.focusEndImmersive).visibility = visibleIf(state != PlayState.IDLE && immersive)
+        view.findViewById<View>(R.id.focusImmersiveLauncher).visibility = visibleIf(state != PlayState.IDLE && immersive)
         val request = service.timerState()
         val elapsed = service.timerRequestState()?.elapsed ?: 0L
         val config = service.timerConfig()
@@ -164,6 +175,35 @@ class FocusTimerFragment : BaseFragment() {
                 it.startFocusSession(false)
             }
             updateViews()
+        }
+    }
+
+    /** The scene pages (page_focus_scene, one FocusPageViewHolder per scene); the current page is the active one. */
+    class FocusScenePagerAdapter(private val fragment: FocusTimerFragment,
+            private val visibilityAnimator: ViewAnimationManager) : BaseRecyclerAdapter<FocusPageViewHolder>() {
+        var scenes: List<Scene> = emptyList()
+            set(value) {
+                field = value
+                notifyDataSetChanged(true)
+            }
+        private var current: FocusPageViewHolder? = null
+
+        fun getScene(position: Int): Scene = scenes[position]
+
+        override fun getCount(): Int = scenes.size
+
+        override fun onCreateViewHolder(container: ViewGroup, position: Int, viewType: Int) = FocusPageViewHolder(
+                LayoutInflater.from(container.context).inflate(R.layout.page_focus_scene, container, false),
+                fragment, this, visibilityAnimator)
+
+        override fun onBindViewHolder(holder: FocusPageViewHolder, position: Int, viewType: Int) =
+                holder.bindScene(getScene(position))
+
+        override fun setPrimaryItem(container: ViewGroup, position: Int, item: Any) {
+            super.setPrimaryItem(container, position, item)
+            if (item === current) return
+            current?.let { it.active = false; it.onActiveChanged(false) }
+            current = (item as FocusPageViewHolder).also { it.active = true; it.onActiveChanged(true) }
         }
     }
 }
