@@ -42,5 +42,7 @@ public class FocusLockActivityTest {
         FocusLockActivity screen = Robolectric.buildActivity(FocusLockActivity.class, lock).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse("the lock screen closed itself", screen.isFinishing());
+        activity.getService().stopSession(); // no focus left running for the tests after this one
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -6,15 +6,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.SeekBar;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.preference.PreferenceFragmentCompat;
 import androidx.recyclerview.widget.RecyclerView;
 import io.moreless.tide2.R;
 import io.moreless.tide2.activity.FocusActivity;
+import io.moreless.tide2.extension.player.PlayerExtensionsKt;
+import io.moreless.tide2.service.BubbleModeService;
 import io.moreless.tide2.service.FocusTimerService;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import java.lang.reflect.Method;
 import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,5 +76,33 @@ public class FocusSettingsFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(TimeUnit.MINUTES.toMillis(minutes[0]), activity.getService().timerState().getDuration());
+        activity.getService().stopSession(); // no focus left running for the tests after this one
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The focus preferences' volume: the running focus sound follows the slider, and OK keeps the volume. */
+    @Test
+    public void focusSoundFollowsTheVolumePreference() throws Exception {
+        FocusActivity activity = openFocusActivity();
+        activity.findViewById(R.id.focusBegin).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        openSettingsPanel(activity).requireView().findViewById(R.id.moreSettingsLabel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((PreferenceFragmentCompat) activity.getCurrentFragment()).findPreference("tide.focus.volume").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("tide.dialog.fragment.tide.focus.volume");
+        assertNotNull("no volume dialog", dialog);
+        ((SeekBar) dialog.requireDialog().findViewById(R.id.volumeSeekBar)).setProgress(30);
+        FocusTimerService service = activity.getService();
+        Method player = BubbleModeService.class.getDeclaredMethod("getPlayer");
+        player.setAccessible(true);
+        assertEquals(30, PlayerExtensionsKt.getVolumeLevel((SimpleExoPlayer) player.invoke(service)));
+        ((AlertDialog) dialog.requireDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(30, service.timerConfig().getVolume());
+        service.stopSession();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
