@@ -4,6 +4,7 @@ import android.util.SparseIntArray;
 
 import io.moreless.tide.timer.model.TimerConfig;
 import io.moreless.tide.timer.PausableTimer;
+import io.moreless.tide.timer.model.TimerRecord;
 import io.moreless.tide2.extension.TimeFormatKt;
 import io.moreless.tide2.model.FocusRecord;
 import io.moreless.tide2.model.SessionLog;
@@ -25,17 +26,17 @@ import kotlin.ranges.RangesKt;
 public final class RecordKt {
 
     /**
-     * A paused timer is labelled "finish"; any other state is labelled "giveup".
+     * A finished timer is labelled "finish"; any other state is labelled "giveup".
      */
-    public static final String outcomeLabel(PausableTimer receiver$0) {
+    public static final String outcomeLabel(TimerRecord receiver$0) {
         Intrinsics.checkParameterIsNotNull(receiver$0, "receiver$0");
-        return receiver$0.isPaused() ? "finish" : "giveup";
+        return receiver$0.isFinished() ? "finish" : "giveup";
     }
 
     /**
      * Each call generates a fresh UUID. A null log leaves scenes null and the focus ratio at 0.
      */
-    public static final FocusRecord createRecord(PausableTimer receiver$0, TimerConfig config, final SessionLog log) {
+    public static final FocusRecord createRecord(TimerRecord receiver$0, TimerConfig config, final SessionLog log) {
         Intrinsics.checkParameterIsNotNull(receiver$0, "receiver$0");
         Intrinsics.checkParameterIsNotNull(config, "config");
         String uuid = UUID.randomUUID().toString();
@@ -44,10 +45,10 @@ public final class RecordKt {
         Date date$iv$iv = new Date(receiver$0.getStartTime());
         Date end = new Date(receiver$0.getStopTime());
         Date date$iv$iv2 = new Date();
-        Duration planned = new Duration(receiver$0.getPlannedDuration());
+        Duration planned = new Duration(receiver$0.getRequestedDuration());
         Duration actual = new Duration(receiver$0.getActualDuration());
         String outcomeLabel = outcomeLabel(receiver$0);
-        FocusRecord obj = new FocusRecord(uuid, null, date$iv$iv, end, date$iv$iv2, planned, actual, mode, outcomeLabel, 0.0f, 0.0f, 0.0f, 0.0f, null, null, 0, 0, false, 261634, null);
+        FocusRecord obj = new FocusRecord(uuid, null, date$iv$iv, end, date$iv$iv2, planned, actual, mode, outcomeLabel, 0.0f, 0.0f, 0.0f, 0.0f, null, null, 0, 0, false);
         // Must come after construction, because scoring reads outcome, mode and duration from the
         // record.
         applyScores(obj, log);
@@ -90,7 +91,7 @@ public final class RecordKt {
     private static final void applyScores(FocusRecord $receiver, SessionLog log) {
         $receiver.setBaseScore(20.0F);
         // The bonus applies only to "finish": 15 for "immersive", 10 otherwise.
-        $receiver.setCompletionScore(!Intrinsics.areEqual($receiver.getOutcome(), "finish") ? 0.0F
+        $receiver.setPositiveScore(!Intrinsics.areEqual($receiver.getFinishType(), "finish") ? 0.0F
                 : Intrinsics.areEqual($receiver.getMode(), "immersive") ? 15.0F : 10.0F);
         float maxFocus = 70;
         float one = 1;
@@ -103,8 +104,8 @@ public final class RecordKt {
             ratio = 0.0F;
         }
         // Fewer active minutes mean a higher score. A ratio of 0.2 gives 56.
-        $receiver.setFocusScore(maxFocus * (one - ratio));
+        $receiver.setNegativeScore(maxFocus * (one - ratio));
         // Finished immersive at ratio 0.2 scores 20+15+56 = 91. The maximum raw 105 clamps to 100.
-        $receiver.setTotalScore(RangesKt.coerceIn($receiver.getCompletionScore() + $receiver.getBaseScore() + $receiver.getFocusScore(), 0.0F, 100.0F));
+        $receiver.setScore(RangesKt.coerceIn($receiver.getPositiveScore() + $receiver.getBaseScore() + $receiver.getNegativeScore(), 0.0F, 100.0F));
     }
 }

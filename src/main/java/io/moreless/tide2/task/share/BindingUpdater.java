@@ -8,12 +8,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import io.moreless.tide2.R;
-import io.moreless.tide2.binding.ShareImageReportBreathBinding;
-import io.moreless.tide2.extension.ViewExtensions;
-import io.moreless.tide2.extension.databinding.DataBindingExtensions;
+import io.moreless.tide2.binding.BreathReportBaseBinding;
+import io.moreless.tide2.extension.ViewExtKt;
+import io.moreless.tide2.extension.databinding.DataBindingUtilsKt;
 import io.moreless.tide2.manager.CountFormatter;
 import io.moreless.tide2.model.User;
-import io.moreless.tide2.model.record.BreathRecord;
+import io.moreless.tide2.stat.summary.StatSummary;
 
 import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
@@ -23,14 +23,14 @@ import nl.komponents.kovenant.Deferred;
 
 // Fills the binding and draws it into the output bitmap, then resolves the promise with it.
 final class BindingUpdater extends Lambda implements kotlin.jvm.functions.Function1 {
-    final ShareImageReportBreathBinding binding;
+    final BreathReportBaseBinding binding;
     final Context context;
     final Deferred deferred;
-    final BreathRecord summary;
+    final StatSummary summary;
     final User user;
     final boolean visible;
 
-    BindingUpdater(ShareImageReportBreathBinding shareImageReportBreathBinding, BreathRecord summary, User user, Context context, boolean visible, Deferred deferred) {
+    BindingUpdater(BreathReportBaseBinding shareImageReportBreathBinding, StatSummary summary, User user, Context context, boolean visible, Deferred deferred) {
         super(1);
         this.binding = shareImageReportBreathBinding;
         this.summary = summary;
@@ -56,7 +56,7 @@ final class BindingUpdater extends Lambda implements kotlin.jvm.functions.Functi
         Drawable avatar = it.getAvatar();
         int recordCount = it.getRecordCount();
         Bitmap output = it.getOutput();
-        this.binding.setSummary(this.summary);
+        this.binding.setReport(this.summary);
         this.binding.setUser(this.user);
         View root = this.binding.getRoot();
         Intrinsics.checkExpressionValueIsNotNull((Object) root, "binding.root");
@@ -64,9 +64,9 @@ final class BindingUpdater extends Lambda implements kotlin.jvm.functions.Functi
         // Both branches set an image, so the avatar slot is never left empty; a null avatar falls
         // back to the round logo.
         if (avatar != null) {
-            this.binding.breathReportAvatar.setImageDrawable(avatar);
+            this.binding.breathReportProfileImage.setImageDrawable(avatar);
         } else {
-            this.binding.breathReportAvatar.setImageResource(R.drawable.ic_share_logo_tide_round);
+            this.binding.breathReportProfileImage.setImageResource(R.drawable.ic_share_logo_tide_round);
         }
         TextView textView = this.binding.breathReportSubtitle;
         Intrinsics.checkExpressionValueIsNotNull((Object) textView, "binding.breathReportSubtitle");
@@ -75,10 +75,10 @@ final class BindingUpdater extends Lambda implements kotlin.jvm.functions.Functi
         ImageView imageView = this.binding.breathReportQr;
         Intrinsics.checkExpressionValueIsNotNull((Object) imageView, "binding.breathReportQr");
         // visible affects only the QR image; the rest of the layout is drawn either way.
-        ViewExtensions.setVisible$default(imageView, this.visible, 0, 2, null);
+        ViewExtKt.setVisible$default(imageView, this.visible, 0, 2, null);
         // output was created from the dimensions measured earlier, so the layout is drawn at that
         // same size.
-        DataBindingExtensions.renderToBitmap(this.binding, output);
+        DataBindingUtilsKt.drawInto(this.binding, output);
         // deferred is settled only after drawing, so receivers get a finished bitmap.
         this.deferred.resolve(output);
     }

@@ -5,7 +5,7 @@ import android.content.Context;
 import io.moreless.tide2.common.data.dailypic.DailyPicProvider;
 import io.moreless.tide2.database.TideDatabase;
 import io.moreless.tide2.model.DailyPic;
-import io.moreless.tide2.model.record.BreathRecord;
+import io.moreless.tide2.stat.summary.StatSummary;
 
 import kotlin.Pair;
 import kotlin.jvm.internal.Lambda;
@@ -13,9 +13,9 @@ import kotlin.jvm.internal.Lambda;
 // Loads the daily picture for the record's time together with the number of records.
 final class DailyPicLoader extends Lambda implements kotlin.jvm.functions.Function0 {
     final Context context;
-    final BreathRecord summary;
+    final StatSummary summary;
 
-    DailyPicLoader(Context context, BreathRecord summary) {
+    DailyPicLoader(Context context, StatSummary summary) {
         super(0);
         this.context = context;
         this.summary = summary;
@@ -35,6 +35,6 @@ final class DailyPicLoader extends Lambda implements kotlin.jvm.functions.Functi
                 this.context,
                 this.summary.getTime()
         );
-        return new Pair<>(dailyPic, TideDatabase.Companion.getInstance(this.context).recordDao().getCount());
+        return new Pair<>(dailyPic, TideDatabase.Companion.getInstance(this.context).breathRecordDao().count());
     }
 }

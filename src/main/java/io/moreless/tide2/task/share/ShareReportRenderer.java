@@ -13,18 +13,20 @@ import android.graphics.drawable.LayerDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import io.moreless.tide2.binding.ShareImageReportBreathBinding;
+import io.moreless.tide2.binding.BreathReportBaseBinding;
 import io.moreless.tide2.common.image.filter.ColorFilters;
-import io.moreless.tide2.manager.UserManager;
+import io.moreless.tide2.config.SessionManager;
 import io.moreless.tide2.model.DailyPic;
 import io.moreless.tide2.model.User;
-import io.moreless.tide2.model.record.BreathRecord;
+import io.moreless.tide2.stat.summary.StatSummary;
 
-import lI.lll.l.llII;
+import kotlin.jvm.internal.Intrinsics;
 
-import ll.I.I.lII.lII_2;
-import ll.I.I.lIIlIl;
-import ll.I.I.llIII;
+import nl.komponents.kovenant.Deferred;
+import nl.komponents.kovenant.Kovenant;
+import nl.komponents.kovenant.KovenantApi;
+import nl.komponents.kovenant.Promise;
+import nl.komponents.kovenant.ui.KovenantUiApi;
 
 public final class ShareReportRenderer {
 
@@ -36,51 +38,48 @@ public final class ShareReportRenderer {
     // Filtered daily picture covered by a translucent black layer.
     final Drawable focusImageDrawable(Context context, DailyPic dailyPic, Point point) {
         Drawable[] drawables = new Drawable[2];
-        BitmapDrawable drawable = DailyShareRenderer.instance.loadDailyPicDrawable(context, dailyPic, point.x, point.y);
+        BitmapDrawable drawable = DailyShareRenderer.INSTANCE.loadDailyPicDrawable(context, dailyPic, point.x, point.y);
         drawable.setColorFilter((ColorFilter) ColorFilters.BACKGROUND);
         drawables[0] = drawable;
-        drawables[1] = new ColorDrawable(androidx.core.graphics.l_2.l(Color.BLACK, 61));
+        drawables[1] = new ColorDrawable(androidx.core.graphics.ColorUtils.setAlphaComponent(Color.BLACK, 61));
         return new LayerDrawable(drawables);
     }
 
     @SuppressLint("InflateParams")
-    public final lIIlIl<Bitmap, Exception> renderShareReport(Context origContext,
-                                                              BreathRecord record,
+    public final Promise<Bitmap, Exception> renderShareReport(Context origContext,
+                                                              StatSummary record,
                                                               boolean visible) {
-        llII.l(origContext, "origContext");
-        llII.l(record, "record");
+        Intrinsics.checkParameterIsNotNull(origContext, "origContext");
+        Intrinsics.checkParameterIsNotNull(record, "record");
         // Returns the value taken from deferred. BindingUpdater settles it with the drawn bitmap,
         // or FailureHandler settles it with the exception from a failed stage.
-        Context context = DailyShareRenderer.instance.createRenderContext(origContext);
-        User user = UserManager.Companion.getInstance(context)
+        Context context = DailyShareRenderer.INSTANCE.createRenderContext(origContext);
+        User user = SessionManager.getInstance(context)
                 .getUser();
-        ShareImageReportBreathBinding binding = ShareImageReportBreathBinding.inflate(LayoutInflater.from(context));
-        llII.I(binding, "ShareImageReportBreathBinding.inflate(inflater)");
-        // The view is drawn once into a bitmap and is never attached here, so avatar animation is
-        // turned off.
-        binding.header.avatar.setAnimateEnabled(false);
+        BreathReportBaseBinding binding = BreathReportBaseBinding.inflate(LayoutInflater.from(context));
+        Intrinsics.checkExpressionValueIsNotNull(binding, "ShareImageReportBreathBinding.inflate(inflater)");
         // measure(0, 0) passes UNSPECIFIED on both axes, so the layout reports its natural size.
         // That size then fixes both the output bitmap and the background picture.
         binding.getRoot()
                 .measure(0, 0);
         View view = binding.getRoot();
-        llII.I(view, "binding.root");
+        Intrinsics.checkExpressionValueIsNotNull(view, "binding.root");
         int measuredWidth = view.getMeasuredWidth();
         View rootView = binding.getRoot();
-        llII.I(rootView, "binding.root");
+        Intrinsics.checkExpressionValueIsNotNull(rootView, "binding.root");
         int measuredHeight = rootView.getMeasuredHeight();
         Point point = new Point(measuredWidth, measuredHeight);
 
-        ll.I.I.llII deferred = llIII.I(null, 1, null);
+        Deferred<Bitmap, Exception> deferred = KovenantApi.deferred(Kovenant.INSTANCE.getContext());
         // Load the picture and record count in the background, then draw the binding into a bitmap on the UI thread.
-        lII_2.I(
-                llIII.I(
-                        llIII.I(null, new DailyPicLoader(context, record), 1, null),
+        KovenantUiApi.successUi(
+                KovenantApi.then(
+                        KovenantApi.task(Kovenant.INSTANCE.getContext(), new DailyPicLoader(context, record)),
                         new ImageTempDataBuilder(context, point, user)
                 ),
                 new BindingUpdater(binding, record, user, context, visible, deferred)
         ).fail(new FailureHandler(deferred));
-        return deferred.I();
+        return deferred.getPromise();
     }
 
     /**
@@ -94,7 +93,7 @@ public final class ShareReportRenderer {
         private final Bitmap output;
 
         public ImageTempData(Image background, Image avatar, int recordCount, Bitmap output) {
-            llII.l(output, "output");
+            Intrinsics.checkParameterIsNotNull(output, "output");
             this.background = background;
             this.avatar = avatar;
             this.recordCount = recordCount;
@@ -122,7 +121,7 @@ public final class ShareReportRenderer {
             if (this != other) {
                 if (other instanceof ImageTempData) {
                     ImageTempData that = (ImageTempData) other;
-                    if (llII.I(background, that.background) && llII.I(avatar, that.avatar) && this.recordCount == that.recordCount && llII.I(output, that.output)) {
+                    if (Intrinsics.areEqual(background, that.background) && Intrinsics.areEqual(avatar, that.avatar) && this.recordCount == that.recordCount && Intrinsics.areEqual(output, that.output)) {
                         return true;
                     }
                 }

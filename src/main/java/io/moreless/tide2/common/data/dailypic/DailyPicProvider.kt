@@ -21,7 +21,6 @@ class DailyPicProvider private constructor() {
 
         @JvmStatic
         @JvmOverloads
-        @Throws(IOException::class)
         fun getDailyPic(context: Context, date: Date, usePreset: Boolean = true): DailyPic {
             val dateString = DateExtensionsKt.formatGregorianDate(date)
             try {
