@@ -16,6 +16,8 @@ import java.util.concurrent.Executor;
  * native library directory.
  */
 public class TestTideApplication extends TideApplication {
+    private static Object batteryWhitelistCreator;
+
     @Override
     public void onCreate() {
         SoLoader.setInTestMode();
@@ -32,6 +34,11 @@ public class TestTideApplication extends TideApplication {
         // FileProvider keeps each authority's roots in a static cache, while every test has its own data directory.
         ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(androidx.core.content.FileProvider.class, "sCache")).clear();
         setUpWorkManager(this);
+        // BatteryWhitelist is picked once per process, by the settings screens that resolve then: each test picks again.
+        Object whitelistCreator = org.robolectric.util.ReflectionHelpers.getField(io.moreless.tide2.config.BatteryWhitelist.Companion, "initializer");
+        if (whitelistCreator != null) batteryWhitelistCreator = whitelistCreator;
+        org.robolectric.util.ReflectionHelpers.setField(io.moreless.tide2.config.BatteryWhitelist.Companion, "value", null);
+        org.robolectric.util.ReflectionHelpers.setField(io.moreless.tide2.config.BatteryWhitelist.Companion, "initializer", batteryWhitelistCreator);
         // The app's preferences holder keeps the first test's preferences likewise: it is bound to this test's default
         // preferences, the ones preference screens use, as on a device.
         org.robolectric.util.ReflectionHelpers.setField(io.moreless.tide2.config.SharedPreferencesHolder.INSTANCE, "value",

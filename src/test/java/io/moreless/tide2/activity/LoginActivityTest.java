@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import io.moreless.tide2.R;
+import io.moreless.tide2.activity.auth.FacebookAuthActivity;
 import io.moreless.tide2.config.SessionManager;
 
 import org.junit.Test;
@@ -18,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 30: signing up by email on the login screen keeps the session and finishes with RESULT_OK. */
+/** Job 30: signing up by email on the login screen keeps the session and finishes with RESULT_OK (Facebook's sign-in, cancelled, does not). */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
@@ -28,6 +29,11 @@ public class LoginActivityTest {
         LoginActivity activity = controller.get();
         SessionManager session = SessionManager.getInstance(activity);
         assertFalse(session.isSetUp());
+        activity.findViewById(R.id.facebookLoginBtn).performClick(); // the SDK stand-in signs no one in: back on the screen
+        FacebookAuthActivity facebook = Robolectric.buildActivity(FacebookAuthActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        shadowOf(facebook).receiveResult(shadowOf(facebook).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        assertTrue(facebook.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(facebook).getResultCode());
 
         signUp(activity, "login@example.org");
         assertTrue(activity.isFinishing());

@@ -10,9 +10,15 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import io.moreless.tide.timer.model.TimerState;
 import io.moreless.tide2.R;
@@ -41,7 +47,8 @@ import org.robolectric.shadows.ShadowSystemClock;
 /**
  * Jobs 10/12: Home's sleep entry opens SleepActivity with its root screen; the START action starts
  * SleepTimerService for the sleep type and alarm kept in the preferences (a nap: now plus its
- * length); a nap started on the page runs to its alarm, snooze and report.
+ * length); a nap started on the page runs to its alarm, snooze and report. Job 41: starting it first prompts to
+ * ignore battery optimization (where the system offers it), which opens the system's screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"io.moreless.tide.", "io.moreless.tide2.service.", "io.moreless.tide2.fragment.",
@@ -80,6 +87,9 @@ public class SleepActivityTest {
         FragmentActivity activity = (FragmentActivity) controller.get();
         assertNotNull("no sleep page", activity.findViewById(R.id.sleepBegin));
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("tide:fragment:sleepRoot"));
+        ((Toolbar) activity.findViewById(R.id.sleepToolbar)).getMenu().performIdentifierAction(R.id.settings, 0);
+        SleepPageFrames.run(Duration.ofSeconds(1));
+        assertNotNull("no settings panel", sleepPage(activity).getChildFragmentManager().findFragmentByTag("sleep_settings_panel"));
 
         io.moreless.tide2.config.SharedPreferencesHolder.INSTANCE.get(app).edit()
                 .putString("tide.timer.sleep_type", "nap").putLong("tide.time.nap_duration_mins", 20L).commit();
@@ -111,7 +121,18 @@ public class SleepActivityTest {
             Activity page = openFromHome(service).get();
             page.findViewById(R.id.modeLabelNap).performClick();
             SleepPageFrames.run(Duration.ofSeconds(1));
+            ResolveInfo doze = new ResolveInfo(); // Job 41: where the system lets the app ignore battery optimization
+            doze.activityInfo = new ActivityInfo();
+            doze.activityInfo.packageName = "com.android.settings";
+            doze.activityInfo.name = "RequestIgnoreBatteryOptimizations";
+            doze.activityInfo.exported = true;
+            Intent ignore = new Intent(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, Uri.fromParts("package", "io.moreless.tide", null));
+            shadowOf(app.getPackageManager()).addResolveInfoForIntent(ignore, doze);
             page.findViewById(R.id.sleepBegin).performClick();
+            SleepPageFrames.run(Duration.ofSeconds(1));
+            Fragment prompt = sleepPage((FragmentActivity) page).getParentFragmentManager().findFragmentByTag("ignore_battery_optimization_bottom_sheet");
+            prompt.requireView().findViewById(R.id.alarmPositiveAction).performClick();
+            assertEquals(ignore.getAction(), shadowOf(page).getNextStartedActivity().getAction());
             SleepPageFrames.run(Duration.ofMinutes(5).plusSeconds(30));
             assertEquals(TimerState.ALARM, service.getState());
             page.findViewById(R.id.sleepSnooze).performClick();
@@ -138,6 +159,11 @@ public class SleepActivityTest {
             service.stopTimer();
             io.moreless.tide2.config.SharedPreferencesHolder.INSTANCE.get(app).edit().remove("tide.time.nap_duration_mins").commit();
         }
+    }
+
+    private static Fragment sleepPage(FragmentActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentByTag("tide:fragment:sleepRoot").getChildFragmentManager()
+                .findFragmentByTag("tide:fragment:sleep");
     }
 
     private static boolean hasText(View view, String text) {

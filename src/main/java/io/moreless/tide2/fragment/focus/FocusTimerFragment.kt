@@ -12,6 +12,7 @@ import io.moreless.tide2.R
 import io.moreless.tide2.activity.FocusActivity
 import io.moreless.tide2.common.view.ProgressIndicator
 import io.moreless.tide2.common.view.TideTextView
+import io.moreless.tide2.constant.preference.DebugKeys
 import io.moreless.tide2.event.FocusConfigChangeEvent
 import io.moreless.tide2.event.FocusSceneEvent
 import io.moreless.tide2.bundle.setDailyPic
@@ -22,6 +23,7 @@ import io.moreless.tide2.fragment.dialog.SettingsPanelFragment
 import io.moreless.tide2.service.FocusTimerService
 import nl.komponents.kovenant.task
 import nl.komponents.kovenant.ui.successUi
+import org.mariotaku.kpreferences.get
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import java.util.concurrent.TimeUnit
@@ -54,7 +56,11 @@ class FocusTimerFragment : BaseFragment() {
         view.findViewById<View>(R.id.focusEndImmersive).setOnClickListener { StopFocusConfirmAction(false).invoke(this) }
         view.findViewById<Toolbar>(R.id.focusToolbar).run {
             inflateMenu(R.menu.menu_focus)
-            setOnMenuItemClickListener { item -> openSettingsPanel(this, item); true }
+            menu.findItem(R.id.debug).isVisible = preferences[DebugKeys.debugMenuEnabled]
+            setOnMenuItemClickListener { item ->
+                if (item.itemId == R.id.debug) executeAfterFragmentResumed(action = DebugMenuAction) else openSettingsPanel(this, item)
+                true
+            }
         }
     }
 

@@ -15,12 +15,24 @@ import android.os.Looper;
 import android.provider.Settings;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.preference.ListPreference;
 import androidx.preference.SwitchPreferenceCompat;
 import io.moreless.tide2.R;
+import io.moreless.tide2.activity.FocusActivity;
 import io.moreless.tide2.activity.HomeActivity;
+import io.moreless.tide2.activity.SleepActivityTest;
+import io.moreless.tide2.config.ChannelConfig;
+import io.moreless.tide2.fragment.dialog.DebugMenuDialogFragment;
+import io.moreless.tide2.fragment.focus.FocusPanelFragment;
+import io.moreless.tide2.fragment.focus.FocusSettingsFragmentTest;
+import io.moreless.tide2.fragment.sleep.SleepPageFrames;
+import io.moreless.tide2.service.SleepTimerService;
 import io.moreless.tide2.service.BreathTimerService;
+import java.time.Duration;
 import java.util.Locale;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,11 +40,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowSettings;
 
 /**
  * Job 38: the settings screen, opened from Home's menu, turns the floating bubble on only once overlays may be drawn,
- * asking for the permission first; the mode services then read it on. A language picked there restarts Home.
+ * asking for the permission first; the mode services then read it on. A language picked there restarts Home. On the
+ * internal channel it offers the debug options, and the focus and sleep pages their debug menus.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsFragmentTest {
@@ -99,5 +116,34 @@ public class SettingsFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(breath.getBreathConfig().getSoundEnabled());
         service.destroy();
+    }
+
+    /** An internal build: settings offer the debug options, debug mode on; the mode pages then open their debug menus. */
+    @Test
+    @Config(shadows = InternalChannel.class, instrumentedPackages = "io.moreless.tide2.config.ChannelConfig")
+    public void internalBuildOffersDebugOptionsAndTheModesDebugMenus() throws Exception {
+        ActivityController<HomeActivity> host = Robolectric.buildActivity(HomeActivity.class).setup();
+        assertTrue(((SwitchPreferenceCompat) SettingsFromHome.open(host.get()).findPreference("tide.general.debug_mode")).isChecked());
+        host.pause().stop().destroy();
+
+        FocusActivity focus = FocusSettingsFragmentTest.openFocusActivity();
+        ((Toolbar) focus.findViewById(R.id.focusToolbar)).getMenu().performIdentifierAction(R.id.debug, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(focus.getSupportFragmentManager().findFragmentByTag("debug_menu") instanceof FocusPanelFragment);
+
+        FragmentActivity sleep = (FragmentActivity) SleepActivityTest.openFromHome(Robolectric.buildService(SleepTimerService.class).create().get()).get();
+        ((Toolbar) sleep.findViewById(R.id.sleepToolbar)).getMenu().performIdentifierAction(R.id.debug, 0);
+        SleepPageFrames.run(Duration.ofSeconds(1));
+        ShadowChoreographer.setPaused(false);
+        Fragment page = sleep.getSupportFragmentManager().findFragmentByTag("tide:fragment:sleepRoot").getChildFragmentManager().findFragmentByTag("tide:fragment:sleep");
+        assertTrue(page.getChildFragmentManager().findFragmentByTag("sleep_debug") instanceof DebugMenuDialogFragment);
+    }
+
+    @Implements(ChannelConfig.class)
+    public static class InternalChannel {
+        @Implementation
+        protected boolean isInternalChannel() {
+            return true;
+        }
     }
 }

@@ -12,6 +12,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.DialogFragment;
@@ -46,6 +47,7 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowSystem;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job 13: the shake wake task is added, its shake count changed, removed and added again in the alarm setup of the
@@ -122,6 +124,8 @@ public class WakeTaskTest {
             shake(sensors);
             SleepPageFrames.run(Duration.ofSeconds(1));
             assertEquals(TimerState.IDLE, service.getState());
+            ViewGroup toast = (ViewGroup) ShadowToast.getLatestToast().getView(); // too short a sleep to keep: the toast says so
+            assertEquals(app.getString(R.string.stat_title_sleep_end_short), ((TextView) toast.getChildAt(1)).getText().toString());
         } finally {
             service.stopTimer();
             prefs.edit().remove("tide.sleep.wake_task").remove("tide.sleep.wake_shake_count")
