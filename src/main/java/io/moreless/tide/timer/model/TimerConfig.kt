@@ -33,7 +33,7 @@ data class TimerConfig(
   val isSilent: Boolean get() = mixWithMusic
   val isKeepAlive: Boolean get() = keepInBackground
   val isImmersive: Boolean get() = immersiveMode
-  val isStrict: Boolean get() = immersiveMode
+  val isStrict: Boolean get() = flipToFocus
   val isResumeInApp: Boolean get() = immersiveMode
   val isKeepScreenOn: Boolean get() = wakeLock
   val useMediaStream: Boolean get() = notifyOnSilent

@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.widget.ListView;
 import android.os.Looper;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
@@ -16,9 +19,12 @@ import androidx.preference.TwoStatePreference;
 import io.moreless.tide2.R;
 import io.moreless.tide2.activity.FocusActivity;
 import io.moreless.tide2.activity.member.MemberLandingActivity;
+import io.moreless.tide2.config.SharedPreferencesHolder;
+import java.util.Collections;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Job 7: a user who is not a member and adds allowed apps for immersive focus is sent to the member landing. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +53,34 @@ public class ImmersiveSettingsFragmentTest {
         assertNotNull("nothing opened", next);
         assertEquals(MemberLandingActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("immersive_settings", next.getStringExtra(MemberLandingActivity.EXTRA_INTENT_FROM));
+    }
+
+    /** During an immersive focus the focus page's launcher lists the allowed apps, and a tap opens one. */
+    @Test
+    public void immersiveLauncherOpensAnAllowedApp() throws Exception {
+        ComponentName notes = new ComponentName("com.example.notes", "com.example.notes.Main");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(notes);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(notes, launcher);
+        SharedPreferencesHolder.INSTANCE.get(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("tide.focus.immersive_mode", true)
+                .putStringSet("tide.focus.immersive_allowed_apps", Collections.singleton("com.example.notes")).commit();
+        FocusActivity activity = FocusSettingsFragmentTest.openFocusActivity();
+        activity.findViewById(R.id.focusBegin).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.focusImmersiveLauncher).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        DialogFragment apps = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("focus_immersive_launcher");
+        assertNotNull("no launcher", apps);
+        ListView list = ((AlertDialog) apps.requireDialog()).getListView();
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertNotNull("nothing opened", next);
+        assertEquals(notes, next.getComponent());
+        activity.getService().stopSession(); // no focus left running for the tests after this one
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static Preference findByTitle(PreferenceGroup group, String title) {
