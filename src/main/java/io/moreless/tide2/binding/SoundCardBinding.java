@@ -278,7 +278,7 @@ public class SoundCardBinding extends WakeSceneItemBinding   implements io.morel
                         // item != null ? item.getName() : null
                         io.moreless.tide2.model.TextValue ItemName = (Item != null) ? Item.getName() : null;
                         // item != null ? item.isHaveDemo() : false
-                        boolean ItemIsHaveDemo = (Item != null) ? Item.isHaveDemo() : false;
+                        boolean ItemIsHaveDemo = (Item != null) ? Item.getHaveDemo() : false;
                     if((dirtyFlags & 0x81L) != 0) {
                         if(ItemIsHaveDemo) {
                                 dirtyFlags |= 0x200L;
@@ -373,7 +373,7 @@ public class SoundCardBinding extends WakeSceneItemBinding   implements io.morel
         // ImageSources.buildUri(item, 0, 0)
         android.net.Uri ImageSourcesBuildUriItem = null;
         if ((dirtyFlags & 0x2000L) != 0) {
-                ImageSourcesBuildUriItem = io.moreless.tide2.extension.support.ImageSources.buildUri(Item, 0, 0);
+                ImageSourcesBuildUriItem = io.moreless.tide2.extension.support.ImageSources.buildUri(Item, 0, 0, "webp", 99);
         }
         // item != null ? ImageSources.buildUri(item, 0, 0) : null
         android.net.Uri ItemImageUri = null;

@@ -51,6 +51,6 @@ public final class LocalizedStringAdapter {
       jsonReader.endObject();
       return new TextValue.MapText(map);
     }
-    return null;
+    return jsonReader.nextNull();
   }
 }

@@ -22,7 +22,7 @@ final class SceneLoader extends Lambda implements Function0 {
         WakeScenePreference withThis = (WakeScenePreference) this.$weakThis.getValue(null,
                 WakeScenePreference.delegatedProperties[0]);
         if (withThis != null) {
-            Scene scene = TideDatabase.Companion.getInstance(withThis.getContext()).sceneDao().findById(this.sceneId);
+            Scene scene = TideDatabase.Companion.getInstance(withThis.getContext()).sceneDao().getById(this.sceneId);
             Objects.requireNonNull(scene);
             return scene;
         }

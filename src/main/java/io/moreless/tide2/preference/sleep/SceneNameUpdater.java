@@ -20,7 +20,7 @@ final class SceneNameUpdater extends Lambda implements Function1 {
         WakeScenePreference withThis = (WakeScenePreference) this.$weakThis.getValue(null,
                 WakeScenePreference.delegatedProperties[0]);
         if (withThis != null) {
-            withThis.lII((CharSequence) it.getName().resolveString(withThis.getContext()));
+            withThis.setSummary((CharSequence) it.getName().resolveString(withThis.getContext()));
         }
     }
 

@@ -19,22 +19,21 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.reflect.KProperty;
 
-import lI.lll.l.lIllI;
-import lI.lll.l.llIlI;
+import kotlin.jvm.internal.PropertyReference0Impl;
+import kotlin.jvm.internal.Reflection;
 
-import ll.I.I.lII.lII_2;
-import ll.I.I.llIII;
+import nl.komponents.kovenant.KovenantApi;
+import nl.komponents.kovenant.ui.KovenantUiApi;
 
 public final class WakeScenePreference extends Preference {
     private String sceneKey;
 
     public WakeScenePreference(Context context, AttributeSet attrs) {
         super(context, attrs);
-        ll(SleepWakeFragment.class.getName());
-        Bundle extras = this.lIlII();
+        setFragment(SleepWakeFragment.class.getName());
+        Bundle extras = this.getExtras();
         // mask 4 leaves the boolean flag at its default
-        TideBundleKt.putTransitionConfig(extras, TransitionConfig.TransitionConfigBuilder.fadeConfig$default(
-                TransitionConfig.Companion, R.id.preferencesLayout, new int[]{}, false, 4, null));
+        TideBundleKt.setTransitionConfig(extras, TransitionConfig.Companion.fadeConfig(R.id.preferencesLayout, new int[]{}, true));
     }
 
     @Override
@@ -48,22 +47,22 @@ public final class WakeScenePreference extends Preference {
     }
 
     @Override
-    public void lIlIIl() {
-        super.lIlIIl();
+    public void onAttached() {
+        super.onAttached();
 
         WeakReferenceDelegate weakThis = WeakReferenceDelegateKt.weakReferenceOf(this);
         String sceneId = getPersistedString(sceneKey);
         if (TextUtils.isEmpty(sceneId)) {
-            lII(getContext().getString(R.string.label_scene_shuffle));
+            setSummary(getContext().getString(R.string.label_scene_shuffle));
         } else {
-            lII_2.I(llIII.I(null, (Function0) new SceneLoader(weakThis, sceneId), 1, null),
+            KovenantUiApi.successUi(KovenantApi.task((Function0) new SceneLoader(weakThis, sceneId)),
                     (Function1) new SceneNameUpdater(weakThis));
         }
     }
 
     // @formatter:off
     static final KProperty[] delegatedProperties = {
-            (KProperty) llIlI.I(new lIllI(llIlI.I(WakeScenePreference.class), "weakThis", ""))
+            (KProperty) Reflection.property0(new PropertyReference0Impl(Reflection.getOrCreateKotlinClass(WakeScenePreference.class), "weakThis", ""))
     };
     // @formatter:on
 }
