@@ -16,7 +16,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import io.moreless.tide2.R;
 import io.moreless.tide2.common.model.ActivityReport;
 import io.moreless.tide2.common.album.Album;
-import io.moreless.tide2.common.model.album.AlbumItem;
+import io.moreless.tide2.common.album.Album2;
 import io.moreless.tide2.common.view.AvatarsView;
 import io.moreless.tide2.extension.databinding.RatioBindingKt;
 import io.moreless.tide2.model.TextValue;
@@ -159,7 +159,7 @@ public class SceneDetailHeaderBinding
         if (133
                 ==
                 index) {
-            this.setItem((AlbumItem) o);
+            this.setItem((Album2) o);
             return
                     true;
         }
@@ -206,7 +206,7 @@ public class SceneDetailHeaderBinding
 
     @Override
     public void setItem(
-            final AlbumItem mItem) {
+            final Album2 mItem) {
         this.mItem = mItem;
         synchronized (this) {
             this.dirtyFlags |= 0x8L;
@@ -234,7 +234,7 @@ public class SceneDetailHeaderBinding
                 this.mProgress;
         final ActivityReport mAlbum =
                 this.mAlbum;
-        AlbumItem mItem =
+        Album2 mItem =
                 this.mItem;
         // Selection or full rebind; only these decide whether the play button is shown.
         final long selectedMask =
@@ -506,7 +506,7 @@ public class SceneDetailHeaderBinding
                         !=
                         null) {
                     countLabel =
-                            mItem.getCountText();
+                            mItem.getDurationDescription();
                 } else {
                     countLabel = null;
                 }
@@ -514,7 +514,7 @@ public class SceneDetailHeaderBinding
                         !=
                         null) {
                     singleCountText =
-                            countLabel.getString(
+                            countLabel.resolveString(
                                     this.getRoot()
                                             .getContext());
                 } else {
