@@ -13,7 +13,8 @@ import io.moreless.tide2.R
 import io.moreless.tide2.config.Logger
 import io.moreless.tide2.extension.weakReferenceOf
 import io.moreless.tide2.fragment.share.ShareCardFragment
-import nl.komponents.kovenant.task
+import nl.komponents.kovenant.Promise
+import nl.komponents.kovenant.then
 import nl.komponents.kovenant.ui.failUi
 import nl.komponents.kovenant.ui.successUi
 import java.io.File
@@ -35,6 +36,18 @@ abstract class ReportShareActivity : AppCompatActivity() {
     /** Names the image file, e.g. "breath_report". */
     protected abstract val imageName: String
 
+    /** The report image: by default the card as shown, at the screen's width. */
+    protected open fun renderImage(card: View): Promise<Bitmap, Exception> {
+        val width = resources.displayMetrics.widthPixels
+        card.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
+        card.layout(0, 0, card.measuredWidth, card.measuredHeight)
+        val bitmap = Bitmap.createBitmap(card.measuredWidth.coerceAtLeast(1), card.measuredHeight.coerceAtLeast(1),
+                Bitmap.Config.ARGB_8888)
+        card.draw(Canvas(bitmap))
+        return Promise.ofSuccess(bitmap)
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val card = createShareCard(intent.extras ?: Bundle())
@@ -53,16 +66,9 @@ abstract class ReportShareActivity : AppCompatActivity() {
             supportFragmentManager.beginTransaction().replace(R.id.shareCardFragment,
                     ShareCardFragment.newInstance(this, null, null, "image/png", 4)).commit()
         }
-        val width = resources.displayMetrics.widthPixels
-        card.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
-        card.layout(0, 0, card.measuredWidth, card.measuredHeight)
-        val bitmap = Bitmap.createBitmap(card.measuredWidth.coerceAtLeast(1), card.measuredHeight.coerceAtLeast(1),
-                Bitmap.Config.ARGB_8888)
-        card.draw(Canvas(bitmap))
         val dir = File(cacheDir, "share")
         val weakThis by weakReferenceOf(this)
-        task {
+        renderImage(card) then { bitmap ->
             dir.mkdirs()
             val file = File(dir, "${imageName}_${System.currentTimeMillis()}.png")
             file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }

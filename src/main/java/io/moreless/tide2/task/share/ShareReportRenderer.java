@@ -58,6 +58,9 @@ public final class ShareReportRenderer {
                 .getUser();
         BreathReportBaseBinding binding = BreathReportBaseBinding.inflate(LayoutInflater.from(context));
         Intrinsics.checkExpressionValueIsNotNull(binding, "ShareImageReportBreathBinding.inflate(inflater)");
+        // The view is drawn once into a bitmap and is never attached here, so avatar animation is
+        // turned off.
+        binding.reportContent.bubble.setAnimateEnabled(false);
         // measure(0, 0) passes UNSPECIFIED on both axes, so the layout reports its natural size.
         // That size then fixes both the output bitmap and the background picture.
         binding.getRoot()

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -25,9 +27,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
-/** Job 29: a breath report's share screen draws the report into a PNG and the share sheet's "more" target sends it. */
+/** Jobs 17/29: a breath report's share screen draws the report (ShareReportRenderer) into a PNG and the share sheet's "more" target sends it. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // Fresco decodes the day's picture into reused bitmaps, which only the native BitmapFactory honours
 public class ReportShareActivityTest {
 
     @Test
@@ -39,7 +43,7 @@ public class ReportShareActivityTest {
         TideBundleKt.setStatSummary(extras, new StatSummary("breath", new Date(), new Duration(60_000L), 3, 1, 1f, "4-0-4-0"));
         BreathReportShareActivity activity = Robolectric.buildActivity(BreathReportShareActivity.class,
                 new Intent().putExtras(extras)).setup().get();
-        for (int i = 0; i < 100 && activity.getShareUri() == null; i++) {
+        for (int i = 0; i < 250 && activity.getShareUri() == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -48,7 +52,11 @@ public class ReportShareActivityTest {
         // The provider serves the cache's share/ folder.
         File file = new File(activity.getCacheDir(), "share/" + uri.getLastPathSegment());
         assertTrue(file.length() > 0);
-        assertNotNull(BitmapFactory.decodeFile(file.getPath()));
+        // ShareReportRenderer's image: the report over the day's picture, 360 x 640 dp at its 3 px per dp
+        Bitmap image = BitmapFactory.decodeFile(file.getPath());
+        assertEquals(1080, image.getWidth());
+        assertEquals(1920, image.getHeight());
+        assertEquals(255, Color.alpha(image.getPixel(540, 1900)));
 
         ViewGroup grid = activity.findViewById(R.id.shareCardFragment);
         grid = (ViewGroup) grid.getChildAt(0);
