@@ -54,7 +54,9 @@ public class FocusTimerServiceTest {
 
         FocusRecord record = awaitLatestRecord(context);
         assertNotNull("no focus record saved", record);
-        assertEquals("finished", record.getFinishType());
+        assertEquals("finish", record.getFinishType());
+        // 20 base, 10 for finishing a regular focus, 70 for no moved minute
+        assertEquals(100f, record.getScore(), 0f);
     }
 
     /** Job 5: the notification's PAUSE, RESUME and STOP; the stopped focus is saved as failed, its pause not counted. */
@@ -74,7 +76,7 @@ public class FocusTimerServiceTest {
 
         FocusRecord record = awaitLatestRecord(context);
         assertNotNull("no focus record saved", record);
-        assertEquals("failed", record.getFinishType());
+        assertEquals("giveup", record.getFinishType());
         assertEquals(6, record.getActualDuration().getMillis() / 60_000L);
         assertEquals(1, record.getInterruptions().size());
     }

@@ -10,6 +10,7 @@ import io.moreless.tide.timer.model.TimerConfig
 import io.moreless.tide.timer.model.TimerRecord
 import io.moreless.tide2.bundle.AppPrefs
 import io.moreless.tide2.config.SceneFileManager
+import io.moreless.tide2.extension.support.RecordKt
 import io.moreless.tide2.model.FocusRecord
 import io.moreless.tide2.model.Scene
 import io.moreless.tide2.model.SessionLog
@@ -43,30 +44,9 @@ fun TimerConfig.loadFrom(preferences: SharedPreferences) {
 
 /**
  * The focus record of a finished or stopped focus phase: its times, requested and actual duration,
- * pauses and scenes. The score is the focused minutes less one for each minute the phone moved in.
+ * pauses, scenes and scores (RecordKt.createRecord).
  */
-fun TimerRecord.toFocusLog(config: TimerConfig, sessionLog: SessionLog?): FocusRecord {
-    val now = System.currentTimeMillis()
-    val minutes = TimeUnit.MILLISECONDS.toMinutes(actualDuration).toFloat()
-    val movedMinutes = sessionLog?.minuteCounts?.size()?.toFloat() ?: 0f
-    return FocusRecord(
-        id = id,
-        startTime = Date(startTime),
-        endTime = Date(if (endTime >= 0L) endTime else now),
-        recordedTime = Date(now),
-        requestedDuration = Duration(requestedDuration),
-        actualDuration = Duration(actualDuration),
-        mode = if (config.isImmersive) "immersive" else "regular",
-        finishType = if (isFinished) "finished" else "failed",
-        baseScore = minutes,
-        negativeScore = movedMinutes,
-        score = (minutes - movedMinutes).coerceAtLeast(0f),
-        usedScenes = sessionLog?.scenes,
-        interruptions = pauseRecords.filter { it.endTime >= 0L }.map { FocusRecord.Pause(it.startTime, it.endTime) },
-        createdAt = now,
-        updatedAt = now
-    )
-}
+fun TimerRecord.toFocusLog(config: TimerConfig, sessionLog: SessionLog?): FocusRecord = RecordKt.createRecord(this, config, sessionLog)
 
 /** Records shorter than a minute are not kept. */
 fun FocusRecord.shouldSave(context: Context): Boolean = actualDuration.millis >= TimeUnit.MINUTES.toMillis(1)
