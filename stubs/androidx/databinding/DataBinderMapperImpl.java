@@ -1,29 +1,17 @@
 // Stand-in for the bootstrap androidx.databinding.DataBinderMapperImpl that data binding generates for an app, which
 // no registry serves: hands each layout on to the app's mapper, io.moreless.tide2.DataBinderMapperImpl (loaded by
-// name, the runtime's way for module mappers), and through it to the mappers it depends on.
-// While the app's mapper is not in the build (it names every binding class, and some of them don't compile yet), the
-// layouts go to BuiltBindingsMapper instead: the app mapper's layout -> binding table, whose classes are looked up by
-// name, so a layout gets its binding exactly when that binding class is in the build.
+// name, the runtime's way for module mappers), and through it to the mappers it depends on. The table below is the
+// app mapper's layouts, for the tag lookup that the app's mapper lacks.
 package androidx.databinding;
 
-import android.view.View;
-
-import java.lang.reflect.InvocationTargetException;
-import java.util.Collections;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 public class DataBinderMapperImpl extends MergedDataBinderMapper {
     private static final String APP_PACKAGE = "io.moreless.tide2";
 
     DataBinderMapperImpl() {
-        try {
-            Class.forName(APP_PACKAGE + ".DataBinderMapperImpl");
-            addMapper(APP_PACKAGE);
-        } catch (ClassNotFoundException e) {
-            addMapper(new BuiltBindingsMapper());
-        }
+        addMapper(APP_PACKAGE);
     }
 
     /** The app mapper's table: layout name, binding class in APP_PACKAGE.binding; in the app mapper's order. */
@@ -156,48 +144,6 @@ public class DataBinderMapperImpl extends MergedDataBinderMapper {
             return Class.forName(APP_PACKAGE + ".R$layout").getField(layout).getInt(null);
         } catch (ReflectiveOperationException e) {
             return 0;
-        }
-    }
-
-    /** Maps a layout to its binding as the app's mapper does, for the binding classes that are in the build. */
-    static class BuiltBindingsMapper extends DataBinderMapper {
-
-        @Override
-        public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
-            String layout = view.getResources().getResourceEntryName(layoutId);
-            String bindingClass = BINDING_BY_LAYOUT.get(layout);
-            if (bindingClass == null) {
-                return null;
-            }
-            Object tag = view.getTag();
-            if (null == tag) {
-                throw new RuntimeException("view must have a tag");
-            }
-            if (!("layout/" + layout + "_0").equals(tag)) {
-                throw new IllegalArgumentException("The tag for " + layout + " is invalid. Received: " + tag);
-            }
-            try {
-                return (ViewDataBinding) Class.forName(bindingClass)
-                        .getConstructor(DataBindingComponent.class, View.class).newInstance(component, view);
-            } catch (ClassNotFoundException e) {
-                return null;
-            } catch (InvocationTargetException e) {
-                Throwable cause = e.getCause();
-                throw cause instanceof RuntimeException ? (RuntimeException) cause : new RuntimeException(cause);
-            } catch (ReflectiveOperationException e) {
-                throw new RuntimeException(e);
-            }
-        }
-
-        @Override
-        public ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int layoutId) {
-            return null;
-        }
-
-        @Override
-        public List<DataBinderMapper> collectDependencies() {
-            return Collections.<DataBinderMapper>singletonList(
-                    new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
         }
     }
 }
