@@ -9,6 +9,8 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -25,6 +27,7 @@ import io.moreless.tide2.common.model.meditation.MeditationMetadata;
 import io.moreless.tide2.database.TideDatabase;
 import io.moreless.tide2.database.dao.RecentAlbumDao;
 import io.moreless.tide2.extension.FragmentNavKt;
+import io.moreless.tide2.relax.view.ZenRippleView;
 import io.moreless.tide2.service.MeditationDownloaderService;
 import io.moreless.tide2.service.RelaxService;
 
@@ -90,6 +93,20 @@ public class MeditationFragmentTest {
             RecentAlbumDao dao = TideDatabase.get(app).recentAlbumDao();
             int records = dao.count();
             page.findViewById(R.id.meditationStart).performClick();
+            for (int i = 0; i < 100 && (page.findViewById(R.id.meditationPause).getVisibility() != View.VISIBLE
+                    || service.getDuration() <= 0); i++) {
+                idle();
+            }
+            // Dragging the progress line up to the top seeks to the end.
+            ZenRippleView line = page.findViewById(R.id.meditationProgress);
+            float x = page.getWidth() / 2f;
+            float y = line.getProgressPosition();
+            long now = SystemClock.uptimeMillis();
+            page.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+            page.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, x, y - 100, 0));
+            page.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, x, 0, 0));
+            page.dispatchTouchEvent(MotionEvent.obtain(now, now + 30, MotionEvent.ACTION_UP, x, 0, 0));
+            assertEquals("no seek", service.getDuration(), service.getCurrentPosition());
             AlbumProgress progress = null;
             for (int i = 0; i < 100 && (progress == null || dao.count() == records); i++) {
                 idle();
