@@ -8,6 +8,7 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.view.View;
 import android.widget.ListView;
 import android.os.Looper;
 import androidx.appcompat.app.AlertDialog;
@@ -69,6 +70,7 @@ public class ImmersiveSettingsFragmentTest {
         FocusActivity activity = FocusSettingsFragmentTest.openFocusActivity();
         activity.findViewById(R.id.focusBegin).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("no immersive focus running", View.VISIBLE, activity.findViewById(R.id.focusImmersiveLauncher).getVisibility());
         activity.findViewById(R.id.focusImmersiveLauncher).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
