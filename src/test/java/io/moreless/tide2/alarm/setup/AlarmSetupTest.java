@@ -9,11 +9,22 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
+import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
+import androidx.preference.PreferenceFragmentCompat;
 import androidx.viewpager.widget.ViewPager;
 import io.moreless.tide2.R;
 import io.moreless.tide2.fragment.sleep.SleepPageFrames;
 import io.moreless.tide2.activity.SleepActivity;
+import io.moreless.tide2.binding.SleepSettingsWakeScenesBinding;
+import io.moreless.tide2.binding.WakeSceneItemBinding;
+import io.moreless.tide2.config.SharedPreferencesHolder;
+import io.moreless.tide2.database.TideDatabase;
+import io.moreless.tide2.extension.model.SleepModelsKt;
+import io.moreless.tide2.model.Scene;
+import io.moreless.tide2.model.TextValue;
+import io.moreless.tide.timer.model.SleepConfig;
 import io.moreless.tide2.common.view.TimePicker;
 import io.moreless.tide2.model.time.TimeOfDay;
 import io.moreless.tide2.service.SleepTimerService;
@@ -31,7 +42,8 @@ import org.robolectric.shadows.ShadowChoreographer;
 
 /**
  * Jobs 11/12: the alarm setup over the sleep screen saves the wake time picked on its sleep page, or the nap length
- * of its nap page, and SleepActivity's next START runs with it (SleepTimerServiceTest runs such a START to its alarm).
+ * of its nap page, and SleepActivity's next START runs with it (SleepTimerServiceTest runs such a START to its alarm);
+ * the wake scene picked in its light wake-up option is the sound the sleep's prewake plays.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmSetupTest {
@@ -100,5 +112,39 @@ public class AlarmSetupTest {
         assertEquals("nap", started.getStringExtra("tide.sleep.sleepType"));
         long alarmTime = started.getLongExtra("tide.sleep.alarmTime", -1L);
         assertTrue(alarmTime >= now + TimeUnit.MINUTES.toMillis(20) && alarmTime < now + TimeUnit.MINUTES.toMillis(21));
+    }
+
+    @Test
+    public void wakeScenePickedInTheWakeOptionIsTheSleepsWakeSound() throws Exception {
+        for (String name : new String[] {"Forest", "Ocean"}) { // wake-up scenes on the device
+            Scene scene = new Scene("preset_wakeup_" + name.toLowerCase(), new TextValue.MapText(java.util.Collections.singletonMap("en", name)));
+            scene.setTypes(java.util.Collections.singletonList("wakeup"));
+            TideDatabase.getInstance(app).sceneDao().insert(scene);
+        }
+        ActivityController<SleepActivity> controller = openSetup();
+        SleepActivity activity = controller.get();
+        ((ViewPager) activity.findViewById(R.id.sleepModePager)).setCurrentItem(0);
+        SleepPageFrames.run(Duration.ofSeconds(1));
+        ((ViewGroup) activity.findViewById(R.id.sleepOptions)).getChildAt(1).performClick(); // light wake-up
+        SleepPageFrames.run(Duration.ofSeconds(1));
+        ((PreferenceFragmentCompat) activity.getCurrentFragment()).findPreference("tide.sleep.wake_scene_id").performClick();
+        SleepPageFrames.run(Duration.ofSeconds(1));
+
+        SleepSettingsWakeScenesBinding page = DataBindingUtil.getBinding(activity.getCurrentFragment().getView());
+        for (int i = 0; i < 100 && (page.viewPager.getAdapter().getCount() < 2); i++) {
+            Thread.sleep(50); // the scenes load on the IO thread
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("Ocean", page.viewPager.getAdapter().getPageTitle(1).toString());
+        page.viewPager.setCurrentItem(1);
+        SleepPageFrames.run(Duration.ofSeconds(1));
+        for (int i = 0; i < page.viewPager.getChildCount(); i++) {
+            WakeSceneItemBinding card = DataBindingUtil.getBinding(page.viewPager.getChildAt(i));
+            if ("Ocean".contentEquals(card.labelText.getText())) card.buttonFour.performClick(); // use this sound
+        }
+
+        SleepConfig config = new SleepConfig();
+        SleepModelsKt.load(config, SharedPreferencesHolder.INSTANCE.get(app), "sleep"); // as the sleep service does
+        assertEquals("preset_wakeup_ocean", config.getWakeSoundId());
     }
 }
