@@ -41,6 +41,7 @@ import io.moreless.tide2.config.Logger
 import io.moreless.tide2.config.PreferencesProvider
 import io.moreless.tide2.config.SyncManager
 import nl.komponents.progress.Progress
+import io.moreless.tide2.database.TideDatabase
 import nl.komponents.kovenant.android.startKovenant
 import nl.komponents.kovenant.android.stopKovenant
 import nl.komponents.kovenant.task
@@ -95,6 +96,8 @@ open class TideApplication : Application(), ReactApplication {
     // download work run only in the main process.
     if (isMainProcess(this)) {
       recordInstallTimes()
+      // The bundled preset scenes (the wake-up sounds among them) are stored before any scene list loads.
+      task { TideDatabase.getInstance(this).sceneDao().loadPresets(this) }
 
       val now = System.currentTimeMillis()
       val prefs = PreferencesProvider.get(this)

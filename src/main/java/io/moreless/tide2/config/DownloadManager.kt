@@ -29,11 +29,13 @@ class DownloadManager private constructor(private val context: Context) {
     companion object : ApplicationBoundFactory<DownloadManager>(::DownloadManager)
 
     private val tasks = ConcurrentHashMap<String, SceneDownloadEvent>()
+    // The last resource key of each album, so that an album id finds its running download.
+    private val albumKeys = ConcurrentHashMap<String, String>()
 
     /** The running or waiting task of [id], or null when there is none. */
     fun getTask(id: String): SceneDownloadEvent? = tasks[id]
 
-    fun isDownloading(id: String): Boolean = tasks[id]?.state.let {
+    fun isDownloading(id: String): Boolean = tasks[albumKeys[id] ?: id]?.state.let {
         it == DownloadState.STARTED || it == DownloadState.IN_PROGRESS
     }
 
@@ -56,6 +58,7 @@ class DownloadManager private constructor(private val context: Context) {
     fun downloadAlbum(albumId: String, resource: Resource,
                       callback: SceneDownloadEvent.() -> Unit): Promise<Unit, Exception> {
         val key = SceneDownloadEvent.resourceKey(albumId, resource)
+        albumKeys[albumId] = key
         val control = start(key, callback)
         return task {
             ApiClient.FACTORY.get(context).create(MeditationService::class.java)

@@ -20,10 +20,7 @@ import io.moreless.tide2.activity.SleepActivity;
 import io.moreless.tide2.binding.SleepSettingsWakeScenesBinding;
 import io.moreless.tide2.binding.WakeSceneItemBinding;
 import io.moreless.tide2.config.SharedPreferencesHolder;
-import io.moreless.tide2.database.TideDatabase;
 import io.moreless.tide2.extension.model.SleepModelsKt;
-import io.moreless.tide2.model.Scene;
-import io.moreless.tide2.model.TextValue;
 import io.moreless.tide.timer.model.SleepConfig;
 import io.moreless.tide2.common.view.TimePicker;
 import io.moreless.tide2.model.time.TimeOfDay;
@@ -116,11 +113,6 @@ public class AlarmSetupTest {
 
     @Test
     public void wakeScenePickedInTheWakeOptionIsTheSleepsWakeSound() throws Exception {
-        for (String name : new String[] {"Forest", "Ocean"}) { // wake-up scenes on the device
-            Scene scene = new Scene("preset_wakeup_" + name.toLowerCase(), new TextValue.MapText(java.util.Collections.singletonMap("en", name)));
-            scene.setTypes(java.util.Collections.singletonList("wakeup"));
-            TideDatabase.getInstance(app).sceneDao().insert(scene);
-        }
         ActivityController<SleepActivity> controller = openSetup();
         SleepActivity activity = controller.get();
         ((ViewPager) activity.findViewById(R.id.sleepModePager)).setCurrentItem(0);
@@ -131,12 +123,13 @@ public class AlarmSetupTest {
         SleepPageFrames.run(Duration.ofSeconds(1));
 
         SleepSettingsWakeScenesBinding page = DataBindingUtil.getBinding(activity.getCurrentFragment().getView());
-        for (int i = 0; i < 100 && (page.viewPager.getAdapter().getCount() < 2); i++) {
-            Thread.sleep(50); // the scenes load on the IO thread
+        for (int i = 0; i < 100 && (page.viewPager.getAdapter().getCount() < 3); i++) {
+            Thread.sleep(50); // the app's preset wake-up scenes load on the IO thread
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals("Ocean", page.viewPager.getAdapter().getPageTitle(1).toString());
-        page.viewPager.setCurrentItem(1);
+        int ocean = 0;
+        while (!"Ocean".contentEquals(page.viewPager.getAdapter().getPageTitle(ocean))) ocean++;
+        page.viewPager.setCurrentItem(ocean);
         SleepPageFrames.run(Duration.ofSeconds(1));
         for (int i = 0; i < page.viewPager.getChildCount(); i++) {
             WakeSceneItemBinding card = DataBindingUtil.getBinding(page.viewPager.getChildAt(i));
