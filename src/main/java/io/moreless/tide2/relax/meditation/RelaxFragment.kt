@@ -243,7 +243,7 @@ class RelaxFragment : BaseFragment(), GuidePagesDialogFragment.Callback {
      * Jumps to the current scene without animation. The suggestion entrance is triggered only once
      * there are scenes.
      */
-    private fun updateScenes(scenes: List<Scene>, currentSceneId: String) {
+    private fun updateScenes(scenes: List<Scene>?, currentSceneId: String) {
         scenesAdapter.setScenes(scenes)
         scenesAdapter.setCurrentSceneId(currentSceneId)
         scenesAdapter.swipeGuideShown = preferences[PreferenceKeys.Relax.sceneSwipeGuideShown]
