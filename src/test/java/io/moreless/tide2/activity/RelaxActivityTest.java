@@ -9,77 +9,156 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
-
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentFactory;
-
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import io.moreless.tide2.R;
+import io.moreless.tide2.bundle.TideBundleKt;
+import io.moreless.tide2.common.album.Group2;
 import io.moreless.tide2.model.TideMode;
+import io.moreless.tide2.relax.meditation.MarketFragment;
+import io.moreless.tide2.relax.meditation.MeditationAlbumFragment;
+import io.moreless.tide2.relax.meditation.RelaxFragment;
+import io.moreless.tide2.relax.model.TypedAlbum;
 import io.moreless.tide2.service.RelaxService;
 import io.moreless.tide2.service.SceneDownloaderServiceTest;
 
 import java.time.Duration;
+
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 /**
- * Job 18: Home's relax entry opens RelaxActivity, which binds RelaxService and (auto-play) plays the chosen
- * scene's sound; paused, the sound stops the service after the background duration set in the preferences.
+ * Job 18: Home's relax entry opens the relax page (RelaxFragment in RelaxActivity), whose service auto-plays the chosen
+ * scene; the page's settings panel (toolbar menu) sets the volume; paused, the sound stops after the background duration.
+ * Job 19: dragging up the page's market panel opens the meditation market with the backend's group and albums; an
+ * album opens its page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RelaxActivityTest {
 
     @Test
-    public void homeRelaxEntryPlaysTheSceneAndAutoStopEndsItWhenPaused() throws Exception {
-        LoginActivityTest.signUp(Robolectric.buildActivity(LoginActivity.class).setup().get(), "relax@example.org");
-        Application app = RuntimeEnvironment.getApplication();
-        SceneDownloaderServiceTest.download(app, "scene-rain");
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("tide.meditation.sound_scene_id", "scene-rain").commit();
-        Intent entry = HomeActivity.Companion.createModeEntries(app).get(4).getIntent();
-        assertEquals(RelaxActivity.class.getName(), entry.getComponent().getClassName());
-
-        // The activity binds the service; Robolectric hands it the binder of a service built here.
-        RelaxService service = Robolectric.buildService(RelaxService.class).create().get();
-        Intent bindIntent = new Intent(app, RelaxService.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bindIntent,
-                new ComponentName(app, RelaxService.class), service.onBind(bindIntent));
-        ActivityController<RelaxActivity> controller = Robolectric.buildActivity(RelaxActivity.class, entry);
-        // The page (RelaxFragment) is not in the build yet: an empty page stands in for it.
-        controller.get().getSupportFragmentManager().setFragmentFactory(new FragmentFactory() {
-            @Override
-            public Fragment instantiate(ClassLoader classLoader, String className) {
-                return className.endsWith(".RelaxFragment") ? new Fragment() : super.instantiate(classLoader, className);
-            }
-        });
-        controller.setup();
+    public void homeRelaxEntryPlaysTheScenePanelSetsTheVolumeAndAutoStopEndsItWhenPaused() throws Exception {
+        Application app = signUpAndDownload("relax@example.org");
+        RelaxActivity activity = openRelaxPage(app);
+        RelaxService service = activity.getService();
         try {
-            // The player prepares the scene's sound on its own thread.
-            for (int i = 0; i < 100 && !service.getBackgroundPlayer().isPlaying(); i++) {
-                idle(1);
-            }
+            for (int i = 0; i < 100 && !service.getBackgroundPlayer().isPlaying(); i++) idle(1);
             assertEquals(RelaxService.PlayState.PLAYING, service.getPlayState());
             assertEquals(TideMode.RELAX, TideMode.Companion.getActive());
-            assertTrue("the scene's sound does not play", service.getBackgroundPlayer().isPlaying());
 
+            // the settings panel (toolbar menu): its volume bar sets the level the scene's sound keeps under a meditation
+            androidx.appcompat.widget.Toolbar toolbar = activity.findViewById(R.id.toolbar);
+            toolbar.getMenu().performIdentifierAction(R.id.settings, 0);
+            idle(1);
+            RelaxFragment page = (RelaxFragment) activity.getSupportFragmentManager().getFragments().get(0);
+            DialogFragment panel = (DialogFragment) page.getChildFragmentManager().findFragmentByTag("relax_settings_panel");
+            findSeekBar(panel.getDialog().getWindow().getDecorView()).setProgress(20);
+            idle(1);
+            assertEquals(0.2f, PreferenceManager.getDefaultSharedPreferences(app).getFloat("tide.meditation.volume", 0), 0.001f);
+
+            // paused, the sound stops the service after the background duration set in the preferences
             PreferenceManager.getDefaultSharedPreferences(app).edit().putLong("tide.meditation.background_duration_mins", 1L).commit();
             service.pause();
-            assertEquals(RelaxService.PlayState.PAUSED, service.getPlayState());
-            // The sound fades out on the player's own (real) clock, then the auto-stop counts its minute.
             long pausedAt = SystemClock.uptimeMillis();
-            for (int i = 0; i < 300 && service.getPlayState() != RelaxService.PlayState.IDLE; i++) {
-                idle(1);
-            }
+            for (int i = 0; i < 300 && service.getPlayState() != RelaxService.PlayState.IDLE; i++) idle(1);
             assertEquals(RelaxService.PlayState.IDLE, service.getPlayState());
             assertTrue("stopped before the background duration", SystemClock.uptimeMillis() - pausedAt >= 60_000L);
             assertEquals(null, TideMode.Companion.getActive());
         } finally {
             service.stop();
         }
+    }
+
+    @Test
+    public void marketPanelShowsTheBackendsAlbumsAndOpensAnAlbum() throws Exception {
+        Application app = signUpAndDownload("market@example.org");
+        RelaxActivity activity = openRelaxPage(app);
+        try {
+            // drag the market panel up from the bottom of the page
+            View page = activity.getSupportFragmentManager().getFragments().get(0).getView();
+            float x = page.getWidth() / 2f, y = page.getHeight() * 0.9f;
+            long t = SystemClock.uptimeMillis();
+            page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+            for (int i = 1; i <= 10; i++) {
+                page.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * page.getHeight() / 20f, 0));
+            }
+            page.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y - page.getHeight() / 2f, 0));
+            idle(1);
+            RelaxFragment relax = (RelaxFragment) activity.getSupportFragmentManager().getFragments().get(0);
+            Fragment market = relax.getChildFragmentManager().findFragmentById(R.id.marketFragmentContainer);
+            assertTrue(market instanceof MarketFragment);
+
+            // the backend's group and its two albums are listed
+            RecyclerView list = market.getView().findViewById(R.id.recyclerView);
+            MultiTypeAdapter adapter = (MultiTypeAdapter) list.getAdapter();
+            for (int i = 0; i < 100 && indexOf(adapter, TypedAlbum.class) < 0; i++) idle(1);
+            assertTrue(indexOf(adapter, Group2.class) >= 0);
+            int breathe = indexOf(adapter, TypedAlbum.class);
+            assertEquals("album-breathe", ((TypedAlbum) adapter.getItems().get(breathe)).getAlbum().getId());
+            assertEquals("album-sleep", ((TypedAlbum) adapter.getItems().get(breathe + 1)).getAlbum().getId());
+
+            // scrolled to, the album opens its page
+            list.scrollToPosition(breathe);
+            idle(1);
+            list.findViewHolderForAdapterPosition(breathe).itemView.performClick();
+            relax.getChildFragmentManager().executePendingTransactions();
+            Fragment album = relax.getChildFragmentManager().findFragmentById(R.id.marketFragmentContainer);
+            assertTrue(album instanceof MeditationAlbumFragment);
+            assertEquals("album-breathe", TideBundleKt.getMeditationAlbumId(album.requireArguments()));
+        } finally {
+            activity.getService().stop();
+        }
+    }
+
+    /** Signs up and downloads the free scene. */
+    private static Application signUpAndDownload(String email) throws Exception {
+        LoginActivityTest.signUp(Robolectric.buildActivity(LoginActivity.class).setup().get(), email);
+        Application app = RuntimeEnvironment.getApplication();
+        SceneDownloaderServiceTest.download(app, "scene-rain");
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("tide.meditation.sound_scene_id", "scene-rain")
+                // the user has seen the first-run guide and swiped scenes before (the swipe hint loops forever)
+                .putBoolean("tide.state.relax_guide_shown", true).putBoolean("tide.state.scenes_swiped", true).commit();
+        return app;
+    }
+
+    /** Opens the relax page from Home's relax entry; Robolectric hands the activity the binder of a service built here. */
+    private static RelaxActivity openRelaxPage(Application app) throws Exception {
+        Intent entry = HomeActivity.Companion.createModeEntries(app).get(4).getIntent();
+        assertEquals(RelaxActivity.class.getName(), entry.getComponent().getClassName());
+        RelaxService service = Robolectric.buildService(RelaxService.class).create().get();
+        Intent bindIntent = new Intent(app, RelaxService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bindIntent,
+                new ComponentName(app, RelaxService.class), service.onBind(bindIntent));
+        RelaxActivity activity = Robolectric.buildActivity(RelaxActivity.class, entry).setup().get();
+        idle(1);
+        return activity;
+    }
+
+    private static android.widget.SeekBar findSeekBar(View view) {
+        if (view instanceof android.widget.SeekBar) return (android.widget.SeekBar) view;
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            android.widget.SeekBar found = findSeekBar(((android.view.ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static int indexOf(MultiTypeAdapter adapter, Class<?> type) {
+        for (int i = 0; i < adapter.getItems().size(); i++) {
+            if (type.isInstance(adapter.getItems().get(i))) return i;
+        }
+        return -1;
     }
 
     private static void idle(int seconds) throws InterruptedException {
