@@ -586,9 +586,7 @@ public class SceneDetailHeaderBinding
             ImagesKt.setImageRatio(
                     this.cover,
                     mItem,
-                    getColorFromResource(
-                            this.cover,
-                            R.color.grayscale_g5),
+                    0,
                     mProgress);
         }
         if (textMask != 0L) {

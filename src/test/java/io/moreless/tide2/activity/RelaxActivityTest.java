@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
@@ -15,20 +16,32 @@ import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import io.moreless.tide2.R;
+import io.moreless.tide2.activity.member.MemberLandingActivity;
+import io.moreless.tide2.binding.ManageSceneItemBinding;
 import io.moreless.tide2.bundle.TideBundleKt;
 import io.moreless.tide2.common.album.Group2;
+import io.moreless.tide2.common.view.ModeScenesListView;
+import io.moreless.tide2.common.view.holder.BindingViewHolder;
+import io.moreless.tide2.model.Scene;
 import io.moreless.tide2.model.TideMode;
 import io.moreless.tide2.relax.meditation.MarketFragment;
 import io.moreless.tide2.relax.meditation.MeditationAlbumFragment;
 import io.moreless.tide2.relax.meditation.RelaxFragment;
+import io.moreless.tide2.relax.model.IndexedSection;
 import io.moreless.tide2.relax.model.TypedAlbum;
+import io.moreless.tide2.relax.viewmodel.RelaxPresetViewModel;
+import io.moreless.tide2.scene.detail.SceneManagerFragment;
+import io.moreless.tide2.scene.state.SceneState;
 import io.moreless.tide2.service.RelaxService;
 import io.moreless.tide2.service.SceneDownloaderServiceTest;
 
 import java.time.Duration;
+import java.util.List;
 
 import me.drakeet.multitype.MultiTypeAdapter;
 
@@ -40,9 +53,10 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Job 18: Home's relax entry opens the relax page (RelaxFragment in RelaxActivity), whose service auto-plays the chosen
- * scene; the page's settings panel (toolbar menu) sets the volume; paused, the sound stops after the background duration.
+ * scene; swiped to another scene, that one plays; all scenes (scene manager) show the members-only relax scene locked;
+ * the page's settings panel (toolbar menu) sets the volume; paused, the sound stops after the background duration.
  * Job 19: dragging up the page's market panel opens the meditation market with the backend's group and albums; an
- * album opens its page.
+ * album opens its page, where a non-member's members-only section is locked.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RelaxActivityTest {
@@ -50,12 +64,45 @@ public class RelaxActivityTest {
     @Test
     public void homeRelaxEntryPlaysTheScenePanelSetsTheVolumeAndAutoStopEndsItWhenPaused() throws Exception {
         Application app = signUpAndDownload("relax@example.org");
+        SceneDownloaderServiceTest.download(app, "scene-stream");
         RelaxActivity activity = openRelaxPage(app);
         RelaxService service = activity.getService();
         try {
             for (int i = 0; i < 100 && !service.getBackgroundPlayer().isPlaying(); i++) idle(1);
             assertEquals(RelaxService.PlayState.PLAYING, service.getPlayState());
             assertEquals(TideMode.RELAX, TideMode.Companion.getActive());
+
+            // swiped to the other scene, its sound plays (the ongoing notification names it)
+            ViewPager pager = activity.findViewById(R.id.scenesPager);
+            List<Scene> scenes = ViewModelProviders.of(activity).get(RelaxPresetViewModel.class).getPresets();
+            int stream = 0;
+            while (!scenes.get(stream).getId().equals("scene-stream")) stream++;
+            for (int i = 0; i < scenes.size() && pager.getCurrentItem() != stream; i++) {
+                pager.beginFakeDrag();
+                pager.fakeDragBy(pager.getCurrentItem() < stream ? -pager.getWidth() * 0.8f : pager.getWidth() * 0.8f);
+                pager.endFakeDrag();
+                idle(1);
+                pager.computeScroll(); // no frames are drawn: the settle scroll ends here (its last step, then its end)
+                pager.computeScroll();
+            }
+            NotificationManager notifications = app.getSystemService(NotificationManager.class);
+            for (int i = 0; i < 20 && !"Stream".equals(ongoingText(notifications)); i++) idle(1);
+            assertEquals("Stream", ongoingText(notifications));
+            assertTrue(service.getBackgroundPlayer().isPlaying());
+
+            // all scenes: the scene manager shows the members-only relax scene locked for a non-member
+            ModeScenesListView gallery = activity.findViewById(R.id.scenesGallery);
+            gallery.getOnAllClickListener().onClick(gallery);
+            for (int i = 0; i < 20 && !(activity.getCurrentFragment() instanceof SceneManagerFragment); i++) idle(1);
+            RecyclerView list = activity.getCurrentFragment().requireView().findViewById(R.id.recyclerView);
+            SceneManagerFragment.ScenesAdapter adapter = (SceneManagerFragment.ScenesAdapter) list.getAdapter();
+            for (int i = 0; i < 20 && adapter.indexOfScene("scene-wind").getSecond() < 0; i++) idle(1);
+            int wind = adapter.indexOfScene("scene-wind").getSecond();
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(wind));
+            adapter.bindViewHolder(holder, wind);
+            assertEquals(SceneState.MEMBER, ((ManageSceneItemBinding) ((BindingViewHolder<?>) holder).getBinding()).getDownloadState());
+            activity.popBackStack();
+            idle(1);
 
             // the settings panel (toolbar menu): its volume bar sets the level the scene's sound keeps under a meditation
             androidx.appcompat.widget.Toolbar toolbar = activity.findViewById(R.id.toolbar);
@@ -108,14 +155,19 @@ public class RelaxActivityTest {
             assertEquals("album-breathe", ((TypedAlbum) adapter.getItems().get(breathe)).getAlbum().getId());
             assertEquals("album-sleep", ((TypedAlbum) adapter.getItems().get(breathe + 1)).getAlbum().getId());
 
-            // scrolled to, the album opens its page
-            list.scrollToPosition(breathe);
+            // scrolled to, the album opens its page; a non-member's members-only section is locked (opens the membership page)
+            list.scrollToPosition(breathe + 1);
             idle(1);
-            list.findViewHolderForAdapterPosition(breathe).itemView.performClick();
+            list.findViewHolderForAdapterPosition(breathe + 1).itemView.performClick();
             relax.getChildFragmentManager().executePendingTransactions();
             Fragment album = relax.getChildFragmentManager().findFragmentById(R.id.marketFragmentContainer);
             assertTrue(album instanceof MeditationAlbumFragment);
-            assertEquals("album-breathe", TideBundleKt.getMeditationAlbumId(album.requireArguments()));
+            assertEquals("album-sleep", TideBundleKt.getMeditationAlbumId(album.requireArguments()));
+            RecyclerView sections = album.requireView().findViewById(R.id.recyclerView);
+            for (int i = 0; i < 20 && sections.findViewHolderForAdapterPosition(1) == null; i++) idle(1);
+            assertTrue(((IndexedSection) ((MultiTypeAdapter) sections.getAdapter()).getItems().get(1)).isLocked());
+            sections.findViewHolderForAdapterPosition(1).itemView.performClick();
+            assertEquals(MemberLandingActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         } finally {
             activity.getService().stop();
         }
@@ -143,6 +195,14 @@ public class RelaxActivityTest {
         RelaxActivity activity = Robolectric.buildActivity(RelaxActivity.class, entry).setup().get();
         idle(1);
         return activity;
+    }
+
+    private static String ongoingText(NotificationManager notifications) {
+        for (android.app.Notification n : shadowOf(notifications).getAllNotifications()) {
+            CharSequence text = n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT);
+            if (text != null) return text.toString();
+        }
+        return null;
     }
 
     private static android.widget.SeekBar findSeekBar(View view) {

@@ -85,10 +85,10 @@ fun Scene.getDominantColor(): Int {
 /** Drops restricted scenes unless the user has an active VIP. */
 fun List<Scene>.filterVisible(user: User?): List<Scene> {
     return filter {
-        // A scene is dropped when it is available, or purchased but not unlocked, and there is no
-        // active VIP. `&&` binds tighter than `||`. Example: a scene that is neither available nor
-        // purchased is kept for everyone.
-        !((it.isAvailable || it.isPurchased && !it.isUnlocked) && (user == null || !user.isVipActive))
+        // A scene is dropped when it is available, or paid but not unlocked (not bought), and there
+        // is no active VIP. `&&` binds tighter than `||`. Example: a free scene, claimed or not, is
+        // kept for everyone.
+        !((it.isAvailable || it.isPaid && !it.isUnlocked) && (user == null || !user.isVipActive))
     }
 }
 

@@ -20,11 +20,12 @@ object SectionBinder : BaseBindingAdapter<IndexedSection, MeditationSectionBindi
 
     override fun bindItem(binding: MeditationSectionBinding, item: IndexedSection) {
         // The index is zero-based and the binding shows it one-based, so index 0 displays as 1.
-        binding.setSectionIndex(item.index + 1)
+        // The binding reads the number as its sectionCount and the state icon as its sectionIndex.
+        binding.setSectionCount(item.index + 1)
         binding.setSection(item.album)
         binding.setSectionItem(item.section)
         binding.setExpanded(item.isAvailable)
-        binding.setSectionCount(item.iconRes)
+        binding.setSectionIndex(item.iconRes)
         binding.setShowDivider(item.isSelected)
     }
 

@@ -12,10 +12,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentFactory;
 
 import io.moreless.tide2.R;
 import io.moreless.tide2.activity.HomeActivity;
@@ -26,7 +23,6 @@ import io.moreless.tide2.common.album.AlbumProgress;
 import io.moreless.tide2.common.model.meditation.MeditationMetadata;
 import io.moreless.tide2.database.TideDatabase;
 import io.moreless.tide2.database.dao.RecentAlbumDao;
-import io.moreless.tide2.extension.FragmentNavKt;
 import io.moreless.tide2.relax.view.ZenRippleView;
 import io.moreless.tide2.service.MeditationDownloaderService;
 import io.moreless.tide2.service.RelaxService;
@@ -39,13 +35,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
 /**
- * Job 20: from Home's relax entry the player page opens an album as the relax page does: a non-member's
- * members-only section stays locked (its download is refused); a free section downloads, plays to its end and
- * its progress (100) and record are saved, and the report opens.
+ * Job 20: from Home's relax entry, the relax page (RelaxFragment) opens the player on a free album as its
+ * openMeditation is called: the album downloads, plays to its end, its progress (100) and record are saved, and the
+ * report opens. (A non-member's locked section: RelaxActivityTest's album page.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeditationFragmentTest {
@@ -66,25 +61,10 @@ public class MeditationFragmentTest {
                 new ComponentName(app, RelaxService.class), service.onBind(bindIntent));
         // The start button wobbles on every frame: frames come only as the clock moves.
         ShadowChoreographer.setPaused(true);
-        ActivityController<RelaxActivity> controller = Robolectric.buildActivity(RelaxActivity.class, entry);
-        // The relax page (RelaxFragment) is not in the build yet: an empty page stands in for it.
-        controller.get().getSupportFragmentManager().setFragmentFactory(new FragmentFactory() {
-            @Override
-            public Fragment instantiate(ClassLoader classLoader, String className) {
-                return className.endsWith(".RelaxFragment") ? new Fragment() : super.instantiate(classLoader, className);
-            }
-        });
-        RelaxActivity activity = controller.setup().get();
+        RelaxActivity activity = Robolectric.buildActivity(RelaxActivity.class, entry).setup().get();
         try {
-            TextView hint = open(activity, "album-sleep").findViewById(R.id.meditationWaitHint);
-            String refused = app.getString(R.string.label_meditation_download_error_hint);
-            for (int i = 0; i < 100 && !refused.contentEquals(hint.getText()); i++) {
-                idle();
-            }
-            assertEquals(refused, hint.getText().toString());
-
-            activity.popBackStack();
-            View page = open(activity, "album-breathe");
+            RelaxFragment relax = (RelaxFragment) activity.getSupportFragmentManager().getFragments().get(0);
+            View page = open(relax, "album-breathe");
             for (int i = 0; i < 100 && page.findViewById(R.id.meditationStart).getVisibility() != View.VISIBLE; i++) {
                 idle();
             }
@@ -121,10 +101,10 @@ public class MeditationFragmentTest {
         }
     }
 
-    /** Opens the player on an album as RelaxFragment.openMeditation does, and runs the download it starts. */
-    private static View open(RelaxActivity activity, String albumId) throws InterruptedException {
-        FragmentNavKt.pushFragmentOfClass(activity.getCurrentFragment(), MeditationFragment.class, "tide.relax.meditation",
-                MeditationFragment.Companion.createArguments(new MeditationMetadata(albumId, null), null, null), null);
+    /** Opens the player on an album as RelaxFragment.openMeditation is called, and runs the download it starts. */
+    private static View open(RelaxFragment relax, String albumId) throws InterruptedException {
+        relax.openMeditation(new MeditationMetadata(albumId, null), null, null);
+        RelaxActivity activity = (RelaxActivity) relax.requireActivity();
         Intent download = null;
         for (int i = 0; i < 50 && (download == null || !download.getComponent().getClassName().equals(
                 MeditationDownloaderService.class.getName())); i++) {

@@ -197,13 +197,13 @@ public class BackendServerTest {
     @Test
     public void scenesAreListedAndOnlyFreeOnesAreOpenToNonMembers() throws IOException {
         List<Object> scenes = call("GET", "v1/scenes?offset=0&limit=10", null, null).list();
-        assertEquals(3, scenes.size());
+        assertEquals(5, scenes.size());
         @SuppressWarnings("unchecked")
         String cover = (String) ((Map<String, Object>) scenes.get(0)).get("cover_url");
         assertTrue(cover.startsWith(backend.getBaseUrl()));
         assertEquals(200, call("GET", cover.substring(backend.getBaseUrl().length()), null, null).code);
         assertEquals(1, call("GET", "v1/market/scenes?types=alarm", null, null).list().size());
-        assertEquals(3, call("GET", "v1/market/scenes?types=nap&types=relax", null, null).list().size());
+        assertEquals(5, call("GET", "v1/market/scenes?types=nap&types=relax", null, null).list().size());
         assertEquals(2, call("POST", "v1/scenes/get_by_ids", null, "{\"ids\":[\"scene-rain\",\"scene-ocean\",\"nope\"]}").list().size());
 
         String cookie = phoneLogin("13800000004");
