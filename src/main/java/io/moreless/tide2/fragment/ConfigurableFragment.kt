@@ -3,6 +3,7 @@ package io.moreless.tide2.fragment
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
+import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.transition.Transition
 import io.moreless.tide2.bundle.TideBundleKt
@@ -48,7 +49,7 @@ interface ConfigurableFragment<F : Fragment> {
      */
     val defaultConfig: TransitionConfig
         get() = TransitionConfig.Companion.fadeConfig((this as Fragment).view?.id
-                ?: 0, ids.copyOf(), true)
+                ?.takeIf { it != View.NO_ID } ?: 0, ids.copyOf(), true)
 
     fun getIsTransitionEnabled(): Boolean = false
 
