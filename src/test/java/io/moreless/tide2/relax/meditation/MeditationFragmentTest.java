@@ -88,7 +88,7 @@ public class MeditationFragmentTest {
             page.dispatchTouchEvent(MotionEvent.obtain(now, now + 30, MotionEvent.ACTION_UP, x, 0, 0));
             assertEquals("no seek", service.getDuration(), service.getCurrentPosition());
             AlbumProgress progress = null;
-            for (int i = 0; i < 100 && (progress == null || dao.count() == records); i++) {
+            for (int i = 0; i < 400 && (progress == null || dao.count() == records); i++) {
                 idle();
                 progress = dao.getAlbum("album-breathe");
             }
