@@ -166,7 +166,7 @@ public class SleepActivityTest {
                 .findFragmentByTag("tide:fragment:sleep");
     }
 
-    private static boolean hasText(View view, String text) {
+    public static boolean hasText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return true;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

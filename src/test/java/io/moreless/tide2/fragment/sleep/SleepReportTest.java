@@ -1,5 +1,6 @@
 package io.moreless.tide2.fragment.sleep;
 
+import static io.moreless.tide2.activity.SleepActivityTest.hasText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -10,9 +11,6 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 import io.moreless.tide2.R;
 import io.moreless.tide2.activity.LoginActivity;
 import io.moreless.tide2.activity.LoginActivityTest;
@@ -104,15 +102,5 @@ public class SleepReportTest {
             SleepPageFrames.run(Duration.ofMillis(100));
         }
         assertNotNull("no share image", shareScreen.getShareUri());
-    }
-
-    private static boolean hasText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return true;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (hasText(((ViewGroup) view).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
     }
 }
