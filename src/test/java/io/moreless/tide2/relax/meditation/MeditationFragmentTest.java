@@ -10,8 +10,11 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 
 import io.moreless.tide2.R;
@@ -19,15 +22,23 @@ import io.moreless.tide2.activity.HomeActivity;
 import io.moreless.tide2.activity.LoginActivity;
 import io.moreless.tide2.activity.LoginActivityTest;
 import io.moreless.tide2.activity.RelaxActivity;
+import io.moreless.tide2.bundle.TideBundleKt;
 import io.moreless.tide2.common.album.AlbumProgress;
-import io.moreless.tide2.common.model.meditation.MeditationMetadata;
+import io.moreless.tide2.common.album.Resource;
+import io.moreless.tide2.config.DownloadManager;
+import io.moreless.tide2.config.SceneFileManager;
 import io.moreless.tide2.database.TideDatabase;
 import io.moreless.tide2.database.dao.RecentAlbumDao;
+import io.moreless.tide2.event.SceneDownloadEvent;
+import io.moreless.tide2.relax.model.TypedAlbum;
 import io.moreless.tide2.relax.view.ZenRippleView;
 import io.moreless.tide2.service.MeditationDownloaderService;
 import io.moreless.tide2.service.RelaxService;
 
 import java.time.Duration;
+import java.util.List;
+
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import org.junit.After;
 import org.junit.Test;
@@ -38,9 +49,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 
 /**
- * Job 20: from Home's relax entry, the relax page (RelaxFragment) opens the player on a free album as its
- * openMeditation is called: the album downloads, plays to its end, its progress (100) and record are saved, and the
- * report opens. (A non-member's locked section: RelaxActivityTest's album page.)
+ * Job 20: from Home's relax entry, the relax page's market panel opens a free album's page, whose first section opens
+ * the player: the section downloads, plays to its end, its progress (100) and record are saved, and the report opens.
+ * (A non-member's locked section: RelaxActivityTest's album page.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeditationFragmentTest {
@@ -51,16 +62,17 @@ public class MeditationFragmentTest {
     }
 
     @Test
-    public void relaxOpensAnAlbumWhoseFreeSectionPlaysToTheReport() throws Exception {
+    public void albumPagesFreeSectionPlaysToTheReport() throws Exception {
         LoginActivityTest.signUp(Robolectric.buildActivity(LoginActivity.class).setup().get(), "meditation@example.org");
         Application app = RuntimeEnvironment.getApplication();
+        // the user has seen the first-run guide and swiped scenes before (the swipe hint loops forever)
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("tide.state.relax_guide_shown", true)
+                .putBoolean("tide.state.scenes_swiped", true).commit();
         Intent entry = HomeActivity.Companion.createModeEntries(app).get(4).getIntent();
         RelaxService service = Robolectric.buildService(RelaxService.class).create().get();
         Intent bindIntent = new Intent(app, RelaxService.class);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bindIntent,
                 new ComponentName(app, RelaxService.class), service.onBind(bindIntent));
-        // The start button wobbles on every frame: frames come only as the clock moves.
-        ShadowChoreographer.setPaused(true);
         RelaxActivity activity = Robolectric.buildActivity(RelaxActivity.class, entry).setup().get();
         try {
             RelaxFragment relax = (RelaxFragment) activity.getSupportFragmentManager().getFragments().get(0);
@@ -101,9 +113,41 @@ public class MeditationFragmentTest {
         }
     }
 
-    /** Opens the player on an album as RelaxFragment.openMeditation is called, and runs the download it starts. */
+    /**
+     * Drags up the relax page's market panel, opens the album's page and taps its first section: the player opens on
+     * it, and the download it starts is run.
+     */
     private static View open(RelaxFragment relax, String albumId) throws InterruptedException {
-        relax.openMeditation(new MeditationMetadata(albumId, null), null, null);
+        View root = relax.requireView();
+        float x = root.getWidth() / 2f, y = root.getHeight() * 0.9f;
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * root.getHeight() / 20f, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y - root.getHeight() / 2f, 0));
+        for (int i = 0; i < 20 && relax.getChildFragmentManager().findFragmentById(R.id.marketFragmentContainer) == null; i++) idle();
+        RecyclerView albums = relax.getChildFragmentManager().findFragmentById(R.id.marketFragmentContainer)
+                .requireView().findViewById(R.id.recyclerView);
+        int album = -1;
+        for (int i = 0; i < 100 && album < 0; i++) {
+            idle();
+            List<?> items = ((MultiTypeAdapter) albums.getAdapter()).getItems();
+            for (int j = 0; j < items.size() && album < 0; j++) {
+                if (items.get(j) instanceof TypedAlbum && ((TypedAlbum) items.get(j)).getAlbum().getId().equals(albumId)) album = j;
+            }
+        }
+        albums.scrollToPosition(album);
+        idle();
+        albums.findViewHolderForAdapterPosition(album).itemView.performClick();
+        relax.getChildFragmentManager().executePendingTransactions();
+        RecyclerView sections = relax.getChildFragmentManager().findFragmentById(R.id.marketFragmentContainer)
+                .requireView().findViewById(R.id.recyclerView);
+        for (int i = 0; i < 50 && sections.findViewHolderForAdapterPosition(1) == null; i++) idle();
+        // The player's start button wobbles on every frame: frames come only as the clock moves.
+        ShadowChoreographer.setPaused(true);
+        sections.findViewHolderForAdapterPosition(1).itemView.performClick();
+
         RelaxActivity activity = (RelaxActivity) relax.requireActivity();
         Intent download = null;
         for (int i = 0; i < 50 && (download == null || !download.getComponent().getClassName().equals(
@@ -113,6 +157,13 @@ public class MeditationFragmentTest {
         }
         assertNotNull("no download started", download);
         Robolectric.buildService(MeditationDownloaderService.class, download).create().startCommand(0, 1);
+        // the download has ended once its media file is there and its task gone
+        Resource resource = TideBundleKt.getMeditationResource(download.getExtras());
+        SceneFileManager.SceneFile media = SceneFileManager.Companion.getInstance(activity).getAlbumMediaFile(albumId, resource);
+        String key = SceneDownloadEvent.resourceKey(albumId, resource);
+        for (int i = 0; i < 100 && (!media.exists() || DownloadManager.Companion.getInstance(activity).getTask(key) != null); i++) {
+            idle();
+        }
         return ((MeditationFragment) activity.getCurrentFragment()).getView();
     }
 
