@@ -132,15 +132,7 @@ public class RelaxActivityTest {
         Application app = signUpAndDownload("market@example.org");
         RelaxActivity activity = openRelaxPage(app);
         try {
-            // drag the market panel up from the bottom of the page
-            View page = activity.getSupportFragmentManager().getFragments().get(0).getView();
-            float x = page.getWidth() / 2f, y = page.getHeight() * 0.9f;
-            long t = SystemClock.uptimeMillis();
-            page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-            for (int i = 1; i <= 10; i++) {
-                page.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * page.getHeight() / 20f, 0));
-            }
-            page.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y - page.getHeight() / 2f, 0));
+            dragUpMarketPanel(activity.getSupportFragmentManager().getFragments().get(0).getView());
             idle(1);
             RelaxFragment relax = (RelaxFragment) activity.getSupportFragmentManager().getFragments().get(0);
             Fragment market = relax.getChildFragmentManager().findFragmentById(R.id.marketFragmentContainer);
@@ -195,6 +187,17 @@ public class RelaxActivityTest {
         RelaxActivity activity = Robolectric.buildActivity(RelaxActivity.class, entry).setup().get();
         idle(1);
         return activity;
+    }
+
+    /** Drags the relax page's market panel up from the bottom of the page. */
+    public static void dragUpMarketPanel(View page) {
+        float x = page.getWidth() / 2f, y = page.getHeight() * 0.9f;
+        long t = SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            page.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * page.getHeight() / 20f, 0));
+        }
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y - page.getHeight() / 2f, 0));
     }
 
     private static String ongoingText(NotificationManager notifications) {

@@ -22,6 +22,7 @@ import io.moreless.tide2.activity.HomeActivity;
 import io.moreless.tide2.activity.LoginActivity;
 import io.moreless.tide2.activity.LoginActivityTest;
 import io.moreless.tide2.activity.RelaxActivity;
+import io.moreless.tide2.activity.RelaxActivityTest;
 import io.moreless.tide2.bundle.TideBundleKt;
 import io.moreless.tide2.common.album.AlbumProgress;
 import io.moreless.tide2.common.album.Resource;
@@ -118,14 +119,7 @@ public class MeditationFragmentTest {
      * it, and the download it starts is run.
      */
     private static View open(RelaxFragment relax, String albumId) throws InterruptedException {
-        View root = relax.requireView();
-        float x = root.getWidth() / 2f, y = root.getHeight() * 0.9f;
-        long t = SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * root.getHeight() / 20f, 0));
-        }
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y - root.getHeight() / 2f, 0));
+        RelaxActivityTest.dragUpMarketPanel(relax.requireView());
         for (int i = 0; i < 20 && relax.getChildFragmentManager().findFragmentById(R.id.marketFragmentContainer) == null; i++) idle();
         RecyclerView albums = relax.getChildFragmentManager().findFragmentById(R.id.marketFragmentContainer)
                 .requireView().findViewById(R.id.recyclerView);
