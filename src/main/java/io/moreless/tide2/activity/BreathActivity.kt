@@ -12,8 +12,11 @@ import io.moreless.tide.timer.model.TimerRequest
 import io.moreless.tide.timer.state.BreathState
 import io.moreless.tide2.R
 import io.moreless.tide2.model.BreathRecord
+import io.moreless.tide2.model.event.BreathConfigChangedEvent
 import io.moreless.tide2.service.BinderService
 import io.moreless.tide2.service.BreathTimerService
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 
 /**
  * The breathing screen (Home's breath entry): binds BreathTimerService, hosts BreathFragment and
@@ -107,6 +110,16 @@ class BreathActivity : BaseFragmentActivity() {
     bindService(Intent(this, BreathTimerService::class.java), connection, Context.BIND_AUTO_CREATE)
   }
 
+  override fun onStart() {
+    super.onStart()
+    EventBus.getDefault().register(this)
+  }
+
+  override fun onStop() {
+    EventBus.getDefault().unregister(this)
+    super.onStop()
+  }
+
   override fun onResume() {
     super.onResume()
     resumed = true
@@ -152,6 +165,12 @@ class BreathActivity : BaseFragmentActivity() {
   fun updatePlaybackState(service: BreathTimerService) {
     invalidateOptionsMenu()
     service.attachFragmentManager(supportFragmentManager)
+  }
+
+  /** A sound setting may have changed: the menu and the noisy alert follow whether the session's sound plays. */
+  @Subscribe
+  fun onBreathConfigChangeEvent(event: BreathConfigChangedEvent) {
+    service?.let { updatePlaybackState(it) }
   }
 
   override fun getContentViewId(): Int = R.id.fragmentContainer

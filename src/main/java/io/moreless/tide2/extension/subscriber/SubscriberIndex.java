@@ -1,33 +1,31 @@
 package io.moreless.tide2.extension.subscriber;
 
-// The subscribers below and their events are not in the build yet (see the static block).
-/*
 import io.moreless.tide2.activity.BreathActivity;
 import io.moreless.tide2.activity.FocusActivity;
 import io.moreless.tide2.activity.SleepActivity;
 import io.moreless.tide2.activity.lock.FocusLockActivity;
 import io.moreless.tide2.activity.lock.SleepLockActivity;
-import io.moreless.tide2.event.BreathConfigChangeEvent;
-import io.moreless.tide2.data.event.BreathRecordInsertedEvent;
+import io.moreless.tide2.model.event.BreathConfigChangedEvent;
+import io.moreless.tide2.model.event.BreathRecordSavedEvent;
 import io.moreless.tide2.event.EventKeys;
 import io.moreless.tide2.event.EventNames;
 import io.moreless.tide2.event.FocusConfigChangeEvent;
-import io.moreless.tide2.data.event.FocusDataSyncEvent;
+import io.moreless.tide2.model.event.FocusDataSyncEvent;
 import io.moreless.tide2.event.FocusSceneEvent;
 import io.moreless.tide2.event.FocusStateChangeEvent;
 import io.moreless.tide2.event.LoginCompleteEvent;
-import io.moreless.tide2.data.event.MemberPurchaseEvent;
+// import io.moreless.tide2.data.event.MemberPurchaseEvent;
 import io.moreless.tide2.event.PaymentResultEvent;
 import io.moreless.tide2.event.ProfileUpdatedEvent;
-import io.moreless.tide2.data.event.SceneDeletedEvent;
+import io.moreless.tide2.event.SceneDeletedEvent;
 import io.moreless.tide2.event.SceneDownloadEvent;
 import io.moreless.tide2.event.SessionStatusEvent;
-import io.moreless.tide2.data.event.SleepConfigChangeEvent;
-import io.moreless.tide2.data.event.SleepDataSyncEvent;
-import io.moreless.tide2.data.event.SleepRecordInsertedEvent;
-import io.moreless.tide2.data.event.SleepSceneChangeEvent;
-import io.moreless.tide2.data.event.SleepStateChangeEvent;
-import io.moreless.tide2.data.event.SoundDemoPlaybackStateEvent;
+import io.moreless.tide2.model.event.SleepConfigChangedEvent;
+import io.moreless.tide2.model.event.SleepDataSyncEvent;
+import io.moreless.tide2.model.event.SleepRecordInsertedEvent;
+import io.moreless.tide2.model.event.SleepSceneChangedEvent;
+// import io.moreless.tide2.data.event.SleepStateChangeEvent;
+import io.moreless.tide2.event.SoundDemoPlaybackStateEvent;
 import io.moreless.tide2.fragment.account.SecurityFragment;
 import io.moreless.tide2.fragment.account.VerifyCodeFragment;
 import io.moreless.tide2.fragment.account.login.LoginVerifyCodeFragment;
@@ -43,17 +41,16 @@ import io.moreless.tide2.fragment.sleep.SleepSettingsFragment;
 import io.moreless.tide2.fragment.sleep.SleepWakeFragment;
 import io.moreless.tide2.preference.scene.ListScenePreference;
 import io.moreless.tide2.react.module.AccountModule;
-import io.moreless.tide2.react.module.FocusScenePlayingModule;
-import io.moreless.tide2.react.module.PurchaseModule;
-import io.moreless.tide2.react.module.SceneManagerModule;
-import io.moreless.tide2.react.module.SleepScenePlayingModule;
+// import io.moreless.tide2.react.module.FocusScenePlayingModule;
+// import io.moreless.tide2.react.module.PurchaseModule;
+// import io.moreless.tide2.react.module.SceneManagerModule;
+// import io.moreless.tide2.react.module.SleepScenePlayingModule;
 import io.moreless.tide2.relax.meditation.MeditationFragment;
 import io.moreless.tide2.relax.model.MeditationStoppedEvent;
 import io.moreless.tide2.scene.detail.SceneDetailFragment;
 import io.moreless.tide2.scene.detail.SceneManagerFragment;
 import io.moreless.tide2.service.BubbleModeService;
 import io.moreless.tide2.service.RelaxService;
-*/
 
 import java.util.HashMap;
 import java.util.Map;
@@ -80,10 +77,7 @@ public class SubscriberIndex implements SubscriberInfoIndex {
         // registers. Renaming a handler or changing its parameter type without updating its entry
         // here breaks registration for that class. Entries with only a name and a type use POSTING
         // delivery and priority 0, and are not sticky.
-        // No subscriber class is in the build yet, so the index holds none of them. Each entry below
-        // (with its imports above) comes back when its class and its event types join the build;
-        // until then EventBus finds a registering class's handlers by reflection.
-        /*
+        // Waiting in comments: the React Native modules (none exist) and the verify-code pair (nothing posts EventNames/EventKeys).
         putInfo(new SimpleSubscriberInfo(HomeMenuFragment.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("onFocusDataSyncEvent", FocusDataSyncEvent.class),
             new SubscriberMethodInfo("onSleepDataSyncEvent", SleepDataSyncEvent.class),
@@ -91,7 +85,7 @@ public class SubscriberIndex implements SubscriberInfoIndex {
         }));
 
         putInfo(new SimpleSubscriberInfo(SleepActivity.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onSleepConfigChange", SleepConfigChangeEvent.class),
+            new SubscriberMethodInfo("onSleepConfigChange", SleepConfigChangedEvent.class),
         }));
 
         putInfo(new SimpleSubscriberInfo(ListScenePreference.class, true, new SubscriberMethodInfo[] {
@@ -100,6 +94,7 @@ public class SubscriberIndex implements SubscriberInfoIndex {
 
         // These handlers fire for posted objects of type EventNames and EventKeys.
         // VerifyCodeFragment registers the same pair.
+        /*
         putInfo(new SimpleSubscriberInfo(LoginVerifyCodeFragment.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("onSendVerifyCodeRequest", EventNames.class),
             new SubscriberMethodInfo("onSendVerifyCodeResponse", EventKeys.class),
@@ -109,6 +104,7 @@ public class SubscriberIndex implements SubscriberInfoIndex {
             new SubscriberMethodInfo("onSendVerifyCodeRequest", EventNames.class),
             new SubscriberMethodInfo("onSendVerifyCodeResponse", EventKeys.class),
         }));
+        */
 
         // The last two entries are sticky (trailing true). On registration the fragment at once
         // receives the most recent sticky RelaxService.RelaxState and MeditationStoppedEvent, if
@@ -131,13 +127,13 @@ public class SubscriberIndex implements SubscriberInfoIndex {
         }));
 
         putInfo(new SimpleSubscriberInfo(SleepLockActivity.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onSleepSceneChangeEvent", SleepSceneChangeEvent.class),
-            new SubscriberMethodInfo("onSleepConfigChangeEvent", SleepConfigChangeEvent.class),
+            new SubscriberMethodInfo("onSleepSceneChangeEvent", SleepSceneChangedEvent.class),
+            new SubscriberMethodInfo("onSleepConfigChangeEvent", SleepConfigChangedEvent.class),
         }));
 
         putInfo(new SimpleSubscriberInfo(SleepFragment.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onSleepSceneChangeEvent", SleepSceneChangeEvent.class),
-            new SubscriberMethodInfo("onSleepConfigChangeEvent", SleepConfigChangeEvent.class),
+            new SubscriberMethodInfo("onSleepSceneChangeEvent", SleepSceneChangedEvent.class),
+            new SubscriberMethodInfo("onSleepConfigChangeEvent", SleepConfigChangedEvent.class),
         }));
 
         putInfo(new SimpleSubscriberInfo(ProfileFragment.class, true, new SubscriberMethodInfo[] {
@@ -162,7 +158,7 @@ public class SubscriberIndex implements SubscriberInfoIndex {
         }));
 
         putInfo(new SimpleSubscriberInfo(BreathModeFragment.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onBreathConfigChangeEvent", BreathConfigChangeEvent.class),
+            new SubscriberMethodInfo("onBreathConfigChangeEvent", BreathConfigChangedEvent.class),
         }));
 
         putInfo(new SimpleSubscriberInfo(FocusLockActivity.class, true, new SubscriberMethodInfo[] {
@@ -170,6 +166,7 @@ public class SubscriberIndex implements SubscriberInfoIndex {
             new SubscriberMethodInfo("onFocusConfigChangeEvent", FocusConfigChangeEvent.class),
         }));
 
+        /*
         putInfo(new SimpleSubscriberInfo(PurchaseModule.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("onPaymentEvent", PaymentResultEvent.class),
             new SubscriberMethodInfo("onMemberPurchaseEvent", MemberPurchaseEvent.class),
@@ -181,21 +178,22 @@ public class SubscriberIndex implements SubscriberInfoIndex {
         }));
 
         putInfo(new SimpleSubscriberInfo(SleepScenePlayingModule.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onSleepConfigChangeEvent", SleepConfigChangeEvent.class),
+            new SubscriberMethodInfo("onSleepConfigChangeEvent", SleepConfigChangedEvent.class),
             new SubscriberMethodInfo("onSleepStateChangeEvent", SleepStateChangeEvent.class),
-            new SubscriberMethodInfo("onSleepSceneChangeEvent", SleepSceneChangeEvent.class),
+            new SubscriberMethodInfo("onSleepSceneChangeEvent", SleepSceneChangedEvent.class),
         }));
 
         putInfo(new SimpleSubscriberInfo(SceneManagerModule.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("onSceneDownloadEvent", SceneDownloadEvent.class),
         }));
+        */
 
         putInfo(new SimpleSubscriberInfo(SceneDetailFragment.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("onSceneDownloadEvent", SceneDownloadEvent.class),
         }));
 
         putInfo(new SimpleSubscriberInfo(SleepSettingsFragment.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onSleepConfigChanged", SleepConfigChangeEvent.class),
+            new SubscriberMethodInfo("onSleepConfigChanged", SleepConfigChangedEvent.class),
         }));
 
         putInfo(new SimpleSubscriberInfo(FocusSettingsFragment.class, true, new SubscriberMethodInfo[] {
@@ -203,11 +201,11 @@ public class SubscriberIndex implements SubscriberInfoIndex {
         }));
 
         putInfo(new SimpleSubscriberInfo(BreathActivity.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onBreathConfigChangeEvent", BreathConfigChangeEvent.class),
+            new SubscriberMethodInfo("onBreathConfigChangeEvent", BreathConfigChangedEvent.class),
         }));
 
         putInfo(new SimpleSubscriberInfo(SleepWakeFragment.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onSceneDownloadEvent", SceneDownloadEvent.class),
+            new SubscriberMethodInfo("onSceneDownloadEvent", SceneDownloadEvent.class, ThreadMode.MAIN),
         }));
 
         putInfo(new SimpleSubscriberInfo(SecurityFragment.class, true, new SubscriberMethodInfo[] {
@@ -219,7 +217,7 @@ public class SubscriberIndex implements SubscriberInfoIndex {
             new SubscriberMethodInfo("onSceneDownloadEvent", SceneDownloadEvent.class),
             new SubscriberMethodInfo("onSceneDeletedEvent", SceneDeletedEvent.class),
         }));
-        */
+
     }
 
     /**

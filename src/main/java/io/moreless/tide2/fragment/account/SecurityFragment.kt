@@ -8,10 +8,13 @@ import io.moreless.tide2.activity.ModifyProfileActivity
 import io.moreless.tide2.activity.auth.FacebookAuthActivity
 import io.moreless.tide2.api.AccountApi
 import io.moreless.tide2.config.SessionManager
+import io.moreless.tide2.event.ProfileUpdatedEvent
 import io.moreless.tide2.extension.view.setBackNavigationIcon
 import io.moreless.tide2.fragment.BasePreferenceFragment
 import io.moreless.tide2.fragment.account.profile.saveProfile
 import io.moreless.tide2.model.User
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import retrofit2.Call
 
 /**
@@ -37,10 +40,27 @@ class SecurityFragment : BasePreferenceFragment() {
         toolbar.setNavigationOnClickListener { activity?.onBackPressed() }
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
+    }
+
     override fun onStart() {
         super.onStart()
         // Rebinds on every start so changes made in ModifyProfileActivity show on return.
         SessionManager.get(requireContext()).user?.let { bindUser(it) }
+    }
+
+    override fun onStop() {
+        super.onStop()
+        EventBus.getDefault().unregister(this)
+    }
+
+    @Subscribe
+    fun onProfileChange(event: ProfileUpdatedEvent) {
+        bindUser(event.user)
     }
 
     override fun onPreferenceTreeClick(preference: Preference): Boolean {

@@ -11,12 +11,15 @@ import androidx.preference.PreferenceViewHolder
 import com.google.android.exoplayer2.audio.AudioAttributes
 import io.moreless.tide2.R
 import io.moreless.tide2.database.TideDatabase
+import io.moreless.tide2.event.SceneDownloadEvent
 import io.moreless.tide2.fragment.dialog.GuideDialog
 import io.moreless.tide2.model.Account
 import io.moreless.tide2.model.GuideItem
 import io.moreless.tide2.model.Scene
 import nl.komponents.kovenant.task
 import nl.komponents.kovenant.ui.successUi
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 
 /**
  * Picks one scene (an alarm or wake-up sound) from the stored scenes of that type (by the key): a radio row per scene, the picked id persisted under the key. Picking plays the scene's demo with
@@ -55,6 +58,17 @@ open class ListScenePreference(context: Context, attrs: AttributeSet?) : Prefere
 
     override fun onAttached() {
         super.onAttached()
+        EventBus.getDefault().register(this)
+        loadScenes()
+    }
+
+    /** A finished download stores its scene: the rows are listed again. */
+    @Subscribe
+    fun onSceneDownloadEvent(event: SceneDownloadEvent) {
+        if (event.state == SceneDownloadEvent.DownloadState.FINISHED) loadScenes()
+    }
+
+    private fun loadScenes() {
         val type = if (key?.contains("wake") == true) "wakeup" else "alarm"
         val dao = TideDatabase.getInstance(context).sceneDao()
         task { dao.getAll().filter { it.types?.contains(type) == true || it.id == getDefaultSceneId() } } successUi { scenes ->
@@ -65,6 +79,7 @@ open class ListScenePreference(context: Context, attrs: AttributeSet?) : Prefere
     }
 
     override fun onDetached() {
+        EventBus.getDefault().unregister(this)
         player?.release()
         player = null
         super.onDetached()

@@ -1,6 +1,7 @@
 package io.moreless.tide2.activity.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,6 +17,8 @@ import io.moreless.tide2.activity.LoginActivity;
 import io.moreless.tide2.activity.LoginActivityTest;
 import io.moreless.tide2.activity.ModifyProfileActivity;
 import io.moreless.tide2.config.SessionManager;
+import io.moreless.tide2.extension.subscriber.SubscriberIndex;
+import io.moreless.tide2.fragment.account.SecurityFragment;
 import io.moreless.tide2.fragment.profile.ProfileFragment;
 import io.moreless.tide2.stub.backend.BackendServer;
 
@@ -56,9 +59,13 @@ public class ProfileActivityTest {
         assertEquals("Renamed", SessionManager.getInstance(modify).getUser().getNickname());
     }
 
+    /** The security screen, open meanwhile, shows the new phone: its handler is in the EventBus index. */
     @Test
     public void phoneLinkedWithTheSentCode() throws Exception {
         LoginActivityTest.signUp(Robolectric.buildActivity(LoginActivity.class).setup().get(), "phone@example.org");
+        SecurityActivity security = Robolectric.buildActivity(SecurityActivity.class).setup().get();
+        Preference phone = ((PreferenceFragmentCompat) security.getCurrentFragment()).findPreference("tide.security.phone");
+        assertEquals(1, new SubscriberIndex().getSubscriberInfo(SecurityFragment.class).getSubscriberMethods().length);
         Intent intent = new Intent().putExtra("EXTRA_TYPE", 5);
         ModifyProfileActivity modify = Robolectric.buildActivity(ModifyProfileActivity.class, intent).setup().get();
         ((EditText) modify.findViewById(R.id.profileFirstEdt)).setText("13800001111");
@@ -69,6 +76,7 @@ public class ProfileActivityTest {
         modify.findViewById(R.id.confirmCodeBtn).performClick();
         waitForFinish(modify);
         assertEquals("13800001111", SessionManager.getInstance(modify).getUser().getPhone());
+        assertTrue(phone.getSummary().toString().endsWith(" 13800001111"));
     }
 
     @Test
