@@ -205,7 +205,7 @@ public class SubscriberIndex implements SubscriberInfoIndex {
         }));
 
         putInfo(new SimpleSubscriberInfo(SleepWakeFragment.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onSceneDownloadEvent", SceneDownloadEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onSceneDownloadEvent", SceneDownloadEvent.class),
         }));
 
         putInfo(new SimpleSubscriberInfo(SecurityFragment.class, true, new SubscriberMethodInfo[] {

@@ -3,6 +3,7 @@ package io.moreless.tide2.fragment.sleep;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -28,7 +29,6 @@ import io.moreless.tide2.service.SceneDownloaderService;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.greenrobot.eventbus.ThreadMode;
 import org.mariotaku.kpreferences.KPreferencesKt;
 
 import java.util.ArrayList;
@@ -95,13 +95,15 @@ public final class SleepWakeFragment extends BaseFragment {
         super.onDestroyView();
     }
 
-    /** A download's progress shows on its card; a finished one lists the scenes again (now stored). */
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    /** A download's progress shows on its card; a finished one lists the scenes again (now stored). Posted on the download's thread. */
+    @Subscribe
     public final void onSceneDownloadEvent(SceneDownloadEvent event) {
-        adapter.setDownloadEvent(event);
-        if (event.getState() == SceneDownloadEvent.DownloadState.FINISHED) {
-            loader.reload();
-        }
+        new Handler(Looper.getMainLooper()).post(() -> {
+            adapter.setDownloadEvent(event);
+            if (event.getState() == SceneDownloadEvent.DownloadState.FINISHED) {
+                loader.reload();
+            }
+        });
     }
 
     private String getWakeSceneId() {
