@@ -32,11 +32,13 @@ import io.moreless.tide2.extension.support.canDownloadNow
 import io.moreless.tide2.extension.support.measureAspectDimensions
 import io.moreless.tide2.extension.support.prefetchPictures
 import io.moreless.tide2.extension.support.prefetchSplash
+import io.moreless.tide2.extension.support.shouldCheckUpdate
 import io.moreless.tide2.extension.weakReferenceOf
 import io.moreless.tide2.model.Announcement
 import io.moreless.tide2.model.DailyPic
 import io.moreless.tide2.model.Splash
 import io.moreless.tide2.model.UpdateAlert
+import io.moreless.tide2.model.UpdateAlertState
 import io.moreless.tide2.model.time.Duration
 import java.util.Date
 import java.util.concurrent.TimeUnit
@@ -193,8 +195,13 @@ object AnnouncementTasks {
 
     fun loadFirstItem(context: Context): Promise<UpdateAlert, Exception> {
         val promise = task {
-            // Result is null when no alert passes canDownloadNow.
-            return@task ConfigApi.Factory.INSTANCE.create2(context).getUpdateAlerts().execute2().firstOrNull { it.canDownloadNow(context) }
+            // Result is null when no alert passes both canDownloadNow and shouldCheckUpdate against the state of the
+            // last shown alert (none shown yet when nothing is stored).
+            val state = SharedPreferencesHolder.INSTANCE.forContext(context).get(AppPrefs.StatePrefs.instance.updateAlertStatePref)
+                    ?: UpdateAlertState(0, 0, Date(0))
+            return@task ConfigApi.Factory.INSTANCE.create2(context).getUpdateAlerts().execute2().firstOrNull {
+                it.canDownloadNow(context) && it.shouldCheckUpdate(context, state)
+            }
         }
         return promise then {
             // The preference is written before the null check; when no alert qualifies, the !!

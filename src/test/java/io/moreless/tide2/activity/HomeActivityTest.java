@@ -9,18 +9,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.service.quicksettings.TileService;
 import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import io.moreless.tide2.R;
+import io.moreless.tide2.bundle.AppPrefs;
 import io.moreless.tide2.config.SharedPreferencesHolder;
 import io.moreless.tide2.model.Mood;
+import io.moreless.tide2.model.UpdateAlertState;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.mariotaku.kpreferences.KPreferencesKt;
+import org.mariotaku.kpreferences.KSimpleKey;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -35,6 +41,7 @@ import org.robolectric.shadows.ShadowActivity;
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
     private static final String PKG = "io.moreless.tide2.activity.";
+    private static final String ANNOUNCEMENTS = "tide.home.announcements";
 
     private static Activity start(Intent intent) {
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(HomeActivity.class, intent).setup();
@@ -63,24 +70,47 @@ public class HomeActivityTest {
         SharedPreferencesHolder.INSTANCE.get(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean("tide.state.intro_shown", true).commit();
         try {
-            assertTrue(announcementShown() || announcementShown());
-            assertFalse(announcementShown());
+            assertTrue(shownOnHome(ANNOUNCEMENTS) || shownOnHome(ANNOUNCEMENTS));
+            assertFalse(shownOnHome(ANNOUNCEMENTS));
         } finally {
             SharedPreferencesHolder.INSTANCE.get(RuntimeEnvironment.getApplication()).edit()
                     .putBoolean("tide.state.intro_shown", false).commit();
         }
     }
 
-    private static boolean announcementShown() throws InterruptedException {
+    /** Whether a Home start shows the dialog under tag. */
+    private static boolean shownOnHome(String tag) throws InterruptedException {
         HomeActivity home = (HomeActivity) start(new Intent(Intent.ACTION_MAIN));
         for (int i = 0; i < 150; i++) { // the fetch runs on a Kovenant worker
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
-            if (home.getSupportFragmentManager().findFragmentByTag("tide.home.announcements") != null) {
+            if (home.getSupportFragmentManager().findFragmentByTag(tag) != null) {
                 return true;
             }
         }
         return false;
+    }
+
+    /**
+     * Issue 34: the backend stand-in's update alert (max_count 2, min_interval 600 s) shows on Home's first start,
+     * not again within its interval, once more after it, and never after its second show.
+     */
+    @Test
+    public void updateAlertShowsAtMostMaxCountTimesApart() throws Exception {
+        assertTrue(shownOnHome("update_alert"));
+        assertFalse(shownOnHome("update_alert"));
+        moveLastUpdateAlertBackAnHour();
+        assertTrue(shownOnHome("update_alert"));
+        moveLastUpdateAlertBackAnHour();
+        assertFalse(shownOnHome("update_alert"));
+    }
+
+    private static void moveLastUpdateAlertBackAnHour() {
+        SharedPreferences preferences = SharedPreferencesHolder.INSTANCE.get(RuntimeEnvironment.getApplication());
+        KSimpleKey<UpdateAlertState> key = AppPrefs.StatePrefs.instance.getUpdateAlertStatePref();
+        UpdateAlertState state = KPreferencesKt.get(preferences, key);
+        KPreferencesKt.set(preferences, key, new UpdateAlertState(state.getAlertHash(), state.getShowCount(),
+                new Date(state.getLastShown().getTime() - 3_600_000L)));
     }
 
     /** Job 2: five mode entries, each opening its mode's screen. */

@@ -24,7 +24,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 27: after a focus session the home menu, opened from Home's avatar, shows the day's focus in its recent stats. */
+/**
+ * Job 27 and issue 34: after a focus session the home menu, opened from Home's avatar, shows the day's focus in its
+ * recent stats, labelled "Today": an older session is not counted.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class HomeMenuFragmentTest {
 
@@ -32,18 +35,20 @@ public class HomeMenuFragmentTest {
     public void menuShowsTheFocusOfTheDay() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         TideDatabase.get(context).focusRecordDao().deleteAll(); // the database outlives a test
-        // A finished two-minute focus, as FocusTimerService saves it.
+        // A finished two-minute focus, as FocusTimerService saves it, now and (not today's) three days ago.
         long now = System.currentTimeMillis();
-        FocusRecord focus = new FocusRecord();
-        focus.setId(UUID.randomUUID().toString());
-        focus.setStartTime(new Date(now - 120_000L));
-        focus.setEndTime(new Date(now));
-        focus.setRecordedTime(new Date(now));
-        focus.setRequestedDuration(new Duration(120_000L));
-        focus.setActualDuration(new Duration(120_000L));
-        focus.setMode("regular");
-        focus.setFinishType("finished");
-        TideDatabase.get(context).focusRecordDao().insert(focus);
+        for (long end : new long[] {now, now - 3 * 86_400_000L}) {
+            FocusRecord focus = new FocusRecord();
+            focus.setId(UUID.randomUUID().toString());
+            focus.setStartTime(new Date(end - 120_000L));
+            focus.setEndTime(new Date(end));
+            focus.setRecordedTime(new Date(end));
+            focus.setRequestedDuration(new Duration(120_000L));
+            focus.setActualDuration(new Duration(120_000L));
+            focus.setMode("regular");
+            focus.setFinishType("finished");
+            TideDatabase.get(context).focusRecordDao().insert(focus);
+        }
 
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
         ActivityHomeContentBinding home = DataBindingUtil.getBinding(((ViewGroup) controller.get().findViewById(android.R.id.content)).getChildAt(0));

@@ -11,9 +11,9 @@ import java.util.Calendar
 
 /**
  * The recent statistics: focus, nap, sleep and breath of the last [days] days up to now (from the
- * start of the first of them). Loads in the background on [load].
+ * start of the first of them; today alone by default). Loads in the background on [load].
  */
-class DailySummaryLoader(context: Context, private val days: Int = 7) : LiveData<DailySummary>() {
+class DailySummaryLoader(context: Context, private val days: Int = 1) : LiveData<DailySummary>() {
 
     private val context = context.applicationContext
 

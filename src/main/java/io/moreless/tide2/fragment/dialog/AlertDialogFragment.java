@@ -56,8 +56,8 @@ public class AlertDialogFragment extends BottomSheetFragment {
     }
 
     /**
-     * The default for both buttons only calls dismiss(). Subclasses here either call it themselves or
-     * replace it with popBack.
+     * The default for both buttons only calls dismiss(). Subclasses that override one call it
+     * themselves after their own action.
      */
     public void onPositiveAction() {
         dismiss();

@@ -15,7 +15,6 @@ import io.moreless.tide2.TideApplication;
 import io.moreless.tide2.activity.AfterResumeExecutor;
 import io.moreless.tide2.bundle.AppPrefs;
 import io.moreless.tide2.config.SharedPreferencesHolder;
-import io.moreless.tide2.extension.FragmentNavKt;
 
 import java.util.HashMap;
 
@@ -96,13 +95,7 @@ public final class AppTerminatedDialogFragment extends AlertDialogFragment {
             Intrinsics.throwNpe();
         }
         startActivity(new Intent(context, OptimizationGuidesActivity.class));
-        // Both buttons close through popBack rather than dismiss().
-        FragmentNavKt.popBack(this);
-    }
-
-    @Override
-    public void onNegativeAction() {
-        FragmentNavKt.popBack(this);
+        dismiss();
     }
 
     public static final class AppTerminatedHelper {

@@ -2,6 +2,7 @@ package io.moreless.tide2.activity.faq;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,18 +72,25 @@ public class OptimizationGuidesActivityTest {
         host.pause().stop().destroy(); // the menu leaves the EventBus, which outlives a test
     }
 
+    /** Issue 34 too: "Later" and the positive button each close the warning. */
     @Test
     public void terminatedAppWarnsOnHomeAndOpensTheGuides() {
-        // The running-state lock of a session that was running when the process died.
-        SharedPreferencesHolder.INSTANCE.get(RuntimeEnvironment.getApplication()).edit().putLong("tide.state.running_state_lock", 1L).commit();
-        ActivityController<HomeActivity> host = Robolectric.buildActivity(HomeActivity.class).setup();
-        shadowOf(Looper.getMainLooper()).idle();
-        androidx.fragment.app.Fragment warning = host.get().getSupportFragmentManager().findFragmentByTag("tide.dialog.fragment.app_terminated");
-        assertNotNull(warning);
+        for (int button : new int[] {R.id.alarmNegativeAction, R.id.alarmPositiveAction}) {
+            // The running-state lock of a session that was running when the process died.
+            SharedPreferencesHolder.INSTANCE.get(RuntimeEnvironment.getApplication()).edit().putLong("tide.state.running_state_lock", 1L).commit();
+            ActivityController<HomeActivity> host = Robolectric.buildActivity(HomeActivity.class).setup();
+            shadowOf(Looper.getMainLooper()).idle();
+            androidx.fragment.app.Fragment warning = host.get().getSupportFragmentManager().findFragmentByTag("tide.dialog.fragment.app_terminated");
+            assertNotNull(warning);
 
-        warning.requireView().findViewById(R.id.alarmPositiveAction).performClick();
-        assertEquals(OptimizationGuidesActivity.class.getName(), shadowOf(host.get()).getNextStartedActivity().getComponent().getClassName());
-        host.pause().stop().destroy();
+            warning.requireView().findViewById(button).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(host.get().getSupportFragmentManager().findFragmentByTag("tide.dialog.fragment.app_terminated"));
+            if (button == R.id.alarmPositiveAction) {
+                assertEquals(OptimizationGuidesActivity.class.getName(), shadowOf(host.get()).getNextStartedActivity().getComponent().getClassName());
+            }
+            host.pause().stop().destroy();
+        }
     }
 
     /** The row's widget frame as the list binds it. */

@@ -12,9 +12,13 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Looper;
+import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.preference.Preference;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+import io.moreless.tide2.R;
 import io.moreless.tide2.activity.HomeActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,8 +28,8 @@ import org.robolectric.android.controller.ActivityController;
 
 /**
  * Job 39: from Home's menu, settings sends email feedback with the device's details; its About row opens the about
- * screen, which shares the app image, replays the intro and follows on WeChat (the image goes to the SDK, then the
- * guide closes).
+ * screen, which shows the feature introductions, shares the app image, replays the intro and follows on WeChat (the
+ * image goes to the SDK, then the guide closes).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AboutPreferenceFragmentTest {
@@ -51,6 +55,13 @@ public class AboutPreferenceFragmentTest {
         settings.findPreference("tide.help.about").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         AboutPreferenceFragment about = (AboutPreferenceFragment) home.getSupportFragmentManager().findFragmentById(android.R.id.content);
+
+        // Issue 34: the feature introductions' row pages through them.
+        RecyclerView list = about.getListView();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 5000);
+        ViewPager introductions = list.findViewById(R.id.viewPager);
+        assertEquals(2, introductions.getAdapter().getCount());
 
         about.findPreference("tide.about.share").performClick();
         Intent chooser = shadowOf(home).getNextStartedActivity();

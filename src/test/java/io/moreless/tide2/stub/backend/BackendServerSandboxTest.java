@@ -1,6 +1,7 @@
 package io.moreless.tide2.stub.backend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
@@ -26,7 +27,7 @@ public class BackendServerSandboxTest {
         try (Response response = new OkHttpClient().newCall(new Request.Builder()
                 .url(System.getProperty(BackendServer.PICS_BASE_PROPERTY) + "config/android/update_alerts.json").build()).execute()) {
             assertEquals(200, response.code());
-            assertEquals("[]", response.body().string());
+            assertTrue(response.body().string().contains("\"max_count\":2"));
         } finally {
             BackendServer.stop();
         }

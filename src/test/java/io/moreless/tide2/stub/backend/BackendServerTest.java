@@ -249,8 +249,8 @@ public class BackendServerTest {
         assertEquals(1, call("GET", "v1/splashes?recent_days=7&region=US&offset=0&limit=100", null, null).list().size());
         assertEquals(1, call("GET", "v1/news?recent_days=7&region=US", null, null).list().size());
         assertNotNull(call("GET", "v1/android_tide_plus_plans/us", null, null).map().get("google_play_in_subscription_plans"));
-        assertEquals(0, call("GET", "pics/config/android/update_alerts.json", null, null).list().size());
-        assertEquals(0, call("GET", "pics/debug/config/android/update_alerts.json", null, null).list().size());
+        assertEquals(1, call("GET", "pics/config/android/update_alerts.json", null, null).list().size());
+        assertEquals(1, call("GET", "pics/debug/config/android/update_alerts.json", null, null).list().size());
         assertNotNull(call("GET", "pics/config/member_landing_data.json", null, null).map().get("scenes"));
         assertNotNull(call("GET", "pics/config/android/allowed_apps_suggestions.json", null, null).map().get("packages"));
         assertEquals(200, call("POST", "v1/umeng/token_check_in", null, "{\"access_token\":\"device-1\"}").code);
