@@ -21,6 +21,7 @@ import io.moreless.tide2.common.graphics.drawable.SceneLayerDrawable
 import io.moreless.tide2.common.graphics.drawable.SceneMaskDrawable
 import io.moreless.tide2.common.view.ExtendedViewPager
 import io.moreless.tide2.common.button.ButtonInfo
+import io.moreless.tide2.config.FocusFlipController
 import io.moreless.tide2.extension.assertMainThread
 import io.moreless.tide2.extension.weakReferenceOf
 import io.moreless.tide2.extension.getFragmentAt
@@ -33,11 +34,12 @@ import io.moreless.tide2.model.Scene
 import io.moreless.tide2.model.TransitionConfig
 import io.moreless.tide2.event.FocusConfigChangeEvent
 import io.moreless.tide2.scene.detail.SceneDetailFragment.SceneListener
+import io.moreless.tide2.service.BubbleModeService
 import io.moreless.tide2.service.FocusTimerService
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
-class FocusActivity : DailyPicActivity<FocusTimerService>(), SceneListener {
+class FocusActivity : DailyPicActivity<FocusTimerService>(), SceneListener, GuideDialog.GuideDialogListener {
     private var active = true
     private var scene: Scene? = null
     private var pending = false
@@ -45,6 +47,8 @@ class FocusActivity : DailyPicActivity<FocusTimerService>(), SceneListener {
     private val serviceListener = ServiceStateListener()
     private var sceneLayerVisible: Boolean = false
     private lateinit var sceneOverlayDrawable: SceneLayerDrawable
+    private lateinit var flipController: FocusFlipController
+    private val noisyListener = NoisyAlertListener()
 
     override fun getServiceClass(): Class<FocusTimerService> =
         FocusTimerService::class.java
@@ -108,6 +112,16 @@ class FocusActivity : DailyPicActivity<FocusTimerService>(), SceneListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         sceneOverlayDrawable = createSceneOverlay(this)
+        // Flip to focus, as on the lock screen: face down starts or resumes the focus, face up pauses it.
+        flipController = FocusFlipController(this) { flipped ->
+            service?.let {
+                if (flipped) {
+                    FocusFlipController.resumeOrStart(it)
+                } else {
+                    FocusFlipController.pauseIfRunning(it)
+                }
+            }
+        }
         windowBackgroundDrawable.hierarchy.setOverlayImage(sceneOverlayDrawable)
         // On first creation the timer fragment is added. On restore the fragment manager brings
         // the fragment back, so only the scene and the layer visibility are reapplied.
@@ -137,9 +151,11 @@ class FocusActivity : DailyPicActivity<FocusTimerService>(), SceneListener {
         super.onStart()
         addListener(serviceListener)
         EventBus.getDefault().register(this)
+        flipController.start()
     }
 
     override fun onStop() {
+        flipController.stop()
         EventBus.getDefault().unregister(this)
         requireFragment(serviceListener)
         super.onStop()
@@ -175,12 +191,14 @@ class FocusActivity : DailyPicActivity<FocusTimerService>(), SceneListener {
         // Headphones unplugged while away: the noisy alert offers the sound back once the screen is resumed.
         val weakService by weakReferenceOf(service)
         executeAfterFragmentResumed(false) { weakService?.showNoisyAlertDialog(it.supportFragmentManager) }
+        service.addListener(noisyListener)
     }
 
     /**
      * The dispatcher is unhooked from the service first, then listeners are told about the detach.
      */
     override fun onServiceUnbound(service: FocusTimerService?) {
+        service?.removeListener(noisyListener)
         service?.removeTimerListener(dispatcher)
         dispatcher.detachService(service)
     }
@@ -291,6 +309,13 @@ class FocusActivity : DailyPicActivity<FocusTimerService>(), SceneListener {
         }
     }
 
+    /** The flip guide's "Try it": the start the guide held back goes ahead; then the phone's flips pause and resume it. */
+    override fun onFragmentAction(f: GuideDialog, which: Int): Boolean {
+        if (f.tag != "flip_to_focus_guide") return false
+        service?.let { startFocusSession(it.timerPaused(), force = true) }
+        return true
+    }
+
     /**
      * The screen stays on only when the setting is enabled and playback is RUNNING. In every other
      * case the flag is cleared, including pause and stop.
@@ -343,6 +368,14 @@ class FocusActivity : DailyPicActivity<FocusTimerService>(), SceneListener {
             updateKeepScreenOn()
         }
 
+    }
+
+    /** Headphones unplugged while the page is in front: the service's noisy alert shows at once, as on resume. */
+    private inner class NoisyAlertListener : BubbleModeService.ModeListener {
+        override fun onPlaybackToggled(noisy: Boolean) {
+            val weakService by weakReferenceOf(service)
+            executeAfterFragmentResumed(false) { weakService?.showNoisyAlertDialog(it.supportFragmentManager) }
+        }
     }
 
     /**

@@ -375,9 +375,11 @@ class FocusTimerService : BubbleModeService<FocusTimerService>() {
         oldPhase: TimerPhase
     ) {
       service.timerState()?.also {
+        // The time left: the request's duration less the record's elapsed time.
+        val elapsed = service.timerRequestState()?.elapsed ?: 0L
         ongoingBuilder.setContentText(
             service.getString(R.string.stat_message_focus_time_remaining, formatDuration(
-                TimeUnit.MILLISECONDS, it.duration)))
+                TimeUnit.MILLISECONDS, it.duration - elapsed)))
         updateOngoingTitle()
         updateOngoingActions()
         // A pause inside the app drops the foreground notification. Outside the app it is shown
@@ -789,9 +791,9 @@ class FocusTimerService : BubbleModeService<FocusTimerService>() {
         }
       }
       "tide.intent.action.focus.SKIP" -> {
-        // Skip starts the next phase only between phases of a still-active session.
+        // Skip starts the next focus phase only between phases of a still-active session.
         if (timerStatusRaw() == PlayState.IDLE && isSessionActive()) {
-          startSession()
+          startSession(request = timerController.defaultRequest(TimerPhase.FOCUS))
         }
       }
       "tide.intent.action.mode.RESTORE_SOUND" -> {

@@ -69,7 +69,7 @@ public class FocusFlipControllerTest {
     }
 
     /** A rotation vector event: x = 1 is half a turn about the X axis (screen down), 0 is flat screen up. */
-    private static void rotate(SensorManager sensors, float x) {
+    public static void rotate(SensorManager sensors, float x) {
         SensorEvent event = SensorEventBuilder.newBuilder(
                 sensors.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR), new float[] {x, 0f, 0f}).build();
         shadowOf(sensors).sendSensorEventToListeners(event);

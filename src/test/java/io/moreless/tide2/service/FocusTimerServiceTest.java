@@ -6,10 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import org.junit.Before;
 import android.content.Intent;
 import android.os.Looper;
+import io.moreless.tide.core.Playback.PlayState;
+import io.moreless.tide.focus.timer.TimerPhase;
+import io.moreless.tide2.R;
 import io.moreless.tide2.config.SharedPreferencesHolder;
 import io.moreless.tide2.database.TideDatabase;
 import io.moreless.tide2.database.dao.FocusRecordDao;
@@ -25,7 +31,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * Job 5: the notification's START action on FocusTimerService runs a two-minute focus (the focus
- * duration preference) on Robolectric's clock to its end, and the focus record is stored. The app's
+ * duration preference) on Robolectric's clock to its end, and the focus record is stored; the
+ * notification's PAUSE shows the time left and its Skip break starts the next focus. The app's
  * packages are instrumented so that their System.currentTimeMillis follows Robolectric's clock.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +78,11 @@ public class FocusTimerServiceTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(90));
         for (String action : new String[] {"PAUSE", "RESUME", "STOP"}) {
             controller.withIntent(new Intent("tide.intent.action.focus." + action)).startCommand(0, 1);
+            if (action.equals("PAUSE")) { // issue 31.6: the paused notification shows the time left
+                Notification paused = shadowOf(controller.get()).getLastForegroundNotification();
+                String text = String.valueOf(paused.extras.getCharSequence(Notification.EXTRA_TEXT));
+                assertTrue(text, text.startsWith("23:2") || text.startsWith("23:30")); // 25 minutes less the 90 s run
+            }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
         }
 
@@ -79,6 +91,33 @@ public class FocusTimerServiceTest {
         assertEquals("giveup", record.getFinishType());
         assertEquals(6, record.getActualDuration().getMillis() / 60_000L);
         assertEquals(1, record.getInterruptions().size());
+    }
+
+    /** Issue 31.5: with breaks on, the finished focus's notification offers Skip break, which starts the next focus. */
+    @Test
+    public void skipBreakStartsTheNextFocus() {
+        Context context = RuntimeEnvironment.getApplication();
+        SharedPreferencesHolder.INSTANCE.get(context).edit()
+                .putInt("tide.focus.focus_duration_mins", 2).putBoolean("tide.focus.work_mode", true).commit();
+        ServiceController<FocusTimerService> controller = Robolectric.buildService(FocusTimerService.class,
+                new Intent(context, FocusTimerService.class).setAction("tide.intent.action.focus.START")).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
+        FocusTimerService service = controller.get();
+        assertEquals(TimerPhase.SHORT_BREAK, service.timerMode());
+
+        NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification finished = shadowOf(notifications).getNotification(11);
+        PendingIntent skip = null;
+        for (Notification.Action action : finished.actions) {
+            if (action.title.toString().equals(context.getString(R.string.stat_action_focus_finished_break_skip))) skip = action.actionIntent;
+        }
+        assertNotNull("no Skip break action", skip);
+        controller.withIntent(shadowOf(skip).getSavedIntent()).startCommand(0, 2);
+
+        assertEquals(TimerPhase.FOCUS, service.timerMode());
+        assertEquals(PlayState.RUNNING, service.timerStatusRaw());
+        service.stopSession(); // no focus left running for the tests after this one
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The record is stored off the main thread: waits for it, idling the main looper. */

@@ -26,6 +26,7 @@ import io.moreless.tide.timer.PausableTimer
 import io.moreless.tide.focus.timer.TimerPhase
 import io.moreless.tide.timer.TimerListener
 import io.moreless.tide.timer.model.TimerConfig
+import io.moreless.tide.timer.model.TimerRequest
 import io.moreless.tide2.R
 import io.moreless.tide2.activity.FinishDelayActivity
 import io.moreless.tide2.activity.FocusActivity
@@ -351,9 +352,9 @@ class FocusLockActivity : FinishDelayActivity() {
 
     private fun restartTimerIfNeeded() {
         service?.also {
-            // Skipping a break acts only while a session is active.
+            // Skipping a break starts the next focus phase; it acts only while a session is active.
             if (it.isSessionActive()) {
-                startTimer()
+                it.startSession(true, TimerRequest(TimerPhase.FOCUS, it.settings.focusDuration))
             }
         }
     }

@@ -7,10 +7,21 @@ import android.view.View
 import android.view.ViewGroup
 import io.moreless.tide.core.Playback.PlayState
 import io.moreless.tide.focus.timer.TimerPhase
+import io.moreless.tide.timer.model.TimerRequest
 import androidx.appcompat.widget.Toolbar
+import androidx.lifecycle.Observer
+import androidx.viewpager.widget.ViewPager
 import io.moreless.tide2.R
 import io.moreless.tide2.activity.FocusActivity
 import io.moreless.tide2.adapter.BaseRecyclerAdapter
+import io.moreless.tide2.bundle.AppPrefs
+import io.moreless.tide2.common.view.ExtendedViewPager
+import io.moreless.tide2.common.view.behavior.ModeGestureContentBehavior
+import io.moreless.tide2.config.SessionManager
+import io.moreless.tide2.database.TideDatabase
+import io.moreless.tide2.extension.coordinatorBehavior
+import io.moreless.tide2.extension.forEachViewHolder
+import io.moreless.tide2.extension.setCurrentItemCompat
 import io.moreless.tide2.config.ViewAnimationManager
 import io.moreless.tide2.extension.formatAbbrev
 import io.moreless.tide2.model.Scene
@@ -28,6 +39,8 @@ import io.moreless.tide2.service.FocusTimerService
 import nl.komponents.kovenant.task
 import nl.komponents.kovenant.ui.successUi
 import org.mariotaku.kpreferences.get
+import org.mariotaku.kpreferences.set
+import ru.tinkoff.scrollingpagerindicator.ScrollingPagerIndicator
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import java.util.concurrent.TimeUnit
@@ -57,13 +70,16 @@ class FocusTimerFragment : BaseFragment() {
         view.findViewById<View>(R.id.focusBreakBegin).setOnClickListener { focusActivity?.startFocusSession(false) }
         // Skipping a break starts the next focus phase; it acts only between phases of an active session.
         view.findViewById<View>(R.id.focusBreakSkip).setOnClickListener {
-            service?.takeIf { it.isSessionActive() }?.startSession(true)
+            service?.takeIf { it.isSessionActive() }?.let {
+                it.startSession(true, TimerRequest(TimerPhase.FOCUS, it.settings.focusDuration))
+            }
         }
         view.findViewById<View>(R.id.focusPause).setOnClickListener { service?.pauseSession() }
         view.findViewById<View>(R.id.focusResume).setOnClickListener { service?.resumeSession() }
         view.findViewById<View>(R.id.focusEnd).setOnClickListener { StopFocusConfirmAction(false).invoke(this) }
         view.findViewById<View>(R.id.focusEndImmersive).setOnClickListener { StopFocusConfirmAction(false).invoke(this) }
         view.findViewById<View>(R.id.focusImmersiveLauncher).setOnClickListener { ImmersiveLauncherAction(this) }
+        setupScenePager(view)
         view.findViewById<Toolbar>(R.id.focusToolbar).run {
             inflateMenu(R.menu.menu_focus)
             menu.findItem(R.id.debug).isVisible = preferences[DebugKeys.debugMenuEnabled]
@@ -72,6 +88,43 @@ class FocusTimerFragment : BaseFragment() {
                 true
             }
         }
+    }
+
+    /**
+     * The scene pages: the focus scenes the user may play (member-only ones for members), on the saved scene; the
+     * page swiped to becomes the focus scene, which the service plays. The pages show their scenes in full while
+     * the pager moves, and while the scenes toggle holds the page's content open.
+     */
+    private fun setupScenePager(view: View) {
+        val pager = view.findViewById<ExtendedViewPager>(R.id.focusScenePager)
+        val adapter = FocusScenePagerAdapter(this, visibilityAnimator)
+        pager.adapter = adapter
+        view.findViewById<ScrollingPagerIndicator>(R.id.focusSceneIndicator).attachToPager(pager)
+        pager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
+            override fun onPageScrollStateChanged(state: Int) {
+                pager.forEachViewHolder(FocusFlagAction(state))
+            }
+
+            override fun onPageSelected(position: Int) {
+                preferences[AppPrefs.FocusPrefs.instance.sceneIdPref] = adapter.getScene(position).id
+            }
+        })
+        TideDatabase.getInstance(requireContext()).sceneDao().getScenesByType("focus").observe(viewLifecycleOwner, Observer { scenes ->
+            val sceneId: String = preferences[AppPrefs.FocusPrefs.instance.sceneIdPref]
+            val user = SessionManager.getInstance(requireContext()).user
+            adapter.scenes = scenes.orEmpty().filter { !it.isMemberOnly || user?.isVipActive == true }
+            pager.setCurrentItemCompat(adapter.scenes.indexOfFirst { it.id == sceneId }.coerceAtLeast(0), false)
+        })
+        val content = view.findViewById<View>(R.id.focusTimerLayout).coordinatorBehavior as ModeGestureContentBehavior
+        view.findViewById<View>(R.id.scenesToggle).setOnClickListener(ContentBehaviorClickListener(content))
+        content.setListener(object : ModeGestureContentBehavior.Listener {
+            override fun onSlide(position: Int, positionOffset: Float) {}
+
+            override fun onStateChanged(state: Int) {
+                if (state != ModeGestureContentBehavior.STATE_IDLE) return
+                if (content.currentOffset > 0) pager.forEachViewHolder(FocusFlagAction(1)) else pager.forEachViewHolder(FocusDisableAction)
+            }
+        })
     }
 
     /** The settings panel over the page (FocusSettingsFragment), revealed from the toolbar's settings action. */
@@ -148,6 +201,9 @@ class FocusTimerFragment : BaseFragment() {
         }
         showTime(if (state == PlayState.IDLE) 0L else elapsed, duration)
         loadSceneName(service.timerConfig().sceneId)
+        // The scene pages' titles and lengths follow the phase and the settings.
+        val pager = view.findViewById<ExtendedViewPager>(R.id.focusScenePager)
+        (pager.adapter as? FocusScenePagerAdapter)?.let { pager.forEachViewHolder(FocusStateAction(it)) }
     }
 
     private fun showTime(elapsed: Long, duration: Long) {

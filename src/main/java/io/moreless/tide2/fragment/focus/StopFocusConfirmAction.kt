@@ -9,8 +9,9 @@ class StopFocusConfirmAction(private val navigateUp: Boolean) : (BaseFragment) -
         StopFocusDialogFragment().apply {
             // Arguments are set before show() so the dialog receives the navigate-up flag.
             arguments = Bundle().apply { setNavigateUp(navigateUp) }
-            // The calling fragment is the target, with request code 0.
+            // The calling fragment is the target, with request code 0: the dialog is shown in the
+            // fragment's own FragmentManager, where a target must live.
             setTargetFragment(it, 0)
-        }.show(it.childFragmentManager, "stop_focus_confirm")
+        }.show(it.parentFragmentManager, "stop_focus_confirm")
     }
 }

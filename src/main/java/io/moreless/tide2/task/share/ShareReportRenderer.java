@@ -13,7 +13,10 @@ import android.graphics.drawable.LayerDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
 
+import androidx.databinding.ViewDataBinding;
+
 import io.moreless.tide2.binding.BreathReportBaseBinding;
+import io.moreless.tide2.binding.LayoutShareFocusReportBinding;
 import io.moreless.tide2.common.image.filter.ColorFilters;
 import io.moreless.tide2.config.SessionManager;
 import io.moreless.tide2.model.DailyPic;
@@ -56,11 +59,18 @@ public final class ShareReportRenderer {
         Context context = DailyShareRenderer.INSTANCE.createRenderContext(origContext);
         User user = SessionManager.getInstance(context)
                 .getUser();
-        BreathReportBaseBinding binding = BreathReportBaseBinding.inflate(LayoutInflater.from(context));
-        Intrinsics.checkExpressionValueIsNotNull(binding, "ShareImageReportBreathBinding.inflate(inflater)");
-        // The view is drawn once into a bitmap and is never attached here, so avatar animation is
-        // turned off.
-        binding.reportContent.bubble.setAnimateEnabled(false);
+        ViewDataBinding binding;
+        // A focus summary is drawn as the focus report, any other as the breath report.
+        if ("focus".equals(record.getType())) {
+            binding = LayoutShareFocusReportBinding.inflate(LayoutInflater.from(context));
+        } else {
+            BreathReportBaseBinding breathBinding = BreathReportBaseBinding.inflate(LayoutInflater.from(context));
+            Intrinsics.checkExpressionValueIsNotNull(breathBinding, "ShareImageReportBreathBinding.inflate(inflater)");
+            // The view is drawn once into a bitmap and is never attached here, so avatar animation is
+            // turned off.
+            breathBinding.reportContent.bubble.setAnimateEnabled(false);
+            binding = breathBinding;
+        }
         // measure(0, 0) passes UNSPECIFIED on both axes, so the layout reports its natural size.
         // That size then fixes both the output bitmap and the background picture.
         binding.getRoot()

@@ -2,6 +2,7 @@ package io.moreless.tide2.fragment.dialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.media.AudioManager;
 import android.os.Looper;
 import io.moreless.tide2.R;
 import io.moreless.tide2.activity.FocusActivity;
+import io.moreless.tide2.fragment.focus.FocusSettingsFragmentTest;
 import io.moreless.tide2.service.FocusTimerService;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +27,7 @@ import org.robolectric.android.controller.ServiceController;
 /**
  * Job 41: the headphones-unplugged alert. Headphones come out during a focus while its screen is away; back on the
  * focus screen the alert shows, and "restore sound" sends RESTORE_SOUND to the focus service and closes the alert.
+ * With the focus screen in front, the alert shows at once.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NoisyAlertDialogFragmentTest {
@@ -61,6 +64,22 @@ public class NoisyAlertDialogFragmentTest {
         } finally { // the session outlives a test
             service.withIntent(new Intent("tide.intent.action.focus.STOP")).startCommand(0, 3);
             focus.pause().stop().destroy();
+        }
+    }
+
+    /** Issue 34.5: headphones come out while the focus page is in front: the alert shows at once. */
+    @Test
+    public void unpluggedWithTheFocusPageInFrontShowsTheAlertAtOnce() {
+        FocusActivity focus = FocusSettingsFragmentTest.openFocusActivity();
+        focus.findViewById(R.id.focusBegin).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        try {
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNotNull("no alert while the page is in front", focus.getSupportFragmentManager().findFragmentByTag("noisy_alert"));
+        } finally { // the session outlives a test
+            focus.getService().stopSession();
+            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 }

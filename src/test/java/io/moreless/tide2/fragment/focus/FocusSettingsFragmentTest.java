@@ -19,6 +19,7 @@ import androidx.preference.PreferenceFragmentCompat;
 import androidx.recyclerview.widget.RecyclerView;
 import io.moreless.tide2.R;
 import io.moreless.tide2.activity.FocusActivity;
+import io.moreless.tide2.activity.HomeActivity;
 import io.moreless.tide2.extension.player.PlayerExtensionsKt;
 import io.moreless.tide2.service.BubbleModeService;
 import io.moreless.tide2.service.FocusTimerService;
@@ -35,13 +36,17 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class FocusSettingsFragmentTest {
 
-    /** FocusActivity with its service bound, as the system binds it (Robolectric hands the registered binder). */
+    /**
+     * FocusActivity opened by Home's focus entry, with its service bound, as the system binds it (Robolectric hands
+     * the registered binder).
+     */
     public static FocusActivity openFocusActivity() {
         Application app = RuntimeEnvironment.getApplication();
         Intent bind = new Intent(app, FocusTimerService.class);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, FocusTimerService.class),
                 Robolectric.buildService(FocusTimerService.class).create().get().onBind(bind));
-        FocusActivity activity = Robolectric.buildActivity(FocusActivity.class).setup().get();
+        Intent entry = HomeActivity.Companion.createModeEntries(app).get(0).getIntent();
+        FocusActivity activity = Robolectric.buildActivity(FocusActivity.class, entry).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }

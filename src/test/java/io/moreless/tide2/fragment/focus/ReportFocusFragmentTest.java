@@ -5,6 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.ViewGroup;
@@ -12,20 +16,25 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 import io.moreless.tide2.R;
 import io.moreless.tide2.activity.FocusActivity;
+import io.moreless.tide2.activity.share.FocusReportShareActivity;
 import io.moreless.tide2.config.SharedPreferencesHolder;
 import io.moreless.tide2.database.TideDatabase;
+import java.io.File;
 import java.time.Duration;
 import java.time.Instant;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
-/** Job 9: after a finished focus, the settings panel's "today" opens the focus report, which counts it. */
+/** Job 9: after a finished focus, the settings panel's "today" opens the focus report, which counts it and shares it as an image. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // as ReportShareActivityTest: Fresco decodes the day's picture for the shared image
 // the timer, the service and the screens follow Robolectric's clock, so the session ends and its record is dated
 // today (not the Moshi adapters, whose copied methods Moshi would see twice)
 @Config(instrumentedPackages = {"io.moreless.tide.", "io.moreless.tide2.service.", "io.moreless.tide2.fragment."})
@@ -64,6 +73,23 @@ public class ReportFocusFragmentTest {
         List<String> texts = new ArrayList<>();
         collectTexts((ViewGroup) pages.getChildAt(0), texts);
         assertTrue("report texts " + texts, texts.contains("1"));
+
+        // Issue 31.7: Share draws the report over the day's picture into the shared image
+        activity.findViewById(R.id.reportShare).performClick();
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FocusReportShareActivity.class.getName(), share.getComponent().getClassName());
+        FocusReportShareActivity shareActivity = Robolectric.buildActivity(FocusReportShareActivity.class, share).setup().get();
+        for (int i = 0; i < 250 && shareActivity.getShareUri() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull("no report image", shareActivity.getShareUri());
+        Bitmap image = BitmapFactory.decodeFile(new File(shareActivity.getCacheDir(),
+                "share/" + shareActivity.getShareUri().getLastPathSegment()).getPath());
+        // ShareReportRenderer's image: the report over the day's picture, 360 x 640 dp at its 3 px per dp
+        assertEquals(1080, image.getWidth());
+        assertEquals(1920, image.getHeight());
+        assertEquals(255, Color.alpha(image.getPixel(540, 1900)));
     }
 
     private static void collectTexts(ViewGroup group, List<String> texts) {
