@@ -25,6 +25,9 @@ import io.moreless.tide2.R;
 import io.moreless.tide2.database.TideDatabase;
 import io.moreless.tide2.database.dao.SleepRecordDao;
 import io.moreless.tide2.extension.TimeFormatKt;
+import io.moreless.tide2.extension.support.TimeKt;
+import io.moreless.tide2.model.time.TimeOfDay;
+import io.moreless.tide2.sleep.trigger.Trigger;
 import io.moreless.tide2.model.SleepRecord;
 import io.moreless.tide2.fragment.sleep.SleepPageFrames;
 import io.moreless.tide2.mode.preset.ModeEntry;
@@ -45,10 +48,11 @@ import org.robolectric.shadows.ShadowSystem;
 import org.robolectric.shadows.ShadowSystemClock;
 
 /**
- * Jobs 10/12: Home's sleep entry opens SleepActivity with its root screen; the START action starts
- * SleepTimerService for the sleep type and alarm kept in the preferences (a nap: now plus its
- * length); a nap started on the page runs to its alarm, snooze and report. Job 41: starting it first prompts to
- * ignore battery optimization (where the system offers it), which opens the system's screen.
+ * Jobs 10/12: Home's sleep entry opens SleepActivity with its root screen, which reads the time to the alarm of the
+ * saved wake time; the START action starts SleepTimerService for the sleep type and alarm kept in the preferences (a
+ * nap: now plus its length); Home's nap entry opens the page for a nap (its length, its ring time, "Start nap"), and
+ * the nap started there runs to its alarm, snooze and report. Job 41: starting it first prompts to ignore battery
+ * optimization (where the system offers it), which opens the system's screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"io.moreless.tide.", "io.moreless.tide2.service.", "io.moreless.tide2.fragment.",
@@ -60,15 +64,19 @@ public class SleepActivityTest {
         ShadowChoreographer.setPaused(false);
     }
 
-    /**
-     * Opens Home's sleep entry, the page shown; the activity binds the sleep service and Robolectric hands it the
-     * binder of [service]. The page's wave and start button redraw every frame: the choreographer is paused, frames
-     * come only as the clock moves (SleepPageFrames).
-     */
     public static ActivityController<? extends Activity> openFromHome(Service service) throws Exception {
+        return openFromHome(service, 1);
+    }
+
+    /**
+     * Opens Home's sleep entry (1) or nap entry (2), the page shown; the activity binds the sleep service and
+     * Robolectric hands it the binder of [service]. The page's wave and start button redraw every frame: the
+     * choreographer is paused, frames come only as the clock moves (SleepPageFrames).
+     */
+    public static ActivityController<? extends Activity> openFromHome(Service service, int index) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         List<ModeEntry> entries = HomeActivity.Companion.createModeEntries(app);
-        Intent entry = entries.get(1).getIntent();
+        Intent entry = entries.get(index).getIntent();
         Class<? extends Activity> cls = Class.forName(entry.getComponent().getClassName()).asSubclass(Activity.class);
         Intent bindIntent = new Intent(app, service.getClass());
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bindIntent,
@@ -82,10 +90,14 @@ public class SleepActivityTest {
     @Test
     public void homeSleepEntryOpensSleepAndStartStartsTheService() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        String alarmBefore = alarmIn(app);
         ActivityController<? extends Activity> controller = openFromHome(
                 Robolectric.buildService(SleepTimerService.class).create().get());
         FragmentActivity activity = (FragmentActivity) controller.get();
         assertNotNull("no sleep page", activity.findViewById(R.id.sleepBegin));
+        String alarmAfter = alarmIn(app); // the page reads it in between
+        View page = activity.getWindow().getDecorView();
+        assertTrue("no " + alarmAfter, hasText(page, alarmBefore) || hasText(page, alarmAfter));
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("tide:fragment:sleepRoot"));
         ((Toolbar) activity.findViewById(R.id.sleepToolbar)).getMenu().performIdentifierAction(R.id.settings, 0);
         SleepPageFrames.run(Duration.ofSeconds(1));
@@ -106,8 +118,9 @@ public class SleepActivityTest {
         assertTrue("alarm " + alarmTime + " now " + now, alarmTime >= now + TimeUnit.MINUTES.toMillis(20) && alarmTime < now + TimeUnit.MINUTES.toMillis(21));
     }
     /**
-     * Job 10: a nap started with the page's start button rings at its alarm, snoozes, rings again, the wake button
-     * ends it, and the page opens the report of the record saved for it.
+     * Jobs 10/12: Home's nap entry shows the nap of the saved length; started with the page's start button it rings
+     * at its alarm, snoozes, rings again, the wake button ends it, and the page opens the report of the record saved
+     * for it.
      */
     @Test
     public void napFromThePageRingsSnoozesWakesAndShowsItsReport() throws Exception {
@@ -118,9 +131,13 @@ public class SleepActivityTest {
         io.moreless.tide2.config.SharedPreferencesHolder.INSTANCE.get(app).edit().putLong("tide.time.nap_duration_mins", 5L).commit();
         SleepTimerService service = Robolectric.buildService(SleepTimerService.class).create().get();
         try {
-            Activity page = openFromHome(service).get();
-            page.findViewById(R.id.modeLabelNap).performClick();
-            SleepPageFrames.run(Duration.ofSeconds(1));
+            String ringsBefore = ringsAt(app, 5);
+            Activity page = openFromHome(service, 2).get();
+            String ringsAfter = ringsAt(app, 5);
+            assertEquals(app.getString(R.string.action_nap_start), page.findViewById(R.id.sleepBegin).getContentDescription());
+            View decor = page.getWindow().getDecorView();
+            assertTrue("no nap length", hasText(decor, new Trigger.DurationTrigger(5, TimeUnit.MINUTES).format(app).toString()));
+            assertTrue("no " + ringsAfter, hasText(decor, ringsBefore) || hasText(decor, ringsAfter));
             ResolveInfo doze = new ResolveInfo(); // Job 41: where the system lets the app ignore battery optimization
             doze.activityInfo = new ActivityInfo();
             doze.activityInfo.packageName = "com.android.settings";
@@ -159,6 +176,20 @@ public class SleepActivityTest {
             service.stopTimer();
             io.moreless.tide2.config.SharedPreferencesHolder.INSTANCE.get(app).edit().remove("tide.time.nap_duration_mins").commit();
         }
+    }
+
+    /** The idle page's text for the alarm of the saved wake time, if the page reads it now. */
+    private static String alarmIn(Application app) {
+        long alarm = Trigger.factory.create(io.moreless.tide2.config.SharedPreferencesHolder.INSTANCE.get(app), "sleep")
+                .toCalendar().getTimeInMillis();
+        return app.getString(R.string.hint_sleep_alarm_time, TimeFormatKt.formatDuration(
+                new io.moreless.tide2.model.time.Duration(alarm - System.currentTimeMillis()), app.getResources()));
+    }
+
+    /** The idle page's text for a nap of [minutes] started now. */
+    private static String ringsAt(Application app, long minutes) {
+        return app.getString(R.string.hint_nap_alarm_time, TimeKt.formatClock(
+                new TimeOfDay(System.currentTimeMillis() + TimeUnit.MINUTES.toMillis(minutes)), app, true));
     }
 
     private static Fragment sleepPage(FragmentActivity activity) {

@@ -24,7 +24,7 @@ import io.moreless.tide2.extension.getFragmentAt
 import io.moreless.tide2.extension.popBack
 import io.moreless.tide2.extension.setVisibilityOr
 import io.moreless.tide2.fragment.BaseFragment
-import io.moreless.tide2.viewmodel.sleep.SleepActivityViewModel
+import io.moreless.tide2.sleep.settings.SleepSetupViewModel
 
 import java.util.Calendar
 
@@ -45,8 +45,8 @@ class SleepAlarmSetupFragment : BaseFragment() {
             ctx,
             childFragmentManager
         )
-        val vm = ViewModelProviders.of(activity!!)[SleepActivityViewModel::class.java].apply {
-            setType()
+        val vm = ViewModelProviders.of(activity!!)[SleepSetupViewModel::class.java].apply {
+            loadType(type)
         }
         toolbar.setNavigationOnClickListener {
             popBack()
@@ -61,13 +61,13 @@ class SleepAlarmSetupFragment : BaseFragment() {
             // Settings from the current page are saved only while the timer is idle; otherwise the
             // screen just closes.
             if (service.state == PlaybackState.IDLE) {
-                val viewModel = ViewModelProviders.of(sleepActivity)[SleepActivityViewModel::class.java]
+                val viewModel = ViewModelProviders.of(sleepActivity)[SleepSetupViewModel::class.java]
                 // Every page must be an AlarmSetupPageFragment, or this cast throws.
                 val page = sleepModePager.getFragmentAt(sleepModePager.currentItem) as AlarmSetupFragment<*>
                 val config = page.getViewModel()
                 config.saveTo(preferences)
                 viewModel.setType(config.getKey())
-                viewModel.setType()
+                viewModel.loadType(config.getKey())
             }
             popBack()
         }

@@ -8,6 +8,6 @@ object TimerKeys {
     /** Start time of the running sleep, -1 when none runs. */
     val lastStartTime = KLongKey("tide.timer.last_start_time", -1L)
 
-    /** Type ("sleep" or "nap") of the last sleep started. */
+    /** Type ("sleep" or "nap") of the sleep page, which SleepActivity's START begins. */
     val sleepType = KStringKey("tide.timer.sleep_type", "sleep")
 }

@@ -11,6 +11,7 @@ import io.moreless.tide.timer.model.TimerRecord
 import io.moreless.tide2.bundle.AppPrefs
 import io.moreless.tide2.config.SceneFileManager
 import io.moreless.tide2.extension.support.RecordKt
+import io.moreless.tide2.extension.support.createSoundSource
 import io.moreless.tide2.model.FocusRecord
 import io.moreless.tide2.model.Scene
 import io.moreless.tide2.model.SessionLog
@@ -51,10 +52,13 @@ fun TimerRecord.toFocusLog(config: TimerConfig, sessionLog: SessionLog?): FocusR
 /** Records shorter than a minute are not kept. */
 fun FocusRecord.shouldSave(context: Context): Boolean = actualDuration.millis >= TimeUnit.MINUTES.toMillis(1)
 
-/** The scene's sound for a running mode: the first sound of each playlist entry, looped. */
+/**
+ * The scene's sound for a running mode: the first sound of each playlist entry, looped. A preset's sounds ship in the
+ * app's assets, a downloaded scene's in its media files.
+ */
 fun Scene.toMediaSource(manager: SceneFileManager, factory: ProgressiveMediaSource.Factory): MediaSource? {
     val sources = playlist?.mapNotNull { it.sounds.firstOrNull() }?.map {
-        factory.createMediaSource(manager.getSceneMediaFile(id, it.name).uri)
+        if (isPreset) it.createSoundSource(factory) else factory.createMediaSource(manager.getSceneMediaFile(id, it.name).uri)
     }
     if (sources.isNullOrEmpty()) return null
     return LoopingMediaSource(ConcatenatingMediaSource(*sources.toTypedArray()))

@@ -41,6 +41,7 @@ import io.moreless.tide2.common.view.hooks.ViewHooks as InterceptableView
 import io.moreless.tide2.constant.preference.DebugKeys
 import io.moreless.tide2.constant.preference.GuideKeys
 import io.moreless.tide2.constant.preference.SleepKeys
+import io.moreless.tide2.bundle.getSleepType
 import io.moreless.tide2.bundle.setSleepType as putMode
 import io.moreless.tide2.bundle.setScene as putScene
 import io.moreless.tide2.binding.SleepTimerBinding
@@ -81,7 +82,7 @@ import io.moreless.tide2.scene.detail.SceneManagerFragment as ScenesManagerFragm
 import io.moreless.tide2.service.BaseService as PlayerService
 import io.moreless.tide2.service.SleepTimerService
 import io.moreless.tide2.alarm.setup.SleepAlarmSetupFragment as SleepSetupFragment
-import io.moreless.tide2.sleep.settings.SleepSetupViewModel as SleepActivityViewModel
+import io.moreless.tide2.sleep.settings.SleepSetupViewModel
 import io.moreless.tide2.util.DeviceUtils
 import io.moreless.tide2.util.HoldToConfirmHelper
 import io.moreless.tide2.util.UserManager
@@ -179,8 +180,9 @@ class SleepFragment : BaseFragment(), GuidePagesDialogFragment.Callback, WakeTas
             }
         }
         // The view model is scoped to the activity, so the scene pages and dialogs share this
-        // instance.
-        val modelService = ViewModelProviders.of(activity!!).get(SleepActivityViewModel::class.java).apply {
+        // instance. A new page takes the type it was opened with (tide.sleep_type).
+        val modelService = ViewModelProviders.of(activity!!).get(SleepSetupViewModel::class.java).apply {
+            if (savedInstanceState == null) arguments?.getSleepType()?.let { type = it }
             loadType(type)
         }
         fragmentBinding.setViewModel(modelService)
@@ -401,7 +403,7 @@ class SleepFragment : BaseFragment(), GuidePagesDialogFragment.Callback, WakeTas
             }
             R.id.settings -> {
                 executeAfterFragmentResumed { fragment ->
-                    val modelService = ViewModelProviders.of(fragment.activity!!).get(SleepActivityViewModel::class.java)
+                    val modelService = ViewModelProviders.of(fragment.activity!!).get(SleepSetupViewModel::class.java)
                     val mode = modelService.type
                     val preferencesPanel = SleepSettingsFragment()
                     val args = Bundle()
@@ -530,7 +532,7 @@ class SleepFragment : BaseFragment(), GuidePagesDialogFragment.Callback, WakeTas
     private fun setupListeners() {
         sleepBegin.setOnClickListener {
             val context = context ?: return@setOnClickListener
-            val modelService = ViewModelProviders.of(activity!!).get(SleepActivityViewModel::class.java)
+            val modelService = ViewModelProviders.of(activity!!).get(SleepSetupViewModel::class.java)
             val mode = modelService.type
             val wakeup = modelService.timerState.toCalendar()
             if (BatteryAlertDialogFragment.isBatteryLow(context)) {
@@ -586,7 +588,7 @@ class SleepFragment : BaseFragment(), GuidePagesDialogFragment.Callback, WakeTas
     }
 
     private fun switchMode(mode: String) {
-        val modelService = ViewModelProviders.of(activity!!).get(SleepActivityViewModel::class.java)
+        val modelService = ViewModelProviders.of(activity!!).get(SleepSetupViewModel::class.java)
         // mode is set before the fade starts, so repeated taps on the same label return here even
         // mid-animation.
         if (modelService.type == mode) return
@@ -631,7 +633,7 @@ class SleepFragment : BaseFragment(), GuidePagesDialogFragment.Callback, WakeTas
 
     private fun updateDurationHint() {
         if (view == null) return
-        val modelService = ViewModelProviders.of(activity!!).get(SleepActivityViewModel::class.java)
+        val modelService = ViewModelProviders.of(activity!!).get(SleepSetupViewModel::class.java)
         sleepDurationHint.text = modelService.timerState.format(context!!)
     }
 
@@ -1160,7 +1162,7 @@ class SleepFragment : BaseFragment(), GuidePagesDialogFragment.Callback, WakeTas
         override fun onAttached() {
             super.onAttached()
             activity.addListener(serviceCallback)
-            binding.setSelection(ViewModelProviders.of(activity).get(SleepActivityViewModel::class.java))
+            binding.setSelection(ViewModelProviders.of(activity).get(SleepSetupViewModel::class.java))
         }
 
         fun bind(scene: Scene) {
@@ -1261,7 +1263,7 @@ class SleepFragment : BaseFragment(), GuidePagesDialogFragment.Callback, WakeTas
                 // A scene is selected only when the gesture ended on a different page, so a drag
                 // that snaps back changes nothing.
                 if (dragStartItem != currentItem) {
-                    ViewModelProviders.of(activity!!).get(SleepActivityViewModel::class.java).storedType = scene.id
+                    ViewModelProviders.of(activity!!).get(SleepSetupViewModel::class.java).storedType = scene.id
                 }
                 pager.removeCallbacks(hideIndicatorRunnable)
                 pager.postDelayed(hideIndicatorRunnable, TimeUnit.SECONDS.toMillis(1L))
@@ -1364,7 +1366,7 @@ class SleepFragment : BaseFragment(), GuidePagesDialogFragment.Callback, WakeTas
                 weakService?.showBatteryAlert(resumed.supportFragmentManager)
                 showSwipeGuide()
             }
-            val modelService = ViewModelProviders.of(sleepActivity).get(SleepActivityViewModel::class.java)
+            val modelService = ViewModelProviders.of(sleepActivity).get(SleepSetupViewModel::class.java)
             if (serviceState == SleepTimerState.IDLE) {
                 showStartGuide()
             } else if (serviceState.isConfigurable && modelService.settings.alarmEnabled) {
@@ -1434,7 +1436,7 @@ class SleepFragment : BaseFragment(), GuidePagesDialogFragment.Callback, WakeTas
                     updateGreeting()
                     // ACTION_TIME_TICK arrives once a minute, which keeps the greeting and the
                     // view model's time current.
-                    ViewModelProviders.of(activity!!).get(SleepActivityViewModel::class.java).refresh()
+                    ViewModelProviders.of(activity!!).get(SleepSetupViewModel::class.java).refresh()
                 }
                 Intent.ACTION_BATTERY_CHANGED -> {
                     val timerService = service ?: return

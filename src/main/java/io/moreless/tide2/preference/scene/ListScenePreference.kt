@@ -57,7 +57,7 @@ open class ListScenePreference(context: Context, attrs: AttributeSet?) : Prefere
         super.onAttached()
         val type = if (key?.contains("wake") == true) "wakeup" else "alarm"
         val dao = TideDatabase.getInstance(context).sceneDao()
-        task { dao.getAll().filter { it.types?.contains(type) == true || it.id == getDefaultSceneId() } } successUi { scenes ->
+        task { dao.getAllScenes().filter { it.types?.contains(type) == true || it.id == getDefaultSceneId() } } successUi { scenes ->
             removeAll()
             scenes.forEach { addPreference(SceneItemPreference(context, it)) }
             updateCheckedStates()

@@ -16,6 +16,7 @@ import io.moreless.tide2.bundle.AppPrefs;
 import io.moreless.tide2.common.lifecycle.ObservableAndroidViewModel;
 import io.moreless.tide2.common.view.TideButtonAnimator;
 import io.moreless.tide2.config.SharedPreferencesHolder;
+import io.moreless.tide2.constant.preference.TimerKeys;
 import io.moreless.tide2.database.TideDatabase;
 import io.moreless.tide2.extension.support.CacheSettingsKt;
 import io.moreless.tide2.model.Scene;
@@ -54,8 +55,8 @@ public final class SleepSetupViewModel extends ObservableAndroidViewModel {
 
     public SleepSetupViewModel(Application application) {
         super(application);
-        // Runs before the persisted settings are loaded, so the item always starts from
-        // AlarmItem.DEFAULT.
+        // Runs before the persisted settings are loaded: the item starts from AlarmItem.DEFAULT
+        // until loadType below sets the next alarm.
         setSetting(AlarmItem.Factory.create(AlarmItem.DEFAULT, null));
         setLastType(type);
         setButton(buttonFor(type));
@@ -70,7 +71,8 @@ public final class SleepSetupViewModel extends ObservableAndroidViewModel {
 
     /**
      * The button is rebuilt only on a real type change. The last type is passed on every call, and
-     * setLastType skips the notification if it is unchanged.
+     * setLastType skips the notification if it is unchanged. The type is stored as the one
+     * SleepActivity's START begins.
      */
     public final void setType(String value) {
         String type = value;
@@ -82,6 +84,7 @@ public final class SleepSetupViewModel extends ObservableAndroidViewModel {
             setButton(button);
         }
         setLastType(value);
+        KPreferencesKt.set(SharedPreferencesHolder.getPreferences(getApplication()), TimerKeys.INSTANCE.getSleepType(), value);
     }
 
     public final void setSleepState(SleepWakeChallenge value) {
@@ -261,8 +264,9 @@ public final class SleepSetupViewModel extends ObservableAndroidViewModel {
         return sleepItems;
     }
 
+    /** Sets the alarm item anew: the next alarm moves with the clock (a nap rings its length from now). */
     public final void refresh() {
-        notifyChange(141);
+        setSetting(new AlarmItem(setting.getType(), timerState.toCalendar().getTimeInMillis()));
     }
 
     /**
@@ -276,9 +280,9 @@ public final class SleepSetupViewModel extends ObservableAndroidViewModel {
     }
 
     /**
-     * Loads the cached settings, timer trigger and wake task for the given type. This does not
-     * change the current type. Settings go through setSettings, so a relevant difference from the
-     * previous settings raises the refresh flag. The result is always false.
+     * Loads the cached settings, timer trigger, the next alarm it gives and wake task for the given
+     * type. This does not change the current type. Settings go through setSettings, so a relevant
+     * difference from the previous settings raises the refresh flag. The result is always false.
      */
     public final boolean loadType(String type) {
         Intrinsics.checkParameterIsNotNull(type, "type");
@@ -293,6 +297,7 @@ public final class SleepSetupViewModel extends ObservableAndroidViewModel {
                 alarmSettings.getWakeSceneId(), alarmSettings.getSoundDuration(), alarmSettings.getWakeDuration()), pref, type));
         Trigger.Factory companion = Trigger.factory;
         setTimerState(companion.create(pref, type));
+        setSetting(new AlarmItem(type, timerState.toCalendar().getTimeInMillis()));
         setSleepState((SleepWakeChallenge) KPreferencesKt.get(pref, AppPrefs.SleepPrefs.instance.getWakeTaskPref()));
         return false;
     }

@@ -6,15 +6,11 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import io.moreless.tide.timer.model.SleepConfig
 import io.moreless.tide.timer.model.TimerRequest
-import io.moreless.tide2.config.SharedPreferencesHolder
-import io.moreless.tide2.constant.preference.TimerKeys
-import org.mariotaku.kpreferences.get
-import org.mariotaku.kpreferences.set
 
 /**
- * State of the sleep screen shared by its fragments: the running request, the sleep config of
- * the service, the sleep sound's scene, whether it plays, and the sleep type the next sleep starts with (kept in
- * the preferences, where SleepActivity's START reads it).
+ * State of the sleep screen that SleepActivity keeps from its service: the running request, the sleep config of
+ * the service, the sleep sound's scene and whether it plays. The page's setup (type, alarm, settings) is
+ * sleep.settings.SleepSetupViewModel.
  */
 class SleepActivityViewModel(application: Application) : AndroidViewModel(application) {
 
@@ -45,13 +41,5 @@ class SleepActivityViewModel(application: Application) : AndroidViewModel(applic
 
     fun setPlaying(playing: Boolean) {
         playingData.value = playing
-    }
-
-    /** The sleep type ("sleep" or "nap") the next sleep starts with. */
-    fun getType(): String = SharedPreferencesHolder.getPreferences(getApplication())[TimerKeys.sleepType]
-
-    /** Stores [type] as the type the next sleep starts with; null keeps the stored one. */
-    fun setType(type: String? = null) {
-        if (type != null) SharedPreferencesHolder.getPreferences(getApplication())[TimerKeys.sleepType] = type
     }
 }

@@ -7,16 +7,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
+import androidx.appcompat.app.AlertDialog;
 import androidx.databinding.DataBindingUtil;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.PreferenceGroup;
 import androidx.viewpager.widget.ViewPager;
+import io.moreless.tide.timer.model.TimerState;
 import io.moreless.tide2.R;
+import io.moreless.tide2.activity.SleepActivityTest;
+import io.moreless.tide2.activity.member.MemberLandingActivity;
 import io.moreless.tide2.fragment.sleep.SleepPageFrames;
 import io.moreless.tide2.activity.SleepActivity;
+import io.moreless.tide2.binding.PageSleepSceneBinding;
 import io.moreless.tide2.binding.SleepSettingsWakeScenesBinding;
 import io.moreless.tide2.binding.WakeSceneItemBinding;
 import io.moreless.tide2.config.SharedPreferencesHolder;
@@ -35,12 +44,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowSystem;
+import org.robolectric.shadows.ShadowSystemClock;
 
 /**
  * Jobs 11/12: the alarm setup over the sleep screen saves the wake time picked on its sleep page, or the nap length
- * of its nap page, and SleepActivity's next START runs with it (SleepTimerServiceTest runs such a START to its alarm);
- * the wake scene picked in its light wake-up option is the sound the sleep's prewake plays.
+ * of its nap page (the page turns to the nap), and SleepActivity's next START runs with it (SleepTimerServiceTest
+ * runs such a START to its alarm); the wake scene picked in its light wake-up option is the sound the sleep's prewake
+ * plays; from Home's nap, the alarm sound picked in its nap page is the sound the nap rings with, and a members-only
+ * one sends a non-member to the membership page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmSetupTest {
@@ -106,6 +120,7 @@ public class AlarmSetupTest {
 
         long now = System.currentTimeMillis();
         Intent started = saveAndStart(controller);
+        assertEquals(app.getString(R.string.action_nap_start), controller.get().findViewById(R.id.sleepBegin).getContentDescription());
         assertEquals("nap", started.getStringExtra("tide.sleep.sleepType"));
         long alarmTime = started.getLongExtra("tide.sleep.alarmTime", -1L);
         assertTrue(alarmTime >= now + TimeUnit.MINUTES.toMillis(20) && alarmTime < now + TimeUnit.MINUTES.toMillis(21));
@@ -139,5 +154,65 @@ public class AlarmSetupTest {
         SleepConfig config = new SleepConfig();
         SleepModelsKt.load(config, SharedPreferencesHolder.INSTANCE.get(app), "sleep"); // as the sleep service does
         assertEquals("preset_wakeup_ocean", config.getWakeSoundId());
+    }
+
+    @Test
+    @Config(instrumentedPackages = {"io.moreless.tide.", "io.moreless.tide2.service.", "io.moreless.tide2.fragment.",
+            "io.moreless.tide2.sleep."}) // the nap rings on Robolectric's clock
+    public void alarmSoundPickedForHomesNapIsTheSoundItRingsWith() throws Exception {
+        SharedPreferencesHolder.INSTANCE.get(app).edit().putLong("tide.time.nap_duration_mins", 5L).commit();
+        SleepTimerService service = Robolectric.buildService(SleepTimerService.class).create().get();
+        try {
+            SleepActivity activity = (SleepActivity) SleepActivityTest.openFromHome(service, 2).get();
+            ViewPager scenes = activity.findViewById(R.id.sleepScenePager);
+            for (int i = 0; i < 100 && scenes.getChildCount() == 0; i++) {
+                Thread.sleep(50); // the preset scenes load on the IO thread
+                SleepPageFrames.run(Duration.ofMillis(100));
+            }
+            ((PageSleepSceneBinding) DataBindingUtil.getBinding(scenes.getChildAt(0))).contentLayout.performClick();
+            SleepPageFrames.run(Duration.ofSeconds(1));
+            assertEquals(1, ((ViewPager) activity.findViewById(R.id.sleepModePager)).getCurrentItem()); // the nap page
+            activity.findViewById(R.id.alarmOption).performClick();
+            SleepPageFrames.run(Duration.ofSeconds(1));
+            PreferenceFragmentCompat sounds = (PreferenceFragmentCompat) activity.getCurrentFragment();
+            PreferenceGroup list = sounds.findPreference("tide.sleep.nap_alarm_scene_id");
+            for (int i = 0; i < 100 && list.getPreferenceCount() < 2; i++) {
+                Thread.sleep(50); // the list loads on the IO thread
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            alarmSound(list, "Chime").performClick(); // members-only
+            SleepPageFrames.run(Duration.ofSeconds(1));
+            DialogFragment join = (DialogFragment) sounds.getParentFragmentManager().findFragmentByTag("member_landing");
+            ((AlertDialog) join.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            SleepPageFrames.run(Duration.ofSeconds(1));
+            assertEquals(MemberLandingActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+            alarmSound(list, "Beep").performClick();
+            SleepPageFrames.run(Duration.ofSeconds(1));
+
+            activity.onBackPressed();
+            SleepPageFrames.run(Duration.ofSeconds(1));
+            activity.findViewById(R.id.saveAlarm).performClick();
+            SleepPageFrames.run(Duration.ofSeconds(1));
+            // The page picks the alarm by java.util.Calendar (the JVM's clock), the service reads Robolectric's
+            ShadowSystemClock.advanceBy(Duration.ofMillis(Math.max(0, System.currentTimeMillis() - ShadowSystem.currentTimeMillis())));
+            activity.findViewById(R.id.sleepBegin).performClick();
+            SleepPageFrames.run(Duration.ofMinutes(5).plusSeconds(30));
+            assertEquals(TimerState.ALARM, service.getState());
+            for (int i = 0; i < 100 && service.getExoPlayer().getCurrentMediaItem() == null; i++) {
+                Thread.sleep(50); // the player reads the sound on its own thread
+                SleepPageFrames.run(Duration.ofMillis(100));
+            }
+            assertEquals("asset:///sounds/alarm_beep.wav", String.valueOf(service.getExoPlayer().getCurrentMediaItem().playbackProperties.uri));
+        } finally {
+            service.stopTimer();
+            SharedPreferencesHolder.INSTANCE.get(app).edit().remove("tide.time.nap_duration_mins").commit();
+        }
+    }
+
+    private static Preference alarmSound(PreferenceGroup list, String title) {
+        for (int i = 0; i < list.getPreferenceCount(); i++) {
+            if (title.contentEquals(list.getPreference(i).getTitle())) return list.getPreference(i);
+        }
+        throw new AssertionError("no alarm sound " + title);
     }
 }
