@@ -1,6 +1,5 @@
 package io.moreless.tide2.binding;
 
-import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.util.SparseIntArray;
 import android.view.View;
@@ -644,6 +643,7 @@ public class MeditationBinding extends FragmentMeditationBinding implements Pick
         String timerString;
         String subtitleString;
         String durationString;
+        String sectionLength = null;
         List<Resource> languages;
         if ((dirtyFlags & 0x9f01L) != 0L) {
             if ((dirtyFlags & 0x9001L) != 0L) {
@@ -655,6 +655,9 @@ public class MeditationBinding extends FragmentMeditationBinding implements Pick
                 }
                 // Shows "0" when there is no model or no selected language.
                 durationString = String.valueOf(selectedLanguage != null ? selectedLanguage.getDuration() : 0L);
+                // The selected resource's length in minutes, as the picker lists it.
+                sectionLength = TimeFormatKt.formatMediumAbbrev(TimeUnit.MINUTES, getRoot().getResources(),
+                        selectedLanguage != null ? selectedLanguage.getDuration() : 0L, false);
             } else {
                 durationString = null;
             }
@@ -718,14 +721,6 @@ public class MeditationBinding extends FragmentMeditationBinding implements Pick
         } else {
             scenes = null;
             selectedSceneId = null;
-        }
-        String maxDuration;
-        if ((dirtyFlags & 0x8000L) != 0L) {
-            Resources resources = getRoot().getContext().getResources();
-            // A fixed 99-minute label, computed only on a full refresh.
-            maxDuration = TimeFormatKt.formatMediumAbbrev(TimeUnit.MINUTES, resources, 99L, false);
-        } else {
-            maxDuration = null;
         }
         boolean notVisible;
         // Only paths that can show a running, resumed or paused control need notVisible.
@@ -800,7 +795,7 @@ public class MeditationBinding extends FragmentMeditationBinding implements Pick
                     dirtyFlags = dirtyFlags | 0x4000000L | 0x4000000000000L;
                 }
             }
-            // The layout becomes invisible and keeps its space, while the max-duration text
+            // The layout becomes invisible and keeps its space, while the section length text
             // becomes gone.
             durationLayoutVisibility = hasLanguages ? 0 : 4;
             timeTextVisibility = hasLanguages ? 0 : goneVisibility;
@@ -955,9 +950,9 @@ public class MeditationBinding extends FragmentMeditationBinding implements Pick
         }
         if ((0x9001L & dirtyFlags) != 0L) {
             TextViewBindingAdapter.setText(this.durationText, durationString);
+            TextViewBindingAdapter.setText(this.timeText, sectionLength);
         }
         if ((0x8000L & dirtyFlags) != 0L) {
-            TextViewBindingAdapter.setText(this.timeText, maxDuration);
             // Listeners are attached once, on a full refresh. Scene selection writes back through
             // sceneSelectedCallback, and picker changes go to onValueChanged.
             ModeScenesListView.setChangeListener(this.scenesList, sceneSelectedCallback);

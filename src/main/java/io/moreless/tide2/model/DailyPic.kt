@@ -6,6 +6,7 @@ import android.os.Parcelable
 import com.squareup.moshi.Json
 import io.moreless.tide2.annotation.IntSecTimestamp
 import io.moreless.tide2.config.MoshiHolder
+import io.moreless.tide2.extension.DateExtensionsKt
 import java.util.Date
 
 /**
@@ -46,7 +47,8 @@ data class DailyPic(
     /** The like count the backend sent with the picture. */
     val remoteLikeCount: Long get() = likeCount
 
-    val createdAt: Date get() = updatedAt
+    /** The day the note is for (its [date]), at the start of that day. */
+    val createdAt: Date get() = DateExtensionsKt.parseGregorianDate(date)
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.writeString(MoshiHolder.INSTANCE.moshi.adapter(DailyPic::class.java).toJson(this))

@@ -22,7 +22,9 @@ import androidx.viewpager.widget.ViewPager;
 
 import io.moreless.tide2.R;
 import io.moreless.tide2.activity.member.MemberLandingActivity;
+import io.moreless.tide2.adapter.DurationPickerAdapter;
 import io.moreless.tide2.binding.ManageSceneItemBinding;
+import io.moreless.tide2.binding.ManageSceneSectionAddedBinding;
 import io.moreless.tide2.bundle.TideBundleKt;
 import io.moreless.tide2.common.album.Group2;
 import io.moreless.tide2.common.view.ModeScenesListView;
@@ -41,6 +43,8 @@ import io.moreless.tide2.service.RelaxService;
 import io.moreless.tide2.service.SceneDownloaderServiceTest;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import me.drakeet.multitype.MultiTypeAdapter;
@@ -54,7 +58,8 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * Job 18: Home's relax entry opens the relax page (RelaxFragment in RelaxActivity), whose service auto-plays the chosen
  * scene; swiped to another scene, that one plays; all scenes (scene manager) show the members-only relax scene locked;
- * the page's settings panel (toolbar menu) sets the volume; paused, the sound stops after the background duration.
+ * the page's settings panel (toolbar menu) sets the volume and the background duration; paused, the sound stops after
+ * that duration. A scene moved in the scene manager's edit mode keeps its place on the relax page and in the manager.
  * Job 19: dragging up the page's market panel opens the meditation market with the backend's group and albums; an
  * album opens its page, where a non-member's members-only section is locked.
  */
@@ -114,16 +119,67 @@ public class RelaxActivityTest {
             idle(1);
             assertEquals(0.2f, PreferenceManager.getDefaultSharedPreferences(app).getFloat("tide.meditation.volume", 0), 0.001f);
 
-            // paused, the sound stops the service after the background duration set in the preferences
-            PreferenceManager.getDefaultSharedPreferences(app).edit().putLong("tide.meditation.background_duration_mins", 1L).commit();
+            // the panel's background duration: the row opens the picker, whose 5 minutes are saved
+            View decor = panel.getDialog().getWindow().getDecorView();
+            decor.findViewById(R.id.durationItem).performClick();
+            RecyclerView picker = decor.findViewById(R.id.durationPicker);
+            int fiveMinutes = ((DurationPickerAdapter) picker.getAdapter()).positionOf(5);
+            picker.scrollToPosition(fiveMinutes);
+            picker.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.AT_MOST));
+            picker.layout(0, 0, picker.getMeasuredWidth(), picker.getMeasuredHeight());
+            picker.findViewHolderForAdapterPosition(fiveMinutes).itemView.performClick();
+            assertEquals(5L, PreferenceManager.getDefaultSharedPreferences(app).getLong("tide.meditation.background_duration_mins", -1L));
+
+            // paused, the sound stops the service 5 minutes later (after the pause's 1 s fade)
             service.pause();
             long pausedAt = SystemClock.uptimeMillis();
-            for (int i = 0; i < 300 && service.getPlayState() != RelaxService.PlayState.IDLE; i++) idle(1);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(295));
+            assertEquals(RelaxService.PlayState.PAUSED, service.getPlayState());
+            for (int i = 0; i < 100 && service.getPlayState() != RelaxService.PlayState.IDLE; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            }
             assertEquals(RelaxService.PlayState.IDLE, service.getPlayState());
-            assertTrue("stopped before the background duration", SystemClock.uptimeMillis() - pausedAt >= 60_000L);
+            long stoppedAfter = SystemClock.uptimeMillis() - pausedAt;
+            assertTrue("stopped after " + stoppedAfter + " ms", stoppedAfter >= 300_000L && stoppedAfter <= 302_000L);
             assertEquals(null, TideMode.Companion.getActive());
         } finally {
             service.stop();
+        }
+    }
+
+    @Test
+    public void sceneMovedInTheManagersEditModeKeepsItsPlace() throws Exception {
+        Application app = signUpAndDownload("order@example.org");
+        SceneDownloaderServiceTest.download(app, "scene-stream");
+        RelaxActivity activity = openRelaxPage(app);
+        try {
+            ModeScenesListView gallery = activity.findViewById(R.id.scenesGallery);
+            gallery.getOnAllClickListener().onClick(gallery);
+            for (int i = 0; i < 20 && !(activity.getCurrentFragment() instanceof SceneManagerFragment); i++) idle(1);
+            RecyclerView list = activity.getCurrentFragment().requireView().findViewById(R.id.recyclerView);
+            SceneManagerFragment.ScenesAdapter adapter = (SceneManagerFragment.ScenesAdapter) list.getAdapter();
+            for (int i = 0; i < 20 && adapter.indexOfScene("scene-stream").getFirst() < 0; i++) idle(1);
+
+            // edit mode (the list's header button); the stream scene is dragged onto the rain scene's place; edit mode left
+            RecyclerView.ViewHolder header = adapter.createViewHolder(list, adapter.getItemViewType(0));
+            adapter.bindViewHolder(header, 0);
+            android.widget.Button edit = ((ManageSceneSectionAddedBinding) ((BindingViewHolder<?>) header).getBinding()).addButton;
+            edit.performClick();
+            List<Scene> listed = adapter.getScenes();
+            List<String> order = ids(listed);
+            assertTrue(adapter.moveScene(adapter.indexOfScene("scene-stream").getFirst(), adapter.indexOfScene("scene-rain").getFirst()));
+            Collections.swap(order, order.indexOf("scene-stream"), order.indexOf("scene-rain"));
+            edit.performClick();
+
+            // the scene manager lists the stored order, and so does the relax page
+            for (int i = 0; i < 20 && adapter.getScenes() == listed; i++) idle(1);
+            assertEquals(order, ids(adapter.getScenes()));
+            RelaxPresetViewModel presets = ViewModelProviders.of(activity).get(RelaxPresetViewModel.class);
+            boolean streamFirst = order.indexOf("scene-stream") < order.indexOf("scene-rain");
+            for (int i = 0; i < 20 && streamFirst != ids(presets.getPresets()).indexOf("scene-stream") < ids(presets.getPresets()).indexOf("scene-rain"); i++) idle(1);
+            assertEquals(streamFirst, ids(presets.getPresets()).indexOf("scene-stream") < ids(presets.getPresets()).indexOf("scene-rain"));
+        } finally {
+            activity.getService().stop();
         }
     }
 
@@ -198,6 +254,12 @@ public class RelaxActivityTest {
             page.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * page.getHeight() / 20f, 0));
         }
         page.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y - page.getHeight() / 2f, 0));
+    }
+
+    private static List<String> ids(List<Scene> scenes) {
+        List<String> ids = new ArrayList<>();
+        for (Scene scene : scenes) ids.add(scene.getId());
+        return ids;
     }
 
     private static String ongoingText(NotificationManager notifications) {

@@ -3,6 +3,7 @@ package io.moreless.tide2.common.player;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import androidx.media.AudioAttributesCompat;
 
@@ -142,7 +143,7 @@ public class AudioPlayer {
      */
     public void fade(final int from, final int to, final long duration, final Function1<? super Boolean, Unit> onEnd) {
         cancelFade();
-        final long start = System.currentTimeMillis();
+        final long start = SystemClock.uptimeMillis();
         applyVolume(from);
         fader = new Runnable() {
             private boolean done;
@@ -156,7 +157,7 @@ public class AudioPlayer {
                     if (onEnd != null) onEnd.invoke(true);
                     return;
                 }
-                float progress = duration <= 0L ? 1f : (float) (System.currentTimeMillis() - start) / duration;
+                float progress = duration <= 0L ? 1f : (float) (SystemClock.uptimeMillis() - start) / duration;
                 if (progress >= 1f) {
                     done = true;
                     fader = null;

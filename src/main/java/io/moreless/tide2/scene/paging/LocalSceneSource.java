@@ -14,8 +14,9 @@ import java.util.List;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Lists the scenes stored on the device. Every one of them is marked as having a demo and as
- * downloaded.
+ * Lists the relax scenes stored on the device (no alarm, wake-up or breath scenes) in their stored
+ * order, the one the scene manager's edit mode saves. Every one of them is marked as having a demo
+ * and as downloaded.
  */
 public final class LocalSceneSource extends BaseLoader {
     private final Context context;
@@ -36,7 +37,7 @@ public final class LocalSceneSource extends BaseLoader {
     protected List<Scene> loadItems() {
         SceneFileManager manager = SceneFileManager.Companion.getInstance(this.context);
         SceneDao sceneDao = TideDatabase.Companion.getInstance(this.context).sceneDao();
-        List<Scene> scenes = sceneDao.getAllScenes();
+        List<Scene> scenes = sceneDao.getAll();
         List<String> ownedIds = sceneDao.getSceneIds();
         for (Scene scene : scenes) {
             scene.setHaveDemo(true);

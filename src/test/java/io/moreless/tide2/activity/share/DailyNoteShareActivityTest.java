@@ -13,17 +13,24 @@ import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import androidx.appcompat.widget.Toolbar;
 import androidx.databinding.DataBindingUtil;
 import io.moreless.tide2.R;
+import io.moreless.tide2.activity.DailyNoteActivity;
+import io.moreless.tide2.activity.HomeActivity;
 import io.moreless.tide2.activity.LoginActivity;
 import io.moreless.tide2.activity.LoginActivityTest;
 import io.moreless.tide2.activity.member.MemberLandingActivity;
+import io.moreless.tide2.adapter.pager.NotePagerAdapter;
 import io.moreless.tide2.api.ApiClient;
 import io.moreless.tide2.api.DailyApi;
+import io.moreless.tide2.binding.ActivityHomeContentBinding;
 import io.moreless.tide2.binding.ItemActionSheetBinding;
 import io.moreless.tide2.binding.LayoutItemShareCardBinding;
+import io.moreless.tide2.binding.ShareDailyNoteBinding;
 import io.moreless.tide2.config.SessionManager;
 import io.moreless.tide2.constant.DailyExtrasKt;
 import io.moreless.tide2.fragment.share.ShareCardFragment;
@@ -50,7 +57,10 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 
-/** Job 25: the note's share screen draws both pages and saves them; the wallpaper target is for members. */
+/**
+ * Job 25: the note's share screen draws both pages and saves them; the wallpaper target is for members; a past day's
+ * note, shared from the note calendar that Home's title opens, gets a card with that day's date.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DailyNoteShareActivityTest.WallpaperShadow.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // Fresco decodes into reused bitmaps, which only the native BitmapFactory honours
@@ -116,6 +126,44 @@ public class DailyNoteShareActivityTest {
         }
         assertNotNull(WallpaperShadow.bitmaps.get(WallpaperManager.FLAG_SYSTEM));
         assertNull(WallpaperShadow.bitmaps.get(WallpaperManager.FLAG_LOCK));
+    }
+
+    @Test
+    public void sharedPastNoteCardShowsTheNotesDay() throws Exception {
+        LoginActivityTest.signUp(Robolectric.buildActivity(LoginActivity.class).setup().get(), "pastnote@example.org");
+        // Home's title opens the note calendar; the day before today is shared from its toolbar
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        View title = ((ActivityHomeContentBinding) DataBindingUtil.findBinding(home.findViewById(R.id.modeEntries))).titleView;
+        for (int i = 0; i < 100 && !title.hasOnClickListeners(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        title.performClick();
+        Intent opened;
+        do opened = shadowOf(home).getNextStartedActivity();
+        while (!DailyNoteActivity.class.getName().equals(opened.getComponent().getClassName()));
+        DailyNoteActivity notes = Robolectric.buildActivity(DailyNoteActivity.class, opened).setup().get();
+        ViewPager pager = notes.findViewById(R.id.noteViewPager);
+        NotePagerAdapter adapter = (NotePagerAdapter) pager.getAdapter();
+        pager.setCurrentItem(pager.getCurrentItem() - 1, false);
+        for (int i = 0; i < 100 && adapter.getDayInfoAt(pager.getCurrentItem(), false).getDailyPic() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        ((Toolbar) notes.findViewById(R.id.dailyToolbar)).getMenu().performIdentifierAction(R.id.dailyShareBtn, 0);
+        Intent share = shadowOf(notes).getNextStartedActivity();
+        assertEquals(DailyNoteShareActivity.class.getName(), share.getComponent().getClassName());
+        DailyPic note = DailyExtrasKt.getDailyPic(share.getExtras());
+        Date yesterday = new Date(System.currentTimeMillis() - 86_400_000L);
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(yesterday), note.getDate());
+
+        // the card that the share screen draws prints that day
+        ShareDailyNoteBinding card = ShareDailyNoteBinding.inflate(LayoutInflater.from(notes));
+        card.setShareData(note);
+        card.executePendingBindings();
+        assertEquals(new SimpleDateFormat("dd", Locale.ENGLISH).format(yesterday), card.includedDailyNote.dayTv.getText().toString());
+        assertEquals(new SimpleDateFormat("MMM yyyy", Locale.ENGLISH).format(yesterday).toUpperCase(Locale.US),
+                card.includedDailyNote.yearMonthTv.getText().toString());
     }
 
     /** Robolectric's own WallpaperManager shadow names a class SDK 35 lacks; this one keeps the bitmap set per screen. */

@@ -1,6 +1,7 @@
 package io.moreless.tide2.relax.meditation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,7 @@ import io.moreless.tide2.activity.LoginActivity;
 import io.moreless.tide2.activity.LoginActivityTest;
 import io.moreless.tide2.activity.RelaxActivity;
 import io.moreless.tide2.activity.RelaxActivityTest;
+import io.moreless.tide2.activity.SleepActivityTest;
 import io.moreless.tide2.bundle.TideBundleKt;
 import io.moreless.tide2.common.album.AlbumProgress;
 import io.moreless.tide2.common.album.Resource;
@@ -51,7 +53,8 @@ import org.robolectric.shadows.ShadowChoreographer;
 
 /**
  * Job 20: from Home's relax entry, the relax page's market panel opens a free album's page, whose first section opens
- * the player: the section downloads, plays to its end, its progress (100) and record are saved, and the report opens.
+ * the player, which shows the section's length: the section downloads, plays to its end, its progress (100) and record
+ * are saved, and the report opens.
  * (A non-member's locked section: RelaxActivityTest's album page.)
  */
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +85,9 @@ public class MeditationFragmentTest {
                 idle();
             }
             assertEquals(View.VISIBLE, page.findViewById(R.id.meditationStart).getVisibility());
+            // the player shows the section's length (the backend lists its resource at 1 minute)
+            assertTrue(SleepActivityTest.hasText(page, "1 min"));
+            assertFalse(SleepActivityTest.hasText(page, "99 min"));
 
             RecentAlbumDao dao = TideDatabase.get(app).recentAlbumDao();
             int records = dao.count();
