@@ -29,18 +29,7 @@ public class DailyNoteActivityTest {
     @Test
     public void todaysNoteShowsTheBackendsPictureAndALikeIsKept() throws Exception {
         LoginActivityTest.signUp(Robolectric.buildActivity(LoginActivity.class).setup().get(), "note@example.org");
-        // Home's title, today's note, opens the calendar
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        View title = ((ActivityHomeContentBinding) DataBindingUtil.findBinding(home.findViewById(R.id.modeEntries))).titleView;
-        for (int i = 0; i < 100 && !title.hasOnClickListeners(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        title.performClick();
-        Intent opened;
-        do opened = shadowOf(home).getNextStartedActivity();
-        while (!DailyNoteActivity.class.getName().equals(opened.getComponent().getClassName()));
-        DailyNoteActivity activity = Robolectric.buildActivity(DailyNoteActivity.class, opened).setup().get();
+        DailyNoteActivity activity = openFromHomesTitle();
         ViewPager pager = activity.findViewById(R.id.noteViewPager);
         NotePagerAdapter adapter = (NotePagerAdapter) pager.getAdapter();
 
@@ -63,5 +52,20 @@ public class DailyNoteActivityTest {
         }
         DailyApi api = ApiClient.get(activity).create(DailyApi.class);
         assertEquals(before + 1, api.getLikeCount(note.getDate()).execute().body().getLikeCount());
+    }
+
+    /** Home's title, today's note, opens the note calendar. */
+    public static DailyNoteActivity openFromHomesTitle() throws InterruptedException {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        View title = ((ActivityHomeContentBinding) DataBindingUtil.findBinding(home.findViewById(R.id.modeEntries))).titleView;
+        for (int i = 0; i < 100 && !title.hasOnClickListeners(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        title.performClick();
+        Intent opened;
+        do opened = shadowOf(home).getNextStartedActivity();
+        while (!DailyNoteActivity.class.getName().equals(opened.getComponent().getClassName()));
+        return Robolectric.buildActivity(DailyNoteActivity.class, opened).setup().get();
     }
 }

@@ -23,7 +23,6 @@ import java.util.Date;
 import java.util.List;
 
 import okhttp3.OkHttpClient;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,14 +42,10 @@ import retrofit2.converter.moshi.MoshiConverterFactory;
 @Config(application = Application.class)
 public class RecordsUploadTest {
 
+    // The stand-in stays up for the tests that follow: the sessions they keep live in it.
     @BeforeClass
     public static void startServer() {
         BackendServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        BackendServer.stop();
     }
 
     @Test

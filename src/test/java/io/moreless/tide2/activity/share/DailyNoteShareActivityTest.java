@@ -20,14 +20,13 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.databinding.DataBindingUtil;
 import io.moreless.tide2.R;
 import io.moreless.tide2.activity.DailyNoteActivity;
-import io.moreless.tide2.activity.HomeActivity;
+import io.moreless.tide2.activity.DailyNoteActivityTest;
 import io.moreless.tide2.activity.LoginActivity;
 import io.moreless.tide2.activity.LoginActivityTest;
 import io.moreless.tide2.activity.member.MemberLandingActivity;
 import io.moreless.tide2.adapter.pager.NotePagerAdapter;
 import io.moreless.tide2.api.ApiClient;
 import io.moreless.tide2.api.DailyApi;
-import io.moreless.tide2.binding.ActivityHomeContentBinding;
 import io.moreless.tide2.binding.ItemActionSheetBinding;
 import io.moreless.tide2.binding.LayoutItemShareCardBinding;
 import io.moreless.tide2.binding.ShareDailyNoteBinding;
@@ -132,17 +131,7 @@ public class DailyNoteShareActivityTest {
     public void sharedPastNoteCardShowsTheNotesDay() throws Exception {
         LoginActivityTest.signUp(Robolectric.buildActivity(LoginActivity.class).setup().get(), "pastnote@example.org");
         // Home's title opens the note calendar; the day before today is shared from its toolbar
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        View title = ((ActivityHomeContentBinding) DataBindingUtil.findBinding(home.findViewById(R.id.modeEntries))).titleView;
-        for (int i = 0; i < 100 && !title.hasOnClickListeners(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        title.performClick();
-        Intent opened;
-        do opened = shadowOf(home).getNextStartedActivity();
-        while (!DailyNoteActivity.class.getName().equals(opened.getComponent().getClassName()));
-        DailyNoteActivity notes = Robolectric.buildActivity(DailyNoteActivity.class, opened).setup().get();
+        DailyNoteActivity notes = DailyNoteActivityTest.openFromHomesTitle();
         ViewPager pager = notes.findViewById(R.id.noteViewPager);
         NotePagerAdapter adapter = (NotePagerAdapter) pager.getAdapter();
         pager.setCurrentItem(pager.getCurrentItem() - 1, false);
