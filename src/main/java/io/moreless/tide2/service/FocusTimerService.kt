@@ -793,7 +793,7 @@ class FocusTimerService : BubbleModeService<FocusTimerService>() {
       "tide.intent.action.focus.SKIP" -> {
         // Skip starts the next focus phase only between phases of a still-active session.
         if (timerStatusRaw() == PlayState.IDLE && isSessionActive()) {
-          startSession(request = timerController.defaultRequest(TimerPhase.FOCUS))
+          skipBreak()
         }
       }
       "tide.intent.action.mode.RESTORE_SOUND" -> {
@@ -971,6 +971,9 @@ class FocusTimerService : BubbleModeService<FocusTimerService>() {
     timerController.startDefault()
     return true
   }
+
+  /** Skipping a break starts the next focus phase: the page's and the lock screen's Skip, and the notification's. */
+  fun skipBreak(reload: Boolean = false) = startSession(reload, timerController.defaultRequest(TimerPhase.FOCUS))
 
   fun reloadConfig() {
     timerController.config().loadFrom(preferences)

@@ -26,7 +26,6 @@ import io.moreless.tide.timer.PausableTimer
 import io.moreless.tide.focus.timer.TimerPhase
 import io.moreless.tide.timer.TimerListener
 import io.moreless.tide.timer.model.TimerConfig
-import io.moreless.tide.timer.model.TimerRequest
 import io.moreless.tide2.R
 import io.moreless.tide2.activity.FinishDelayActivity
 import io.moreless.tide2.activity.FocusActivity
@@ -354,7 +353,7 @@ class FocusLockActivity : FinishDelayActivity() {
         service?.also {
             // Skipping a break starts the next focus phase; it acts only while a session is active.
             if (it.isSessionActive()) {
-                it.startSession(true, TimerRequest(TimerPhase.FOCUS, it.settings.focusDuration))
+                it.skipBreak(true)
             }
         }
     }

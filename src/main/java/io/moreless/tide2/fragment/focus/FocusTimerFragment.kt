@@ -7,7 +7,6 @@ import android.view.View
 import android.view.ViewGroup
 import io.moreless.tide.core.Playback.PlayState
 import io.moreless.tide.focus.timer.TimerPhase
-import io.moreless.tide.timer.model.TimerRequest
 import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.Observer
 import androidx.viewpager.widget.ViewPager
@@ -70,9 +69,7 @@ class FocusTimerFragment : BaseFragment() {
         view.findViewById<View>(R.id.focusBreakBegin).setOnClickListener { focusActivity?.startFocusSession(false) }
         // Skipping a break starts the next focus phase; it acts only between phases of an active session.
         view.findViewById<View>(R.id.focusBreakSkip).setOnClickListener {
-            service?.takeIf { it.isSessionActive() }?.let {
-                it.startSession(true, TimerRequest(TimerPhase.FOCUS, it.settings.focusDuration))
-            }
+            service?.takeIf { it.isSessionActive() }?.skipBreak(true)
         }
         view.findViewById<View>(R.id.focusPause).setOnClickListener { service?.pauseSession() }
         view.findViewById<View>(R.id.focusResume).setOnClickListener { service?.resumeSession() }

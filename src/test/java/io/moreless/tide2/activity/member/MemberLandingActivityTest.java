@@ -46,10 +46,7 @@ public class MemberLandingActivityTest {
 
     @Test
     public void nonMemberOpensLandingWithInstalledMethod() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        PackageInfo alipay = new PackageInfo();
-        alipay.packageName = "com.eg.android.AlipayGphone";
-        shadowOf(app.getPackageManager()).installPackage(alipay);
+        Application app = installAlipay();
 
         // the landing is opened from a screen of the app; without a session the user is no member
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -75,10 +72,7 @@ public class MemberLandingActivityTest {
 
     @Test
     public void homeMenuMembershipShowsThePlansPrices() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        PackageInfo alipay = new PackageInfo();
-        alipay.packageName = "com.eg.android.AlipayGphone";
-        shadowOf(app.getPackageManager()).installPackage(alipay);
+        installAlipay();
 
         // Home's avatar opens the menu, whose membership entry opens the landing
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -103,5 +97,13 @@ public class MemberLandingActivityTest {
         // the backend's one-month plan costs 18.00
         assertTrue(SleepActivityTest.hasText(plans, "CN¥18.00"));
         assertEquals("Get 1 month for CN¥18.00", landing.getPaymentPanel().payButton.getText().toString());
+    }
+
+    private static Application installAlipay() {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo alipay = new PackageInfo();
+        alipay.packageName = "com.eg.android.AlipayGphone";
+        shadowOf(app.getPackageManager()).installPackage(alipay);
+        return app;
     }
 }
