@@ -193,6 +193,7 @@ class TimerController(private val handler: Handler) : Playback {
       return
     }
     record.stopTime = now()
+    record.pauseRecords.lastOrNull()?.takeIf { it.endTime < 0L }?.endTime = record.stopTime
     record.endTime = record.stopTime
     record.isFinished = false
     notifyStopped(record, sessionEnded = true, keepForeground = false)
@@ -298,12 +299,10 @@ class TimerController(private val handler: Handler) : Playback {
   private fun startSleep(request: TimerRequest) {
     if (state != TimerState.IDLE) stopSleep()
     begin(request)
-    listeners.toList().forEach {
+    moveTo(TimerState.START) {
       it.onStart(request)
       it.onRequestStarted(request)
     }
-    setState(TimerState.START)
-    scheduleSleepTasks()
   }
 
   /** Takes a sleep request without starting it, so that a later alarm() has a record. */
@@ -393,13 +392,6 @@ class TimerController(private val handler: Handler) : Playback {
     listeners.toList().forEach(notify)
     if (changed) listeners.toList().forEach { it.onStateChanged(target, old) }
     scheduleSleepTasks()
-  }
-
-  private fun setState(target: TimerState) {
-    val old = state
-    if (old == target) return
-    state = target
-    listeners.toList().forEach { it.onStateChanged(target, old) }
   }
 
   /** Posts the clock's moves: PREWAKE when the wake window opens, ALARM at the alarm time. */

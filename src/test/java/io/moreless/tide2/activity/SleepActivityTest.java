@@ -152,6 +152,7 @@ public class SleepActivityTest {
             assertEquals(ignore.getAction(), shadowOf(page).getNextStartedActivity().getAction());
             SleepPageFrames.run(Duration.ofMinutes(5).plusSeconds(30));
             assertEquals(TimerState.ALARM, service.getState());
+            assertEquals("asset:///sounds/alarm_beep.wav", playing(service, "/alarm_")); // issue 40.8: no pick rings the free default
             page.findViewById(R.id.sleepSnooze).performClick();
             SleepPageFrames.run(Duration.ofSeconds(1));
             assertEquals(TimerState.SNOOZE, service.getState());
@@ -176,6 +177,37 @@ public class SleepActivityTest {
             service.stopTimer();
             io.moreless.tide2.config.SharedPreferencesHolder.INSTANCE.get(app).edit().remove("tide.time.nap_duration_mins").commit();
         }
+    }
+
+    /** Issue 40.1: a sleep started from Home's sleep entry plays the picked sleep sound (the preset Storm, picked by default). */
+    @Test
+    public void sleepFromThePagePlaysItsSleepSound() throws Exception {
+        SleepTimerService service = Robolectric.buildService(SleepTimerService.class).create().get();
+        try {
+            Activity page = openFromHome(service).get();
+            ViewGroup scenes = page.findViewById(R.id.sleepScenePager);
+            for (int i = 0; i < 100 && scenes.getChildCount() == 0; i++) {
+                Thread.sleep(50); // the preset scenes load on the IO thread
+                SleepPageFrames.run(Duration.ofMillis(100));
+            }
+            page.findViewById(R.id.sleepBegin).performClick();
+            assertEquals("asset:///sounds/sleep.wav", playing(service, "/sleep"));
+            assertEquals(TimerState.START, service.getState());
+        } finally {
+            service.stopTimer();
+        }
+    }
+
+    /** The sound the service plays once it is one whose path has [part] (the player reads the sound on its own thread). */
+    private static String playing(SleepTimerService service, String part) throws Exception {
+        String uri = null;
+        for (int i = 0; i < 100 && (uri == null || !uri.contains(part)); i++) {
+            Thread.sleep(50);
+            SleepPageFrames.run(Duration.ofMillis(100));
+            uri = service.getExoPlayer().getCurrentMediaItem() == null ? null
+                    : String.valueOf(service.getExoPlayer().getCurrentMediaItem().playbackProperties.uri);
+        }
+        return uri;
     }
 
     /** The idle page's text for the alarm of the saved wake time, if the page reads it now. */

@@ -93,6 +93,24 @@ public class FocusTimerServiceTest {
         assertEquals(1, record.getInterruptions().size());
     }
 
+    /** Issue 40.4: a focus stopped while paused is saved with its pause closed at the stop. */
+    @Test
+    public void focusStoppedWhilePausedSavesAClosedPause() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        TideDatabase.get(context).focusRecordDao().deleteAll(); // the database outlives a test
+        ServiceController<FocusTimerService> controller = Robolectric.buildService(FocusTimerService.class,
+                new Intent(context, FocusTimerService.class).setAction("tide.intent.action.focus.START")).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(90));
+        controller.withIntent(new Intent("tide.intent.action.focus.PAUSE")).startCommand(0, 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        controller.withIntent(new Intent("tide.intent.action.focus.STOP")).startCommand(0, 3);
+
+        FocusRecord record = awaitLatestRecord(context);
+        assertNotNull("no focus record saved", record);
+        FocusRecord.Interruption pause = record.getInterruptions().get(0);
+        assertEquals(Duration.ofMinutes(5).toMillis(), pause.getEndTime() - pause.getStartTime()); // closed at the stop
+    }
+
     /** Issue 31.5: with breaks on, the finished focus's notification offers Skip break, which starts the next focus. */
     @Test
     public void skipBreakStartsTheNextFocus() {

@@ -117,7 +117,7 @@ class FocusLockActivity : FinishDelayActivity() {
         }
 
         // Update progress bar
-        override fun onTick(tick: Long, elapsed: Long) {
+        override fun onTick(elapsed: Long, remaining: Long) {
             updateTimerRing(elapsed)
         }
 

@@ -26,7 +26,7 @@ fun SleepConfig.load(preferences: SharedPreferences, type: String) {
     soundDuration = if (soundMins < 0) -1L else TimeUnit.MINUTES.toMillis(soundMins.toLong())
     alarmEnabled = preferences.getBoolean("${prefix}alarm_enabled", true)
     alarmSoundEnabled = alarmEnabled
-    alarmSoundId = preferences.getString("${prefix}alarm_scene_id", null)
+    alarmSoundId = preferences.getString("${prefix}alarm_scene_id", "sleep_alarm_item_vip")
     vibrate = preferences.getBoolean("${prefix}alarm_vibration", true)
     useAlarmStream = preferences.getBoolean("${prefix}alarm_with_speaker", true)
     smartWakeEnabled = !nap && preferences.getBoolean("tide.sleep.wake_enabled", true)

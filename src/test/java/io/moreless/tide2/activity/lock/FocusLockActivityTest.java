@@ -3,24 +3,29 @@ package io.moreless.tide2.activity.lock;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 import io.moreless.tide2.R;
 import io.moreless.tide2.activity.FocusActivity;
 import io.moreless.tide2.config.SharedPreferencesHolder;
 import io.moreless.tide2.fragment.focus.FocusSettingsFragmentTest;
+import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 
-/** Job 8: with the lock-screen preference on, the screen going off during a focus opens the focus lock screen. */
+/** Job 8: with the lock-screen preference on, the screen going off during a focus opens the focus lock screen, which shows the time left. */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = {"io.moreless.tide.", "io.moreless.tide2.service."}) // the focus runs on Robolectric's clock
 public class FocusLockActivityTest {
 
     @Test
@@ -42,6 +47,9 @@ public class FocusLockActivityTest {
         FocusLockActivity screen = Robolectric.buildActivity(FocusLockActivity.class, lock).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse("the lock screen closed itself", screen.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30)); // issue 40.3: it counts the time left down
+        String left = ((TextView) screen.findViewById(R.id.timerLabel)).getText().toString();
+        assertTrue(left, left.equals("24:30") || left.equals("24:29")); // 25 minutes less the 30 s run
         activity.getService().stopSession(); // no focus left running for the tests after this one
         shadowOf(Looper.getMainLooper()).idle();
     }

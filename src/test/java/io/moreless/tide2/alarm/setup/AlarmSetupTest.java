@@ -11,6 +11,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.RadioButton;
+import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.DialogFragment;
@@ -18,6 +20,7 @@ import androidx.fragment.app.Fragment;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceGroup;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import io.moreless.tide.timer.model.TimerState;
 import io.moreless.tide2.R;
@@ -180,6 +183,14 @@ public class AlarmSetupTest {
                 Thread.sleep(50); // the list loads on the IO thread
                 shadowOf(Looper.getMainLooper()).idle();
             }
+            SleepPageFrames.run(Duration.ofSeconds(1));
+            RecyclerView rows = sounds.getListView(); // issue 40.8: with nothing picked, the free Beep shows checked
+            String checked = null;
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                RadioButton radio = rows.getChildAt(i).findViewById(R.id.radioButton);
+                if (radio != null && radio.isChecked()) checked = ((TextView) rows.getChildAt(i).findViewById(android.R.id.title)).getText().toString();
+            }
+            assertEquals("Beep", checked);
             alarmSound(list, "Chime").performClick(); // members-only
             SleepPageFrames.run(Duration.ofSeconds(1));
             DialogFragment join = (DialogFragment) sounds.getParentFragmentManager().findFragmentByTag("member_landing");

@@ -17,6 +17,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 import io.moreless.tide2.R;
 import io.moreless.tide2.activity.FocusActivity;
 import io.moreless.tide2.activity.HomeActivity;
@@ -85,12 +86,28 @@ public class FocusSettingsFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The focus preferences' volume: the running focus sound follows the slider, and OK keeps the volume. */
+    /**
+     * The focus preferences' volume: the running focus sound (the picked preset Ocean's, issue 40.2) follows the slider,
+     * and OK keeps the volume.
+     */
     @Test
     public void focusSoundFollowsTheVolumePreference() throws Exception {
         FocusActivity activity = openFocusActivity();
+        ViewPager scenes = activity.findViewById(R.id.focusScenePager);
+        for (int i = 0; i < 100 && (scenes.getAdapter() == null || scenes.getAdapter().getCount() == 0); i++) {
+            Thread.sleep(50); // the preset scenes load off the main thread
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         activity.findViewById(R.id.focusBegin).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        Method player = BubbleModeService.class.getDeclaredMethod("getPlayer");
+        player.setAccessible(true);
+        SimpleExoPlayer sound = (SimpleExoPlayer) player.invoke(activity.getService());
+        for (int i = 0; i < 100 && sound.getCurrentMediaItem() == null; i++) {
+            Thread.sleep(50); // the sound is read off the main thread
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("asset:///sounds/focus.wav", String.valueOf(sound.getCurrentMediaItem().playbackProperties.uri));
         openSettingsPanel(activity).requireView().findViewById(R.id.moreSettingsLabel).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ((PreferenceFragmentCompat) activity.getCurrentFragment()).findPreference("tide.focus.volume").performClick();
@@ -100,9 +117,7 @@ public class FocusSettingsFragmentTest {
         assertNotNull("no volume dialog", dialog);
         ((SeekBar) dialog.requireDialog().findViewById(R.id.volumeSeekBar)).setProgress(30);
         FocusTimerService service = activity.getService();
-        Method player = BubbleModeService.class.getDeclaredMethod("getPlayer");
-        player.setAccessible(true);
-        assertEquals(30, PlayerExtensionsKt.getVolumeLevel((SimpleExoPlayer) player.invoke(service)));
+        assertEquals(30, PlayerExtensionsKt.getVolumeLevel(sound));
         ((AlertDialog) dialog.requireDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
