@@ -188,7 +188,11 @@ class FocusTimerFragment : BaseFragment() {
         view.findViewById<View>(R.id.focusEnd).visibility = visibleIf(state != PlayState.IDLE && !immersive)
         view.findViewById<View>(R.id.focusEndImmersive).visibility = visibleIf(state != PlayState.IDLE && immersive)
         view.findViewById<View>(R.id.focusImmersiveLauncher).visibility = visibleIf(state != PlayState.IDLE && immersive)
-        val request = service.timerState()
+        // While idle the scene page shows the time; the page's own timer shows a running or paused phase.
+        for (id in intArrayOf(R.id.timerLabel, R.id.sceneName, R.id.focusTimerRing)) {
+            view.findViewById<View>(id).visibility = visibleIf(state != PlayState.IDLE)
+        }
+        val request = service.timerState()?.takeIf { state != PlayState.IDLE }
         val elapsed = service.timerRequestState()?.elapsed ?: 0L
         val config = service.timerConfig()
         val duration = request?.duration ?: when (service.timerMode()) {

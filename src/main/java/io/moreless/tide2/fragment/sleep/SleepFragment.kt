@@ -163,6 +163,10 @@ class SleepFragment : BaseFragment(), GuidePagesDialogFragment.Callback, WakeTas
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // A new page takes the type it was opened with (tide.sleep_type), once: not again when its view comes back.
+        if (savedInstanceState == null) arguments?.getSleepType()?.let {
+            ViewModelProviders.of(activity!!).get(SleepSetupViewModel::class.java).type = it
+        }
         // Fragment has no onDetachFragment: the child fragment manager reports the detach.
         childFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
             override fun onFragmentDetached(fm: FragmentManager, f: Fragment) = onDetachFragment(f)
@@ -180,9 +184,8 @@ class SleepFragment : BaseFragment(), GuidePagesDialogFragment.Callback, WakeTas
             }
         }
         // The view model is scoped to the activity, so the scene pages and dialogs share this
-        // instance. A new page takes the type it was opened with (tide.sleep_type).
+        // instance.
         val modelService = ViewModelProviders.of(activity!!).get(SleepSetupViewModel::class.java).apply {
-            if (savedInstanceState == null) arguments?.getSleepType()?.let { type = it }
             loadType(type)
         }
         fragmentBinding.setViewModel(modelService)

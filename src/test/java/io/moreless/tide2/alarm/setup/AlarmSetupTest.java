@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Service;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -50,8 +48,9 @@ import org.robolectric.shadows.ShadowSystem;
 import org.robolectric.shadows.ShadowSystemClock;
 
 /**
- * Jobs 11/12: the alarm setup over the sleep screen saves the wake time picked on its sleep page, or the nap length
- * of its nap page (the page turns to the nap), and SleepActivity's next START runs with it (SleepTimerServiceTest
+ * Jobs 11/12: the alarm setup over the sleep screen (opened from Home's sleep entry) saves the wake time picked on its
+ * sleep page, or the nap length of its nap page (the page turns to the nap; issue 40.7: the saved nap stays after
+ * the setup closes), and SleepActivity's next START runs with it (SleepTimerServiceTest
  * runs such a START to its alarm); the wake scene picked in its light wake-up option is the sound the sleep's prewake
  * plays; from Home's nap, the alarm sound picked in its nap page is the sound the nap rings with, and a members-only
  * one sends a non-member to the membership page.
@@ -66,16 +65,23 @@ public class AlarmSetupTest {
         ShadowChoreographer.setPaused(false);
     }
 
+    /** Home's sleep entry, then a tap on the page's scene opens the setup. */
+    @SuppressWarnings("unchecked")
     private ActivityController<SleepActivity> openSetup() throws Exception {
-        Service service = Robolectric.buildService(SleepTimerService.class).create().get();
-        Intent bindIntent = new Intent(app, SleepTimerService.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bindIntent,
-                new ComponentName(app, SleepTimerService.class), service.onBind(bindIntent));
-        ShadowChoreographer.setPaused(true); // the sleep page redraws every frame: frames come only as the clock moves
-        ActivityController<SleepActivity> controller = Robolectric.buildActivity(SleepActivity.class).setup();
-        controller.get().showFragment(SleepAlarmSetupFragment.class, "tide.alarm.setup", null, null, null);
-        SleepPageFrames.run(Duration.ofSeconds(1));
+        ActivityController<SleepActivity> controller = (ActivityController<SleepActivity>) SleepActivityTest.openFromHome(
+                Robolectric.buildService(SleepTimerService.class).create().get());
+        tapScene(controller.get());
         return controller;
+    }
+
+    private static void tapScene(SleepActivity activity) throws Exception {
+        ViewPager scenes = activity.findViewById(R.id.sleepScenePager);
+        for (int i = 0; i < 100 && scenes.getChildCount() == 0; i++) {
+            Thread.sleep(50); // the preset scenes load on the IO thread
+            SleepPageFrames.run(Duration.ofMillis(100));
+        }
+        ((PageSleepSceneBinding) DataBindingUtil.getBinding(scenes.getChildAt(0))).contentLayout.performClick();
+        SleepPageFrames.run(Duration.ofSeconds(1));
     }
 
     /** Saves the setup and sends SleepActivity's START; returns the start of the sleep service. */
@@ -111,7 +117,7 @@ public class AlarmSetupTest {
         ActivityController<SleepActivity> controller = openSetup();
         ((ViewPager) controller.get().findViewById(R.id.sleepModePager)).setCurrentItem(1);
         SleepPageFrames.run(Duration.ofSeconds(1));
-        Fragment setup = controller.get().getSupportFragmentManager().findFragmentByTag("tide.alarm.setup");
+        Fragment setup = controller.get().getCurrentFragment();
         NapAlarmSetupFragment nap = null;
         for (Fragment f : setup.getChildFragmentManager().getFragments()) {
             if (f instanceof NapAlarmSetupFragment) nap = (NapAlarmSetupFragment) f;
@@ -164,13 +170,7 @@ public class AlarmSetupTest {
         SleepTimerService service = Robolectric.buildService(SleepTimerService.class).create().get();
         try {
             SleepActivity activity = (SleepActivity) SleepActivityTest.openFromHome(service, 2).get();
-            ViewPager scenes = activity.findViewById(R.id.sleepScenePager);
-            for (int i = 0; i < 100 && scenes.getChildCount() == 0; i++) {
-                Thread.sleep(50); // the preset scenes load on the IO thread
-                SleepPageFrames.run(Duration.ofMillis(100));
-            }
-            ((PageSleepSceneBinding) DataBindingUtil.getBinding(scenes.getChildAt(0))).contentLayout.performClick();
-            SleepPageFrames.run(Duration.ofSeconds(1));
+            tapScene(activity);
             assertEquals(1, ((ViewPager) activity.findViewById(R.id.sleepModePager)).getCurrentItem()); // the nap page
             activity.findViewById(R.id.alarmOption).performClick();
             SleepPageFrames.run(Duration.ofSeconds(1));

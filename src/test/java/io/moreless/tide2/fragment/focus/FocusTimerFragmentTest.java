@@ -103,7 +103,9 @@ public class FocusTimerFragmentTest {
         FocusTimerService service = activity.getService();
         String before = service.timerConfig().getSceneId();
         activity.findViewById(R.id.scenesToggle).performClick();
-        idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View content = activity.findViewById(R.id.focusTimerLayout); // issue 40.6: the toggle slides it aside
+        assertEquals(content.getHeight() / 3f, content.getTranslationY(), 1f);
 
         pager.beginFakeDrag();
         pager.fakeDragBy(-pager.getWidth() * 0.6f * (pager.getCurrentItem() == pager.getAdapter().getCount() - 1 ? -1 : 1));
@@ -149,7 +151,7 @@ public class FocusTimerFragmentTest {
 
     /**
      * Issue 31.4 and 31.5: the focus preferences' work-mode switch brings a break after the focus; Skip break then
-     * starts the next focus.
+     * starts the next focus. Issue 40.5: the page's own timer shows only a running phase.
      */
     @Test
     public void workModeBringsABreakThatSkipSkips() {
@@ -167,6 +169,8 @@ public class FocusTimerFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
         FocusTimerService service = activity.getService();
         assertEquals(TimerPhase.SHORT_BREAK, service.timerMode());
+        // issue 40.5: between phases only the scene page shows a time
+        assertEquals(View.GONE, activity.findViewById(R.id.timerLabel).getVisibility());
         View skip = activity.findViewById(R.id.focusBreakSkip);
         assertEquals(View.VISIBLE, skip.getVisibility());
         skip.performClick();
@@ -174,5 +178,6 @@ public class FocusTimerFragmentTest {
 
         assertEquals(TimerPhase.FOCUS, service.timerMode());
         assertEquals(PlayState.RUNNING, service.timerStatusRaw());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.timerLabel).getVisibility());
     }
 }

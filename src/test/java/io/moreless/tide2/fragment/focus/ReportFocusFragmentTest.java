@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
@@ -90,6 +92,19 @@ public class ReportFocusFragmentTest {
         assertEquals(1080, image.getWidth());
         assertEquals(1920, image.getHeight());
         assertEquals(255, Color.alpha(image.getPixel(540, 1900)));
+        // Issue 40.9: the screen shows that image as its card (fitted, centred): the picture's colour low on it
+        View root = shareActivity.getWindow().getDecorView();
+        View card = ((ViewGroup) ((ViewGroup) shareActivity.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        Bitmap screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(screen));
+        float scale = Math.min(card.getWidth() / 1080f, card.getHeight() / 1920f);
+        int[] at = new int[2];
+        card.getLocationInWindow(at);
+        int drawn = image.getPixel(540, 1800);
+        int shown = screen.getPixel(at[0] + card.getWidth() / 2, at[1] + Math.round(card.getHeight() / 2f + (1800 - 960) * scale));
+        assertTrue("card shows " + Integer.toHexString(shown) + ", image " + Integer.toHexString(drawn),
+                Math.abs(Color.red(shown) - Color.red(drawn)) + Math.abs(Color.green(shown) - Color.green(drawn))
+                        + Math.abs(Color.blue(shown) - Color.blue(drawn)) <= 6);
     }
 
     private static void collectTexts(ViewGroup group, List<String> texts) {

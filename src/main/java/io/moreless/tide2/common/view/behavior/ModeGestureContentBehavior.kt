@@ -71,6 +71,7 @@ class ModeGestureContentBehavior(context: Context, attrs: AttributeSet?) : Coord
         ValueAnimator.ofInt(position, target).apply {
             addUpdateListener {
                 position = it.animatedValue as Int
+                child?.translationY = position.toFloat()
                 listener?.onSlide(position, position.toFloat() / openOffset)
                 if (it.animatedFraction == 1f) {
                     listener?.onStateChanged(STATE_IDLE)
