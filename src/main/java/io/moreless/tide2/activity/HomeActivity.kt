@@ -61,10 +61,13 @@ class HomeActivity : BaseFragmentActivity() {
         binding.modeEntriesView.entries = createModeEntries(this)
         binding.modeEntriesView.entryClickListener = { startActivity(it.intent) }
         binding.actionButton.setOnClickListener { quickStart(null) }
-        // The avatar opens the menu (user card, statistics, diary, reminders, membership, settings) over Home.
-        binding.avatarView.setOnClickListener {
+        // The avatar (logged out, the icon in its place) opens the menu (user card, statistics, diary, reminders,
+        // membership, settings) over Home.
+        val openMenu = View.OnClickListener {
             supportFragmentManager.beginTransaction().add(android.R.id.content, HomeMenuFragment()).addToBackStack(null).commit()
         }
+        binding.avatarView.setOnClickListener(openMenu)
+        binding.iconView.setOnClickListener(openMenu)
         binding.setHomeActivityState(HomeActivityState(binding.modeEntriesView.findEntryByType(moodOfNow())))
         // Today's note titles Home; its title opens the daily note calendar on that picture.
         val dailyPic = DailyLiveData(this)

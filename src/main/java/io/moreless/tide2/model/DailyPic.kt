@@ -22,8 +22,9 @@ data class DailyPic(
     @field:Json(name = "updated_at")
     @field:IntSecTimestamp
     var updatedAt: Date = Date(0),
+    /** The like count the backend sent with the picture. */
     @field:Json(name = "like_count")
-    var likeCount: Long = 0,
+    var remoteLikeCount: Long = 0,
     var watermark: NoteWatermark? = null
 ) : Parcelable {
     /** The user's like state, joined from `dailypic_states`; not stored in this table. */
@@ -44,8 +45,8 @@ data class DailyPic(
     /** Liked by the user, as last stored in [state]. */
     val isLiked: Boolean get() = state?.isLiked == true
 
-    /** The like count the backend sent with the picture. */
-    val remoteLikeCount: Long get() = likeCount
+    /** The shown like count: the stored [state]'s, else the one the backend sent. */
+    val likeCount: Long get() = state?.likeCount ?: remoteLikeCount
 
     /** The day the note is for (its [date]), at the start of that day. */
     val createdAt: Date get() = DateExtensionsKt.parseGregorianDate(date)

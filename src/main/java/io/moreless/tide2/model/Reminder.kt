@@ -8,7 +8,7 @@ import java.util.Date
 
 /**
  * A daily reminder (e.g. bedtime): a row of `reminders`. repeat holds Calendar day-of-week
- * numbers (Calendar.SUNDAY = 1 .. Calendar.SATURDAY = 7); empty means every day.
+ * numbers (Calendar.SUNDAY = 1 .. Calendar.SATURDAY = 7); all seven mean every day, none once.
  */
 data class Reminder(
     var rowId: Long = 0,

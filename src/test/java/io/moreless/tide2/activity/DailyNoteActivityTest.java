@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 import androidx.databinding.DataBindingUtil;
 import io.moreless.tide2.R;
@@ -22,12 +23,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 24: Home opens the note calendar; its pages show the backend's pictures, and a like on today's note is kept by the backend. */
+/**
+ * Job 24: Home opens the note calendar; its pages show the backend's pictures, and a like on today's note is kept by the
+ * backend; unliked again, the note shows the backend's count.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DailyNoteActivityTest {
 
     @Test
-    public void todaysNoteShowsTheBackendsPictureAndALikeIsKept() throws Exception {
+    public void todaysNoteShowsTheBackendsPictureAndALikeAndUnlikeAreKept() throws Exception {
         LoginActivityTest.signUp(Robolectric.buildActivity(LoginActivity.class).setup().get(), "note@example.org");
         DailyNoteActivity activity = openFromHomesTitle();
         ViewPager pager = activity.findViewById(R.id.noteViewPager);
@@ -52,6 +56,16 @@ public class DailyNoteActivityTest {
         }
         DailyApi api = ApiClient.get(activity).create(DailyApi.class);
         assertEquals(before + 1, api.getLikeCount(note.getDate()).execute().body().getLikeCount());
+
+        // issue 41: unliked again, the button shows the backend's count
+        holder.getItemView().findViewById(R.id.noteLikeButton).performClick();
+        for (int i = 0; i < 100 && adapter.getDayInfoAt(pager.getCurrentItem(), false).getDailyPic().isLiked(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(before, api.getLikeCount(note.getDate()).execute().body().getLikeCount());
+        assertEquals(String.valueOf(before), ((TextView) adapter.getItemAt(pager.getCurrentItem()).getItemView()
+                .findViewById(R.id.noteLikeButton)).getText().toString());
     }
 
     /** Home's title, today's note, opens the note calendar. */

@@ -13,10 +13,14 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.service.quicksettings.TileService;
 import android.view.View;
+import android.view.ViewGroup;
+import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.RecyclerView;
 import io.moreless.tide2.R;
+import io.moreless.tide2.binding.ActivityHomeContentBinding;
 import io.moreless.tide2.bundle.AppPrefs;
 import io.moreless.tide2.config.SharedPreferencesHolder;
+import io.moreless.tide2.fragment.home.HomeMenuFragment;
 import io.moreless.tide2.model.Mood;
 import io.moreless.tide2.model.UpdateAlertState;
 import java.util.ArrayList;
@@ -35,8 +39,8 @@ import org.robolectric.shadows.ShadowActivity;
 
 /**
  * Jobs 1-4 and 42: the launcher opens Home with its mode entries, each entry opens its mode's screen, the intro
- * shows on a first run, the backend's announcement shows once, quick launch starts the chosen mode, and each tile
- * opens Home with its mode.
+ * shows on a first run, logged out the icon opens the menu, the backend's announcement shows once, quick launch
+ * starts the chosen mode, and each tile opens Home with its mode.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
@@ -131,6 +135,18 @@ public class HomeActivityTest {
         }
         assertEquals(Arrays.asList(PKG + "FocusActivity", PKG + "SleepActivity", PKG + "SleepActivity",
                 PKG + "BreathActivity", PKG + "RelaxActivity"), opened);
+    }
+
+    /** Issue 41: logged out, the icon in the avatar's place opens the menu. */
+    @Test
+    public void loggedOutIconOpensTheMenu() {
+        HomeActivity home = (HomeActivity) start(new Intent(Intent.ACTION_MAIN));
+        ActivityHomeContentBinding content = DataBindingUtil.getBinding(((ViewGroup) home.findViewById(android.R.id.content)).getChildAt(0));
+        assertEquals(View.GONE, content.avatarView.getVisibility());
+        assertEquals(View.VISIBLE, content.iconView.getVisibility());
+        content.iconView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(home.getSupportFragmentManager().getFragments().stream().anyMatch(it -> it instanceof HomeMenuFragment));
     }
 
     /** Job 2: a quick launch with a type starts that mode in quick-start once the intro is done. */

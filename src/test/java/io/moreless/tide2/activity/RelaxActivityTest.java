@@ -279,7 +279,7 @@ public class RelaxActivityTest {
         return null;
     }
 
-    private static int indexOf(MultiTypeAdapter adapter, Class<?> type) {
+    public static int indexOf(MultiTypeAdapter adapter, Class<?> type) {
         for (int i = 0; i < adapter.getItems().size(); i++) {
             if (type.isInstance(adapter.getItems().get(i))) return i;
         }

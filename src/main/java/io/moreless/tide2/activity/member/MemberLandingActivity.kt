@@ -4,15 +4,20 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import android.view.View
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
 import io.moreless.tide2.R
 import io.moreless.tide2.activity.BaseActivity
+import io.moreless.tide2.api.ConfigApi
+import io.moreless.tide2.api.member.MemberLandingData
 import io.moreless.tide2.api.purchase.PaymentMethod
+import io.moreless.tide2.binding.MemberLandingBinding
 import io.moreless.tide2.binding.PaymentBinding
+import io.moreless.tide2.config.PlayerController
 import io.moreless.tide2.config.SessionManager
+import io.moreless.tide2.extension.awaitBody
 import io.moreless.tide2.model.Scene
+import nl.komponents.kovenant.ui.successUi
 
 /**
  * Membership landing: the plans of the chosen payment method, the scene and meditation galleries
@@ -33,6 +38,10 @@ class MemberLandingActivity : BaseActivity() {
     lateinit var paymentPanel: PaymentBinding
         private set
 
+    private lateinit var binding: MemberLandingBinding
+
+    private lateinit var demoPlayer: PlayerController
+
     val intentFrom: String?
         get() = intent.getStringExtra(EXTRA_INTENT_FROM)
 
@@ -42,11 +51,30 @@ class MemberLandingActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_member_landing)
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_member_landing)
         // The plans panel: the payment method picker, the method's plans and the join button.
-        paymentPanel = DataBindingUtil.bind(window.decorView.findViewWithTag<View>(TAG_PAYMENT_PANEL))!!
+        paymentPanel = binding.paymentPanel
         paymentPanel.setPlan(PaymentMethod.getAvailableMethods(this).firstOrNull())
         paymentPanel.payButton.setOnClickListener { join() }
+        demoPlayer = PlayerController(this)
+        // The member card shows the user; the galleries the bundled landing data at once, then the served one.
+        binding.setScenes(SessionManager.getInstance(this).user)
+        binding.setItemSelectionListener(sceneSelection)
+        binding.setLandingState(MemberLandingData.companion.load(this))
+        ConfigApi.Factory.INSTANCE.create2(this).getMemberLandingData().awaitBody() successUi { binding.setLandingState(it) }
+    }
+
+    /** A tapped gallery scene plays its demo and shows as playing; tapped again it stops. */
+    private val sceneSelection = object : ItemSelectionListener {
+        override fun onSceneSelected(scene: Scene, where: String, playing: Boolean) {
+            if (playing) demoPlayer.stop(false) else demoPlayer.playScene(scene)
+            binding.setPlayingScene(if (playing) null else PlayingScene(scene, where))
+        }
+    }
+
+    override fun onDestroy() {
+        demoPlayer.stop(true)
+        super.onDestroy()
     }
 
     /** Buys the selected plan with the selected method; nothing happens until both are chosen. */
@@ -81,7 +109,6 @@ class MemberLandingActivity : BaseActivity() {
         const val EXTRA_SIMPLE = "tide:member_landing:simple"
         const val EXTRA_NO_GALLERY = "tide:member_landing:no_gallery"
         const val REQUEST_PURCHASE = 301
-        private const val TAG_PAYMENT_PANEL = "layout/include_member_payment_plan_0"
 
         /** The launcher under the name Java callers use. */
         @JvmField

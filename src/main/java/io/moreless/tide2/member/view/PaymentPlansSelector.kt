@@ -109,6 +109,8 @@ class PaymentPlansSelector(context: Context, attrs: AttributeSet?) : LinearLayou
             loadingState = LoadingState.FINISHED
         } failUi {
             Logger.error(throwable = it)
+            // Nothing loaded for the method: no plans, nothing to buy.
+            if (method == selectedMethod) setProducts(emptyList())
             loadingState = LoadingState.FAILED
         }
     }

@@ -17,6 +17,7 @@ import io.moreless.tide2.model.time.TimeOfDay
 import io.moreless.tide2.task.work.ReminderWorker
 import nl.komponents.kovenant.task
 import nl.komponents.kovenant.ui.successUi
+import java.util.Calendar
 
 /**
  * Adds or edits one reminder (argument tide.reminder; none adds a new one): its type, time of day, repeat days and
@@ -67,7 +68,7 @@ class ReminderEditorFragment : BaseFragment() {
             val repeat = when (repeatGroup.checkedRadioButtonId) {
                 R.id.reminderRepeatWeekdays -> Reminder.weekdays
                 R.id.reminderRepeatWeekends -> Reminder.weekends
-                else -> IntArray(0)
+                else -> IntArray(7) { Calendar.SUNDAY + it } // every day: all seven days
             }
             val edited = reminder.copy(type = type, time = TimeOfDay(timePicker.currentHour, timePicker.currentMinute, 0),
                 repeat = repeat, description = description.text.toString().takeIf { it.isNotBlank() }, isEnabled = true)

@@ -2,6 +2,7 @@ package io.moreless.tide2.activity.member;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,24 +11,34 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.databinding.DataBindingUtil;
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.time.Duration;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.robolectric.RuntimeEnvironment;
 
+import io.moreless.tide2.R;
 import io.moreless.tide2.activity.HomeActivity;
 import io.moreless.tide2.activity.LoginActivity;
+import io.moreless.tide2.activity.LoginActivityTest;
 import io.moreless.tide2.activity.SleepActivityTest;
 import io.moreless.tide2.api.purchase.AlipayPaymentMethod;
 import io.moreless.tide2.api.purchase.PaymentMethod;
 import io.moreless.tide2.binding.ActivityHomeContentBinding;
 import io.moreless.tide2.binding.FragmentHomeMenuBinding;
+import io.moreless.tide2.binding.MemberLandingBinding;
 import io.moreless.tide2.config.SessionManager;
+import io.moreless.tide2.event.SoundDemoPlaybackStateEvent;
 import io.moreless.tide2.fragment.home.HomeMenuFragment;
 import io.moreless.tide2.member.view.PaymentPlansSelector;
+import io.moreless.tide2.member.view.ScenesGalleryView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,7 +50,8 @@ import org.robolectric.shadows.ShadowChoreographer;
 /**
  * Job 33: a non-member (no session) opens the landing through its launcher with a locked scene's source tag;
  * its payment panel offers the installed method (Alipay) and the user stays no member. Opened from the Home menu's
- * membership entry, the landing shows the backend's plans at their prices.
+ * membership entry, the landing shows the backend's plans at their prices (none when they fail to load), the user's
+ * member card and the backend's scenes and albums, whose scenes play their demos.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MemberLandingActivityTest {
@@ -71,23 +83,10 @@ public class MemberLandingActivityTest {
     }
 
     @Test
-    public void homeMenuMembershipShowsThePlansPrices() throws Exception {
-        installAlipay();
+    public void homeMenuMembershipShowsThePlansPricesAndNoneWhenTheyFail() throws Exception {
+        Application app = installAlipay();
 
-        // Home's avatar opens the menu, whose membership entry opens the landing
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        ActivityHomeContentBinding content = DataBindingUtil.getBinding(((ViewGroup) home.findViewById(android.R.id.content)).getChildAt(0));
-        content.avatarView.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        HomeMenuFragment menu = (HomeMenuFragment) home.getSupportFragmentManager().getFragments().stream()
-                .filter(it -> it instanceof HomeMenuFragment).findFirst().get();
-        ((FragmentHomeMenuBinding) DataBindingUtil.getBinding(menu.requireView())).membershipEntry.performClick();
-        Intent started = shadowOf(home).getNextStartedActivity();
-        assertEquals(MemberLandingActivity.class.getName(), started.getComponent().getClassName());
-
-        // the galleries scroll on every frame: frames come only as the clock moves
-        ShadowChoreographer.setPaused(true);
-        MemberLandingActivity landing = Robolectric.buildActivity(MemberLandingActivity.class, started).setup().get();
+        MemberLandingActivity landing = openFromHomeMenu();
         PaymentPlansSelector plans = landing.getPaymentPanel().paymentPlans;
         for (int i = 0; i < 100 && plans.getProducts().isEmpty(); i++) {
             Thread.sleep(20);
@@ -97,6 +96,88 @@ public class MemberLandingActivityTest {
         // the backend's one-month plan costs 18.00
         assertTrue(SleepActivityTest.hasText(plans, "CN¥18.00"));
         assertEquals("Get 1 month for CN¥18.00", landing.getPaymentPanel().payButton.getText().toString());
+
+        // issue 41: Google Play picked, its plans fail to load (billing is unavailable): nothing is offered to buy
+        for (String name : new String[] {"com.android.vending", "com.google.android.gsf"}) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = name;
+            shadowOf(app.getPackageManager()).installPackage(info);
+        }
+        landing.getPaymentPanel().paymentMethods.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        RecyclerView methods = ((DialogFragment) landing.getSupportFragmentManager().findFragmentByTag("payment_method_selector"))
+                .requireView().findViewById(R.id.recyclerView);
+        methods.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        methods.layout(0, 0, 1080, methods.getMeasuredHeight());
+        for (int i = 0; i < methods.getChildCount(); i++) {
+            if (SleepActivityTest.hasText(methods.getChildAt(i), "Google Play")) methods.getChildAt(i).performClick();
+        }
+        for (int i = 0; i < 100 && plans.getLoadingState() != PaymentPlansSelector.LoadingState.FAILED; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the cleared plan reaches the button
+        assertTrue(plans.getProducts().isEmpty());
+        assertNull(landing.getPaymentPanel().getPlanItem());
+        assertEquals("Get Tide membership", landing.getPaymentPanel().payButton.getText().toString());
+    }
+
+    /**
+     * Issue 41: the landing shows the user on the member card, the backend's member scenes and meditation albums in
+     * its galleries; a tapped scene plays its demo and shows as playing.
+     */
+    @Test
+    public void landingShowsTheUserAndGalleriesAndPlaysASceneDemo() throws Exception {
+        LoginActivityTest.signUp(Robolectric.buildActivity(LoginActivity.class).setup().get(), "landing@example.org");
+        EventBus.getDefault().register(this);
+        try {
+            MemberLandingActivity landing = openFromHomeMenu();
+            MemberLandingBinding binding = DataBindingUtil.getBinding(((ViewGroup) landing.findViewById(android.R.id.content)).getChildAt(0));
+            ScenesGalleryView scenes = binding.memberLanding.scenesGallery;
+            for (int i = 0; i < 100 && scenes.getChildCount() == 0; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            }
+            assertTrue(scenes.getAdapter().getItemCount() > 0);
+            assertTrue(binding.albums.firstGallery.getAdapter().getItemCount() > 0);
+            String nickname = SessionManager.getInstance(landing).getUser().getNickname();
+            assertTrue(SleepActivityTest.hasText(binding.includeMemberPaymentPlan.getRoot(), nickname));
+
+            scenes.getChildAt(0).performClick();
+            for (int i = 0; i < 100 && (scenes.getPlayingScene() == null || !demoPlaying); i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            }
+            assertNotNull(scenes.getPlayingScene());
+            assertTrue(demoPlaying);
+        } finally {
+            EventBus.getDefault().unregister(this);
+            SessionManager.getInstance(RuntimeEnvironment.getApplication()).clearSession().get();
+        }
+    }
+
+    private boolean demoPlaying;
+
+    @Subscribe
+    public void onSoundDemo(SoundDemoPlaybackStateEvent event) {
+        demoPlaying |= event.isPlaying();
+    }
+
+    /** Home's avatar (logged out, its icon) opens the menu, whose membership entry opens the landing. */
+    private static MemberLandingActivity openFromHomeMenu() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ActivityHomeContentBinding content = DataBindingUtil.getBinding(((ViewGroup) home.findViewById(android.R.id.content)).getChildAt(0));
+        (content.avatarView.getVisibility() == View.VISIBLE ? content.avatarView : content.iconView).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        HomeMenuFragment menu = (HomeMenuFragment) home.getSupportFragmentManager().getFragments().stream()
+                .filter(it -> it instanceof HomeMenuFragment).findFirst().get();
+        ((FragmentHomeMenuBinding) DataBindingUtil.getBinding(menu.requireView())).membershipEntry.performClick();
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(MemberLandingActivity.class.getName(), started.getComponent().getClassName());
+
+        // the galleries scroll on every frame: frames come only as the clock moves
+        ShadowChoreographer.setPaused(true);
+        return Robolectric.buildActivity(MemberLandingActivity.class, started).setup().get();
     }
 
     private static Application installAlipay() {

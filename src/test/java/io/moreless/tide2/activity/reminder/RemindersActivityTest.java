@@ -2,6 +2,7 @@ package io.moreless.tide2.activity.reminder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -11,6 +12,7 @@ import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TimePicker;
 import androidx.databinding.DataBindingUtil;
@@ -19,12 +21,14 @@ import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
 import io.moreless.tide2.R;
 import io.moreless.tide2.activity.HomeActivity;
+import io.moreless.tide2.activity.SleepActivityTest;
 import io.moreless.tide2.binding.ActivityHomeContentBinding;
 import io.moreless.tide2.binding.FragmentHomeMenuBinding;
 import io.moreless.tide2.binding.RemindersBinding;
 import io.moreless.tide2.database.TideDatabase;
 import io.moreless.tide2.fragment.home.HomeMenuFragment;
 import io.moreless.tide2.model.Reminder;
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -36,8 +40,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Job 36 from Home's menu: the reminders entry opens the list, its add button the editor; a saved focus reminder is
- * stored and its work handed to the job scheduler for the reminder's time; when the scheduler starts it then, the
- * notification is posted and its tap opens focus.
+ * stored, listed as "Every day" and its work handed to the job scheduler for the reminder's time; when the scheduler
+ * starts it then, the notification is posted and its tap opens focus.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RemindersActivityTest {
@@ -81,6 +85,13 @@ public class RemindersActivityTest {
         }
         assertNotNull(saved);
         assertEquals(1, infos.size());
+        // issue 41: the list reads the every-day reminder (the editor's choice) "Every day"
+        View listRoot = list.getWindow().getDecorView();
+        for (int i = 0; i < 100 && !SleepActivityTest.hasText(listRoot, "Every day"); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        assertTrue(SleepActivityTest.hasText(listRoot, "Every day"));
         // the job scheduler holds it until the reminder's time
         long untilReminder = at.getTimeInMillis() / 60000 * 60000 - System.currentTimeMillis();
         String workId = infos.get(0).getId().toString();

@@ -33,6 +33,7 @@ import io.moreless.tide2.config.SceneFileManager;
 import io.moreless.tide2.database.TideDatabase;
 import io.moreless.tide2.database.dao.RecentAlbumDao;
 import io.moreless.tide2.event.SceneDownloadEvent;
+import io.moreless.tide2.relax.model.RecentMeditations;
 import io.moreless.tide2.relax.model.TypedAlbum;
 import io.moreless.tide2.relax.view.ZenRippleView;
 import io.moreless.tide2.service.MeditationDownloaderService;
@@ -54,7 +55,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 /**
  * Job 20: from Home's relax entry, the relax page's market panel opens a free album's page, whose first section opens
  * the player, which shows the section's length: the section downloads, plays to its end, its progress (100) and record
- * are saved, and the report opens.
+ * are saved, and the report opens; the market opened again lists it among the recent ones.
  * (A non-member's locked section: RelaxActivityTest's album page.)
  */
 @RunWith(RobolectricTestRunner.class)
@@ -115,6 +116,24 @@ public class MeditationFragmentTest {
             assertEquals(100, progress.getProgress().get("breathe-1").getPercent());
             assertEquals("no record saved", records + 1, dao.count());
             assertTrue(activity.getCurrentFragment() instanceof MeditationReportFragment);
+
+            // issue 41: the relax page opened again, its market lists the played album among the recent ones
+            RelaxActivity again = Robolectric.buildActivity(RelaxActivity.class, entry).setup().get();
+            RelaxFragment relaxAgain = (RelaxFragment) again.getSupportFragmentManager().getFragments().get(0);
+            idle(); // laid out on the next frame
+            RelaxActivityTest.dragUpMarketPanel(relaxAgain.requireView());
+            for (int i = 0; i < 20 && relaxAgain.getChildFragmentManager().findFragmentById(R.id.marketFragmentContainer) == null; i++) idle();
+            RecyclerView market = relaxAgain.getChildFragmentManager().findFragmentById(R.id.marketFragmentContainer)
+                    .requireView().findViewById(R.id.recyclerView);
+            int recent = -1;
+            for (int i = 0; i < 100 && recent < 0; i++) {
+                idle();
+                recent = RelaxActivityTest.indexOf((MultiTypeAdapter) market.getAdapter(), RecentMeditations.class);
+            }
+            assertTrue("no recent meditations", recent >= 0);
+            market.scrollToPosition(recent);
+            idle();
+            assertTrue(SleepActivityTest.hasText(market.findViewHolderForAdapterPosition(recent).itemView, "Breathe"));
         } finally {
             service.stop();
         }
