@@ -1,10 +1,13 @@
 package io.moreless.tide2.common.view.note.calendar
 
 import android.content.Context
+import android.content.res.ColorStateList
 import android.util.AttributeSet
 import android.view.Gravity
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.core.content.ContextCompat
+import io.moreless.tide2.R
 import io.moreless.tide2.model.dailynote.DayInfo
 import io.moreless.tide2.model.dailynote.WeekInfo
 import java.text.SimpleDateFormat
@@ -34,9 +37,12 @@ class WeekView(context: Context, attrs: AttributeSet?) : LinearLayout(context, a
 
     init {
         orientation = HORIZONTAL
+        val textColors = ColorStateList(arrayOf(intArrayOf(android.R.attr.state_selected), intArrayOf()),
+                intArrayOf(ContextCompat.getColor(context, R.color.TideRed), ContextCompat.getColor(context, R.color.B0)))
         for (i in 0 until 7) {
             val cell = TextView(context)
             cell.gravity = Gravity.CENTER
+            cell.setTextColor(textColors)
             cell.setOnClickListener {
                 val day = weekInfo?.week?.getOrNull(i) ?: return@setOnClickListener
                 itemClickListener?.invoke(this, i, day)
