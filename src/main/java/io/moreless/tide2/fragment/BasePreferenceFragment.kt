@@ -31,6 +31,7 @@ abstract class BasePreferenceFragment : PreferenceFragmentCompat() {
         toolbarView = toolbar
         return LinearLayout(inflater.context).apply {
             orientation = LinearLayout.VERTICAL
+            setBackgroundResource(R.color.B0) // pushed over a page (settings over Home): covers it
             addView(toolbar, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
             addView(list, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f))
         }

@@ -113,9 +113,13 @@ class FocusTimerFragment : BaseFragment() {
             pager.setCurrentItemCompat(adapter.scenes.indexOfFirst { it.id == sceneId }.coerceAtLeast(0), false)
         })
         val content = view.findViewById<View>(R.id.focusTimerLayout).coordinatorBehavior as ModeGestureContentBehavior
-        view.findViewById<View>(R.id.scenesToggle).setOnClickListener(ContentBehaviorClickListener(content))
+        val toggle = view.findViewById<View>(R.id.scenesToggle)
+        toggle.setOnClickListener(ContentBehaviorClickListener(content))
         content.setListener(object : ModeGestureContentBehavior.Listener {
-            override fun onSlide(position: Int, positionOffset: Float) {}
+            // the toggle stays where it is while the content slides, so it closes the scenes again
+            override fun onSlide(position: Int, positionOffset: Float) {
+                toggle.translationY = -position.toFloat()
+            }
 
             override fun onStateChanged(state: Int) {
                 if (state != ModeGestureContentBehavior.STATE_IDLE) return

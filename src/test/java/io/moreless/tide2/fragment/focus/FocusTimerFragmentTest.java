@@ -117,6 +117,11 @@ public class FocusTimerFragmentTest {
         assertNotEquals(before, swiped);
         assertEquals(swiped, service.timerConfig().getSceneId());
         assertEquals(PlayState.RUNNING, service.timerStatusRaw());
+        View toggle = activity.findViewById(R.id.scenesToggle); // stays in place while open, and closes the scenes
+        assertEquals(0f, toggle.getTranslationY() + content.getTranslationY(), 1f);
+        toggle.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0f, content.getTranslationY(), 0f);
     }
 
     /**
