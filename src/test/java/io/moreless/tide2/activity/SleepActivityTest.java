@@ -116,6 +116,12 @@ public class SleepActivityTest {
         assertEquals("nap", started.getStringExtra("tide.sleep.sleepType"));
         long alarmTime = started.getLongExtra("tide.sleep.alarmTime", -1L);
         assertTrue("alarm " + alarmTime + " now " + now, alarmTime >= now + TimeUnit.MINUTES.toMillis(20) && alarmTime < now + TimeUnit.MINUTES.toMillis(21));
+
+        View scenes = activity.findViewById(R.id.scenesGallery); // issue 40.6: above the page until the toggle slides it aside
+        assertTrue(scenes.getBottom() <= 0);
+        activity.findViewById(R.id.scenesToggle).performClick();
+        SleepPageFrames.run(Duration.ofSeconds(1));
+        assertTrue(scenes.getTop() >= 0 && scenes.getBottom() > 0);
     }
     /**
      * Jobs 10/12: Home's nap entry shows the nap of the saved length; started with the page's start button it rings
