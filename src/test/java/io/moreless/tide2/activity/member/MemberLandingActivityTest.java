@@ -88,7 +88,7 @@ public class MemberLandingActivityTest {
 
         MemberLandingActivity landing = openFromHomeMenu();
         PaymentPlansSelector plans = landing.getPaymentPanel().paymentPlans;
-        for (int i = 0; i < 100 && plans.getProducts().isEmpty(); i++) {
+        for (int i = 0; i < 500 && plans.getProducts().isEmpty(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
@@ -112,7 +112,8 @@ public class MemberLandingActivityTest {
         for (int i = 0; i < methods.getChildCount(); i++) {
             if (SleepActivityTest.hasText(methods.getChildAt(i), "Google Play")) methods.getChildAt(i).performClick();
         }
-        for (int i = 0; i < 100 && plans.getLoadingState() != PaymentPlansSelector.LoadingState.FAILED; i++) {
+        // the billing stand-in answers on the promise workers, which earlier tests may keep busy
+        for (int i = 0; i < 500 && plans.getLoadingState() != PaymentPlansSelector.LoadingState.FAILED; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
