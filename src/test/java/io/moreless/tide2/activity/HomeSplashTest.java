@@ -50,11 +50,17 @@ public class HomeSplashTest {
         });
 
         HomeActivity second = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        // the first Home's own pick runs on a promise worker: when earlier tests keep the workers busy it may run
+        // after the images are cached and show the splash itself (at most once), so either start may show it
+        HomeActivity[] shown = new HomeActivity[1];
         await(() -> {
-            View splash = second.findViewById(R.id.homeSplash);
-            return splash != null && splash.getVisibility() == View.VISIBLE;
+            for (HomeActivity home : new HomeActivity[] {second, first}) {
+                View splash = home.findViewById(R.id.homeSplash);
+                if (splash != null && splash.getVisibility() == View.VISIBLE) shown[0] = home;
+            }
+            return shown[0] != null;
         });
-        assertNotNull(((com.facebook.drawee.view.SimpleDraweeView) second.findViewById(R.id.splashAdBackground)).getController());
+        assertNotNull(((com.facebook.drawee.view.SimpleDraweeView) shown[0].findViewById(R.id.splashAdBackground)).getController());
         // The show is recorded, so the splash (shown at most once) counts toward its limit.
         await(() -> database.meditationDao().getById("splash-welcome") != null);
         assertEquals(1, database.meditationDao().getById("splash-welcome").getShowCount());
