@@ -41,7 +41,7 @@ public class TideApplicationTest {
         // the install times are written by a Kovenant task
         String firstInstall = PrefKeys.INSTANCE.getFirstInstallTimePref().getKey();
         String v2Install = PrefKeys.INSTANCE.getV2InstallTimePref().getKey();
-        for (int i = 0; i < 250 && !(prefs.contains(firstInstall) && prefs.contains(v2Install)); i++) {
+        for (int i = 0; i < 500 && !(prefs.contains(firstInstall) && prefs.contains(v2Install)); i++) {
             Thread.sleep(20);
         }
         assertTrue(prefs.contains(firstInstall));

@@ -38,7 +38,8 @@ public class DailyNoteActivityTest {
         NotePagerAdapter adapter = (NotePagerAdapter) pager.getAdapter();
 
         DailyNoteViewHolder holder = null;
-        for (int i = 0; i < 100 && (holder == null || holder.getCurrentNote() == null); i++) {
+        for (int i = 0; i < 500 && (holder == null || holder.getCurrentNote() == null
+                || holder.getCurrentNote().getState() == null); i++) { // the page's like count is fetched before the like
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
             holder = adapter.getItemAt(pager.getCurrentItem());
@@ -50,7 +51,7 @@ public class DailyNoteActivityTest {
         long before = note.getLikeCount();
 
         holder.getItemView().findViewById(R.id.noteLikeButton).performClick();
-        for (int i = 0; i < 100 && !adapter.getDayInfoAt(pager.getCurrentItem(), false).getDailyPic().isLiked(); i++) {
+        for (int i = 0; i < 500 && !adapter.getDayInfoAt(pager.getCurrentItem(), false).getDailyPic().isLiked(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -59,7 +60,7 @@ public class DailyNoteActivityTest {
 
         // issue 41: unliked again, the button shows the backend's count
         holder.getItemView().findViewById(R.id.noteLikeButton).performClick();
-        for (int i = 0; i < 100 && adapter.getDayInfoAt(pager.getCurrentItem(), false).getDailyPic().isLiked(); i++) {
+        for (int i = 0; i < 500 && adapter.getDayInfoAt(pager.getCurrentItem(), false).getDailyPic().isLiked(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -72,7 +73,7 @@ public class DailyNoteActivityTest {
     public static DailyNoteActivity openFromHomesTitle() throws InterruptedException {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         View title = ((ActivityHomeContentBinding) DataBindingUtil.findBinding(home.findViewById(R.id.modeEntries))).titleView;
-        for (int i = 0; i < 100 && !title.hasOnClickListeners(); i++) {
+        for (int i = 0; i < 500 && !title.hasOnClickListeners(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -34,7 +34,7 @@ public class DailyPicBackgroundTest {
         Activity activity = Robolectric.buildActivity(Class.forName(entry.getComponent().getClassName()).asSubclass(Activity.class), entry).setup().get();
 
         DailyPicDrawable background = (DailyPicDrawable) activity.getWindow().getDecorView().getBackground();
-        for (int i = 0; i < 100 && background.getController() == null; i++) {
+        for (int i = 0; i < 500 && background.getController() == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(100);
         }

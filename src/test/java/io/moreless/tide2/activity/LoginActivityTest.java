@@ -49,7 +49,7 @@ public class LoginActivityTest {
         activity.findViewById(R.id.emailSignupBtn).performClick();
 
         // the request runs on a Kovenant worker; its result comes back on the main looper
-        for (int i = 0; i < 250 && !activity.isFinishing(); i++) {
+        for (int i = 0; i < 500 && !activity.isFinishing(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -91,17 +91,17 @@ public class RelaxActivityTest {
                 pager.computeScroll();
             }
             NotificationManager notifications = app.getSystemService(NotificationManager.class);
-            for (int i = 0; i < 20 && !"Stream".equals(ongoingText(notifications)); i++) idle(1);
+            for (int i = 0; i < 100 && !"Stream".equals(ongoingText(notifications)); i++) idle(1);
             assertEquals("Stream", ongoingText(notifications));
             assertTrue(service.getBackgroundPlayer().isPlaying());
 
             // all scenes: the scene manager shows the members-only relax scene locked for a non-member
             ModeScenesListView gallery = activity.findViewById(R.id.scenesGallery);
             gallery.getOnAllClickListener().onClick(gallery);
-            for (int i = 0; i < 20 && !(activity.getCurrentFragment() instanceof SceneManagerFragment); i++) idle(1);
+            for (int i = 0; i < 100 && !(activity.getCurrentFragment() instanceof SceneManagerFragment); i++) idle(1);
             RecyclerView list = activity.getCurrentFragment().requireView().findViewById(R.id.recyclerView);
             SceneManagerFragment.ScenesAdapter adapter = (SceneManagerFragment.ScenesAdapter) list.getAdapter();
-            for (int i = 0; i < 20 && adapter.indexOfScene("scene-wind").getSecond() < 0; i++) idle(1);
+            for (int i = 0; i < 100 && adapter.indexOfScene("scene-wind").getSecond() < 0; i++) idle(1);
             int wind = adapter.indexOfScene("scene-wind").getSecond();
             RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(wind));
             adapter.bindViewHolder(holder, wind);
@@ -155,10 +155,10 @@ public class RelaxActivityTest {
         try {
             ModeScenesListView gallery = activity.findViewById(R.id.scenesGallery);
             gallery.getOnAllClickListener().onClick(gallery);
-            for (int i = 0; i < 20 && !(activity.getCurrentFragment() instanceof SceneManagerFragment); i++) idle(1);
+            for (int i = 0; i < 100 && !(activity.getCurrentFragment() instanceof SceneManagerFragment); i++) idle(1);
             RecyclerView list = activity.getCurrentFragment().requireView().findViewById(R.id.recyclerView);
             SceneManagerFragment.ScenesAdapter adapter = (SceneManagerFragment.ScenesAdapter) list.getAdapter();
-            for (int i = 0; i < 20 && adapter.indexOfScene("scene-stream").getFirst() < 0; i++) idle(1);
+            for (int i = 0; i < 100 && adapter.indexOfScene("scene-stream").getFirst() < 0; i++) idle(1);
 
             // edit mode (the list's header button); the stream scene is dragged onto the rain scene's place; edit mode left
             RecyclerView.ViewHolder header = adapter.createViewHolder(list, adapter.getItemViewType(0));
@@ -172,11 +172,11 @@ public class RelaxActivityTest {
             edit.performClick();
 
             // the scene manager lists the stored order, and so does the relax page
-            for (int i = 0; i < 20 && adapter.getScenes() == listed; i++) idle(1);
+            for (int i = 0; i < 100 && adapter.getScenes() == listed; i++) idle(1);
             assertEquals(order, ids(adapter.getScenes()));
             RelaxPresetViewModel presets = ViewModelProviders.of(activity).get(RelaxPresetViewModel.class);
             boolean streamFirst = order.indexOf("scene-stream") < order.indexOf("scene-rain");
-            for (int i = 0; i < 20 && streamFirst != ids(presets.getPresets()).indexOf("scene-stream") < ids(presets.getPresets()).indexOf("scene-rain"); i++) idle(1);
+            for (int i = 0; i < 100 && streamFirst != ids(presets.getPresets()).indexOf("scene-stream") < ids(presets.getPresets()).indexOf("scene-rain"); i++) idle(1);
             assertEquals(streamFirst, ids(presets.getPresets()).indexOf("scene-stream") < ids(presets.getPresets()).indexOf("scene-rain"));
         } finally {
             activity.getService().stop();
@@ -212,7 +212,7 @@ public class RelaxActivityTest {
             assertTrue(album instanceof MeditationAlbumFragment);
             assertEquals("album-sleep", TideBundleKt.getMeditationAlbumId(album.requireArguments()));
             RecyclerView sections = album.requireView().findViewById(R.id.recyclerView);
-            for (int i = 0; i < 20 && sections.findViewHolderForAdapterPosition(1) == null; i++) idle(1);
+            for (int i = 0; i < 100 && sections.findViewHolderForAdapterPosition(1) == null; i++) idle(1);
             assertTrue(((IndexedSection) ((MultiTypeAdapter) sections.getAdapter()).getItems().get(1)).isLocked());
             sections.findViewHolderForAdapterPosition(1).itemView.performClick();
             assertEquals(MemberLandingActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

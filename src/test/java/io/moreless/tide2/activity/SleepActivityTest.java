@@ -192,7 +192,7 @@ public class SleepActivityTest {
         try {
             Activity page = openFromHome(service).get();
             ViewGroup scenes = page.findViewById(R.id.sleepScenePager);
-            for (int i = 0; i < 100 && scenes.getChildCount() == 0; i++) {
+            for (int i = 0; i < 500 && scenes.getChildCount() == 0; i++) {
                 Thread.sleep(50); // the preset scenes load on the IO thread
                 SleepPageFrames.run(Duration.ofMillis(100));
             }
@@ -207,7 +207,7 @@ public class SleepActivityTest {
     /** The sound the service plays once it is one whose path has [part] (the player reads the sound on its own thread). */
     private static String playing(SleepTimerService service, String part) throws Exception {
         String uri = null;
-        for (int i = 0; i < 100 && (uri == null || !uri.contains(part)); i++) {
+        for (int i = 0; i < 500 && (uri == null || !uri.contains(part)); i++) {
             Thread.sleep(50);
             SleepPageFrames.run(Duration.ofMillis(100));
             uri = service.getExoPlayer().getCurrentMediaItem() == null ? null

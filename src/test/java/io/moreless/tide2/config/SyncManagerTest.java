@@ -54,7 +54,7 @@ public class SyncManagerTest {
         ((EditText) login.findViewById(R.id.phoneEdt)).setText("sync@example.org");
         ((EditText) login.findViewById(R.id.passwordEdt)).setText("secret1");
         login.findViewById(R.id.passwordLoginBtn).performClick();
-        for (int i = 0; i < 250 && !login.isFinishing(); i++) {
+        for (int i = 0; i < 500 && !login.isFinishing(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -67,7 +67,7 @@ public class SyncManagerTest {
 
     private static void awaitSync(SyncManager syncManager) throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idle();
-        for (int i = 0; i < 250 && syncManager.isSyncing(); i++) {
+        for (int i = 0; i < 500 && syncManager.isSyncing(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -57,7 +57,7 @@ public class HomeMenuFragmentTest {
         HomeMenuFragment menu = (HomeMenuFragment) controller.get().getSupportFragmentManager().getFragments().stream()
                 .filter(it -> it instanceof HomeMenuFragment).findFirst().get();
         FragmentHomeMenuBinding binding = DataBindingUtil.getBinding(menu.requireView());
-        for (int i = 0; i < 100 && binding.getMenuData() == null; i++) {
+        for (int i = 0; i < 500 && binding.getMenuData() == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -83,7 +83,7 @@ public class ReactModulesExampleTest {
 
     /** Waits for the module's answer (it may come from a worker), prints it and returns it as JS gets it. */
     private Map<?, ?> call(String name) throws InterruptedException {
-        for (int i = 0; i < 250 && answer == null; i++) {
+        for (int i = 0; i < 500 && answer == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

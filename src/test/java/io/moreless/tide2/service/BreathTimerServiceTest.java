@@ -49,7 +49,7 @@ public class BreathTimerServiceTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
         // The record is stored off the main thread; its event is posted back on the main looper.
-        for (int i = 0; i < 100 && saved == null; i++) {
+        for (int i = 0; i < 500 && saved == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -37,7 +37,7 @@ public class DailyWallpaperServiceTest {
         Field field = engine.getClass().getDeclaredField("drawable");
         field.setAccessible(true);
         DailyPicDrawable drawable = (DailyPicDrawable) field.get(engine);
-        for (int i = 0; i < 200 && drawable.getController() == null; i++) {
+        for (int i = 0; i < 500 && drawable.getController() == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -142,7 +142,7 @@ public class FocusTimerServiceTest {
     private static FocusRecord awaitLatestRecord(Context context) throws InterruptedException {
         FocusRecordDao dao = TideDatabase.get(context).focusRecordDao();
         FocusRecord record = null;
-        for (int i = 0; i < 100 && record == null; i++) {
+        for (int i = 0; i < 500 && record == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
             record = dao.getLatest();

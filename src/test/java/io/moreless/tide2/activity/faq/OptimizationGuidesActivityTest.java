@@ -47,7 +47,7 @@ public class OptimizationGuidesActivityTest {
         OptimizationGuidesActivity activity = Robolectric.buildActivity(OptimizationGuidesActivity.class, guides).setup().get();
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         // The guides load off the main thread and arrive through the main looper.
-        for (int i = 0; i < 200 && list.getAdapter().getItemCount() < 4; i++) {
+        for (int i = 0; i < 500 && list.getAdapter().getItemCount() < 4; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

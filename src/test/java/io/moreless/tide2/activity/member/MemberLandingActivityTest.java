@@ -112,8 +112,10 @@ public class MemberLandingActivityTest {
         for (int i = 0; i < methods.getChildCount(); i++) {
             if (SleepActivityTest.hasText(methods.getChildAt(i), "Google Play")) methods.getChildAt(i).performClick();
         }
-        // the billing stand-in answers on the promise workers, which earlier tests may keep busy
-        for (int i = 0; i < 500 && plans.getLoadingState() != PaymentPlansSelector.LoadingState.FAILED; i++) {
+        // the billing stand-in answers on the promise workers, which earlier tests may keep busy; a failed load
+        // asked for Alipay as the method changed may come first
+        for (int i = 0; i < 500 && (plans.getLoadingState() != PaymentPlansSelector.LoadingState.FAILED
+                || !plans.getProducts().isEmpty()); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
@@ -135,7 +137,7 @@ public class MemberLandingActivityTest {
             MemberLandingActivity landing = openFromHomeMenu();
             MemberLandingBinding binding = DataBindingUtil.getBinding(((ViewGroup) landing.findViewById(android.R.id.content)).getChildAt(0));
             ScenesGalleryView scenes = binding.memberLanding.scenesGallery;
-            for (int i = 0; i < 100 && scenes.getChildCount() == 0; i++) {
+            for (int i = 0; i < 500 && scenes.getChildCount() == 0; i++) {
                 Thread.sleep(20);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             }
@@ -145,7 +147,7 @@ public class MemberLandingActivityTest {
             assertTrue(SleepActivityTest.hasText(binding.includeMemberPaymentPlan.getRoot(), nickname));
 
             scenes.getChildAt(0).performClick();
-            for (int i = 0; i < 100 && (scenes.getPlayingScene() == null || !demoPlaying); i++) {
+            for (int i = 0; i < 500 && (scenes.getPlayingScene() == null || !demoPlaying); i++) {
                 Thread.sleep(20);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             }

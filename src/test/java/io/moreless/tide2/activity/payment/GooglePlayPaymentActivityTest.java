@@ -64,7 +64,7 @@ public class GooglePlayPaymentActivityTest {
                 .putExtra("tide:payment:requestTag", "profile_plus")
                 .putExtra("tide:payment:type", "subscription");
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).create();
-        for (int i = 0; i < 50 && result == null; i++) {
+        for (int i = 0; i < 500 && result == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

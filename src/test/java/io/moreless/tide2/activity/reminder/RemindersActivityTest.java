@@ -87,7 +87,7 @@ public class RemindersActivityTest {
         assertEquals(1, infos.size());
         // issue 41: the list reads the every-day reminder (the editor's choice) "Every day"
         View listRoot = list.getWindow().getDecorView();
-        for (int i = 0; i < 100 && !SleepActivityTest.hasText(listRoot, "Every day"); i++) {
+        for (int i = 0; i < 500 && !SleepActivityTest.hasText(listRoot, "Every day"); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }

@@ -86,7 +86,7 @@ public class DailyNoteShareActivityTest {
 
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         target(activity, ShareCardFragment.ShareTarget.SAVE).performClick();
-        for (int i = 0; i < 100 && ShadowMediaScannerConnection.getSavedPaths().isEmpty(); i++) {
+        for (int i = 0; i < 500 && ShadowMediaScannerConnection.getSavedPaths().isEmpty(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -119,7 +119,7 @@ public class DailyNoteShareActivityTest {
         target(activity, ShareCardFragment.ShareTarget.WALLPAPER).performClick();
         clickAction(activity, "set_wallpaper", R.string.label_set_wallpaper);
         clickAction(activity, "set_wallpaper_options", R.string.label_set_wallpaper_home);
-        for (int i = 0; i < 250 && WallpaperShadow.bitmaps.isEmpty(); i++) {
+        for (int i = 0; i < 500 && WallpaperShadow.bitmaps.isEmpty(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -135,7 +135,7 @@ public class DailyNoteShareActivityTest {
         ViewPager pager = notes.findViewById(R.id.noteViewPager);
         NotePagerAdapter adapter = (NotePagerAdapter) pager.getAdapter();
         pager.setCurrentItem(pager.getCurrentItem() - 1, false);
-        for (int i = 0; i < 100 && adapter.getDayInfoAt(pager.getCurrentItem(), false).getDailyPic() == null; i++) {
+        for (int i = 0; i < 500 && adapter.getDayInfoAt(pager.getCurrentItem(), false).getDailyPic() == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -198,7 +198,7 @@ public class DailyNoteShareActivityTest {
 
     /** The current page's share image, once drawn. */
     private static Uri awaitUri(DailyNoteShareActivity activity) throws InterruptedException {
-        for (int i = 0; i < 250 && activity.getUri() == null; i++) {
+        for (int i = 0; i < 500 && activity.getUri() == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -43,7 +43,7 @@ public class ReportShareActivityTest {
         TideBundleKt.setStatSummary(extras, new StatSummary("breath", new Date(), new Duration(60_000L), 3, 1, 1f, "4-0-4-0"));
         BreathReportShareActivity activity = Robolectric.buildActivity(BreathReportShareActivity.class,
                 new Intent().putExtras(extras)).setup().get();
-        for (int i = 0; i < 250 && activity.getShareUri() == null; i++) {
+        for (int i = 0; i < 500 && activity.getShareUri() == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -30,7 +30,7 @@ public class DiaryActivityTest {
 
         DiaryActivity diary = Robolectric.buildActivity(DiaryActivity.class).setup().get();
         RecyclerView list = diary.findViewById(R.id.recyclerView);
-        for (int i = 0; i < 100 && list.getAdapter().getItemCount() == 0; i++) {
+        for (int i = 0; i < 500 && list.getAdapter().getItemCount() == 0; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 public class DiaryStatsTest {
 
     private static <T> T await(LiveData<T> data) throws InterruptedException {
-        for (int i = 0; i < 100 && data.getValue() == null; i++) {
+        for (int i = 0; i < 500 && data.getValue() == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

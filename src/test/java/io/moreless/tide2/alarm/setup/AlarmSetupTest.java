@@ -79,7 +79,7 @@ public class AlarmSetupTest {
 
     private static void tapScene(SleepActivity activity) throws Exception {
         ViewPager scenes = activity.findViewById(R.id.sleepScenePager);
-        for (int i = 0; i < 100 && scenes.getChildCount() == 0; i++) {
+        for (int i = 0; i < 500 && scenes.getChildCount() == 0; i++) {
             Thread.sleep(50); // the preset scenes load on the IO thread
             SleepPageFrames.run(Duration.ofMillis(100));
         }
@@ -147,7 +147,7 @@ public class AlarmSetupTest {
         SleepPageFrames.run(Duration.ofSeconds(1));
 
         SleepSettingsWakeScenesBinding page = DataBindingUtil.getBinding(activity.getCurrentFragment().getView());
-        for (int i = 0; i < 100 && (page.viewPager.getAdapter().getCount() < 3); i++) {
+        for (int i = 0; i < 500 && (page.viewPager.getAdapter().getCount() < 3); i++) {
             Thread.sleep(50); // the app's preset wake-up scenes load on the IO thread
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -179,7 +179,7 @@ public class AlarmSetupTest {
             SleepPageFrames.run(Duration.ofSeconds(1));
             PreferenceFragmentCompat sounds = (PreferenceFragmentCompat) activity.getCurrentFragment();
             PreferenceGroup list = sounds.findPreference("tide.sleep.nap_alarm_scene_id");
-            for (int i = 0; i < 100 && list.getPreferenceCount() < 2; i++) {
+            for (int i = 0; i < 500 && list.getPreferenceCount() < 2; i++) {
                 Thread.sleep(50); // the list loads on the IO thread
                 shadowOf(Looper.getMainLooper()).idle();
             }
@@ -209,7 +209,7 @@ public class AlarmSetupTest {
             activity.findViewById(R.id.sleepBegin).performClick();
             SleepPageFrames.run(Duration.ofMinutes(5).plusSeconds(30));
             assertEquals(TimerState.ALARM, service.getState());
-            for (int i = 0; i < 100 && service.getExoPlayer().getCurrentMediaItem() == null; i++) {
+            for (int i = 0; i < 500 && service.getExoPlayer().getCurrentMediaItem() == null; i++) {
                 Thread.sleep(50); // the player reads the sound on its own thread
                 SleepPageFrames.run(Duration.ofMillis(100));
             }

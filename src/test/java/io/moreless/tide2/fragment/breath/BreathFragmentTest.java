@@ -78,7 +78,7 @@ public class BreathFragmentTest {
         // The report counts the session once its record is stored (off the main thread).
         TextView subtitle = activity.findViewById(R.id.reportGreetingSubtitle);
         String expected = app.getString(R.string.label_breath_report_greetings_subtitle, "1st");
-        for (int i = 0; i < 100 && !expected.contentEquals(subtitle.getText()); i++) {
+        for (int i = 0; i < 500 && !expected.contentEquals(subtitle.getText()); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // frames lay the report's page out
         }

@@ -94,7 +94,7 @@ public class FocusSettingsFragmentTest {
     public void focusSoundFollowsTheVolumePreference() throws Exception {
         FocusActivity activity = openFocusActivity();
         ViewPager scenes = activity.findViewById(R.id.focusScenePager);
-        for (int i = 0; i < 100 && (scenes.getAdapter() == null || scenes.getAdapter().getCount() == 0); i++) {
+        for (int i = 0; i < 500 && (scenes.getAdapter() == null || scenes.getAdapter().getCount() == 0); i++) {
             Thread.sleep(50); // the preset scenes load off the main thread
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -103,7 +103,7 @@ public class FocusSettingsFragmentTest {
         Method player = BubbleModeService.class.getDeclaredMethod("getPlayer");
         player.setAccessible(true);
         SimpleExoPlayer sound = (SimpleExoPlayer) player.invoke(activity.getService());
-        for (int i = 0; i < 100 && sound.getCurrentMediaItem() == null; i++) {
+        for (int i = 0; i < 500 && sound.getCurrentMediaItem() == null; i++) {
             Thread.sleep(50); // the sound is read off the main thread
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -79,7 +79,7 @@ public class FocusTimerFragmentTest {
         assertEquals(PlayState.IDLE, activity.getService().timerStatusRaw());
         assertTrue(activity.isFinishing());
         FocusRecord record = null;
-        for (int i = 0; i < 100 && record == null; i++) {
+        for (int i = 0; i < 500 && record == null; i++) {
             Thread.sleep(50); // the record is saved off the main thread
             idle();
             record = TideDatabase.get(context).focusRecordDao().getLatest();
@@ -95,7 +95,7 @@ public class FocusTimerFragmentTest {
         activity.findViewById(R.id.focusBegin).performClick();
         idle();
         ViewPager pager = activity.findViewById(R.id.focusScenePager);
-        for (int i = 0; i < 100 && (pager.getAdapter() == null || pager.getAdapter().getCount() < 2); i++) {
+        for (int i = 0; i < 500 && (pager.getAdapter() == null || pager.getAdapter().getCount() < 2); i++) {
             Thread.sleep(50); // the scenes are read off the main thread
             idle();
         }

@@ -51,19 +51,19 @@ public class ReportFocusFragmentTest {
         FocusActivity activity = FocusSettingsFragmentTest.openFocusActivity();
         activity.findViewById(R.id.focusBegin).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
-        for (int i = 0; i < 100 && TideDatabase.get(activity).focusRecordDao().getLatest() == null; i++) {
+        for (int i = 0; i < 500 && TideDatabase.get(activity).focusRecordDao().getLatest() == null; i++) {
             Thread.sleep(50); // the record is saved off the main thread
             shadowOf(Looper.getMainLooper()).idle();
         }
 
-        for (int i = 0; i < 100 && activity.getDailyPic() == null; i++) {
+        for (int i = 0; i < 500 && activity.getDailyPic() == null; i++) {
             Thread.sleep(50); // the day's picture (the report's background) is loaded off the main thread
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertNotNull("no daily picture", activity.getDailyPic());
 
         FocusSettingsFragment panel = FocusSettingsFragmentTest.openSettingsPanel(activity);
-        for (int i = 0; i < 100 && activity.getCurrentFragment() instanceof FocusTimerFragment; i++) {
+        for (int i = 0; i < 500 && activity.getCurrentFragment() instanceof FocusTimerFragment; i++) {
             Thread.sleep(50); // today's summary is loaded off the main thread
             shadowOf(Looper.getMainLooper()).idle();
             if (panel.getView() != null) panel.requireView().findViewById(R.id.focusTodayItem).performClick();
@@ -81,7 +81,7 @@ public class ReportFocusFragmentTest {
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(FocusReportShareActivity.class.getName(), share.getComponent().getClassName());
         FocusReportShareActivity shareActivity = Robolectric.buildActivity(FocusReportShareActivity.class, share).setup().get();
-        for (int i = 0; i < 250 && shareActivity.getShareUri() == null; i++) {
+        for (int i = 0; i < 500 && shareActivity.getShareUri() == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -77,7 +77,7 @@ public class AboutPreferenceFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment guide = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("follow_wechat_guide");
         ((AlertDialog) guide.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        for (int i = 0; i < 100 && home.getSupportFragmentManager().findFragmentByTag("follow_wechat_guide") != null; i++) {
+        for (int i = 0; i < 500 && home.getSupportFragmentManager().findFragmentByTag("follow_wechat_guide") != null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

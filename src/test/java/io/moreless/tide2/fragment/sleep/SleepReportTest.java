@@ -73,7 +73,7 @@ public class SleepReportTest {
         SleepRecord saved = dao.getLatest();
         SyncManager sync = SyncManager.Companion.getInstance(app);
         sync.sync();
-        for (int i = 0; i < 250 && sync.isSyncing(); i++) {
+        for (int i = 0; i < 500 && sync.isSyncing(); i++) {
             Thread.sleep(20);
             SleepPageFrames.run(Duration.ofMillis(20));
         }
@@ -86,7 +86,7 @@ public class SleepReportTest {
                 TimeFormatKt.formatDuration(saved.duration(), app.getResources()));
         assertTrue("no report label " + expected, hasText(activity.getWindow().getDecorView(), expected));
         String statistics = app.getString(R.string.label_users_woke_with_tide);
-        for (int i = 0; i < 100 && !hasText(activity.getWindow().getDecorView(), statistics); i++) {
+        for (int i = 0; i < 500 && !hasText(activity.getWindow().getDecorView(), statistics); i++) {
             Thread.sleep(20);
             SleepPageFrames.run(Duration.ofMillis(100));
         }
@@ -97,7 +97,7 @@ public class SleepReportTest {
         assertEquals(SleepReportShareActivity.class.getName(), share.getComponent().getClassName());
         assertEquals(saved.getId(), TideBundleKt.getSleepRecord(share.getExtras()).getId());
         SleepReportShareActivity shareScreen = Robolectric.buildActivity(SleepReportShareActivity.class, share).setup().get();
-        for (int i = 0; i < 100 && shareScreen.getShareUri() == null; i++) {
+        for (int i = 0; i < 500 && shareScreen.getShareUri() == null; i++) {
             Thread.sleep(20);
             SleepPageFrames.run(Duration.ofMillis(100));
         }

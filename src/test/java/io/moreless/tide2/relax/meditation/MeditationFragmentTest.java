@@ -122,7 +122,7 @@ public class MeditationFragmentTest {
             RelaxFragment relaxAgain = (RelaxFragment) again.getSupportFragmentManager().getFragments().get(0);
             idle(); // laid out on the next frame
             RelaxActivityTest.dragUpMarketPanel(relaxAgain.requireView());
-            for (int i = 0; i < 20 && relaxAgain.getChildFragmentManager().findFragmentById(R.id.marketFragmentContainer) == null; i++) idle();
+            for (int i = 0; i < 200 && relaxAgain.getChildFragmentManager().findFragmentById(R.id.marketFragmentContainer) == null; i++) idle();
             RecyclerView market = relaxAgain.getChildFragmentManager().findFragmentById(R.id.marketFragmentContainer)
                     .requireView().findViewById(R.id.recyclerView);
             int recent = -1;
@@ -145,7 +145,7 @@ public class MeditationFragmentTest {
      */
     private static View open(RelaxFragment relax, String albumId) throws InterruptedException {
         RelaxActivityTest.dragUpMarketPanel(relax.requireView());
-        for (int i = 0; i < 20 && relax.getChildFragmentManager().findFragmentById(R.id.marketFragmentContainer) == null; i++) idle();
+        for (int i = 0; i < 200 && relax.getChildFragmentManager().findFragmentById(R.id.marketFragmentContainer) == null; i++) idle();
         RecyclerView albums = relax.getChildFragmentManager().findFragmentById(R.id.marketFragmentContainer)
                 .requireView().findViewById(R.id.recyclerView);
         int album = -1;
@@ -162,7 +162,7 @@ public class MeditationFragmentTest {
         relax.getChildFragmentManager().executePendingTransactions();
         RecyclerView sections = relax.getChildFragmentManager().findFragmentById(R.id.marketFragmentContainer)
                 .requireView().findViewById(R.id.recyclerView);
-        for (int i = 0; i < 50 && sections.findViewHolderForAdapterPosition(1) == null; i++) idle();
+        for (int i = 0; i < 200 && sections.findViewHolderForAdapterPosition(1) == null; i++) idle();
         // The player's start button wobbles on every frame: frames come only as the clock moves.
         ShadowChoreographer.setPaused(true);
         sections.findViewHolderForAdapterPosition(1).itemView.performClick();

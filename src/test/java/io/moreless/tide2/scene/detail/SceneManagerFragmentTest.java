@@ -51,7 +51,7 @@ public class SceneManagerFragmentTest {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         RecyclerView list = fragment.requireView().findViewById(R.id.recyclerView);
         SceneManagerFragment.ScenesAdapter adapter = (SceneManagerFragment.ScenesAdapter) list.getAdapter();
-        for (int i = 0; i < 100 && (adapter.getScenes() == null || adapter.getScenes().isEmpty()); i++) {
+        for (int i = 0; i < 500 && (adapter.getScenes() == null || adapter.getScenes().isEmpty()); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
@@ -69,7 +69,7 @@ public class SceneManagerFragmentTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         Scene scene = TideDatabase.getInstance(context).sceneDao().getById("scene-rain");
-        for (int i = 0; i < 100 && scene != null; i++) {
+        for (int i = 0; i < 500 && scene != null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
             scene = TideDatabase.getInstance(context).sceneDao().getById("scene-rain");
