@@ -72,7 +72,11 @@ public class SleepReportTest {
         dao.insert(record);
         SleepRecord saved = dao.getLatest();
         SyncManager sync = SyncManager.Companion.getInstance(app);
-        sync.sync();
+        // a sync still running (the sign-up's) may have read the records before this one was saved: sync after it
+        for (int i = 0; i < 500 && !sync.sync(); i++) {
+            Thread.sleep(20);
+            SleepPageFrames.run(Duration.ofMillis(20));
+        }
         for (int i = 0; i < 500 && sync.isSyncing(); i++) {
             Thread.sleep(20);
             SleepPageFrames.run(Duration.ofMillis(20));
