@@ -121,10 +121,7 @@ public class MeditationFragmentTest {
             RelaxActivity again = Robolectric.buildActivity(RelaxActivity.class, entry).setup().get();
             RelaxFragment relaxAgain = (RelaxFragment) again.getSupportFragmentManager().getFragments().get(0);
             idle(); // laid out on the next frame
-            RelaxActivityTest.dragUpMarketPanel(relaxAgain.requireView());
-            for (int i = 0; i < 200 && relaxAgain.getChildFragmentManager().findFragmentById(R.id.marketFragmentContainer) == null; i++) idle();
-            RecyclerView market = relaxAgain.getChildFragmentManager().findFragmentById(R.id.marketFragmentContainer)
-                    .requireView().findViewById(R.id.recyclerView);
+            RecyclerView market = openMarket(relaxAgain);
             int recent = -1;
             for (int i = 0; i < 100 && recent < 0; i++) {
                 idle();
@@ -144,10 +141,7 @@ public class MeditationFragmentTest {
      * it, and the download it starts is run.
      */
     private static View open(RelaxFragment relax, String albumId) throws InterruptedException {
-        RelaxActivityTest.dragUpMarketPanel(relax.requireView());
-        for (int i = 0; i < 200 && relax.getChildFragmentManager().findFragmentById(R.id.marketFragmentContainer) == null; i++) idle();
-        RecyclerView albums = relax.getChildFragmentManager().findFragmentById(R.id.marketFragmentContainer)
-                .requireView().findViewById(R.id.recyclerView);
+        RecyclerView albums = openMarket(relax);
         int album = -1;
         for (int i = 0; i < 100 && album < 0; i++) {
             idle();
@@ -184,6 +178,14 @@ public class MeditationFragmentTest {
             idle();
         }
         return ((MeditationFragment) activity.getCurrentFragment()).getView();
+    }
+
+    /** Drags up the relax page's market panel: the market's list, once its fragment is there. */
+    private static RecyclerView openMarket(RelaxFragment relax) throws InterruptedException {
+        RelaxActivityTest.dragUpMarketPanel(relax.requireView());
+        for (int i = 0; i < 200 && relax.getChildFragmentManager().findFragmentById(R.id.marketFragmentContainer) == null; i++) idle();
+        return relax.getChildFragmentManager().findFragmentById(R.id.marketFragmentContainer)
+                .requireView().findViewById(R.id.recyclerView);
     }
 
     private static void idle() throws InterruptedException {
