@@ -16,7 +16,8 @@ import java.util.concurrent.Executor;
  * native library directory.
  */
 public class TestTideApplication extends TideApplication {
-    private static Object batteryWhitelistCreator;
+    /** The creators of the process-wide values that each test builds again, as they drop them once built. */
+    private static final java.util.Map<Object, Object> creators = new java.util.HashMap<>();
 
     @Override
     public void onCreate() {
@@ -35,10 +36,10 @@ public class TestTideApplication extends TideApplication {
         ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(androidx.core.content.FileProvider.class, "sCache")).clear();
         setUpWorkManager(this);
         // BatteryWhitelist is picked once per process, by the settings screens that resolve then: each test picks again.
-        Object whitelistCreator = org.robolectric.util.ReflectionHelpers.getField(io.moreless.tide2.config.BatteryWhitelist.Companion, "initializer");
-        if (whitelistCreator != null) batteryWhitelistCreator = whitelistCreator;
-        org.robolectric.util.ReflectionHelpers.setField(io.moreless.tide2.config.BatteryWhitelist.Companion, "value", null);
-        org.robolectric.util.ReflectionHelpers.setField(io.moreless.tide2.config.BatteryWhitelist.Companion, "initializer", batteryWhitelistCreator);
+        buildAgain(io.moreless.tide2.config.BatteryWhitelist.Companion);
+        // SyncManager too is built once per process: a sync still running when an earlier test ended never hears its
+        // end (Robolectric drops the main looper's pending work), so that sync would count as running for good.
+        buildAgain(io.moreless.tide2.config.SyncManager.Companion);
         // The app's preferences holder keeps the first test's preferences likewise: it is bound to this test's default
         // preferences, the ones preference screens use, as on a device.
         org.robolectric.util.ReflectionHelpers.setField(io.moreless.tide2.config.SharedPreferencesHolder.INSTANCE, "value",
@@ -51,6 +52,14 @@ public class TestTideApplication extends TideApplication {
                 .setNetworkFetcher(new com.facebook.imagepipeline.backends.okhttp3.OkHttpNetworkFetcher(io.moreless.tide2.config.HttpClientProvider.INSTANCE.get(this)))
                 .setMemoryChunkType(com.facebook.imagepipeline.core.MemoryChunkType.BUFFER_MEMORY).build(),
                 com.facebook.drawee.backends.pipeline.DraweeConfig.newBuilder().addCustomDrawableFactory(new io.moreless.tide2.extension.blur.BlurDrawableFactory()).build());
+    }
+
+    /** The app-wide value [lazy] holds is built again, for this test's application, on its next get. */
+    private static void buildAgain(io.moreless.tide2.common.application.SynchronizedLazy<?, ?> lazy) {
+        Object creator = org.robolectric.util.ReflectionHelpers.getField(lazy, "initializer");
+        if (creator != null) creators.put(lazy, creator);
+        org.robolectric.util.ReflectionHelpers.setField(lazy, "value", null);
+        org.robolectric.util.ReflectionHelpers.setField(lazy, "initializer", creators.get(lazy));
     }
 
     /** WorkManager on a fresh in-memory database, its work run at once on the calling thread. */
