@@ -35,6 +35,9 @@ class PaymentMethodSelector(context: Context, attrs: AttributeSet?) : LinearLayo
             }
         }
 
+    /** The picker holds its callback weakly: the selector keeps it, so a pick still arrives after a garbage collection. */
+    private val pickListener: (PaymentMethod) -> Unit = { method -> selectedMethod = method }
+
     init {
         setOnClickListener { showPicker() }
     }
@@ -52,9 +55,7 @@ class PaymentMethodSelector(context: Context, attrs: AttributeSet?) : LinearLayo
         val activity = (context.findActivity() as? FragmentActivity) ?: return
         val dialog = PaymentMethodDialog().also {
             it.chosenMethod = selectedMethod
-            it.callback = { method ->
-                selectedMethod = method
-            }
+            it.callback = pickListener
         }
         dialog.show(activity.supportFragmentManager, "payment_method_selector")
     }

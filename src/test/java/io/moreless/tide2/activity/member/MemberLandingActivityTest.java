@@ -109,6 +109,7 @@ public class MemberLandingActivityTest {
                 .requireView().findViewById(R.id.recyclerView);
         methods.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
         methods.layout(0, 0, 1080, methods.getMeasuredHeight());
+        System.gc(); // the picker holds its callback weakly: the pick must still arrive after a collection
         for (int i = 0; i < methods.getChildCount(); i++) {
             if (SleepActivityTest.hasText(methods.getChildAt(i), "Google Play")) methods.getChildAt(i).performClick();
         }
