@@ -16,6 +16,7 @@ import io.moreless.tide2.binding.ItemAnnouncementPageBinding
 import io.moreless.tide2.bundle.AppPrefs
 import io.moreless.tide2.bundle.TideBundleKt
 import io.moreless.tide2.config.SessionManager
+import io.moreless.tide2.event.SessionStatusEvent
 import io.moreless.tide2.extension.getWindowSize
 import io.moreless.tide2.extension.measureExactly
 import io.moreless.tide2.extension.onNextLayout
@@ -34,6 +35,9 @@ import io.moreless.tide2.fragment.home.HomeMenuFragment
 import io.moreless.tide2.task.AnnouncementTasks
 import nl.komponents.kovenant.task
 import nl.komponents.kovenant.ui.successUi
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 import org.mariotaku.kpreferences.get
 import java.util.Calendar
 
@@ -78,6 +82,8 @@ class HomeActivity : BaseFragmentActivity() {
         }
         dailyPic.load()
         showUser(SessionManager.getInstance(this).user)
+        // A login or logout while Home is open (the menu's, say) changes the avatar at once.
+        EventBus.getDefault().register(this)
 
         if (savedInstanceState == null) {
             if (!preferences[AppPrefs.StatePrefs.instance.introShownPref]) {
@@ -130,6 +136,16 @@ class HomeActivity : BaseFragmentActivity() {
 
     fun setListLoaded(loaded: Boolean) {
         listLoaded = loaded
+    }
+
+    override fun onDestroy() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroy()
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onSessionChangedEvent(event: SessionStatusEvent) {
+        event.user?.let { ItemSelectAction(activityRef, ::weakActivity).onItemSelected(it) } ?: showUser(null)
     }
 
     fun showUser(user: User?) {

@@ -282,7 +282,7 @@ public class NapTimeBindingImpl extends AlarmSetupNapBinding implements IntClick
 
     @Override
     public final void onClicked(int sourceId, View callbackArg_0) {
-        // Each case turns minutes into an index with getDurationOffset and scrolls the picker.
+        // Each case turns minutes into steps from the current entry with getDurationOffset and scrolls the picker.
         // Nothing happens without a model.
         switch (sourceId) {
             case 1: {

@@ -18,7 +18,9 @@ import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.RecyclerView;
 import io.moreless.tide2.R;
 import io.moreless.tide2.binding.ActivityHomeContentBinding;
+import io.moreless.tide2.binding.FragmentHomeMenuBinding;
 import io.moreless.tide2.bundle.AppPrefs;
+import io.moreless.tide2.config.SessionManager;
 import io.moreless.tide2.config.SharedPreferencesHolder;
 import io.moreless.tide2.fragment.home.HomeMenuFragment;
 import io.moreless.tide2.model.Mood;
@@ -137,16 +139,32 @@ public class HomeActivityTest {
                 PKG + "BreathActivity", PKG + "RelaxActivity"), opened);
     }
 
-    /** Issue 41: logged out, the icon in the avatar's place opens the menu. */
+    /** Issue 41: logged out, the icon in the avatar's place opens the menu; the avatar follows a login and logout. */
     @Test
-    public void loggedOutIconOpensTheMenu() {
-        HomeActivity home = (HomeActivity) start(new Intent(Intent.ACTION_MAIN));
+    public void loggedOutIconOpensTheMenu() throws Exception {
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+        HomeActivity home = controller.get();
         ActivityHomeContentBinding content = DataBindingUtil.getBinding(((ViewGroup) home.findViewById(android.R.id.content)).getChildAt(0));
         assertEquals(View.GONE, content.avatarView.getVisibility());
         assertEquals(View.VISIBLE, content.iconView.getVisibility());
         content.iconView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(home.getSupportFragmentManager().getFragments().stream().anyMatch(it -> it instanceof HomeMenuFragment));
+        HomeMenuFragment menu = (HomeMenuFragment) home.getSupportFragmentManager().getFragments().stream()
+                .filter(it -> it instanceof HomeMenuFragment).findFirst().get();
+
+        // Issue 45.2: a login from the menu shows the avatar at once, a logout the icon again.
+        ((FragmentHomeMenuBinding) DataBindingUtil.getBinding(menu.requireView())).loginButton.performClick();
+        Intent login = shadowOf(home).getNextStartedActivity();
+        controller.pause().stop(); // the login screen covers Home
+        LoginActivityTest.signUp(Robolectric.buildActivity(LoginActivity.class, login).setup().get(), "home@example.org");
+        controller.restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, content.avatarView.getVisibility());
+        assertEquals(View.GONE, content.iconView.getVisibility());
+        SessionManager.getInstance(home).clearSession().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, content.avatarView.getVisibility());
+        assertEquals(View.VISIBLE, content.iconView.getVisibility());
     }
 
     /** Job 2: a quick launch with a type starts that mode in quick-start once the intro is done. */

@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import androidx.databinding.DataBindingUtil
+import androidx.databinding.Observable
 import androidx.fragment.app.Fragment
 import io.moreless.tide2.R
 import io.moreless.tide2.activity.BaseActivity
@@ -56,6 +57,13 @@ class MemberLandingActivity : BaseActivity() {
         paymentPanel = binding.paymentPanel
         paymentPanel.setPlan(PaymentMethod.getAvailableMethods(this).firstOrNull())
         paymentPanel.payButton.setOnClickListener { join() }
+        // The floating join button reads the chosen plan (property 9) and joins as the panel's button does.
+        paymentPanel.addOnPropertyChangedCallback(object : Observable.OnPropertyChangedCallback() {
+            override fun onPropertyChanged(sender: Observable?, propertyId: Int) {
+                if (propertyId == 9) binding.setPlan(paymentPanel.planItem)
+            }
+        })
+        binding.buttonJoin.setOnClickListener { join() }
         demoPlayer = PlayerController(this)
         // The member card shows the user; the galleries the bundled landing data at once, then the served one.
         binding.setScenes(SessionManager.getInstance(this).user)

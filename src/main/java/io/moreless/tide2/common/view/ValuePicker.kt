@@ -48,8 +48,8 @@ class ValuePicker(
         entries =  values?.map { it.toString() }?.toTypedArray()
     }
 
-    /** Scrolls the wheel to the entry at [index]; the pick reaches the value listener as the user's would. */
-    fun scrollToValue(index: Int) = smoothScrollToPosition(index)
+    /** Scrolls the wheel [offset] entries on from its value; the pick reaches the value listener as the user's would. */
+    fun scrollToValue(offset: Int) = smoothScrollToPosition(value + offset)
 
     private fun initAttributes(context: Context, attrs: AttributeSet?) {
         context.obtainStyledAttributes(attrs, R.styleable.ValuePicker).run {

@@ -248,6 +248,7 @@ class MeditationFragment : BaseFragment() {
             return
         }
 
+        EventBus.getDefault().removeStickyEvent(event) // the report opens once, not at each return to the player
         val preset = ViewModelProviders.of(this).get(RelaxSettingsViewModel::class.java)
         val sessionMeta = preset.metadata
         val referrer = arguments?.referrer

@@ -29,6 +29,7 @@ import io.moreless.tide2.activity.HomeActivity;
 import io.moreless.tide2.activity.LoginActivity;
 import io.moreless.tide2.activity.LoginActivityTest;
 import io.moreless.tide2.activity.SleepActivityTest;
+import io.moreless.tide2.activity.payment.AlipayPaymentActivity;
 import io.moreless.tide2.api.purchase.AlipayPaymentMethod;
 import io.moreless.tide2.api.purchase.PaymentMethod;
 import io.moreless.tide2.binding.ActivityHomeContentBinding;
@@ -50,8 +51,9 @@ import org.robolectric.shadows.ShadowChoreographer;
 /**
  * Job 33: a non-member (no session) opens the landing through its launcher with a locked scene's source tag;
  * its payment panel offers the installed method (Alipay) and the user stays no member. Opened from the Home menu's
- * membership entry, the landing shows the backend's plans at their prices (none when they fail to load), the user's
- * member card and the backend's scenes and albums, whose scenes play their demos.
+ * membership entry, the landing shows the backend's plans at their prices (none when they fail to load), on its
+ * floating join button too, which starts the plan's payment, the user's member card and the backend's scenes and
+ * albums (split between two rows), whose scenes play their demos.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MemberLandingActivityTest {
@@ -96,6 +98,11 @@ public class MemberLandingActivityTest {
         // the backend's one-month plan costs 18.00
         assertTrue(SleepActivityTest.hasText(plans, "CN¥18.00"));
         assertEquals("Get 1 month for CN¥18.00", landing.getPaymentPanel().payButton.getText().toString());
+        // issue 45.5: the floating join button reads the chosen plan and starts its payment
+        MemberLandingBinding binding = DataBindingUtil.getBinding(((ViewGroup) landing.findViewById(android.R.id.content)).getChildAt(0));
+        assertEquals("Get 1 month for CN¥18.00", binding.buttonJoin.getText().toString());
+        binding.buttonJoin.performClick();
+        assertEquals(AlipayPaymentActivity.class.getName(), shadowOf(landing).getNextStartedActivity().getComponent().getClassName());
 
         // issue 41: Google Play picked, its plans fail to load (billing is unavailable): nothing is offered to buy
         for (String name : new String[] {"com.android.vending", "com.google.android.gsf"}) {
@@ -143,7 +150,13 @@ public class MemberLandingActivityTest {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             }
             assertTrue(scenes.getAdapter().getItemCount() > 0);
-            assertTrue(binding.albums.firstGallery.getAdapter().getItemCount() > 0);
+            // issue 45.5: the two meditation rows split the backend's two albums
+            for (int i = 0; i < 500 && binding.albums.firstGallery.getAdapter().getItemCount() != 1; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            }
+            assertEquals(1, binding.albums.firstGallery.getAdapter().getItemCount());
+            assertEquals(1, binding.albums.secondGallery.getAdapter().getItemCount());
             String nickname = SessionManager.getInstance(landing).getUser().getNickname();
             assertTrue(SleepActivityTest.hasText(binding.includeMemberPaymentPlan.getRoot(), nickname));
 

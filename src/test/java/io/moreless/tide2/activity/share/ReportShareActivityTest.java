@@ -12,7 +12,9 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import androidx.databinding.DataBindingUtil;
 import io.moreless.tide2.R;
 import io.moreless.tide2.binding.LayoutItemShareCardBinding;
@@ -29,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Jobs 17/29: a breath report's share screen draws the report (ShareReportRenderer) into a PNG and the share sheet's "more" target sends it. */
+/** Jobs 17/29: a breath report's share screen draws the report (ShareReportRenderer) into a PNG, shown as its card, and the share sheet's "more" target sends it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // Fresco decodes the day's picture into reused bitmaps, which only the native BitmapFactory honours
 public class ReportShareActivityTest {
@@ -57,6 +59,9 @@ public class ReportShareActivityTest {
         assertEquals(1080, image.getWidth());
         assertEquals(1920, image.getHeight());
         assertEquals(255, Color.alpha(image.getPixel(540, 1900)));
+        // issue 45.6: the screen shows that image as its card
+        View shown = ((ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        assertTrue(shown instanceof ImageView && ((ImageView) shown).getDrawable() != null);
 
         ViewGroup grid = activity.findViewById(R.id.shareCardFragment);
         grid = (ViewGroup) grid.getChildAt(0);

@@ -26,6 +26,7 @@ import io.moreless.tide2.activity.SleepActivityTest;
 import io.moreless.tide2.activity.member.MemberLandingActivity;
 import io.moreless.tide2.fragment.sleep.SleepPageFrames;
 import io.moreless.tide2.activity.SleepActivity;
+import io.moreless.tide2.binding.AlarmSetupNapBinding;
 import io.moreless.tide2.binding.PageSleepSceneBinding;
 import io.moreless.tide2.binding.SleepSettingsWakeScenesBinding;
 import io.moreless.tide2.binding.WakeSceneItemBinding;
@@ -52,7 +53,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 /**
  * Jobs 11/12: the alarm setup over the sleep screen (opened from Home's sleep entry) saves the wake time picked on its
- * sleep page, or the nap length of its nap page (the page turns to the nap; issue 40.7: the saved nap stays after
+ * sleep page, or the nap length set by its nap page's quick buttons (the page turns to the nap; issue 40.7: the saved nap stays after
  * the setup closes), and SleepActivity's next START runs with it (SleepTimerServiceTest
  * runs such a START to its alarm); the wake scene picked in its light wake-up option is the sound the sleep's prewake
  * plays; from Home's nap, the alarm sound picked in its nap page is the sound the nap rings with, and a members-only
@@ -125,14 +126,19 @@ public class AlarmSetupTest {
         for (Fragment f : setup.getChildFragmentManager().getFragments()) {
             if (f instanceof NapAlarmSetupFragment) nap = (NapAlarmSetupFragment) f;
         }
-        nap.getViewModel().setNapDuration(20);
+        AlarmSetupNapBinding page = DataBindingUtil.getBinding(nap.getView());
+        page.quickSet45.performClick(); // issue 45.3: the wheel scrolls from 30 to 45
+        for (int i = 0; i < 20; i++) {
+            SleepPageFrames.run(Duration.ofMillis(100));
+            page.napTimePicker.computeScroll(); // each frame's draw scrolls the wheel; Robolectric draws none
+        }
 
         long now = System.currentTimeMillis();
         Intent started = saveAndStart(controller);
         assertEquals(app.getString(R.string.action_nap_start), controller.get().findViewById(R.id.sleepBegin).getContentDescription());
         assertEquals("nap", started.getStringExtra("tide.sleep.sleepType"));
         long alarmTime = started.getLongExtra("tide.sleep.alarmTime", -1L);
-        assertTrue(alarmTime >= now + TimeUnit.MINUTES.toMillis(20) && alarmTime < now + TimeUnit.MINUTES.toMillis(21));
+        assertTrue(alarmTime >= now + TimeUnit.MINUTES.toMillis(45) && alarmTime < now + TimeUnit.MINUTES.toMillis(46));
     }
 
     @Test

@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 /**
  * Job 20: from Home's relax entry, the relax page's market panel opens a free album's page, whose first section opens
  * the player, which shows the section's length: the section downloads, plays to its end, its progress (100) and record
- * are saved, and the report opens; the market opened again lists it among the recent ones.
+ * are saved, and the report opens once, closing with Done; the market opened again lists it among the recent ones.
  * (A non-member's locked section: RelaxActivityTest's album page.)
  */
 @RunWith(RobolectricTestRunner.class)
@@ -116,6 +116,10 @@ public class MeditationFragmentTest {
             assertEquals(100, progress.getProgress().get("breathe-1").getPercent());
             assertEquals("no record saved", records + 1, dao.count());
             assertTrue(activity.getCurrentFragment() instanceof MeditationReportFragment);
+            // issue 45.4: Done closes the report, and the player doesn't open it again
+            activity.findViewById(R.id.reportFinish).performClick();
+            for (int i = 0; i < 10; i++) idle();
+            assertTrue(activity.getCurrentFragment() instanceof MeditationFragment);
 
             // issue 41: the relax page opened again, its market lists the played album among the recent ones
             RelaxActivity again = Robolectric.buildActivity(RelaxActivity.class, entry).setup().get();
