@@ -9,21 +9,26 @@ import io.moreless.tide.core.Playback.PlayState
 import io.moreless.tide.focus.timer.TimerPhase
 import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProviders
 import androidx.viewpager.widget.ViewPager
 import io.moreless.tide2.R
 import io.moreless.tide2.activity.FocusActivity
 import io.moreless.tide2.adapter.BaseRecyclerAdapter
+import io.moreless.tide2.binding.FocusTimerBinding
 import io.moreless.tide2.bundle.AppPrefs
 import io.moreless.tide2.common.view.ExtendedViewPager
 import io.moreless.tide2.common.view.behavior.ModeGestureContentBehavior
 import io.moreless.tide2.config.SessionManager
 import io.moreless.tide2.database.TideDatabase
 import io.moreless.tide2.extension.coordinatorBehavior
+import io.moreless.tide2.extension.databinding.addOnPropertyChanged
 import io.moreless.tide2.extension.forEachViewHolder
 import io.moreless.tide2.extension.setCurrentItemCompat
 import io.moreless.tide2.config.ViewAnimationManager
 import io.moreless.tide2.extension.formatAbbrev
+import io.moreless.tide2.model.FragmentTransitionSpec
 import io.moreless.tide2.model.Scene
+import io.moreless.tide2.scene.detail.SceneManagerFragment
 import io.moreless.tide2.common.view.ProgressIndicator
 import io.moreless.tide2.common.view.TideTextView
 import io.moreless.tide2.constant.preference.DebugKeys
@@ -31,7 +36,9 @@ import io.moreless.tide2.event.FocusConfigChangeEvent
 import io.moreless.tide2.event.FocusSceneEvent
 import io.moreless.tide2.bundle.setDailyPic
 import io.moreless.tide2.extension.TimeFormatKt
+import io.moreless.tide2.extension.pushFragmentOfClass
 import io.moreless.tide2.extension.pushFragmentWhenReady
+import io.moreless.tide2.focus.immersive.FocusModeViewModel
 import io.moreless.tide2.fragment.BaseFragment
 import io.moreless.tide2.fragment.dialog.SettingsPanelFragment
 import io.moreless.tide2.service.FocusTimerService
@@ -90,9 +97,14 @@ class FocusTimerFragment : BaseFragment() {
     /**
      * The scene pages: the focus scenes the user may play (member-only ones for members), on the saved scene; the
      * page swiped to becomes the focus scene, which the service plays. The pages show their scenes in full while
-     * the pager moves, and while the scenes toggle holds the page's content open.
+     * the pager moves, and while the scenes toggle holds the page's content open. The scene list the toggle opens
+     * shows the same scenes on the page's scene (the activity's FocusModeViewModel); a scene picked there (or in the
+     * scenes manager, its "all" entry) becomes the page.
      */
     private fun setupScenePager(view: View) {
+        val binding = FocusTimerBinding.bind(view)
+        val model = ViewModelProviders.of(requireActivity()).get(FocusModeViewModel::class.java)
+        binding.setViewModel(model)
         val pager = view.findViewById<ExtendedViewPager>(R.id.focusScenePager)
         val adapter = FocusScenePagerAdapter(this, visibilityAnimator)
         pager.adapter = adapter
@@ -104,17 +116,30 @@ class FocusTimerFragment : BaseFragment() {
 
             override fun onPageSelected(position: Int) {
                 preferences[AppPrefs.FocusPrefs.instance.sceneIdPref] = adapter.getScene(position).id
+                model.immersiveModeValue = adapter.getScene(position).id
             }
         })
+        model.addOnPropertyChanged(viewLifecycleOwner) { sender, propertyId ->
+            val index = adapter.scenes.indexOfFirst { it.id == sender.immersiveModeValue }
+            if (propertyId == 130 && index >= 0) pager.setCurrentItemCompat(index, true)
+        }
         TideDatabase.getInstance(requireContext()).sceneDao().getScenesByType("focus").observe(viewLifecycleOwner, Observer { scenes ->
             val sceneId: String = preferences[AppPrefs.FocusPrefs.instance.sceneIdPref]
             val user = SessionManager.getInstance(requireContext()).user
             adapter.scenes = scenes.orEmpty().filter { !it.isMemberOnly || user?.isVipActive == true }
+            binding.setTasks(adapter.scenes)
             pager.setCurrentItemCompat(adapter.scenes.indexOfFirst { it.id == sceneId }.coerceAtLeast(0), false)
+            model.immersiveModeValue = sceneId
         })
         val content = view.findViewById<View>(R.id.focusTimerLayout).coordinatorBehavior as ModeGestureContentBehavior
         val toggle = view.findViewById<View>(R.id.scenesToggle)
         toggle.setOnClickListener(ContentBehaviorClickListener(content))
+        binding.setClickListener(View.OnClickListener {
+            content.collapse {
+                pushFragmentOfClass(SceneManagerFragment::class.java, "tide.scenes.manage",
+                        transition = FragmentTransitionSpec.expandFrom(R.id.scenesManagerContent))
+            }
+        })
         content.setListener(object : ModeGestureContentBehavior.Listener {
             // the toggle stays where it is while the content slides, so it closes the scenes again
             override fun onSlide(position: Int, positionOffset: Float) {

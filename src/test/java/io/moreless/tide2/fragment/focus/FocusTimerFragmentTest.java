@@ -15,6 +15,7 @@ import android.hardware.SensorManager;
 import android.os.Looper;
 import android.view.View;
 import androidx.appcompat.app.AlertDialog;
+import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.DialogFragment;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.viewpager.widget.ViewPager;
@@ -22,10 +23,13 @@ import io.moreless.tide.core.Playback.PlayState;
 import io.moreless.tide.focus.timer.TimerPhase;
 import io.moreless.tide2.R;
 import io.moreless.tide2.activity.FocusActivity;
+import io.moreless.tide2.binding.FocusTimerBinding;
+import io.moreless.tide2.common.view.ModeScenesListView;
 import io.moreless.tide2.config.FocusFlipControllerTest;
 import io.moreless.tide2.config.SharedPreferencesHolder;
 import io.moreless.tide2.database.TideDatabase;
 import io.moreless.tide2.model.FocusRecord;
+import io.moreless.tide2.scene.detail.SceneManagerFragment;
 import io.moreless.tide2.service.FocusTimerService;
 import java.time.Duration;
 import org.junit.After;
@@ -88,7 +92,11 @@ public class FocusTimerFragmentTest {
         assertEquals("giveup", record.getFinishType());
     }
 
-    /** Issue 31.2: the page shows the focus scenes; swiped to another one, the running focus plays that scene. */
+    /**
+     * Issue 31.2: the page shows the focus scenes; swiped to another one, the running focus plays that scene. Issue
+     * 45.1: the band the scenes toggle opens lists them on the page's scene; a scene picked there plays, and its "all"
+     * entry closes the band and opens the scenes manager.
+     */
     @Test
     public void swipedSceneIsTheRunningFocusScene() throws Exception {
         activity = FocusSettingsFragmentTest.openFocusActivity();
@@ -106,6 +114,10 @@ public class FocusTimerFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         View content = activity.findViewById(R.id.focusTimerLayout); // issue 40.6: the toggle slides it aside
         assertEquals(content.getHeight() / 3f, content.getTranslationY(), 1f);
+        ModeScenesListView band = ((FocusTimerBinding) DataBindingUtil.getBinding((View) content.getParent())).scenesList;
+        assertEquals(pager.getAdapter().getCount() + 1, band.getAdapter().getItemCount()); // "all" first
+        assertTrue("the band is out of view", band.getTop() >= 0 && band.getBottom() > 0 && band.getBottom() <= content.getTranslationY());
+        assertEquals(before, band.getSelectedSceneId());
 
         pager.beginFakeDrag();
         pager.fakeDragBy(-pager.getWidth() * 0.6f * (pager.getCurrentItem() == pager.getAdapter().getCount() - 1 ? -1 : 1));
@@ -117,11 +129,26 @@ public class FocusTimerFragmentTest {
         assertNotEquals(before, swiped);
         assertEquals(swiped, service.timerConfig().getSceneId());
         assertEquals(PlayState.RUNNING, service.timerStatusRaw());
+        assertEquals(swiped, band.getSelectedSceneId());
+        int picked = 0; // the scene before the swipe, picked in the band
+        while (!scenes.getScene(picked).getId().equals(before)) picked++;
+        band.findViewHolderForAdapterPosition(picked + 1).itemView.performClick();
+        idle();
+        assertEquals(picked, pager.getCurrentItem());
+        assertEquals(before, service.timerConfig().getSceneId());
+        assertEquals(PlayState.RUNNING, service.timerStatusRaw());
         View toggle = activity.findViewById(R.id.scenesToggle); // stays in place while open, and closes the scenes
         assertEquals(0f, toggle.getTranslationY() + content.getTranslationY(), 1f);
         toggle.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(0f, content.getTranslationY(), 0f);
+
+        toggle.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        band.findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0f, content.getTranslationY(), 0f);
+        assertTrue(activity.getCurrentFragment() instanceof SceneManagerFragment);
     }
 
     /**
