@@ -5,7 +5,6 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import androidx.databinding.DataBindingUtil
-import androidx.databinding.Observable
 import androidx.fragment.app.Fragment
 import io.moreless.tide2.R
 import io.moreless.tide2.activity.BaseActivity
@@ -17,6 +16,7 @@ import io.moreless.tide2.binding.PaymentBinding
 import io.moreless.tide2.config.PlayerController
 import io.moreless.tide2.config.SessionManager
 import io.moreless.tide2.extension.awaitBody
+import io.moreless.tide2.extension.databinding.addOnPropertyChanged
 import io.moreless.tide2.model.Scene
 import nl.komponents.kovenant.ui.successUi
 
@@ -58,11 +58,7 @@ class MemberLandingActivity : BaseActivity() {
         paymentPanel.setPlan(PaymentMethod.getAvailableMethods(this).firstOrNull())
         paymentPanel.payButton.setOnClickListener { join() }
         // The floating join button reads the chosen plan (property 9) and joins as the panel's button does.
-        paymentPanel.addOnPropertyChangedCallback(object : Observable.OnPropertyChangedCallback() {
-            override fun onPropertyChanged(sender: Observable?, propertyId: Int) {
-                if (propertyId == 9) binding.setPlan(paymentPanel.planItem)
-            }
-        })
+        paymentPanel.addOnPropertyChanged(this) { panel, propertyId -> if (propertyId == 9) binding.setPlan(panel.planItem) }
         binding.buttonJoin.setOnClickListener { join() }
         demoPlayer = PlayerController(this)
         // The member card shows the user; the galleries the bundled landing data at once, then the served one.
