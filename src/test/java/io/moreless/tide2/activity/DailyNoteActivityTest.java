@@ -1,6 +1,7 @@
 package io.moreless.tide2.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -77,6 +78,7 @@ public class DailyNoteActivityTest {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        assertFalse("no title", ((TextView) title).getText().toString().isEmpty()); // issue 49.3
         title.performClick();
         Intent opened;
         do opened = shadowOf(home).getNextStartedActivity();

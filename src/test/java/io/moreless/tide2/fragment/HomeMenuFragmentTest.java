@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 import android.view.ViewGroup;
+import io.moreless.tide2.R;
 import io.moreless.tide2.binding.ActivityHomeContentBinding;
+import io.moreless.tide2.common.view.CountTextView;
 import io.moreless.tide2.activity.HomeActivity;
 import androidx.databinding.DataBindingUtil;
 import io.moreless.tide2.binding.FragmentHomeMenuBinding;
@@ -26,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 
 /**
  * Job 27 and issue 34: after a focus session the home menu, opened from Home's avatar, shows the day's focus in its
- * recent stats, labelled "Today": an older session is not counted.
+ * recent stats, labelled "Today": an older session is not counted; the user card counts both days.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeMenuFragmentTest {
@@ -65,6 +67,13 @@ public class HomeMenuFragmentTest {
         assertEquals(1, binding.getMenuData().getStatOne().getCount());
         String summary = binding.getMenuData().getStatOne().getSummary(context);
         assertEquals(summary, binding.statOne.titleView.getText().toString());
+        // issue 49.1: the user card counts the two days with a focus
+        CountTextView focusDays = menu.requireView().findViewById(R.id.userInfoFocusCount);
+        for (int i = 0; i < 500 && focusDays.getValue() == 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(2f, focusDays.getValue(), 0f);
         controller.destroy(); // the menu leaves the EventBus, which outlives a test
     }
 }

@@ -249,6 +249,7 @@ class MeditationFragment : BaseFragment() {
         }
 
         EventBus.getDefault().removeStickyEvent(event) // the report opens once, not at each return to the player
+        fragmentBinding.session = MeditationUiState.READY // the player waits behind the report to play again
         val preset = ViewModelProviders.of(this).get(RelaxSettingsViewModel::class.java)
         val sessionMeta = preset.metadata
         val referrer = arguments?.referrer

@@ -120,6 +120,11 @@ public class MeditationFragmentTest {
             activity.findViewById(R.id.reportFinish).performClick();
             for (int i = 0; i < 10; i++) idle();
             assertTrue(activity.getCurrentFragment() instanceof MeditationFragment);
+            // issue 49.2: the player is ready again, and its start plays the section again
+            assertEquals(View.VISIBLE, page.findViewById(R.id.meditationStart).getVisibility());
+            page.findViewById(R.id.meditationStart).performClick();
+            for (int i = 0; i < 100 && service.getRelaxState() != RelaxService.RelaxState.RUNNING; i++) idle();
+            assertEquals(RelaxService.RelaxState.RUNNING, service.getRelaxState());
 
             // issue 41: the relax page opened again, its market lists the played album among the recent ones
             RelaxActivity again = Robolectric.buildActivity(RelaxActivity.class, entry).setup().get();
