@@ -2,6 +2,7 @@ package io.moreless.tide2.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -67,13 +68,15 @@ public class HomeMenuFragmentTest {
         assertEquals(1, binding.getMenuData().getStatOne().getCount());
         String summary = binding.getMenuData().getStatOne().getSummary(context);
         assertEquals(summary, binding.statOne.titleView.getText().toString());
-        // issue 49.1: the user card counts the two days with a focus
+        // issue 49.1: the user card counts the days with a focus (these two, and any that another test's sync adds)
+        int days = TideDatabase.get(context).statSummaryDao().countAll();
+        assertTrue(days >= 2);
         CountTextView focusDays = menu.requireView().findViewById(R.id.userInfoFocusCount);
-        for (int i = 0; i < 500 && focusDays.getValue() == 0; i++) {
+        for (int i = 0; i < 500 && focusDays.getValue() != days; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals(2f, focusDays.getValue(), 0f);
+        assertEquals(days, focusDays.getValue(), 0f);
         controller.destroy(); // the menu leaves the EventBus, which outlives a test
     }
 }
