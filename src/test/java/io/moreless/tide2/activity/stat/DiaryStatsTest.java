@@ -38,10 +38,16 @@ public class DiaryStatsTest {
         return data.getValue();
     }
 
-    /** A one-minute breath session ending now, saved as BreathTimerService saves it. */
+    /** A one-minute breath session ending now, saved as BreathTimerService saves it, alone in the database (which outlives a test). */
     static void saveMinuteOfBreath(Context context) {
+        TideDatabase.getInstance(context).breathRecordDao().clear();
+        saveMinuteOfBreath(context, System.currentTimeMillis());
+    }
+
+    /** One more such session, ending at the given time. */
+    static void saveMinuteOfBreath(Context context, long now) {
         BreathRecord record = new BreathRecord();
-        long now = System.currentTimeMillis();
+        record.setId(String.valueOf(now));
         record.setMode("4-0-4-0");
         record.setStartTime(now - 60_000L);
         record.setEndTime(now);

@@ -85,7 +85,11 @@ abstract class SectionHeaderDecoration<A : RecyclerView.Adapter<*>>(
         for (i in 0 until count) {
             val child = parent.getChildAt(i)
             val position = parent.getChildAdapterPosition(child)
-            layoutCache.get(position)?.let { layout ->
+            // A change clears the cache, but RecyclerView asks for the offsets of changed rows
+            // only, so a row already on screen looks its header up again here. A row on its way
+            // out has no position and no header.
+            if (position == RecyclerView.NO_POSITION) continue
+            getHeaderLayout(parent, child)?.let { layout ->
                 val saveCount = c.save()
                 val y = getHeaderY(child)
                 // This centres the text in the band above the child, shifted by offset. Example:
