@@ -6,7 +6,7 @@ open class PausableTimer(val startTime: Long) {
   class PauseRecord(val startTime: Long) {
     var endTime: Long = -1L
     val hasDuration: Boolean
-      get() = duration > 0L
+      get() = endTime >= startTime
     val duration: Long
       get() = endTime - startTime
 
