@@ -124,10 +124,12 @@ class TimerController(private val handler: Handler) : Playback {
   /** Runs a focus or sleep request; one already running is stopped first. */
   fun start(request: TimerRequest) {
     if (request.isSleep) {
+      if (isActive()) stop()
       startSleep(request)
       return
     }
     val phase = request.phase ?: return
+    if (state != TimerState.IDLE) stopSleep()
     if (playState != PlayState.IDLE) stop()
     handler.removeCallbacks(autoStart)
     setMode(phase)
