@@ -54,6 +54,9 @@ import java.util.concurrent.TimeUnit
 
 open class TideApplication : Application(), ReactApplication {
 
+  // Held here because preferences keep only a weak reference to registered listeners.
+  private lateinit var debugDateListener: SharedPreferences.OnSharedPreferenceChangeListener
+
   override fun attachBaseContext(base: Context) {
     super.attachBaseContext(base)
     // MultiDex must be installed here, before any class from a secondary dex is loaded.
@@ -114,7 +117,7 @@ open class TideApplication : Application(), ReactApplication {
         prefs[PrefKeys.dataMigratedPref] = true
       }
 
-      prefs.registerOnSharedPreferenceChangeListener(object : SharedPreferences.OnSharedPreferenceChangeListener {
+      debugDateListener = object : SharedPreferences.OnSharedPreferenceChangeListener {
         override fun onSharedPreferenceChanged(preferences: SharedPreferences, key: String?) {
           if (key == debugDateKey.key) {
             // Changes to the debug date are broadcast only to the io.moreless.tide package.
@@ -122,7 +125,8 @@ open class TideApplication : Application(), ReactApplication {
                 "io.moreless.tide"))
           }
         }
-      })
+      }
+      prefs.registerOnSharedPreferenceChangeListener(debugDateListener)
 
       val workManager = WorkManager.getInstance()
       val request = OneTimeWorkRequest.Builder(SceneResourcesDownloaderWorker::class.java)
