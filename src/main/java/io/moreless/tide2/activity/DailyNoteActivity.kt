@@ -392,7 +392,7 @@ class DailyNoteActivity : BaseActivity() {
     private fun refreshCalendarsInRange(position: Int, count: Int) {
         val range = calendarViewPager.visiblePageRange
         val firstIndex = calendarPagerAdapter.getWeek(range.start).week.last().index
-        if (position < calendarPagerAdapter.getWeek(range.endInclusive).week.first().index && position + count > firstIndex) {
+        if (position > firstIndex || position + count <= calendarPagerAdapter.getWeek(range.endInclusive).week.first().index) {
             return
         }
         for (i in range) {
