@@ -223,8 +223,8 @@ class RelaxActivity : BaseServiceActivity<RelaxService>() {
             val c1 = ContextCompat.getColor(context, R.color.grayscale_g2)
 
             val overlayAlpha = ColorUtils.setAlphaComponent(scene.displayColor, 40)
-            val centerColor = ColorUtils.compositeColors(c0, overlayAlpha)
-            val endColor = ColorUtils.compositeColors(ColorUtils.compositeColors(c0, c1), overlayAlpha)
+            val centerColor = ColorUtils.compositeColors(overlayAlpha, c0)
+            val endColor = ColorUtils.compositeColors(overlayAlpha, ColorUtils.compositeColors(c1, c0))
 
             // The gradient runs top to bottom from centerColor to endColor.
             return GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, intArrayOf(centerColor, endColor))
