@@ -309,6 +309,8 @@ class FocusLockActivity : FinishDelayActivity() {
         EventBus.getDefault().unregister(this)
         unregisterReceiver(batteryReceiver)
         unbind(serviceConnection)
+        findViewById<View>(R.id.screenLockDragHandler).getCurrentAnimator()?.cancel()
+        findViewById<TextView>(R.id.screenLockDragHint).getCurrentAnimator()?.cancel()
         super.onStop()
     }
 
@@ -521,9 +523,9 @@ class FocusLockActivity : FinishDelayActivity() {
                     findViewById<ExtendedViewPager>(R.id.focusScenePager).forEachViewHolder { h: SceneHolder, _: Int ->
                         h.setActive(true)
                     }
-                    val timerService = service ?: return
+                    val timerService = service
                     // The ripple is hidden during a drag only while no focus session is running.
-                    if (!timerService.isFocusRunning) {
+                    if (timerService != null && !timerService.isFocusRunning) {
                         findViewById<FocusRippleView>(R.id.focusTimerRipple).animateVisibility(false, visibilityAnimator, View.INVISIBLE)
                     }
                 }
@@ -618,7 +620,7 @@ class FocusLockActivity : FinishDelayActivity() {
     }
 
     fun setScene(newScene: Scene?) {
-        binding.scene = scene
+        binding.scene = newScene ?: scene
         if (newScene == null) return
         scene = newScene
         val sceneMask = FocusActivity.findSceneMask(backgroundOverlay)
