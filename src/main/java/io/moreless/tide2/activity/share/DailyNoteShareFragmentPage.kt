@@ -29,6 +29,7 @@ abstract class DailyNoteShareFragmentPage : Fragment() {
     var uri: Uri? = null
         protected set
     private var qrVisible = false
+    private var renderId = 0
 
     protected abstract fun render(context: Context, dailyPic: DailyPic, qrVisible: Boolean): Promise<Bitmap, Exception>
 
@@ -50,8 +51,10 @@ abstract class DailyNoteShareFragmentPage : Fragment() {
         val app = requireContext().applicationContext
         val weakThis by weakReferenceOf(this)
         uri = null
+        val id = ++renderId
         render(requireContext(), dailyPic, qrVisible) then { it to ShareTask.saveTempImage(app, it) } successUi { (bitmap, uri) ->
             val page = weakThis ?: return@successUi
+            if (page.renderId != id) return@successUi
             (page.view as? ImageView)?.setImageBitmap(bitmap)
             page.uri = uri
         } failUi { Logger.e(error = it) }
