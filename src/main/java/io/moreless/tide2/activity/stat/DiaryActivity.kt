@@ -23,6 +23,7 @@ import androidx.paging.LivePagedListBuilder
 import androidx.paging.PagedList
 import androidx.paging.PagedListAdapter
 import androidx.recyclerview.widget.DiffUtil
+import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.appbar.AppBarLayout
 import io.moreless.tide2.R
 import io.moreless.tide2.activity.BaseActivity
@@ -238,7 +239,8 @@ class DiaryActivity : BaseActivity() {
                 binding.setStatMap(Function<StatSummary, Unit> {
                     // The position is read at click time rather than from the bind-time index, so
                     // it follows inserts and removals made after binding.
-                    this@DiaryAdapter.onItemClick?.invoke(adapterPosition)
+                    val position = adapterPosition
+                    if (position != RecyclerView.NO_POSITION) this@DiaryAdapter.onItemClick?.invoke(position)
                 })
             }
         }
@@ -351,7 +353,10 @@ class DiaryActivity : BaseActivity() {
                     if (item.time.isSameMonth(prev.time)) null
                     else HeaderItem.TextHeader(monthFormat.format(item.time))
                 }
-                else -> HeaderItem.TextHeader(monthYearFormat.format(item.time))
+                else -> {
+                    if (item.time.isSameYear(prev.time) && item.time.isSameMonth(prev.time)) null
+                    else HeaderItem.TextHeader(monthYearFormat.format(item.time))
+                }
             }
         }
     }
@@ -365,6 +370,6 @@ class DiaryActivity : BaseActivity() {
         override fun areItemsTheSame(
             oldItem: StatSummary,
             newItem: StatSummary
-        ): Boolean = oldItem === newItem
+        ): Boolean = oldItem.time == newItem.time && oldItem.type == newItem.type
     }
 }
