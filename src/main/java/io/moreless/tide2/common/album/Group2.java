@@ -502,7 +502,7 @@ public final class Group2 implements Parcelable {
                         && Intrinsics.areEqual(getImage(), albumInfo.getImage())
                         && Intrinsics.areEqual(getDescription(), albumInfo.getDescription())
                         && getPrimaryColor() == albumInfo.getPrimaryColor()
-                        && Intrinsics.areEqual(getMaskColors(), albumInfo.getMaskColors())
+                        && Arrays.equals(getMaskColors(), albumInfo.getMaskColors())
                         && Intrinsics.areEqual(getStyle(), albumInfo.getStyle())
                         && Intrinsics.areEqual(getDurationDescription(), albumInfo.getDurationDescription())
                         && Intrinsics.areEqual(getFreshUntil(), albumInfo.getFreshUntil())
