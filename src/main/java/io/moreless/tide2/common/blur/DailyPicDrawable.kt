@@ -184,7 +184,7 @@ class DailyPicDrawable @JvmOverloads constructor(resources: Resources, processor
                 // The preview URL is built with the same insets and 0.8f as createController, so
                 // only then can the two compare equal.
                 !is AbstractDraweeController<*, *> -> return false
-                else -> controller.callerContext == PictureUrlKt.getPreviewUrl(dailyPic, displaySize, defaultRectProvider, 0.8f, 1)
+                else -> controller.callerContext == Uri.parse(PictureUrlKt.getPreviewUrl(dailyPic, displaySize, defaultRectProvider, 0.8f, 1))
             }
         }
 
