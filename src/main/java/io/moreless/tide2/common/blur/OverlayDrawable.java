@@ -34,12 +34,16 @@ public final class OverlayDrawable extends AnimatedBackgroundDrawable {
      * innerHierarchy may be null; drawables created from the constant state always pass null.
      */
     public OverlayDrawable(Resources resources, com.facebook.drawee.drawable.ScalingUtils.ScaleType innerHierarchy) {
+        this(resources, innerHierarchy, new OverlayConstantState(resources));
+    }
+
+    private OverlayDrawable(Resources resources, com.facebook.drawee.drawable.ScalingUtils.ScaleType innerHierarchy, OverlayConstantState state) {
         super(resources);
         Intrinsics.checkNotNullParameter(resources, "resources");
         // The holder wraps the inner hierarchy and is passed to this drawable's hierarchy, so it
         // must exist before that call.
         this.overlayHolder = new FocusCropTransform(innerHierarchy);
-        this.state = new OverlayConstantState(resources);
+        this.state = state;
         getHierarchy().setActualImageScaleType(this.overlayHolder);
     }
 
@@ -124,7 +128,7 @@ public final class OverlayDrawable extends AnimatedBackgroundDrawable {
 
         @Override
         public Drawable newDrawable() {
-            return new OverlayDrawable(getResources(), null);
+            return new OverlayDrawable(getResources(), null, this);
         }
 
         @Override
@@ -133,7 +137,7 @@ public final class OverlayDrawable extends AnimatedBackgroundDrawable {
             if (resources == null) {
                 resources = getResources();
             }
-            return new OverlayDrawable(resources, null);
+            return new OverlayDrawable(resources, null, this);
         }
     }
 
