@@ -81,7 +81,7 @@ public final class SpacerSpan extends ReplacementSpan {
             int index = 0;
             while (index < fullLines) {
                 SpannableKt.appendWithSpan(spannableStringBuilder, (CharSequence) " ", new SpacerSpan(1.0f, false, color, 2, null), 33);
-                if (fullLines > 1 && index < fullLines) {
+                if (fullLines > 1 && (index < fullLines - 1 || lines > (float) fullLines)) {
                     kotlin.text.StringsKt.appendln((Appendable) spannableStringBuilder);
                 }
                 index++;
