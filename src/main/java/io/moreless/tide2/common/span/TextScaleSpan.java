@@ -31,8 +31,8 @@ public final class TextScaleSpan extends MetricAffectingSpan {
     private final void applyScale(TextPaint textPaint) {
         float descent = textPaint.descent();
         textPaint.setTextSize(textPaint.getTextSize() * this.scale);
-        // Example: with scale 1.5 and descent 10, the new descent is 15 and baselineShift grows by
+        // Example: with scale 1.5 and descent 10, the new descent is 15 and baselineShift shrinks by
         // 5. The int cast truncates fractional differences.
-        textPaint.baselineShift -= (int) (descent - textPaint.descent());
+        textPaint.baselineShift -= (int) (textPaint.descent() - descent);
     }
 }
