@@ -372,7 +372,7 @@ public abstract class AbsCarouselLayoutManager extends RecyclerView.LayoutManage
     }
 
     public int getContentHeight() {
-        return getHeight() - getPaddingEnd() - getPaddingStart();
+        return getHeight() - getPaddingTop() - getPaddingBottom();
     }
 
     protected View getItemView(int position, RecyclerView.Recycler recycler) {
