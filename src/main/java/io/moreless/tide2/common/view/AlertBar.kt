@@ -62,6 +62,11 @@ abstract class AlertBar private constructor(
         private val pendingBars = LinkedList<AlertBar>()
 
         /**
+         * A bar added to the window manager whose attach callback has not run yet.
+         */
+        private var barAwaitingAttach: AlertBar? = null
+
+        /**
          * Called when the last attached bar detaches, so queued bars appear one at a time in FIFO
          * order.
          */
@@ -158,8 +163,9 @@ abstract class AlertBar private constructor(
         override fun show() {
             assertMainThread()
 
-            // While any bar is on screen, this one waits in the queue until attachedBars empties.
-            if (latestBar != null) {
+            // While any bar is on screen or awaiting attach, this one waits in the queue until
+            // attachedBars empties.
+            if (latestBar != null || barAwaitingAttach != null) {
                 pendingBars.add(this)
                 return
             }
@@ -176,6 +182,7 @@ abstract class AlertBar private constructor(
             // Starts invisible so the fade-in runs from zero.
             binding.root.alpha = 0f
             windowManager.addView(binding.root, windowParams)
+            barAwaitingAttach = this
             binding.root.animate()
                 .alpha(1f)
                 .setDuration(300)
@@ -244,6 +251,9 @@ abstract class AlertBar private constructor(
             // inside the callback.
             bar.listener?.onShown(bar)
             attachedBars.add(bar)
+            if (barAwaitingAttach === bar) {
+                barAwaitingAttach = null
+            }
         }
     }
 }
