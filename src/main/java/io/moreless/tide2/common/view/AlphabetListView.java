@@ -34,8 +34,9 @@ public final class AlphabetListView extends View {
             // 0 is ACTION_DOWN and 2 is ACTION_MOVE. Touches above or below the view fall outside
             // 0..25 and are ignored.
             case 0:
-                // The listener fires only when the letter changes. lastTouchedIndex is never
-                // reset, so touching the same letter again does not fire.
+                // The listener fires only when the letter changes. lastTouchedIndex is reset
+                // on each new touch, so touching the same letter again fires.
+                this.lastTouchedIndex = -1;
                 if (this.lastTouchedIndex != i
                         && i >= 0
                         && i < LETTERS.length) {
