@@ -126,7 +126,7 @@ public final class CountTextView extends TideTextView {
        * Group 2 is the conversion letter of the first format specifier in the string. Only that
        * first specifier decides which argument type is passed.
        */
-      private final Regex pattern = new Regex("%(\\d+$)?[,\\-(+# 0<.]*([dfs])");
+      private final Regex pattern = new Regex("%(\\d+\\$)?[,\\-(+# 0<.]*([dfs])");
 
       public PluralFormatter(int resId) {
         this.resId = resId;
