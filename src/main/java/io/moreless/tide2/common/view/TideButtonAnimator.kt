@@ -136,9 +136,11 @@ class TideButtonAnimator(
         setContentDescription(description)
         setupNextButton {
             it.text = text
-            // Set only when it differs from the text.
+            // Set only when it differs from the text; otherwise cleared.
             if (text != description) {
                 it.contentDescription = description
+            } else {
+                it.contentDescription = null
             }
             it.setIcon(iconRes)
         }
