@@ -3,6 +3,7 @@ package io.moreless.tide2.common.view
 import android.app.Activity
 import android.content.Context
 import android.view.Gravity
+import android.view.View
 import android.view.ViewGroup
 import android.widget.PopupWindow
 import androidx.annotation.DrawableRes
@@ -23,10 +24,17 @@ class TipBar private constructor(private val activity: Activity, private val win
         val decor = activity.window.decorView
         window.showAtLocation(decor, Gravity.TOP or Gravity.CENTER_HORIZONTAL, 0, 0)
         decor.postDelayed({ dismiss() }, 4000L)
+        decor.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {}
+            override fun onViewDetachedFromWindow(v: View) {
+                v.removeOnAttachStateChangeListener(this)
+                dismiss()
+            }
+        })
     }
 
     fun dismiss() {
-        if (window.isShowing && !activity.isFinishing) window.dismiss()
+        if (window.isShowing) window.dismiss()
     }
 
     companion object {
