@@ -28,6 +28,7 @@ class ModeGestureContentBehavior(context: Context, attrs: AttributeSet?) : Coord
     private var swipeEnabled = true
     private var child: View? = null
     private var position = 0
+    private var animator: ValueAnimator? = null
 
     fun setListener(listener: Listener?) {
         this.listener = listener
@@ -68,7 +69,8 @@ class ModeGestureContentBehavior(context: Context, attrs: AttributeSet?) : Coord
         val openOffset = ((child?.height ?: 0) / 3).coerceAtLeast(1)
         listener?.onStateChanged(STATE_SETTLING)
         stateCallback?.onStateChanged(STATE_SETTLING)
-        ValueAnimator.ofInt(position, target).apply {
+        animator?.cancel()
+        animator = ValueAnimator.ofInt(position, target).apply {
             addUpdateListener {
                 position = it.animatedValue as Int
                 child?.translationY = position.toFloat()
@@ -79,7 +81,7 @@ class ModeGestureContentBehavior(context: Context, attrs: AttributeSet?) : Coord
                     then?.invoke()
                 }
             }
-        }.start()
+        }.also { it.start() }
     }
 
     companion object {
