@@ -41,15 +41,15 @@ class VerticalDragTriggerBehavior(context: Context, attrs: AttributeSet?) : Coor
 
     override fun onTouchEvent(parent: CoordinatorLayout, child: View, ev: MotionEvent): Boolean {
         when (ev.actionMasked) {
-            MotionEvent.ACTION_DOWN -> downY = ev.y
-            MotionEvent.ACTION_MOVE -> if (downY >= 0) {
+            MotionEvent.ACTION_DOWN -> if (enabled) downY = ev.y
+            MotionEvent.ACTION_MOVE -> if (enabled && downY >= 0) {
                 val percent = ((downY - ev.y) / parent.height).coerceIn(0f, 1f)
                 listener?.onOffsetChanged(percent, percent)
             }
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 val percent = if (downY >= 0) (downY - ev.y) / parent.height else 0f
                 downY = -1f
-                if (percent > 1f / 3) animateOpen(true) else listener?.onOffsetChanged(0f, 0f)
+                if (enabled && percent > 1f / 3) animateOpen(true) else listener?.onOffsetChanged(0f, 0f)
             }
         }
         return true
