@@ -26,12 +26,19 @@ object DeviceIdProvider {
 
     private fun readPcbaNumber(): String {
         val process = Runtime.getRuntime().exec(arrayOf("getprop", "ro.boot.pcba_number"))
-        process.inputStream.reader().use {
-            val content = it.readText()
-            // Keeps text from the first '0' onward. Returns an empty string when there is no '0'.
-            val startIndex = content.indexOf('0')
-            if (startIndex < 0) return ""
-            return content.substring(startIndex)
+        try {
+            process.inputStream.reader().use {
+                val content = it.readText()
+                // Keeps text from the first '0' onward. Returns an empty string when there is no '0'.
+                val startIndex = content.indexOf('0')
+                if (startIndex < 0) return ""
+                return content.substring(startIndex)
+            }
+        } finally {
+            process.outputStream.close()
+            process.errorStream.close()
+            process.destroy()
+            process.waitFor()
         }
     }
 }
