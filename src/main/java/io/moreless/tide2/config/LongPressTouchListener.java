@@ -145,7 +145,7 @@ public final class LongPressTouchListener implements View.OnTouchListener {
             LongPressTouchListener.this.timer = new CountDownTimer(duration, 16L) {
                 public void onTick(long msLeft) {
                     if (LongPressTouchListener.this.pressing && LongPressTouchListener.this.longPressActive) {
-                        LongPressTouchListener.this.listener.onTick2(msLeft, LongPressTouchListener.this.durationMs);
+                        LongPressTouchListener.this.listener.onTick2(msLeft, duration);
                     }
                 }
 
