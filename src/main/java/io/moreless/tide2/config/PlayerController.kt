@@ -33,12 +33,13 @@ class PlayerController(
         controller.streamVolume = 0
         controller.player.addListener(PlayerListener())
         controller.player.addListener(object : com.google.android.exoplayer2.Player.EventListener {
-            // Each change into ready-and-playing posts another fade. stop() removes every pending
+            // Each state change replaces the pending fade. stop() removes every pending
             // post.
             override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
+                handler.removeCallbacks(progressTask)
                 // 3 is the ready state; fade out 500 ms before the end
                 if (!playWhenReady || playbackState != 3) return
-                handler.postDelayed(progressTask, player.duration - 500)
+                handler.postDelayed(progressTask, player.duration - player.currentPosition - 500)
             }
         })
     }
