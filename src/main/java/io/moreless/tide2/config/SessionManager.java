@@ -60,12 +60,14 @@ public final class SessionManager {
     private final SharedPreferences preferences;
     private String cookie;
     private User user;
+    // Strong reference, since shared preferences hold their listeners only weakly.
+    private SharedPreferences.OnSharedPreferenceChangeListener debugModeListener;
 
     public SessionManager(Application application) {
         this.application = application;
         this.preferences = SharedPreferencesHolder.INSTANCE.get(this.application);
         if (ChannelConfig.instance.isInternalChannel()) {
-            this.preferences.registerOnSharedPreferenceChangeListener(new SharedPreferences.OnSharedPreferenceChangeListener() {
+            this.preferences.registerOnSharedPreferenceChangeListener(this.debugModeListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
                 @Override
                 public final void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
                     // Reload the stored session when the debug mode preference changes
