@@ -189,6 +189,7 @@ public final class ViewAnimationManager {
                         }
 
                         ViewAnimationHolder.this.currentAnimation = (ViewAnimationHolder.AnimationEntry) null;
+                        animation.removeListener(this);
                     }
                 };
                 entry.setListener(listener);
@@ -205,11 +206,12 @@ public final class ViewAnimationManager {
                     animator.setTarget(view);
                 }
 
-                if (!isObjectAnimator || ((ObjectAnimator) animator).getTarget() == null) {
+                if (!isObjectAnimator && !(animator instanceof AnimatorSet)) {
                     animator.setTarget(view);
                 }
 
                 animator.addListener(listener);
+                this.currentAnimation = entry;
                 if (animate) {
                     animator.start();
                 } else {
@@ -219,7 +221,6 @@ public final class ViewAnimationManager {
                     animator.end();
                 }
 
-                this.currentAnimation = entry;
                 return true;
             }
 
