@@ -205,7 +205,7 @@ public final class DailyPicDaoImpl extends HistoryDao {
 
     @Override
     public DailyPic getNearest(Date date) {
-        androidx.room.RoomSQLiteQuery statement = androidx.room.RoomSQLiteQuery.acquire("SELECT * FROM dailypics WHERE `date` <= ? LIMIT 1", 1);
+        androidx.room.RoomSQLiteQuery statement = androidx.room.RoomSQLiteQuery.acquire("SELECT * FROM dailypics WHERE `date` <= ? ORDER BY `date` DESC LIMIT 1", 1);
         String dateValue = this.dateConverter.format(date);
         if (dateValue == null) {
             statement.bindNull(1);
