@@ -36,12 +36,12 @@ public abstract class PresetDao {
         List<SceneState> defaultPresets = CollectionsKt.listOf(new SceneState[]{new SceneState(0L, "preset_focus_rain", "sound", 0, false), new SceneState(0L, "preset_focus_ocean", "sound", 1, false), new SceneState(0L, "preset_focus_muse", "sound", 2, false), new SceneState(0L, "preset_sleep_storm", "sound", 3, false)});
         List<SceneState> existing = getByType("sound");
         List<SceneState> toInsert = new ArrayList<>();
-        // Keep only the defaults whose id is not stored yet.
+        // Keep only the defaults whose scene id is not stored yet.
         for (SceneState preset : defaultPresets) {
             boolean missing = true;
             for (SceneState stored : existing) {
-                // A default counts as present when any stored "sound" preset has the same getId().
-                if (stored.getId() == preset.getId()) {
+                // A default counts as present when any stored "sound" preset has the same getSceneId().
+                if (stored.getSceneId().equals(preset.getSceneId())) {
                     missing = false;
                     break;
                 }
