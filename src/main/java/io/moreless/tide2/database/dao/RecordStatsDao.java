@@ -652,12 +652,11 @@ public final class RecordStatsDao extends SessionDao {
 
     @Override
     public List<StatSummary> sleepsInRange(long fromTime, long toTime) {
-        // One row per local day of endTime for type LIKE 'sleep'. sleepDuration and totalScore are
-        // not aggregated. When several sleeps end on the same day, both values come from one of
-        // those rows while count still counts them all; two sleeps ending on one day give count 2
-        // but the duration of only one.
+        // One row per local day of endTime for type LIKE 'sleep'. duration sums sleepDuration over
+        // the day, but totalScore is not aggregated. When several sleeps end on the same day, score
+        // comes from one of those rows while count still counts them all.
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT 'sleep' AS `type`, `startTime` AS `time`,\n" +
-                "        `sleepDuration` AS `duration`, COUNT(`id`) AS `count`, `totalScore` AS `score`,\n" +
+                "        SUM(`sleepDuration`) AS `duration`, COUNT(`id`) AS `count`, `totalScore` AS `score`,\n" +
                 "        `id` AS `extraId`, -1 AS `days` FROM sleep_records\n            WHERE `type` LIKE 'sleep' AND `endTime` >= ? AND `endTime` < ?\n" +
                 "            GROUP BY DATE(DATETIME(endTime / 1000, 'unixepoch'), 'localtime')\n            ORDER BY `endTime` DESC", 2);
         int _argIndex = 1;
