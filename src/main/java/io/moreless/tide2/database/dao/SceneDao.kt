@@ -264,10 +264,12 @@ abstract class SceneDao {
             } else {
                 false
             }
-        }.successUi {
-            EventBus.getDefault().post(
-                SceneDeletedEvent(id)
-            )
+        }.successUi { deleted ->
+            if (deleted) {
+                EventBus.getDefault().post(
+                    SceneDeletedEvent(id)
+                )
+            }
         }
     }
 
