@@ -35,11 +35,17 @@ public final class BitmapBlurKt {
     }
 
     /**
-     * Downscale factor is 2^(step+1): step 0 gives 2 and step 2 gives 8. Integer division
+     * Downscale factor is 2^(step+1): step 0 gives 2 and step 2 gives 8, raised further as in
+     * blurInto when the per-step radius exceeds 25. Integer division
      * truncates, so 101 px at factor 2 becomes 50 px.
      */
     public static final Bitmap blurBitmap(Bitmap bitmap, int step, int stepCount, float maxRadius, int iterations, Interpolator interpolator, Config config) {
-        Bitmap downscaleBitmap = downscaleBitmap(bitmap, config, (int) Math.pow(2.0d, ((double) step) + 1.0d), true);
+        int factor = (int) Math.pow(2.0d, ((double) step) + 1.0d);
+        float radius = (interpolator.getInterpolation((step + 1.0f) / stepCount) * maxRadius) / ((float) factor);
+        if (radius > 25.0f) {
+            factor *= (int) Math.ceil(((double) radius) / 25.0d);
+        }
+        Bitmap downscaleBitmap = downscaleBitmap(bitmap, config, factor, true);
         blurInto(bitmap, step, stepCount, maxRadius, iterations, interpolator, downscaleBitmap);
         return downscaleBitmap;
     }
