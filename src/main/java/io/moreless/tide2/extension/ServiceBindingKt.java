@@ -25,8 +25,7 @@ public final class ServiceBindingKt {
      */
     public static final boolean tryBind(Context context, Intent intent, ServiceConnectionWithCallback serviceConnectionWithCallback, int flags) {
         try {
-            bind(context, intent, serviceConnectionWithCallback, flags);
-            return true;
+            return bind(context, intent, serviceConnectionWithCallback, flags);
         } catch (SecurityException e) {
             return false;
         } catch (IllegalArgumentException e) {
@@ -44,8 +43,7 @@ public final class ServiceBindingKt {
     public static final boolean tryStartAndBind(Context context, Intent intent, ServiceConnectionWithCallback serviceConnectionWithCallback, int flags) {
         try {
             context.startService(intent);
-            bind(context, intent, serviceConnectionWithCallback, flags);
-            return true;
+            return bind(context, intent, serviceConnectionWithCallback, flags);
         } catch (SecurityException e) {
             return false;
         } catch (IllegalArgumentException e) {
