@@ -32,14 +32,16 @@ fun DataSource<CloseableReference<CloseableImage>>.toBitmapDeferred(
     config: Bitmap.Config? = null
 ): Promise<Bitmap, Exception> =
     toDeferred() then {
-        // The unchecked cast throws for non-bitmap images, whereas awaitBitmap returns null for
-        // them.
-        val closeableReference = it.get() as CloseableBitmap
-        val bitmap = closeableReference.underlyingBitmap
-        if (config != null) {
-            BitmapBlurKt.copyBitmap(bitmap, config, false)
-        } else {
-            BitmapBlurKt.copyBitmap(bitmap, bitmap.config, false)
+        it.use { ref ->
+            // The unchecked cast throws for non-bitmap images, whereas awaitBitmap returns null for
+            // them.
+            val closeableReference = ref.get() as CloseableBitmap
+            val bitmap = closeableReference.underlyingBitmap
+            if (config != null) {
+                BitmapBlurKt.copyBitmap(bitmap, config, false)
+            } else {
+                BitmapBlurKt.copyBitmap(bitmap, bitmap.config, false)
+            }
         }
     }
 
