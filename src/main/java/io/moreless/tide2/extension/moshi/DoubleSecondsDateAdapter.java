@@ -31,6 +31,7 @@ public final class DoubleSecondsDateAdapter extends JsonAdapter {
 
   public Date readDate(JsonReader reader) throws IOException {
     if (reader.peek() == JsonReader.Token.NULL) {
+      reader.nextNull();
       return new Date(0L);
     } else {
       // Anything finer than a millisecond is dropped: 1.2345 reads as 1234 ms.
