@@ -33,6 +33,7 @@ public final class LongSecondsDateAdapter extends JsonAdapter {
 
   public Date readDate(JsonReader reader) throws IOException {
     if (reader.peek() == JsonReader.Token.NULL) {
+      reader.nextNull();
       return epochDate();
     } else {
       // Seconds become milliseconds: 5 reads as 5000 ms.
