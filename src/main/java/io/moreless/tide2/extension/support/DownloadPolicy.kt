@@ -39,9 +39,9 @@ fun UpdateAlert.shouldCheckUpdate(context: Context, state: UpdateAlertState): Bo
     val connManager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
     network.let {
         // With a non-empty network list lacking "3g", the result is whether the active network is
-        // metered. A null or empty list, or one containing "3g", returns true.
+        // unmetered. A null or empty list, or one containing "3g", returns true.
         if (it != null && it.isNotEmpty() && "3g" !in it) {
-            return ConnectivityManagerCompat.isActiveNetworkMetered(connManager)
+            return !ConnectivityManagerCompat.isActiveNetworkMetered(connManager)
         }
     }
     return true
