@@ -43,7 +43,7 @@ public final class SleepSchedule {
     public static final Date getStartTime(SleepRecord receiver$0) {
         SleepRecord $this$run = receiver$0;
         String type = $this$run.getType();
-        return type.equals("nap") ? $this$run.getStartTime() : $this$run.getStartTime();
+        return type.equals("nap") ? $this$run.getSleepTime() : $this$run.getStartTime();
     }
     
     /**
@@ -116,7 +116,7 @@ public final class SleepSchedule {
         // Asleep time is scaled so that 8 hours maps to 24, with bounds 0 and 24 passed along. For
         // example, 6 hours gives 18.
         receiver$0.setDurationScore(kotlin.ranges.RangesKt.I(receiver$0.getAsleepDuration().toMillis() * 24.0F / TimeUnit.HOURS.toMillis(8), (float) 0, (float) 24));
-        TimeOfDay bedtime = new TimeOfDay(receiver$0.getWakeTime().getTime());
+        TimeOfDay bedtime = new TimeOfDay(receiver$0.getSleepTime().getTime());
         TimeOfDay targetBedtime = new TimeOfDay(21, 0, 0);
         // outside 05:00..21:00 loses 2 points per half hour past 21:00, at most 20
         if (!kotlin.ranges.RangesKt.I((Comparable) new TimeOfDay(5, 0, 0), (Comparable) targetBedtime).I((Comparable) bedtime)) {
