@@ -26,7 +26,7 @@ interface ConfigurableFragment<F : Fragment> {
             (this as Fragment).exitTransition,
             (this as Fragment).reenterTransition,
             (this as Fragment).returnTransition,
-            this.view?.id ?: 0,
+            this.view?.id?.takeIf { it != View.NO_ID } ?: 0,
             ids
         )
         set(value) {
