@@ -53,8 +53,8 @@ class SecurityFragment : BasePreferenceFragment() {
         SessionManager.get(requireContext()).user?.let { bindUser(it) }
     }
 
-    override fun onStop() {
-        super.onStop()
+    override fun onDestroy() {
+        super.onDestroy()
         EventBus.getDefault().unregister(this)
     }
 
