@@ -27,7 +27,8 @@ class LoginVerifyCodeFragment : VerifyCodeFragment() {
     override fun requestCode(api: AccountApi): Call<*> = api.requestPhoneLogin(PhoneCodeRequest(phone, countryCode))
 
     override fun confirmCode(api: AccountApi, code: String): Any? {
-        return api.phoneLogin(PhoneLoginRequest(phone, countryCode, code)).execute().saveSession(requireContext())
+        val context = requireContext().applicationContext
+        return api.phoneLogin(PhoneLoginRequest(phone, countryCode, code)).execute().saveSession(context)
     }
 
     override fun onCodeConfirmed(result: Any?) {
