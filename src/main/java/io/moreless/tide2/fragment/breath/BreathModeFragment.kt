@@ -326,6 +326,7 @@ class BreathModeFragment : BaseFragment() {
     private fun hideSubtitleNow() {
         if (view == null) return
         requireView().findViewById<TideTextView>(R.id.breathModeSubtitle).removeCallbacks(hideSubtitleRunnable)
+        requireView().findViewById<TideTextView>(R.id.breathModeSubtitle).removeCallbacks(showSetupRunnable)
         requireView().findViewById<TideTextView>(R.id.breathModeSubtitle).animateVisibility(false, visibilityAnimator)
     }
 
