@@ -38,12 +38,18 @@ class GuideDialog : BaseDialogFragment() {
         builder.setMessage(items.mapNotNull { it.subtitle }.joinToString("\n\n"))
         val button = items.lastOrNull()?.button
         if (button != null) {
-            builder.setPositiveButton(button.text) { _, _ ->
-                if (listener?.onFragmentAction(this, items.lastIndex) != true) dismiss()
-            }
+            builder.setPositiveButton(button.text, null)
         }
         isCancelable = arguments?.getBoolean(EXTRA_CANCELABLE, true) ?: true
-        return builder.create()
+        val dialog = builder.create()
+        if (button != null) {
+            dialog.setOnShowListener {
+                dialog.getButton(DialogInterface.BUTTON_POSITIVE)?.setOnClickListener {
+                    if (listener?.onFragmentAction(this, items.lastIndex) != true) dismiss()
+                }
+            }
+        }
+        return dialog
     }
 
     override fun onDismiss(dialog: DialogInterface) {
