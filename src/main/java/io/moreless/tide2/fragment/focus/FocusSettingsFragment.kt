@@ -73,11 +73,11 @@ class FocusSettingsFragment : SettingsPanelFragment() {
         }
 
         val focusTimerService = startCircularShow()
-        // With a bound service the toggle follows the service. Otherwise it follows the stored
+        // With or without a bound service the toggle follows the stored
         // preference.
         if (focusTimerService != null) {
             naturalSoundToggle.run {
-                isChecked = focusTimerService.canStartFocus()
+                isChecked = preferences[AppPrefs.FocusPrefs.instance.soundEnabledPref]
             }
         } else {
             naturalSoundToggle.run {
