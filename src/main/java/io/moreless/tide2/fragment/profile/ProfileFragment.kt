@@ -77,6 +77,9 @@ class ProfileFragment : BasePreferenceFragment() {
 
     override fun onStart() {
         super.onStart()
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
         // Rebinds on every start so edits made in ModifyProfileActivity show on return; a null
         // session user leaves the preferences as they are.
         SessionManager.get(context!!).user?.let { bindProfile(it) }
