@@ -100,7 +100,7 @@ class AboutPreferenceFragment : BasePreferenceFragment(), GuideDialog.GuideDialo
                 scene = SendMessageToWX.Req.WXSceneSession
             }
         } successUi { request ->
-            val wechat = WechatApi.createApi(context!!, "YOUR_WECHAT_APP_ID", true)
+            val wechat = WechatApi.createApi(weakThis?.context ?: return@successUi, "YOUR_WECHAT_APP_ID", true)
             wechat.sendReq(request)
         } alwaysUi {
             weakDf?.dismiss()
