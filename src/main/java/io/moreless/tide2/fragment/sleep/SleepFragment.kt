@@ -201,7 +201,7 @@ class SleepFragment : BaseFragment(), GuidePagesDialogFragment.Callback, WakeTas
         sleepScenePager.addOnPageChangeListener(pageListener)
         sleepScenePager.setTouchInterceptor(SceneTouchInterceptor())
 
-        modelService.sleepItems.observe(this, Observer { list ->
+        modelService.sleepItems.observe(viewLifecycleOwner, Observer { list ->
             val membership = UserManager.get(context!!).membership
             val scenes = list?.availableFor(membership)
             pagerAdapter.updateScenes(scenes)
@@ -1002,6 +1002,7 @@ class SleepFragment : BaseFragment(), GuidePagesDialogFragment.Callback, WakeTas
         val timerService = service ?: return
         if (timerService.state != SleepTimerState.IDLE) return
 
+        sleepOpenScenesGuideLabel.cancelDeferred(openScenesGuideRunnable)
         openScenesGuideRunnable = sleepOpenScenesGuideLabel.runDelayed(5L, TimeUnit.SECONDS) {
             if (timerService.state != SleepTimerState.IDLE) return@runDelayed
             it.setVisibleAnimated(true, visibilityAnimator)
