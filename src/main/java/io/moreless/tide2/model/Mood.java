@@ -39,7 +39,7 @@ public enum Mood  {
         return Mood.SLEEP;
       } else {
         // Examples: hour 7 gives FOCUS, 12 gives NAP, 19 gives RELAX and 22 gives SLEEP.
-        return 6 <= hour && 12 > hour?Mood.FOCUS:(12 <= hour && 13 > hour?Mood.NAP:(14 <= hour && 18 > hour?Mood.FOCUS:(18 <= hour && 21 > hour?Mood.RELAX:Mood.SLEEP)));
+        return 6 <= hour && 12 > hour?Mood.FOCUS:(12 <= hour && 14 > hour?Mood.NAP:(14 <= hour && 18 > hour?Mood.FOCUS:(18 <= hour && 21 > hour?Mood.RELAX:Mood.SLEEP)));
       }
     }
   }
