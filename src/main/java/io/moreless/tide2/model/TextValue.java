@@ -190,7 +190,7 @@ public abstract class TextValue implements Parcelable {
                 // order. A pick that fails the same check as above is discarded, and the method
                 // then returns "".
                 value = (String) CollectionsKt.firstOrNull((Iterable) map.values());
-                if (StringsKt.isBlank((CharSequence) value)) {
+                if (value != null && StringsKt.isBlank((CharSequence) value)) {
                     value = null;
                 }
             }
