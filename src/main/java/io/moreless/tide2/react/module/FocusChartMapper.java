@@ -53,19 +53,19 @@ import kotlin.jvm.internal.Lambda;
                 long seconds = TimeUnit.MILLISECONDS.toSeconds(record.getStartTime().getTime());
                 int[] shouldArray = this.daySeconds;
                 int index2 = -1;
-                // last slice that starts before the record
+                // last slice that starts at or before the record
                 for (int position = shouldArray.length - 1; position >= 0; -- position) {
                     int v = shouldArray[position];
                     int i = position;
-                    // Strict comparison: a record starting exactly on a slice start counts toward
-                    // the previous slice. Records after the last slice start all land in it.
-                    boolean matches = v < seconds;
+                    // Inclusive comparison: a record starting exactly on a slice start counts toward
+                    // that slice. Records after the last slice start all land in it.
+                    boolean matches = v <= seconds;
                     if (matches) {
                         index2 = i;
                         break;
                     }
                 }
-                // A record at or before the first slice start finds no slice. It is left out of y
+                // A record before the first slice start finds no slice. It is left out of y
                 // but still counted in the totals.
                 if (index2 >= 0) {
                     int n = dayDurations[index2];
