@@ -20,7 +20,7 @@ public final class TideReactImageManager extends ReactImageManager {
     }
 
     @Override
-    @ReactProp(name = "elevation", defaultFloat = 1.0f)
+    @ReactProp(name = "elevation", defaultFloat = 0.0f)
     public void setElevation(ReactImageView view, float elevation) {
         // prepare runs before the base setter and the outline is refreshed after it, so the
         // outline follows the new elevation.
