@@ -2,6 +2,7 @@ package io.moreless.tide2.relax.image
 
 import android.view.View
 import androidx.databinding.ViewDataBinding
+import androidx.recyclerview.widget.RecyclerView
 import io.moreless.tide2.common.album.Group2
 import io.moreless.tide2.common.view.holder.BindingViewHolder
 import me.drakeet.multitype.MultiTypeAdapter
@@ -21,8 +22,10 @@ abstract class ClickableItemBinder<B : ViewDataBinding> : BaseBindingAdapter<Gro
             val adapter = holder.bindingAdapter as MultiTypeAdapter
             // The position is resolved at click time, so the per-holder listener follows
             // rebinding. Non-Group2 items are ignored.
+            val position = holder.adapterPosition
+            if (position == RecyclerView.NO_POSITION) return
             val article = adapter.let {
-                    it.items[holder.adapterPosition]
+                    it.items[position]
             }  as? Group2 ?: return
             adapter.let {
                 when (it) {
