@@ -31,8 +31,10 @@ object MarketArticleBinder : BaseBindingAdapter<Article, MeditationMarketArticle
             // Adapter of the RecyclerView the holder is attached to
             val adapter = holder.bindingAdapter as MultiTypeAdapter
             // An item of any other type ends the click silently.
+            val position = holder.adapterPosition
+            if (position < 0) return
             val article = adapter.let {
-                    it.items[holder.adapterPosition]
+                    it.items[position]
             } as? Article ?: return
             // Nothing happens unless the adapter implements MarketArticleListener.
             adapter.let {
