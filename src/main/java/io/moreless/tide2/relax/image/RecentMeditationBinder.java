@@ -101,7 +101,7 @@ public final class RecentMeditationBinder extends ItemViewBinder<RecentMeditatio
                 if (!(parent1 instanceof ItemClickListener)) {
                     parent1 = null;
                 }
-                if (parent1 != null) {
+                if (parent1 != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                     ((ItemClickListener) parent1).onItemClick(((RecentMeditation) getItem(holder.getAdapterPosition())).getAlbum());
                 }
             });
