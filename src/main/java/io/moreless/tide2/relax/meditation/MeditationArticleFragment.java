@@ -126,6 +126,10 @@ public final class MeditationArticleFragment extends BaseFragment {
 
     @Override
     public void onDestroyView() {
+        final WebView webView = (WebView) findViewCached(R.id.webview);
+        if (webView != null) {
+            webView.destroy();
+        }
         super.onDestroyView();
         // Emptied after the superclass call so no stale view is returned later.
         clearViewCache();
