@@ -141,9 +141,13 @@ class MeditationMarketFragment : BaseFragment() {
                     params: LoadRangeParams,
                     callback: LoadRangeCallback<TypedAlbum>
             ) {
-                val response = api.getGroupAlbums(region, group.id, false, params.loadSize, params.startPosition)
-                        .execute()
-                callback.onResult(response.parseAlbums())
+                try {
+                    val response = api.getGroupAlbums(region, group.id, false, params.loadSize, params.startPosition)
+                            .execute()
+                    callback.onResult(response.parseAlbums())
+                } catch (e: Exception) {
+                    Logger.e(t = e)
+                }
             }
 
             private fun Response<List<Album>>.parseAlbums(): List<TypedAlbum> {
