@@ -112,6 +112,10 @@ public final class SceneDetailFragment extends BaseFragment implements PaymentSe
                                 .setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null);
                         ((Button) findViewCached(R.id.sceneDemo)).setText("");
                         ImageView bufferIcon = (ImageView) findViewCached(R.id.sceneBufferIcon);
+                        Animator previous = ViewExtKt.getAttachedAnimator(bufferIcon);
+                        if (previous != null) {
+                            previous.cancel();
+                        }
                         // Spins the buffering drawable by animating its level
                         ObjectAnimator animator = ObjectAnimator.ofInt(bufferIcon.getDrawable(), "level", 0, 10000);
                         AnimatorUtilsKt.withInterpolator(animator, new LinearInterpolator());
