@@ -109,6 +109,8 @@ public final class SceneManagerFragment extends BaseFragment implements PaymentS
     private ScenesAdapter scenesAdapter;
     private LocalSceneSource localLiveData;
     private ScenePagedFactory availLiveData;
+    private InvalidationTracker invalidationTracker;
+    private InvalidationTracker.Observer scenesObserver;
 
     public static final void access$persistSceneOrder(SceneManagerFragment fragment) {
         fragment.persistSceneOrder();
@@ -272,13 +274,15 @@ public final class SceneManagerFragment extends BaseFragment implements PaymentS
 
         Intrinsics.checkExpressionValueIsNotNull(context2, "context!!");
         InvalidationTracker trackers = databaseCompanion.getInstance(context2).getInvalidationTracker();
-        trackers.addObserver((InvalidationTracker.Observer) (new InvalidationTracker.Observer(new String[]{"scenes"}) {
+        this.invalidationTracker = trackers;
+        this.scenesObserver = (InvalidationTracker.Observer) (new InvalidationTracker.Observer(new String[]{"scenes"}) {
             @Override
             public void onInvalidated(Set<String> tables) {
                 Intrinsics.checkParameterIsNotNull(tables, "tables");
                 SceneManagerFragment.access$getLocalLiveData$p(SceneManagerFragment.this).reload();
             }
-        }));
+        });
+        trackers.addObserver(this.scenesObserver);
 
         LocalSceneSource localSource = this.localLiveData;
         if (localSource == null) {
@@ -916,6 +920,9 @@ public final class SceneManagerFragment extends BaseFragment implements PaymentS
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (this.invalidationTracker != null && this.scenesObserver != null) {
+            this.invalidationTracker.removeObserver(this.scenesObserver);
+        }
         this.clearFindViewCache();
     }
 
@@ -1354,7 +1361,7 @@ public final class SceneManagerFragment extends BaseFragment implements PaymentS
         public final void setScenes(List<Scene> scenes) {
             boolean wasNull = this.scenes == null;
             this.scenes = scenes;
-            if (!wasNull && !((Collection) this.availIndexMap).isEmpty()) {
+            if (!((Collection) this.availIndexMap).isEmpty()) {
                 Collections.fill(this.availIndexMap, -1);
                 if (scenes != null && this.availableDiffer.getItemCount() > 0) {
                     Iterator iterator = ((Iterable) CollectionsKt.getIndices((Collection) this.availIndexMap)).iterator();
@@ -1658,7 +1665,8 @@ public final class SceneManagerFragment extends BaseFragment implements PaymentS
 
             @Override
             public void onMoved(int from, int to) {
-                Collections.swap(ScenesAdapter.getAvailIndexMap(ScenesAdapter.this), from, to);
+                List indexMap = ScenesAdapter.getAvailIndexMap(ScenesAdapter.this);
+                indexMap.add(to, indexMap.remove(from));
                 int fromPos = ScenesAdapter.this.sectionStart(5) + from;
                 int toPos = ScenesAdapter.this.sectionStart(5) + to;
                 ScenesAdapter.this.notifyItemMoved(fromPos, toPos);
