@@ -153,7 +153,8 @@ public final class SceneViewsKt {
                     receiver.setButtonBackgroundBorderColor((ColorStateList) null);
                     return;
                 }
-                case ACTIVATED: {
+                case ACTIVATED:
+                case LIFETIME: {
                     receiver.setText((CharSequence) receiver.getContext().getString(R.string.label_account_member));
                     receiver.setTextSize(receiver.getResources().getDimension(R.dimen.text_size_caption2));
                     ColorStateList textColor = ContextCompat.getColorStateList(receiver.getContext(), R.color.TidePlusGold);
