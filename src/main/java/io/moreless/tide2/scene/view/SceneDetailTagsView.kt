@@ -103,7 +103,7 @@ class SceneDetailTagsView(context: Context, attrs: AttributeSet?) : FlexboxLayou
             (getChildAt(it) as TextView).apply {
                 // Every child gets the same background colour. Backgrounds other than these two
                 // drawable types keep their own colour.
-                when (val drawable = background) {
+                when (val drawable = background?.mutate()) {
                     is ShapeDrawable -> drawable.paint.color = backgroundColor
                     is GradientDrawable -> drawable.setColors(intArrayOf(backgroundColor, backgroundColor))
                 }
