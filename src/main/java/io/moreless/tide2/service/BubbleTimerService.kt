@@ -168,7 +168,8 @@ abstract class BubbleTimerService<T : BubbleTimerService<T>> : BinderService<T>(
 
   fun showBubble() {
     if (bubbleShown || !canDrawOverlays()) return
-    bubbleManager?.addBubble(obtainBubble(), 0, 0)
+    val bubble = obtainBubble()
+    bubbleManager?.addBubble(bubble, 0, 0)
     bubbleShown = true
   }
 
