@@ -203,6 +203,7 @@ public final class DailyWallpaperService extends WallpaperService implements Lif
             // Pairs with the registration in onCreate. Unregistering a receiver that is not
             // registered throws IllegalArgumentException.
             DailyWallpaperService.this.unregisterReceiver(this.timeReceiver);
+            ((LiveData)this.liveData).removeObservers(DailyWallpaperService.this);
             super.onDestroy();
         }
 
@@ -245,6 +246,8 @@ public final class DailyWallpaperService extends WallpaperService implements Lif
             DailyPicDrawable dailyPicDrawable = this.drawable;
             // The animation stops with the surface; drawFrame gets no canvas without one.
             dailyPicDrawable.stop();
+            // The observer is added again in onSurfaceCreated.
+            ((LiveData)this.liveData).removeObservers(DailyWallpaperService.this);
             super.onSurfaceDestroyed(surfaceHolder);
         }
 
