@@ -312,6 +312,7 @@ class FocusTimerService : BubbleModeService<FocusTimerService>() {
       }.success {
         SyncManager.get(service).requestSync()
       }.fail {
+        Logger.log(message = "Failed to save focus log: $it")
       }
 
       releaseWakeLock()
@@ -743,6 +744,7 @@ class FocusTimerService : BubbleModeService<FocusTimerService>() {
 
     preferences.registerOnSharedPreferenceChangeListener(prefsListener)
     reloadConfig()
+    loadScene()
   }
 
   override fun onDestroy() {
@@ -751,6 +753,8 @@ class FocusTimerService : BubbleModeService<FocusTimerService>() {
     preferences[AppPrefs.StatePrefs.instance.focusStatePref] = toSerializableState(state)
     preferences.unregisterOnSharedPreferenceChangeListener(prefsListener)
     timerController.removeListener(timerListener)
+    unregisterScreenReceiver()
+    runningAppWatcher.stopPolling()
     super.onDestroy()
   }
 
