@@ -307,9 +307,9 @@ class RelaxService : BaseSoundService<RelaxService>() {
 
         this.meditationInfo = null
 
-        // Sound playback is started or resumed after every finish, since pauseMeditation() pauses
-        // it.
-        startOrResume()
+        // Sound playback is resumed after a finish unless stop() ended it, since pauseMeditation()
+        // pauses it.
+        if (playState != PlayState.IDLE) startOrResume()
 
         // Without meditation info, no progress or record is sent.
         if (meditationInfo == null) return
@@ -591,7 +591,7 @@ class RelaxService : BaseSoundService<RelaxService>() {
             }
             if (relaxState.playBackgroundSound) {
                 if (meditationPlayer.playbackState == Player.STATE_READY) {
-                    fadeBackground(meditationPlayer.currentVolume, config.meditationVolume, 300L)
+                    meditationPlayer.fade(meditationPlayer.currentVolume, config.meditationVolume, 300L, null)
                 } else if (config.meditationVolume > 0) {
                     playBackground(false)
                 }
