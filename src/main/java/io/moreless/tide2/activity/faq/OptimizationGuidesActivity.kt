@@ -299,8 +299,8 @@ class OptimizationGuidesActivity : BaseActivity() {
                     return BindingViewHolder(binding).apply {
                         // adapterPosition is read at click time rather than bind time, because
                         // holders are recycled across positions.
-                        binding.root.setOnClickListener { openGuidePages(adapterPosition) }
-                        binding.button.setOnClickListener { handleGuideAction(adapterPosition) }
+                        binding.root.setOnClickListener { if (adapterPosition >= 0) openGuidePages(adapterPosition) }
+                        binding.button.setOnClickListener { if (adapterPosition >= 0) handleGuideAction(adapterPosition) }
                     }
                 }
                 2 -> {

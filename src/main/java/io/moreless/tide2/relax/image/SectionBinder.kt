@@ -37,6 +37,7 @@ object SectionBinder : BaseBindingAdapter<IndexedSection, MeditationSectionBindi
             // the item lookup.
             val listener = adapter as? MeditationAlbumFragment.SectionListener
                 ?: return
+            if (holder.adapterPosition < 0) return
             // The item at this position must be an IndexedSection, or the cast throws
             // ClassCastException.
             val indexedSection = adapter.items[holder.adapterPosition] as IndexedSection

@@ -116,7 +116,7 @@ class ModeEntriesView(
                 binding.entryItemClickView.setOnClickListener {
                     // The listener is read at click time, so changing clickListener also affects
                     // holders already created.
-                    clickListener?.invoke(getItem(adapterPosition))
+                    if (adapterPosition >= 0) clickListener?.invoke(getItem(adapterPosition))
                 }
             }
         }
