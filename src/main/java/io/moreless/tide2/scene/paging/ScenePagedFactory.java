@@ -9,6 +9,7 @@ import androidx.paging.PositionalDataSource;
 import io.moreless.tide2.api.ApiClient;
 import io.moreless.tide2.api.SceneApi;
 import io.moreless.tide2.common.loader.BaseLoader;
+import io.moreless.tide2.config.Logger;
 import io.moreless.tide2.database.TideDatabase;
 import io.moreless.tide2.extension.NumberExtKt;
 import io.moreless.tide2.extension.network.ResponseExtensionsKt;
@@ -83,7 +84,7 @@ public final class ScenePagedFactory extends BaseLoader {
                 Intrinsics.checkExpressionValueIsNotNull(resp, "resp");
                 callback.onResult(toSceneItems(resp));
             } catch (Throwable thrown) {
-                throw rethrow(thrown);
+                Logger.INSTANCE.e(Logger.TAG, null, thrown);
             }
         }
 
