@@ -222,7 +222,7 @@ class SleepFragment : BaseFragment(), GuidePagesDialogFragment.Callback, WakeTas
                 pageListener.updateIndicator()
             }
         })
-        modelService.addOnPropertyChanged(this) { sender, propertyId ->
+        modelService.addOnPropertyChanged(viewLifecycleOwner) { sender, propertyId ->
             if (view == null) return@addOnPropertyChanged
             // Data-binding property id
             if (propertyId == 130) {
