@@ -117,6 +117,9 @@ public class TimerControllerFocusTest {
         advance(7 * MIN);
         assertEquals(10 * MIN, controller.currentRecord().getElapsed());
         controller.resume();
+        // A pause closed in the millisecond it opened is over, not ongoing.
+        controller.pause();
+        controller.resume();
         advance(15 * MIN - 1);
         assertEquals(PlayState.RUNNING, controller.state());
         advance(1);
@@ -128,7 +131,7 @@ public class TimerControllerFocusTest {
         assertTrue(record.isFinished());
         assertEquals(25 * MIN, record.getActualDuration());
         assertEquals(32 * MIN, record.getEndTime() - record.getStartTime());
-        assertEquals(1, record.getPauseRecords().size());
+        assertEquals(2, record.getPauseRecords().size());
         assertEquals("stop FOCUS finished end", events.get(events.size() - 2));
     }
 

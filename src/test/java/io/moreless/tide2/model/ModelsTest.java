@@ -10,14 +10,18 @@ import com.squareup.moshi.JsonReader;
 import com.squareup.moshi.JsonWriter;
 import com.squareup.moshi.Moshi;
 import io.moreless.tide2.annotation.IntSecTimestamp;
+import io.moreless.tide2.config.MoshiHolder;
 import io.moreless.tide2.model.time.Duration;
 import io.moreless.tide2.model.time.TimeOfDay;
 import java.io.IOException;
+import java.util.Calendar;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -79,5 +83,28 @@ public class ModelsTest {
         FocusRecord.SceneSpan span = new FocusRecord.SceneSpan("rain", 1L, 2L);
         assertTrue(spans.toJson(span).contains("\"scene_id\":\"rain\""));
         assertEquals(span, spans.fromJson(spans.toJson(span)));
+    }
+
+    @Test
+    public void nullSecondsDatesAreReadAsTheEpoch() throws IOException {
+        Moshi app = MoshiHolder.INSTANCE.getMoshi();
+        User user = app.adapter(User.class).fromJson("{\"id\":\"u1\",\"created_at\":null,\"nickname\":\"Ann\"}");
+        assertEquals("Ann", user.getNickname());
+        assertEquals(0L, user.getCreatedAt().getTime());
+        SleepRecordEvent event = app.adapter(SleepRecordEvent.class).fromJson("{\"time\":null,\"identify\":\"snore\"}");
+        assertEquals("snore", event.getIdentify());
+        assertEquals(0L, event.getTime().getTime());
+    }
+
+    @Test
+    public void oneInTheAfternoonIsANapHour() {
+        Calendar oneOClock = Calendar.getInstance();
+        oneOClock.set(Calendar.HOUR_OF_DAY, 13);
+        assertEquals(Mood.NAP, Mood.Companion.moodAt(RuntimeEnvironment.getApplication(), oneOClock));
+    }
+
+    @Test
+    public void aNameWithNoLanguagesReadsEmpty() {
+        assertEquals("", new TextValue.MapText(new HashMap<>()).resolveString(RuntimeEnvironment.getApplication()));
     }
 }

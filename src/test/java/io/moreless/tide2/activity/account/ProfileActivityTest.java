@@ -17,17 +17,21 @@ import io.moreless.tide2.activity.LoginActivity;
 import io.moreless.tide2.activity.LoginActivityTest;
 import io.moreless.tide2.activity.ModifyProfileActivity;
 import io.moreless.tide2.config.SessionManager;
+import io.moreless.tide2.event.ProfileUpdatedEvent;
 import io.moreless.tide2.extension.subscriber.SubscriberIndex;
 import io.moreless.tide2.fragment.account.SecurityFragment;
 import io.moreless.tide2.fragment.profile.ProfileFragment;
+import io.moreless.tide2.model.User;
 import io.moreless.tide2.stub.backend.BackendServer;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Job 31: a logged-in user renames themself from the profile screen, links a phone number with the code sent to
@@ -45,18 +49,28 @@ public class ProfileActivityTest {
     @Test
     public void nicknameEditedFromProfileReachesSession() throws Exception {
         LoginActivityTest.signUp(Robolectric.buildActivity(LoginActivity.class).setup().get(), "profile@example.org");
-        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        ActivityController<ProfileActivity> controller = Robolectric.buildActivity(ProfileActivity.class).setup();
+        ProfileActivity profile = controller.get();
         ProfileFragment fragment = (ProfileFragment) profile.getCurrentFragment();
         Preference nickname = fragment.findPreference("nicknamePref");
         assertEquals(SessionManager.getInstance(profile).getUser().getNickname(), nickname.getSummary());
 
         nickname.performClick();
+        controller.pause().stop();
         Intent next = shadowOf(profile).getNextStartedActivity();
         ModifyProfileActivity modify = Robolectric.buildActivity(ModifyProfileActivity.class, next).setup().get();
         ((EditText) modify.findViewById(R.id.profileFirstEdt)).setText("Renamed");
         modify.findViewById(R.id.profilePrimaryBtn).performClick();
         waitForFinish(modify);
         assertEquals("Renamed", SessionManager.getInstance(modify).getUser().getNickname());
+
+        controller.restart().resume();
+        assertEquals("Renamed", nickname.getSummary());
+        // An update that lands after the return, as an avatar upload's does, shows too.
+        User user = SessionManager.getInstance(profile).getUser();
+        user.setNickname("Picked");
+        EventBus.getDefault().post(new ProfileUpdatedEvent(user));
+        assertEquals("Picked", nickname.getSummary());
     }
 
     /** The security screen, open meanwhile, shows the new phone: its handler is in the EventBus index. */

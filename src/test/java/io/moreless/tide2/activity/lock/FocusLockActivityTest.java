@@ -9,12 +9,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.TextView;
+import androidx.databinding.DataBindingUtil;
 import io.moreless.tide2.R;
 import io.moreless.tide2.activity.FocusActivity;
+import io.moreless.tide2.binding.FocusFragmentBinding2;
 import io.moreless.tide2.config.SharedPreferencesHolder;
+import io.moreless.tide2.database.TideDatabase;
 import io.moreless.tide2.fragment.focus.FocusSettingsFragmentTest;
+import io.moreless.tide2.model.Scene;
 import java.time.Duration;
+import java.util.List;
+import java.util.stream.Collectors;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,6 +57,15 @@ public class FocusLockActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30)); // issue 40.3: it counts the time left down
         String left = ((TextView) screen.findViewById(R.id.timerLabel)).getText().toString();
         assertTrue(left, left.equals("24:30") || left.equals("24:29")); // 25 minutes less the 30 s run
+
+        // a scene the pager settles on names the focus at once
+        FocusFragmentBinding2 binding = DataBindingUtil.getBinding(((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0));
+        List<Scene> focusScenes = TideDatabase.getInstance(app).sceneDao().getAll().stream()
+                .filter(it -> it.getTypes() != null && it.getTypes().contains("focus")).collect(Collectors.toList());
+        screen.setScene(focusScenes.get(0));
+        screen.setScene(focusScenes.get(1));
+        binding.executePendingBindings(); // the rebind waits for a frame
+        assertEquals(focusScenes.get(1).getName().resolveString(app), binding.labelText.getText().toString());
         activity.getService().stopSession(); // no focus left running for the tests after this one
         shadowOf(Looper.getMainLooper()).idle();
     }

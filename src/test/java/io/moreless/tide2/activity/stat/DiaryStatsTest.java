@@ -18,7 +18,10 @@ import io.moreless.tide2.common.summary.DailySummaryLoader;
 import io.moreless.tide2.database.TideDatabase;
 import io.moreless.tide2.model.BreathRecord;
 import io.moreless.tide2.model.DailySummary;
+import io.moreless.tide2.model.SleepRecord;
+import io.moreless.tide2.stat.summary.StatSummary;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,5 +84,26 @@ public class DiaryStatsTest {
         texts(detail.getWindow().getDecorView(), shown);
         String breath = recent.getStatFour().getSummary(context);
         assertEquals(1, shown.stream().filter(t -> t.startsWith(breath)).count());
+    }
+
+    @Test
+    public void twoSleepsEndingOnOneDayAddUpInThatDaysRow() {
+        TideDatabase db = TideDatabase.getInstance(RuntimeEnvironment.getApplication());
+        db.sleepRecordDao().deleteAll();
+        Calendar noon = Calendar.getInstance();
+        noon.set(Calendar.HOUR_OF_DAY, 12);
+        long end = noon.getTimeInMillis();
+        for (int i = 0; i < 2; i++) {
+            SleepRecord record = new SleepRecord();
+            record.setId("sleep-" + i);
+            record.getStartDate().setTime(end - (i + 2) * 60_000L);
+            record.getEndDate().setTime(end - i * 60_000L);
+            record.setSleepDuration(60_000L);
+            db.sleepRecordDao().insert(record);
+        }
+        List<StatSummary> days = db.statSummaryDao().sleepsInRange(end - 60_000L * 60, end + 1);
+        assertEquals(1, days.size());
+        assertEquals(2, days.get(0).getCount());
+        assertEquals(120_000L, days.get(0).getDuration().getMillis());
     }
 }

@@ -125,6 +125,10 @@ public class MeditationFragmentTest {
             page.findViewById(R.id.meditationStart).performClick();
             for (int i = 0; i < 100 && service.getRelaxState() != RelaxService.RelaxState.RUNNING; i++) idle();
             assertEquals(RelaxService.RelaxState.RUNNING, service.getRelaxState());
+            // a stop while the section plays ends the playing
+            service.stop();
+            idle();
+            assertEquals(RelaxService.PlayState.IDLE, service.getPlayState());
 
             // issue 41: the relax page opened again, its market lists the played album among the recent ones
             RelaxActivity again = Robolectric.buildActivity(RelaxActivity.class, entry).setup().get();
