@@ -59,7 +59,7 @@ public class DailyNoteActivityTest {
         DailyApi api = ApiClient.get(activity).create(DailyApi.class);
         assertEquals(before + 1, api.getLikeCount(note.getDate()).execute().body().getLikeCount());
 
-        // issue 41: unliked again, the button shows the backend's count
+        // unliked again, the button shows the backend's count
         holder.getItemView().findViewById(R.id.noteLikeButton).performClick();
         for (int i = 0; i < 500 && adapter.getDayInfoAt(pager.getCurrentItem(), false).getDailyPic().isLiked(); i++) {
             Thread.sleep(50);
@@ -78,7 +78,7 @@ public class DailyNoteActivityTest {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertFalse("no title", ((TextView) title).getText().toString().isEmpty()); // issue 49.3
+        assertFalse("no title", ((TextView) title).getText().toString().isEmpty());
         title.performClick();
         Intent opened;
         do opened = shadowOf(home).getNextStartedActivity();

@@ -98,7 +98,7 @@ public class HomeActivityTest {
     }
 
     /**
-     * Issue 34: the backend stand-in's update alert (max_count 2, min_interval 600 s) shows on Home's first start,
+     * The backend stand-in's update alert (max_count 2, min_interval 600 s) shows on Home's first start,
      * not again within its interval, once more after it, and never after its second show.
      */
     @Test
@@ -139,7 +139,7 @@ public class HomeActivityTest {
                 PKG + "BreathActivity", PKG + "RelaxActivity"), opened);
     }
 
-    /** Issue 41: logged out, the icon in the avatar's place opens the menu; the avatar follows a login and logout. */
+    /** Logged out, the icon in the avatar's place opens the menu; the avatar follows a login and logout. */
     @Test
     public void loggedOutIconOpensTheMenu() throws Exception {
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
@@ -152,7 +152,7 @@ public class HomeActivityTest {
         HomeMenuFragment menu = (HomeMenuFragment) home.getSupportFragmentManager().getFragments().stream()
                 .filter(it -> it instanceof HomeMenuFragment).findFirst().get();
 
-        // Issue 45.2: a login from the menu shows the avatar at once, a logout the icon again.
+        // A login from the menu shows the avatar at once, a logout the icon again.
         ((FragmentHomeMenuBinding) DataBindingUtil.getBinding(menu.requireView())).loginButton.performClick();
         Intent login = shadowOf(home).getNextStartedActivity();
         controller.pause().stop(); // the login screen covers Home

@@ -117,7 +117,7 @@ public class SleepActivityTest {
         long alarmTime = started.getLongExtra("tide.sleep.alarmTime", -1L);
         assertTrue("alarm " + alarmTime + " now " + now, alarmTime >= now + TimeUnit.MINUTES.toMillis(20) && alarmTime < now + TimeUnit.MINUTES.toMillis(21));
 
-        View scenes = activity.findViewById(R.id.scenesGallery); // issue 40.6: above the page until the toggle slides it aside
+        View scenes = activity.findViewById(R.id.scenesGallery); // above the page until the toggle slides it aside
         assertTrue(scenes.getBottom() <= 0);
         activity.findViewById(R.id.scenesToggle).performClick();
         SleepPageFrames.run(Duration.ofSeconds(1));
@@ -158,7 +158,7 @@ public class SleepActivityTest {
             assertEquals(ignore.getAction(), shadowOf(page).getNextStartedActivity().getAction());
             SleepPageFrames.run(Duration.ofMinutes(5).plusSeconds(30));
             assertEquals(TimerState.ALARM, service.getState());
-            assertEquals("asset:///sounds/alarm_beep.wav", playing(service, "/alarm_")); // issue 40.8: no pick rings the free default
+            assertEquals("asset:///sounds/alarm_beep.wav", playing(service, "/alarm_")); // no pick rings the free default
             page.findViewById(R.id.sleepSnooze).performClick();
             SleepPageFrames.run(Duration.ofSeconds(1));
             assertEquals(TimerState.SNOOZE, service.getState());
@@ -185,7 +185,7 @@ public class SleepActivityTest {
         }
     }
 
-    /** Issue 40.1: a sleep started from Home's sleep entry plays the picked sleep sound (the preset Storm, picked by default). */
+    /** A sleep started from Home's sleep entry plays the picked sleep sound (the preset Storm, picked by default). */
     @Test
     public void sleepFromThePagePlaysItsSleepSound() throws Exception {
         SleepTimerService service = Robolectric.buildService(SleepTimerService.class).create().get();

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Job 27 and issue 34: after a focus session the home menu, opened from Home's avatar, shows the day's focus in its
+ * Job 27: after a focus session the home menu, opened from Home's avatar, shows the day's focus in its
  * recent stats, labelled "Today": an older session is not counted; the user card counts both days.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -68,7 +68,7 @@ public class HomeMenuFragmentTest {
         assertEquals(1, binding.getMenuData().getStatOne().getCount());
         String summary = binding.getMenuData().getStatOne().getSummary(context);
         assertEquals(summary, binding.statOne.titleView.getText().toString());
-        // issue 49.1: the user card counts the days with a focus (these two, and any that another test's sync adds)
+        // the user card counts the days with a focus (these two, and any that another test's sync adds)
         int days = TideDatabase.get(context).statSummaryDao().countAll();
         assertTrue(days >= 2);
         CountTextView focusDays = menu.requireView().findViewById(R.id.userInfoFocusCount);

@@ -78,7 +78,7 @@ public class FocusTimerServiceTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(90));
         for (String action : new String[] {"PAUSE", "RESUME", "STOP"}) {
             controller.withIntent(new Intent("tide.intent.action.focus." + action)).startCommand(0, 1);
-            if (action.equals("PAUSE")) { // issue 31.6: the paused notification shows the time left
+            if (action.equals("PAUSE")) { // the paused notification shows the time left
                 Notification paused = shadowOf(controller.get()).getLastForegroundNotification();
                 String text = String.valueOf(paused.extras.getCharSequence(Notification.EXTRA_TEXT));
                 assertTrue(text, text.startsWith("23:2") || text.startsWith("23:30")); // 25 minutes less the 90 s run
@@ -93,7 +93,7 @@ public class FocusTimerServiceTest {
         assertEquals(1, record.getInterruptions().size());
     }
 
-    /** Issue 40.4: a focus stopped while paused is saved with its pause closed at the stop. */
+    /** A focus stopped while paused is saved with its pause closed at the stop. */
     @Test
     public void focusStoppedWhilePausedSavesAClosedPause() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
@@ -111,7 +111,7 @@ public class FocusTimerServiceTest {
         assertEquals(Duration.ofMinutes(5).toMillis(), pause.getEndTime() - pause.getStartTime()); // closed at the stop
     }
 
-    /** Issue 31.5: with breaks on, the finished focus's notification offers Skip break, which starts the next focus. */
+    /** With breaks on, the finished focus's notification offers Skip break, which starts the next focus. */
     @Test
     public void skipBreakStartsTheNextFocus() {
         Context context = RuntimeEnvironment.getApplication();

@@ -72,7 +72,7 @@ public class OptimizationGuidesActivityTest {
         host.pause().stop().destroy(); // the menu leaves the EventBus, which outlives a test
     }
 
-    /** Issue 34 too: "Later" and the positive button each close the warning. */
+    /** "Later" and the positive button each close the warning. */
     @Test
     public void terminatedAppWarnsOnHomeAndOpensTheGuides() {
         for (int button : new int[] {R.id.alarmNegativeAction, R.id.alarmPositiveAction}) {

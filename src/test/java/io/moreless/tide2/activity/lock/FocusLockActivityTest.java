@@ -54,7 +54,7 @@ public class FocusLockActivityTest {
         FocusLockActivity screen = Robolectric.buildActivity(FocusLockActivity.class, lock).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse("the lock screen closed itself", screen.isFinishing());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30)); // issue 40.3: it counts the time left down
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30)); // it counts the time left down
         String left = ((TextView) screen.findViewById(R.id.timerLabel)).getText().toString();
         assertTrue(left, left.equals("24:30") || left.equals("24:29")); // 25 minutes less the 30 s run
 

@@ -98,13 +98,13 @@ public class MemberLandingActivityTest {
         // the backend's one-month plan costs 18.00
         assertTrue(SleepActivityTest.hasText(plans, "CN¥18.00"));
         assertEquals("Get 1 month for CN¥18.00", landing.getPaymentPanel().payButton.getText().toString());
-        // issue 45.5: the floating join button reads the chosen plan and starts its payment
+        // the floating join button reads the chosen plan and starts its payment
         MemberLandingBinding binding = DataBindingUtil.getBinding(((ViewGroup) landing.findViewById(android.R.id.content)).getChildAt(0));
         assertEquals("Get 1 month for CN¥18.00", binding.buttonJoin.getText().toString());
         binding.buttonJoin.performClick();
         assertEquals(AlipayPaymentActivity.class.getName(), shadowOf(landing).getNextStartedActivity().getComponent().getClassName());
 
-        // issue 41: Google Play picked, its plans fail to load (billing is unavailable): nothing is offered to buy
+        // Google Play picked, its plans fail to load (billing is unavailable): nothing is offered to buy
         for (String name : new String[] {"com.android.vending", "com.google.android.gsf"}) {
             PackageInfo info = new PackageInfo();
             info.packageName = name;
@@ -134,7 +134,7 @@ public class MemberLandingActivityTest {
     }
 
     /**
-     * Issue 41: the landing shows the user on the member card, the backend's member scenes and meditation albums in
+     * The landing shows the user on the member card, the backend's member scenes and meditation albums in
      * its galleries; a tapped scene plays its demo and shows as playing.
      */
     @Test
@@ -150,7 +150,7 @@ public class MemberLandingActivityTest {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             }
             assertTrue(scenes.getAdapter().getItemCount() > 0);
-            // issue 45.5: the two meditation rows split the backend's two albums
+            // the two meditation rows split the backend's two albums
             for (int i = 0; i < 500 && binding.albums.firstGallery.getAdapter().getItemCount() != 1; i++) {
                 Thread.sleep(20);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

@@ -85,7 +85,7 @@ public class RemindersActivityTest {
         }
         assertNotNull(saved);
         assertEquals(1, infos.size());
-        // issue 41: the list reads the every-day reminder (the editor's choice) "Every day"
+        // the list reads the every-day reminder (the editor's choice) "Every day"
         View listRoot = list.getWindow().getDecorView();
         for (int i = 0; i < 500 && !SleepActivityTest.hasText(listRoot, "Every day"); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));

@@ -59,7 +59,7 @@ public class ReportShareActivityTest {
         assertEquals(1080, image.getWidth());
         assertEquals(1920, image.getHeight());
         assertEquals(255, Color.alpha(image.getPixel(540, 1900)));
-        // issue 45.6: the screen shows that image as its card
+        // the screen shows that image as its card
         View shown = ((ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
         assertTrue(shown instanceof ImageView && ((ImageView) shown).getDrawable() != null);
 

@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 /**
  * Jobs 11/12: the alarm setup over the sleep screen (opened from Home's sleep entry) saves the wake time picked on its
- * sleep page, or the nap length set by its nap page's quick buttons (the page turns to the nap; issue 40.7: the saved nap stays after
+ * sleep page, or the nap length set by its nap page's quick buttons (the page turns to the nap; the saved nap stays after
  * the setup closes), and SleepActivity's next START runs with it (SleepTimerServiceTest
  * runs such a START to its alarm); the wake scene picked in its light wake-up option is the sound the sleep's prewake
  * plays; from Home's nap, the alarm sound picked in its nap page is the sound the nap rings with, and a members-only
@@ -127,7 +127,7 @@ public class AlarmSetupTest {
             if (f instanceof NapAlarmSetupFragment) nap = (NapAlarmSetupFragment) f;
         }
         AlarmSetupNapBinding page = DataBindingUtil.getBinding(nap.getView());
-        page.quickSet45.performClick(); // issue 45.3: the wheel scrolls from 30 to 45
+        page.quickSet45.performClick(); // the wheel scrolls from 30 to 45
         for (int i = 0; i < 20; i++) {
             SleepPageFrames.run(Duration.ofMillis(100));
             page.napTimePicker.computeScroll(); // each frame's draw scrolls the wheel; Robolectric draws none
@@ -190,7 +190,7 @@ public class AlarmSetupTest {
                 shadowOf(Looper.getMainLooper()).idle();
             }
             SleepPageFrames.run(Duration.ofSeconds(1));
-            RecyclerView rows = sounds.getListView(); // issue 40.8: with nothing picked, the free Beep shows checked
+            RecyclerView rows = sounds.getListView(); // with nothing picked, the free Beep shows checked
             String checked = null;
             for (int i = 0; i < rows.getChildCount(); i++) {
                 RadioButton radio = rows.getChildAt(i).findViewById(R.id.radioButton);

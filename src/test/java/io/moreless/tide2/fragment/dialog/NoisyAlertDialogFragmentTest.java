@@ -67,7 +67,7 @@ public class NoisyAlertDialogFragmentTest {
         }
     }
 
-    /** Issue 34.5: headphones come out while the focus page is in front: the alert shows at once. */
+    /** Headphones come out while the focus page is in front: the alert shows at once. */
     @Test
     public void unpluggedWithTheFocusPageInFrontShowsTheAlertAtOnce() {
         FocusActivity focus = FocusSettingsFragmentTest.openFocusActivity();

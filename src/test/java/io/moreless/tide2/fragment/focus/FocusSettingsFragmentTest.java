@@ -87,7 +87,7 @@ public class FocusSettingsFragmentTest {
     }
 
     /**
-     * The focus preferences' volume: the running focus sound (the picked preset Ocean's, issue 40.2) follows the slider,
+     * The focus preferences' volume: the running focus sound (the picked preset Ocean's) follows the slider,
      * and OK keeps the volume.
      */
     @Test

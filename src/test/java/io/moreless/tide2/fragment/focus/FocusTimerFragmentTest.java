@@ -65,7 +65,7 @@ public class FocusTimerFragmentTest {
         idle();
     }
 
-    /** Issue 31.1: End asks first; its confirm ends the focus, saved as given up, and closes the page. */
+    /** End asks first; its confirm ends the focus, saved as given up, and closes the page. */
     @Test
     public void endAsksAndItsConfirmSavesAGiveUp() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
@@ -93,8 +93,8 @@ public class FocusTimerFragmentTest {
     }
 
     /**
-     * Issue 31.2: the page shows the focus scenes; swiped to another one, the running focus plays that scene. Issue
-     * 45.1: the band the scenes toggle opens lists them on the page's scene; a scene picked there plays, and its "all"
+     * The page shows the focus scenes; swiped to another one, the running focus plays that scene.
+     * The band the scenes toggle opens lists them on the page's scene; a scene picked there plays, and its "all"
      * entry closes the band and opens the scenes manager.
      */
     @Test
@@ -112,7 +112,7 @@ public class FocusTimerFragmentTest {
         String before = service.timerConfig().getSceneId();
         activity.findViewById(R.id.scenesToggle).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        View content = activity.findViewById(R.id.focusTimerLayout); // issue 40.6: the toggle slides it aside
+        View content = activity.findViewById(R.id.focusTimerLayout); // the toggle slides it aside
         assertEquals(content.getHeight() / 3f, content.getTranslationY(), 1f);
         ModeScenesListView band = ((FocusTimerBinding) DataBindingUtil.getBinding((View) content.getParent())).scenesList;
         assertEquals(pager.getAdapter().getCount() + 1, band.getAdapter().getItemCount()); // "all" first
@@ -152,7 +152,7 @@ public class FocusTimerFragmentTest {
     }
 
     /**
-     * Issue 31.3: with flip to focus on, face down starts the focus and face up pauses it; Begin shows the flip guide,
+     * With flip to focus on, face down starts the focus and face up pauses it; Begin shows the flip guide,
      * whose "Try it" starts it.
      */
     @Test
@@ -182,8 +182,8 @@ public class FocusTimerFragmentTest {
     }
 
     /**
-     * Issue 31.4 and 31.5: the focus preferences' work-mode switch brings a break after the focus; Skip break then
-     * starts the next focus. Issue 40.5: the page's own timer shows only a running phase.
+     * The focus preferences' work-mode switch brings a break after the focus; Skip break then
+     * starts the next focus. The page's own timer shows only a running phase.
      */
     @Test
     public void workModeBringsABreakThatSkipSkips() {
@@ -201,7 +201,7 @@ public class FocusTimerFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
         FocusTimerService service = activity.getService();
         assertEquals(TimerPhase.SHORT_BREAK, service.timerMode());
-        // issue 40.5: between phases only the scene page shows a time
+        // between phases only the scene page shows a time
         assertEquals(View.GONE, activity.findViewById(R.id.timerLabel).getVisibility());
         View skip = activity.findViewById(R.id.focusBreakSkip);
         assertEquals(View.VISIBLE, skip.getVisibility());

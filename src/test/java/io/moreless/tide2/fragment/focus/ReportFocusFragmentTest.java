@@ -76,7 +76,7 @@ public class ReportFocusFragmentTest {
         collectTexts((ViewGroup) pages.getChildAt(0), texts);
         assertTrue("report texts " + texts, texts.contains("1"));
 
-        // Issue 31.7: Share draws the report over the day's picture into the shared image
+        // Share draws the report over the day's picture into the shared image
         activity.findViewById(R.id.reportShare).performClick();
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(FocusReportShareActivity.class.getName(), share.getComponent().getClassName());
@@ -92,7 +92,7 @@ public class ReportFocusFragmentTest {
         assertEquals(1080, image.getWidth());
         assertEquals(1920, image.getHeight());
         assertEquals(255, Color.alpha(image.getPixel(540, 1900)));
-        // Issue 40.9: the screen shows that image as its card (fitted, centred): the picture's colour low on it
+        // The screen shows that image as its card (fitted, centred): the picture's colour low on it
         View root = shareActivity.getWindow().getDecorView();
         View card = ((ViewGroup) ((ViewGroup) shareActivity.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
         Bitmap screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);

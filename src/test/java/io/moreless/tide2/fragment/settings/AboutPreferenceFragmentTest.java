@@ -56,7 +56,7 @@ public class AboutPreferenceFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         AboutPreferenceFragment about = (AboutPreferenceFragment) home.getSupportFragmentManager().findFragmentById(android.R.id.content);
 
-        // Issue 34: the feature introductions' row pages through them.
+        // The feature introductions' row pages through them.
         RecyclerView list = about.getListView();
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 5000);

@@ -116,11 +116,11 @@ public class MeditationFragmentTest {
             assertEquals(100, progress.getProgress().get("breathe-1").getPercent());
             assertEquals("no record saved", records + 1, dao.count());
             assertTrue(activity.getCurrentFragment() instanceof MeditationReportFragment);
-            // issue 45.4: Done closes the report, and the player doesn't open it again
+            // Done closes the report, and the player doesn't open it again
             activity.findViewById(R.id.reportFinish).performClick();
             for (int i = 0; i < 10; i++) idle();
             assertTrue(activity.getCurrentFragment() instanceof MeditationFragment);
-            // issue 49.2: the player is ready again, and its start plays the section again
+            // the player is ready again, and its start plays the section again
             assertEquals(View.VISIBLE, page.findViewById(R.id.meditationStart).getVisibility());
             page.findViewById(R.id.meditationStart).performClick();
             for (int i = 0; i < 100 && service.getRelaxState() != RelaxService.RelaxState.RUNNING; i++) idle();
@@ -130,7 +130,7 @@ public class MeditationFragmentTest {
             idle();
             assertEquals(RelaxService.PlayState.IDLE, service.getPlayState());
 
-            // issue 41: the relax page opened again, its market lists the played album among the recent ones
+            // the relax page opened again, its market lists the played album among the recent ones
             RelaxActivity again = Robolectric.buildActivity(RelaxActivity.class, entry).setup().get();
             RelaxFragment relaxAgain = (RelaxFragment) again.getSupportFragmentManager().getFragments().get(0);
             idle(); // laid out on the next frame
