@@ -157,7 +157,7 @@ class FocusActivity : DailyPicActivity<FocusTimerService>(), SceneListener, Guid
     override fun onStop() {
         flipController.stop()
         EventBus.getDefault().unregister(this)
-        requireFragment(serviceListener)
+        removeListener(serviceListener)
         super.onStop()
     }
 
@@ -233,7 +233,7 @@ class FocusActivity : DailyPicActivity<FocusTimerService>(), SceneListener, Guid
         }
     }
 
-    fun requireFragment(listener: FocusListener) {
+    fun removeListener(listener: FocusListener) {
         dispatcher.removeListener(listener)
     }
 

@@ -89,7 +89,7 @@ class FocusPageViewHolder(itemView: View, val fragment: FocusTimerFragment,
     override fun unregisterListener() {
         // Does nothing when the fragment is no longer attached to an activity.
         val activity = fragment.activity ?: return
-        (activity as FocusActivity).requireFragment(timerListener)
+        (activity as FocusActivity).removeListener(timerListener)
     }
 
     override fun onActiveChanged(isActive: Boolean) {

@@ -181,7 +181,7 @@ class FocusTimerFragment : BaseFragment() {
 
     override fun onStop() {
         EventBus.getDefault().unregister(this)
-        focusActivity?.requireFragment(timerListener)
+        focusActivity?.removeListener(timerListener)
         super.onStop()
     }
 
