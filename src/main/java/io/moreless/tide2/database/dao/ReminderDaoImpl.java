@@ -305,7 +305,7 @@ public final class ReminderDaoImpl extends ReminderRepository {
                     while (cursor.moveToNext()) {
                         long rowId = cursor.getLong(rowIdColumn);
                         String type = cursor.getString(typeColumn);
-                        TimeOfDay timeOfDay = converters.parseTimestamp(cursor.getString(timeColumn));
+                        TimeOfDay timeOfDay = converters.parseTimeOfDay(cursor.getString(timeColumn));
                         int[] repeat = converters.parseIds(cursor.getString(repeatColumn));
                         String description = cursor.getString(descriptionColumn);
                         boolean enabled = cursor.getInt(enabledColumn) != 0;
@@ -346,7 +346,7 @@ public final class ReminderDaoImpl extends ReminderRepository {
             int deletedColumn = CursorUtil.getColumnIndexOrThrow(cursor, "deleted");
             int lastShownColumn = CursorUtil.getColumnIndexOrThrow(cursor, "lastShown");
             // An empty cursor gives null rather than throwing.
-            Reminder reminder = cursor.moveToFirst() ? new Reminder(cursor.getLong(rowIdColumn), cursor.getString(typeColumn), this.converters.parseTimestamp(cursor.getString(timeColumn)), this.converters.parseIds(cursor.getString(repeatColumn)), cursor.getString(descriptionColumn), cursor.getInt(enabledColumn) != 0, cursor.getString(presetIdColumn), cursor.getInt(deletedColumn) != 0, this.converters.toDate(cursor.getLong(lastShownColumn))) : null;
+            Reminder reminder = cursor.moveToFirst() ? new Reminder(cursor.getLong(rowIdColumn), cursor.getString(typeColumn), this.converters.parseTimeOfDay(cursor.getString(timeColumn)), this.converters.parseIds(cursor.getString(repeatColumn)), cursor.getString(descriptionColumn), cursor.getInt(enabledColumn) != 0, cursor.getString(presetIdColumn), cursor.getInt(deletedColumn) != 0, this.converters.toDate(cursor.getLong(lastShownColumn))) : null;
             return reminder;
         } finally {
             cursor.close();
@@ -373,7 +373,7 @@ public final class ReminderDaoImpl extends ReminderRepository {
             while (cursor.moveToNext()) {
                 long rowId = cursor.getLong(rowIdColumn);
                 String type = cursor.getString(typeColumn);
-                TimeOfDay timeOfDay = this.converters.parseTimestamp(cursor.getString(timeColumn));
+                TimeOfDay timeOfDay = this.converters.parseTimeOfDay(cursor.getString(timeColumn));
                 int[] repeat = this.converters.parseIds(cursor.getString(repeatColumn));
                 String description = cursor.getString(descriptionColumn);
                 boolean enabled = cursor.getInt(enabledColumn) != 0;
@@ -409,7 +409,7 @@ public final class ReminderDaoImpl extends ReminderRepository {
             while (cursor.moveToNext()) {
                 long rowId = cursor.getLong(rowIdColumn);
                 String type = cursor.getString(typeColumn);
-                TimeOfDay timeOfDay = this.converters.parseTimestamp(cursor.getString(timeColumn));
+                TimeOfDay timeOfDay = this.converters.parseTimeOfDay(cursor.getString(timeColumn));
                 int[] repeat = this.converters.parseIds(cursor.getString(repeatColumn));
                 String description = cursor.getString(descriptionColumn);
                 boolean enabled = cursor.getInt(enabledColumn) != 0;
@@ -456,7 +456,7 @@ public final class ReminderDaoImpl extends ReminderRepository {
             int deletedColumn = CursorUtil.getColumnIndexOrThrow(cursor, "deleted");
             int lastShownColumn = CursorUtil.getColumnIndexOrThrow(cursor, "lastShown");
             // No row for this type and time gives null.
-            reminder = cursor.moveToFirst() ? new Reminder(cursor.getLong(rowIdColumn), cursor.getString(typeColumn), this.converters.parseTimestamp(cursor.getString(timeColumn)), this.converters.parseIds(cursor.getString(repeatColumn)), cursor.getString(descriptionColumn), cursor.getInt(enabledColumn) != 0, cursor.getString(presetIdColumn), cursor.getInt(deletedColumn) != 0, this.converters.toDate(cursor.getLong(lastShownColumn))) : null;
+            reminder = cursor.moveToFirst() ? new Reminder(cursor.getLong(rowIdColumn), cursor.getString(typeColumn), this.converters.parseTimeOfDay(cursor.getString(timeColumn)), this.converters.parseIds(cursor.getString(repeatColumn)), cursor.getString(descriptionColumn), cursor.getInt(enabledColumn) != 0, cursor.getString(presetIdColumn), cursor.getInt(deletedColumn) != 0, this.converters.toDate(cursor.getLong(lastShownColumn))) : null;
         }
         catch (Throwable throwable) {
             cursor.close();
@@ -491,7 +491,7 @@ public final class ReminderDaoImpl extends ReminderRepository {
             int deletedColumn = CursorUtil.getColumnIndexOrThrow(cursor, "deleted");
             int lastShownColumn = CursorUtil.getColumnIndexOrThrow(cursor, "lastShown");
             // No matching row gives null.
-            reminder = cursor.moveToFirst() ? new Reminder(cursor.getLong(rowIdColumn), cursor.getString(typeColumn), this.converters.parseTimestamp(cursor.getString(timeColumn)), this.converters.parseIds(cursor.getString(repeatColumn)), cursor.getString(descriptionColumn), cursor.getInt(enabledColumn) != 0, cursor.getString(presetIdColumn), cursor.getInt(deletedColumn) != 0, this.converters.toDate(cursor.getLong(lastShownColumn))) : null;
+            reminder = cursor.moveToFirst() ? new Reminder(cursor.getLong(rowIdColumn), cursor.getString(typeColumn), this.converters.parseTimeOfDay(cursor.getString(timeColumn)), this.converters.parseIds(cursor.getString(repeatColumn)), cursor.getString(descriptionColumn), cursor.getInt(enabledColumn) != 0, cursor.getString(presetIdColumn), cursor.getInt(deletedColumn) != 0, this.converters.toDate(cursor.getLong(lastShownColumn))) : null;
         }
         catch (Throwable throwable) {
             cursor.close();

@@ -290,7 +290,7 @@ public final class JsonConverter {
         return -1;
     }
 
-    public final TimeOfDay parseTimestamp(String time) {
+    public final TimeOfDay parseTimeOfDay(String time) {
         Intrinsics.checkParameterIsNotNull(time, "time");
         return TimeOfDay.Companion.parse(time);
     }
