@@ -88,7 +88,7 @@ object FadeAnimations {
     /**
      * 延迟淡入动画，开始时重置播放进度
      */
-    fun createFadeOutWithDelay(
+    fun createFadeInWithDelay(
         delay: Long,
         delayUnit: TimeUnit
     ): ObjectAnimator {
@@ -121,9 +121,9 @@ object FadeAnimations {
     /**
      * 慢速延迟淡入动画
      */
-    fun createSlowFadeOut(): Animator {
+    fun createSlowFadeIn(): Animator {
         // This waits 750 ms, then runs a 300 ms alpha rise from 0 to 1.
-        return createFadeOutWithDelay(SLOW_DURATION, TimeUnit.MILLISECONDS)
+        return createFadeInWithDelay(SLOW_DURATION, TimeUnit.MILLISECONDS)
     }
 
     /**

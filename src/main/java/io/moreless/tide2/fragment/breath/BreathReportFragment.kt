@@ -186,7 +186,7 @@ class BreathReportFragment : PagedReportFragment<ReportContentBreathBinding>() {
                 R.id.reportFinish
             ).map { requireView().findViewById<View>(it) }.forEach {
                 visibilityAnimator.animateVisibility(it,
-                    View.VISIBLE, FadeAnimations.createSlowFadeOut(), true, 1
+                    View.VISIBLE, FadeAnimations.createSlowFadeIn(), true, 1
                 )
             }
         }

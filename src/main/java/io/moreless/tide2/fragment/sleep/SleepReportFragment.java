@@ -323,7 +323,7 @@ public final class SleepReportFragment extends PagedReportFragment<ReportContent
         for (View view2 : new View[]{(TextView) findViewCached(R.id.reportGreeting), (TextView) findViewCached(R.id.reportGreetingSubtitle), (TideButton) findViewCached(R.id.reportShare), (TideButton) findViewCached(R.id.reportFinish)}) {
             ViewAnimationManager visibilityAnimator = getVisibilityAnimator();
             Intrinsics.checkExpressionValueIsNotNull(view2, "it");
-            visibilityAnimator.animateVisibility(view2, 0, FadeAnimations.INSTANCE.createSlowFadeOut(), true, 1);
+            visibilityAnimator.animateVisibility(view2, 0, FadeAnimations.INSTANCE.createSlowFadeIn(), true, 1);
         }
         ViewAnimationManager visibilityAnimator2 = getVisibilityAnimator();
         ViewPager viewPager = (ViewPager) findViewCached(R.id.reportPages);
