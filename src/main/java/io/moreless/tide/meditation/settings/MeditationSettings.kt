@@ -6,13 +6,13 @@ package io.moreless.tide.meditation.settings
  * background volume in percent while a meditation plays.
  */
 data class MeditationSettings(
-    var backgroundDurationMins: Long = -1L,
+    var backgroundDurationMillis: Long = -1L,
     var soundEnabled: Boolean = true,
     var volume: Int = 80,
     var soundSceneId: String = "preset_focus_muse",
     var meditationVolume: Int = 100
 ) {
-  val autoStopTimeout: Long get() = backgroundDurationMins
+  val autoStopTimeout: Long get() = backgroundDurationMillis
   val backgroundEnabled: Boolean get() = soundEnabled
   val sceneId: String get() = soundSceneId
 

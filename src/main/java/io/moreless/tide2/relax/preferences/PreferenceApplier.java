@@ -21,7 +21,7 @@ public final class PreferenceApplier {
         Intrinsics.checkParameterIsNotNull(receiver$0, "receiver$0");
         Intrinsics.checkParameterIsNotNull(preferences, "preferences");
         // The setter receives milliseconds converted from the stored minutes, so 5 becomes 300000.
-        receiver$0.setBackgroundDurationMins(TimeUnit.MINUTES.toMillis(KPreferencesKt.get(preferences, AppPrefs.MeditationPrefs.instance.getBackgroundDurationMinsPref())));
+        receiver$0.setBackgroundDurationMillis(TimeUnit.MINUTES.toMillis(KPreferencesKt.get(preferences, AppPrefs.MeditationPrefs.instance.getBackgroundDurationMinsPref())));
         receiver$0.setSoundEnabled(KPreferencesKt.get(preferences, AppPrefs.MeditationPrefs.instance.getSoundEnabledPref()));
         // The stored value is scaled by 100 and cast to int, which truncates toward zero: 0.755
         // gives 75.
