@@ -128,7 +128,7 @@ public final class DateKeyedDataSource extends ItemKeyedDataSource<Date, StatSum
     private long findEarliestTime() {
         List<Long> times = kotlin.collections.CollectionsKt.listOf(new Long[]{
                 dao.lastFocusStart(),
-                dao.lastMeditationStart(),
+                dao.lastSleepStart(),
                 dao.lastBreathStart()});
         List<Long> positiveTimes = new ArrayList<>();
         for (Long time : times) {

@@ -433,7 +433,7 @@ public final class RecordStatsDao extends SessionDao {
     }
 
     @Override
-    public long lastMeditationStart() {
+    public long lastSleepStart() {
         // Same MIN query over sleep_records. No type filter applies, so both sleep and nap rows
         // count.
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT MIN(startTime) FROM sleep_records", 0);

@@ -77,7 +77,7 @@ public abstract class SessionDao {
 
     public abstract long lastBreathStart();
 
-    public abstract long lastMeditationStart();
+    public abstract long lastSleepStart();
 
     public abstract int countSessions();
 
