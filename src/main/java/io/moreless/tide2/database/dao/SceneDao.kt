@@ -72,7 +72,7 @@ abstract class SceneDao {
 
     abstract fun getSceneIds(): List<String>
 
-    abstract fun update(vararg scenes: Scene?)
+    abstract fun deleteScenes(vararg scenes: Scene?)
 
     abstract fun insert(vararg scenes: Scene)
 
@@ -253,7 +253,7 @@ abstract class SceneDao {
 
                 TideDatabase.getInstance(context).presetDao().deleteByType(id)
 
-                update(scene)
+                deleteScenes(scene)
 
                 // Files are removed only when clean is set. Otherwise they stay on disk.
                 if (clean) {

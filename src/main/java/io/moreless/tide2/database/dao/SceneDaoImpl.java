@@ -288,7 +288,7 @@ public final class SceneDaoImpl extends SceneDao {
   }
 
   @Override
-  public void update(Scene... values) {
+  public void deleteScenes(Scene... values) {
     database.beginTransaction();
     try {
       // handleMultiple runs the DELETE once per scene inside this transaction. Ids that are not
