@@ -224,7 +224,7 @@ public class ActionsBinding extends WakeTaskBinding implements IntClickListener.
 				SleepWakeChallenge challengeValue = this.challenge;
 				listenerValue = listenerValue2 != null;
 				if (listenerValue) {
-					listenerValue2.deleteTask(challengeValue);
+					listenerValue2.selectTask(challengeValue);
 					return;
 				}
 				return;
@@ -242,7 +242,7 @@ public class ActionsBinding extends WakeTaskBinding implements IntClickListener.
 				SleepWakeChallenge challengeValue3 = this.challenge;
 				listenerValue = listenerValue4 != null;
 				if (listenerValue) {
-					listenerValue4.activateTask(challengeValue3);
+					listenerValue4.openTaskSettings(challengeValue3);
 					return;
 				}
 				return;

@@ -95,7 +95,7 @@ public final class WakeTasksFragment extends BaseFragment {
         /**
          * Stores the task as the wake task preference and marks it active in the list.
          */
-        public final void deleteTask(SleepWakeChallenge task) {
+        public final void selectTask(SleepWakeChallenge task) {
             org.mariotaku.kpreferences.KPreferencesKt.set(getPreferences(), AppPrefs.SleepPrefs.instance.getWakeTaskPref(), task);
             tasksAdapter.setSelectedId(task.getKey());
         }
@@ -108,7 +108,7 @@ public final class WakeTasksFragment extends BaseFragment {
             }
         }
 
-        public final void activateTask(SleepWakeChallenge task) {
+        public final void openTaskSettings(SleepWakeChallenge task) {
             task.openSettings(WakeTasksFragment.this);
         }
     }
