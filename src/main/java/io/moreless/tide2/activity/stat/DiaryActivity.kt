@@ -354,7 +354,7 @@ class DiaryActivity : BaseActivity() {
                     else HeaderItem.TextHeader(monthFormat.format(item.time))
                 }
                 else -> {
-                    if (item.time.isSameYear(prev.time) && item.time.isSameMonth(prev.time)) null
+                    if (item.time.isSameMonth(prev.time)) null
                     else HeaderItem.TextHeader(monthYearFormat.format(item.time))
                 }
             }

@@ -72,18 +72,8 @@ class FocusSettingsFragment : SettingsPanelFragment() {
             selectedPosition = positionOf(focusDurationMins)
         }
 
-        val focusTimerService = startCircularShow()
-        // With or without a bound service the toggle follows the stored
-        // preference.
-        if (focusTimerService != null) {
-            naturalSoundToggle.run {
-                isChecked = preferences[AppPrefs.FocusPrefs.instance.soundEnabledPref]
-            }
-        } else {
-            naturalSoundToggle.run {
-                isChecked = preferences[AppPrefs.FocusPrefs.instance.soundEnabledPref]
-            }
-        }
+        // With or without a bound service the toggle follows the stored preference.
+        naturalSoundToggle.isChecked = preferences[AppPrefs.FocusPrefs.instance.soundEnabledPref]
         focusDurationPicker.adapter = pickerAdapter
         focusDurationValue.setValue(focusDurationMins.toFloat())
         moreSettingsLabel.setOnClickListener {

@@ -66,15 +66,6 @@ public final class MeditationArticleFragment extends BaseFragment {
         super.onPause();
     }
 
-    @Override
-    public void onDestroy() {
-        final WebView webView = (WebView) findViewCached(R.id.webview);
-        if (webView != null) {
-            webView.destroy();
-        }
-        super.onDestroy();
-    }
-
     private final class ArticleWebViewClient extends WebViewClient {
 
         /**

@@ -1359,7 +1359,6 @@ public final class SceneManagerFragment extends BaseFragment implements PaymentS
         }
 
         public final void setScenes(List<Scene> scenes) {
-            boolean wasNull = this.scenes == null;
             this.scenes = scenes;
             if (!((Collection) this.availIndexMap).isEmpty()) {
                 Collections.fill(this.availIndexMap, -1);
