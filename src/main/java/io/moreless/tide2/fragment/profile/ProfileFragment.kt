@@ -66,17 +66,10 @@ class ProfileFragment : BasePreferenceFragment() {
         addProgressBar()
     }
 
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        // EventBus rejects a second registration of the same subscriber, so only register when not
-        // already registered.
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this)
-        }
-    }
-
     override fun onStart() {
         super.onStart()
+        // Registered while started, as onStop unregisters. EventBus rejects a second registration
+        // of the same subscriber, so only register when not already registered.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this)
         }
