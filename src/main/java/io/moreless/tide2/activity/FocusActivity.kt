@@ -262,7 +262,7 @@ class FocusActivity : DailyPicActivity<FocusTimerService>(), SceneListener, Guid
                     return;
                 }
             }
-            it.resumeSession()
+            it.stopSession()
         }
     }
 

@@ -94,6 +94,13 @@ public class HomeMenuBindingImpl extends FragmentHomeMenuBinding {
                 (WindowInsetsSpace) bindings[11],
                 (HomeMenuBinding) bindings[5]
         );
+        // The included bindings rebind through this one.
+        setContainedBinding(this.userInfo);
+        setContainedBinding(this.loginContainer);
+        setContainedBinding(this.statTwo);
+        setContainedBinding(this.statOne);
+        setContainedBinding(this.statThree);
+        setContainedBinding(this.statFour);
         // Clears the tag mapBindings used to locate each bound view, now that the view is held in
         // a field.
         this.loginButton.setTag(null);

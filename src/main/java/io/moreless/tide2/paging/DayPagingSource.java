@@ -218,8 +218,9 @@ public final class DayPagingSource extends PositionalDataSource<DailyPic> {
         // The +1 counts the latest day itself. A latest day 4 days after the reference gives a
         // total of 5.
         int total = CalendarExtKt.daysSinceReference(CalendarExtKt.withDate(calendar, latest)) + 1;
-        int limit = params.requestedLoadSize;
-        int position = params.requestedStartPosition;
+        // Kept page-aligned and inside the total, as the paged list requires of a first load.
+        int position = computeInitialLoadPosition(params, total);
+        int limit = computeInitialLoadSize(params, position, total);
         try {
             callback.onResult(loadItems(position, limit), position, total);
         } catch (Exception exception) {

@@ -587,7 +587,11 @@ class BreathTimerService : BubbleTimerService<BreathTimerService>() {
       service.logBreathEnd(session)
 
       if (loops < 1) {
-        if (!service.preferences()[PreferenceKeys.keepShortRecords]) return
+        if (!service.preferences()[PreferenceKeys.keepShortRecords]) {
+          service.updateBubble()
+          releaseWakeLock()
+          return
+        }
         session.isShort = true
         service.showShortSessionAlert(session)
       }

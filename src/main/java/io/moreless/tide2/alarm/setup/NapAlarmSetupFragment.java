@@ -39,10 +39,10 @@ public final class NapAlarmSetupFragment extends AlarmSetupFragment<NapSettings>
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Stored settings are loaded only on first creation. After a configuration change the
+        // Stored settings are loaded once per view model. After a configuration change the
         // retained view model still holds its current values, and loading again would overwrite
-        // them.
-        if (savedInstanceState == null) {
+        // them; a new one, as after the process was killed, reads them.
+        if (!ViewModelProviders.of(this).get(NapSettings.class).isLoaded()) {
             ViewModelProviders.of(this).get(NapSettings.class).load();
         }
     }

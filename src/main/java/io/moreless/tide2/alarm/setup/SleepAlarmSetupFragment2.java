@@ -43,9 +43,10 @@ public final class SleepAlarmSetupFragment2 extends AlarmSetupFragment<BedtimeSe
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Stored settings are loaded only on first creation. After a configuration change the
-        // retained view model keeps its current values, and loading again would overwrite them.
-        if(savedInstanceState == null) {
+        // Stored settings are loaded once per view model. After a configuration change the
+        // retained view model keeps its current values, and loading again would overwrite them;
+        // a new one, as after the process was killed, reads them.
+        if (!ViewModelProviders.of(this).get(BedtimeSettings.class).isLoaded()) {
             ViewModelProviders.of(this).get(BedtimeSettings.class).load();
         }
     }

@@ -286,6 +286,10 @@ public abstract class AbsCarouselLayoutManager extends RecyclerView.LayoutManage
      * Runs on the caller's thread; the empty-adapter path in onLayoutChildren calls it directly,
      * not posted.
      */
+    public void addOnCenterChangedListener(OnCenterChangedListener listener) {
+        listeners.add(listener);
+    }
+
     private void notifyCenterChanged(int center) {
         for (OnCenterChangedListener listener : listeners) {
             listener.onCenterChanged(center);

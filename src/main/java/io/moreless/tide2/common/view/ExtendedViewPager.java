@@ -84,6 +84,14 @@ public class ExtendedViewPager extends ViewPager implements ViewHooks {
     }
   }
 
+  @Override protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+    super.onSizeChanged(w, h, oldw, oldh);
+    SizeChangedListener listener = getOnSizeChangedListener();
+    if (listener != null) {
+      listener.onSizeChanged(this, w, h, oldw, oldh);
+    }
+  }
+
   /**
    * Children always draw in index order, regardless of any drawing order ViewPager would otherwise
    * apply.

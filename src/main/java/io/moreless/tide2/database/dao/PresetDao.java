@@ -78,8 +78,9 @@ public abstract class PresetDao {
                     int position = ((Number) entry.getValue()).intValue();
                     SceneState existingPreset = null;
                     for (SceneState candidate : existing) {
-                        if (Long.valueOf(candidate.getId()).equals(key)) {
+                        if (candidate.getSceneId().equals(key)) {
                             existingPreset = candidate;
+                            existingPreset.setPosition(position);
                             break;
                         }
                     }

@@ -609,7 +609,7 @@ public final class SceneDaoImpl extends SceneDao {
     // NULL, and NULL != 0 is not true.
     final String _sql = "SELECT scenes.* FROM scenes\n"
             + "        LEFT JOIN scene_purchases ON scenes.`id` = scene_purchases.`sceneId`\n"
-            + "        LEFT JOIN scene_states ON scenes.`id` = scene_states.`sceneId`\n"
+            + "        LEFT JOIN scene_states ON scenes.`id` = scene_states.`sceneId` AND scene_states.`sceneType` = 'sound'\n"
             + "        WHERE (\n"
             + "            (','||`types`||',') LIKE '%,'||?||',%' -- filter by type\n"
             + "            AND (\n"

@@ -48,24 +48,30 @@ public final class BlurMipmapDecoder implements com.facebook.imagepipeline.decod
         // One reference per blur level, indexed like the levels passed to setLevelBitmap.
         com.facebook.common.references.CloseableReference<Bitmap>[] blurredRef =
                 new com.facebook.common.references.CloseableReference[((BlurMipmapDecodeOptions) options).getBlurLevel()];
-        int i = 0;
-        for (int N = blurredRef.length; i < N; ++i) {
-            // Each level halves the size of the previous one.
-            int w = encodedImage.getWidth() / (2 << i);
-            int h = encodedImage.getHeight() / (2 << i);
-            com.facebook.common.references.CloseableReference<Bitmap> ref = noteCountedRefOversizeSource.createBitmap(w, h, bitmapBuilder.getBitmapConfig());
-            Bitmap bmp = ref.get();
-            Intrinsics.checkExpressionValueIsNotNull(bmp, "ref.get()");
-            bitmapBuilder.setLevelBitmap(bmp, i);
-            blurredRef[i] = ref;
+        try {
+            int i = 0;
+            for (int N = blurredRef.length; i < N; ++i) {
+                // Each level halves the size of the previous one, down to one pixel.
+                int w = Math.max(1, encodedImage.getWidth() / (2 << i));
+                int h = Math.max(1, encodedImage.getHeight() / (2 << i));
+                com.facebook.common.references.CloseableReference<Bitmap> ref = noteCountedRefOversizeSource.createBitmap(w, h, bitmapBuilder.getBitmapConfig());
+                Bitmap bmp = ref.get();
+                Intrinsics.checkExpressionValueIsNotNull(bmp, "ref.get()");
+                bitmapBuilder.setLevelBitmap(bmp, i);
+                blurredRef[i] = ref;
+            }
+            int blurLevels = bitmapBuilder.getLevelCount();
+            Intrinsics.checkExpressionValueIsNotNull(origRef, "origRef");
+            com.facebook.imagepipeline.image.CloseableImage closeableImage =
+                    new BlurredCloseableImage(blurLevels, origRef, blurredRef, qualityInfo,
+                            encodedImage.getRotationAngle(),
+                            encodedImage.getExifOrientation());
+            return closeableImage;
+        } finally {
+            // The image holds its own clones, so the references made here are closed either way.
+            com.facebook.common.references.CloseableReference.closeSafely(origRef);
+            com.facebook.common.references.CloseableReference.closeSafely(java.util.Arrays.asList(blurredRef));
         }
-        int blurLevels = bitmapBuilder.getLevelCount();
-        Intrinsics.checkExpressionValueIsNotNull(origRef, "origRef");
-        com.facebook.imagepipeline.image.CloseableImage closeableImage =
-                new BlurredCloseableImage(blurLevels, origRef, blurredRef, qualityInfo,
-                        encodedImage.getRotationAngle(),
-                        encodedImage.getExifOrientation());
-        return closeableImage;
     }
 
     @Override

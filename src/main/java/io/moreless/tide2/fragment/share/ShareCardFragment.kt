@@ -207,11 +207,11 @@ class ShareCardFragment : BottomSheetFragment() {
         return view
     }
 
-    override fun onDestroyView() {
+    override fun onDestroy() {
         if (wxApiLazy.isInitialized()) {
             wxApi.detach()
         }
-        super.onDestroyView()
+        super.onDestroy()
     }
 
     private fun createLayoutParams(gridLayout: GridLayout, index: Int): GridLayout.LayoutParams =

@@ -199,6 +199,8 @@ class SleepSettingsFragment : SettingsPanelFragment() {
                 preferences[SleepPrefs.instance.soundDurationMinsPref] = duration
             }
         }
+        // The sound switch follows the choice; switched off, its listener stops a playing sound.
+        requireView().findViewById<SwitchCompat>(R.id.sleepSoundToggle).isChecked = duration != -2
     }
 
     private fun formatSoundDuration(duration: Long): String {

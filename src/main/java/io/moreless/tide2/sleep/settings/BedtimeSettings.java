@@ -277,6 +277,7 @@ public final class BedtimeSettings extends SettingsBase {
     }
 
     public final void load() {
+        this.loaded = true;
         SharedPreferencesHolder holder = SharedPreferencesHolder.INSTANCE;
         Application application = getApplication();
         Intrinsics.checkExpressionValueIsNotNull(application, "getApplication()");

@@ -185,6 +185,7 @@ public final class NapSettings extends SettingsBase {
     }
 
     public final void load() {
+        this.loaded = true;
         SharedPreferencesHolder holder = SharedPreferencesHolder.INSTANCE;
         Application application = getApplication();
         Intrinsics.checkExpressionValueIsNotNull(application, "getApplication()");

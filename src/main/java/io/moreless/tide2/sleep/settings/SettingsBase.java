@@ -12,9 +12,16 @@ import kotlin.jvm.internal.Intrinsics;
  * match the types Trigger.Factory.create tells apart.
  */
 public abstract class SettingsBase extends ObservableAndroidViewModel {
+    /** Set by load(), so the setup screens read the stored values once per view model. */
+    protected boolean loaded;
+
     public SettingsBase(Application application) {
         super(application);
         Intrinsics.checkParameterIsNotNull(application, "application");
+    }
+
+    public final boolean isLoaded() {
+        return this.loaded;
     }
 
     public abstract void saveTo(SharedPreferences sharedPreferences);

@@ -16,6 +16,8 @@ public final class ResponseBodyValidator implements Converter<ResponseBody, Unit
     @Override
     public Unit convert(ResponseBody responseBody) {
         validate(responseBody);
+        // Nothing is read from the body, so it is closed here and its connection freed.
+        responseBody.close();
         return Unit.INSTANCE;
     }
 
