@@ -311,7 +311,9 @@ public final class ReminderDaoImpl extends ReminderRepository {
                         boolean enabled = cursor.getInt(enabledColumn) != 0;
                         String presetId = cursor.getString(presetIdColumn);
                         boolean deleted = cursor.getInt(deletedColumn) != 0;
-                        Date date = converters.toDate(cursor.getLong(lastShownColumn));
+                        // toMillis stores a reminder never shown as -1.
+                        Date date = cursor.getLong(lastShownColumn) == -1 ? null
+                                : converters.toDate(cursor.getLong(lastShownColumn));
                         reminders.add(new Reminder(rowId, type, timeOfDay, repeat, description, enabled, presetId, deleted, date));
                     }
                     return reminders;

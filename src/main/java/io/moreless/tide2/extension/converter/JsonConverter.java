@@ -280,10 +280,6 @@ public final class JsonConverter {
     }
 
     public final Date toDate(long j) {
-        // -1 is what toMillis stores for a missing date.
-        if (j == -1) {
-            return null;
-        }
         return new Date(j);
     }
 
