@@ -348,7 +348,7 @@ public final class ReminderDaoImpl extends ReminderRepository {
             int deletedColumn = CursorUtil.getColumnIndexOrThrow(cursor, "deleted");
             int lastShownColumn = CursorUtil.getColumnIndexOrThrow(cursor, "lastShown");
             // An empty cursor gives null rather than throwing.
-            Reminder reminder = cursor.moveToFirst() ? new Reminder(cursor.getLong(rowIdColumn), cursor.getString(typeColumn), this.converters.parseTimeOfDay(cursor.getString(timeColumn)), this.converters.parseIds(cursor.getString(repeatColumn)), cursor.getString(descriptionColumn), cursor.getInt(enabledColumn) != 0, cursor.getString(presetIdColumn), cursor.getInt(deletedColumn) != 0, this.converters.toDate(cursor.getLong(lastShownColumn))) : null;
+            Reminder reminder = cursor.moveToFirst() ? new Reminder(cursor.getLong(rowIdColumn), cursor.getString(typeColumn), this.converters.parseTimeOfDay(cursor.getString(timeColumn)), this.converters.parseIds(cursor.getString(repeatColumn)), cursor.getString(descriptionColumn), cursor.getInt(enabledColumn) != 0, cursor.getString(presetIdColumn), cursor.getInt(deletedColumn) != 0, cursor.getLong(lastShownColumn) == -1 ? null : this.converters.toDate(cursor.getLong(lastShownColumn))) : null;
             return reminder;
         } finally {
             cursor.close();
@@ -381,7 +381,8 @@ public final class ReminderDaoImpl extends ReminderRepository {
                 boolean enabled = cursor.getInt(enabledColumn) != 0;
                 String presetId = cursor.getString(presetIdColumn);
                 boolean deleted = cursor.getInt(deletedColumn) != 0;
-                Date date = this.converters.toDate(cursor.getLong(lastShownColumn));
+                // toMillis stores a reminder never shown as -1.
+                Date date = cursor.getLong(lastShownColumn) == -1 ? null : this.converters.toDate(cursor.getLong(lastShownColumn));
                 reminders.add(new Reminder(rowId, type, timeOfDay, repeat, description, enabled, presetId, deleted, date));
             }
             return reminders;
@@ -417,7 +418,8 @@ public final class ReminderDaoImpl extends ReminderRepository {
                 boolean enabled = cursor.getInt(enabledColumn) != 0;
                 String presetId = cursor.getString(presetIdColumn);
                 boolean deleted = cursor.getInt(deletedColumn) != 0;
-                Date date = this.converters.toDate(cursor.getLong(lastShownColumn));
+                // toMillis stores a reminder never shown as -1.
+                Date date = cursor.getLong(lastShownColumn) == -1 ? null : this.converters.toDate(cursor.getLong(lastShownColumn));
                 reminders.add(new Reminder(rowId, type, timeOfDay, repeat, description, enabled, presetId, deleted, date));
             }
             return reminders;
@@ -458,7 +460,7 @@ public final class ReminderDaoImpl extends ReminderRepository {
             int deletedColumn = CursorUtil.getColumnIndexOrThrow(cursor, "deleted");
             int lastShownColumn = CursorUtil.getColumnIndexOrThrow(cursor, "lastShown");
             // No row for this type and time gives null.
-            reminder = cursor.moveToFirst() ? new Reminder(cursor.getLong(rowIdColumn), cursor.getString(typeColumn), this.converters.parseTimeOfDay(cursor.getString(timeColumn)), this.converters.parseIds(cursor.getString(repeatColumn)), cursor.getString(descriptionColumn), cursor.getInt(enabledColumn) != 0, cursor.getString(presetIdColumn), cursor.getInt(deletedColumn) != 0, this.converters.toDate(cursor.getLong(lastShownColumn))) : null;
+            reminder = cursor.moveToFirst() ? new Reminder(cursor.getLong(rowIdColumn), cursor.getString(typeColumn), this.converters.parseTimeOfDay(cursor.getString(timeColumn)), this.converters.parseIds(cursor.getString(repeatColumn)), cursor.getString(descriptionColumn), cursor.getInt(enabledColumn) != 0, cursor.getString(presetIdColumn), cursor.getInt(deletedColumn) != 0, cursor.getLong(lastShownColumn) == -1 ? null : this.converters.toDate(cursor.getLong(lastShownColumn))) : null;
         }
         catch (Throwable throwable) {
             cursor.close();
@@ -493,7 +495,7 @@ public final class ReminderDaoImpl extends ReminderRepository {
             int deletedColumn = CursorUtil.getColumnIndexOrThrow(cursor, "deleted");
             int lastShownColumn = CursorUtil.getColumnIndexOrThrow(cursor, "lastShown");
             // No matching row gives null.
-            reminder = cursor.moveToFirst() ? new Reminder(cursor.getLong(rowIdColumn), cursor.getString(typeColumn), this.converters.parseTimeOfDay(cursor.getString(timeColumn)), this.converters.parseIds(cursor.getString(repeatColumn)), cursor.getString(descriptionColumn), cursor.getInt(enabledColumn) != 0, cursor.getString(presetIdColumn), cursor.getInt(deletedColumn) != 0, this.converters.toDate(cursor.getLong(lastShownColumn))) : null;
+            reminder = cursor.moveToFirst() ? new Reminder(cursor.getLong(rowIdColumn), cursor.getString(typeColumn), this.converters.parseTimeOfDay(cursor.getString(timeColumn)), this.converters.parseIds(cursor.getString(repeatColumn)), cursor.getString(descriptionColumn), cursor.getInt(enabledColumn) != 0, cursor.getString(presetIdColumn), cursor.getInt(deletedColumn) != 0, cursor.getLong(lastShownColumn) == -1 ? null : this.converters.toDate(cursor.getLong(lastShownColumn))) : null;
         }
         catch (Throwable throwable) {
             cursor.close();
