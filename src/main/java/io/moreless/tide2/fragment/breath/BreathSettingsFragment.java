@@ -150,7 +150,7 @@ public final class BreathSettingsFragment
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 BreathTimerService service = getBreathService();
 
-                if (service != null && service.isActive() && !isChecked) {
+                if (service != null && service.isActive() && isChecked) {
                     service.stopSound(false);
                 }
 
