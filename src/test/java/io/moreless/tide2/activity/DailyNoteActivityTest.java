@@ -6,23 +6,31 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+import androidx.paging.PagedList;
 import androidx.viewpager.widget.ViewPager;
 import androidx.databinding.DataBindingUtil;
 import io.moreless.tide2.R;
 import io.moreless.tide2.adapter.pager.NotePagerAdapter;
 import io.moreless.tide2.api.ApiClient;
 import io.moreless.tide2.api.DailyApi;
+import io.moreless.tide2.api.DailyPicApi;
 import io.moreless.tide2.binding.ActivityHomeContentBinding;
 import io.moreless.tide2.common.view.holder.DailyNoteViewHolder;
+import io.moreless.tide2.database.TideDatabase;
+import io.moreless.tide2.extension.CalendarExtKt;
 import io.moreless.tide2.model.DailyPic;
+import io.moreless.tide2.paging.DayPagingSource;
+import java.util.Calendar;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Job 24: Home opens the note calendar; its pages show the backend's pictures, and a like on today's note is kept by the
@@ -68,6 +76,19 @@ public class DailyNoteActivityTest {
         assertEquals(before, api.getLikeCount(note.getDate()).execute().body().getLikeCount());
         assertEquals(String.valueOf(before), ((TextView) adapter.getItemAt(pager.getCurrentItem()).getItemView()
                 .findViewById(R.id.noteLikeButton)).getText().toString());
+    }
+
+    /** The note calendar's days, first loaded near today (as when they are reloaded on today's note), hold every day. */
+    @Test
+    public void firstLoadNearTodayKeepsEveryDay() {
+        Application app = RuntimeEnvironment.getApplication();
+        Calendar today = CalendarExtKt.startOfDay(Calendar.getInstance());
+        int total = CalendarExtKt.daysSinceReference(today) + 1;
+        PagedList<DailyPic> days = new PagedList.Builder<>(DayPagingSource.Companion.create(
+                ApiClient.get(app).create(DailyPicApi.class), TideDatabase.get(app).historyDao(),
+                TideDatabase.get(app).dailyPicDao(), today.getTime()).create(), 7)
+                .setInitialKey(total - 2).setFetchExecutor(Runnable::run).setNotifyExecutor(Runnable::run).build();
+        assertEquals(total, days.size());
     }
 
     /** Home's title, today's note, opens the note calendar. */

@@ -1,6 +1,7 @@
 package io.moreless.tide2.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,11 +18,14 @@ import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 import io.moreless.tide.timer.model.TimerState;
 import io.moreless.tide2.R;
+import io.moreless.tide2.bundle.AppPrefs;
 import io.moreless.tide2.database.TideDatabase;
 import io.moreless.tide2.database.dao.SleepRecordDao;
 import io.moreless.tide2.extension.TimeFormatKt;
@@ -38,6 +42,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.mariotaku.kpreferences.KPreferencesKt;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -202,6 +207,32 @@ public class SleepActivityTest {
         } finally {
             service.stopTimer();
         }
+    }
+
+    /** In the sleep page's settings panel, with the sound switched off, picking a sound duration switches it on. */
+    @Test
+    public void pickingASoundDurationSwitchesTheSoundOn() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        FragmentActivity activity = (FragmentActivity) openFromHome(
+                Robolectric.buildService(SleepTimerService.class).create().get()).get();
+        ((Toolbar) activity.findViewById(R.id.sleepToolbar)).getMenu().performIdentifierAction(R.id.settings, 0);
+        SleepPageFrames.run(Duration.ofSeconds(1));
+        View panel = sleepPage(activity).getChildFragmentManager().findFragmentByTag("sleep_settings_panel").requireView();
+        SwitchCompat sound = panel.findViewById(R.id.sleepSoundToggle);
+        sound.performClick();
+        assertFalse(sound.isChecked());
+
+        panel.findViewById(R.id.sleepSoundDurationItem).performClick();
+        SleepPageFrames.run(Duration.ofSeconds(1));
+        RecyclerView picker = panel.findViewById(R.id.sleepSoundDurationPicker);
+        int thirtyMinutes = 3; // values_sleep_sound_duration: -1, 0, 15, 30, ...
+        picker.scrollToPosition(thirtyMinutes);
+        SleepPageFrames.run(Duration.ofMillis(500));
+        picker.findViewHolderForAdapterPosition(thirtyMinutes).itemView.performClick();
+        SleepPageFrames.run(Duration.ofSeconds(1));
+        assertTrue("the sound switch shows off", sound.isChecked());
+        assertTrue(KPreferencesKt.get(io.moreless.tide2.config.SharedPreferencesHolder.INSTANCE.get(app),
+                AppPrefs.SleepPrefs.instance.getSoundEnabledPref()));
     }
 
     /** The sound the service plays once it is one whose path has [part] (the player reads the sound on its own thread). */

@@ -1,6 +1,7 @@
 package io.moreless.tide2.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPowerManager;
 
 /**
  * Job 16: a one-minute "4-0-4-0" session started on BreathTimerService runs its cycles on
@@ -61,5 +63,20 @@ public class BreathTimerServiceTest {
         assertEquals(record.getCalculatedLoops(), record.getActualLoops());
         assertTrue(record.getActualDuration() >= 60_000L);
         assertEquals(1, saved.getCount());
+    }
+
+    /** A session ended before its first full breath lets the device sleep again. */
+    @Test
+    public void shortSessionReleasesItsWakeLock() {
+        BreathTimerService service = Robolectric.buildService(BreathTimerService.class).create().get();
+        BreathMode mode = BreathMode.Companion.load(RuntimeEnvironment.getApplication(), "4-0-4-0");
+        assertTrue(service.start(mode, 0L, System.currentTimeMillis(), false));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue("no wake lock held", ShadowPowerManager.getLatestWakeLock().isHeld());
+
+        service.stopTimer(true); // the page's End
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 }

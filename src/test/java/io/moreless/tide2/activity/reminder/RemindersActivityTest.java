@@ -2,6 +2,7 @@ package io.moreless.tide2.activity.reminder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,8 +27,10 @@ import io.moreless.tide2.binding.ActivityHomeContentBinding;
 import io.moreless.tide2.binding.FragmentHomeMenuBinding;
 import io.moreless.tide2.binding.RemindersBinding;
 import io.moreless.tide2.database.TideDatabase;
+import io.moreless.tide2.database.dao.ReminderRepository;
 import io.moreless.tide2.fragment.home.HomeMenuFragment;
 import io.moreless.tide2.model.Reminder;
+import io.moreless.tide2.model.time.TimeOfDay;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
@@ -112,5 +115,14 @@ public class RemindersActivityTest {
         shadowOf(manager).getAllNotifications().get(0).contentIntent.send();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("io.moreless.tide2.activity.FocusActivity", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A reminder saved before it was ever shown reads back from the database with no last-shown time. */
+    @Test
+    public void aReminderNeverShownReadsBackWithoutALastShownTime() {
+        ReminderRepository reminders = TideDatabase.Companion.getInstance(RuntimeEnvironment.getApplication()).reminderRepository();
+        reminders.insert(new Reminder(0, "focus", new TimeOfDay(7, 30), new int[0], "never shown", true, null, false, null));
+        Reminder saved = reminders.queryAll().stream().filter(it -> "never shown".equals(it.getDescription())).findFirst().get();
+        assertNull(saved.getLastShown());
     }
 }

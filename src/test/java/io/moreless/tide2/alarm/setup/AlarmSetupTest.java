@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
@@ -27,6 +28,7 @@ import io.moreless.tide2.activity.member.MemberLandingActivity;
 import io.moreless.tide2.fragment.sleep.SleepPageFrames;
 import io.moreless.tide2.activity.SleepActivity;
 import io.moreless.tide2.binding.AlarmSetupNapBinding;
+import io.moreless.tide2.bundle.AppPrefs;
 import io.moreless.tide2.binding.PageSleepSceneBinding;
 import io.moreless.tide2.binding.SleepSettingsWakeScenesBinding;
 import io.moreless.tide2.binding.WakeSceneItemBinding;
@@ -42,6 +44,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.mariotaku.kpreferences.KPreferencesKt;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -114,6 +117,22 @@ public class AlarmSetupTest {
         alarm.setTimeInMillis(started.getLongExtra("tide.sleep.alarmTime", -1L));
         assertEquals(6, alarm.get(Calendar.HOUR_OF_DAY));
         assertEquals(40, alarm.get(Calendar.MINUTE));
+    }
+
+    /** The app, killed in the background with the setup open, comes back to it showing the stored wake time. */
+    @Test
+    public void setupRestoredAfterTheProcessWasKilledShowsTheStoredWakeTime() throws Exception {
+        KPreferencesKt.set(SharedPreferencesHolder.INSTANCE.get(app), AppPrefs.TimePrefs.instance.getAlarmClockPref(), new TimeOfDay(6, 40));
+        ActivityController<SleepActivity> controller = openSetup();
+        Bundle state = new Bundle();
+        controller.pause().saveInstanceState(state).stop();
+
+        // A new activity from the saved state, with a new ViewModelStore, as the system restores a killed process
+        SleepActivity restored = Robolectric.buildActivity(SleepActivity.class, controller.getIntent()).setup(state).get();
+        SleepPageFrames.run(Duration.ofSeconds(1));
+        ((ViewPager) restored.findViewById(R.id.sleepModePager)).setCurrentItem(0);
+        SleepPageFrames.run(Duration.ofSeconds(1));
+        assertEquals(new TimeOfDay(6, 40), ((TimePicker) restored.findViewById(R.id.alarmPicker)).getTime());
     }
 
     @Test

@@ -212,4 +212,17 @@ public class FocusTimerFragmentTest {
         assertEquals(PlayState.RUNNING, service.timerStatusRaw());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.timerLabel).getVisibility());
     }
+
+    /** An end request outside strict mode ends the running focus. */
+    @Test
+    public void endRequestEndsTheFocus() {
+        activity = FocusSettingsFragmentTest.openFocusActivity();
+        activity.findViewById(R.id.focusBegin).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+
+        activity.endFocusSession(false);
+        idle();
+
+        assertEquals(PlayState.IDLE, activity.getService().timerStatusRaw());
+    }
 }
