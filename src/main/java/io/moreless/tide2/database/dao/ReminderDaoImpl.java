@@ -88,7 +88,7 @@ public final class ReminderDaoImpl extends ReminderRepository {
                     statement.bindString(7, reminder.getPresetId());
                 }
                 statement.bindLong(8, (long)(reminder.isDeleted() ? 1 : 0));
-                // lastShown is stored as a long from toMillis and read back through toDate.
+                // lastShown is stored as a long from toMillis and read back through toDateOrNull.
                 statement.bindLong(9, converters.toMillis(reminder.getLastShown()));
             }
 
@@ -311,9 +311,7 @@ public final class ReminderDaoImpl extends ReminderRepository {
                         boolean enabled = cursor.getInt(enabledColumn) != 0;
                         String presetId = cursor.getString(presetIdColumn);
                         boolean deleted = cursor.getInt(deletedColumn) != 0;
-                        // toMillis stores a reminder never shown as -1.
-                        Date date = cursor.getLong(lastShownColumn) == -1 ? null
-                                : converters.toDate(cursor.getLong(lastShownColumn));
+                        Date date = converters.toDateOrNull(cursor.getLong(lastShownColumn));
                         reminders.add(new Reminder(rowId, type, timeOfDay, repeat, description, enabled, presetId, deleted, date));
                     }
                     return reminders;
@@ -348,7 +346,7 @@ public final class ReminderDaoImpl extends ReminderRepository {
             int deletedColumn = CursorUtil.getColumnIndexOrThrow(cursor, "deleted");
             int lastShownColumn = CursorUtil.getColumnIndexOrThrow(cursor, "lastShown");
             // An empty cursor gives null rather than throwing.
-            Reminder reminder = cursor.moveToFirst() ? new Reminder(cursor.getLong(rowIdColumn), cursor.getString(typeColumn), this.converters.parseTimeOfDay(cursor.getString(timeColumn)), this.converters.parseIds(cursor.getString(repeatColumn)), cursor.getString(descriptionColumn), cursor.getInt(enabledColumn) != 0, cursor.getString(presetIdColumn), cursor.getInt(deletedColumn) != 0, cursor.getLong(lastShownColumn) == -1 ? null : this.converters.toDate(cursor.getLong(lastShownColumn))) : null;
+            Reminder reminder = cursor.moveToFirst() ? new Reminder(cursor.getLong(rowIdColumn), cursor.getString(typeColumn), this.converters.parseTimeOfDay(cursor.getString(timeColumn)), this.converters.parseIds(cursor.getString(repeatColumn)), cursor.getString(descriptionColumn), cursor.getInt(enabledColumn) != 0, cursor.getString(presetIdColumn), cursor.getInt(deletedColumn) != 0, this.converters.toDateOrNull(cursor.getLong(lastShownColumn))) : null;
             return reminder;
         } finally {
             cursor.close();
@@ -381,8 +379,7 @@ public final class ReminderDaoImpl extends ReminderRepository {
                 boolean enabled = cursor.getInt(enabledColumn) != 0;
                 String presetId = cursor.getString(presetIdColumn);
                 boolean deleted = cursor.getInt(deletedColumn) != 0;
-                // toMillis stores a reminder never shown as -1.
-                Date date = cursor.getLong(lastShownColumn) == -1 ? null : this.converters.toDate(cursor.getLong(lastShownColumn));
+                Date date = this.converters.toDateOrNull(cursor.getLong(lastShownColumn));
                 reminders.add(new Reminder(rowId, type, timeOfDay, repeat, description, enabled, presetId, deleted, date));
             }
             return reminders;
@@ -418,8 +415,7 @@ public final class ReminderDaoImpl extends ReminderRepository {
                 boolean enabled = cursor.getInt(enabledColumn) != 0;
                 String presetId = cursor.getString(presetIdColumn);
                 boolean deleted = cursor.getInt(deletedColumn) != 0;
-                // toMillis stores a reminder never shown as -1.
-                Date date = cursor.getLong(lastShownColumn) == -1 ? null : this.converters.toDate(cursor.getLong(lastShownColumn));
+                Date date = this.converters.toDateOrNull(cursor.getLong(lastShownColumn));
                 reminders.add(new Reminder(rowId, type, timeOfDay, repeat, description, enabled, presetId, deleted, date));
             }
             return reminders;
@@ -460,7 +456,7 @@ public final class ReminderDaoImpl extends ReminderRepository {
             int deletedColumn = CursorUtil.getColumnIndexOrThrow(cursor, "deleted");
             int lastShownColumn = CursorUtil.getColumnIndexOrThrow(cursor, "lastShown");
             // No row for this type and time gives null.
-            reminder = cursor.moveToFirst() ? new Reminder(cursor.getLong(rowIdColumn), cursor.getString(typeColumn), this.converters.parseTimeOfDay(cursor.getString(timeColumn)), this.converters.parseIds(cursor.getString(repeatColumn)), cursor.getString(descriptionColumn), cursor.getInt(enabledColumn) != 0, cursor.getString(presetIdColumn), cursor.getInt(deletedColumn) != 0, cursor.getLong(lastShownColumn) == -1 ? null : this.converters.toDate(cursor.getLong(lastShownColumn))) : null;
+            reminder = cursor.moveToFirst() ? new Reminder(cursor.getLong(rowIdColumn), cursor.getString(typeColumn), this.converters.parseTimeOfDay(cursor.getString(timeColumn)), this.converters.parseIds(cursor.getString(repeatColumn)), cursor.getString(descriptionColumn), cursor.getInt(enabledColumn) != 0, cursor.getString(presetIdColumn), cursor.getInt(deletedColumn) != 0, this.converters.toDateOrNull(cursor.getLong(lastShownColumn))) : null;
         }
         catch (Throwable throwable) {
             cursor.close();
@@ -495,7 +491,7 @@ public final class ReminderDaoImpl extends ReminderRepository {
             int deletedColumn = CursorUtil.getColumnIndexOrThrow(cursor, "deleted");
             int lastShownColumn = CursorUtil.getColumnIndexOrThrow(cursor, "lastShown");
             // No matching row gives null.
-            reminder = cursor.moveToFirst() ? new Reminder(cursor.getLong(rowIdColumn), cursor.getString(typeColumn), this.converters.parseTimeOfDay(cursor.getString(timeColumn)), this.converters.parseIds(cursor.getString(repeatColumn)), cursor.getString(descriptionColumn), cursor.getInt(enabledColumn) != 0, cursor.getString(presetIdColumn), cursor.getInt(deletedColumn) != 0, cursor.getLong(lastShownColumn) == -1 ? null : this.converters.toDate(cursor.getLong(lastShownColumn))) : null;
+            reminder = cursor.moveToFirst() ? new Reminder(cursor.getLong(rowIdColumn), cursor.getString(typeColumn), this.converters.parseTimeOfDay(cursor.getString(timeColumn)), this.converters.parseIds(cursor.getString(repeatColumn)), cursor.getString(descriptionColumn), cursor.getInt(enabledColumn) != 0, cursor.getString(presetIdColumn), cursor.getInt(deletedColumn) != 0, this.converters.toDateOrNull(cursor.getLong(lastShownColumn))) : null;
         }
         catch (Throwable throwable) {
             cursor.close();

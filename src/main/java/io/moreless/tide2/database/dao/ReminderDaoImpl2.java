@@ -94,6 +94,6 @@ public final class ReminderDaoImpl2 extends ReminderDao {
         int presetIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "presetId");
         int deletedColumn = CursorUtil.getColumnIndexOrThrow(cursor, "deleted");
         int lastShownColumn = CursorUtil.getColumnIndexOrThrow(cursor, "lastShown");
-        return new Reminder(cursor.getLong(rowIdColumn), cursor.getString(typeColumn), this.converters.parseTimeOfDay(cursor.getString(timeColumn)), this.converters.parseIds(cursor.getString(repeatColumn)), cursor.getString(descriptionColumn), cursor.getInt(enabledColumn) != 0, cursor.getString(presetIdColumn), cursor.getInt(deletedColumn) != 0, cursor.getLong(lastShownColumn) == -1 ? null : this.converters.toDate(cursor.getLong(lastShownColumn)));
+        return new Reminder(cursor.getLong(rowIdColumn), cursor.getString(typeColumn), this.converters.parseTimeOfDay(cursor.getString(timeColumn)), this.converters.parseIds(cursor.getString(repeatColumn)), cursor.getString(descriptionColumn), cursor.getInt(enabledColumn) != 0, cursor.getString(presetIdColumn), cursor.getInt(deletedColumn) != 0, this.converters.toDateOrNull(cursor.getLong(lastShownColumn)));
     }
 }

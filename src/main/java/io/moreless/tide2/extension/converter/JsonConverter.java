@@ -283,6 +283,11 @@ public final class JsonConverter {
         return new Date(j);
     }
 
+    /** The reverse of toMillis for a date that may be missing: its -1 reads back as null. */
+    public final Date toDateOrNull(long millis) {
+        return millis == -1 ? null : toDate(millis);
+    }
+
     public final long toMillis(Date date) {
         if (date != null) {
             return date.getTime();
